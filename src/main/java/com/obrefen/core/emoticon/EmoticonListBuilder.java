@@ -1,0 +1,42 @@
+package com.obrefen.core.emoticon;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 表情集合构造
+ */
+public class EmoticonListBuilder {
+
+    //构造表情的集合
+    public static ArrayList<sj.keyboard.b.a_2> parseEmoticons(String[] emoticons, sj.keyboard.d.a.a_2.a_3 sourceType) {
+        // Returns null, not a partial list, if any entry throws. Blank entries and entries that do
+        // not split into exactly two parts are skipped.
+        ArrayList<sj.keyboard.b.a_2> mEmotiArrView = null;
+        try {
+            mEmotiArrView = new ArrayList<sj.keyboard.b.a_2>();
+            for (int i = 0; i < emoticons.length; i++) {
+                //跳过为空的字符串
+                if (!TextUtils.isEmpty(emoticons[i])) {
+                    String trim = emoticons[i].trim();
+                    String[] result = trim.toString().split(",");
+                    //去掉文件后缀名
+                    if (result != null && result.length == 2) {
+                        // Only DRAWABLE drops the extension: "weixiao.png" is passed as "weixiao".
+                        // Other source types get "weixiao.png" unchanged.
+                        String fileName = sourceType == sj.keyboard.d.a.a_2.a_3.DRAWABLE ? //如果源类型是drawble的，才替换后缀名
+                                (result[0].contains(".") ? sourceType.a(result[0].substring(0, result[0].lastIndexOf("."))) : sourceType.a(result[0])) : sourceType.a(result[0]);
+                        String code = result[1];
+                        sj.keyboard.b.a_2 emojiBean = new sj.keyboard.b.a_2(fileName, code);
+                        mEmotiArrView.add(emojiBean);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            mEmotiArrView = null;
+        }
+        return mEmotiArrView;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obrefen.moviepic;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

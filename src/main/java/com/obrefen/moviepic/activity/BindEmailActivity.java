@@ -1,0 +1,149 @@
+package com.obrefen.moviepic.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obrefen.data.CacheManager;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.util.EncryptUtils;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+
+import lib.image.loader.ImageLoader;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Email binding step of registration; leaving asks for confirmation because the dialog warns that
+ * registration stays unfinished.
+ */
+public class BindEmailActivity extends UMBaseActivity implements View.OnClickListener {
+	private EditText emailEdit = null;
+	private EditText passwordEdit = null;
+	private Button submitButton = null;
+	private Button cancelButton = null;
+	Context context = null;
+	private ImageView backIcon = null;
+	private TextView nicknameText = null;
+	private ImageView avatarView = null;
+	private ImageLoader imageLoader = null;
+	private TextView tipText = null;
+
+	/**
+	 * 重置用户状态并重新请求
+	 */
+	static void resetStatusAndRequest(BindEmailActivity activity) {
+		// Status is set to "0" before the request, so the shared user object holds that value
+		// until StatusRequestCallback runs.
+		AppApplication.getInstance().getUser().status = "0";
+		HttpUtil.sendRequest(activity.context, new StatusRequestCallback(activity));
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// Every key is reported unhandled and super is never called, so the default back handling
+		// does not run here.
+		return false;
+	}
+
+	/**
+	 * 页面动画关闭
+	 */
+	public final void closeWithTransition() {
+		finish();
+		// Called after finish so the close animation replaces the default exit transition.
+		overridePendingTransition(R.anim.close_in, R.anim.close_out);
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.bind_email_back_icon:
+
+			AlertDialog.Builder b = new AlertDialog.Builder(context);
+			b.setTitle("结束注册？").setMessage("未绑定邮箱就没有注册完成").setPositiveButton("确定", new DialogConfirmListener(this))
+					.setNegativeButton("取消", new DialogCancelListener(this));
+			b.create().show();
+
+			break;
+		case R.id.submit:
+			String email = emailEdit.getText().toString();
+			// An invalid address only shows a toast; nothing is encrypted or sent.
+			if (!HttpUtil.isValidEmail(email)) {
+				Toast.makeText(context, "请填写正确的E-mail", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			// Only the EncryptUtils result of the password goes into the request.
+			String pwd = EncryptUtils.encrypt(passwordEdit.getText().toString());
+			try {
+				JSONObject json = JsonParser.createBaseJson();
+				json.put("gmcmd", "u_email_signin");
+
+				JSONObject jsonGmc = new JSONObject();
+				jsonGmc.put("email", email);
+				jsonGmc.put("pswd", pwd);
+				// gmc holds the inner object as a URL-encoded UTF-8 JSON string, not as a nested
+				// object.
+				json.put("gmc", URLEncoder.encode(jsonGmc.toString(),"utf-8"));
+				HttpUtil.post(context, json.toString(), new SigninCallback(this));
+			} catch (JSONException e) {
+
+			} catch (UnsupportedEncodingException e) {
+			}
+
+			break;
+		case R.id.cancel:
+			closeWithTransition();
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Set first because the dialog, toasts and image loader use it.
+		context = this;
+		setContentView(R.layout.activity_bind_email);
+		emailEdit = (EditText) findViewById(R.id.bind_email_edit);
+
+		passwordEdit = (EditText) findViewById(R.id.bind_pwd_edit);
+		submitButton = (Button) findViewById(R.id.submit);
+		cancelButton = (Button) findViewById(R.id.cancel);
+		backIcon = (ImageView) findViewById(R.id.bind_email_back_icon);
+		
+		tipText = (TextView)findViewById(R.id.bingEmail_tip);
+		
+		tipText.setText(Html.fromHtml("这个世界太大，大到我们才发现你。<br>绑定邮箱，你的手又握紧了一些..."));
+		
+		submitButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
+		imageLoader = CacheManager.getInstance(context).getImageLoader();
+		avatarView = (ImageView) findViewById(R.id.avatar);
+		imageLoader.displayImage(avatarView, AppApplication.getInstance().getUser().avatar,
+				R.drawable.default_user);
+		nicknameText = (TextView) findViewById(R.id.nickname);
+		nicknameText.setText(AppApplication.getInstance().getUser().nickname);
+	}
+}

@@ -1,0 +1,157 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obrefen.moviepic.R;
+import com.obrefen.util.ActivityUtil2;
+import com.obrefen.util.EncryptUtils;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.util.NetworkUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Email login screen. When started with an "isFirst" extra, it reports result 60 with an isGuest
+ * flag to the caller.
+ */
+public class EmailLoginActivity extends UMBaseActivity implements View.OnClickListener{
+	private EditText emailInput =  null;
+	private EditText passwordInput =  null;
+
+	Context context = null;
+	Button loginButton = null;
+	private TextView registerLink = null,  forgetLink = null, switchLoginText = null;
+
+	private String loginCmd = "u_mailbox_login";
+
+	private boolean fromFirstLaunch = false;
+	private boolean isGuest = false;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903053);
+		context = this;
+
+		if(getIntent().hasExtra("isFirst")){
+			fromFirstLaunch = true;
+		}
+		
+		switchLoginText = (TextView) findViewById(R.id.login_link);
+		switchLoginText.setOnClickListener(this);
+		emailInput = (EditText) findViewById(R.id.mail_input);
+		passwordInput = (EditText) findViewById(R.id.pwd_input);
+		passwordInput.addTextChangedListener(new EmailTextWatcher(this));
+		passwordInput.setOnEditorActionListener(new LoginEditorActionListener(this));
+		
+		loginButton = (Button) findViewById(R.id.mail_login);
+		loginButton.setOnClickListener(this);
+
+		registerLink = (TextView) findViewById(R.id.mail_register);
+		forgetLink = (TextView) findViewById(R.id.forget_link);
+
+		registerLink.setOnClickListener(this);
+		forgetLink.setOnClickListener(this);
+	}
+	public final void login(){
+		if(!NetworkUtil.isNetworkAvailable(context)){
+			Toast.makeText(context, "Sorry,您不在服务区，请检查网络...", Toast.LENGTH_SHORT).show();
+		}else{
+			// The network is checked first, and only the email is trimmed.
+			String email = emailInput.getText().toString().trim();
+			if(TextUtils.isEmpty(email)){
+				Toast.makeText(context, "请填写邮箱", Toast.LENGTH_SHORT).show();
+			}else{
+				// The password is encrypted untrimmed. The emptiness check looks at the raw text,
+				// so a password of only spaces passes.
+				String pwd = EncryptUtils.encrypt(passwordInput.getText().toString()).trim();
+				if(TextUtils.isEmpty(passwordInput.getText().toString())){
+					Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
+				}else{
+					try {
+						//construct json string
+						JSONObject jObj = JsonParser.buildRequest();
+						jObj.put("gmcmd", loginCmd);
+						
+						JSONObject gmc = new JSONObject();
+						gmc.put("email", email);
+						// The password key here is "pswd".
+						gmc.put("pswd", pwd);
+						
+						jObj.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
+						HttpUtil.request(context, jObj.toString(), new LoginCallback(this));
+					} catch (JSONException e) {
+					} catch (UnsupportedEncodingException e) {
+					}
+				}
+			}
+		}
+	}
+	public final void finishWithResult(){
+		// A result is set only when launched with "isFirst". Otherwise the screen just closes.
+		if(fromFirstLaunch){
+			Intent data = new Intent(context, LoginActivity.class);
+			data.putExtra("isGuest", isGuest);
+			setResult(60, data);
+		}
+		finish();
+		overridePendingTransition(0, 2130968606);
+	}
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.login_link:
+			startActivity(new Intent(this, LoginActivity.class));
+			finishWithResult();
+			break;
+		case R.id.mail_login:
+			login();
+			break;
+		case R.id.mail_register:
+			// ActivityUtil2 is initialised and given this activity before registration opens.
+			ActivityUtil2.init();
+			ActivityUtil2.addActivity(this);
+			HttpUtil.startActivity(context,
+					EmailRegeditActivity.class);
+			break;
+		case R.id.forget_link:
+			HttpUtil
+					.startActivity(context, ForgetActivity.class);
+			break;
+		default:
+			break;
+		}
+		// Every click, including ones that leave the screen, hides the soft keyboard through the
+		// email field's window.
+		InputMethodManager im = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        im.hideSoftInputFromWindow(emailInput.getWindowToken(), 0);
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			// Leaving with back marks the user as a guest in the result sent to the first-launch
+			// caller.
+			isGuest = true;
+			finishWithResult();
+			break;
+		default:
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,214 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.obrefen.bean.GraphMaker;
+import com.obrefen.config.ApiConfig;
+import com.obrefen.config.PrefKeys;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.adapter.UserGridAdapter;
+import com.obrefen.moviepic.weight.OnFooterRefreshListener;
+import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
+import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.HttpUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 粉丝页面
+public class FansActivity extends SwipeActivity implements View.OnClickListener, OnHeaderRefreshListener, OnFooterRefreshListener {
+
+	private GridView gridView = null;
+	private PullToRefreshView refreshView = null;
+	Context context = null;
+	private ImageView backButton = null;
+	private GraphMaker targetUser = null;
+	private UserGridAdapter adapter = null;
+	/**
+	 * This list is shared with the adapter. parseUsers mutates it in place and then notifies, so
+	 * assigning a new list here would leave the grid showing the old one.
+	 */
+	ArrayList users = new ArrayList();
+	private LinearLayout emptyView = null;
+	/**
+	 * "0" means the first page. After each load it holds the last user's follow_time, serving as
+	 * both the paging cursor and part of the cache key.
+	 */
+	private String baseTime = "0";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_fans);
+		context = this;
+		
+		backButton = (ImageView)findViewById(R.id.act_fans_back);
+		backButton.setOnClickListener(this);
+		
+		Intent intent = this.getIntent();
+		targetUser = intent.getParcelableExtra("gmaker");
+		// Without a "gmaker" extra only a toast is shown. The refresh view and grid are never set
+		// up and nothing loads.
+		if (targetUser == null) {
+			Toast.makeText(this, "参数传递错误，请下载最新版本", Toast.LENGTH_SHORT).show();
+		} else {
+			emptyView = (LinearLayout) findViewById(R.id.act_fans_empty_liner);
+			refreshView = (PullToRefreshView)findViewById(R.id.act_fans_pull_to_refresh_view);
+			refreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
+			refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener)this);
+			
+			gridView = (GridView) findViewById(R.id.act_user_grid_view);
+			adapter = new UserGridAdapter(context, users);
+			gridView.setAdapter(adapter);
+			
+			loadUsers();
+			gridView.setOnItemClickListener(new FansItemClickListener(this));
+		}
+	}
+	
+	// close activity with animation
+	private void closeActivity() {
+		finish();
+		overridePendingTransition(0, R.anim.slide_out_right);
+	}
+	
+	// 从网络或者离线缓存载入粉丝用户
+	private void loadUsers() {
+		// 从离线缓存加载
+		String response = com.obrefen.cache.CacheUtil.getCache(ApiConfig.FANS_URL + AppApplication.getInstance().getClientInfo().userId + targetUser.id + baseTime);
+		// The cache key joins FANS_URL, own userId, target id and baseTime. For example, "5", "9",
+		// "0" appends "590". A cache hit skips the network and completes the refresh at once.
+		if (response == null) {
+			a.b.a.c.b_2 params = new a.b.a.c.b_2();
+			params.a("pub_platform", AppApplication.getInstance().getClientInfo().pubPlatform);
+			params.a("pub_channel", AppApplication.getInstance().getClientInfo().pubChannel);
+			params.a("ver", AppApplication.getInstance().getClientInfo().version);
+			params.a("userid", AppApplication.getInstance().getClientInfo().userId);
+			params.a("ck_userid", targetUser.id);
+			params.a("base_time", baseTime);
+			// Page size is 20.
+			params.a("limit", "20");
+			HttpUtil.post(context, ApiConfig.FANS_URL, params, new FansLoadCallback(this));
+		} else {
+			parseUsers(response);
+			updateLastRefreshTime();
+		}
+	}
+	
+	public final void parseUsers(String response){
+		try {
+			JSONObject obj = new JSONObject(response);
+			int state = obj.getInt("status");
+			if (state == 1) {
+				// save
+				com.obrefen.cache.CacheUtil.saveCache(response, ApiConfig.FANS_URL + AppApplication.getInstance().getClientInfo().userId + targetUser.id + baseTime);
+				JSONArray array = obj.getJSONArray("users");
+				final int arrayCount = array.length();
+				if (arrayCount != 0) {
+					// 下拉刷新 ， 清理数据。
+					if (baseTime.equals("0")) {
+						users.clear();
+					}
+					// 解析数据
+					for (int i = 0; i < arrayCount; i++) {
+						final JSONObject jsobj = array.getJSONObject(i);
+						final GraphMaker gmaker = new GraphMaker();
+						gmaker.id = jsobj.getString("id");
+						gmaker.name = jsobj.getString("name");
+						gmaker.avatar = jsobj.getString("avatar");
+						gmaker.sex = jsobj.getString("sex");
+						gmaker.beLike = jsobj.getString("belike");
+						gmaker.beCai = jsobj.getString("becai");
+						gmaker.works = jsobj.getString("works");
+						gmaker.bePlayed = jsobj.getString("beplayed");
+						gmaker.beKeep = jsobj.getString("bekeep");
+						gmaker.beShare = jsobj.getString("beshare");
+						if(jsobj.has("follow_time")) {
+							gmaker.followTime = jsobj.getString("follow_time");
+						}
+						if(jsobj.has("follow_show_time")) {
+							gmaker.followShowTime = jsobj.getString("follow_show_time");
+						}
+						users.add(gmaker);
+					}
+					// 指定 baseTime , 上拉加载使用
+					if(users.size() > 0) {
+						// Advances the cursor to the last user's followTime so the next onLoadMore
+						// continues after it.
+						baseTime = ((GraphMaker)users.get(users.size() - 1)).followTime;
+					}
+					adapter.notifyDataSetChanged();
+				} else {
+					// Empty page: if nothing was ever loaded, the empty view replaces the grid;
+					// otherwise only a no-more-data toast appears.
+					if (users.size() == 0) {
+						emptyView.setVisibility(View.VISIBLE);
+						refreshView.setVisibility(View.GONE);
+					} else  {
+						Toast.makeText(context,"亲，没数据了哦", Toast.LENGTH_SHORT).show();
+					}
+				}
+			} else {
+				String error = obj.getString("error");
+				Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+			}
+		} catch (JSONException e) {
+			// 忽略解析错误
+		}
+		
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch(view.getId()) {
+			case R.id.act_fans_back: {
+				closeActivity();
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+				closeActivity();
+				break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	// 更新
+	public final void updateLastRefreshTime(){
+		refreshView.onRefreshComplete();
+		refreshView.setLastUpdated("最后更新:" + HttpUtil.getRefreshTime(context, PrefKeys.LAST_REFRESH_TIME));
+	}
+	
+	// 刷新
+	@Override
+	public final void onRefresh() {
+		// Resetting the cursor makes loadUsers read the first page and parseUsers clear the list.
+		baseTime = "0";
+		loadUsers();
+	}
+
+	// 加载更多
+	@Override
+	public final void onLoadMore() {
+		// Keeps baseTime, so loading continues from the last user shown.
+		loadUsers();
+	}
+}

@@ -1,0 +1,105 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.obrefen.config.ApiConfig;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.weight.SwipeActivity;
+
+/**
+ * Sends free-text feedback together with the client's user, device and channel fields.
+ */
+public class FeedBackActivity extends SwipeActivity implements View.OnClickListener {
+
+	Context context = null;
+	private ImageView backButton;
+	
+	EditText feedbackInput = null;
+	private Button submitButton = null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		setContentView(R.layout.act_feedback);
+		backButton = (ImageView) findViewById(R.id.act_feedback_back);
+		backButton.setOnClickListener(this);
+		
+		feedbackInput = (EditText)findViewById(R.id.act_feedback_input);
+		// 提交
+		submitButton = (Button) findViewById(R.id.act_feedback_submit);
+		submitButton.setOnClickListener(this);
+	}
+	
+	// 关闭
+	private void hideKeyboardAndClose() {
+		// 隐藏键盘
+		if (feedbackInput != null) {
+			// Hides the soft keyboard tied to the input's window before the screen finishes, so it
+			// is dismissed with this screen.
+			InputMethodManager methodManager = (InputMethodManager) feedbackInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			methodManager.hideSoftInputFromWindow(feedbackInput.getWindowToken(), 0);
+		}
+		
+		finish();
+		// Unlike the other screens, this exit also plays slide_in_left for the screen underneath.
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.act_feedback_submit: {
+				// 提交
+				String content = feedbackInput.getText().toString();
+				// Accepts 1 to 199 characters, untrimmed. Exactly 200 characters is rejected with
+				// the 200-limit toast, and whitespace-only text passes.
+				if (!TextUtils.isEmpty(content) && content.length() < 200) {
+					final a.b.a.c.b_2 params = new a.b.a.c.b_2();
+					params.a("userid", AppApplication.getInstance().getClientInfo().userId);
+					params.a("imei", AppApplication.getInstance().getClientInfo().imei);
+					params.a("phone_type", AppApplication.getInstance().getClientInfo().phoneType);
+					params.a("pub_platform", AppApplication.getInstance().getClientInfo().pubPlatform);
+					params.a("pub_channel", AppApplication.getInstance().getClientInfo().pubChannel);
+					params.a("ver", AppApplication.getInstance().getClientInfo().version);
+					params.a("feedback", content);
+
+					final a.b.a.i client = new a.b.a.i();
+					client.b(ApiConfig.FEEDBACK_URL, params, new FeedbackSubmitCallback(this));
+				} else {
+					// 输入内容为空或超过最大长度
+					if (TextUtils.isEmpty(content)) {
+						Toast.makeText(context, "你还没输意见呢", Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(context, "你de意见超过了200字限制", Toast.LENGTH_SHORT).show();
+					}
+				}
+				break;
+			}
+			// 返回
+			case R.id.act_feedback_back:
+				hideKeyboardAndClose();
+				break;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+				hideKeyboardAndClose();
+				break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

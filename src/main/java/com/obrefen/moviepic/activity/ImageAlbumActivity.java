@@ -1,0 +1,107 @@
+package com.obrefen.moviepic.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.obrefen.bean.WeiCacheBean;
+import com.obrefen.e.CacheManager;
+import com.obrefen.f.AlbumLoader;
+import com.obrefen.f.ImageLoader;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.a.FolderAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows an album grid. Every exit through the back button or back key first calls ImageLoader and
+ * CacheManager.
+ */
+public class ImageAlbumActivity extends Activity implements View.OnClickListener {
+
+	private ImageView backButton = null;
+
+	GridView imageGrid;
+	AlbumLoader albumHelper;
+	ArrayList images;
+	FolderAdapter albumAdapter;
+	Context context;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.image_album_activity);
+
+		context = this;
+
+		imageGrid = (GridView) this.findViewById(R.id.grid_view_album);
+
+		albumHelper = AlbumLoader.b();
+		albumHelper.a(context);
+
+		backButton = (ImageView) this.findViewById(R.id.btn_back);
+		backButton.setOnClickListener(this);
+
+		// The album loading task is started before the grid's item click listener is set.
+		new LoadAlbumTask(this).execute();
+
+		imageGrid.setOnItemClickListener(new AlbumItemClickListener2(this));
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			clearCacheAndClose();
+			break;
+		default:
+			break;
+		}
+
+		// This returns false for every key, so none reach the superclass. Only the back key is
+		// acted on.
+		return false;
+	}
+
+	/**
+	 * Both exit paths come here, so the ImageLoader call and the CacheManager call with a null
+	 * bean run before finish() on either path.
+	 */
+	private void clearCacheAndClose() {
+
+		ImageLoader.a(context).a();
+		CacheManager.a(context).a((WeiCacheBean) null);
+
+		this.finish();
+		this.overridePendingTransition(0, R.anim.slide_out_up);
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.btn_back:
+			clearCacheAndClose();
+			break;
+		case R.id.btn_select_picture:
+			Intent intent = new Intent(this, SelectImageActivity.class);
+			// The activity is started through the stored context, which is this activity.
+			context.startActivity(intent);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

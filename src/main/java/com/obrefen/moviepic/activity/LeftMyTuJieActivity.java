@@ -1,0 +1,186 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.obrefen.b.CacheUtil;
+import com.obrefen.bean.V3MovieInfo;
+import com.obrefen.f.HttpUtil;
+import com.obrefen.f.JsonParser;
+import com.obrefen.f.NetworkUtil;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.a.AlbumAdapter;
+import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.weight.SwipeActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我的图解
+ */
+public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListener{
+	private PullToRefreshScrollView scrollView;
+	private NoScrollGridView gridView;
+	private String command = "u_grapher_works_get";
+	Context context = null;
+	private ImageView backButton = null;
+    /**
+     * Shared with the adapter; change it only in place, then call notifyDataSetChanged.
+     */
+    ArrayList items = new ArrayList();
+    private AlbumAdapter adapter;
+    private String pageSize = "20";
+    String baseTime = "0";
+    private String type = "1";
+    private LinearLayout emptyView = null;
+    private TextView titleView = null;
+    private Button groupButton = null;
+	
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_left_my_tu_jie1);
+    	context = this;
+    	backButton = (ImageView) findViewById(R.id.back_button_img);
+    	backButton.setOnClickListener(this);
+		scrollView = (PullToRefreshScrollView) findViewById(R.id.ptrScrollView);
+        scrollView.a(getResources().getDrawable(R.drawable.ico_menu_share));
+		scrollView.a(new TuRefreshListener(this));
+		titleView = (TextView) findViewById(R.id.title_img);
+		titleView.setText("我的图解");
+		gridView = (NoScrollGridView) findViewById(R.id.my_tu_jie);
+		gridView.setOnItemClickListener(new TuItemClickListener(this));
+		adapter = new AlbumAdapter(context, items);
+		gridView.setAdapter(adapter);
+		emptyView = (LinearLayout) findViewById(R.id.empty_view);
+		groupButton = (Button) findViewById(R.id.action_button1);
+		groupButton.setOnClickListener(this);
+		loadData();
+	}
+    
+    /**
+     * 关闭界面
+     */
+    private void closeActivity(){
+		this.finish();
+		overridePendingTransition(0, R.anim.out_to_right);
+    }
+    /**
+     * 发送数据请求
+     */
+    public final void loadData() {
+    	// 先读当前用户的缓存，没有缓存时再请求网络
+    	String cache = CacheUtil.read(command+type+baseTime+AppApplication.getInstance().getUserInfo().userId);
+    	if(cache==null){
+            try {
+    			JSONObject gmc = JsonParser.createRequestJson();
+    			gmc.put("gmcmd", command);
+    			JSONObject commonJson = new JSONObject();
+    			commonJson.put("limit", pageSize);
+    			commonJson.put("basetime", baseTime);
+    			commonJson.put("type", type);
+    			gmc.put("gmc", URLEncoder.encode(commonJson.toString(), "utf-8"));
+    			HttpUtil.post(context, gmc.toString(),
+                        new TuResponseCallback(this));
+            } catch (JSONException e) {
+            } catch (UnsupportedEncodingException e) {
+    		}
+    	}else{
+    		// Cached text takes the same parsing path, so it must be a whole stored response with
+    		// "status" and URL-encoded "content".
+    		handleResponse(cache);
+    	}
+    }
+
+    /**
+     * 处理返回数据
+     * @param results
+     */
+	public final void handleResponse(String results) {
+		// Without network the results are dropped with only a toast, and that includes cache text
+		// passed from loadData.
+		if (NetworkUtil.isNetworkAvailable(context)) {
+			try {
+				JSONObject readRespond = new JSONObject(results);
+				int statusCode = readRespond.getInt("status");
+				// Only status 1 counts as success; other statuses show the server's "message".
+				if(statusCode==1){
+					String content = URLDecoder.decode(readRespond.getString("content"), "utf-8");
+					JSONObject mainContent = new JSONObject(content);
+					if (baseTime.equals("0")) {
+						items.clear();
+					}
+					ArrayList newItems = JsonParser.parseV3MovieList(mainContent.getJSONArray("list"));
+					items.addAll(newItems);
+					// Written before baseTime advances, so the key matches the read in loadData
+					// for this page. The user id keeps one account's cached works from being shown
+					// to another.
+					CacheUtil.write(results, command+type+baseTime+AppApplication.getInstance().getUserInfo().userId);
+					if(items.size()>0){
+						// The next request continues from the last loaded item's basetime.
+						baseTime = ((V3MovieInfo) items.get(items.size()-1)).baseTime;
+						emptyView.setVisibility(View.GONE);
+					}else{
+						// An empty list resets paging, so the next load clears and starts from the
+						// first page.
+						baseTime = "0";
+						emptyView.setVisibility(View.VISIBLE);
+					}
+					adapter.notifyDataSetChanged();
+				}else{
+					Toast.makeText(context, readRespond.getString("message"), Toast.LENGTH_LONG).show();
+				}
+			} catch (JSONException e) {
+			} catch (UnsupportedEncodingException e) {
+			} finally{
+				// Runs on success, a non-1 status or a parse error alike.
+				if(scrollView != null){
+					scrollView.r();
+				}
+			}
+		} else {
+			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.back_button_img:
+			closeActivity();
+			break;
+		case R.id.action_button1:
+			HttpUtil.openWebView(context,
+					"http://ser3.studio.example/appweb/czt.php"
+							+ JsonParser.getUrlParams("http://ser3.studio.example/appweb/czt.php"),
+					"\u521b\u4f5c\u56e2");
+			break;
+		}
+	}
+	
+    @Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			closeActivity();
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,212 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQAuth;
+import com.sina.weibo.sdk.a.a_2;
+import com.sina.weibo.sdk.a.b_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.common.AppConfig;
+import com.obrefen.common.AuthState;
+import com.obrefen.common.Constants;
+import com.obrefen.util.ProgressUtil;
+import com.obrefen.util.ToastUtil;
+import com.obrefen.util.WebUtil;
+
+/**
+ * 登录页面
+ */
+public class LoginMainActivity extends UMBaseActivity implements View.OnClickListener {
+
+	Context context = null;
+	UserInfo qqUserInfo = null;
+	private ImageView backButton = null;
+	a_2 weiboAccessToken;
+
+	private Button emailLoginButton;
+	private Button passwordLoginButton;
+	private LinearLayout qqLoginLayout;
+	private LinearLayout weiboLoginLayout;
+	private LinearLayout wechatLoginLayout;
+	private TextView agreementText;
+
+	private EditText accountInput;
+	private EditText passwordInput;
+
+	private a.a.a.i requester = null;
+
+	private String qqAppId = AppConfig.qqAppId;
+	private String weiboAppKey = "YOUR_WEIBO_APP_KEY";
+	public String weiboScope = "email,direct_messages_read,direct_messages_write,"
+			+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
+			+ "follow_app_official_microblog," + "invitation_write";
+
+	UMSocialService socialService = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_loginmain);
+
+		context = this;
+		requester = new a.a.a.i();
+
+		this.backButton = (ImageView) findViewById(R.id.title_bar_back);
+		this.emailLoginButton = (Button) findViewById(R.id.login_email_button);
+		this.passwordLoginButton = (Button) findViewById(R.id.login_password_button);
+		this.qqLoginLayout = (LinearLayout) findViewById(R.id.login_qq_layout);
+		this.weiboLoginLayout = (LinearLayout) findViewById(R.id.login_weibo_layout);
+		this.wechatLoginLayout = (LinearLayout) findViewById(R.id.login_wechat_layout);
+		// The WeChat entry is hidden, but its click listener is still registered below.
+		this.wechatLoginLayout.setVisibility(View.GONE);
+
+		this.accountInput = (EditText) findViewById(R.id.login_account_input);
+		this.passwordInput = (EditText) findViewById(R.id.login_password_input);
+
+		this.backButton.setOnClickListener(this);
+		this.emailLoginButton.setOnClickListener(this);
+		this.passwordLoginButton.setOnClickListener(this);
+		this.qqLoginLayout.setOnClickListener(this);
+		this.weiboLoginLayout.setOnClickListener(this);
+		this.wechatLoginLayout.setOnClickListener(this);
+
+		agreementText = (TextView) findViewById(R.id.login_agreement);
+		agreementText.setText(Html.fromHtml("<u>《用户协议》</u>"));
+		agreementText.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.title_bar_back:
+			finish();
+			this.overridePendingTransition(0, R.anim.activity_out);
+			break;
+		case R.id.login_email_button:
+			Intent intent = new Intent(this, EmailLoginActivity.class);
+			startActivity(intent);
+			overridePendingTransition(R.anim.activity_in_bottom,
+					R.anim.activity_out_top);
+			finish();
+			break;
+		case R.id.login_qq_layout:
+			// The QQAuth instance is created once and kept in the shared AuthState, so it is
+			// reused by later instances of this screen.
+			if (AuthState.qqAuth == null) {
+				AuthState.qqAuth = QQAuth.createInstance(qqAppId,
+						getApplicationContext());
+			}
+			// The QQ entry toggles: it logs in without a valid session and logs out with one.
+			if (!AuthState.qqAuth.isSessionValid()) {
+				QqLoginListener qqLoginListener = new QqLoginListener(this);
+				AuthState.qqAuth.loginWithOEM(this, "all", qqLoginListener, "2002",
+						"2002", "xxxx");
+			} else {
+				AuthState.qqAuth.logout(this);
+				ToastUtil.showToast(this, "QQ登出");
+			}
+			break;
+		case R.id.login_weibo_layout: {
+			// 从本地读取已保存的微博授权信息
+			Context applicationContext = getApplicationContext();
+			// The token is rebuilt from the "com_weibo_sdk_android" preferences; missing values
+			// default to empty strings and an expiry of 0.
+			a_2 token;
+			if (applicationContext == null) {
+				token = null;
+			} else {
+				token = new a_2();
+				SharedPreferences preferences = applicationContext
+						.getSharedPreferences("com_weibo_sdk_android",
+								Context.MODE_APPEND);
+				token.a(preferences.getString("uid", ""));
+				token.b(preferences.getString("access_token", ""));
+				token.a(preferences.getLong("expires_in", 0L));
+			}
+			weiboAccessToken = token;
+			// If the stored token passes a(), user info is fetched directly and no new
+			// authorization is started.
+			if (weiboAccessToken.a()) {
+				Toast.makeText(context, "已经授权,正在同步信息", Toast.LENGTH_SHORT).show();
+				loadWeiboUserInfo();
+			} else {
+				// The SSO handler is kept in AuthState, so it outlives this activity instance.
+				AuthState.weiboSsoHandler = new b_2(this, weiboAppKey,
+						"http://sns.whalecloud.com/sina2/callback", weiboScope);
+				AuthState.weiboSsoHandler.a(new WeiboAuthListener(this));
+			}
+			break;
+		}
+		case R.id.login_wechat_layout:
+			// The service and the WeChat handler are set up only on the first tap; later taps
+			// reuse them.
+			if (socialService == null) {
+				socialService = UMServiceFactory.getUMSocialService("com.umeng.login");
+				UMWXHandler wx = new UMWXHandler(this, AppConfig.weixinAppId,
+						AppConfig.weixinAppSecret);
+				wx.addToSocialSDK();
+			}
+			socialService.doOauthVerify(context, SHARE_MEDIA.WEIXIN,
+					new WechatAuthListener(this));
+			break;
+		case R.id.login_agreement:
+			WebUtil.openWebPage(context, "http://www.app.example/home/app/contract.html", "用户协议");
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void loginWithQq() {
+		// User info is requested only for a valid QQ session; otherwise no request is made and no
+		// progress is shown.
+		if (AuthState.qqAuth != null && AuthState.qqAuth.isSessionValid()) {
+			ProgressUtil.showProgress(this, "正在登陆...");
+			QqUserInfoListener qqUserInfoListener = new QqUserInfoListener(this);
+			qqUserInfo = new UserInfo(this, AuthState.qqAuth.getQQToken());
+			qqUserInfo.getUserInfo(qqUserInfoListener);
+		} else {
+			(new Object[1])[0] = "授权失败...";
+		}
+	}
+
+	public final void loadWeiboUserInfo() {
+		ProgressUtil.showProgress(this, "正在登陆...");
+		// This relies on weiboAccessToken, which is loaded by the Weibo click handler, for the uid
+		// and access token query values.
+		requester.a("https://api.weibo.com/2/users/show.json?uid="
+				+ weiboAccessToken.b() + "&access_token="
+				+ weiboAccessToken.c(), new WeiboUserInfoListener(this));
+	}
+
+	public final void finishLogin() {
+		// An email shorter than 3 characters counts as not bound. The bind screen opens, but this
+		// screen still finishes and the login broadcast is still sent.
+		if (AppApplication.getInstance().getUser().email.length() < 3) {
+			Toast.makeText(context, "请先绑定邮箱", Toast.LENGTH_SHORT).show();
+			Intent inten = new Intent(this, BindEmailActivity.class);
+			startActivity(inten);
+		}
+
+		finish();
+		Intent intent = new Intent(Constants.loginAction);
+		context.sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,283 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.obrefen.bean.GraphMaker;
+import com.obrefen.bean.ReadStats;
+import com.obrefen.bean.V3NewItem;
+import com.obrefen.bean.V3News;
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.config.ApiConfig;
+import com.obrefen.config.PrefKeys;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.weight.OnFooterRefreshListener;
+import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
+import com.obrefen.moviepic.weight.PinnedSectionListView;
+import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.util.HttpUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Date-sectioned news list, paged by base_time. A header pull restarts from the first page and a
+ * footer pull appends the next page.
+ */
+public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRefreshListener,OnFooterRefreshListener{
+	private ImageView backButton = null;
+	private PinnedSectionListView listView= null;
+	private NewsAdapter adapter = null;
+	private PullToRefreshView refreshView=null;
+	Context context = null;
+	private LinearLayout emptyView=null;
+	ArrayList items = new ArrayList();
+	/**
+	 * LinkedHashMap keeps dates in the order they arrived, which is the order the sections were
+	 * added.
+	 */
+	Map newsByDate = new LinkedHashMap();
+	
+	/**
+	 * "0" means the first page. After each non-empty load this holds the onlineTime of the last
+	 * loaded item, and it is also part of the cache key.
+	 */
+	private String base_time = "0";
+	private String lastDate="0";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_movieinfos);
+		context = this;
+
+		backButton = (ImageView) findViewById(R.id.mi_backbtn);
+		backButton.setOnClickListener(new BackClickListener(this));
+		
+		refreshView=(PullToRefreshView) findViewById(R.id.refresh_view);
+		refreshView.setOnFooterRefreshListener((OnFooterRefreshListener)this);
+		refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener)this);
+		
+		listView = (PinnedSectionListView) findViewById(R.id.movie_infos_listview);
+		
+		emptyView=(LinearLayout) findViewById(R.id.empty_view);
+		updateAdapter();
+		
+		loadNews();
+	}
+	
+	/**
+	 * On the first page a new adapter replaces the old one. On later pages the existing adapter is
+	 * only notified.
+	 */
+	private void updateAdapter(){
+		if (adapter == null) {
+			adapter = new NewsAdapter(this,context);
+			listView.setAdapter(adapter);
+		} else {
+			if (base_time.equals("0")) {
+				adapter = new NewsAdapter(this,context);
+				listView.setAdapter(adapter);
+				(new Object[1])[0] = "notify++base_time=0";
+			} else {
+				adapter.notifyDataSetChanged();
+				(new Object[1])[0] = "notifyDataSetChanged";
+			}
+		}
+	}
+	
+	final void handleNewsResponse(String response) {
+		try {
+			JSONObject jSONObject = new JSONObject(response);
+			int status=jSONObject.getInt("status");
+			if(status==1){
+				JSONArray papers=jSONObject.getJSONArray("papers");
+				(new Object[1])[0] = "size:"+papers.length();
+				// An empty page shows the empty view only when nothing is loaded yet; otherwise it
+				// signals the end of the data. Returning here skips the cache save and leaves
+				// base_time unchanged.
+				if(papers.length()==0){
+					if(newsByDate.size()==0){
+						emptyView.setVisibility(View.VISIBLE);
+					}else{
+						Toast.makeText(context, "亲，没数据了哦", Toast.LENGTH_SHORT).show();
+					}
+					return;
+				}else{
+					// Old data is cleared only once a first page actually has papers, so an empty
+					// refresh keeps the current list.
+					if(base_time.equals("0")){
+						newsByDate.clear();
+						items.clear();
+					}
+				}
+				for (int i = 0; i < papers.length(); i++) {
+					JSONObject item = papers.getJSONObject(i);
+					
+					String date_str=item.getString("date_str");
+					lastDate=date_str;
+					JSONArray news=item.getJSONArray("news");
+					ArrayList itemList=null;
+					// A date already seen, such as when paging continues within the same day,
+					// appends to its list instead of adding a new section.
+					if(newsByDate.containsKey(date_str)){
+						itemList=(ArrayList) newsByDate.get(date_str);
+					}else{
+						adapter.addSection(date_str);
+						itemList=new ArrayList();
+					}
+					for(int j=0;j<news.length();j++){
+						JSONObject newsObj=news.getJSONObject(j);
+						V3News found=new V3News();
+						found.id=newsObj.getString("id");
+						found.name=newsObj.getString("name");
+						found.subTitle=newsObj.getString("sub_title");
+						found.openUrl=newsObj.getString("open_url");
+						found.summary=newsObj.getString("summary");
+						found.urlcatchVer=newsObj.getString("urlcatch_ver");
+						found.bpic=newsObj.getString("bpic");
+						found.blur=newsObj.getString("blur");
+						found.spic=newsObj.getString("spic");
+						JSONArray userArray=newsObj.getJSONArray("user");
+						ArrayList user=new ArrayList();
+						for(int k=0;k<userArray.length();k++){
+							GraphMaker maker=new GraphMaker();
+							JSONObject makerObj=userArray.getJSONObject(k);
+							maker.id=makerObj.getString("id");
+							maker.name=makerObj.getString("name");
+							maker.avatar=makerObj.getString("avatar");
+							maker.sex=makerObj.getString("sex");
+							maker.belike=makerObj.getString("belike");
+							maker.works=makerObj.getString("works");
+							user.add(maker);
+						}
+						found.makers=user;//制作人
+						JSONObject readdata=newsObj.getJSONObject("readdata");
+						ReadStats rs=new ReadStats();
+						rs.cai=readdata.getString("cai");
+						rs.ding=readdata.getString("ding");
+						rs.keep=readdata.getString("keep");
+						rs.played=readdata.getString("played");
+						rs.share=readdata.getString("share");
+						found.readData=rs;
+						found.shareUrl=newsObj.getString("share_url");
+						found.onlineTime=newsObj.getString("online_time");
+						found.comments=newsObj.getString("comments");
+						found.poptxts=newsObj.getString("poptxts");
+						itemList.add(found);
+
+						// The section item index is the item's position within its own date's
+						// list.
+						adapter.addSectionItem(date_str, itemList.indexOf(found));
+						//加入新闻列表
+						V3NewItem v3Item=new V3NewItem();
+						v3Item.type="new";
+						v3Item.news=found;
+						items.add(v3Item);
+					}
+					newsByDate.put(date_str, itemList);
+					
+				}
+				//缓存
+				CacheUtil
+						.saveCache(
+								response,
+								ApiConfig.NEWS_URL
+										+ AppApplication.getInstance().getAppInfo().userId
+										+ base_time);
+
+				// The cache was saved under the base_time that produced this response, before
+				// base_time advances below.
+				updateAdapter();
+				if(newsByDate.size()>0){
+					emptyView.setVisibility(View.GONE);
+					// Example: if the last date holds 3 items, base_time becomes the onlineTime of
+					// the item at index 2.
+					int lsize=((ArrayList) newsByDate.get(lastDate)).size();
+					base_time=((V3News) ((ArrayList) newsByDate.get(lastDate)).get(lsize-1)).onlineTime;
+				}else{
+					emptyView.setVisibility(View.VISIBLE);
+				}
+			}else{
+				// Any status other than 1 shows the server's "error" text and leaves data and
+				// base_time untouched.
+				Toast.makeText(context, jSONObject.getString("error"), Toast.LENGTH_SHORT).show();
+			}
+		} catch (JSONException e) {
+			(new Object[1])[0] = "JSONException:"+e.getMessage();
+		}finally{
+			// Runs on every path, including the empty return and JSONException, so the refresh
+			// indicator always stops.
+			updateLastUpdated();
+		}
+	}
+	
+	private void loadNews() {
+		// A cache hit for this userId and base_time skips the network request entirely.
+		String response = CacheUtil.readCache(ApiConfig.NEWS_URL + AppApplication.getInstance().getAppInfo().userId
+				+ base_time);
+		if (response == null) {
+			a.b.a.c.b_2 requestParams = new a.b.a.c.b_2();
+			requestParams.a("ver", AppApplication.getInstance().getAppInfo().version);
+			requestParams.a("pub_platform", AppApplication.getInstance().getAppInfo().platform);
+			requestParams.a("pub_channel", AppApplication.getInstance().getAppInfo().channel);
+			requestParams.a("userid", AppApplication.getInstance().getAppInfo().userId);
+
+			requestParams.a("base_time", base_time);// 批次 数组后最后一个元素的时间
+			// The page size is 20 items.
+			requestParams.a("limit", "20");
+
+			(new Object[1])[0] = requestParams.toString();
+
+			HttpUtil.request(context, ApiConfig.NEWS_URL,
+					requestParams, new NewsRequestCallback(this));
+
+		} else {
+			(new Object[1])[0] = "xxxx";
+			handleNewsResponse(response);
+		}
+
+	}
+
+	@Override
+	public final void onLoadMore() {
+		loadNews();
+		// Runs immediately, before any network response arrives.
+		updateLastUpdated();
+	}
+
+	@Override
+	public final void onRefresh() {
+		// Resetting to "0" makes the next response clear the existing lists.
+		base_time = "0";
+		loadNews();
+		updateLastUpdated();
+	}
+	
+	public final void updateLastUpdated() {
+		refreshView.onRefreshComplete();
+		refreshView.setLastUpdated("最后更新:"
+				+ HttpUtil.getUpdateTime(context, PrefKeys.KEY_LAST_UPDATE));
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			finishWithAnimation();
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,184 @@
+package com.obrefen.moviepic.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.umeng.analytics.MobclickAgent;
+import com.obrefen.bean.V3MovieInfo;
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.moviepic.R;
+import com.obrefen.util.JsonParser;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.moviepic.adapter.WallAdapter;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 播出墙
+ * 
+ */
+public class PlayWallActivity extends Activity implements OnClickListener {
+	String command = "m_proj_wall";
+	private ImageView backButton = null;
+	ArrayList<V3MovieInfo> movies = new ArrayList<V3MovieInfo>();
+	private WallAdapter adapter = null;
+	private GridView gridView = null;
+	String baseTime = "0";
+	private PullToRefreshScrollView scrollView;
+	Context context = this;
+	Handler handler = new PlayWallHandler(this);
+	/**
+	 * The list is cleared before adding only when cacheKey equals previousKey; with the starting
+	 * values "0" and "", the first parse appends.
+	 */
+	String cacheKey = "0";
+	String previousKey = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_wall);
+
+		scrollView = (PullToRefreshScrollView) findViewById(R.id.pull_scroll);
+		scrollView.a(getResources().getDrawable(
+				R.drawable.ic_actionbar_pull_to_refresh));
+		scrollView.a(new PlayWallRefreshListener(this));
+		gridView = (GridView) findViewById(R.id.wall_grid_view);
+		backButton = (ImageView) findViewById(R.id.back);
+		backButton.setOnClickListener(this);
+
+		adapter = new WallAdapter(context, movies);
+		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(new MovieItemClickListener(this));
+		// The first load runs on a separate thread instead of the UI thread.
+		startBackgroundLoad();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			closeActivity();
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void closeActivity() {
+		finish();
+		overridePendingTransition(0, R.anim.right_to_out);
+	}
+
+	public void loadMovies() {
+		try {
+			JSONObject jsonObject = JsonParser.createBaseRequest();
+			jsonObject.put("gmcmd", command);
+
+			JSONObject content = new JSONObject();
+			content.put("basetime", baseTime);
+			// Each request asks for 20 movies after baseTime.
+			content.put("limit", "20");
+
+			jsonObject
+					.put("gmc", URLEncoder.encode(content.toString(), "utf-8"));
+
+			HttpUtil.sendCommand(context, jsonObject.toString(),
+					new LoadMoviesCallback(this));
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * fromCache is true when data was read from the cache, so it is not written back again.
+	 */
+	public void parseMovies(String data, boolean fromCache) {
+		try {
+			JSONObject obj = new JSONObject(data);
+			if (obj.getInt("status") == 1) {
+				String content = URLDecoder.decode(obj.getString("content"),
+						"utf-8");
+				JSONObject contentObj = new JSONObject(content);
+				JSONArray array = contentObj.getJSONArray("movies");
+				if (cacheKey.equals(previousKey)) {
+					movies.clear();
+				} 
+				ArrayList<V3MovieInfo> temp = JsonParser.parseMovieList(array);
+				movies.addAll(temp);
+				adapter.notifyDataSetChanged();
+
+				if (!fromCache)
+					CacheUtil.saveCache(data, cacheKey);
+
+				// The last movie's baseTime is the paging anchor for the next request; an empty
+				// list resets it to "0".
+				if (movies.size() > 0)
+					baseTime = movies.get(movies.size() - 1).baseTime;
+				else
+					baseTime = "0";
+
+			} else {
+				Toast.makeText(context, obj.getString("message"),
+						Toast.LENGTH_LONG).show();
+			}
+
+		} catch (JSONException e) {
+			//清除缓存
+			CacheUtil.removeCache(cacheKey);
+		} catch (UnsupportedEncodingException e) {
+			CacheUtil.removeCache(cacheKey);
+		} finally {
+			// Runs whether parsing succeeded or failed.
+			if(scrollView!=null)
+			scrollView.r();
+		}
+	}
+	
+	public void startBackgroundLoad() {
+		Thread thread=new Thread(new BackgroundLoadTask(this));
+		thread.start();
+	}
+	
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.back:
+			closeActivity();
+			break;
+
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		
+		super.onResume();
+		// The analytics session is opened here and closed in onPause; the two calls must stay
+		// paired.
+		MobclickAgent.onResume(this);
+		
+	}
+
+	@Override
+	protected void onPause() {
+		
+		super.onPause();
+		
+		MobclickAgent.onPause(this);
+	}
+}

@@ -1,0 +1,225 @@
+package com.obrefen.moviepic.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.umeng.analytics.MobclickAgent;
+import com.obrefen.bean.GraphMaker;
+import com.obrefen.bean.V3MovieInfo;
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.common.ApiConfig;
+import com.obrefen.common.PrefKeys;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.adapter.MovieAdapter;
+import com.obrefen.moviepic.weight.OnFooterRefreshListener;
+import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
+import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.b.a.c.b_2;
+
+/**
+ * Grid of movies liked by the graph maker passed as "gmaker". It pages with a base_time cursor,
+ * and a header pull resets that cursor to "0".
+ */
+public class RentLikeActivity extends Activity implements View.OnClickListener, OnHeaderRefreshListener, OnFooterRefreshListener {
+	private GridView gridView = null;
+	private PullToRefreshView refreshView = null;
+	Context context = null;
+	private ImageView backButton = null;
+	private GraphMaker graphMaker = null;
+	private MovieAdapter adapter = null;
+	ArrayList<V3MovieInfo> movies = new ArrayList<>();
+	private LinearLayout emptyView = null;
+	private TextView titleView = null;
+	private String baseTime = "0";
+
+	private void closePage() {
+		finish();
+		overridePendingTransition(0, R.anim.activity_rightshow);
+	}
+
+	/**
+	 * The cache key joins the URL, current user id, maker id and cursor. For example, user "5",
+	 * maker "9" and cursor "0" give USER_LIKE_URL + "590". getUserInfo() must not be null here.
+	 */
+	private void loadMovies() {
+		// cache key: url + current user + maker + base time
+		String jsonStr = CacheUtil.getCache(ApiConfig.USER_LIKE_URL
+				+ AppApplication.getInstance().getUserInfo().userId + this.graphMaker.id + this.baseTime);
+		if (jsonStr == null) {
+			b_2 params = new b_2();
+			params.a("pub_platform", AppApplication.getInstance()
+					.getUserInfo().pubPlatform);
+			params.a("pub_channel", AppApplication.getInstance()
+					.getUserInfo().pubChannel);
+			params.a("ver", AppApplication.getInstance().getUserInfo().ver);
+			params.a("userid", AppApplication.getInstance().getUserInfo().userId);
+			params.a("ck_userid", this.graphMaker.id);
+			params.a("base_time", this.baseTime);
+			params.a("limit", "20");
+			Object[] logArgs = new Object[1];
+			logArgs[0] = params.toString();
+			HttpUtil.post(context, ApiConfig.USER_LIKE_URL, params, new HttpUtil.ApiCallBack() {
+				@Override
+				public void callBack(String result, boolean fromCache) {
+					onMoviesLoaded(result);					
+				}
+			});
+			// The network path returns here, so updateRefreshTime only runs for cache hits.
+			// onMoviesLoaded does not call it.
+			return;
+		}
+		// A cache hit is parsed synchronously, with no request, and goes through the same handler
+		// as a network result.
+		onMoviesLoaded(jsonStr);
+		updateRefreshTime();
+	}
+
+	@Override
+	public final void onLoadMore() {
+		loadMovies();
+	}
+
+	public final void onMoviesLoaded(String result) {
+		try {
+			JSONObject resObj = new JSONObject(result);
+			int status = resObj.getInt("status");
+			if (status == 1) {
+				// The cache is written before baseTime advances below. That way the key matches
+				// the cursor this page was requested with, which is the key loadMovies will look
+				// up next time.
+				CacheUtil.saveCache(result, ApiConfig.USER_LIKE_URL
+						+ AppApplication.getInstance().getUserInfo().userId + this.graphMaker.id
+						+ this.baseTime);
+				JSONArray array = resObj.getJSONArray("movies");
+				// An empty first page swaps in the empty view (0 is VISIBLE, 8 is GONE). An empty
+				// later page only shows a toast and keeps the existing movies.
+				if (array.length() == 0) {
+					if (this.movies.size() == 0) {
+						this.emptyView.setVisibility(0);
+						this.refreshView.setVisibility(8);
+					} else {
+						Toast.makeText(this.context, "亲，没数据了哦", 0).show();
+					}
+				} else {
+					// A cursor of "0" marks a first page, so the old list is dropped and a refresh
+					// replaces the movies instead of appending them.
+					if (this.baseTime.equals("0")) {
+						movies.clear();
+					}
+					movies.addAll(JsonParser.parseMovies(array));
+					// the next page starts after the last loaded movie
+					if (this.movies.size() > 0) {
+						// The next page starts after the baseTime of the last movie loaded.
+						this.baseTime = ((V3MovieInfo) this.movies.get(this.movies.size() - 1)).baseTime;
+					}
+					Object logArgs2[] = new Object[1];
+					logArgs2[0] = "basetime:" + this.baseTime;
+					this.adapter.notifyDataSetChanged();
+				}
+			} else {
+				// Error statuses are only logged. The list and cursor stay as they were.
+				String error = resObj.getString("error");
+				Object logArgs1[] = new Object[1];
+				logArgs1[0] = "state:" + error;
+			}
+		} catch (JSONException e) {
+			Object logArgs[] = new Object[1];
+			logArgs[0] = "JSONException:" + e.getMessage();
+		}
+	}
+
+	@Override
+	public final void onRefresh() {
+		// Resetting the cursor makes loadMovies fetch, or reuse from cache, the first page, and
+		// onMoviesLoaded clears the list.
+		this.baseTime = "0";
+		loadMovies();
+	}
+
+	public final void updateRefreshTime() {
+		this.refreshView.onHeaderRefreshComplete();
+		this.refreshView.setLastUpdated("最后更新:"
+				+ HttpUtil.getPrefString(this.context, PrefKeys.LAST_UPDATE_TIME));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			closePage();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_movie_list);
+		context = this;
+		backButton = (ImageView) findViewById(R.id.btn_back);
+		backButton.setOnClickListener(this);
+		graphMaker = (GraphMaker) getIntent().getParcelableExtra("gmaker");
+		if (graphMaker == null) {
+			Toast.makeText(this, "参数传递错误，请下载最新版本", 0).show();
+		} else {
+			emptyView = (LinearLayout) findViewById(R.id.empty);
+			refreshView = (PullToRefreshView) findViewById(R.id.refreshView);
+			refreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
+			refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener) this);
+			gridView = (GridView) findViewById(R.id.gridView);
+			adapter = new MovieAdapter(context, movies);
+			gridView.setAdapter(adapter);
+			titleView = (TextView)findViewById(R.id.title);
+			// The title changes only when the maker is the signed-in user.
+			if(AppApplication.getInstance().getUserInfo() != null && graphMaker.id.equals(AppApplication.getInstance().getUserInfo().userId)) {
+				titleView.setText("我喜欢的");
+			}
+			loadMovies();
+			gridView.setOnItemClickListener(new RentLikeItemClickListener(this));
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			closePage();
+			break;
+		}
+		// Unlike the other screens, back still reaches the superclass after closePage.
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// MobclickAgent pause and resume are paired with the activity lifecycle.
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+}

@@ -1,0 +1,354 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.obrefen.bean.MenuBean;
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.common.PrefKeys;
+import com.obrefen.db.DatabaseHelper;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.adapter.BaseUserAdapter;
+import com.obrefen.moviepic.adapter.SortedMenuAdapter;
+import com.obrefen.moviepic.weight.NoScrollListView;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.util.NetworkUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Menus live in the "menus" table, split by checked: 1 is active, 2 is sorted (ordered by sortid)
+ * and 3 is available. Every query is limited to the current user's uid.
+ */
+public class SortMenuActivity extends BaseItemActivity implements android.view.View.OnClickListener{
+    private DragSortListView sortListView;
+    private NoScrollListView activeMenuList;
+    
+    private Context context4 = null;
+    private NoScrollListView availableMenuList = null;
+    SortedMenuAdapter sortedAdapter = null;
+    private BaseUserAdapter activeAdapter = null;
+    BaseUserAdapter availableAdapter = null;
+    private ImageView backImage;
+    private Button saveButton;
+    private ArrayList<MenuBean> activeMenus = new ArrayList<MenuBean>();
+    ArrayList<MenuBean> sortedMenus = new ArrayList<MenuBean>();
+    ArrayList<MenuBean> availableMenus = new ArrayList<MenuBean>();
+    
+    private com.mobeta.android.dslv.n dragListener = new MenuDragListener(this);
+    
+    private com.mobeta.android.dslv.s removeListener = new MenuRemoveListener(this);
+    
+    LinearLayout footerLayout = null;
+	
+	/**
+	 * Each list is cleared and refilled only when its query returns rows, so an empty result
+	 * leaves the previous contents on screen. Every cursor is closed whether or not it had rows.
+	 */
+	private void loadMenusFromDb() {
+		Cursor activeCursor = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 1 and uid = ? order by addtime asc",
+				new String[] { AppApplication.getInstance().getUser().uid });
+		if (activeCursor != null && activeCursor.getCount()>0) {
+			activeMenus.clear();
+			if (activeCursor.moveToFirst()) {
+                do {
+                	MenuBean menuBean = new MenuBean();
+					menuBean.id = activeCursor.getString(activeCursor.getColumnIndex("mid"));
+					menuBean.name = activeCursor.getString(activeCursor.getColumnIndex("name"));
+					menuBean.intro = activeCursor.getString(activeCursor.getColumnIndex("intro"));
+					menuBean.checked = activeCursor.getString(activeCursor.getColumnIndex("checked"));
+					menuBean.isDeleted = activeCursor.getString(activeCursor.getColumnIndex("isdeleted"));
+					activeMenus.add(menuBean);
+                }
+                while (activeCursor.moveToNext());
+                // Notified only after the whole cursor has been read, so the adapter sees the
+                // complete list at once.
+                activeAdapter.notifyDataSetChanged();
+			}
+		}
+		
+		if (activeCursor != null) {
+			activeCursor.close();
+		}
+		
+		Cursor cursor2 = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 2 and uid = ? order by sortid asc",
+				new String[] { AppApplication.getInstance().getUser().uid });
+		
+		Object[] sizeLog2 = new Object[1];
+		sizeLog2[0] = "size2:"+cursor2.getCount();
+		if (cursor2 != null&&cursor2.getCount()>0) {
+			sortedMenus.clear();
+			if (cursor2.moveToFirst()) {
+                do {
+                	MenuBean itemBean = new MenuBean();
+					itemBean.id = cursor2.getString(cursor2.getColumnIndex("mid"));
+					itemBean.name= cursor2.getString(cursor2.getColumnIndex("name"));
+					Object[] titleLog = new Object[1];
+					titleLog[0] = "title--"+itemBean.name;
+					itemBean.intro = cursor2.getString(cursor2.getColumnIndex("intro"));
+					itemBean.checked = cursor2.getString(cursor2.getColumnIndex("checked"));
+					itemBean.isDeleted = cursor2.getString(cursor2.getColumnIndex("isdeleted"));
+					Object[] sortLog = new Object[1];
+					sortLog[0] = itemBean.name+"--"+cursor2.getInt(cursor2.getColumnIndex("sortid"));
+					sortedMenus.add(itemBean);
+                }
+                while (cursor2.moveToNext());
+                sortedAdapter.notifyDataSetChanged();
+			}
+		}
+		
+		if (cursor2 != null) {
+			cursor2.close();
+		}
+		
+		Cursor cursor3 = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 3 and uid = ? order by addtime asc",
+				new String[] { AppApplication.getInstance().getUser().uid });
+		
+		Object[] sizeLog3 = new Object[1];
+		sizeLog3[0] = "size3:"+cursor3.getCount();
+		if (cursor3 != null&&cursor3.getCount()>0) {
+			availableMenus.clear();
+			if (cursor3.moveToFirst()) {
+                do {
+					MenuBean itemBean = new MenuBean();
+					itemBean.id = cursor3.getString(cursor3.getColumnIndex("mid"));
+					itemBean.name= cursor3.getString(cursor3.getColumnIndex("name"));
+					itemBean.intro = cursor3.getString(cursor3.getColumnIndex("intro"));
+					itemBean.checked = cursor3.getString(cursor3.getColumnIndex("checked"));
+					itemBean.isDeleted = cursor3.getString(cursor3.getColumnIndex("isdeleted"));
+					availableMenus.add(itemBean);
+                }
+                while (cursor3.moveToNext());
+                availableAdapter.notifyDataSetChanged();
+			}
+		}
+		if (cursor3 != null) {
+			cursor3.close();
+		}
+		
+	}
+    
+    @Override
+    public final int getLayoutId() {
+        return R.layout.drag_main_sort;
+    }
+    
+    private String menuCmd = "m_items";
+    
+    /**
+     * Each item from a status 1 reply is written to the database together with its raw JSON.
+     * loadMenusFromDb then refreshes the lists from the database, even when status is not 1. A
+     * parse error skips the refresh.
+     */
+    public final void onMenuListLoaded(String json, boolean fromCache) {
+		try {
+			JSONObject object = new JSONObject(json);
+			int status = object.getInt("status");
+			if (status == 1) {
+				String content = object.getString("content");
+				content = URLDecoder.decode(content, "utf-8");
+				Object[] contentLog = new Object[1];
+				contentLog[0] = fromCache + (String) content;
+
+				JSONObject contentObject = new JSONObject(
+						(String) content);
+				JSONArray items = contentObject
+						.getJSONArray("items");
+				for (int i = 0; i < items.length(); i++) {
+					JSONObject itemObject = items
+							.getJSONObject(i);
+					MenuBean itemBean = new MenuBean();
+					itemBean.id = itemObject.getString("item_id");
+					itemBean.name = itemObject
+							.getString("item_title");
+					itemBean.intro = itemObject
+							.getString("item_subtitle");
+					itemBean.isDeleted = itemObject
+							.getString("isdeleted");
+					itemBean.checked = itemObject.getString("checked");
+					DatabaseHelper.getInstance(context4).insertMenu(
+							itemBean, itemObject.toString());
+
+				}
+			}
+			// Only a network reply is cached, so replaying the cached copy never rewrites it. The
+			// reply is cached whatever its status.
+			if(!fromCache)
+				CacheUtil.save(json, menuCmd);
+			loadMenusFromDb();
+			
+		} catch (JSONException e) {
+			Object[] errorLog = new Object[1];
+			errorLog[0] = "JSONExceptionxx:" + e.getMessage();
+
+		} catch (UnsupportedEncodingException e) {
+			Object[] errorLog = new Object[1];
+			errorLog[0] = "UnsupportedEncodingException:"
+					+ e.getMessage();
+		}
+       
+	}
+
+    @Override
+    public final void initViews() {
+    	context4 = this;
+    	sortListView = (DragSortListView) findViewById(R.id.drag_list);
+    	// Registers dragListener on the drag list before any adapter is set.
+    	sortListView.a(dragListener);
+    	backImage = (ImageView) findViewById(R.id.back_image);
+		backImage.setOnClickListener(this);
+		saveButton = (Button) findViewById(R.id.save_sort);
+		saveButton.setOnClickListener(this);
+    	
+    	sortedAdapter = new SortedMenuAdapter(context4, sortedMenus, new SortedMenuCallback(this));
+    	
+    	View headerView = getLayoutInflater().inflate(R.layout.menu_header_layout, null);
+    	// The header is not selectable. The active menu list lives inside this header and the
+    	// available list inside the footer, so all three scroll as one list.
+    	sortListView.addHeaderView(headerView,null,false);
+    	activeMenuList = (NoScrollListView) headerView.findViewById(R.id.active_menus);
+    	
+    	View activeFooterView = getLayoutInflater().inflate(R.layout.activemenu_footer, null);
+    	// Headers and footers are added before setAdapter, which older ListView versions require.
+    	activeMenuList.addHeaderView(activeFooterView);
+    	
+    	activeAdapter = new ActiveMenuAdapter(this,context4,
+                activeMenus);
+    	activeMenuList.setAdapter(activeAdapter);
+    	
+    	View listFooterView = getLayoutInflater().inflate(R.layout.menu_footer_layout, null);
+    	sortListView.addFooterView(listFooterView,null,false);
+    	footerLayout = (LinearLayout) listFooterView.findViewById(R.id.footer_layout);
+    	
+    	availableMenuList = (NoScrollListView) listFooterView.findViewById(R.id.active_menus);
+    	availableAdapter = new AvailableMenuAdapter(this,context4,availableMenus);
+    	
+    	availableMenuList.setOnItemClickListener(new AvailableMenuClickListener(this));
+    	
+    	
+    	availableMenuList.setAdapter(availableAdapter);
+    	
+    	sortListView.setAdapter(sortedAdapter);
+		
+		// Stored menus appear first, before any network or cache load.
+		loadMenusFromDb();
+    	
+    	// Menus are fetched only when the device is online and the user is logged in. A cached
+    	// reply is used instead of a request when one exists.
+    	if(NetworkUtil.isNetworkAvailable(context4)){
+    		boolean haslogin = JsonParser.isLoggedIn();
+    		if(haslogin){
+    			String templateData = CacheUtil.load(menuCmd);
+    			if(templateData == null){
+    				try {
+    					JSONObject params = JsonParser.createBaseParams();
+    					params.put("gmcmd", menuCmd);
+    					HttpUtil.post(context4,
+    							params.toString(),new MenuItemsCallback(this));
+    					
+    				}catch (Exception e) {
+    					Object[] errorLog = new Object[1];
+    					errorLog[0] = e.getMessage();
+    				}
+    				
+    			} else {
+    				onMenuListLoaded(templateData, true);
+    			}
+    		
+    		} else {
+    			HttpUtil.showLoginPrompt(this, "需要登录才能定制");
+    		}
+    	} else {
+    		Toast.makeText(context4, "亲，您不在服务区", Toast.LENGTH_SHORT).show();
+    	}
+		
+    }
+
+    @Override
+    public final void finishWithAnimation() {
+        finish();
+        overridePendingTransition(0, 2130968633);
+    }
+    
+    @Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_image: {
+			finishWithAnimation();
+			break;
+		}
+		// Nothing is saved while offline.
+		case R.id.save_sort: {
+			if(!NetworkUtil.isNetworkAvailable(context4)){
+				Toast.makeText(context4, "Sorry,您不在服务区...", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			
+			// Available menus are rewritten with checked 3. Active menus are not touched here.
+			for(int i=0;i<availableMenus.size();i++){
+				MenuBean itemBean = availableMenus.get(i);
+				itemBean.checked = "3";
+				DatabaseHelper.getInstance(context4).updateMenu(itemBean);
+			}
+			
+			long yyyid = -1;
+			for(int i=0;i<sortedMenus.size();i++){
+				MenuBean itemBean = sortedMenus.get(i);
+				itemBean.checked = "2";
+				// sortId is the 0-based list index, so "order by sortid asc" rebuilds this order.
+				// For example, the third row is stored as 2.
+				itemBean.sortId = i;
+				yyyid=DatabaseHelper.getInstance(context4).updateMenu(itemBean);
+				Object[] idLog = new Object[1];
+				idLog[0] = "yyyid:"+yyyid;
+			}
+			
+			// The broadcast and MENU_SORTED = 1 tell other screens that the menu order changed.
+			Intent intent = new Intent(PrefKeys.ACTION_MENU_CHANGED);
+			sendBroadcast(intent);
+			finishWithAnimation();
+			HttpUtil.putInt(context4, PrefKeys.MENU_SORTED, 1);
+			break;
+		}
+		
+		}
+		
+	}
+
+	/**
+	 * Back finishes with the custom animation and still passes the key to super, so the default
+	 * handling runs as well.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK: {
+			finishWithAnimation();
+			break;
+		}
+
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+   
+
+
+}

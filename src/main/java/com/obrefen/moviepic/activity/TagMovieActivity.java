@@ -1,0 +1,188 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.obrefen.bean.V3MovieInfo;
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.core.ApiConfig;
+import com.obrefen.utils.HttpUtil;
+import com.obrefen.utils.JsonParser;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.adapter.MovieAdapter;
+import a.b.a.c.b_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TagMovieActivity
+  extends GraphBaseActivity
+{
+  private PullToRefreshScrollView refreshView;
+  private GridView gridView;
+  private ImageView backButton = null;
+  private TextView titleView = null;
+  ArrayList movies = new ArrayList();
+  private MovieAdapter adapter = null;
+  Context context = null;
+  private String zone = "0";
+  private String showTime = "0";
+  private String tagId = "0";
+  private String sort = "0";
+  String offset = "0";
+  String baseTime = "0";
+  private String tagName = "";
+  private String baseId = "0";
+
+  /**
+   * Handles both network responses and cached strings from loadMovies. A first-page load (baseTime
+   * "0") clears movies before the status is checked.
+   */
+  final void handleResponse(String paramString)
+  {
+    Object[] arrayOfObject1 = new Object[1];
+    arrayOfObject1[0] = paramString;
+    try
+    {
+      JSONObject localJSONObject = new JSONObject(paramString);
+      int i = localJSONObject.getInt("status");
+      if (this.baseTime.equals("0"))
+        this.movies.clear();
+      if (i == 1)
+      {
+        JSONArray localJSONArray = localJSONObject.getJSONArray("movies");
+        // An empty page returns before the cache save and cursor update. The finally block still
+        // runs.
+        if (localJSONArray.length() == 0)
+        {
+          Toast.makeText(this.context, "亲，没数据了哦", 0).show();
+          return;
+        }
+        this.movies.addAll(JsonParser.parseMovies(localJSONArray));
+        // The key is built from the request values before they are advanced below, so it matches
+        // what loadMovies computes for the same request. Fields are joined with no separator:
+        // tagId "12" with all others "0" gives TAG_MOVIE_URL + "00120000".
+        CacheUtil.save(paramString, ApiConfig.TAG_MOVIE_URL + this.zone + this.showTime + this.tagId + this.sort + this.offset + this.baseTime + this.baseId);
+        // skip counts every movie held. After two pages of 20 it is "40".
+        this.offset = String.valueOf(this.movies.size());
+        if (this.movies.size() > 0)
+        {
+          // baseTime and baseId come from the last movie and form the cursor for the next page.
+          this.baseTime = ((V3MovieInfo)this.movies.get(-1 + this.movies.size())).baseTime;
+          this.baseId = ((V3MovieInfo)this.movies.get(-1 + this.movies.size())).id;
+        }
+        // The adapter is created on the first non-empty page and bound to this same movies list.
+        // Later pages only notify it.
+        if (this.adapter == null)
+        {
+          this.adapter = new MovieAdapter(this.context, this.movies);
+          this.gridView.setAdapter(this.adapter);
+        }
+        else
+        {
+          this.adapter.notifyDataSetChanged();
+        }
+      }
+      else
+      {
+        Object[] arrayOfObject4 = new Object[1];
+        arrayOfObject4[0] = ("state:" + localJSONObject.getString("error"));
+      }
+    }
+    catch (JSONException localJSONException)
+    {
+      Object[] arrayOfObject2 = new Object[1];
+      arrayOfObject2[0] = ("JSONException:" + localJSONException.getMessage());
+    }
+    finally
+    {
+      if (this.refreshView != null)
+        this.refreshView.r();
+    }
+  }
+
+  public final void loadMovies()
+  {
+    // Must stay identical to the key built in handleResponse, or cached pages are never found.
+    String str1 = ApiConfig.TAG_MOVIE_URL + this.zone + this.showTime + this.tagId + this.sort + this.offset + this.baseTime + this.baseId;
+    String str2 = CacheUtil.get(str1);
+    // A cache hit is handled synchronously on this thread and sends no request.
+    if (str2 == null)
+    {
+      b_2 localRequestParams = new b_2();
+      localRequestParams.a("ver", AppApplication.getInstance().getClientInfo().version);
+      localRequestParams.a("pub_platform", AppApplication.getInstance().getClientInfo().platform);
+      localRequestParams.a("pub_channel", AppApplication.getInstance().getClientInfo().channel);
+      localRequestParams.a("userid", AppApplication.getInstance().getClientInfo().userId);
+      localRequestParams.a("zone", this.zone);
+      localRequestParams.a("showtime", this.showTime);
+      localRequestParams.a("tag", this.tagId);
+      localRequestParams.a("sort", this.sort);
+      localRequestParams.a("skip", this.offset);
+      localRequestParams.a("base_time", this.baseTime);
+      localRequestParams.a("base_id", this.baseId);
+      localRequestParams.a("limit", "20");
+      localRequestParams.a("tv", "1");
+      Object[] arrayOfObject2 = new Object[1];
+      arrayOfObject2[0] = localRequestParams.toString();
+      HttpUtil.request(this.context, ApiConfig.TAG_MOVIE_URL, localRequestParams, new MovieResponseCallback(this));
+    }
+    else
+    {
+      Object[] arrayOfObject1 = new Object[1];
+      arrayOfObject1[0] = "缓存";
+      handleResponse(str2);
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_tag_movie);
+    this.context = this;
+    // Without "tagid" the method returns before wiring views, and no load starts.
+    this.tagId = getIntent().getStringExtra("tagid");
+    if (this.tagId == null)
+    {
+      Toast.makeText(this, "参数传递错误，请检查是否是最新版本", 0).show();
+      return;
+    }
+    this.tagName = getIntent().getStringExtra("tagname");
+    this.backButton = ((ImageView)findViewById(R.id.img_back));
+    this.backButton.setOnClickListener(new BackClickListener2(this));
+    this.titleView = ((TextView)findViewById(R.id.tv_title));
+    this.titleView.setText(this.tagName);
+    this.refreshView = ((PullToRefreshScrollView)findViewById(R.id.refresh_root));
+    this.refreshView.a(getResources().getDrawable(R.drawable.refresh_icon));
+    this.refreshView.a(new RefreshListener2(this));
+    this.gridView = ((GridView)findViewById(R.id.gridview));
+    loadMovies();
+    this.gridView.setOnItemClickListener(new MovieItemClickListener(this));
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    switch (paramInt)
+    {
+    // 4 is KeyEvent.KEYCODE_BACK. Every key, including this one, still reaches super.onKeyDown.
+    case 4:
+      finishWithAnimation();
+      break;
+    default:
+      break;
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+}

@@ -1,0 +1,165 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.obrefen.bean.WMovieInfo;
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.core.ApiConfig;
+import com.obrefen.utils.HttpUtil;
+import com.obrefen.utils.JsonParser;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.adapter.GraphAdapter2;
+import a.b.a.c.b_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TagWeiActivity
+  extends GraphBaseActivity
+{
+  private PullToRefreshScrollView refreshView;
+  private GridView gridView;
+  private ImageView backButton = null;
+  private TextView titleView = null;
+  ArrayList weis = new ArrayList();
+  private GraphAdapter2 adapter = null;
+  Context context = null;
+  String baseTime = "0";
+  private String tagName = "";
+
+  /**
+   * Handles both network responses and cached strings from loadWeis. A first-page load (baseTime
+   * "0") clears weis before the status is checked. A non-1 status shows the server "error" text.
+   */
+  final void handleResponse(String paramString)
+  {
+    try
+    {
+      JSONObject localJSONObject = new JSONObject(paramString);
+      int i = localJSONObject.getInt("status");
+      if (this.baseTime.equals("0"))
+        this.weis.clear();
+      if (i == 1)
+      {
+        JSONArray localJSONArray = localJSONObject.getJSONArray("weis");
+        // An empty page returns before the cache save, so baseTime stays put. The finally block
+        // still runs.
+        if (localJSONArray.length() == 0)
+        {
+          Toast.makeText(this.context, "亲，没数据了哦", 0).show();
+          return;
+        }
+        this.weis.addAll(JsonParser.parseWeis(localJSONArray));
+        // The key uses baseTime before it is advanced below, matching loadWeis for the same
+        // request. baseTime "0" and tag "comedy" give TAG_WEI_URL + "0comedy".
+        CacheUtil.save(paramString, ApiConfig.TAG_WEI_URL + this.baseTime + this.tagName);
+        if (this.weis.size() > 0)
+          this.baseTime = ((WMovieInfo)this.weis.get(-1 + this.weis.size())).baseTime;
+        // The adapter is created on the first non-empty page and bound to this same weis list.
+        if (this.adapter == null)
+        {
+          this.adapter = new GraphAdapter2(this.context, this.weis);
+          this.gridView.setAdapter(this.adapter);
+        }
+        else
+        {
+          this.adapter.notifyDataSetChanged();
+        }
+      }
+      else
+      {
+        Toast.makeText(this.context, localJSONObject.getString("error"), 0).show();
+      }
+    }
+    catch (JSONException localJSONException)
+    {
+      Object[] arrayOfObject = new Object[1];
+      arrayOfObject[0] = ("JSONException:" + localJSONException.getMessage());
+    }
+    finally
+    {
+      if (this.refreshView != null)
+        this.refreshView.r();
+    }
+  }
+
+  public final void loadWeis()
+  {
+    // Must stay identical to the key built in handleResponse.
+    String str1 = ApiConfig.TAG_WEI_URL + this.baseTime + this.tagName;
+    String str2 = CacheUtil.get(str1);
+    // A cache hit is handled synchronously and sends no request.
+    if (str2 == null)
+    {
+      b_2 localRequestParams = new b_2();
+      localRequestParams.a("ver", AppApplication.getInstance().getClientInfo().version);
+      localRequestParams.a("pub_platform", AppApplication.getInstance().getClientInfo().platform);
+      localRequestParams.a("pub_channel", AppApplication.getInstance().getClientInfo().channel);
+      localRequestParams.a("userid", AppApplication.getInstance().getClientInfo().userId);
+      localRequestParams.a("tag", this.tagName);
+      localRequestParams.a("base_time", this.baseTime);
+      localRequestParams.a("limit", "20");
+      Object[] arrayOfObject2 = new Object[1];
+      arrayOfObject2[0] = localRequestParams.toString();
+      HttpUtil.request(this.context, ApiConfig.TAG_WEI_URL, localRequestParams, new WeiResponseCallback(this));
+    }
+    else
+    {
+      Object[] arrayOfObject1 = new Object[1];
+      arrayOfObject1[0] = "缓存";
+      handleResponse(str2);
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_tag_wei);
+    this.context = this;
+    this.tagName = getIntent().getStringExtra("tagname");
+    // Without "tagname" the method returns before wiring views, and no load starts.
+    if (this.tagName == null)
+    {
+      Toast.makeText(this, "参数传递错误，请检查是否是最新版本", 0).show();
+      return;
+    }
+    this.tagName = getIntent().getStringExtra("tagname");
+    this.backButton = ((ImageView)findViewById(R.id.img_back));
+    this.backButton.setOnClickListener(new WeiBackClickListener(this));
+    this.titleView = ((TextView)findViewById(R.id.tv_title));
+    this.titleView.setText(this.tagName);
+    this.refreshView = ((PullToRefreshScrollView)findViewById(R.id.refresh_root));
+    this.refreshView.a(getResources().getDrawable(R.drawable.refresh_icon));
+    this.refreshView.a(new WeiRefreshListener(this));
+    this.gridView = ((GridView)findViewById(R.id.gridview));
+    loadWeis();
+    this.gridView.setOnItemClickListener(new WeiItemClickListener(this));
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    switch (paramInt)
+    {
+    // 4 is KeyEvent.KEYCODE_BACK. Every key still reaches super.onKeyDown.
+    case 4:
+      finishWithAnimation();
+      break;
+    default:
+      break;
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+}

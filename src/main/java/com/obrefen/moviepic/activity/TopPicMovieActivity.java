@@ -1,0 +1,201 @@
+package com.obrefen.moviepic.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.bean.V3MovieInfo;
+import com.obrefen.common.ApiConfig;
+import com.obrefen.common.PrefKeys;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.moviepic.AppApplication;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.adapter.MovieAdapter;
+import com.obrefen.moviepic.weight.OnFooterRefreshListener;
+import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
+import com.obrefen.moviepic.weight.PullToRefreshView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.b.a.c.b_2;
+
+/**
+ * Movie grid for one topic ("tagid" extra), paged through header and footer refresh. Responses are
+ * cached per query.
+ */
+public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRefreshListener,OnFooterRefreshListener {
+	private ImageView backButton = null;
+	private TextView titleView = null;
+	private GridView movieGrid = null;
+	private PullToRefreshView refreshView = null;
+	
+	ArrayList movies = new ArrayList();
+	
+	private MovieAdapter movieAdapter = null;
+	
+	Context context = null;
+	
+	/**
+	 * sortType, filterType and genre stay "0" here. They only take part in the cache key, while
+	 * the request sends topicid, base_time and limit.
+	 */
+	private String sortType = "0";
+	private String filterType = "0";
+	private String tagId = "0";
+	private String genre = "0";
+	private String skipCount = "0";
+	private String baseTime = "0";
+	
+	
+	private String tagName = "";
+	
+	/**
+	 * The list is cleared for skip 0 before the status check, so a first page with a non-1 status
+	 * empties the grid.
+	 */
+	final void handleResponse(String response){
+		try {
+			JSONObject responseObject = new JSONObject(response);
+			int status = responseObject.getInt("status");
+			
+			
+			if(Integer.valueOf(skipCount).intValue() == 0)
+				movies.clear();
+			
+			if(status == 1){
+				JSONArray jsonArray = responseObject.getJSONArray("movies");
+				if(jsonArray.length()==0){
+					Toast.makeText(context, "亲，没数据了哦", 0).show();
+				}else {
+					movies.addAll(JsonParser.parseMovies(jsonArray));
+					
+					// Saved only for non-empty pages. It uses the skipCount and baseTime of the
+					// request, so it must stay before they are advanced.
+					CacheUtil.saveCache(response, ApiConfig.TOPIC_MOVIES_URL + sortType + filterType + tagId + genre + skipCount + baseTime);
+					// After a first page of 20 movies this becomes "20", and baseTime is taken
+					// from the 20th movie.
+					skipCount = String.valueOf(movies.size());
+					if(movies.size() > 0){
+						baseTime = ((V3MovieInfo)movies.get(movies.size() - 1)).baseTime;
+					}
+					// The adapter is created on the first non-empty page and only refreshed
+					// afterwards.
+					if(movieAdapter == null){
+						movieAdapter = new MovieAdapter(context, movies);
+						movieGrid.setAdapter(movieAdapter);
+					}else {
+						movieAdapter.notifyDataSetChanged();
+					}
+				}
+			} else {
+				Object [] obArray = new Object[1];
+				obArray[0] = "state:" + responseObject.getString("error");
+			}
+		} catch (JSONException e) {
+			Object [] obArray = new Object[1];
+			obArray[0] = "JSONException:"+e.getMessage();
+		}
+	}
+	/**
+	 * skipCount is part of the cache key but is not sent. The server pages by base_time alone.
+	 */
+	private void loadMovies(){
+		// a cached response for the same query is used instead of a request
+		String cacheContent = CacheUtil.readCache(ApiConfig.TOPIC_MOVIES_URL + sortType + filterType + tagId + genre + skipCount + baseTime);
+		if(cacheContent == null){
+			b_2 rp = new b_2();
+	        rp.a("ver", AppApplication.getInstance().getClientInfo().version);
+	        rp.a("pub_platform", AppApplication.getInstance().getClientInfo().platform);
+	        rp.a("pub_channel", AppApplication.getInstance().getClientInfo().channel);
+	        rp.a("userid", AppApplication.getInstance().getClientInfo().userId);
+
+	        rp.a("topicid", tagId);
+	        rp.a("base_time", baseTime);
+	        rp.a("limit", "20");
+	        HttpUtil.request(context, ApiConfig.TOPIC_MOVIES_URL, rp, new MovieResponseListener(this));
+		}else {
+			Object [] obArray = new Object[1];
+			obArray[0] = "缓存";
+			// A cache hit is handled synchronously, so the refresh view is completed right away.
+			handleResponse(cacheContent);
+			updateRefreshTime();
+		}
+	}
+	
+	@Override
+	public final void onHeaderRefresh() {
+		loadMovies();
+		updateRefreshTime();
+	}
+	
+	@Override
+	public final void onFooterRefresh() {
+		loadMovies();
+		updateRefreshTime();
+	}
+	
+	/**
+	 * Called straight after loadMovies, before a network response arrives.
+	 */
+	public final void updateRefreshTime(){
+		refreshView.onRefreshComplete();
+		refreshView.setLastUpdated("最后更新:" + HttpUtil.getRefreshTime(context, PrefKeys.TOPIC_REFRESH_TIME));
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object [] obArray = new Object[1];
+		obArray[0] = "专辑页面";
+		setContentView(R.layout.activity_topic_title_layout);
+		context = this;
+		
+		Intent intent = getIntent();
+		// Without "tagid" only a toast is shown, and no views or listeners are set up.
+		tagId = intent.getStringExtra("tagid");
+		
+		if(tagId == null){
+			Toast.makeText(this, "参数传递错误，请检查是否是最新版本", 0).show();
+		}else {
+			tagName = intent.getStringExtra("tagname");
+			backButton = (ImageView)findViewById(R.id.iv_topic_back);
+			backButton.setOnClickListener(new TopPicBackClickListener(this));
+			titleView = (TextView)findViewById(R.id.tv_topic_title);
+			titleView.setText(tagName);
+			
+			refreshView = (PullToRefreshView)findViewById(R.id.refresh_view_topic);
+			refreshView.setOnFooterRefreshListener((OnFooterRefreshListener)this);
+			refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener)this);
+			
+		    movieGrid = (GridView)findViewById(R.id.template_grid);
+		    loadMovies();
+		    movieGrid.setOnItemClickListener(new MovieItemClickListener(this));
+		}
+		
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			closePage();
+			break;
+
+		default:
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

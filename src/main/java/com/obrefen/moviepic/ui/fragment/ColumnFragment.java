@@ -1,0 +1,123 @@
+package com.obrefen.moviepic.ui.fragment;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Bind;
+
+import com.obrefen.bean.ColumnTitleBean;
+import com.obrefen.bean.ResponeInfo;
+import com.obrefen.request.ColumnMenuRequest;
+import com.obrefen.util.JsonUtils;
+import com.obrefen.library.ui.Impl.ViewImpl;
+import com.obrefen.library.ui.fragment.BaseFragment;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.adapter.FragmentTabAdapter;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab host whose tabs come from the server's menu list. Each menu's view type picks the fragment
+ * class.
+ */
+public class ColumnFragment extends BaseFragment implements ViewImpl {
+    @Bind(R.id.tablayout)
+    TabLayout mTabLayout;
+    @Bind(R.id.viewpager)
+    ViewPager mViewPager;
+
+    private String[] titles;
+    private Fragment[] fragments;
+    private ColumnMenuRequest columnRequest = null;
+    private ArrayList<ColumnTitleBean> columnTitles = new ArrayList<>();
+    @Override
+    protected View getLoadingTargetView() {
+        return mViewPager;
+    }
+    @Override
+    protected void initViewsAndEvents() {
+    }
+    private void requestColumns() {
+        if (columnRequest == null) {
+            columnRequest = new ColumnMenuRequest(mContext, this, false);
+        }
+        // Uses request id 2. It runs only from onFirstUserVisible, so columns load once, when the
+        // user first sees the tab.
+        columnRequest.start(2);
+    }
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.fragment_column;
+    }
+
+    @Override
+    protected void onFirstUserVisible() {
+        requestColumns();
+    }
+
+    @Override
+    public void CommonDataComing(int requestId, Object responesInfo) {
+        if (!isDestory) {
+            // Only status 1 builds tabs. Decode and parse errors are caught silently, and the tabs
+            // stay unbuilt.
+            ResponeInfo info = (ResponeInfo) responesInfo;
+            if (info.getStatus() == 1) {
+                String content = info.getContent();
+                try {
+                    String result = URLDecoder.decode(content, "utf-8");
+                    JSONObject reslutObj = new JSONObject(result);
+                    JSONArray menus = reslutObj.optJSONArray("menus");
+                    ArrayList<ColumnTitleBean> temp = (ArrayList<ColumnTitleBean>) JsonUtils.getInstance().parseListFromArray(menus.toString(), ColumnTitleBean.class);
+                    // Adds to the existing list, and tabs are built from the whole accumulated
+                    // list.
+                    columnTitles.addAll(temp);
+                    setupTabs();
+                } catch (UnsupportedEncodingException e) {
+                } catch (JSONException e) {
+                }
+            }
+        }
+
+    }
+    private void setupTabs(){
+        fragments = new Fragment[columnTitles.size()];
+        // With five or more tabs the strip becomes scrollable instead of fixed.
+        if (columnTitles.size() >= 5){
+            mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        }
+        titles = new String[columnTitles.size()];
+        for (int i = 0; i < columnTitles.size(); i++) {
+            // The view types handled are paper_view, wei_view and video_view. Each passes its
+            // command and menu id, plus the flags that type takes.
+            if(columnTitles.get(i).getView().equals("paper_view")){
+                fragments[i] = OfficialFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id(),columnTitles.get(i).getIs_showzg(),columnTitles.get(i).getIs_showbtn());
+                titles[i] = columnTitles.get(i).getName();
+            }else if(columnTitles.get(i).getView().equals("wei_view")){
+                fragments[i] = WeiMovieFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id(),columnTitles.get(i).getIs_showbtn());
+                titles[i] = columnTitles.get(i).getName();
+            }else if(columnTitles.get(i).getView().equals("video_view")){
+                fragments[i] = VideoFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id());
+                titles[i] = columnTitles.get(i).getName();
+            }
+        }
+        FragmentTabAdapter tabAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
+        mViewPager.setAdapter(tabAdapter);
+
+        // Keeps up to four pages alive on each side of the current one, so swiping back does not
+        // recreate them.
+        mViewPager.setOffscreenPageLimit(4);
+        // Must follow setAdapter because the tab titles are read from the adapter.
+        mTabLayout.setupWithViewPager(mViewPager);
+
+    }
+
+}

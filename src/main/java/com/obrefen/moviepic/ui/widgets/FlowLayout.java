@@ -1,0 +1,48 @@
+package com.obrefen.moviepic.ui.widgets;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class FlowLayout extends ViewGroup {
+ 
+	public FlowLayout(Context context) {
+		super(context);
+	}
+ 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		for (int i = 0; i < this.getChildCount(); i++) {
+			View child = this.getChildAt(i);
+			// A spec of 0 is UNSPECIFIED, so each child takes its preferred size whatever this
+			// layout's width.
+			child.measure(0, 0);
+		}
+		// The layout's own size comes only from the parent's specs, not from the rows of children.
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+ 
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int childCount = getChildCount();
+		int line = 0;
+		int right = l;
+		int lineTop = 0;
+		for (int i = 0; i < childCount; i++) {
+			View childView = getChildAt(i);
+			int measuredWidth = childView.getMeasuredWidth();
+			int measuredHeight = childView.getMeasuredHeight();
+			right += measuredWidth + 2;
+			int bottom = (line * (measuredHeight + 2) + 2) + measuredHeight + t;
+			// When a child passes r it moves to the start of the next line. A child wider than a
+			// whole line still gets a line to itself.
+			if (right > r) {
+				right = 2 + measuredWidth + l;
+				line++;
+				bottom = (line * (measuredHeight + 2) + 2) + measuredHeight + t;
+			}
+			lineTop = bottom - measuredHeight;
+			childView.layout(right - measuredWidth, lineTop, right, bottom);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.obrefen.request;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+	void onBitmapLoaded(Bitmap bitmap);
+}

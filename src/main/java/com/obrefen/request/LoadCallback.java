@@ -1,0 +1,8 @@
+package com.obrefen.request;
+
+public interface LoadCallback {
+
+	void onStart();
+
+	void onFinish();
+}

@@ -1,0 +1,7 @@
+package com.obrefen.request;
+
+public interface RequestCallback2 {
+     void onStart();
+    void onSuccess(Object data);
+    void onFailure(Throwable errorNo, int errorCode, final String body);
+}

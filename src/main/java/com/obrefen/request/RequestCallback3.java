@@ -1,0 +1,14 @@
+package com.obrefen.request;
+
+import com.obrefen.bean.ResponeInfo;
+
+public interface RequestCallback3 {
+
+	void onStart();
+
+	void onResult(ResponeInfo responeInfo, boolean isCache, int callBackCode);
+
+	void onException(com.g.a.y requestError);
+
+	void onError(int errorId, int commitCode);
+}

@@ -1,0 +1,53 @@
+package com.obrefen.request;
+
+import android.content.Context;
+
+import com.obrefen.WzmApplication;
+import com.obrefen.bean.ResponeInfo;
+import com.obrefen.library.ui.Impl.ViewImpl;
+import com.obrefen.util.ApiUtils;
+import com.obrefen.util.JsonUtils;
+import com.obrefen.util.ServerApi;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserNewsTypeRequest extends BaseRequest {
+	private String command = "u_check_user_news_type";
+	private String userId = WzmApplication.getInstance().getUserInfo().mInfo.userid;
+
+	public UserNewsTypeRequest(Context context, ViewImpl myView,
+			boolean showLoadingDialog) {
+		super(context, myView, showLoadingDialog);
+	}
+
+	@Override
+	public void onResult(ResponeInfo responeInfo, boolean isCache,
+			int callBackCode) {
+		myView.CommonDataComing(callBackCode,
+				JsonUtils.getInstance().toJson(responeInfo));
+	}
+
+	@Override
+	public void start(int commitCode) {
+		super.start(commitCode);
+		try {
+			JSONObject json = ApiUtils.buildGmParams();
+			json.put("gmcmd", command);
+
+			JSONObject jsonGmc = new JSONObject();
+			jsonGmc.put("ck_userid", userId);
+
+			json.put("gmc", URLEncoder.encode(jsonGmc.toString(), "utf-8"));
+
+			ServerApi.postJsonWithCoin(context, commitCode, json.toString(),
+					this, false);
+		} catch (JSONException e) {
+		} catch (UnsupportedEncodingException e) {
+		}
+	}
+
+}
