@@ -1,6 +1,6 @@
 #!/bin/bash
 # Part of the Maven build (generate-sources): unpacks the AARs, puts their classes with the
-# app's (test-only AARs with the tests'), makes R for the app and the AARs' packages with aapt,
+# app's (test-only AARs' in target/test-aar-classes, on the tests' class path), makes R for the app and the AARs' packages with aapt,
 # and packs the resources for Robolectric's binary resource mode.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -15,7 +15,7 @@ for file in "$T"/aar-test-files/*.aar; do
   dir="$T/aar/$name"
   test_only=true
   [ -f "$T/aar-files/$name.aar" ] && test_only=false
-  if $test_only; then dest="$T/test-classes"; else dest="$T/classes"; fi
+  if $test_only; then dest="$T/test-aar-classes"; else dest="$T/classes"; fi
   if [ ! -f "$dir/.unpacked" ] || [ "$file" -nt "$dir/.unpacked" ] || [ ! -d "$dest" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$file" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

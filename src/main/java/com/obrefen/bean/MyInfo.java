@@ -46,6 +46,9 @@ public class MyInfo {
 	public String intro;
 	/**邮箱*/
 	public String email;
+	/** Login token; empty while logged out. */
+	public String token = "";
+	public String status = "0";
 	public String gold_url = "http://ser3.example/appweb/uc/goldList.php";
 	public String mall_url = "http://ser3.example/appweb/shop2/";
 	public String activ_url = "http://ser3.example/appweb/activity/app/mylist.php";

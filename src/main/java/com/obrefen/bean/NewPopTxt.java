@@ -8,6 +8,7 @@ public class NewPopTxt {
 	public String xx = "0";
 	public String alert = "0";
 	public String pid;
+	public String content;
 	public String add_time;
 	public String type;
 	public GraphMaker user;

@@ -26,6 +26,14 @@ public class PaperInfo implements Parcelable {
 	public String showtime;// "0"
 	public String channel;
 	public ArrayList<TagItem> tagmap;
+	// The older set list (PianChangFragment) reads these; they are not parcelled.
+	public String title;
+	public String url_view;
+	public String typenames;
+	public String viewcount;
+	public String followcount;
+	public String time2;
+	public ArrayList<PapersBean> list;
 
 	public PaperInfo() {
 		super();

@@ -3,10 +3,12 @@ package com.obrefen.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 本类是一些基本数据
  */
-public class ReadData implements Parcelable {
+public class ReadData implements Parcelable, Serializable {
 	/**顶数量*/
 	public String ding = "0";
 	/**踩数量*/

@@ -28,6 +28,19 @@ public class WeiBean implements Parcelable{
     public ArrayList<ImageItem> dataList = new ArrayList<ImageItem>();
     public ArrayList<MovieBean> relationList;//关联的动画列表
     public String topImage = "";   //用来显示顶部最后一个加图标
+    // The older draft screens keep these; they are not parcelled.
+    public String cacheTime;
+    public String description = "";
+    public String channelName;
+    public String channelId = "0";
+    public String linkName;
+    public String linkId = "0";
+    public String lastName;
+    public String lastId = "0";
+    public String activeId = "0";
+    public ArrayList<ImageItem> items;
+    public ArrayList stories;
+    public ArrayList relations;
 
     @Override
     public int describeContents() {

@@ -27,6 +27,29 @@ public class WeiCacheBean implements Parcelable{
     public boolean isGf = false;
     public boolean isAddTop = false;
     public ArrayList<ImageItem> dataList;  //用作图片存储
+    // The older draft screens (pickers, uploader) keep these; they are not parcelled.
+    public String cacheId;
+    public String weiId;
+    public String sortId = "0";
+    public String createState = "0";
+    public String movieId;
+    public String movieName;
+    public String channelId = "0";
+    public String channelName;
+    public String activeId = "0";
+    public String linkOpus;
+    public String serialised;
+    public String desc;
+    public String cover;
+    public String groupId;
+    public int coverIndex;
+    public int position;
+    public boolean fromGallery;
+    public boolean gifCover;
+    public boolean useImageDisplayer;
+    public ArrayList<ImageItem> images;
+    public ArrayList<ImageItem> imageItems;
+    public ArrayList<ImageItem> imageList;
 
     @Override
     public int describeContents() {

@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.obrefen.moviepic.AppApplication;
-import com.obrefen.utils.FileUtils;
-import com.obrefen.utils.Logger;
+import com.obrefen.util.FileUtils;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.utils.StringUtils;
 
 import java.io.File;

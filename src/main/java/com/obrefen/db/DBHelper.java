@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obrefen.bean.DownInfo;
 import com.obrefen.bean.HistoryBean;
-import com.obrefen.utils.Logger;
+import com.obrefen.library.tools.Logger;
 
 /**
  * Process-wide helper whose constructor opens the writable database at once.

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.cache.ConfigCache;
 import com.obrefen.moviepic.R;
-import com.obrefen.utils.Logger;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.utils.UtilsTools;
 
 import java.util.ArrayList;

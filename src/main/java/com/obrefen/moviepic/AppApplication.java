@@ -15,8 +15,8 @@ import com.obrefen.db.DBHelper;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.manager.AppManager;
 import com.obrefen.manager.Tag;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class AppApplication extends Application {
 			}
 		}
 
-		mNetWorkState = NetworkUtils.getNetworkState(this);
+		mNetWorkState = NetworkUtil.getNetworkState(this);
 
 		// With a network the info is fetched; offline it falls back to the cached tag JSON, if
 		// any.

@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 
 import com.obrefen.bean.DownInfo;
 import com.obrefen.manager.Tag;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-			AppApplication.mNetWorkState = NetworkUtils.getNetworkState(context);
+			AppApplication.mNetWorkState = NetworkUtil.getNetworkState(context);
 			Logger.info("捕获到网络状态改变" +AppApplication.mNetWorkState);
 			// State 1 resumes the queue entry at CurDownid. State 0 stops that same entry. Any
 			// other state only updates mNetWorkState.

@@ -87,7 +87,7 @@ public class AdsBannerRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y requestError) {
+	public void onException(com.squareup.okhttp.Request requestError) {
 		super.onException(requestError);
 	}
 

@@ -2,7 +2,7 @@ package com.obrefen.request;
 
 import android.content.Context;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.tools.NetworkTools;
 import com.obrefen.library.ui.Impl.ViewImpl;
@@ -66,7 +66,7 @@ public class BaseRequest implements RequestCallback3 {
 	}
 
 	@Override
-	public void onException(y requestError) {
+	public void onException(Request requestError) {
 		if (!NetworkTools.isNetworkAvailable(context)) {
 			if (isFirst) {
 				view.showError(0, 286);

@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 
 public class BindMobileRequest extends BaseRequest {
 
@@ -75,7 +75,7 @@ public class BindMobileRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(y requestError) {
+	public void onException(Request requestError) {
 		super.onException(requestError);
 	}
 

@@ -116,7 +116,7 @@ public class CategoryRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y re) {
+	public void onException(com.squareup.okhttp.Request re) {
 		super.onException(re);
 		// showLoading stays set until the next onStart, which clears it and dismisses the dialog.
 		if (showLoading && context instanceof Activity) {

@@ -51,7 +51,7 @@ public class CommentListRequest2 extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo responeInfo, boolean isCache,
 			int callBackCode) {
-		myView.CommonDataComing(callBackCode, responeInfo);
+		view.CommonDataComing(callBackCode, responeInfo);
 	}
 
 	public void loadWithDialog(int commitCode, boolean showLoadingDialog) {
@@ -89,7 +89,7 @@ public class CommentListRequest2 extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y requestError) {
+	public void onException(com.squareup.okhttp.Request requestError) {
 		super.onException(requestError);
 		if (loading) {
 			if (context instanceof Activity) {

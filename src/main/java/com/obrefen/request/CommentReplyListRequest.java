@@ -56,11 +56,11 @@ public class CommentReplyListRequest extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo responeInfo, boolean isCache,
 			int callBackCode) {
-		myView.CommonDataComing(callBackCode, responeInfo);
+		view.CommonDataComing(callBackCode, responeInfo);
 	}
 
 	public void loadWithDialog(int commitCode, boolean showLoadingDialog) {
-		this.loading = isShowDialog;
+		this.loading = showLoadingDialog;
 		start(commitCode);
 	}
 
@@ -95,7 +95,7 @@ public class CommentReplyListRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y requestError) {
+	public void onException(com.squareup.okhttp.Request requestError) {
 		super.onException(requestError);
 		if (loading) {
 			if (context instanceof Activity) {

@@ -96,7 +96,7 @@ public class DayPicListRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y re) {
+	public void onException(com.squareup.okhttp.Request re) {
 		super.onException(re);
 		// The cast needs an Activity; any other context shows no dialog.
 		if (showLoading && context instanceof Activity) {

@@ -38,7 +38,7 @@ public class DingNoticesRequest extends BaseRequest {
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		// Passes results straight to the view without super.onResult; there is no cache and no
 		// offline fallback.
-		viewImpl.CommonDataComing(requestType, object);
+		view.CommonDataComing(requestType, object);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class DingNoticesRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y re) {
+	public void onException(com.squareup.okhttp.Request re) {
 		super.onException(re);
 	}
 

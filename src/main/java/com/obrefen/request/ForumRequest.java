@@ -119,7 +119,7 @@ public class ForumRequest extends BaseRequest
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
         // The dialog needs an Activity context. Otherwise nothing is shown.
         if(loading && context instanceof Activity)

@@ -65,7 +65,7 @@ public class GrapherWorksRequest extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		// Results go straight to the view without super.onResult; nothing is cached.
-		viewImpl.CommonDataComing(requestType, object);
+		view.CommonDataComing(requestType, object);
 	}
 
 	public void loadWithLoading(int type, boolean isShowLoading) {
@@ -102,7 +102,7 @@ public class GrapherWorksRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y re) {
+	public void onException(com.squareup.okhttp.Request re) {
 		super.onException(re);
 		// The loading dialog needs an Activity, so other contexts show none. The flag is cleared
 		// on the next onStart.

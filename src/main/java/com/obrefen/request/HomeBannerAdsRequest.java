@@ -84,7 +84,7 @@ public class HomeBannerAdsRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

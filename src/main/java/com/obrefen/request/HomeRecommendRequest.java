@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.tools.Logger;
@@ -90,7 +90,7 @@ public class HomeRecommendRequest extends BaseRequest {
 
                 gmc.put("refresh", refresh);
                 gmParams.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
-                ServerApi.postJsonWithCoin(context, requestCode, gmParams.toString(), this, false,
+                ServerApi.postJsonWithCoinLong(context, requestCode, gmParams.toString(), this, false,
                         3000L);
             } catch (JSONException je) {
 
@@ -113,7 +113,7 @@ public class HomeRecommendRequest extends BaseRequest {
 
 
     @Override
-    public void onException(y requestError) {
+    public void onException(Request requestError) {
         super.onException(requestError);
 
         if (loadingMode == 1) {

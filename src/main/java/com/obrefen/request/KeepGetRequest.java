@@ -46,7 +46,7 @@ public class KeepGetRequest extends BaseRequest {
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		// Results go straight to the view without super.onResult; nothing is cached or read
 		// offline.
-		viewImpl.CommonDataComing(requestType, object);
+		view.CommonDataComing(requestType, object);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class KeepGetRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y re) {
+	public void onException(com.squareup.okhttp.Request re) {
 		super.onException(re);
 	}
 

@@ -2,7 +2,7 @@ package com.obrefen.request;
 
 import android.content.Context;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.ui.Impl.ViewImpl;
 import com.obrefen.util.ApiUtils;
@@ -69,7 +69,7 @@ public class MenuListRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(y requestError) {
+	public void onException(Request requestError) {
 		super.onException(requestError);
 	}
 

@@ -114,7 +114,7 @@ public class MovieMoreListRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
         if (showLoading && context instanceof Activity) {
             LoadingDialogManager.showLoading((Activity) context, "载入中");

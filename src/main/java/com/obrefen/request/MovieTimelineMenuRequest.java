@@ -20,7 +20,7 @@ public class MovieTimelineMenuRequest extends BaseRequest {
     
     @Override
     public void onResult(ResponeInfo info, boolean isCache,int requestCode) {
-        mView.CommonDataComing(requestCode, info);
+        view.CommonDataComing(requestCode, info);
     }
     
     
@@ -45,7 +45,7 @@ public class MovieTimelineMenuRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

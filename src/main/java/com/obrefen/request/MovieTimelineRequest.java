@@ -39,7 +39,7 @@ public class MovieTimelineRequest extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo responeInfo, boolean isCache,
 			int callBackCode) {
-		myView.CommonDataComing(callBackCode, responeInfo);
+		view.CommonDataComing(callBackCode, responeInfo);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class MovieTimelineRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y requestError) {
+	public void onException(com.squareup.okhttp.Request requestError) {
 		super.onException(requestError);
 	}
 

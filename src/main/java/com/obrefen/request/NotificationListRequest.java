@@ -31,7 +31,7 @@ public class NotificationListRequest extends BaseRequest {
 
 	@Override
 	public void onResult(ResponeInfo info, boolean isCache,int requestCode) {
-		mView.CommonDataComing(requestCode, JsonUtils.getInstance().toJson(info));
+		view.CommonDataComing(requestCode, JsonUtils.getInstance().toJson(info));
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class PagedRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo result, boolean isFromCache, int flag) {
-        viewImpl.CommonDataComing(flag, result);
+        view.CommonDataComing(flag, result);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PagedRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

@@ -29,7 +29,7 @@ public class ParamsRequest extends BaseRequest {
 
 	@Override
 	public void onResult(ResponeInfo responeInfo, boolean isCache, int callBackCode) {
-		myView.CommonDataComing(callBackCode, responeInfo);
+		view.CommonDataComing(callBackCode, responeInfo);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class ParamsRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y requestError) {
+	public void onException(com.squareup.okhttp.Request requestError) {
 		super.onException(requestError);
 	}
 

@@ -31,7 +31,7 @@ public class PersonalCenterRequest extends BaseRequest {
 
 	@Override
 	public void onResult(ResponeInfo info, boolean isCache, int requestCode) {
-		mView.CommonDataComing(requestCode, info);
+		view.CommonDataComing(requestCode, info);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class PersonalCenterRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y error) {
+	public void onException(com.squareup.okhttp.Request error) {
 		super.onException(error);
 	}
 

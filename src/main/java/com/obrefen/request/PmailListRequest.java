@@ -27,7 +27,7 @@ public class PmailListRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo resultInfo, boolean isCacheData, int requestCode) {
-        viewImpl.CommonDataComing(requestCode, JsonUtils.getInstance().toJson(resultInfo));
+        view.CommonDataComing(requestCode, JsonUtils.getInstance().toJson(resultInfo));
     }
 
 

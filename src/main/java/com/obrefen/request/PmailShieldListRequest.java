@@ -31,7 +31,7 @@ public class PmailShieldListRequest extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo responeInfo, boolean isCache,
 			int callBackCode) {
-		myView.CommonDataComing(callBackCode, responeInfo);
+		view.CommonDataComing(callBackCode, responeInfo);
 	}
 
 	@Override

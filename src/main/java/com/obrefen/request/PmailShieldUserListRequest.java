@@ -28,7 +28,7 @@ public class PmailShieldUserListRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo resultInfo, boolean isCacheData, int requestCode) {
-        viewImpl.CommonDataComing(requestCode, JsonUtils.getInstance().toJson(resultInfo));
+        view.CommonDataComing(requestCode, JsonUtils.getInstance().toJson(resultInfo));
     }
 
 

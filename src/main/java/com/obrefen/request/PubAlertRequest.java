@@ -2,7 +2,7 @@ package com.obrefen.request;
 
 import android.content.Context;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.library.ui.Impl.ViewImpl;
@@ -49,7 +49,7 @@ public class PubAlertRequest extends BaseRequest {
     @Override
     public void onResult(ResponeInfo resultInfo, boolean isCacheData, int requestCode) {
 
-        viewImpl.CommonDataComing(requestCode, resultInfo);
+        view.CommonDataComing(requestCode, resultInfo);
     }
 
 
@@ -90,7 +90,7 @@ public class PubAlertRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(y requestError) {
+    public void onException(Request requestError) {
         super.onException(requestError);
     }
 

@@ -91,7 +91,7 @@ public class RecommendedRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

@@ -8,7 +8,7 @@ public interface RequestCallback3 {
 
 	void onResult(ResponeInfo responeInfo, boolean isCache, int callBackCode);
 
-	void onException(com.g.a.y requestError);
+	void onException(com.squareup.okhttp.Request requestError);
 
 	void onError(int errorId, int commitCode);
 }

@@ -43,7 +43,7 @@ public class RewardMessagesRequest extends BaseRequest{
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		// Results go straight to the view without super.onResult; nothing is cached or read
 		// offline.
-		viewImpl.CommonDataComing(requestType, object);
+		view.CommonDataComing(requestType, object);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class RewardMessagesRequest extends BaseRequest{
 	}
 
 	@Override
-	public void onException(com.g.a.y re) {
+	public void onException(com.squareup.okhttp.Request re) {
 		super.onException(re);
 	}
 

@@ -3,7 +3,7 @@ package com.obrefen.request;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.tools.Logger;
@@ -89,7 +89,7 @@ public class SchedulingRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(y requestError) {
+    public void onException(Request requestError) {
         super.onException(requestError);
     }
 

@@ -90,7 +90,7 @@ public class ScoreListRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

@@ -42,7 +42,7 @@ public class SearchRequest extends BaseRequest {
     
     @Override
     public void onResult(ResponeInfo info,boolean isCache,int requestCode) {
-        mView.CommonDataComing(requestCode, info);
+        view.CommonDataComing(requestCode, info);
     }
     
     
@@ -74,7 +74,7 @@ public class SearchRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

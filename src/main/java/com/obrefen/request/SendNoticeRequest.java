@@ -29,7 +29,7 @@ public class SendNoticeRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo info, boolean isCache, int requestCode) {
-        mView.CommonDataComing(requestCode, info);
+        view.CommonDataComing(requestCode, info);
     }
 
 
@@ -57,7 +57,7 @@ public class SendNoticeRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

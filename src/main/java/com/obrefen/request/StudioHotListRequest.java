@@ -42,7 +42,7 @@ public class StudioHotListRequest extends BaseRequest{
     @Override
     public void onResult(ResponeInfo respone, boolean isCache, int api) {
         // The view gets the result first. Only a live default-page response is then saved.
-        impl.CommonDataComing(api, respone);
+        view.CommonDataComing(api, respone);
         if(cacheKey.equals(lastKey) && !isCache)
         {
             FileCache.saveCacheAsync(JsonUtils.getInstance().toJson(respone), cacheKey);
@@ -94,7 +94,7 @@ public class StudioHotListRequest extends BaseRequest{
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

@@ -3,7 +3,7 @@ package com.obrefen.request;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.tools.NetworkTools;
@@ -26,7 +26,7 @@ public class StudioIndexRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo resultInfo, boolean isCacheData, int requestCode) {
-        viewImpl.CommonDataComing(requestCode, resultInfo);
+        view.CommonDataComing(requestCode, resultInfo);
         if (cacheKey.equals(requestKey) && !isCacheData) {
             FileCache.saveCacheAsync(JsonUtils.getInstance().toJson(resultInfo), cacheKey);
         }
@@ -68,7 +68,7 @@ public class StudioIndexRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(y requestError) {
+    public void onException(Request requestError) {
         super.onException(requestError);
     }
 

@@ -107,7 +107,7 @@ public class TagListRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y re) {
+	public void onException(com.squareup.okhttp.Request re) {
 		super.onException(re);
 		if (showLoading && context instanceof Activity) {
 			LoadingDialogManager.showLoading((Activity) context, "载入中");

@@ -105,7 +105,7 @@ public class TagListRequest2 extends BaseRequest
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
         // The dialog needs an Activity. With any other Context nothing is shown.
         if(loading && context instanceof Activity)

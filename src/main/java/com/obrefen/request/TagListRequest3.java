@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.tools.Logger;
@@ -95,7 +95,7 @@ public class TagListRequest3 extends BaseRequest {
 	}
 
 	@Override
-	public void onException(y requestError) {
+	public void onException(Request requestError) {
 		super.onException(requestError);
 		if (showLoading) {
 			if (context instanceof Activity) {

@@ -3,7 +3,7 @@ package com.obrefen.request;
 import android.app.Activity;
 import android.content.Context;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.ui.Impl.ViewImpl;
 import com.obrefen.util.ApiUtils;
@@ -47,7 +47,7 @@ public class TopRankingListRequest extends BaseRequest {
     @Override
     public void onResult(ResponeInfo resultInfo, boolean isCacheData, int requestCode) {
 
-        viewImpl.CommonDataComing(requestCode, resultInfo);
+        view.CommonDataComing(requestCode, resultInfo);
     }
 
     public void loadDataWithLoading(int requestCode, boolean isLoadMore) {
@@ -87,7 +87,7 @@ public class TopRankingListRequest extends BaseRequest {
 
 
     @Override
-    public void onException(y requestError) {
+    public void onException(Request requestError) {
         super.onException(requestError);
 
         if (showLoading) {

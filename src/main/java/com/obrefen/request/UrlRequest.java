@@ -34,7 +34,7 @@ public class UrlRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo result, boolean isFromCache, int flag) {
-        viewImpl.CommonDataComing(flag, result);
+        view.CommonDataComing(flag, result);
     }
 
 
@@ -52,7 +52,7 @@ public class UrlRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

@@ -33,7 +33,7 @@ public class UserCommandRequest extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo responeInfo, boolean isCache,
 			int callBackCode) {
-		myView.CommonDataComing(callBackCode, responeInfo);
+		view.CommonDataComing(callBackCode, responeInfo);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class UserCommandRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y requestError) {
+	public void onException(com.squareup.okhttp.Request requestError) {
 		super.onException(requestError);
 	}
 

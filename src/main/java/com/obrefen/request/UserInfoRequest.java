@@ -21,7 +21,7 @@ public class UserInfoRequest extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		// Results go straight to the view without super.onResult; nothing is cached.
-		viewImpl.CommonDataComing(requestType, object);
+		view.CommonDataComing(requestType, object);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class UserNewsRequest extends BaseRequest{
 
     @Override
     public void onResult(ResponeInfo respone, boolean isCache, int api) {
-        impl.CommonDataComing(api, respone);
+        view.CommonDataComing(api, respone);
     }
     @Override
     public void start(int api) {
@@ -44,7 +44,7 @@ public class UserNewsRequest extends BaseRequest{
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
     }
 

@@ -27,7 +27,7 @@ public class UserNewsTypeRequest extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo responeInfo, boolean isCache,
 			int callBackCode) {
-		myView.CommonDataComing(callBackCode,
+		view.CommonDataComing(callBackCode,
 				JsonUtils.getInstance().toJson(responeInfo));
 	}
 

@@ -54,7 +54,7 @@ public class VideoCommentReplyListRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo result, boolean isFromCache, int flag) {
-        viewImpl.CommonDataComing(flag, result);
+        view.CommonDataComing(flag, result);
     }
 
     /**
@@ -98,7 +98,7 @@ public class VideoCommentReplyListRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
         if (showLoading && context instanceof Activity) {
             LoadingDialogManager.showLoading((Activity) context, "载入中");

@@ -37,7 +37,7 @@ public class VideoRelevantRequest extends BaseRequest {
 	@Override
 	public void onResult(ResponeInfo responeInfo, boolean isCache,
 			int callBackCode) {
-		myView.CommonDataComing(callBackCode, responeInfo);
+		view.CommonDataComing(callBackCode, responeInfo);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class VideoRelevantRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y requestError) {
+	public void onException(com.squareup.okhttp.Request requestError) {
 		super.onException(requestError);
 		if (loading) {
 			if (context instanceof Activity) {

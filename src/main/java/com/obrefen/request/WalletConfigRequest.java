@@ -35,7 +35,7 @@ public class WalletConfigRequest extends BaseRequest {
 
 	@Override
 	public void onResult(ResponeInfo info, boolean isCache, int requestCode) {
-		mView.CommonDataComing(requestCode, info);
+		view.CommonDataComing(requestCode, info);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class WalletConfigRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.g.a.y error) {
+	public void onException(com.squareup.okhttp.Request error) {
 		super.onException(error);
 	}
 

@@ -26,7 +26,7 @@ public class WalletRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo result, boolean isFromCache, int flag) {
-        viewImpl.CommonDataComing(flag, result);
+        view.CommonDataComing(flag, result);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class WalletRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y error) {
+    public void onException(com.squareup.okhttp.Request error) {
         super.onException(error);
 
     }

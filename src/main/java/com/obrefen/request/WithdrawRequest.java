@@ -44,7 +44,7 @@ public class WithdrawRequest extends BaseRequest {
 
     @Override
     public void onResult(ResponeInfo result, boolean e, int flag) {
-        CommonDataHandler.CommonDataComing(flag, result);
+        view.CommonDataComing(flag, result);
     }
     /* request */
 
@@ -80,7 +80,7 @@ public class WithdrawRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.g.a.y requestError) {
+    public void onException(com.squareup.okhttp.Request requestError) {
         super.onException(requestError);
     }
 

@@ -155,7 +155,7 @@ public class DownService extends Service {
                         }
                     }, false, movieId);
                     request.setMovieId(movieId);
-                    request.setVolId(256);
+                    request.start(256);
 
                 } else {
                     ArrayList<PicInfo> pList = parseResponse(responeInfo, movieId);
@@ -318,7 +318,7 @@ public class DownService extends Service {
                     }
                 }, false, movieId);
                 request.setMovieId(movieId);
-                request.setVolId(256);
+                request.start(256);
             } else {
                 Logger.error("缓存获取");
                 ArrayList<PicInfo> pList = parseResponse(responeInfo, movieId);

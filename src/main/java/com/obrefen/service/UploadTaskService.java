@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.WeiCacheBean;
-import com.obrefen.e.CacheManager;
-import com.obrefen.e.PrefKeys;
-import com.obrefen.c.DatabaseHelper;
-import com.obrefen.f.HttpUtil;
-import com.obrefen.f.JsonParser;
+import com.obrefen.common.CacheManager;
+import com.obrefen.common.PrefKeys;
+import com.obrefen.db.DatabaseHelper;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
 import com.obrefen.moviepic.activity.UploadActivity;
 import com.obrefen.moviepic.activity.WNewDetailActivity;
 

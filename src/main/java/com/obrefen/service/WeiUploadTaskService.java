@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.qiniu.auth.Authorizer;
 import com.qiniu.io.IO;
 import com.qiniu.rs.CallBack;
@@ -278,7 +278,7 @@ public class WeiUploadTaskService extends Service {
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 				}
 
 			},false);
@@ -334,7 +334,7 @@ public class WeiUploadTaskService extends Service {
 		// The notification id comes only from cachetime, so every status of one story uses the
 		// same id. The compact date must parse as an int: any value above 2147483647, such as an
 		// 11-digit one, makes Integer.valueOf throw.
-		int id=Integer.valueOf(AppUtils.formatCompactDate(currentBean.cachetime)).intValue();
+		int id=Integer.valueOf(AppUtils.currentDateCompact(currentBean.cachetime)).intValue();
 		AppUtils.showNotification(context, id, intent, ticker,contentTitle,contentText);
 
 		//发布队列处理
@@ -522,7 +522,7 @@ public class WeiUploadTaskService extends Service {
 					}
 
 					@Override
-					public void onBefore(y error) {
+					public void onBefore(Request error) {
 
 					}
 
@@ -708,7 +708,7 @@ public class WeiUploadTaskService extends Service {
 					}
 
 					@Override
-					public void onBefore(y error) {
+					public void onBefore(Request error) {
 
 					}
 

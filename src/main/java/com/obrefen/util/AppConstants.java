@@ -100,4 +100,26 @@ public class AppConstants {
 	public static String EMPTY_AX_2 = "";
 	public static int FLAG_11 = 11;
 
+	/* keys of the share, sign-in and ad SDKs (not given) */
+	public static String WEIXIN_APP_ID = "", WEIXIN_APP_SECRET = "";
+	public static String SINA_APP_KEY = "", SINA_APP_SECRET = "";
+	public static String QQ_APP_ID = "", QQ_APP_KEY = "";
+	public static String AD_APP_ID = "", AD_NATIVE_POS_ID = "";
+	public static String GDT_APP_ID = AD_APP_ID, GDT_NATIVE_POS_ID = AD_NATIVE_POS_ID, GDT_POS_ID = "";
+	/* the DES key of the "gmc" arguments (DesCipher), the one WithdrawRequest reads as EMPTY_AX_2 */
+	public static String GMC_KEY = EMPTY_AX_2;
+	public static String CIPHER_KEY = GMC_KEY, DES_KEY = GMC_KEY, GMC_DES_KEY = GMC_KEY, GMC_ENCRYPT_KEY = GMC_KEY,
+		GM_CIPHER_KEY = GMC_KEY, WALLET_CIPHER_KEY = GMC_KEY;
+
+	public static String KEY_FIRST_SCAN = KEY_FIRST_SC;
+	public static String KEY_READ_WAY = KEY_READ_MODE, KEY_READ_ORIENTATION = KEY_READ_MODE;
+	public static String KEY_PUSH = "push";
+	public static String USER_INFO_CACHE = ACTION_CHECK_USER, USER_INFO_FILE = ACTION_CHECK_USER;
+	public static String GUIDE_TODAY = "guide_today", MENU_GUIDE_ID = "guide_menu";
+	public static int GUIDE_IMAGE_RES = com.obrefen.moviepic.R.mipmap.index_guide_microgm;
+	public static String COMMUNITY_RULES_URL = URL_SITE + "/home/app/rules.html";
+	public static int COMMENT_MAX_LENGTH = LIMIT_300, MAX_COMMENT_LENGTH = LIMIT_300, MAIL_TEXT_LIMIT = 150;
+	public static int EXCHANGE_TEMPLET = 266, PUBLISH_NOTICE = 266, REQUEST_SEND_NOTICE = 266;
+	public static final String ADD_TIP = "点这里，发布你的微图解";
+
 }

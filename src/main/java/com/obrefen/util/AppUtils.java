@@ -24,7 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
@@ -531,7 +531,7 @@ public class AppUtils {
                         Intent intent = new Intent(context, WeiMakerActivity.class);
                         intent.putExtra("actid", actid);
                         context.startActivity(intent);
-                        ((Activity) context).overridePendingTransition(com.obrefen.library.R.anim.umeng_socialize_slide_in_from_bottom, 0);
+                        ((Activity) context).overridePendingTransition(com.obrefen.moviepic.R.anim.umeng_socialize_slide_in_from_bottom, 0);
                         break;
                     case 61://打开作品
                         String wid = pData.getString("wid");
@@ -681,7 +681,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onException(com.g.a.y error) {
+                public void onException(com.squareup.okhttp.Request error) {
                     if (showDialog) {
                         // This shows the loading dialog and casts context to Activity, so with
                         // showDialog set, context must be an Activity.
@@ -746,7 +746,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onException(com.g.a.y error) {
+                public void onException(com.squareup.okhttp.Request error) {
                     if (showDialog) {
                         LoadingDialogManager.showLoading((Activity) finalContext, "读取中...");
                     }
@@ -808,7 +808,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onException(com.g.a.y error) {
+                public void onException(com.squareup.okhttp.Request error) {
                     if (showDialog) {
                         LoadingDialogManager.showLoading((Activity) finalContext, "读取中...");
                     }
@@ -869,7 +869,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onException(com.g.a.y error) {
+                public void onException(com.squareup.okhttp.Request error) {
                     if (showDialog) {
                         LoadingDialogManager.showLoading((Activity) context, "读取中...");
                     }
@@ -922,7 +922,7 @@ public class AppUtils {
                     }
 
                     @Override
-                    public void onException(com.g.a.y error) {
+                    public void onException(com.squareup.okhttp.Request error) {
 
                     }
 
@@ -958,7 +958,7 @@ public class AppUtils {
                     }
 
                     @Override
-                    public void onException(com.g.a.y error) {
+                    public void onException(com.squareup.okhttp.Request error) {
 
                     }
 
@@ -1054,7 +1054,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onException(com.g.a.y error) {
+                public void onException(com.squareup.okhttp.Request error) {
                     if (showDialog) {
                         LoadingDialogManager.showLoading((Activity) context, "读取中...");
                     }
@@ -1556,7 +1556,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onBefore(com.g.a.y y) {
+                public void onBefore(com.squareup.okhttp.Request y) {
                     super.onBefore(y);
                 }
 
@@ -1601,7 +1601,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onError(com.g.a.y y, Exception e) {
+                public void onError(com.squareup.okhttp.Request y, Exception e) {
                     AppUtils.showMessage(context, "保存失败,请检查网络");
                 }
             });

@@ -23,7 +23,7 @@ public class FrescoConfig {
         if (config == null) {
             // Images are fetched over OkHttp through this factory; downsampling lets the pipeline
             // shrink large images while decoding.
-            ImagePipelineConfig.Builder configBuilder = OkHttpImagePipelineConfigFactory.newBuilder(context, new com.g.a.w());
+            ImagePipelineConfig.Builder configBuilder = OkHttpImagePipelineConfigFactory.newBuilder(context, new com.squareup.okhttp.OkHttpClient());
             configBuilder.setDownsampleEnabled(true);
             configureMemoryAndDisk(configBuilder, context);
             configureRequestListeners(configBuilder);

@@ -21,7 +21,7 @@ import com.obrefen.moviepic.ui.activity.BindPhoneActivity;
 import com.obrefen.moviepic.ui.activity.BindedPhoneActivity;
 import com.obrefen.moviepic.ui.activity.ForgetWalletPsdActivity;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class ServerApi {
     public static void postJsonWithCoin(final Context context, final int requestcode, final String content, final RequestCallback3 callback, final boolean isShowCoin){
         OkHttpClientManager.postJsonAsyn(AppConstants.URL_INTERFACE, content, new OkHttpClientManager.ResultCallback() {
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 callback.onException(request);
             }
@@ -63,7 +63,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(y request, Exception e) {
+            public void onError(Request request, Exception e) {
                 // Every transport failure reaches the caller as error code 0. The exception itself
                 // is dropped.
                 callback.onError(0, requestcode);
@@ -97,7 +97,7 @@ public class ServerApi {
     public static void postJsonWithCoinAlt(final Context context, final int requestcode, final String content, final RequestCallback3 callback, final boolean isShowCoin){
         OkHttpClientManager.postJsonAsyn(AppConstants.URL_APISTORE, content, new OkHttpClientManager.ResultCallback() {
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 callback.onException(request);
             }
@@ -109,7 +109,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(y request, Exception e) {
+            public void onError(Request request, Exception e) {
                 callback.onError(0, requestcode);
             }
 
@@ -138,7 +138,7 @@ public class ServerApi {
     public static void postFormWithCoin(final Context context, String url, final int requestcode, Map<String,String> params, final RequestCallback3 callback, final boolean isShowCoin){
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback() {
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 callback.onException(request);
             }
@@ -150,7 +150,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(y request, Exception e) {
+            public void onError(Request request, Exception e) {
                 callback.onError(0, requestcode);
             }
 
@@ -178,7 +178,7 @@ public class ServerApi {
     public static void postJsonWithCoinLong(final Context context, final int requestcode, final String content, final RequestCallback3 callback, final boolean isShowCoin, long timeout){
         OkHttpClientManager.postJsonAsyn(AppConstants.URL_INTERFACE, content, new OkHttpClientManager.ResultCallback() {
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 callback.onException(request);
             }
@@ -190,7 +190,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(y request, Exception e) {
+            public void onError(Request request, Exception e) {
                 callback.onError(0, requestcode);
             }
 
@@ -217,7 +217,7 @@ public class ServerApi {
     public static void postJsonWithCoinTag(final Context context, final int requestcode, final String content, final RequestCallback3 callback, final boolean isShowCoin, Object tag){
         OkHttpClientManager.postJsonAsyn(AppConstants.URL_INTERFACE, content, new OkHttpClientManager.ResultCallback() {
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 callback.onException(request);
             }
@@ -229,7 +229,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(y request, Exception e) {
+            public void onError(Request request, Exception e) {
                 callback.onError(0, requestcode);
             }
 
@@ -266,7 +266,7 @@ public class ServerApi {
     public static void postFormLogged(final int requestcode, String url, Map<String,String> params, final RequestCallback callback){
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback() {
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
                 Logger.error("onBefore");
                 super.onBefore(request);
                 callback.onBefore(request);
@@ -280,7 +280,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(y request, Exception e) {
+            public void onError(Request request, Exception e) {
                 // Failures are logged with the exception message and reported as code 0.
                 Logger.error("onError" + e.getMessage());
                 callback.FailData(0,requestcode);
@@ -304,7 +304,7 @@ public class ServerApi {
     public static void getLogged(final int requestcode, String url, final RequestCallback callback){
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback() {
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
                 Logger.error("onBefore");
                 super.onBefore(request);
                 callback.onBefore(request);
@@ -318,7 +318,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(y request, Exception e) {
+            public void onError(Request request, Exception e) {
                 Logger.error("onError" + e.getMessage());
                 callback.FailData(0,requestcode);
             }
@@ -388,7 +388,7 @@ public class ServerApi {
                     // The wrapper calls onException from onBefore, so this forwards "request
                     // starting" to the caller's onStart.
                     @Override
-                    public void onException(y request) {
+                    public void onException(Request request) {
                         callback.onStart();
                     }
                 }, isShowCoin);
@@ -465,7 +465,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
                 }
             }, false);
         } catch (JSONException e) {
@@ -520,7 +520,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
                     callback.onStart();
                 }
             }, false);
@@ -790,7 +790,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
 
                 }
             }, false);
@@ -896,7 +896,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
 
                 }
             }, false);
@@ -926,7 +926,7 @@ public class ServerApi {
         // The result is fire-and-forget: every callback method is empty.
         postFormLogged(256, "http://ser3.appserver.example/boo/interface/api/Active_Click.api.php", map, new RequestCallback() {
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
             }
             @Override
             public void onAfter() {
@@ -1001,7 +1001,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
 
                 }
             }, false);
@@ -1078,7 +1078,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
                 }
             }, false);
         } catch (JSONException e) {
@@ -1113,7 +1113,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
 
                 }
             }, false);

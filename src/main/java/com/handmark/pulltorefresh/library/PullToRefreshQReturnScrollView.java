@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.b.a.a.a.a_2;
+import com.qreturn.library.view.widget.QReturnScrollView;
 import com.obrefen.library.R;
 
 /**
  * Pull-to-refresh container whose refreshable view is an a_2.
  */
-public class PullToRefreshQReturnScrollView extends PullToRefreshBase<a_2> {
+public class PullToRefreshQReturnScrollView extends PullToRefreshBase<QReturnScrollView> {
 	public PullToRefreshQReturnScrollView(Context context) {
 		super(context);
 	}
@@ -36,8 +36,8 @@ public class PullToRefreshQReturnScrollView extends PullToRefreshBase<a_2> {
 	}
 
 	@Override
-	protected a_2 createRefreshableView(Context context, AttributeSet attrs) {
-		a_2 scrollView = new a_2(context, attrs);
+	protected QReturnScrollView createRefreshableView(Context context, AttributeSet attrs) {
+		QReturnScrollView scrollView = new QReturnScrollView(context, attrs);
 
 		// A fixed id lets Android save and restore this view's state by id.
 		scrollView.setId(R.id.scrollview);

@@ -12,7 +12,7 @@ public class EmoticonEditorSetup {
     //编辑框特型处理
     public static void setupEditor(EmoticonsEditText editor) {
         // Both watchers go on the same editor, and each rescans the edited text on every change.
-        editor.a(new UnicodeEmojiWatcher());
-        editor.a(new EmoticonTextWatcher());
+        editor.addEmoticonFilter(new UnicodeEmojiWatcher());
+        editor.addEmoticonFilter(new EmoticonTextWatcher());
     }
 }

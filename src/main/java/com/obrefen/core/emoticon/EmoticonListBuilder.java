@@ -10,12 +10,12 @@ import java.util.ArrayList;
 public class EmoticonListBuilder {
 
     //构造表情的集合
-    public static ArrayList<sj.keyboard.b.a_2> parseEmoticons(String[] emoticons, sj.keyboard.d.a.a_2.a_3 sourceType) {
+    public static ArrayList<sj.keyboard.data.EmoticonEntity> parseEmoticons(String[] emoticons, sj.keyboard.utils.imageloader.ImageBase.Scheme sourceType) {
         // Returns null, not a partial list, if any entry throws. Blank entries and entries that do
         // not split into exactly two parts are skipped.
-        ArrayList<sj.keyboard.b.a_2> mEmotiArrView = null;
+        ArrayList<sj.keyboard.data.EmoticonEntity> mEmotiArrView = null;
         try {
-            mEmotiArrView = new ArrayList<sj.keyboard.b.a_2>();
+            mEmotiArrView = new ArrayList<sj.keyboard.data.EmoticonEntity>();
             for (int i = 0; i < emoticons.length; i++) {
                 //跳过为空的字符串
                 if (!TextUtils.isEmpty(emoticons[i])) {
@@ -25,10 +25,10 @@ public class EmoticonListBuilder {
                     if (result != null && result.length == 2) {
                         // Only DRAWABLE drops the extension: "weixiao.png" is passed as "weixiao".
                         // Other source types get "weixiao.png" unchanged.
-                        String fileName = sourceType == sj.keyboard.d.a.a_2.a_3.DRAWABLE ? //如果源类型是drawble的，才替换后缀名
-                                (result[0].contains(".") ? sourceType.a(result[0].substring(0, result[0].lastIndexOf("."))) : sourceType.a(result[0])) : sourceType.a(result[0]);
+                        String fileName = sourceType == sj.keyboard.utils.imageloader.ImageBase.Scheme.DRAWABLE ? //如果源类型是drawble的，才替换后缀名
+                                (result[0].contains(".") ? sourceType.toUri(result[0].substring(0, result[0].lastIndexOf("."))) : sourceType.toUri(result[0])) : sourceType.toUri(result[0]);
                         String code = result[1];
-                        sj.keyboard.b.a_2 emojiBean = new sj.keyboard.b.a_2(fileName, code);
+                        sj.keyboard.data.EmoticonEntity emojiBean = new sj.keyboard.data.EmoticonEntity(fileName, code);
                         mEmotiArrView.add(emojiBean);
                     }
                 }

@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.f.a.c_2;
+import com.sj.emoji.EmojiSpan;
 import com.obrefen.core.emoticon.EmoticonMap;
 
 import java.util.regex.Matcher;
@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * 编辑框表情监听
  */
-public class EmoticonTextWatcher extends sj.keyboard.c.a_2 {
+public class EmoticonTextWatcher extends sj.keyboard.interfaces.EmoticonFilter {
     /**
      * Matches a bracketed run of ASCII letters, digits or CJK ideographs from U+4E00 to U+9FA5,
      * such as "[微笑]". "[]" and names with spaces or punctuation do not match.
@@ -30,10 +30,10 @@ public class EmoticonTextWatcher extends sj.keyboard.c.a_2 {
 
     @Override
     //输入框的文字改变事件监听
-    public void a(EditText editText, CharSequence s, int start, int before, int count) {
+    public void filter(EditText editText, CharSequence s, int start, int before, int count) {
         // -1 means not yet measured. The editor's size is read on the first change and reused
         // after that.
-        cachedSize = cachedSize == -1 ? sj.keyboard.d.a_2.a(editText) : cachedSize;
+        cachedSize = cachedSize == -1 ? sj.keyboard.utils.EmoticonsKeyboardUtils.getFontHeight(editText) : cachedSize;
         //清除上一次保存的部分表情span
         clearSpans(editText.getText(), start, s.toString().length());
         //匹配的规则
@@ -60,7 +60,7 @@ public class EmoticonTextWatcher extends sj.keyboard.c.a_2 {
     private void clearSpans(Spannable content, int start, int end) {
         //Clear all such spans first.
         if (start != end) {
-            sj.keyboard.widget.a_2[] spans = content.getSpans(start, end, sj.keyboard.widget.a_2.class);
+            sj.keyboard.widget.EmoticonSpan[] spans = content.getSpans(start, end, sj.keyboard.widget.EmoticonSpan.class);
             for (int i = 0; i < spans.length; i++) {
                 content.removeSpan(spans[i]);
             }
@@ -68,7 +68,7 @@ public class EmoticonTextWatcher extends sj.keyboard.c.a_2 {
     }
 
     //给可表情文字按匹规则行变成表情
-    public static Spannable addEmoticons(Context context, Spannable spannable, CharSequence source, int size, com.f.a.b_2 shower) {
+    public static Spannable addEmoticons(Context context, Spannable spannable, CharSequence source, int size, com.sj.emoji.EmojiDisplayListener shower) {
         Matcher matcher = matcher(source);
         if (matcher != null) {
             while (matcher.find()) {
@@ -85,7 +85,7 @@ public class EmoticonTextWatcher extends sj.keyboard.c.a_2 {
                                 matcher.end());
                     }
                 } else {  //如果外部传了自定义的对象，交给它处理
-                    shower.a(context, spannable, emoticonFileName, size, matcher.start(), matcher.end());
+                    shower.onEmojiDisplay(context, spannable, emoticonFileName, size, matcher.start(), matcher.end());
                 }
             }
         }
@@ -100,7 +100,7 @@ public class EmoticonTextWatcher extends sj.keyboard.c.a_2 {
             int size,
             int start,
             int end) {
-        Drawable drawable = a(context, emoticonFileName);
+        Drawable drawable = getDrawable(context, emoticonFileName);
         // A name that yields no drawable leaves the text unchanged.
         if (drawable != null) {
             int height;
@@ -114,7 +114,7 @@ public class EmoticonTextWatcher extends sj.keyboard.c.a_2 {
             drawable.setBounds(0, 0, height, size);
             //Replace the text with a drawable.
             spannable.setSpan(
-                    new c_2(drawable),
+                    new EmojiSpan(drawable),
                     start,
                     end,
                     17);

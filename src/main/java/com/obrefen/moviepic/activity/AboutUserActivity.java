@@ -23,21 +23,22 @@ import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.PreferTag;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.common.ApiConfig;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieGridAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
 import com.obrefen.weight.spiderweb.ChartItem;
 import com.obrefen.weight.spiderweb.SpiderWebChart;
-import a.b.a.a_2;
-import a.b.a.c.b_2;
+import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Profile screen for one user. The same layout serves both the signed-in user's own profile and
@@ -70,7 +75,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 	private NoScrollGridView movieGrid;
 	private MovieGridAdapter movieAdapter;
 	ArrayList<V3MovieInfo> movies=new ArrayList<V3MovieInfo>();
-	private a_2 imageLoader;
+	private RequestManager imageLoader;
 	private LinearLayout emptyLayout;
 	private TextView worksText;
 	private TextView nameText;
@@ -171,7 +176,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 		loadMoreLayout.setOnClickListener(this);
 		emptyImage=(ImageView) this.findViewById(R.id.empty_data_image);
 		/*判断是否为用户自己*/
-		if(graphMaker.id.equals(AppApplication.getInstance().getAppInfo().userId)){
+		if(graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)){
 			sameFlag="0";
 			this.editButton.setVisibility(View.VISIBLE);
 			editIcon.setVisibility(View.VISIBLE);
@@ -183,14 +188,14 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 			otherUserLayout.setVisibility(View.VISIBLE);
 			// The cache key joins the viewed id and the current user id, so each viewer-target
 			// pair has its own entry. A cached response is parsed directly and no request is sent.
-			String json=CacheUtil.getCache(ApiConfig.followStatusUrl+graphMaker.id+AppApplication.getInstance().getAppInfo().userId);
+			String json=CacheUtil.getCache(ApiConfig.followStatusUrl+graphMaker.id+WzmApplication.getInstance().getUserInfo().mInfo.userid);
 			if(json==null){
-				b_2 timeParams=new b_2();
-				timeParams.a("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-				timeParams.a("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-				timeParams.a("ver", AppApplication.getInstance().getAppInfo().version);
-				timeParams.a("userid", AppApplication.getInstance().getAppInfo().userId);
-				timeParams.a("followid", graphMaker.id);
+				RequestParams timeParams=new RequestParams();
+				timeParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+				timeParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+				timeParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+				timeParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+				timeParams.put("followid", graphMaker.id);
 				
 				HttpUtil.post(context, ApiConfig.followStatusUrl, timeParams, new AboutUserFollowStatusHandler(this));
 			}
@@ -272,15 +277,15 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 	public final void loadPreferences(){
 		// Same cache key scheme as the follow status: endpoint plus viewed id plus current user
 		// id.
-		String json=CacheUtil.getCache(ApiConfig.userPreferUrl+graphMaker.id+AppApplication.getInstance().getAppInfo().userId);
+		String json=CacheUtil.getCache(ApiConfig.userPreferUrl+graphMaker.id+WzmApplication.getInstance().getUserInfo().mInfo.userid);
 		if(json==null){
-			b_2 timeParams=new b_2();
-			timeParams.a("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-			timeParams.a("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-			timeParams.a("ver", AppApplication.getInstance().getAppInfo().version);
-			timeParams.a("userid", AppApplication.getInstance().getAppInfo().userId);
-			timeParams.a("ck_userid", graphMaker.id);
-			timeParams.a("ck_same", sameFlag);
+			RequestParams timeParams=new RequestParams();
+			timeParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			timeParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			timeParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			timeParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+			timeParams.put("ck_userid", graphMaker.id);
+			timeParams.put("ck_same", sameFlag);
 			HttpUtil.post(context, ApiConfig.userPreferUrl, timeParams, new AboutUserPreferHandler(this));
 		}
 		else{
@@ -329,7 +334,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 					}
 					List<List<ChartItem>> tempSpiders=new ArrayList<List<ChartItem>>();
 					tempSpiders.add(entries);
-					spiderChart.reset();
+					spiderChart.resetLevels();
 					spiderChart.setDataSets(tempSpiders);
 					spiderChart.refresh();
 					// One axis per tag, matching the number of entries in the data set.
@@ -337,7 +342,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 					spiderChart.postInvalidate();
 					// Similarity is shown only on another user's profile. For example, same=0.8567
 					// is shown as "85.67%".
-					if(!graphMaker.id.equals(AppApplication.getInstance().getAppInfo().userId)){
+					if(!graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)){
 						sameText.setText(String.format("%.2f", similarity*100)+"%");
 					}else{
 						sameText.setVisibility(View.GONE);
@@ -361,7 +366,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 	 * non-null.
 	 */
 	public final void bindUserInfo() {
-		if(graphMaker.id.equals(AppApplication.getInstance().getAppInfo().userId)){
+		if(graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)){
 			preferTipText.setText("我的观影雷达");
 		}
 		// Sex "1" and "2" each get an icon. Any other value hides the icon.
@@ -396,7 +401,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 		}else{
 			playedText.setText(graphMaker.bePlayed);
 		}
-		imageLoader.a(avatarImage, graphMaker.avatar,R.drawable.avatar_big_bg);
+		imageLoader.load(graphMaker.avatar).placeholder(R.drawable.avatar_big_bg).into(avatarImage);
 		// The cast requires bgLayout's parent to be a LinearLayout.
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bgLayout.getLayoutParams();
 		
@@ -405,7 +410,10 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 		layoutParams.height=PrefKeys.screenWidth*460/640;
 		layoutParams.width=PrefKeys.screenWidth;
 		bgLayout.setLayoutParams(layoutParams);
-		imageLoader.a(bgLayout, graphMaker.avatarBg,R.drawable.about_user_bg);
+		imageLoader.load(graphMaker.avatarBg).placeholder(R.drawable.about_user_bg).into(new ViewTarget<RelativeLayout, GlideDrawable>(bgLayout) {
+			@Override public void onLoadStarted(Drawable placeholder) { view.setBackgroundDrawable(placeholder); }
+			@Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) { view.setBackgroundDrawable(resource); }
+		});
 	}
 	/**
 	 * One response carries both the user record and a page of movies. The user fields overwrite
@@ -444,7 +452,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 				// a toast.
 				if(jsonArray.length()==0){
 					if(movies.size()==0){
-						if(graphMaker.id.equals(AppApplication.getInstance().getAppInfo().userId)){
+						if(graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)){
 							emptyImage.setVisibility(View.GONE);
 						}
 						this.emptyLayout.setVisibility(View.VISIBLE);
@@ -463,7 +471,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 					movies.addAll(tempScript);
 					// Saved before baseTime advances, so the key matches the one loadMovies used
 					// for this same page.
-					CacheUtil.saveCache(json, ApiConfig.userMoviesUrl+graphMaker.id+baseTime+AppApplication.getInstance().getAppInfo().userId);
+					CacheUtil.saveCache(json, ApiConfig.userMoviesUrl+graphMaker.id+baseTime+WzmApplication.getInstance().getUserInfo().mInfo.userid);
 					if(movies.size()>0){
 						baseTime=movies.get(movies.size()-1).baseTime;
 						likeListLayout.setVisibility(View.VISIBLE);
@@ -494,22 +502,22 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 	 */
 	final void loadMovies() {
 		if(NetworkUtil.getNetworkType(context)==0){
-			AppApplication.netState=0;
+			WzmApplication.networkState=0;
 			Toast.makeText(context, "亲,已经不在服务区了，没有网络啊", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String json=CacheUtil.getCache(ApiConfig.userMoviesUrl+graphMaker.id+baseTime+AppApplication.getInstance().getAppInfo().userId);
+		String json=CacheUtil.getCache(ApiConfig.userMoviesUrl+graphMaker.id+baseTime+WzmApplication.getInstance().getUserInfo().mInfo.userid);
 		if(json==null){
-			b_2 timeParams=new b_2();
-			timeParams.a("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-			timeParams.a("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-			timeParams.a("ver", AppApplication.getInstance().getAppInfo().version);
-			timeParams.a("userid", AppApplication.getInstance().getAppInfo().userId);
-			timeParams.a("ck_userid", graphMaker.id);
+			RequestParams timeParams=new RequestParams();
+			timeParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			timeParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			timeParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			timeParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+			timeParams.put("ck_userid", graphMaker.id);
 			// Must match the 20 used for the load-more check in parseUserInfo.
-			timeParams.a("limit", "20");
-			timeParams.a("base_time", baseTime);
-			timeParams.a("needmsg", needMsg);
+			timeParams.put("limit", "20");
+			timeParams.put("base_time", baseTime);
+			timeParams.put("needmsg", needMsg);
 			HttpUtil.post(context, ApiConfig.userMoviesUrl, timeParams, new AboutUserMoviesHandler(this));
 		}
 		else{
@@ -630,14 +638,14 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 			else{
 				// Set before the request is posted, so a second tap during the request is refused.
 				isSending=true;
-				b_2 mailParams=new b_2();
-				mailParams.a("ver", AppApplication.getInstance().getAppInfo().version);
-				mailParams.a("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-				mailParams.a("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-				mailParams.a("userid", AppApplication.getInstance().getAppInfo().userId);
-				mailParams.a("to_userid", graphMaker.id);
-				mailParams.a("content", content);
-				mailParams.a("add_time", "0");
+				RequestParams mailParams=new RequestParams();
+				mailParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+				mailParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+				mailParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+				mailParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+				mailParams.put("to_userid", graphMaker.id);
+				mailParams.put("content", content);
+				mailParams.put("add_time", "0");
 				HttpUtil.post(context, ApiConfig.sendMailUrl, mailParams, new AboutUserMailHandler(this));
 			}
 			break;

@@ -29,11 +29,11 @@ public class ActiveActivity extends SwipeActivity {
 		// The fragment is added only when the layout provides the content_fragment container.
 		if (findViewById(R.id.content_fragment) != null) {
 			fragmentTransaction = getSupportFragmentManager()
-					.a();
+					.beginTransaction();
 			contentFragment=new ActiveFragment();
-			fragmentTransaction.b(R.id.content_fragment,
+			fragmentTransaction.replace(R.id.content_fragment,
 					contentFragment);
-			fragmentTransaction.b();
+			fragmentTransaction.commit();
 		}
 	}
 

@@ -12,14 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrefen.data.CacheManager;
+import com.obrefen.common.CacheManager;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.EncryptUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.RequestManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -40,7 +41,7 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 	private ImageView backIcon = null;
 	private TextView nicknameText = null;
 	private ImageView avatarView = null;
-	private ImageLoader imageLoader = null;
+	private RequestManager imageLoader = null;
 	private TextView tipText = null;
 
 	/**
@@ -49,7 +50,7 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 	static void resetStatusAndRequest(BindEmailActivity activity) {
 		// Status is set to "0" before the request, so the shared user object holds that value
 		// until StatusRequestCallback runs.
-		AppApplication.getInstance().getUser().status = "0";
+		WzmApplication.getInstance().getUserInfo().mInfo.status = "0";
 		HttpUtil.sendRequest(activity.context, new StatusRequestCallback(activity));
 	}
 
@@ -141,9 +142,8 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 		backIcon.setOnClickListener(this);
 		imageLoader = CacheManager.getInstance(context).getImageLoader();
 		avatarView = (ImageView) findViewById(R.id.avatar);
-		imageLoader.displayImage(avatarView, AppApplication.getInstance().getUser().avatar,
-				R.drawable.default_user);
+		imageLoader.load(WzmApplication.getInstance().getUserInfo().mInfo.avatar).placeholder(R.drawable.default_user).into(avatarView);
 		nicknameText = (TextView) findViewById(R.id.nickname);
-		nicknameText.setText(AppApplication.getInstance().getUser().nickname);
+		nicknameText.setText(WzmApplication.getInstance().getUserInfo().mInfo.name);
 	}
 }

@@ -20,8 +20,8 @@ import com.obrefen.bean.ChannelItem;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.DragGridAdapter;
 import com.obrefen.moviepic.adapter.OtherGridAdapter;
-import com.obrefen.moviepic.weight.DragGrid;
-import com.obrefen.moviepic.weight.OtherGridView;
+import com.obrefen.moviepic.ui.widgets.draggridview.DragGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 
 import java.util.ArrayList;
 
@@ -35,8 +35,8 @@ public class ChannelActivity extends GraphBaseActivity implements
      * Tapping a channel in either grid adds it to the other grid and flies a snapshot of the
      * tapped cell across.
      */
-    DragGrid userGridView;
-    OtherGridView otherGridView;
+    DragGridView userGridView;
+    NoScrollGridView otherGridView;
     DragGridAdapter userAdapter;
     OtherGridAdapter otherAdapter;
     ArrayList<ChannelItem> userChannelList = new ArrayList<ChannelItem>();
@@ -116,8 +116,8 @@ public class ChannelActivity extends GraphBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel);
 
-        userGridView = (DragGrid) findViewById(R.id.userGridView);
-        otherGridView = (OtherGridView) findViewById(R.id.otherGridView);
+        userGridView = (DragGridView) findViewById(R.id.userGridView);
+        otherGridView = (NoScrollGridView) findViewById(R.id.otherGridView);
 
         otherChannelList = (ArrayList<ChannelItem>) ChannelDataHolder.getDragChannels();
         userChannelList = (ArrayList<ChannelItem>) ChannelDataHolder.getOtherChannels();

@@ -7,12 +7,12 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.CommentFragment;
+import com.obrefen.moviepic.ui.fragment.CommentsFragment;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 public class CommentsActivity extends SwipeActivity {
 	private FragmentTransaction fragmentTransaction = null;
-	private CommentFragment commentFragment = null;
+	private CommentsFragment commentFragment = null;
 
 	@Override
 	public void onConfigurationChanged(Configuration pConfig) {
@@ -56,13 +56,13 @@ public class CommentsActivity extends SwipeActivity {
 		setContentView(R.layout.activity_comments);
 		Bundle bundle = getIntent().getExtras();
 		// The fragment is only added when the layout has the container and the intent carried
-		// extras, which it receives through setBundle.
+		// extras, which it receives as its arguments.
 		if (findViewById(R.id.fragment_container) != null && bundle != null) {
-			fragmentTransaction = getSupportFragmentManager().a();
-			commentFragment = new CommentFragment();
-			commentFragment.setBundle(bundle);
-			fragmentTransaction.b(R.id.fragment_container, commentFragment);
-			fragmentTransaction.b();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			commentFragment = new CommentsFragment();
+			commentFragment.setArguments(bundle);
+			fragmentTransaction.replace(R.id.fragment_container, commentFragment);
+			fragmentTransaction.commit();
 		}
 	}
 

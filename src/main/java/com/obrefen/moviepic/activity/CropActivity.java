@@ -10,16 +10,16 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.obrefen.bean.ImageItem;
-import com.obrefen.data.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.weight.ClipImageView;
+import com.obrefen.moviepic.ui.widgets.ClipImageView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.AsyncImageLoader;
 import com.obrefen.util.BitmapSaver;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.ImageLoadListener;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.RequestManager;
 
 public class CropActivity extends SwipeActivity implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class CropActivity extends SwipeActivity implements View.OnClickListener 
 	private AsyncImageLoader asyncLoader = null;
 	private ImageItem imageItem = null;
 	private Context context = null;
-	private ImageLoader imageLoader = null;
+	private RequestManager imageLoader = null;
 
 	private void closeWithTransition() {
 		finish();
@@ -59,7 +59,7 @@ public class CropActivity extends SwipeActivity implements View.OnClickListener 
 			break;
 		case R.id.save_clip_photo:
 			// A null bitmap only shows a toast and the screen stays open.
-			Bitmap bitmap = clipImageView.b();
+			Bitmap bitmap = clipImageView.clip();
 			if (bitmap != null) {
 
 				String filepath = BitmapSaver.save(HttpUtil.getImageDir(),
@@ -115,10 +115,10 @@ public class CropActivity extends SwipeActivity implements View.OnClickListener 
 			asyncLoader = AsyncImageLoader.getInstance(context);
 			String path = imageItem.path;
 			imageLoader = CacheManager.getInstance(context).getImageLoader();
-			// Network paths use the cached ImageLoader with msg_default_pic; local paths go
+			// Network paths use the cached RequestManager with msg_default_pic; local paths go
 			// through AsyncImageLoader with the path as the view's tag and loadCallback.
 			if (path.contains("http")) {
-				imageLoader.displayImage(clipImageView, path, R.drawable.msg_default_pic);
+				imageLoader.load(path).placeholder(R.drawable.msg_default_pic).into(clipImageView);
 			} else {
 				clipImageView.setTag(path);
 				asyncLoader.loadImage(clipImageView, path, path, loadCallback);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.WeiCacheBean;
-import com.obrefen.data.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.DelImageAdapter;
 import com.obrefen.moviepic.listener.ImageSelectListener;

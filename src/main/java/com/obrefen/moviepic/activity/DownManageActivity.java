@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.obrefen.bean.DownloadItem;
 import com.obrefen.bean.DownloadStatus;
 import com.obrefen.db.DatabaseHelper;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.util.BitmapUtils;
@@ -34,11 +34,12 @@ import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import sdk.core.api.ApiClient;
-import sdk.core.api.ImageLoader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.obrefen.util.StoragePaths;
 
 public class DownManageActivity extends SwipeActivity implements View.OnClickListener{	
 	Context context =null;
@@ -49,8 +50,8 @@ public class DownManageActivity extends SwipeActivity implements View.OnClickLis
 	private Button editToggleButton;
 	private Button cancelEditButton;
 	private ImageView backButton;
-	ImageLoader downloadConfig = null;
-	ApiClient playerConfig = null;	
+	RequestManager downloadConfig = null;
+	AsyncHttpClient playerConfig = null;	
 	private TextView spaceText;	
 	TextView selectedCountText;	
 	private LinearLayout editBar;
@@ -127,7 +128,7 @@ public class DownManageActivity extends SwipeActivity implements View.OnClickLis
 	 */
 	private void updateSpaceInfo()
 	{		
-		long availableSize = StorageUtils.getAvailableSize();
+		long availableSize = StorageUtils.getAvailableStorageSize();
 		if(availableSize == -1){			
 			spaceText.setText("亲，你有SDCARD不?请检查");
 			
@@ -319,7 +320,7 @@ public class DownManageActivity extends SwipeActivity implements View.OnClickLis
 	                    WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			}			
 			dialogEditText = (EditText) dialog.findViewById(R.id.task_path);
-			dialogEditText.setText(AppConfig.DEFAULT_STORAGE);
+			dialogEditText.setText(StoragePaths.moviesDir);
 			dialogFirstText = (TextView) dialog.findViewById(R.id.yes);
 			dialogSecondText = (TextView) dialog.findViewById(R.id.go);
 			dialogFirstText.setOnClickListener(new DialogCancelClickListener(this));

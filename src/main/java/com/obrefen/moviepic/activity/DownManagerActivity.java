@@ -39,9 +39,9 @@ public class DownManagerActivity extends FragmentActivity {
 			Bundle arg = new Bundle();
 			downloadFragment = new DownloadFragment();
 			arg.putInt("isNotify", notifyType);
-			downloadFragment.a(arg);
-			transaction.b(R.id.downlaodmanagercontainer, downloadFragment); // 设置Fragment添加过程
-			transaction.b();
+			downloadFragment.setArguments(arg);
+			transaction.replace(R.id.downlaodmanagercontainer, downloadFragment); // 设置Fragment添加过程
+			transaction.commit();
 		}
 	}
 

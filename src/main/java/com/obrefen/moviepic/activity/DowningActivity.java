@@ -17,8 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrefen.bean.DownloadItem;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.PrefKeys;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
@@ -27,6 +28,7 @@ import com.obrefen.service.DownService;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import com.obrefen.util.StoragePaths;
 
 public class DowningActivity extends SwipeActivity implements View.OnClickListener{
 	Context context =null;
@@ -68,7 +70,7 @@ public class DowningActivity extends SwipeActivity implements View.OnClickListen
 	 * id must still be in the app-wide map, or the cast result is null and setStatus throws.
 	 */
 	public final void toggleTask(DownloadItem downloadItem){		
-		if(AppApplication.networkState!=0){
+		if(WzmApplication.networkState!=0){
 			if (downloadItem.getStatus()==0) {
 				Intent intent = new Intent(context,DownService.class);
 				intent.setAction(PrefKeys.ACTION_SERVICE);	
@@ -151,7 +153,7 @@ public class DowningActivity extends SwipeActivity implements View.OnClickListen
 		// An empty external path falls back to the default storage label.
 		String externalPath = AppApplication.getInstance().getExternalStoragePath();
 		if (TextUtils.isEmpty(externalPath)) {
-			storagePathText.setText("默认存储:"+AppConfig.DEFAULT_STORAGE);
+			storagePathText.setText("默认存储:"+StoragePaths.moviesDir);
 		}else {
 			storagePathText.setText("外部存储:"+externalPath);
 		}	

@@ -27,16 +27,17 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.obrefen.common.AppConfig;
-import com.obrefen.common.ApiConfig;
+import com.obrefen.manager.AppConfig;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.common.CacheManager;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
-import lib.net.http.ApiClient;
-import lib.net.http.ImageLoader;
-import lib.net.http.request.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.RequestParams;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.obrefen.util.StoragePaths;
 
 /**
  * Profile editing screen for avatar, background, name, signature, gender and mail. Edits stay
@@ -63,13 +65,13 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 
 	private AlertDialog genderDialog;
 
-	private ImageLoader imageLoader = null;
+	private RequestManager imageLoader = null;
 	Context context = null;
 	private Button saveButton = null;
 	private String avatarId = "0";
 
 	/** 剪裁后的头像图片保存到此文件 **/
-	File photoFile = new File(AppConfig.PHOTO_DIR,
+	File photoFile = new File(StoragePaths.moviePicCacheDir,
 			String.valueOf(new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss")
 					.format(new Date(System.currentTimeMillis())))
 			+ ".jpg");
@@ -219,16 +221,16 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 		// for save, which sends "avabgid" only while avatarId differs from "0".
 		case 100:
 			if (intent != null) {
-				AppApplication.getInstance().getUserInfo().bgUrl = intent
+				WzmApplication.getInstance().getUserInfo().mInfo.avatarbg = intent
 						.getStringExtra("url");
 				avatarId = intent.getStringExtra("avator_id");
-				imageLoader.displayImage(bgImage, AppApplication.getInstance()
-						.getUserInfo().bgUrl, 2130837939);
+				imageLoader.load(WzmApplication.getInstance()
+						.getUserInfo().mInfo.avatarbg).placeholder(2130837939).into(bgImage);
 			}
 			break;
 		case 107:
 			// Re-reads the address from user info after the mail-setting screen closes.
-			mailText.setText(AppApplication.getInstance().getUserInfo().email);
+			mailText.setText(WzmApplication.getInstance().getUserInfo().mInfo.email);
 			break;
 		}
 
@@ -281,13 +283,13 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 			LinearLayout layout = nameLayout;
 			// The limits, 18 characters for the name and 140 for the signature, go both to the
 			// counter and to the watcher.
-			showEditDialog("修改名字", AppApplication.getInstance().getUserInfo().nickname, 18,
+			showEditDialog("修改名字", WzmApplication.getInstance().getUserInfo().mInfo.name, 18,
 					true);
 			break;
 		}
 		case R.id.feeling_layout: {
 			LinearLayout layout = nameLayout;
-			showEditDialog("个性签名", AppApplication.getInstance().getUserInfo().feeling, 140, false);
+			showEditDialog("个性签名", WzmApplication.getInstance().getUserInfo().mInfo.feeling, 140, false);
 			break;
 		}
 		case R.id.avatar_bg_layout:
@@ -298,10 +300,10 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 		// If an address is already set, it is only displayed. Otherwise the setting screen is
 		// opened for result 107 so the label can refresh.
 		case R.id.mail_layout:
-			if (!TextUtils.isEmpty(AppApplication.getInstance().getUserInfo().email)) {
+			if (!TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.email)) {
 				Intent intent = new Intent(context, MailOkActivity.class);
 				intent.putExtra("email",
-						AppApplication.getInstance().getUserInfo().email);
+						WzmApplication.getInstance().getUserInfo().mInfo.email);
 				startActivity(intent);
 				overridePendingTransition(2130968632, 0);
 			} else {
@@ -353,17 +355,17 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 		case R.id.save: {
 			RequestParams param = new RequestParams();
 
-			param.put("platform", AppApplication.getInstance()
-					.getUserInfo().platform);
+			param.put("platform", WzmApplication.getInstance()
+					.getUserInfo().pInfo.platfrom);
 			param.put("channel",
-					AppApplication.getInstance().getUserInfo().channel);
-			param.put("ver", AppApplication.getInstance().getUserInfo().version);
+					WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			param.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
 			param.put("userid",
-					AppApplication.getInstance().getUserInfo().userId);
+					WzmApplication.getInstance().getUserInfo().mInfo.userid);
 
-			param.put("sex", AppApplication.getInstance().getUserInfo().sex);
+			param.put("sex", WzmApplication.getInstance().getUserInfo().mInfo.sex);
 			if (!nameText.getText().toString()
-					.equals(AppApplication.getInstance().getUserInfo().nickname)) {
+					.equals(WzmApplication.getInstance().getUserInfo().mInfo.name)) {
 				param.put("name", nameText.getText().toString());
 			}
 			param.put("feeling", feelingText.getText().toString());
@@ -373,13 +375,13 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 			}
 			try {
 				if (photoFile != null && photoFile.exists()) {
-					param.putFile("img", photoFile);
+					param.put("img", photoFile);
 				}
 			} catch (FileNotFoundException e) {
 				(new Object[1])[0] = "FileNotFoundException:" + e.getMessage();
 			}
 
-			ApiClient client = new ApiClient();
+			AsyncHttpClient client = new AsyncHttpClient();
 			(new Object[1])[0] = param;
 			client.post(ApiConfig.UPDATE_USER_INFO_URL, param,
 					new UploadCallback(this));
@@ -414,26 +416,25 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 		mailLayout = (LinearLayout) findViewById(R.id.mail_layout);
 		mailLayout.setOnClickListener(this);
 		mailText = (TextView) findViewById(R.id.mail_text);
-		if (!TextUtils.isEmpty(AppApplication.getInstance().getUserInfo().email)) {
-			mailText.setText(AppApplication.getInstance().getUserInfo().email);
+		if (!TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.email)) {
+			mailText.setText(WzmApplication.getInstance().getUserInfo().mInfo.email);
 		}
 
 		bgImage = (ImageView) findViewById(R.id.user_bg);
 		avatarImage = (ImageView) findViewById(R.id.user_avatar);
-		imageLoader.displayImage(avatarImage, AppApplication.getInstance()
-				.getUserInfo().avatarUrl, 2130837943);
-		imageLoader.displayImage(bgImage, AppApplication.getInstance().getUserInfo().bgUrl,
-				2130837939);
+		imageLoader.load(WzmApplication.getInstance()
+				.getUserInfo().mInfo.avatar).placeholder(2130837943).into(avatarImage);
+		imageLoader.load(WzmApplication.getInstance().getUserInfo().mInfo.avatarbg).placeholder(2130837939).into(bgImage);
 
 		feelingText = (TextView) findViewById(R.id.feeling_txt);
-		feelingText.setText(AppApplication.getInstance().getUserInfo().feeling);
+		feelingText.setText(WzmApplication.getInstance().getUserInfo().mInfo.feeling);
 		nameText = (TextView) findViewById(R.id.name_text);
-		nameText.setText(AppApplication.getInstance().getUserInfo().nickname);
+		nameText.setText(WzmApplication.getInstance().getUserInfo().mInfo.name);
 		genderText = (TextView) findViewById(R.id.gender_text);
 		// sex must be non-null. "0" means unknown, "1" male, and anything else female.
-		if (AppApplication.getInstance().getUserInfo().sex.equals("0")) {
+		if (WzmApplication.getInstance().getUserInfo().mInfo.sex.equals("0")) {
 			genderText.setText("未知");
-		} else if (AppApplication.getInstance().getUserInfo().sex.equals("1")) {
+		} else if (WzmApplication.getInstance().getUserInfo().mInfo.sex.equals("1")) {
 			genderText.setText("男");
 		} else {
 			genderText.setText("女");

@@ -12,13 +12,14 @@ import android.widget.Toast;
 
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.config.ApiConfig;
-import com.obrefen.config.PrefKeys;
+import com.obrefen.common.PrefKeys;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.UserGridAdapter;
-import com.obrefen.moviepic.weight.OnFooterRefreshListener;
-import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
-import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpUtil;
 
@@ -88,19 +89,19 @@ public class FansActivity extends SwipeActivity implements View.OnClickListener,
 	// 从网络或者离线缓存载入粉丝用户
 	private void loadUsers() {
 		// 从离线缓存加载
-		String response = com.obrefen.cache.CacheUtil.getCache(ApiConfig.FANS_URL + AppApplication.getInstance().getClientInfo().userId + targetUser.id + baseTime);
+		String response = com.obrefen.cache.CacheUtil.getCache(ApiConfig.FANS_URL + WzmApplication.getInstance().getUserInfo().mInfo.userid + targetUser.id + baseTime);
 		// The cache key joins FANS_URL, own userId, target id and baseTime. For example, "5", "9",
 		// "0" appends "590". A cache hit skips the network and completes the refresh at once.
 		if (response == null) {
-			a.b.a.c.b_2 params = new a.b.a.c.b_2();
-			params.a("pub_platform", AppApplication.getInstance().getClientInfo().pubPlatform);
-			params.a("pub_channel", AppApplication.getInstance().getClientInfo().pubChannel);
-			params.a("ver", AppApplication.getInstance().getClientInfo().version);
-			params.a("userid", AppApplication.getInstance().getClientInfo().userId);
-			params.a("ck_userid", targetUser.id);
-			params.a("base_time", baseTime);
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+			params.put("ck_userid", targetUser.id);
+			params.put("base_time", baseTime);
 			// Page size is 20.
-			params.a("limit", "20");
+			params.put("limit", "20");
 			HttpUtil.post(context, ApiConfig.FANS_URL, params, new FansLoadCallback(this));
 		} else {
 			parseUsers(response);
@@ -114,7 +115,7 @@ public class FansActivity extends SwipeActivity implements View.OnClickListener,
 			int state = obj.getInt("status");
 			if (state == 1) {
 				// save
-				com.obrefen.cache.CacheUtil.saveCache(response, ApiConfig.FANS_URL + AppApplication.getInstance().getClientInfo().userId + targetUser.id + baseTime);
+				com.obrefen.cache.CacheUtil.saveCache(response, ApiConfig.FANS_URL + WzmApplication.getInstance().getUserInfo().mInfo.userid + targetUser.id + baseTime);
 				JSONArray array = obj.getJSONArray("users");
 				final int arrayCount = array.length();
 				if (arrayCount != 0) {
@@ -199,7 +200,7 @@ public class FansActivity extends SwipeActivity implements View.OnClickListener,
 	
 	// 刷新
 	@Override
-	public final void onRefresh() {
+	public final void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting the cursor makes loadUsers read the first page and parseUsers clear the list.
 		baseTime = "0";
 		loadUsers();
@@ -207,7 +208,7 @@ public class FansActivity extends SwipeActivity implements View.OnClickListener,
 
 	// 加载更多
 	@Override
-	public final void onLoadMore() {
+	public final void onFooterRefresh(PullToRefreshView view) {
 		// Keeps baseTime, so loading continues from the last user shown.
 		loadUsers();
 	}

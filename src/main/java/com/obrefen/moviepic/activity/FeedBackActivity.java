@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obrefen.config.ApiConfig;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
@@ -65,17 +66,17 @@ public class FeedBackActivity extends SwipeActivity implements View.OnClickListe
 				// Accepts 1 to 199 characters, untrimmed. Exactly 200 characters is rejected with
 				// the 200-limit toast, and whitespace-only text passes.
 				if (!TextUtils.isEmpty(content) && content.length() < 200) {
-					final a.b.a.c.b_2 params = new a.b.a.c.b_2();
-					params.a("userid", AppApplication.getInstance().getClientInfo().userId);
-					params.a("imei", AppApplication.getInstance().getClientInfo().imei);
-					params.a("phone_type", AppApplication.getInstance().getClientInfo().phoneType);
-					params.a("pub_platform", AppApplication.getInstance().getClientInfo().pubPlatform);
-					params.a("pub_channel", AppApplication.getInstance().getClientInfo().pubChannel);
-					params.a("ver", AppApplication.getInstance().getClientInfo().version);
-					params.a("feedback", content);
+					final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+					params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+					params.put("imei", WzmApplication.getInstance().getUserInfo().pInfo.imei);
+					params.put("phone_type", WzmApplication.getInstance().getUserInfo().pInfo.phone_type);
+					params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+					params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+					params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+					params.put("feedback", content);
 
-					final a.b.a.i client = new a.b.a.i();
-					client.b(ApiConfig.FEEDBACK_URL, params, new FeedbackSubmitCallback(this));
+					final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+					client.post(ApiConfig.FEEDBACK_URL, params, new FeedbackSubmitCallback(this));
 				} else {
 					// 输入内容为空或超过最大长度
 					if (TextUtils.isEmpty(content)) {

@@ -12,13 +12,14 @@ import android.widget.Toast;
 
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.config.ApiConfig;
-import com.obrefen.config.PrefKeys;
+import com.obrefen.common.PrefKeys;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.UserGridAdapter;
-import com.obrefen.moviepic.weight.OnFooterRefreshListener;
-import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
-import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpUtil;
 
@@ -88,18 +89,18 @@ public class FollowActivity extends SwipeActivity implements View.OnClickListene
 	// 从网络或者离线缓存载入关注用户
 	private void loadUsers() {
 		// 从离线缓存加载
-		String response = com.obrefen.cache.CacheUtil.getCache(ApiConfig.FOLLOW_URL + AppApplication.getInstance().getClientInfo().userId + targetUser.id + baseTime);
+		String response = com.obrefen.cache.CacheUtil.getCache(ApiConfig.FOLLOW_URL + WzmApplication.getInstance().getUserInfo().mInfo.userid + targetUser.id + baseTime);
 		// The cache key joins FOLLOW_URL, own userId, target id and baseTime. Each page per viewer
 		// and target caches separately, and a hit skips the network.
 		if (response == null) {
-			a.b.a.c.b_2 params = new a.b.a.c.b_2();
-			params.a("pub_platform", AppApplication.getInstance().getClientInfo().pubPlatform);
-			params.a("pub_channel", AppApplication.getInstance().getClientInfo().pubChannel);
-			params.a("ver", AppApplication.getInstance().getClientInfo().version);
-			params.a("userid", AppApplication.getInstance().getClientInfo().userId);
-			params.a("ck_userid", targetUser.id);
-			params.a("base_time", baseTime);
-			params.a("limit", "20");
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+			params.put("ck_userid", targetUser.id);
+			params.put("base_time", baseTime);
+			params.put("limit", "20");
 			HttpUtil.post(context, ApiConfig.FOLLOW_URL, params, new FollowLoadCallback(this));
 		} else {
 			parseUsers(response);
@@ -114,7 +115,7 @@ public class FollowActivity extends SwipeActivity implements View.OnClickListene
 			// A status other than 1 shows nothing to the user here, unlike FansActivity.
 			if (state == 1) {
 				// save
-				com.obrefen.cache.CacheUtil.saveCache(response, ApiConfig.FOLLOW_URL + AppApplication.getInstance().getClientInfo().userId+ targetUser.id + baseTime);
+				com.obrefen.cache.CacheUtil.saveCache(response, ApiConfig.FOLLOW_URL + WzmApplication.getInstance().getUserInfo().mInfo.userid+ targetUser.id + baseTime);
 				JSONArray array = obj.getJSONArray("users");
 				final int arrayCount = array.length();
 				if (arrayCount != 0) {
@@ -200,7 +201,7 @@ public class FollowActivity extends SwipeActivity implements View.OnClickListene
 	
 	// 刷新
 	@Override
-	public final void onRefresh() {
+	public final void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting the cursor makes the next parse clear and reload from the top.
 		baseTime = "0";
 		loadUsers();
@@ -208,7 +209,7 @@ public class FollowActivity extends SwipeActivity implements View.OnClickListene
 
 	// 加载更多
 	@Override
-	public final void onLoadMore() {
+	public final void onFooterRefresh(PullToRefreshView view) {
 		loadUsers();
 	}
 }

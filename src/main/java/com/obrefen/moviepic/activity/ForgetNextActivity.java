@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ForgetNextActivity extends BaseItemActivity implements OnClickListener{
     /**
      * Captcha screen for the reset flow. The email comes in through handleExtras, and a valid
-     * captcha moves on to ForgetResetActivity.
+     * captcha moves on to EditPwdActivity.
      */
     private EditText captchaInput;  
     Button nextButton;  
@@ -157,18 +157,18 @@ public class ForgetNextActivity extends BaseItemActivity implements OnClickListe
 				// name under "gmcmd".
 				reqJo.put("gmc", URLEncoder.encode(contentJo.toString(),"utf-8"));
 				// The submitted code is handed to the callback. getPara() supplies it as the
-				// "code" extra for the next screen.
+				// "captcha" extra for the next screen.
 				HttpUtil.request(context,reqJo.toString(), new String2BodyCallBack(captchaN){
 					@Override
 					public void onLoadingSuccess(String body) {
 						try {
 							JSONObject obj = new JSONObject(body);
-							// Status 1 opens the reset screen with "mail" and "code" and finishes
+							// Status 1 opens the reset screen with "mail" and "captcha" and finishes
 							// this one. Any other status only toasts the server message.
 							if(obj.getInt("status")==1){
-								Intent intent = new Intent(context, ForgetResetActivity.class);
+								Intent intent = new Intent(context, EditPwdActivity.class);
 								intent.putExtra("mail", email);
-								intent.putExtra("code", getPara());
+								intent.putExtra("captcha", getPara());
 								startActivity(intent);
 								finishWithAnimation();
 							}else{

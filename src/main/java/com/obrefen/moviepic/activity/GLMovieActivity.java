@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.MovieBean;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieGridAdapter2;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.ActivityUtil;
 import com.obrefen.util.HttpUtil;
@@ -66,8 +66,8 @@ public class GLMovieActivity extends SwipeActivity implements OnClickListener{
 		backButton = (ImageView)findViewById(R.id.tool_back);
 		backButton.setOnClickListener(this);
 		refreshLayout = (PullToRefreshScrollView) findViewById(R.id.activity_pull_container);
-		refreshLayout.a(this.getResources().getDrawable(R.drawable.ic_launcher));
-		refreshLayout.a(new OnRefreshListener<ScrollView>() {
+		refreshLayout.setLoadingDrawable(this.getResources().getDrawable(R.drawable.ic_launcher));
+		refreshLayout.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -231,7 +231,7 @@ public class GLMovieActivity extends SwipeActivity implements OnClickListener{
 		}finally{
 			// Runs on every outcome, including parse failures, as long as the view exists.
 			if(refreshLayout!=null){
-				refreshLayout.r();
+				refreshLayout.onRefreshComplete();
 			}
 		}
 	}

@@ -23,7 +23,7 @@ import com.obrefen.bean.WMovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphGridAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
@@ -58,8 +58,8 @@ public class GlPreviousActivity extends SwipeActivity implements OnClickListener
 		setContentView(R.layout.activity_gepre);
 		context = this;
 		refreshLayout = (PullToRefreshScrollView) findViewById(R.id.activity_pull_container);
-		refreshLayout.a(this.getResources().getDrawable(R.drawable.ic_launcher));
-		refreshLayout.a(new OnRefreshListener<ScrollView>() {
+		refreshLayout.setLoadingDrawable(this.getResources().getDrawable(R.drawable.ic_launcher));
+		refreshLayout.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {

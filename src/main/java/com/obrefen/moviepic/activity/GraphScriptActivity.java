@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.WeiCacheBean;
-import com.obrefen.manager.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphScriptAdapter;
 import com.obrefen.moviepic.listener.ItemActionListener;

@@ -23,10 +23,10 @@ public class GuessLikeActivity extends SwipeActivity {
 		setContentView(R.layout.activity_guesslike);
 		// The fragment is added only when the layout has the container.
 		if (findViewById(R.id.activity_likefragment_container) != null) {
-			fragmentTransaction = getSupportFragmentManager().a();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			guessLikeFragment = new GuessLikeFragment();
-			fragmentTransaction.b(R.id.activity_likefragment_container,  guessLikeFragment);
-			fragmentTransaction.b();
+			fragmentTransaction.replace(R.id.activity_likefragment_container,  guessLikeFragment);
+			fragmentTransaction.commit();
 			// The field is null once onCreate returns; this activity keeps no reference.
 			guessLikeFragment = null;
 		}

@@ -25,10 +25,10 @@ public class HistoryActivity extends SwipeActivity{
 		setContentView(R.layout.activity_history);
 		// The fragment is added only when the layout has the container.
 		if (findViewById(R.id.activity_history_container) != null) {
-			fragmentTransaction = getSupportFragmentManager().a();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			historyFragment = new HistoryFragment();
-			fragmentTransaction.b(R.id.activity_history_container,  historyFragment);
-			fragmentTransaction.b();
+			fragmentTransaction.replace(R.id.activity_history_container,  historyFragment);
+			fragmentTransaction.commit();
 		}
 	}
 	@Override

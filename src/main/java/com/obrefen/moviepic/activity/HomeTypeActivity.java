@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.obrefen.b.CacheUtil;
+import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.MenuGroup;
 import com.obrefen.bean.TagItem;
-import com.obrefen.f.HttpUtil;
-import com.obrefen.f.JsonParser;
-import com.obrefen.f.LogUtil;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.weight.TabPageIndicator;
+import com.obrefen.moviepic.ui.widgets.PagerSlidingTabStrip;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -38,7 +38,7 @@ public class HomeTypeActivity extends BaseItemActivity implements View.OnClickLi
 	private LinearLayout progressView, errorView;
 	private ImageView backButton = null;
 
-	private android.support.v4.app.q pagerAdapter = null;
+	private android.support.v4.app.FragmentStatePagerAdapter pagerAdapter = null;
 
 	ArrayList<MenuGroup> menus = new ArrayList<MenuGroup>();
 	String moreMenuCommand = "m_movie_more_menu";
@@ -48,7 +48,7 @@ public class HomeTypeActivity extends BaseItemActivity implements View.OnClickLi
 
 	private Animation slideAnimation = null;
 	private ViewPager viewPager = null;
-	private TabPageIndicator tabIndicator = null;
+	private PagerSlidingTabStrip tabIndicator = null;
 
 	@Override
 	public final int getLayoutId() {
@@ -81,11 +81,11 @@ public class HomeTypeActivity extends BaseItemActivity implements View.OnClickLi
 				this.getSupportFragmentManager());
 
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager_main);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 
-		tabIndicator = (TabPageIndicator) this
+		tabIndicator = (PagerSlidingTabStrip) this
 				.findViewById(R.id.viewpager_indicator);
-		tabIndicator.a(viewPager);
+		tabIndicator.setViewPager(viewPager);
 
 		loadMenus();
 	}
@@ -241,9 +241,9 @@ public class HomeTypeActivity extends BaseItemActivity implements View.OnClickLi
 
 				}
 
-				pagerAdapter.d();
-				tabIndicator.a();
-				viewPager.a(loadPageIndex, true);
+				pagerAdapter.notifyDataSetChanged();
+				tabIndicator.notifyDataSetChanged();
+				viewPager.setCurrentItem(loadPageIndex, true);
 
 			} else {
 
@@ -266,7 +266,7 @@ public class HomeTypeActivity extends BaseItemActivity implements View.OnClickLi
 			CacheUtil.d(cacheKey);
 			showEmptyState();
 		} finally {
-			LogUtil.a();
+			Logger.info();
 		}
 	}
 

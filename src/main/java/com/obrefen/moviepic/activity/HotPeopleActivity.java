@@ -31,7 +31,7 @@ public class HotPeopleActivity extends SwipeActivity implements View.OnClickList
 
 		peopleList = (HorizontalListView) this
 				.findViewById(R.id.horizontal_list_view);
-		peopleList.a(peopleAdapter);
+		peopleList.setAdapter(peopleAdapter);
 
 		backButton = (ImageView) this.findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.b.TopicFragment;
+import com.obrefen.moviepic.fragment.TopicFragment;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 public class HotTopicActivity extends SwipeActivity {
@@ -21,11 +21,11 @@ public class HotTopicActivity extends SwipeActivity {
 
 		// The fragment is added only when the inflated layout contains the content container.
 		if (findViewById(R.id.linear_layout_content_view) != null) {
-			fragmentTransaction = getSupportFragmentManager().a();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			topicFragment = new TopicFragment();
-			fragmentTransaction.b(R.id.linear_layout_content_view,
+			fragmentTransaction.replace(R.id.linear_layout_content_view,
 					topicFragment);
-			fragmentTransaction.b();
+			fragmentTransaction.commit();
 		}
 
 	}

@@ -10,11 +10,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.obrefen.bean.WeiCacheBean;
-import com.obrefen.e.CacheManager;
-import com.obrefen.f.AlbumLoader;
-import com.obrefen.f.ImageLoader;
+import com.obrefen.common.CacheManager;
+import com.obrefen.util.ImageAlbumLoader;
+import com.obrefen.util.ImageLoader;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.a.FolderAdapter;
+import com.obrefen.moviepic.adapter.FolderAdapter;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class ImageAlbumActivity extends Activity implements View.OnClickListener
 	private ImageView backButton = null;
 
 	GridView imageGrid;
-	AlbumLoader albumHelper;
+	ImageAlbumLoader albumHelper;
 	ArrayList images;
 	FolderAdapter albumAdapter;
 	Context context;
@@ -42,8 +42,8 @@ public class ImageAlbumActivity extends Activity implements View.OnClickListener
 
 		imageGrid = (GridView) this.findViewById(R.id.grid_view_album);
 
-		albumHelper = AlbumLoader.b();
-		albumHelper.a(context);
+		albumHelper = ImageAlbumLoader.getInstance();
+		albumHelper.init(context);
 
 		backButton = (ImageView) this.findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class ImageAlbumActivity extends Activity implements View.OnClickListener
 	 */
 	private void clearCacheAndClose() {
 
-		ImageLoader.a(context).a();
+		ImageLoader.getInstance(context).clearCache();
 		CacheManager.a(context).a((WeiCacheBean) null);
 
 		this.finish();

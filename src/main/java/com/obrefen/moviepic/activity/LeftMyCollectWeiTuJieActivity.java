@@ -10,14 +10,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.obrefen.b.CacheUtil;
+import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.WMovieInfo;
-import com.obrefen.f.HttpUtil;
-import com.obrefen.f.JsonParser;
-import com.obrefen.f.NetworkUtil;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.a.GraphAdapter2;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.adapter.GraphAdapter2;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -61,8 +61,8 @@ public class LeftMyCollectWeiTuJieActivity extends SwipeActivity implements View
 		backButton.setOnClickListener(this);
 
 		refreshLayout = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scroll);
-		refreshLayout.a(getResources().getDrawable(R.drawable.bg_pull_refresh));
-		refreshLayout.a(new RefreshListener(this));
+		refreshLayout.setLoadingDrawable(getResources().getDrawable(R.drawable.bg_pull_refresh));
+		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
 		titleView = (TextView) findViewById(R.id.text_view_title);
 		titleView.setText("我收藏的微图解");
@@ -165,7 +165,7 @@ public class LeftMyCollectWeiTuJieActivity extends SwipeActivity implements View
 			// This runs in finally, so it is reached after success, a non-1 status, and a parse or
 			// decode failure alike.
 			if (refreshLayout != null) {
-				refreshLayout.r();
+				refreshLayout.onRefreshComplete();
 			}
 		}
 	}

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.obrefen.b.CacheUtil;
+import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.V3MovieInfo;
-import com.obrefen.f.HttpUtil;
-import com.obrefen.f.JsonParser;
-import com.obrefen.f.NetworkUtil;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.a.CollectionTuJieAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.adapter.CollectionTuJieAdapter;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -91,8 +91,8 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 		backButton.setOnClickListener(this);
 
 		refreshLayout = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scroll);
-		refreshLayout.a(getResources().getDrawable(R.drawable.bg_pull_refresh));
-		refreshLayout.a(new AlbumRefreshListener2(this));
+		refreshLayout.setLoadingDrawable(getResources().getDrawable(R.drawable.bg_pull_refresh));
+		refreshLayout.setOnRefreshListener(new AlbumRefreshListener2(this));
 
 		titleView = (TextView) findViewById(R.id.text_view_title);
 		titleView.setText("我收藏的专辑");
@@ -206,7 +206,7 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 		} finally {
 			// This runs in finally, on every path after the network check.
 			if (refreshLayout != null) {
-				refreshLayout.r();
+				refreshLayout.onRefreshComplete();
 			}
 		}
 	}
@@ -218,11 +218,11 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 			closeActivity();
 			break;
 		case R.id.btn_nav_edit:
-			// The label is set from albumAdapter.b() after albumAdapter.a() runs: true gives "取消",
-			// false gives "删除".
+			// The label is set from albumAdapter.isEditMode() after toggleEditMode() runs: true
+			// gives "取消", false gives "删除".
 			if (albumAdapter != null) {
-				albumAdapter.a();
-				if (albumAdapter.b()) {
+				albumAdapter.toggleEditMode();
+				if (albumAdapter.isEditMode()) {
 					editButton.setText("取消");
 				} else {
 					editButton.setText("删除");

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.CollectionTuJieAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
@@ -65,8 +65,8 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 		backImage.setOnClickListener(this);
 
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.detail_scroll_view);
-		scrollView.a(getResources().getDrawable(R.drawable.refresh_bg));
-		scrollView.a(new CollectionTuJieRefreshListener(this));
+		scrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_bg));
+		scrollView.setOnRefreshListener(new CollectionTuJieRefreshListener(this));
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText("我收藏的图解");
 
@@ -164,7 +164,7 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 			} finally {
 				// This sits in finally so it also runs on an error status or a parse failure.
 				if (scrollView != null)
-					scrollView.r();
+					scrollView.onRefreshComplete();
 			}
 		}
 

@@ -19,10 +19,10 @@ import com.obrefen.bean.V3News;
 import com.obrefen.bean.WeiBean;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.db.DatabaseHelper;
-import com.obrefen.manager.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.HuaBaoAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
@@ -69,8 +69,8 @@ public class LeftMyHuaBaoActivity extends SwipeActivity implements View.OnClickL
 		backImage.setOnClickListener(this);
 
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.detail_scroll_view);
-		scrollView.a(getResources().getDrawable(R.drawable.refresh_bg));
-		scrollView.a(new HuaBaoRefreshListener(this));
+		scrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_bg));
+		scrollView.setOnRefreshListener(new HuaBaoRefreshListener(this));
 
 		titleView = (TextView)findViewById(R.id.title);
 		titleView.setText("我的画报");
@@ -171,7 +171,7 @@ public class LeftMyHuaBaoActivity extends SwipeActivity implements View.OnClickL
 			} finally {
 				// This sits in finally so it also runs on an error status or a parse failure.
 				if (scrollView != null)
-					scrollView.r();
+					scrollView.onRefreshComplete();
 			}
 		}
 

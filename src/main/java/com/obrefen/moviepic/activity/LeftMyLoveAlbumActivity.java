@@ -14,7 +14,7 @@ import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.AlbumAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
@@ -59,8 +59,8 @@ public class LeftMyLoveAlbumActivity extends SwipeActivity implements View.OnCli
 		backImage.setOnClickListener(this);
 
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.detail_scroll_view);
-		scrollView.a(getResources().getDrawable(R.drawable.refresh_bg));
-		scrollView.a(new LoveAlbumRefreshListener(this));
+		scrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_bg));
+		scrollView.setOnRefreshListener(new LoveAlbumRefreshListener(this));
 
 		titleView = (TextView)findViewById(R.id.title);
 		titleView.setText("我喜欢的专辑");
@@ -148,7 +148,7 @@ public class LeftMyLoveAlbumActivity extends SwipeActivity implements View.OnCli
 			} finally {
 				// This sits in finally so it also runs on an error status or a parse failure.
 				if (scrollView != null)
-					scrollView.r();
+					scrollView.onRefreshComplete();
 			}
 		}
 

@@ -12,15 +12,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.obrefen.b.CacheUtil;
+import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.V3MovieInfo;
-import com.obrefen.f.HttpUtil;
-import com.obrefen.f.JsonParser;
-import com.obrefen.f.NetworkUtil;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.util.NetworkUtil;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.a.AlbumAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.adapter.AlbumAdapter;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -60,8 +61,8 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
     	backButton = (ImageView) findViewById(R.id.back_button_img);
     	backButton.setOnClickListener(this);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.ptrScrollView);
-        scrollView.a(getResources().getDrawable(R.drawable.ico_menu_share));
-		scrollView.a(new TuRefreshListener(this));
+        scrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.ico_menu_share));
+		scrollView.setOnRefreshListener(new TuRefreshListener(this));
 		titleView = (TextView) findViewById(R.id.title_img);
 		titleView.setText("我的图解");
 		gridView = (NoScrollGridView) findViewById(R.id.my_tu_jie);
@@ -86,7 +87,7 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
      */
     public final void loadData() {
     	// 先读当前用户的缓存，没有缓存时再请求网络
-    	String cache = CacheUtil.read(command+type+baseTime+AppApplication.getInstance().getUserInfo().userId);
+    	String cache = CacheUtil.read(command+type+baseTime+WzmApplication.getInstance().getUserInfo().mInfo.userid);
     	if(cache==null){
             try {
     			JSONObject gmc = JsonParser.createRequestJson();
@@ -131,7 +132,7 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
 					// Written before baseTime advances, so the key matches the read in loadData
 					// for this page. The user id keeps one account's cached works from being shown
 					// to another.
-					CacheUtil.write(results, command+type+baseTime+AppApplication.getInstance().getUserInfo().userId);
+					CacheUtil.write(results, command+type+baseTime+WzmApplication.getInstance().getUserInfo().mInfo.userid);
 					if(items.size()>0){
 						// The next request continues from the last loaded item's basetime.
 						baseTime = ((V3MovieInfo) items.get(items.size()-1)).baseTime;
@@ -151,7 +152,7 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
 			} finally{
 				// Runs on success, a non-1 status or a parse error alike.
 				if(scrollView != null){
-					scrollView.r();
+					scrollView.onRefreshComplete();
 				}
 			}
 		} else {

@@ -15,17 +15,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.obrefen.b.CacheUtil;
+import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.bean.WeiBean;
-import com.obrefen.c.DatabaseHelper;
-import com.obrefen.e.CacheManager;
-import com.obrefen.f.HttpUtil;
-import com.obrefen.f.JsonParser;
-import com.obrefen.f.NetworkUtil;
+import com.obrefen.db.DatabaseHelper;
+import com.obrefen.common.CacheManager;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.a.GraphAdapter2;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.adapter.GraphAdapter2;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -66,8 +66,8 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
     	backButton = (ImageView) findViewById(R.id.back_button_img);
     	backButton.setOnClickListener(this);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.ptrScrollView);
-        scrollView.a(getResources().getDrawable(R.drawable.ico_menu_share));
-		scrollView.a(new WeiTuRefreshListener(this));
+        scrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.ico_menu_share));
+		scrollView.setOnRefreshListener(new WeiTuRefreshListener(this));
 		titleView = (TextView) findViewById(R.id.title_img);
 		titleView.setText("我的微图解");
 		gridView = (NoScrollGridView) findViewById(R.id.my_tu_jie);
@@ -155,7 +155,7 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
 			} finally{
 				// Runs on success, a non-1 status or a parse error alike.
 				if(scrollView != null){
-					scrollView.r();
+					scrollView.onRefreshComplete();
 				}
 			}
 		} else {

@@ -15,7 +15,7 @@ import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import image.loader.core.ImageLoader;
+import com.bumptech.glide.RequestManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -36,7 +36,7 @@ public class LeftTuJieActivity extends SwipeActivity implements View.OnClickList
 	 */
 	private String graphCommand = "u_graph";
 	private Context context = null;
-	private ImageLoader imageLoader;
+	private RequestManager imageLoader;
 	private ImageView backButton = null;
 	
 	/**
@@ -210,15 +210,15 @@ public class LeftTuJieActivity extends SwipeActivity implements View.OnClickList
 				}
 				// Slots are filled by fixed position, so the list is expected to hold at least
 				// nine entries in the layout's thumbnail order.
-				imageLoader.displayImage(thumb1, ((GraphItem) items.get(0)).imageUrl, 2131428148);
-				imageLoader.displayImage(thumb2, ((GraphItem) items.get(1)).imageUrl, 2131428148);
-				imageLoader.displayImage(thumb3, ((GraphItem) items.get(2)).imageUrl, 2131428148);
-				imageLoader.displayImage(thumb4, ((GraphItem) items.get(3)).imageUrl, 2131428148);
-				imageLoader.displayImage(thumb5, ((GraphItem) items.get(4)).imageUrl, 2131428148);
-				imageLoader.displayImage(thumb6, ((GraphItem) items.get(5)).imageUrl, 2131428148);
-				imageLoader.displayImage(thumb7, ((GraphItem) items.get(6)).imageUrl, 2131428148);
-				imageLoader.displayImage(thumb8, ((GraphItem) items.get(7)).imageUrl, 2131428148);
-				imageLoader.displayImage(thumb9, ((GraphItem) items.get(8)).imageUrl, 2131428148);
+				imageLoader.load(((GraphItem) items.get(0)).imageUrl).placeholder(2131428148).into(thumb1);
+				imageLoader.load(((GraphItem) items.get(1)).imageUrl).placeholder(2131428148).into(thumb2);
+				imageLoader.load(((GraphItem) items.get(2)).imageUrl).placeholder(2131428148).into(thumb3);
+				imageLoader.load(((GraphItem) items.get(3)).imageUrl).placeholder(2131428148).into(thumb4);
+				imageLoader.load(((GraphItem) items.get(4)).imageUrl).placeholder(2131428148).into(thumb5);
+				imageLoader.load(((GraphItem) items.get(5)).imageUrl).placeholder(2131428148).into(thumb6);
+				imageLoader.load(((GraphItem) items.get(6)).imageUrl).placeholder(2131428148).into(thumb7);
+				imageLoader.load(((GraphItem) items.get(7)).imageUrl).placeholder(2131428148).into(thumb8);
+				imageLoader.load(((GraphItem) items.get(8)).imageUrl).placeholder(2131428148).into(thumb9);
 				// A count of exactly "0" leaves the label as the layout set it; any other string,
 				// e.g. "12", is shown unchanged.
 				if (!((GraphItem) items.get(0)).num.equals("0"))

@@ -145,8 +145,8 @@ public class LikeUserActivity extends SwipeActivity implements View.OnClickListe
 		else
 		{
 			refreshView = (PullToRefreshScrollView)findViewById(R.id.like_user_refresh_view);
-			refreshView.a(this.getResources().getDrawable(R.drawable.pull_refresh_header));
-			refreshView.a(new UserRefreshListener(this));
+			refreshView.setLoadingDrawable(this.getResources().getDrawable(R.drawable.pull_refresh_header));
+			refreshView.setOnRefreshListener(new UserRefreshListener(this));
 			
 			listView = (ListView)findViewById(R.id.like_user_list_view);
 			userAdapter = new UserListAdapter(this, this.context, this.users);
@@ -233,7 +233,7 @@ public class LikeUserActivity extends SwipeActivity implements View.OnClickListe
 		// refreshView is null when onCreate ran without movieinfo.
 		if (refreshView != null)
 		{
-			this.refreshView.r();
+			this.refreshView.onRefreshComplete();
 		}
 	}
 }

@@ -51,14 +51,14 @@ public class LiuYanActivity extends SwipeActivity
 			if (findViewById(R.id.message_layout) != null)
 			{
 				
-				fragmentTransaction = getSupportFragmentManager().a();
+				fragmentTransaction = getSupportFragmentManager().beginTransaction();
 				
 				Bundle fragBundle = new Bundle();
 				messageFragment = new MessageFragment();
 				fragBundle.putParcelable("gmaker", graphMaker);
-				messageFragment.a(fragBundle);
-				fragmentTransaction.b(R.id.message_layout, messageFragment);
-				fragmentTransaction.b();
+				messageFragment.setArguments(fragBundle);
+				fragmentTransaction.replace(R.id.message_layout, messageFragment);
+				fragmentTransaction.commit();
 				
 			}
 		}

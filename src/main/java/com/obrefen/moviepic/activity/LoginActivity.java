@@ -16,9 +16,10 @@ import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.moviepic.R;
+import com.obrefen.util.AppConstants;
 
 public class LoginActivity extends UMBaseActivity implements View.OnClickListener
 {
@@ -72,9 +73,9 @@ public class LoginActivity extends UMBaseActivity implements View.OnClickListene
 		
 		socialService = UMServiceFactory.getUMSocialService("com.umeng.login");
 		socialService.getConfig().setSsoHandler(new SinaSsoHandler());
-		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY);
+		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 		qqSsoHandler.addToSocialSDK();
-		UMWXHandler wxHandler = new UMWXHandler(this, AppConfig.WX_APP_ID, AppConfig.WX_APP_SECRET);
+		UMWXHandler wxHandler = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 		wxHandler.addToSocialSDK();
 		
 		IntentFilter intentFilter = new IntentFilter(PrefKeys.LOGIN_ACTION);

@@ -15,17 +15,18 @@ import android.widget.Toast;
 
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
-import com.sina.weibo.sdk.a.a_2;
-import com.sina.weibo.sdk.a.b_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.AuthState;
-import com.obrefen.common.Constants;
+import com.obrefen.util.AppConstants;
 import com.obrefen.util.ProgressUtil;
 import com.obrefen.util.ToastUtil;
 import com.obrefen.util.WebUtil;
@@ -38,7 +39,7 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 	Context context = null;
 	UserInfo qqUserInfo = null;
 	private ImageView backButton = null;
-	a_2 weiboAccessToken;
+	Oauth2AccessToken weiboAccessToken;
 
 	private Button emailLoginButton;
 	private Button passwordLoginButton;
@@ -50,9 +51,9 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 	private EditText accountInput;
 	private EditText passwordInput;
 
-	private a.a.a.i requester = null;
+	private com.loopj.android.http.AsyncHttpClient requester = null;
 
-	private String qqAppId = AppConfig.qqAppId;
+	private String qqAppId = AppConstants.QQ_APP_ID;
 	private String weiboAppKey = "YOUR_WEIBO_APP_KEY";
 	public String weiboScope = "email,direct_messages_read,direct_messages_write,"
 			+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
@@ -66,7 +67,7 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_loginmain);
 
 		context = this;
-		requester = new a.a.a.i();
+		requester = new com.loopj.android.http.AsyncHttpClient();
 
 		this.backButton = (ImageView) findViewById(R.id.title_bar_back);
 		this.emailLoginButton = (Button) findViewById(R.id.login_email_button);
@@ -128,29 +129,29 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 			Context applicationContext = getApplicationContext();
 			// The token is rebuilt from the "com_weibo_sdk_android" preferences; missing values
 			// default to empty strings and an expiry of 0.
-			a_2 token;
+			Oauth2AccessToken token;
 			if (applicationContext == null) {
 				token = null;
 			} else {
-				token = new a_2();
+				token = new Oauth2AccessToken();
 				SharedPreferences preferences = applicationContext
 						.getSharedPreferences("com_weibo_sdk_android",
 								Context.MODE_APPEND);
-				token.a(preferences.getString("uid", ""));
-				token.b(preferences.getString("access_token", ""));
-				token.a(preferences.getLong("expires_in", 0L));
+				token.setUid(preferences.getString("uid", ""));
+				token.setToken(preferences.getString("access_token", ""));
+				token.setExpiresTime(preferences.getLong("expires_in", 0L));
 			}
 			weiboAccessToken = token;
 			// If the stored token passes a(), user info is fetched directly and no new
 			// authorization is started.
-			if (weiboAccessToken.a()) {
+			if (weiboAccessToken.isSessionValid()) {
 				Toast.makeText(context, "已经授权,正在同步信息", Toast.LENGTH_SHORT).show();
 				loadWeiboUserInfo();
 			} else {
 				// The SSO handler is kept in AuthState, so it outlives this activity instance.
-				AuthState.weiboSsoHandler = new b_2(this, weiboAppKey,
+				AuthState.weiboSsoHandler = new WeiboAuth(this, weiboAppKey,
 						"http://sns.whalecloud.com/sina2/callback", weiboScope);
-				AuthState.weiboSsoHandler.a(new WeiboAuthListener(this));
+				AuthState.weiboSsoHandler.anthorize(new WeiboAuthListener(this));
 			}
 			break;
 		}
@@ -159,8 +160,8 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 			// reuse them.
 			if (socialService == null) {
 				socialService = UMServiceFactory.getUMSocialService("com.umeng.login");
-				UMWXHandler wx = new UMWXHandler(this, AppConfig.weixinAppId,
-						AppConfig.weixinAppSecret);
+				UMWXHandler wx = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID,
+						AppConstants.WEIXIN_APP_SECRET);
 				wx.addToSocialSDK();
 			}
 			socialService.doOauthVerify(context, SHARE_MEDIA.WEIXIN,
@@ -191,22 +192,22 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 		ProgressUtil.showProgress(this, "正在登陆...");
 		// This relies on weiboAccessToken, which is loaded by the Weibo click handler, for the uid
 		// and access token query values.
-		requester.a("https://api.weibo.com/2/users/show.json?uid="
-				+ weiboAccessToken.b() + "&access_token="
-				+ weiboAccessToken.c(), new WeiboUserInfoListener(this));
+		requester.get("https://api.weibo.com/2/users/show.json?uid="
+				+ weiboAccessToken.getUid() + "&access_token="
+				+ weiboAccessToken.getToken(), new WeiboUserInfoListener(this));
 	}
 
 	public final void finishLogin() {
 		// An email shorter than 3 characters counts as not bound. The bind screen opens, but this
 		// screen still finishes and the login broadcast is still sent.
-		if (AppApplication.getInstance().getUser().email.length() < 3) {
+		if (WzmApplication.getInstance().getUserInfo().mInfo.email.length() < 3) {
 			Toast.makeText(context, "请先绑定邮箱", Toast.LENGTH_SHORT).show();
 			Intent inten = new Intent(this, BindEmailActivity.class);
 			startActivity(inten);
 		}
 
 		finish();
-		Intent intent = new Intent(Constants.loginAction);
+		Intent intent = new Intent(AppConstants.loginAction);
 		context.sendBroadcast(intent);
 	}
 }

@@ -21,15 +21,16 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import com.obrefen.common.AppConfig;
-import com.obrefen.common.ApiConfig;
+import com.obrefen.manager.AppConfig;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.common.CacheManager;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import lib.net.core.NetImageLoader;
-import lib.net.core.ApiClient;
-import lib.net.core.params.UploadParams;
+import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.obrefen.util.StoragePaths;
 
 public class ModifyUserNameActivity extends SwipeActivity implements View.OnClickListener {
 	Context context = null;
@@ -46,7 +48,7 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 	private Button saveButton = null;// 保存按钮
 	private RelativeLayout avatarLayout = null; // 头像布局
 	private ImageView avatarImage = null;// 头像
-	private NetImageLoader imageLoader = null;// 图片加载器
+	private RequestManager imageLoader = null;// 图片加载器
 
 	private AlertDialog pickerDialog;// 底部图片选择对话框
 
@@ -54,12 +56,12 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 
 	/**
 	 * The avatar file name is fixed once, when the activity is constructed, as "IMG_" +
-	 * yyyyMMdd_HHmmss + ".jpg" in AppConfig.imageDir. The quoted 'IMG' is literal text. The same
+	 * yyyyMMdd_HHmmss + ".jpg" in StoragePaths.moviePicCacheDir. The quoted 'IMG' is literal text. The same
 	 * file receives the camera shot and the cropped JPEG, and it is the file uploaded on save.
 	 */
 	public ModifyUserNameActivity() {
 
-		String pathName = AppConfig.imageDir;
+		String pathName = StoragePaths.moviePicCacheDir;
 		String fileName = "";
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -86,7 +88,7 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 		backButton.setOnClickListener(this);
 
 		nameInput = (EditText) findViewById(R.id.name_input);
-		nameInput.setText(AppApplication.getInstance().getUser().name);
+		nameInput.setText(WzmApplication.getInstance().getUserInfo().mInfo.name);
 
 		saveButton = (Button) findViewById(R.id.save_button);
 		saveButton.setOnClickListener(this);
@@ -95,8 +97,7 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 		avatarLayout.setOnClickListener(this);
 
 		avatarImage = (ImageView) findViewById(R.id.avatar_image);
-		imageLoader.display(avatarImage, AppApplication.getInstance().getUser().avatar,
-				2130837943);
+		imageLoader.load(WzmApplication.getInstance().getUserInfo().mInfo.avatar).placeholder(2130837943).into(avatarImage);
 	}
 
 	/**
@@ -131,12 +132,12 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 			String newName = nameInput.getText().toString().trim();
 			if (TextUtils.isEmpty(newName))
 				break;
-			UploadParams params = new UploadParams();
+			RequestParams params = new RequestParams();
 
-			params.put("userid", AppApplication.getInstance().getUser().userId);
+			params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 			// userid is always sent. name is added only when it differs from the current user
 			// name, so an unchanged name is left out of the request.
-			if (!AppApplication.getInstance().getUser().name.equals(newName)) {
+			if (!WzmApplication.getInstance().getUserInfo().mInfo.name.equals(newName)) {
 				params.put("name", newName);
 			}
 			try {
@@ -145,7 +146,7 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 				// 头像文件不存在时不上传头像
 			}
 
-			ApiClient client = new ApiClient();
+			AsyncHttpClient client = new AsyncHttpClient();
 			client.post(ApiConfig.modifyUserUrl, params, new NameUpdateCallback(this, newName));
 
 			break;

@@ -32,20 +32,20 @@ import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.db.DatabaseHelper;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
-import com.obrefen.util.ContentType;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
-import lib.net.core.NetImageLoader;
+import com.bumptech.glide.RequestManager;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
-import com.obrefen.moviepic.weight.ObservableScrollView;
-import com.obrefen.moviepic.weight.ScrollController;
-import com.obrefen.moviepic.weight.ScrollLayoutListener;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.ObservableScrollView;
+import com.obrefen.moviepic.ui.widgets.StickyScrollCallbacks;
+import com.obrefen.moviepic.ui.widgets.StickyLayoutListener;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.service.DownService;
 
@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrefen.util.AppConstants;
 
 /**
  * 专辑详情
@@ -70,7 +71,7 @@ public class MovieAlbumActivity extends SwipeActivity implements
 	private ObservableScrollView scrollView;// 滚动控件
 	private LinearLayout topLayout;// 顶部布局
 	private LinearLayout bottomLayout;// 底部布局
-	private ScrollController scrollController;// 滚动控制器
+	private StickyScrollCallbacks scrollController;// 滚动控制器
 
 	Context context = null;
 	private LinearLayout backLayout;// 返回按钮
@@ -108,7 +109,7 @@ public class MovieAlbumActivity extends SwipeActivity implements
 
 	V3MovieInfo movieInfo = null;// 上一个界面传递的movieinfo实例
 	// 图片加载器
-	private NetImageLoader imageLoader = null;
+	private RequestManager imageLoader = null;
 
 	/**
 	 * "0" asks for the first page. After each page, baseTime is replaced with the last item's
@@ -143,11 +144,11 @@ public class MovieAlbumActivity extends SwipeActivity implements
 			scrollView = (ObservableScrollView) findViewById(R.id.scroll_view);// 滚动控件
 			topLayout = (LinearLayout) findViewById(R.id.top_layout);// 顶部布局
 			bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);// 底部布局
-			scrollController = new ScrollController(topLayout, bottomLayout,
+			scrollController = new StickyScrollCallbacks(topLayout, bottomLayout,
 					scrollView);// 滚动控制器
-			scrollView.setScrollListener(scrollController);
+			scrollView.setCallbacks(scrollController);
 			scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
-					new ScrollLayoutListener(topLayout, bottomLayout,
+					new StickyLayoutListener(topLayout, bottomLayout,
 							scrollView, scrollController));
 
 			movieNameText = (TextView) findViewById(R.id.movie_name_text);
@@ -170,7 +171,7 @@ public class MovieAlbumActivity extends SwipeActivity implements
 			layoutParams.height = width * 460 / 640;
 			layoutParams.width = width;
 			posterImage.setLayoutParams(layoutParams);
-			imageLoader.display(posterImage, movieInfo.poster, 2130837555);
+			imageLoader.load(movieInfo.poster).placeholder(2130837555).into(posterImage);
 
 			firstInfoText = (TextView) findViewById(R.id.first_info_text);
 			firstInfoText.setText(movieInfo.info.firstLine);
@@ -218,8 +219,7 @@ public class MovieAlbumActivity extends SwipeActivity implements
 			graphLayout.setOnClickListener(this);
 			graphImage = (ImageView) findViewById(R.id.graph_image);
 			if (movieInfo.graphMakers != null && movieInfo.graphMakers.size() > 0) {
-				imageLoader.display(graphImage, ((GraphMaker) movieInfo.graphMakers.get(0)).avatar,
-						2130837943);
+				imageLoader.load(((GraphMaker) movieInfo.graphMakers.get(0)).avatar).placeholder(2130837943).into(graphImage);
 			}
 			badgeImage = (ImageView) findViewById(R.id.badge_image);
 
@@ -277,7 +277,7 @@ public class MovieAlbumActivity extends SwipeActivity implements
 			break;
 		case R.id.collect_layout:
 			// 收藏
-			HttpUtil.collect(context, ContentType.ALBUM.value(), movieInfo.id,
+			HttpUtil.collect(context, AppUtils.ContentType.ALBUM.getCode(), movieInfo.id,
 					!movieInfo.collected, new CollectCallback(this));
 			break;
 		case R.id.comments_layout:
@@ -295,7 +295,7 @@ public class MovieAlbumActivity extends SwipeActivity implements
 				shareService = UMServiceFactory.getUMSocialService(movieInfo.id);
 				// replaceAll reads the replacement as a pattern, so a '$' or '\' in the name or
 				// subtitle is interpreted rather than copied.
-				String shareContent = AppConfig.shareTemplate.replaceAll("#电影名#",
+				String shareContent = AppConfig.SHARE_C.replaceAll("#电影名#",
 						movieInfo.name);
 				if (!TextUtils.isEmpty(movieInfo.linkId)) {
 					shareContent = shareContent.replaceAll("#sub_title#",
@@ -306,7 +306,7 @@ public class MovieAlbumActivity extends SwipeActivity implements
 
 				if (!TextUtils.isEmpty(movieInfo.linkId)) {
 					shareContent = shareContent.replaceAll("#电影链接#",
-							new StringBuilder().append(AppConfig.shareLinkPrefix)
+							new StringBuilder().append(AppConfig.RKEY_URL)
 									.append(movieInfo.linkId).toString());
 				} else {
 					// Without a link, the whole label plus placeholder is removed. The template
@@ -321,9 +321,9 @@ public class MovieAlbumActivity extends SwipeActivity implements
 				shareService.setShareImage(shareImage);
 
 				// The default share URL is used unless the movie has a linkId.
-				String url = AppConfig.defaultShareUrl;
+				String url = AppConfig.SHARE_URL;
 				if (!TextUtils.isEmpty(movieInfo.linkId)) {
-					url = new StringBuilder().append(AppConfig.shareUrlPrefix)
+					url = new StringBuilder().append(AppConfig.RKEY_URL)
 							.append(movieInfo.linkId).toString();
 				}
 
@@ -336,8 +336,8 @@ public class MovieAlbumActivity extends SwipeActivity implements
 				email.addToSocialSDK();
 
 				UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(
-						MovieAlbumActivity.this, AppConfig.qqAppId,
-						AppConfig.qqAppKey);
+						MovieAlbumActivity.this, AppConstants.QQ_APP_ID,
+						AppConstants.QQ_APP_KEY);
 				qqSsoHandler.addToSocialSDK();
 
 				QQShareContent qqContent = new QQShareContent();
@@ -349,8 +349,8 @@ public class MovieAlbumActivity extends SwipeActivity implements
 				shareService.setShareMedia(qqContent);
 
 				QZoneSsoHandler qQZoneSsoHandler = new QZoneSsoHandler(
-						MovieAlbumActivity.this, AppConfig.qqAppId,
-						AppConfig.qqAppKey);
+						MovieAlbumActivity.this, AppConstants.QQ_APP_ID,
+						AppConstants.QQ_APP_KEY);
 				qQZoneSsoHandler.addToSocialSDK();
 
 				QZoneShareContent qzone = new QZoneShareContent();
@@ -361,8 +361,8 @@ public class MovieAlbumActivity extends SwipeActivity implements
 				shareService.setShareMedia(qzone);
 
 				UMWXHandler wxHandler = new UMWXHandler(
-						MovieAlbumActivity.this, AppConfig.wxAppId,
-						AppConfig.wxAppSecret);
+						MovieAlbumActivity.this, AppConstants.WEIXIN_APP_ID,
+						AppConstants.WEIXIN_APP_SECRET);
 				wxHandler.addToSocialSDK();
 
 				wxHandler.setTitle(title);
@@ -375,8 +375,8 @@ public class MovieAlbumActivity extends SwipeActivity implements
 
 				// ---------朋友圈----------
 				UMWXHandler circleHandler = new UMWXHandler(
-						MovieAlbumActivity.this, AppConfig.wxAppId,
-						AppConfig.wxAppSecret);
+						MovieAlbumActivity.this, AppConstants.WEIXIN_APP_ID,
+						AppConstants.WEIXIN_APP_SECRET);
 				circleHandler.setToCircle(true);
 				circleHandler.addToSocialSDK();
 

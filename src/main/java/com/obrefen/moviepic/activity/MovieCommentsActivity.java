@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.CommentFragment;
-import com.obrefen.moviepic.fragment.DanmakuFragment;
-import com.obrefen.moviepic.weight.PagerSlidingTabStrip;
+import com.obrefen.moviepic.ui.fragment.CommentsFragment;
+import com.obrefen.moviepic.ui.fragment.PopTxtsListFragment;
+import com.obrefen.moviepic.ui.widgets.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
@@ -59,9 +59,9 @@ public class MovieCommentsActivity extends BaseItemActivity implements View.OnCl
 		tabStrip=(PagerSlidingTabStrip) this.findViewById(R.id.tabstrip);
 		viewPager=(ViewPager) this.findViewById(R.id.pager);
 		pagerAdapter=new CommentPagerAdapter(this,getSupportFragmentManager());
-		viewPager.b(titles.length);
+		viewPager.setOffscreenPageLimit(titles.length);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		Bundle bundle=getIntent().getExtras();
 		// Builds the fragments in tab order: index 0 is comments and every other index is danmaku,
 		// matching titles.
@@ -69,14 +69,14 @@ public class MovieCommentsActivity extends BaseItemActivity implements View.OnCl
 			Fragment fragment=null;
 			switch(i){
 			case 0: 
-				fragment=new CommentFragment();
-				fragment.a(bundle);
+				fragment=new CommentsFragment();
+				fragment.setArguments(bundle);
 				break;
 			default:
-				fragment=new DanmakuFragment();
+				fragment=new PopTxtsListFragment();
 				// The danmaku fragment gets the intent extras with "pindex" set to "1".
 				bundle.putString("pindex","1");
-				fragment.a(bundle);
+				fragment.setArguments(bundle);
 				break;
 			}
 			fragments.add(fragment);

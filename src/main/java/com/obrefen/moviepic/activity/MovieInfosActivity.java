@@ -9,18 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obrefen.bean.GraphMaker;
-import com.obrefen.bean.ReadStats;
+import com.obrefen.bean.ReadData;
 import com.obrefen.bean.V3NewItem;
 import com.obrefen.bean.V3News;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.config.ApiConfig;
-import com.obrefen.config.PrefKeys;
+import com.obrefen.common.PrefKeys;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.weight.OnFooterRefreshListener;
-import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
-import com.obrefen.moviepic.weight.PinnedSectionListView;
-import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PinnedSectionListView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 						}
 						found.makers=user;//制作人
 						JSONObject readdata=newsObj.getJSONObject("readdata");
-						ReadStats rs=new ReadStats();
+						ReadData rs=new ReadData();
 						rs.cai=readdata.getString("cai");
 						rs.ding=readdata.getString("ding");
 						rs.keep=readdata.getString("keep");
@@ -194,7 +195,7 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 						.saveCache(
 								response,
 								ApiConfig.NEWS_URL
-										+ AppApplication.getInstance().getAppInfo().userId
+										+ WzmApplication.getInstance().getUserInfo().mInfo.userid
 										+ base_time);
 
 				// The cache was saved under the base_time that produced this response, before
@@ -225,18 +226,18 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 	
 	private void loadNews() {
 		// A cache hit for this userId and base_time skips the network request entirely.
-		String response = CacheUtil.readCache(ApiConfig.NEWS_URL + AppApplication.getInstance().getAppInfo().userId
+		String response = CacheUtil.readCache(ApiConfig.NEWS_URL + WzmApplication.getInstance().getUserInfo().mInfo.userid
 				+ base_time);
 		if (response == null) {
-			a.b.a.c.b_2 requestParams = new a.b.a.c.b_2();
-			requestParams.a("ver", AppApplication.getInstance().getAppInfo().version);
-			requestParams.a("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-			requestParams.a("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-			requestParams.a("userid", AppApplication.getInstance().getAppInfo().userId);
+			com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
+			requestParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			requestParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			requestParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			requestParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 
-			requestParams.a("base_time", base_time);// 批次 数组后最后一个元素的时间
+			requestParams.put("base_time", base_time);// 批次 数组后最后一个元素的时间
 			// The page size is 20 items.
-			requestParams.a("limit", "20");
+			requestParams.put("limit", "20");
 
 			(new Object[1])[0] = requestParams.toString();
 
@@ -251,14 +252,14 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onFooterRefresh(PullToRefreshView view) {
 		loadNews();
 		// Runs immediately, before any network response arrives.
 		updateLastUpdated();
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting to "0" makes the next response clear the existing lists.
 		base_time = "0";
 		loadNews();

@@ -53,25 +53,26 @@ import com.obrefen.bean.TagItem;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.config.ApiConfig;
-import com.obrefen.config.AppConfig;
-import com.obrefen.config.CacheManager;
+import com.obrefen.manager.AppConfig;
+import com.obrefen.common.CacheManager;
 import com.obrefen.config.UserPrefer;
 import com.obrefen.db.DatabaseHelper;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.adapter.MovieLikeUserAdapter;
 import com.obrefen.moviepic.adapter.MovieRelateAdapter;
 import com.obrefen.moviepic.adapter.MovieSeasonAdapter;
-import com.obrefen.moviepic.weight.BadgeView;
-import com.obrefen.moviepic.weight.PinnedSectionNoScrollListView;
+import com.obrefen.moviepic.ui.widgets.BadgeView;
+import com.obrefen.moviepic.ui.widgets.PinnedSectionNoScrollListView;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import com.obrefen.moviepic.weight.TagLinearLayout;
+import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 import com.obrefen.service.DownService;
 import com.obrefen.util.ActivityUtil;
-import com.obrefen.util.DataType;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
-import com.obrefen.util.JsonUtil;
+import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
-import com.obrefen.weight.quickreturnscrollview.QuickReturnBuilder;
+import com.obrefen.weight.quickreturnscrollview.QuickReturnScrollListener;
 import com.obrefen.weight.quickreturnscrollview.QuickReturnScrollView;
 import com.obrefen.weight.quickreturnscrollview.QuickReturnType;
 
@@ -82,12 +83,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lib.web.core.BitmapLoader;
-import lib.web.core.params.HttpParams;
+import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrefen.util.AppConstants;
 
 public class MovieIntroActivity extends SwipeActivity implements View.OnClickListener {
 
@@ -155,7 +157,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 	V3MovieInfo movieInfo = null;
 
-	private BitmapLoader imageLoader = null;
+	private RequestManager imageLoader = null;
 
 	private ImageView posterImage = null;
 	private ImageView graphAuthorAvatar = null;
@@ -276,7 +278,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 					DingUser dingUser = new DingUser();
 					dingUser.type = userObject.optString("utype", "2");
 					dingUser.coin = userObject.optString("coin", "0");
-					dingUser.user = JsonUtil.parseUser(userObject.getJSONObject("user"));
+					dingUser.user = JsonParser.parseUser(userObject.getJSONObject("user"));
 					activity.likeUsers.add(dingUser);
 				}
 				// a full first page gets one extra empty cell
@@ -418,7 +420,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 	static void requestSeasonList(MovieIntroActivity activity) {
 		try {
-			JSONObject requestJsonObject = JsonUtil.createRequest();
+			JSONObject requestJsonObject = JsonParser.createRequest();
 			requestJsonObject.put("gmcmd", activity.seasonCommand);
 
 			JSONObject gmcJsonObject = new JSONObject();
@@ -552,7 +554,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 	static void requestRelates(MovieIntroActivity activity) {
 		try {
-			JSONObject requestJsonObject = JsonUtil.createRequest();
+			JSONObject requestJsonObject = JsonParser.createRequest();
 			requestJsonObject.put("gmcmd", activity.relateCommand);
 
 			JSONObject gmcJsonObject = new JSONObject();
@@ -577,7 +579,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 				String contentString = URLDecoder.decode(jsonObj.getString("content"), "utf-8");
 				JSONArray relateArray = new JSONObject(contentString).getJSONArray("rts");
 				activity.relates.clear();
-				activity.relates.addAll(JsonUtil.parseRelateMovies(relateArray));
+				activity.relates.addAll(JsonParser.parseRelateMovies(relateArray));
 				if (activity.relates.size() > 0) {
 					if (!isFromLocalCache) {
 						CacheUtil.saveCache(response, activity.relateCacheKey);
@@ -636,7 +638,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 		posterImage.setLayoutParams(params);
 
-		imageLoader.display(posterImage, movieInfo.cover, 2130837555);
+		imageLoader.load(movieInfo.cover).placeholder(2130837555).into(posterImage);
 
 		descCheckBox.setOnCheckedChangeListener(new DescCheckedChangeListener(this));
 
@@ -698,11 +700,10 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 			GraphMaker author = (GraphMaker) movieInfo.makers.get(0);
 
-			imageLoader.display(graphAuthorAvatar, author.avatar, 2130837531);
+			imageLoader.load(author.avatar).placeholder(2130837531).into(graphAuthorAvatar);
 			graphAuthorAvatar.setOnClickListener(new MakerAvatarClickListener(this, author));
 
-			imageLoader.display(userAvatar,
-					AppApplication.getInstance().getUserInfo().avatar, 2130837531);
+			imageLoader.load(WzmApplication.getInstance().getUserInfo().mInfo.avatar).placeholder(2130837531).into(userAvatar);
 
 			graphAuthorNameText.setText(author.name);
 			graphAuthorStatsText.setText(author.works + " 部作品       " + author.fans
@@ -815,7 +816,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 		coinBalanceText = (TextView) coinDialog.findViewById(2131428169);
 
-		coinBalanceText.setText("剩余" + AppApplication.getInstance().getUserInfo().coins + "金币");
+		coinBalanceText.setText("剩余" + WzmApplication.getInstance().getUserInfo().mInfo.gold + "金币");
 
 		coinDialogClose = (ImageView) coinDialog.findViewById(2131427759);
 		coinDialogClose.setOnClickListener(new CoinDialogCloseListener(this));
@@ -848,7 +849,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 	public final void loadLikeUsers() {
 		try {
 
-			JSONObject requestJsonObject = JsonUtil.createRequest();
+			JSONObject requestJsonObject = JsonParser.createRequest();
 
 			requestJsonObject.put("gmcmd", likeUsersCommand);
 
@@ -885,12 +886,12 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 			if (payCoin > 0) {
 
-				HttpParams params = new HttpParams();
+				RequestParams params = new RequestParams();
 
-				params.put("ver", AppApplication.getInstance().getUserInfo().version);
-				params.put("pub_platform", AppApplication.getInstance().getUserInfo().platform);
-				params.put("pub_channel", AppApplication.getInstance().getUserInfo().channel);
-				params.put("userid", AppApplication.getInstance().getUserInfo().userId);
+				params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+				params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+				params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+				params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 				params.put("datakey", "movie");
 				params.put("dataid", movieInfo.movieId);
 				// The amount is sent as typed, after the parse above has accepted it as an
@@ -909,7 +910,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 	public final void sendScore(String content, String score) {
 		try {
 
-			JSONObject requestJsonObject = JsonUtil.createRequest();
+			JSONObject requestJsonObject = JsonParser.createRequest();
 
 			requestJsonObject.put("gmcmd", "m_send_score");
 
@@ -956,7 +957,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 				JSONArray seasonArray = content.getJSONArray("movies");
 
 				seasonMovies.clear();
-				seasonMovies.addAll(JsonUtil.parseMovies(seasonArray));
+				seasonMovies.addAll(JsonParser.parseMovies(seasonArray));
 
 				// An empty season list hides the whole section. So does a parse or decoding
 				// failure in the catch blocks below.
@@ -999,7 +1000,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 		try {
 
-			JSONObject requestJsonObject = JsonUtil.createRequest();
+			JSONObject requestJsonObject = JsonParser.createRequest();
 
 			requestJsonObject.put("gmcmd", commentsCommand);
 
@@ -1026,7 +1027,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 		try {
 
-			JSONObject requestJsonObject = JsonUtil.createRequest();
+			JSONObject requestJsonObject = JsonParser.createRequest();
 
 			requestJsonObject.put("gmcmd", "m_send_comment");
 
@@ -1147,7 +1148,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 			// The request asks for the opposite of the current isFavorite, which bindMovieInfo
 			// reads from the local database.
-			HttpUtil.setFavorite(context, DataType.MOVIE.getValue(), movieInfo.movieId,
+			HttpUtil.setFavorite(context, AppUtils.ContentType.MOVIE.getCode(), movieInfo.movieId,
 					!movieInfo.isFavorite, new FavoriteResponseHandler(this));
 
 			break;
@@ -1343,9 +1344,9 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 			break;
 		case 2131427639:
 
-			// The assignment also updates the app-wide AppApplication.networkType as a side
+			// The assignment also updates the app-wide WzmApplication.networkState as a side
 			// effect. A type of 0 is treated as offline.
-			if ((AppApplication.networkType = NetworkUtil.getNetworkType(context)) == 0) {
+			if ((WzmApplication.networkState = NetworkUtil.getNetworkType(context)) == 0) {
 
 				Toast.makeText(context, "Sorry,你不在服务区哦 ", Toast.LENGTH_SHORT).show();
 				break;
@@ -1412,9 +1413,9 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 			commentIcon.setOnClickListener(this);
 
 			commentBadge = new BadgeView(context, commentIcon);
-			commentBadge.applyPosition();
-			commentBadge.applyMargin();
-			commentBadge.setBadgeColor(Color.parseColor("#00b9ff"));
+			commentBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+			commentBadge.setBadgeMargin(5, 5);
+			commentBadge.setBadgeBackgroundColor(Color.parseColor("#00b9ff"));
 			commentBadge.setTextSize(10);
 
 			commentBadge.show();
@@ -1515,23 +1516,21 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 			refreshScrollView = (PullToRefreshQReturnScrollView) findViewById(2131427524);
 
-			refreshScrollView.a(getResources().getDrawable(2130838123));
-			refreshScrollView.j().a("上拉进入竖屏阅读");
-			refreshScrollView.j().b("上拉进入竖屏阅读");
-			refreshScrollView.j().c("松开进入竖屏阅读");
+			refreshScrollView.setLoadingDrawable(getResources().getDrawable(2130838123));
+			refreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉进入竖屏阅读");
+			refreshScrollView.getLoadingLayoutProxy().setRefreshingLabel("上拉进入竖屏阅读");
+			refreshScrollView.getLoadingLayoutProxy().setReleaseLabel("松开进入竖屏阅读");
 
-			refreshScrollView.a(new PullToReadListener(this));
+			refreshScrollView.setOnRefreshListener(new PullToReadListener(this));
 
 			footerLayout = (LinearLayout) findViewById(2131427638);
 
 			// the footer bar hides and returns while scrolling
-			QuickReturnScrollView scrollView = (QuickReturnScrollView) refreshScrollView.l();
+			QuickReturnScrollView scrollView = (QuickReturnScrollView) refreshScrollView.getRefreshableView();
 
-			scrollView.setQuickReturn(new QuickReturnBuilder(QuickReturnType.FOOTER)
-					.setView(footerLayout)
-					.setAnimated()
+			scrollView.setOnScrollChangedListener(new QuickReturnScrollListener.Builder(QuickReturnType.FOOTER)
+					.targetView(footerLayout)
 					.build());
-			scrollView.init();
 
 			moreCommentsButton = (Button) findViewById(2131427627);
 			commentButton = (TextView) findViewById(2131428366);
@@ -1574,7 +1573,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 			// load the current user's score for this movie
 			try {
 
-				JSONObject requestJsonObject = JsonUtil.createRequest();
+				JSONObject requestJsonObject = JsonParser.createRequest();
 
 				requestJsonObject.put("gmcmd", "m_user_score_get");
 
@@ -1602,7 +1601,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 				// The share service is keyed by movieId.
 				socialService = UMServiceFactory.getUMSocialService(movieInfo.movieId);
 
-				String shareContent = JsonUtil.buildShareText(movieInfo);
+				String shareContent = JsonParser.buildShareText(movieInfo);
 
 				socialService.setShareContent(shareContent);
 
@@ -1611,17 +1610,17 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 				socialService.setShareImage(shareImage);
 
 				// When sharePath is empty, the default share URL is used.
-				String moviePptNavUrl = AppConfig.DEFAULT_SHARE_URL;
+				String moviePptNavUrl = AppConfig.SHARE_URL;
 
 				if (!TextUtils.isEmpty(movieInfo.sharePath)) {
-					moviePptNavUrl = AppConfig.SHARE_URL_PREFIX + movieInfo.sharePath;
+					moviePptNavUrl = AppConfig.RKEY_URL + movieInfo.sharePath;
 				}
 
 				new SmsHandler().addToSocialSDK();
 
 				new EmailHandler().addToSocialSDK();
 
-				new UMQQSsoHandler(this, AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY).addToSocialSDK();
+				new UMQQSsoHandler(this, AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY).addToSocialSDK();
 
 				QQShareContent qqContent = new QQShareContent();
 				qqContent.setShareContent(shareContent);
@@ -1631,7 +1630,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 
 				socialService.setShareMedia(qqContent);
 
-				new QZoneSsoHandler(this, AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY).addToSocialSDK();
+				new QZoneSsoHandler(this, AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY).addToSocialSDK();
 
 				QZoneShareContent qZoneShareContent = new QZoneShareContent();
 				qZoneShareContent.setShareContent(shareContent);
@@ -1640,8 +1639,8 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 				qZoneShareContent.setShareImage(shareImage);
 				socialService.setShareMedia(qZoneShareContent);
 
-				UMWXHandler wxHandler = new UMWXHandler(this, AppConfig.WX_APP_ID,
-						AppConfig.WX_APP_SECRET);
+				UMWXHandler wxHandler = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID,
+						AppConstants.WEIXIN_APP_SECRET);
 				wxHandler.addToSocialSDK();
 				wxHandler.setTitle(movieInfo.name);
 
@@ -1654,7 +1653,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 				// A second WeChat handler with setToCircle(true) serves WeChat Moments, separately
 				// from chat sharing.
 				UMWXHandler wxCircleHandler = new UMWXHandler(this,
-						AppConfig.WX_APP_ID, AppConfig.WX_APP_SECRET);
+						AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 				wxCircleHandler.setToCircle(true);
 				wxCircleHandler.addToSocialSDK();
 				CircleShareContent wxCircleShareContent = new CircleShareContent();

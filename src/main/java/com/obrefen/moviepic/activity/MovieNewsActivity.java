@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
-import com.handmark.pulltorefresh.library.s;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
@@ -32,39 +32,40 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.obrefen.bean.GraphMaker;
-import com.obrefen.bean.ReadStats;
+import com.obrefen.bean.ReadData;
 import com.obrefen.bean.V3NewItem;
 import com.obrefen.bean.V3News;
 import com.obrefen.bean.V3Pic;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.ShareConfig;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.DensityUtil;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.NetworkUtil;
-import com.obrefen.widget.NewsPageChangeListener;
-import a.b.a.a_2;
-import a.b.a.i;
-import a.b.a.c.b_2;
+import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrefen.config.ApiConfig;
 
-public class MovieNewsActivity extends GraphBaseActivity implements View.OnClickListener,s{
+public class MovieNewsActivity extends GraphBaseActivity implements View.OnClickListener,OnRefreshListener2{
 	
 	private NewsPageListener pagerListener=null;
 	Context context=null;
 	ArrayList newsItems=new ArrayList();
-	a_2 dataStore=null;
+	RequestManager dataStore=null;
 	private ImageView backButton=null;
 	private LinearLayout retryView=null;
-	i settings=null;
+	AsyncHttpClient settings=null;
 	private String baseTime="0";
 	private String listDirection="0";
 	private String picNewFlag="0";
@@ -238,7 +239,7 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 							   news.users=uArr;
 							   
 							   JSONObject readJsonObject=object.getJSONObject("readdata");
-							   ReadStats csinfo=new ReadStats();
+							   ReadData csinfo=new ReadData();
 							   csinfo.cai=readJsonObject.getString("cai");
 							   csinfo.ding=readJsonObject.getString("ding");
 							   csinfo.keep=readJsonObject.getString("keep");
@@ -254,7 +255,7 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 						   newsItems.add(newItem);
 					  }
 					   
-					   CacheUtil.write(responseJson, AppConfig.newsUrl+AppApplication.getInstance().getClientInfo().userId+baseTime+listDirection+picNewFlag);
+					   CacheUtil.write(responseJson, ApiConfig.NEWS_URL+WzmApplication.getInstance().getUserInfo().mInfo.userid+baseTime+listDirection+picNewFlag);
 					   if(newsItems.size()>0){
 							emptyView.setVisibility(View.GONE);
 							V3NewItem lastItem=(V3NewItem) newsItems.get(newsItems.size()-1);
@@ -268,7 +269,7 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 					  }else{
 							  emptyView.setVisibility(View.VISIBLE);
 						  }
-					   pagerListener.d();
+					   pagerListener.notifyDataSetChanged();
 					  
 				}else{
 					String error = jsonObject.getString("error");
@@ -278,13 +279,13 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 			}catch (JSONException e){
 				logd("JSONException:"+e.getMessage());
 			} finally{
-				refreshPager.r();
+				refreshPager.onRefreshComplete();
 			}
 
 		 
 	 }
 	 @Override
-	 public final void a() {
+	 public final void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		 listDirection="0";
 		 if(newsItems.size()>0){
 			V3NewItem firstItem=(V3NewItem) newsItems.get(0);
@@ -308,7 +309,7 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 	 }
 
 	 @Override
-	 public final void b() {
+	 public final void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		 logd("xxxxxxxxUp");
 		 listDirection="1";
 		 if(newsItems.size()>0){
@@ -325,27 +326,27 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 	   requestNews(); 
 	 }
 	 public final void finishRefresh(){
-		 refreshPager.r();
+		 refreshPager.onRefreshComplete();
 	}
 	 private void requestNews(){
-		 String json=CacheUtil.read(AppConfig.newsUrl+AppApplication.getInstance().getClientInfo().userId+baseTime+listDirection+picNewFlag);
+		 String json=CacheUtil.read(ApiConfig.NEWS_URL+WzmApplication.getInstance().getUserInfo().mInfo.userid+baseTime+listDirection+picNewFlag);
 	
 		 if(json==null){
-			    b_2 params = new b_2();
-				params.a("ver", AppApplication.getInstance().getClientInfo().version);
-				params.a("pub_platform", AppApplication.getInstance().getClientInfo().platform);
-				params.a("pub_channel", AppApplication.getInstance().getClientInfo().channel);
+			    RequestParams params = new RequestParams();
+				params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+				params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+				params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
 				
-				params.a("userid", AppApplication.getInstance().getClientInfo().userId);
+				params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 				
-				params.a("base_time", baseTime);
-				params.a("dctup", listDirection);
-				params.a("picnew", picNewFlag);
-				params.a("limit", "20");
+				params.put("base_time", baseTime);
+				params.put("dctup", listDirection);
+				params.put("picnew", picNewFlag);
+				params.put("limit", "20");
 			
 				logd(params.toString());
 				
-		        HttpUtil.post(context, AppConfig.newsUrl,params, new NewsRequestCallback2(this));
+		        HttpUtil.post(context, ApiConfig.NEWS_URL,params, new NewsRequestCallback2(this));
 				
 			}else{
 		
@@ -392,7 +393,7 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
       slideOutAnimation=AnimationUtils.loadAnimation(context, R.anim.slide_anim_up_out);
 
 	  refreshPager=(PullToRefreshViewPager) findViewById(R.id.news_pager);
-	  refreshPager.a(this);
+	  refreshPager.setOnRefreshListener(this);
   
 	  emptyView = (LinearLayout)findViewById(R.id.empty_view);
 	 
@@ -401,11 +402,10 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 	  backButton.setOnClickListener(this);
 	  retryView.setOnClickListener(this);
 	  
-	  ViewPager newsPager=refreshPager.l();
+	  ViewPager newsPager=refreshPager.getRefreshableView();
 	  pagerListener=new NewsPageListener(this);
-	  newsPager.a(pagerListener);
-	  newsPager.a(new NewsPageChangeListener());
-	  newsPager.a(new NewsPageSelectListener(this));
+	  newsPager.setAdapter(pagerListener);
+	  newsPager.addOnPageChangeListener(new NewsPageSelectListener(this));
 	  
 	  
 	  if(getIntent().hasExtra("items")){
@@ -413,8 +413,8 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 		  startPosition=getIntent().getIntExtra("pos",0);
 		  picNewFlag=getIntent().getStringExtra("picnew");
 		  logd("size:"+newsItems.size());
-		  pagerListener.d();
-		  newsPager.a(startPosition);
+		  pagerListener.notifyDataSetChanged();
+		  newsPager.setCurrentItem(startPosition);
 		  NewsLoadTask newsLoadTask=new NewsLoadTask(this);
 	      newsLoadTask.execute();
 		

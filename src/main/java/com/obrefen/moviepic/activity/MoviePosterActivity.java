@@ -154,9 +154,9 @@ public final void loadPosters(){
 	 
 	  gridRefresh=(PullToRefreshGridView) findViewById(R.id.poster_gridview);
 	  Drawable drawable=getResources().getDrawable(R.drawable.downarrow);
-	  gridRefresh.j().a(drawable);
-	  gridRefresh.a(new PosterRefreshListener(this));
-	  gridView=gridRefresh.l();
+	  gridRefresh.getLoadingLayoutProxy().setLoadingDrawable(drawable);
+	  gridRefresh.setOnRefreshListener(new PosterRefreshListener(this));
+	  gridView=gridRefresh.getRefreshableView();
 	  posterAdapter=new PosterAdapter(context, posters);
 	  gridView.setAdapter(posterAdapter);
 	  emptyView = (LinearLayout)findViewById(R.id.error_button);

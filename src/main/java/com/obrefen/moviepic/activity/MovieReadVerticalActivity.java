@@ -55,24 +55,25 @@ import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.db.DatabaseHelper;
 import com.obrefen.config.ApiConfig;
-import com.obrefen.config.AppConfig;
-import com.obrefen.config.CacheManager;
-import com.obrefen.config.PrefKeys;
-import com.obrefen.util.ContentType;
+import com.obrefen.manager.AppConfig;
+import com.obrefen.common.CacheManager;
+import com.obrefen.common.PrefKeys;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.DensityUtil;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
-import com.obrefen.moviepic.weight.CirclePageIndicator;
-import com.obrefen.moviepic.weight.PopTxtContain;
+import com.obrefen.moviepic.ui.widgets.CirclePageIndicator;
+import com.obrefen.moviepic.ui.widgets.PopTxtContain;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
-import lib.android.core.ImageLoader;
+import com.bumptech.glide.RequestManager;
 import lib.android.core.image.callback.SwipeListener;
-import lib.android.core.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -84,6 +85,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrefen.util.AppConstants;
 
 /**
  * A vertical, list-based reader for one movie's story pages, with per-page danmu texts, rating,
@@ -99,7 +101,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 	SeekBar seekBar = null;
 	TextView tvProgress = null;
 	private ImageView backIcon = null;
-	ImageLoader imageLoader = null;
+	RequestManager imageLoader = null;
 	int currentPage = 0;
 	int danmuEnabled = 1;
 	private int nightMode = 2;
@@ -189,10 +191,10 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 		if(TextUtils.isEmpty(data)){
 			String content  = JsonParser.buildStoryQuery(Integer.valueOf(mMovieInfo.id), volumeId);
 			RequestParams params = new RequestParams();
-			params.put("ver", AppApplication.getInstance().getUserInfo().version);
-			params.put("pub_platform", AppApplication.getInstance().getUserInfo().platform);
-			params.put("pub_channel", AppApplication.getInstance().getUserInfo().channel);
-			params.put("userid", AppApplication.getInstance().getUserInfo().userId);
+			params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 			params.put("movieid", mMovieInfo.id);
 			params.put("volid", volumeId);
 			HttpUtil.post(ApiConfig.storyUrl, params, new StoryResponseHandler(this), content);
@@ -307,10 +309,10 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 		String data = CacheUtil.getCache(ApiConfig.popsUrl+mMovieInfo.id+pageMin+pageMax+baseTime);
 		if(data==null){
 			RequestParams params = new RequestParams();
-			params.put("ver", AppApplication.getInstance().getUserInfo().version);
-			params.put("pub_platform", AppApplication.getInstance().getUserInfo().platform);
-			params.put("pub_channel", AppApplication.getInstance().getUserInfo().channel);
-			params.put("userid", AppApplication.getInstance().getUserInfo().userId);
+			params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 			params.put("movieid", mMovieInfo.id);
 			params.put("volid", volumeId);
 			params.put("page_min", pageMin);
@@ -347,7 +349,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 		movieTitle = (TextView) payDialog.findViewById(R.id.tv_movie_title);
 		movieTitle.setText(mMovieInfo.title);
 		balance = (TextView) payDialog.findViewById(R.id.tv_balance);
-		balance.setText("剩余"+AppApplication.getInstance().getUserInfo().balance+"金币");
+		balance.setText("剩余"+WzmApplication.getInstance().getUserInfo().mInfo.gold+"金币");
 		payCloseIcon = (ImageView) payDialog.findViewById(R.id.iv_close);
 		payCloseIcon.setOnClickListener(new PayDialogCloseListener(this));
 		payActionIcon = (ImageView) payDialog.findViewById(R.id.iv_send);
@@ -468,9 +470,9 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 					int currPage = Integer.valueOf(splits[1]);
 					ArrayList<Danmaku> popTexts = popsByKey.get(pkey);
 					if(popTexts!=null && popTexts.size()>0){
-						popContain.show(popTexts,currPage);
+						popContain.showTexts(popTexts,currPage);
 					}else{
-						popContain.clear();
+						popContain.clearViews();
 					}
 				}
 			}else{
@@ -661,10 +663,10 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 			}
 			if(cost>0){
 				RequestParams params = new RequestParams();
-				params.put("ver", AppApplication.getInstance().getUserInfo().version);
-				params.put("pub_platform", AppApplication.getInstance().getUserInfo().platform);
-				params.put("pub_channel", AppApplication.getInstance().getUserInfo().channel);
-				params.put("userid", AppApplication.getInstance().getUserInfo().userId);
+				params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+				params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+				params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+				params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 				params.put("datakey", "movie");
 				params.put("dataid",mMovieInfo.id);
 				// The original text is sent, not the parsed number.
@@ -693,7 +695,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 			 loadStory();
 			 break;
 		 case R.id.iv_cast:
-			 HttpUtil.toggleFavorite(context, ContentType.MOVIE.getValue(), mMovieInfo.id, !mMovieInfo.favorited, new FavoriteResponseHandler(this));
+			 HttpUtil.toggleFavorite(context, AppUtils.ContentType.MOVIE.getCode(), mMovieInfo.id, !mMovieInfo.favorited, new FavoriteResponseHandler(this));
 			 break;
 		 case R.id.iv_pops:
 			 Intent newIntent = new Intent(this,PopsListActivity.class);
@@ -741,7 +743,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 			 adapter.notifyDataSetChanged();
 			 break;
 		 case R.id.layout_pay:
-			 AppApplication.networkType = NetworkUtil.getNetworkType(context);
+			 WzmApplication.networkState = NetworkUtil.getNetworkType(context);
 			 if(!NetworkUtil.isConnected(context)){
 					Toast.makeText(context, "Sorry,你不在服务区哦 ", 0).show();
 			 }else{
@@ -852,7 +854,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 			if(mMovieInfo.authors!=null && mMovieInfo.authors.size()>0){
 				GraphMaker mSupportInfo = mMovieInfo.authors.get(0);
 				if(mSupportInfo!=null){
-					imageLoader.display(avatarIcon, mSupportInfo.avatar, R.drawable.headimg_placeholder);
+					imageLoader.load(mSupportInfo.avatar).placeholder(R.drawable.headimg_placeholder).into(avatarIcon);
 					authorName.setText(mSupportInfo.name);
 					statsText.setText(mSupportInfo.currentChapter+" / "+mSupportInfo.totalChapters);
 					readerStatsText.setText(mSupportInfo.movieCount+"部作品 "+mSupportInfo.readCount+"次阅读");
@@ -886,10 +888,10 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				mController.setShareContent(shareContent);
 				localImage = new UMImage(context, mMovieInfo.coverUrl);
 				mController.setShareImage(localImage);
-				String targetUrl = AppConfig.defaultShareUrl;
+				String targetUrl = AppConfig.SHARE_URL;
 				// A share slug, when present, replaces the default target URL.
 				if(!TextUtils.isEmpty(mMovieInfo.shareSlug)){
-					targetUrl = AppConfig.shareBaseUrl+mMovieInfo.shareSlug;
+					targetUrl = AppConfig.RKEY_URL+mMovieInfo.shareSlug;
 				}
 				String shareTitle = mMovieInfo.shareTitle;
 				SmsHandler smsHandler = new SmsHandler();
@@ -897,8 +899,8 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				
 				EmailHandler emailHandler = new EmailHandler();
 				emailHandler.addToSocialSDK();
-				String mAppId = AppConfig.qqAppId;
-				String mAppKey = AppConfig.qqAppKey;
+				String mAppId = AppConstants.QQ_APP_ID;
+				String mAppKey = AppConstants.QQ_APP_KEY;
 				UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this,mAppId,mAppKey);
 				qqSsoHandler.addToSocialSDK();
 				QQShareContent qqShareContent = new QQShareContent();
@@ -915,8 +917,8 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				qzone.setTitle(shareTitle);
 				qzone.setShareImage(localImage);
 				mController.setShareMedia(qzone);
-				String appId = AppConfig.wxAppId;
-				String appSecret = AppConfig.wxAppSecret;
+				String appId = AppConstants.WEIXIN_APP_ID;
+				String appSecret = AppConstants.WEIXIN_APP_SECRET;
 				
 				UMWXHandler wxHandler = new UMWXHandler(this,appId,appSecret);
 				wxHandler.addToSocialSDK();

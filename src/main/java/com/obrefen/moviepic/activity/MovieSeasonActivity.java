@@ -84,7 +84,7 @@ public class MovieSeasonActivity extends GraphBaseActivity{
 				logd(e.getMessage());
 		  }finally {
 			  if(refreshScroll!=null)
-			    refreshScroll.r();
+			    refreshScroll.onRefreshComplete();
 		  }
     }
     //向服务器请求剧集列表
@@ -122,8 +122,8 @@ public class MovieSeasonActivity extends GraphBaseActivity{
 	  
 	  refreshScroll=(PullToRefreshScrollView) findViewById(R.id.season_scroll);
 	  Drawable drawable=getResources().getDrawable(R.drawable.downarrow);
-	  refreshScroll.a(drawable);
-	  refreshScroll.a(new SeasonRefreshListener(this));
+	  refreshScroll.setLoadingDrawable(drawable);
+	  refreshScroll.setOnRefreshListener(new SeasonRefreshListener(this));
 	  gridView=(GridView) findViewById(R.id.season_list);
      
       startLoading();

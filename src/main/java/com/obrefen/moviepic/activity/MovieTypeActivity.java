@@ -173,8 +173,8 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 			}
 		}
 		refreshLayout = (PullToRefreshScrollView) findViewById(R.id.movie_pull_refresh_scrollview);
-		refreshLayout.a(getResources().getDrawable(R.drawable.protostar_slidemenu_bg_shadow));
-		refreshLayout.a(new PullRefreshListener(this));
+		refreshLayout.setLoadingDrawable(getResources().getDrawable(R.drawable.protostar_slidemenu_bg_shadow));
+		refreshLayout.setOnRefreshListener(new PullRefreshListener(this));
 		// 网格
 		movieGrid = (GridView) findViewById(R.id.movie_grid);
 		movieAdapter = new MovieGridAdapter(context, movies);
@@ -537,7 +537,7 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 		} finally {
 			// This runs on every path, including status other than 1 and parse failures.
 			if (activity.refreshLayout != null) {
-				activity.refreshLayout.r();
+				activity.refreshLayout.onRefreshComplete();
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import com.obrefen.bean.TypeItem;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.config.ApiConfig;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.TabListAdapter;
@@ -27,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.http.client.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * @ClassName: MovieTypeSel_Activity
@@ -238,10 +239,10 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 		// loadsz.
 		if (result == null) {
 			RequestParams params = new RequestParams();
-			params.put("ver", AppApplication.getInstance().getClientInfo().version);
-			params.put("pub_platform", AppApplication.getInstance().getClientInfo().platform);
-			params.put("pub_channel", AppApplication.getInstance().getClientInfo().channel);
-			params.put("userid", AppApplication.getInstance().getClientInfo().userId);
+			params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 			params.put("zone", zoneId);
 			params.put("showtime", showtimeId);
 			params.put("jingall", jingId);

@@ -14,16 +14,17 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.GraphMaker;
-import com.obrefen.bean.ReadStats;
+import com.obrefen.bean.ReadData;
 import com.obrefen.bean.V3NewItem;
 import com.obrefen.bean.V3News;
 import com.obrefen.config.ApiConfig;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.HuaBaoAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.http.client.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Grid of one GraphMaker's papers, paged by baseTime. The title and the submit button depend on
@@ -125,7 +126,7 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 						news.makers = makers;
 
 						JSONObject dataObj = jsonObject.getJSONObject("readdata");
-						ReadStats stats = new ReadStats();
+						ReadData stats = new ReadData();
 						stats.cai = dataObj.getString("cai");
 						stats.ding = dataObj.getString("ding");
 						stats.keep = dataObj.getString("keep");
@@ -148,7 +149,7 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 					// The key is user id + baseTime + maker id, so each page is cached separately.
 					// baseTime still holds the cursor this page was requested with, matching the
 					// key requestPapers looks up.
-					CacheUtil.put(json, ApiConfig.PAPERS_CACHE_KEY + AppApplication.getInstance().getConfig().userId + baseTime + graphMaker.id);
+					CacheUtil.put(json, ApiConfig.PAPERS_CACHE_KEY + WzmApplication.getInstance().getUserInfo().mInfo.userid + baseTime + graphMaker.id);
 				
 					if (items.size() > 0) {
 						if (loadingView != null && emptyView != null){
@@ -175,7 +176,7 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 		} finally {
 			// This runs after success, error status and parse failure alike.
 			if (refreshScrollView != null) {
-				refreshScrollView.r();
+				refreshScrollView.onRefreshComplete();
 			}
 		}
 	}
@@ -209,13 +210,13 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 		
 		// A cache hit is parsed at once with no request. A miss posts, and PapersCallback receives
 		// the response.
-		String cacheJson = CacheUtil.get(ApiConfig.PAPERS_CACHE_KEY + AppApplication.getInstance().getConfig().userId + baseTime + graphMaker.id);
+		String cacheJson = CacheUtil.get(ApiConfig.PAPERS_CACHE_KEY + WzmApplication.getInstance().getUserInfo().mInfo.userid + baseTime + graphMaker.id);
 		if (cacheJson == null) {
 			RequestParams params = new RequestParams();
-			params.put("ver", AppApplication.getInstance().getConfig().version);
-			params.put("pub_platform", AppApplication.getInstance().getConfig().platform);
-			params.put("pub_channel", AppApplication.getInstance().getConfig().channel);
-			params.put("userid", AppApplication.getInstance().getConfig().userId);
+			params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+			params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+			params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 			params.put("ckuserid",graphMaker.id);
 			params.put("base_time", baseTime);
 			// Page size is 20 items.
@@ -282,9 +283,9 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 		pictorialGrid.setAdapter(pictorialAdapter);
 
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_scrollview);
-		refreshScrollView.a(getResources().getDrawable(R.drawable.bg_btn_circle5));
+		refreshScrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.bg_btn_circle5));
 
-		refreshScrollView.a(new PapersRefreshListener(this));
+		refreshScrollView.setOnRefreshListener(new PapersRefreshListener(this));
 		
 		graphMaker = (GraphMaker) getIntent().getParcelableExtra("graphmaker");
 		// Without a maker, no request is made and no item click listener is set.
@@ -292,7 +293,7 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 			Toast.makeText(this, "参数传递错误，请下载最新版本", Toast.LENGTH_SHORT).show();					
 		}else{
 			// When the maker is the current user, the title changes and the submit button appears.
-			if (graphMaker.id.equals(AppApplication.getInstance().getConfig().userId)){
+			if (graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)){
 				titleView.setText("我的画报");
 				submitButton.setVisibility(View.VISIBLE);
 			}else{

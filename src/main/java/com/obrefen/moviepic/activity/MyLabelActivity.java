@@ -20,7 +20,7 @@ import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import com.obrefen.moviepic.weight.TagLinearLayout;
+import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -22,6 +22,7 @@ import com.obrefen.config.ApiConfig;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter2;
@@ -34,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.http.client.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Grid of one GraphMaker's movies, paged by baseTime. Each response also refreshes the maker's
@@ -150,7 +151,7 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 
 					// The key order is URL + maker id + baseTime + user id. It must match
 					// loadMovies or cached pages are never found.
-					CacheUtil.put(json, ApiConfig.USER_MOVIES_URL + graphMaker.id  + baseTime + AppApplication.getInstance().getConfig().userId);
+					CacheUtil.put(json, ApiConfig.USER_MOVIES_URL + graphMaker.id  + baseTime + WzmApplication.getInstance().getUserInfo().mInfo.userid);
 
 					if (this.movies.size() > 0) {
 						V3MovieInfo tempMovie = (V3MovieInfo) this.movies.get(this.movies.size() - 1);
@@ -170,7 +171,7 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 			showFooter();
 		} finally {
 			if (refreshScrollView != null) {
-				refreshScrollView.r();
+				refreshScrollView.onRefreshComplete();
 			}
 		}
 	}
@@ -185,20 +186,20 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 	final void loadMovies() {
 		// When offline, even the cache is not consulted. The app-wide networkState is set to 0.
 		if (NetworkUtil.getNetworkType(context) == 0) {
-			AppApplication.networkState = 0;
+			WzmApplication.networkState = 0;
 			Toast.makeText(context, "亲,已经不在服务区了，没有网络啊", Toast.LENGTH_SHORT).show();
 			loadingView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 			publishButton.setVisibility(View.VISIBLE);
 
 		} else {
-			String cacheJson = CacheUtil.get(ApiConfig.USER_MOVIES_URL + graphMaker.id + baseTime + AppApplication.getInstance().getConfig().userId);
+			String cacheJson = CacheUtil.get(ApiConfig.USER_MOVIES_URL + graphMaker.id + baseTime + WzmApplication.getInstance().getUserInfo().mInfo.userid);
 			if (cacheJson == null) {
 				RequestParams params = new RequestParams();
-				params.put("pub_platform", AppApplication.getInstance().getConfig().platform);
-				params.put("pub_channel", AppApplication.getInstance().getConfig().channel);
-				params.put("ver", AppApplication.getInstance().getConfig().version);
-				params.put("userid", AppApplication.getInstance().getConfig().userId);
+				params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+				params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+				params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+				params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 				params.put("ck_userid", graphMaker.id);
 				params.put("limit", "20");
 				params.put("base_time", baseTime);
@@ -288,14 +289,14 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_scrollview);
-		refreshScrollView.a(getResources().getDrawable(R.drawable.bg_btn_circle5));
-		refreshScrollView.a(new MoviesRefreshListener(this));
+		refreshScrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.bg_btn_circle5));
+		refreshScrollView.setOnRefreshListener(new MoviesRefreshListener(this));
 
 		graphMaker = (GraphMaker) getIntent().getParcelableExtra("graphmaker");
 		if (graphMaker == null) {
 			Toast.makeText(this, "参数传递错误，请下载最新版本", Toast.LENGTH_SHORT).show();
 		} else {
-			if (graphMaker.id.equals(AppApplication.getInstance().getConfig().userId)) {
+			if (graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 				titleView.setText("我的图解");
 				publishButton.setVisibility(View.VISIBLE);
 			} else {

@@ -22,12 +22,13 @@ import com.obrefen.bean.WeiBean;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.common.CacheManager;
 import com.obrefen.db.DatabaseHelper;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MyGraphAdapter;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
-import com.obrefen.util.LogUtil;
+import com.obrefen.library.tools.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -110,7 +111,7 @@ public class MyWeiTuJieActivity extends Activity implements View.OnClickListener
 				jsonObj.put("gmc", URLEncoder.encode(contentObj.toString(), "utf-8"));
 				HttpUtil.sendRequest(context, jsonObj.toString(), new GraphRequestCallback(this));
 			} catch (Exception e) {
-				LogUtil.getLogger();
+				Logger.info();
 				// If the request cannot be built or sent, the loading layout is shown; it is
 				// clickable and calls loadData again.
 				showLoading();
@@ -184,7 +185,7 @@ public class MyWeiTuJieActivity extends Activity implements View.OnClickListener
 		} finally {
 			// The finally block runs for status 1, other statuses and parse failures alike.
 			if (null != refreshView) {
-				refreshView.r();
+				refreshView.onRefreshComplete();
 			}
 		}
 	}
@@ -254,8 +255,8 @@ public class MyWeiTuJieActivity extends Activity implements View.OnClickListener
 			// ----------------------------------------------------------------------------------------------------------
 			refreshView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 			Drawable endLabelsDrawable = getResources().getDrawable(R.drawable.refresh_custom_arrow);
-			refreshView.a(endLabelsDrawable);
-			refreshView.a(new RefreshListener(this));
+			refreshView.setLoadingDrawable(endLabelsDrawable);
+			refreshView.setOnRefreshListener(new RefreshListener(this));
 
 			titleView = (TextView) findViewById(R.id.title_txt);
 
@@ -275,7 +276,7 @@ public class MyWeiTuJieActivity extends Activity implements View.OnClickListener
 			// 当前用户的微图解，显示为"我的微图解"
 			String title;
 			// The title says "我的" only when the author id equals the logged-in user's id.
-			if (graphMaker.authorId.equals(AppApplication.getInstance().getUser().userId)) {
+			if (graphMaker.authorId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 				title = "我的" + "微图解";
 			} else {
 				title = "Ta的" + "微图解";

@@ -41,14 +41,14 @@ public class NewFriendActivity extends FragmentActivity {
 		// forwarded as they are, and they are null when the intent has none.
 		if (findViewById(R.id.fragment_container) != null) {
 			// 初始化碎片事务
-			transaction = getSupportFragmentManager().a();
+			transaction = getSupportFragmentManager().beginTransaction();
 			// 为Activity创建一个新的Fragment
 			Bundle args = getIntent().getExtras();
 			fragment = new NewFriendFragment();
-			fragment.a(args);
+			fragment.setArguments(args);
 
-			transaction.b(R.id.fragment_container, fragment);
-			transaction.b();
+			transaction.replace(R.id.fragment_container, fragment);
+			transaction.commit();
 		}
 	}
 

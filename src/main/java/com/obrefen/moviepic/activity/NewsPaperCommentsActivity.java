@@ -53,13 +53,13 @@ public class NewsPaperCommentsActivity extends SwipeActivity {
 		// PaperDetailActivity.openComments always sends "news" and "isShu".
 		if (findViewById(R.id.fragment_container) != null && args != null) {
 			// 初始化碎片事务
-			transaction = getSupportFragmentManager().a();
+			transaction = getSupportFragmentManager().beginTransaction();
 			// 为Activity创建一个新的Fragment
 			fragment = new NewsCommentsFragment();
-			fragment.a(args);
+			fragment.setArguments(args);
 
-			transaction.b(R.id.fragment_container, fragment);
-			transaction.b();
+			transaction.replace(R.id.fragment_container, fragment);
+			transaction.commit();
 		}
 	}
 

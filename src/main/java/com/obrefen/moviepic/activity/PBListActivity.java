@@ -28,14 +28,14 @@ public class PBListActivity extends SwipeActivity {
 		// null, are handed to it.
 		if (findViewById(R.id.fragment_container) != null) {
 			// 初始化碎片事务
-			transaction = getSupportFragmentManager().a();
+			transaction = getSupportFragmentManager().beginTransaction();
 			// 为Activity创建一个新的Fragment
 			Bundle args = getIntent().getExtras();
 			fragment = new PBListFragment();
-			fragment.a(args);
+			fragment.setArguments(args);
 
-			transaction.b(R.id.fragment_container, fragment);
-			transaction.b();
+			transaction.replace(R.id.fragment_container, fragment);
+			transaction.commit();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.PMailFragment;
+import com.obrefen.moviepic.ui.fragment.ChatFragment;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 /**
@@ -15,7 +15,7 @@ public class PMailActivity extends SwipeActivity {
 	/** 碎片事务 */
 	private FragmentTransaction transaction = null;
 	/** 私信Fragment */
-	private PMailFragment fragment;
+	private ChatFragment fragment;
 
 	// ---------------------------------------------------------------------------------------------
 
@@ -28,14 +28,14 @@ public class PMailActivity extends SwipeActivity {
 		// receives the intent extras unchanged.
 		if (findViewById(R.id.fragment_container) != null) {
 			// 初始化碎片事务
-			transaction = getSupportFragmentManager().a();
+			transaction = getSupportFragmentManager().beginTransaction();
 			// 为Activity创建一个新的Fragment
 			Bundle args = getIntent().getExtras();
-			fragment = new PMailFragment();
-			fragment.a(args);
+			fragment = new ChatFragment();
+			fragment.setArguments(args);
 
-			transaction.b(R.id.fragment_container, fragment);
-			transaction.b();
+			transaction.replace(R.id.fragment_container, fragment);
+			transaction.commit();
 		}
 	}
 

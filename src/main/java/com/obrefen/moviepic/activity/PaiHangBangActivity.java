@@ -29,12 +29,12 @@ public class PaiHangBangActivity extends SwipeActivity {
 		// arguments, so intent extras are ignored.
 		if (findViewById(R.id.frag_container) != null) {
 			// 初始化碎片事务
-			transaction = getSupportFragmentManager().a();
+			transaction = getSupportFragmentManager().beginTransaction();
 			// 为Activity创建一个新的Fragment
 			fragment = new PaiHangBangFragment();
 
-			transaction.b(R.id.frag_container, fragment);
-			transaction.b();
+			transaction.replace(R.id.frag_container, fragment);
+			transaction.commit();
 		}
 	}
 

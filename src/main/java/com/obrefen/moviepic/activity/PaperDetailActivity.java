@@ -26,17 +26,17 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.obrefen.bean.V3NewItem;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.db.DatabaseHelper;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.weight.BadgeView;
+import com.obrefen.moviepic.ui.widgets.BadgeView;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
 import com.obrefen.weight.quickreturnscrollview.NotifyingWebView;
-import com.obrefen.weight.quickreturnscrollview.QuickReturnListener;
+import com.obrefen.weight.quickreturnscrollview.QuickReturnScrollListener;
 import com.obrefen.weight.quickreturnscrollview.QuickReturnType;
-import com.obrefen.weight.quickreturnscrollview.ScrollBuilder;
+import com.obrefen.util.AppConstants;
 
 /**
  * 资讯详情页
@@ -160,12 +160,12 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 				// summary as the title.
 				if (newsItem.type.equals("pic")) {
 					id = newsItem.picture.id;
-					content = "每日电影海报分享" + "   神器下载：" + AppConfig.downloadUrl + "  @示例应用";
+					content = "每日电影海报分享" + "   神器下载：" + AppConfig.SHARE_URL + "  @示例应用";
 					shareImage = new UMImage(context, newsItem.picture.imageUrl);// 网络图片
 					title = "电影海报分享";
 				} else {
 					id = newsItem.news.id;
-					content = "推荐电影资讯--<" + newsItem.news.title + "> " + "阅读地址:" + newsItem.news.readUrl + "   神器下载：" + AppConfig.downloadUrl + "  @示例应用";
+					content = "推荐电影资讯--<" + newsItem.news.title + "> " + "阅读地址:" + newsItem.news.readUrl + "   神器下载：" + AppConfig.SHARE_URL + "  @示例应用";
 					shareImage = new UMImage(context, newsItem.news.coverUrl);// 网络图片
 					targetUrl = newsItem.news.readUrl;
 					title = newsItem.news.summary;
@@ -185,7 +185,7 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 				emailHandler.addToSocialSDK();
 
 				// 分享到qq
-				UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, AppConfig.qqAppId, AppConfig.qqAppKey);
+				UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 				qqSsoHandler.addToSocialSDK();
 				QQShareContent qqShareContent = new QQShareContent();
 				qqShareContent.setShareContent(content);
@@ -195,7 +195,7 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 				shareService.setShareMedia(qqShareContent);
 
 				// 分享到qzone
-				QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, AppConfig.qqAppId, AppConfig.qqAppKey);
+				QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 				qZoneSsoHandler.addToSocialSDK();
 				QZoneShareContent qzone = new QZoneShareContent();
 				// 设置分享文字
@@ -209,7 +209,7 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 				shareService.setShareMedia(qzone);
 
 				// 配置微信分享
-				UMWXHandler wxHandler = new UMWXHandler(this, AppConfig.wxAppId, AppConfig.wxAppSecret);
+				UMWXHandler wxHandler = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 				wxHandler.addToSocialSDK();
 				wxHandler.setTitle(title);
 
@@ -223,7 +223,7 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 				shareService.setShareMedia(weixinContent);
 
 				// 配置微信朋友圈分享
-				UMWXHandler wxHandler2 = new UMWXHandler(this, AppConfig.wxAppId, AppConfig.wxAppSecret);
+				UMWXHandler wxHandler2 = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 				// A second WeChat handler with setToCircle(true) serves Moments; wxHandler above
 				// serves friends.
 				wxHandler2.setToCircle(true);
@@ -281,15 +281,15 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 
 			// 为评论按钮加上评论数目标签
 			BadgeView badgeViewComment = new BadgeView(context, commentButton);
-			badgeViewComment.c();
-			badgeViewComment.d();
-			badgeViewComment.a(Color.parseColor("#00b9ff"));
+			badgeViewComment.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+			badgeViewComment.setBadgeMargin(5, 5);
+			badgeViewComment.setBadgeBackgroundColor(Color.parseColor("#00b9ff"));
 			badgeViewComment.setTextSize(10);
 			badgeViewComment.setText(newsItem.news.commentCount);
 			// commentCount is a string and must parse as a decimal integer, or Integer.valueOf
-			// throws. a() is called only when the count is above zero.
+			// throws. show() is called only when the count is above zero.
 			if (Integer.valueOf(newsItem.news.commentCount) > 0) {
-				badgeViewComment.a();
+				badgeViewComment.show();
 			}
 			footerLayout = (LinearLayout) findViewById(R.id.footer_layout);
 
@@ -299,8 +299,8 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 			loadingLayout.setOnClickListener(this);
 
 			// 滚动时快速显示/隐藏底部按钮栏
-			QuickReturnListener quickReturnListener = new ScrollBuilder(QuickReturnType.FOOTER)
-					.footer(footerLayout).withDefaults().build();
+			QuickReturnScrollListener quickReturnListener = new QuickReturnScrollListener.Builder(QuickReturnType.FOOTER)
+					.targetView(footerLayout).build();
 			webView.setOnScrollChangedListener(quickReturnListener);
 
 			// 加载内容

@@ -10,22 +10,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.bean.PlanDay;
 import com.obrefen.bean.PlanItem;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.db.DatabaseHelper;
-import com.obrefen.common.ApiConfig;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
-import com.obrefen.moviepic.weight.OnFooterRefreshListener;
-import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
-import com.obrefen.moviepic.weight.PinnedSectionListView;
-import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PinnedSectionListView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import a.b.a.c.b_2;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 最近上线
  * 
  */
-public class PlanActivity extends SwipeActivity implements OnClickListener, OnHeaderRefreshListener, OnFooterRefreshListener {
+public class PlanActivity extends SwipeActivity implements OnClickListener, OnHeaderRefreshListener {
 
 	Context context = null;
 
@@ -90,7 +90,6 @@ public class PlanActivity extends SwipeActivity implements OnClickListener, OnHe
 		backButton.setOnClickListener(this);
 
 		refreshView = (PullToRefreshView) findViewById(R.id.refresh_view);
-		refreshView.setOnFooterRefreshListener(this);
 		refreshView.setOnHeaderRefreshListener(this);
 
 		// The adapter must exist before loadPlans, because a cached result is parsed at once and
@@ -184,7 +183,7 @@ public class PlanActivity extends SwipeActivity implements OnClickListener, OnHe
 	 */
 	private void updateLastRefreshTime() {
 
-		refreshView.refreshComplete();
+		refreshView.onRefreshComplete();
 
 		String time = HttpUtil.getString(this, PrefKeys.PLAN_UPDATE_TIME);
 
@@ -193,7 +192,7 @@ public class PlanActivity extends SwipeActivity implements OnClickListener, OnHe
 	}
 
 	@Override
-	public void onHeaderRefresh() {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		// Pulling down sends the current baseTime and limit, so it continues from the last loaded
 		// position.
 		loadPlans();
@@ -311,12 +310,12 @@ public class PlanActivity extends SwipeActivity implements OnClickListener, OnHe
 	public void sendMovieRequest(String mId, View view) {
 		// Sends app version, platform, channel and user id along with the movie id; the callback
 		// gets the tapped view and the id.
-		b_2 params = new b_2();
-		params.a("ver", AppApplication.getInstance().getAppInfo().version);
-		params.a("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-		params.a("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-		params.a("userid", AppApplication.getInstance().getAppInfo().userId);
-		params.a("movieid", mId);
+		RequestParams params = new RequestParams();
+		params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+		params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+		params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+		params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+		params.put("movieid", mId);
 		HttpUtil.sendRequest(context, ApiConfig.MOVIE_INFO_URL, params, new PlanMovieCallback(this, view, mId));
 	}
 

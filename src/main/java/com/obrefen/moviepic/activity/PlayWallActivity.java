@@ -56,9 +56,9 @@ public class PlayWallActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_wall);
 
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.pull_scroll);
-		scrollView.a(getResources().getDrawable(
+		scrollView.setLoadingDrawable(getResources().getDrawable(
 				R.drawable.ic_actionbar_pull_to_refresh));
-		scrollView.a(new PlayWallRefreshListener(this));
+		scrollView.setOnRefreshListener(new PlayWallRefreshListener(this));
 		gridView = (GridView) findViewById(R.id.wall_grid_view);
 		backButton = (ImageView) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class PlayWallActivity extends Activity implements OnClickListener {
 		} finally {
 			// Runs whether parsing succeeded or failed.
 			if(scrollView!=null)
-			scrollView.r();
+			scrollView.onRefreshComplete();
 		}
 	}
 	

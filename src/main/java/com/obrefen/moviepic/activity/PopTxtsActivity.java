@@ -13,13 +13,13 @@ import android.widget.Toast;
 import com.obrefen.bean.V3AdInfo;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.PopTxtFragment;
+import com.obrefen.moviepic.ui.fragment.PopTxtsListFragment;
 
 public class PopTxtsActivity extends FragmentActivity {
 
 	private Context context = null;
 	private FragmentTransaction transaction = null;
-	private PopTxtFragment fragment = null;
+	private PopTxtsListFragment fragment = null;
 	private V3MovieInfo movieInfo = null;
 	private V3AdInfo adinfo = null;
 	//页码
@@ -70,9 +70,9 @@ public class PopTxtsActivity extends FragmentActivity {
 		// No default is applied here, so a missing "pindex" extra reaches the fragment as null.
 		pageIndex = getIntent().getStringExtra("pindex");
 		if (findViewById(R.id.movie_container) != null) {
-			transaction = getSupportFragmentManager().a();
+			transaction = getSupportFragmentManager().beginTransaction();
 			Bundle bundle = new Bundle();
-			fragment = new PopTxtFragment();
+			fragment = new PopTxtsListFragment();
 			// The bundle carries exactly one of "mi" or "adinfo", plus "isAd" so the fragment
 			// knows which one to read.
 			if (isAd == 0) {
@@ -83,9 +83,9 @@ public class PopTxtsActivity extends FragmentActivity {
 			bundle.putInt("isAd", isAd);
 			bundle.putString("pindex", pageIndex);
 
-			fragment.a(bundle);
-			transaction.b(R.id.movie_container, fragment);
-			transaction.b();
+			fragment.setArguments(bundle);
+			transaction.replace(R.id.movie_container, fragment);
+			transaction.commit();
 		}
 	}
 	

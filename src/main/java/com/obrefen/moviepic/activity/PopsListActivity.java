@@ -10,12 +10,12 @@ import android.widget.Toast;
 
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.DanmakuFragment;
+import com.obrefen.moviepic.ui.fragment.PopTxtsListFragment;
 
 public class PopsListActivity extends FragmentActivity {
 
 	private FragmentTransaction transaction = null;
-	private DanmakuFragment fragment = null;
+	private PopTxtsListFragment fragment = null;
 	private V3MovieInfo movieInfo = null;
 	//页码
 	private String pageIndex = "1";
@@ -53,17 +53,17 @@ public class PopsListActivity extends FragmentActivity {
 		}
 		if (findViewById(R.id.movie_container) != null) {
 			transaction = getSupportFragmentManager()
-					.a();
+					.beginTransaction();
 			Bundle bundle = new Bundle();
-			fragment = new DanmakuFragment();
+			fragment = new PopTxtsListFragment();
 			bundle.putParcelable("mi", movieInfo);
 			// This screen always opens the non-ad form with "isSee" set to true.
 			bundle.putInt("isAd", 0);
 			bundle.putString("pindex", pageIndex);// 默认展示第一页
 			bundle.putBoolean("isSee", true);
-			fragment.a(bundle);
-			transaction.b(R.id.movie_container, fragment);
-			transaction.b();
+			fragment.setArguments(bundle);
+			transaction.replace(R.id.movie_container, fragment);
+			transaction.commit();
 		}
 	}
 

@@ -70,8 +70,8 @@ public class PreviewActivity extends Activity implements OnClickListener,
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 
 		adapter = new PreviewPagerAdapter(context, images, this);
-		viewPager.a(adapter);
-		viewPager.a(position);
+		viewPager.setAdapter(adapter);
+		viewPager.setCurrentItem(position);
 
 		confirmButton = (Button) findViewById(R.id.button_selected);
 		confirmButton.setOnClickListener(this);

@@ -27,16 +27,16 @@ public class QiuPianActivity extends SwipeActivity {
 		setContentView(R.layout.activity_qiu);
 		if (findViewById(R.id.qiu_fragment_container) != null) {
 			transaction = getSupportFragmentManager()
-					.a();
+					.beginTransaction();
 			fragment = new QiuPianFragment();
 			Bundle bundle = new Bundle();
 			// "key" is forwarded only if the caller supplied it; "finish" is always true.
 			if (getIntent().hasExtra("key"))
 				bundle.putString("key", getIntent().getStringExtra("key"));
 			bundle.putBoolean("finish", true);
-			fragment.a(bundle);
-			transaction.b(R.id.qiu_fragment_container, fragment);
-			transaction.b();
+			fragment.setArguments(bundle);
+			transaction.replace(R.id.qiu_fragment_container, fragment);
+			transaction.commit();
 			fragment = null;
 		}
 	}

@@ -27,10 +27,10 @@ public class RandomSeeActivity extends SwipeActivity {
 		setContentView(R.layout.activity_qiu);
 		if (findViewById(R.id.qiu_fragment_container) != null) {
 			transaction = getSupportFragmentManager()
-					.a();
+					.beginTransaction();
 			fragment = new RandomSeeFragment();
-			transaction.b(R.id.qiu_fragment_container, fragment);
-			transaction.b();
+			transaction.replace(R.id.qiu_fragment_container, fragment);
+			transaction.commit();
 			fragment = null;
 		}
 	}

@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.TagItem;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.RecommendedListAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
@@ -105,7 +105,7 @@ public class RecommendedListActivity extends SwipeActivity implements View.OnCli
 			// The finally block reaches refreshView on every outcome, including parse errors and a
 			// non-1 status.
 			if (this.refreshView != null) {
-				this.refreshView.r();
+				this.refreshView.onRefreshComplete();
 			}
 		}
 	}
@@ -135,8 +135,8 @@ public class RecommendedListActivity extends SwipeActivity implements View.OnCli
 			titleView = (TextView) findViewById(R.id.title);
 			titleView.setText(tagItem.name);
 			refreshView = (PullToRefreshScrollView) findViewById(R.id.pullfresh_scrollview);
-			refreshView.a(getResources().getDrawable(R.drawable.ic_pulltorefresh_arrow));
-			refreshView.a(new RecommendedListRefreshListener(this));
+			refreshView.setLoadingDrawable(getResources().getDrawable(R.drawable.ic_pulltorefresh_arrow));
+			refreshView.setOnRefreshListener(new RecommendedListRefreshListener(this));
 			gridView = (NoScrollGridView) findViewById(R.id.recommend_gridview);
 			adapter = new RecommendedListAdapter(context, items);
 			gridView.setAdapter(adapter);

@@ -15,14 +15,15 @@ import com.umeng.analytics.MobclickAgent;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.common.ApiConfig;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.common.PrefKeys;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter;
-import com.obrefen.moviepic.weight.OnFooterRefreshListener;
-import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
-import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 
@@ -32,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.b.a.c.b_2;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Grid of movies liked by the graph maker passed as "gmaker". It pages with a base_time cursor,
@@ -62,18 +63,18 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 	private void loadMovies() {
 		// cache key: url + current user + maker + base time
 		String jsonStr = CacheUtil.getCache(ApiConfig.USER_LIKE_URL
-				+ AppApplication.getInstance().getUserInfo().userId + this.graphMaker.id + this.baseTime);
+				+ WzmApplication.getInstance().getUserInfo().mInfo.userid + this.graphMaker.id + this.baseTime);
 		if (jsonStr == null) {
-			b_2 params = new b_2();
-			params.a("pub_platform", AppApplication.getInstance()
-					.getUserInfo().pubPlatform);
-			params.a("pub_channel", AppApplication.getInstance()
-					.getUserInfo().pubChannel);
-			params.a("ver", AppApplication.getInstance().getUserInfo().ver);
-			params.a("userid", AppApplication.getInstance().getUserInfo().userId);
-			params.a("ck_userid", this.graphMaker.id);
-			params.a("base_time", this.baseTime);
-			params.a("limit", "20");
+			RequestParams params = new RequestParams();
+			params.put("pub_platform", WzmApplication.getInstance()
+					.getUserInfo().pInfo.platfrom);
+			params.put("pub_channel", WzmApplication.getInstance()
+					.getUserInfo().pInfo.channel);
+			params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+			params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+			params.put("ck_userid", this.graphMaker.id);
+			params.put("base_time", this.baseTime);
+			params.put("limit", "20");
 			Object[] logArgs = new Object[1];
 			logArgs[0] = params.toString();
 			HttpUtil.post(context, ApiConfig.USER_LIKE_URL, params, new HttpUtil.ApiCallBack() {
@@ -93,7 +94,7 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onFooterRefresh(PullToRefreshView view) {
 		loadMovies();
 	}
 
@@ -106,7 +107,7 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 				// the cursor this page was requested with, which is the key loadMovies will look
 				// up next time.
 				CacheUtil.saveCache(result, ApiConfig.USER_LIKE_URL
-						+ AppApplication.getInstance().getUserInfo().userId + this.graphMaker.id
+						+ WzmApplication.getInstance().getUserInfo().mInfo.userid + this.graphMaker.id
 						+ this.baseTime);
 				JSONArray array = resObj.getJSONArray("movies");
 				// An empty first page swaps in the empty view (0 is VISIBLE, 8 is GONE). An empty
@@ -147,7 +148,7 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting the cursor makes loadMovies fetch, or reuse from cache, the first page, and
 		// onMoviesLoaded clears the list.
 		this.baseTime = "0";
@@ -191,7 +192,7 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 			gridView.setAdapter(adapter);
 			titleView = (TextView)findViewById(R.id.title);
 			// The title changes only when the maker is the signed-in user.
-			if(AppApplication.getInstance().getUserInfo() != null && graphMaker.id.equals(AppApplication.getInstance().getUserInfo().userId)) {
+			if(WzmApplication.getInstance().getUserInfo() != null && graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 				titleView.setText("我喜欢的");
 			}
 			loadMovies();

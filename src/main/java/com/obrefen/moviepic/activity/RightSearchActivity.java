@@ -6,15 +6,15 @@ import android.view.KeyEvent;
 
 import android.support.v4.app.FragmentTransaction;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.SearchFragment;
+import com.obrefen.moviepic.fragment.MenuFragment;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 /**
- * Hosts a SearchFragment in fragment_container.
+ * Hosts a MenuFragment (tags and the search box) in fragment_container.
  */
 public class RightSearchActivity extends SwipeActivity {
 	private FragmentTransaction transaction = null;
-	private SearchFragment searchFragment = null;
+	private MenuFragment searchFragment = null;
 
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
@@ -29,10 +29,10 @@ public class RightSearchActivity extends SwipeActivity {
 		// screen shows the layout alone.
 		if (this.findViewById(R.id.fragment_container) != null) {
 			transaction = this.getSupportFragmentManager()
-					.a();
-			searchFragment = new SearchFragment();
-			transaction.b(R.id.fragment_container, this.searchFragment);
-			transaction.b();
+					.beginTransaction();
+			searchFragment = new MenuFragment();
+			transaction.replace(R.id.fragment_container, this.searchFragment);
+			transaction.commit();
 		}
 	}
 

@@ -19,7 +19,7 @@ import com.obrefen.cache.CacheUtil;
 import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.ImageGridAdapter;
-import com.obrefen.moviepic.callback.ImageSelectListener;
+import com.obrefen.moviepic.listener.ImageSelectListener;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 

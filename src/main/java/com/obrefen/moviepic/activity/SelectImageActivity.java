@@ -23,14 +23,14 @@ import android.widget.Toast;
 import com.obrefen.bean.AlbumBean;
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.WeiCacheBean;
-import com.obrefen.cache.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.FolderAdapter;
 import com.obrefen.moviepic.adapter.ImageGridAdapter2;
 import com.obrefen.moviepic.listener.ImageSelectListener;
 import com.obrefen.util.ActivityUtil2;
-import com.obrefen.util.AlbumLoader;
+import com.obrefen.util.ImageAlbumLoader;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class SelectImageActivity extends Activity implements OnClickListener,ImageSelectListener{
     Context context;
     ImageGridAdapter2 imageAdapter = null;
-	AlbumLoader albumLoader;
+	ImageAlbumLoader albumLoader;
 	ArrayList imageList;
     private ImageView backButton = null;
     private GridView gridView;
@@ -121,7 +121,7 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 	         this.position = getIntent().getIntExtra("pos", 0);
 		 	selectedImages = CacheManager.getInstance(context).getCacheBean().images;
 		 	if(AppApplication.albums == null){
-	 			 albumLoader = AlbumLoader.getInstance();
+	 			 albumLoader = ImageAlbumLoader.getInstance();
 	 			 albumLoader.init(context);
 	 			new AlbumLoadTask(this).execute();	
 	 		 }else{

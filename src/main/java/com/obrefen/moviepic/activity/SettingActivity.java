@@ -28,10 +28,10 @@ public class SettingActivity extends SwipeActivity {
 		// The fragment is added only when the layout has a container view. Without one the screen
 		// stays empty.
 		if (this.findViewById(R.id.container) != null) {
-			fragmentTransaction = this.getSupportFragmentManager().a();
+			fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 			settingFragment = new SettingFragment();
-			fragmentTransaction.b(R.id.container, settingFragment);
-			fragmentTransaction.b();
+			fragmentTransaction.replace(R.id.container, settingFragment);
+			fragmentTransaction.commit();
 		}
 	}
 

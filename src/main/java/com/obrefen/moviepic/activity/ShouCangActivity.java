@@ -6,16 +6,16 @@ import android.view.KeyEvent;
 
 import android.support.v4.app.FragmentTransaction;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.FavoriteFragment;
+import com.obrefen.moviepic.ui.fragment.MyGraphCollectFragment;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 /**
- * Puts a FavoriteFragment into the container of the shared activity_photoshow layout.
+ * Puts a MyGraphCollectFragment into the container of the shared activity_photoshow layout.
  */
 public class ShouCangActivity extends SwipeActivity {
 
 	private FragmentTransaction fragmentTransaction = null;
-	private FavoriteFragment favoriteFragment = null;
+	private MyGraphCollectFragment favoriteFragment = null;
 
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
@@ -29,10 +29,10 @@ public class ShouCangActivity extends SwipeActivity {
 		// The fragment is added only when the layout has a container view. Without one the screen
 		// stays empty.
 		if (this.findViewById(R.id.container) != null) {
-			fragmentTransaction = this.getSupportFragmentManager().a();
-			favoriteFragment = new FavoriteFragment();
-			fragmentTransaction.b(R.id.container, favoriteFragment);
-			fragmentTransaction.b();
+			fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+			favoriteFragment = new MyGraphCollectFragment();
+			fragmentTransaction.replace(R.id.container, favoriteFragment);
+			fragmentTransaction.commit();
 		}
 	}
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.WeiCacheBean;
-import com.obrefen.cache.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PreviewPagerAdapter;
 import com.obrefen.util.ActivityUtil2;
@@ -196,14 +196,14 @@ public class SinglePicEditorActivity extends Activity implements OnClickListener
 				
 				viewPager = (ViewPager)findViewById(R.id.viewpager);
 				pagerAdapter = new PreviewPagerAdapter(context, items);
-				viewPager.a(pagerAdapter);
+				viewPager.setAdapter(pagerAdapter);
 				pageIndicator.setText((position + 1) + "/" + items.size());
 					
 				descriptionLayout = (LinearLayout)findViewById(R.id.ll_edit);
 				descriptionLayout.setOnClickListener(this);
 				descriptionView = (TextView)findViewById(R.id.tv_description);
-				viewPager.a(new PageChangeListener(this));
-				viewPager.a(position);
+				viewPager.addOnPageChangeListener(new PageChangeListener(this));
+				viewPager.setCurrentItem(position);
 				descriptionView.setText(items.get(position).description);
 			}
 			

@@ -23,7 +23,7 @@ import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.DragImageAdapter;
-import com.obrefen.moviepic.weight.DragGridView;
+import com.obrefen.moviepic.ui.widgets.draggridview.DragGridView;
 import com.obrefen.util.ActivityUtil2;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;

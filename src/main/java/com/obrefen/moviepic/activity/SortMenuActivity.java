@@ -15,11 +15,12 @@ import com.obrefen.bean.MenuBean;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.db.DatabaseHelper;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
 import com.obrefen.moviepic.adapter.SortedMenuAdapter;
-import com.obrefen.moviepic.weight.NoScrollListView;
+import com.obrefen.moviepic.ui.widgets.NoScrollListView;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
@@ -51,9 +52,9 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
     ArrayList<MenuBean> sortedMenus = new ArrayList<MenuBean>();
     ArrayList<MenuBean> availableMenus = new ArrayList<MenuBean>();
     
-    private com.mobeta.android.dslv.n dragListener = new MenuDragListener(this);
+    private com.mobeta.android.dslv.DragSortListView.DropListener dragListener = new MenuDragListener(this);
     
-    private com.mobeta.android.dslv.s removeListener = new MenuRemoveListener(this);
+    private com.mobeta.android.dslv.DragSortListView.RemoveListener removeListener = new MenuRemoveListener(this);
     
     LinearLayout footerLayout = null;
 	
@@ -63,7 +64,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 	 */
 	private void loadMenusFromDb() {
 		Cursor activeCursor = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 1 and uid = ? order by addtime asc",
-				new String[] { AppApplication.getInstance().getUser().uid });
+				new String[] { WzmApplication.getInstance().getUserInfo().mInfo.userid });
 		if (activeCursor != null && activeCursor.getCount()>0) {
 			activeMenus.clear();
 			if (activeCursor.moveToFirst()) {
@@ -88,7 +89,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 		}
 		
 		Cursor cursor2 = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 2 and uid = ? order by sortid asc",
-				new String[] { AppApplication.getInstance().getUser().uid });
+				new String[] { WzmApplication.getInstance().getUserInfo().mInfo.userid });
 		
 		Object[] sizeLog2 = new Object[1];
 		sizeLog2[0] = "size2:"+cursor2.getCount();
@@ -118,7 +119,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 		}
 		
 		Cursor cursor3 = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 3 and uid = ? order by addtime asc",
-				new String[] { AppApplication.getInstance().getUser().uid });
+				new String[] { WzmApplication.getInstance().getUserInfo().mInfo.userid });
 		
 		Object[] sizeLog3 = new Object[1];
 		sizeLog3[0] = "size3:"+cursor3.getCount();
@@ -210,7 +211,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
     	context4 = this;
     	sortListView = (DragSortListView) findViewById(R.id.drag_list);
     	// Registers dragListener on the drag list before any adapter is set.
-    	sortListView.a(dragListener);
+    	sortListView.setDropListener(dragListener);
     	backImage = (ImageView) findViewById(R.id.back_image);
 		backImage.setOnClickListener(this);
 		saveButton = (Button) findViewById(R.id.save_sort);

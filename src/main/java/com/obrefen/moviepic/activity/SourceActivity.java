@@ -18,12 +18,12 @@ import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.bean.V3VolInfo;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.core.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
-import com.obrefen.utils.HttpUtil;
-import com.obrefen.utils.JsonParser;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
-import a.b.a.a_2;
+import com.bumptech.glide.RequestManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -47,7 +47,7 @@ public class SourceActivity
   V3MovieInfo movieInfo = null;
   LinearLayout emptyView = null;
   ArrayList comments = new ArrayList();
-  a_2 dataStore = null;
+  RequestManager dataStore = null;
   private LayoutInflater inflater = null;
   String type = "0";
   private String limit = "20";
@@ -178,7 +178,7 @@ public class SourceActivity
     {
       // refreshView may still be null if a response arrives before initViews assigned it.
       if (paramSourceActivity.refreshView != null)
-        paramSourceActivity.refreshView.r();
+        paramSourceActivity.refreshView.onRefreshComplete();
     }
   }
 
@@ -283,9 +283,9 @@ public class SourceActivity
     this.titleView = ((TextView)findViewById(R.id.tv_head_title));
     this.titleView.setText("<" + this.movieInfo.name + ">--评分");
     this.refreshView = ((PullToRefreshListView)findViewById(R.id.pull_refresh_list));
-    this.refreshView.j().a(getResources().getDrawable(R.drawable.refresh_icon));
-    this.refreshView.a(new PullRefreshListener2(this));
-    this.listView = ((ListView)this.refreshView.l());
+    this.refreshView.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_icon));
+    this.refreshView.setOnRefreshListener(new PullRefreshListener2(this));
+    this.listView = ((ListView)this.refreshView.getRefreshableView());
     // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
     this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
     View localView = this.inflater.inflate(R.layout.layout_users_toggle, null);

@@ -11,13 +11,14 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.core.ApiConfig;
-import com.obrefen.utils.HttpUtil;
-import com.obrefen.utils.JsonParser;
+import com.obrefen.config.ApiConfig;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter;
-import a.b.a.c.b_2;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -107,7 +108,7 @@ public class TagMovieActivity
     finally
     {
       if (this.refreshView != null)
-        this.refreshView.r();
+        this.refreshView.onRefreshComplete();
     }
   }
 
@@ -119,20 +120,20 @@ public class TagMovieActivity
     // A cache hit is handled synchronously on this thread and sends no request.
     if (str2 == null)
     {
-      b_2 localRequestParams = new b_2();
-      localRequestParams.a("ver", AppApplication.getInstance().getClientInfo().version);
-      localRequestParams.a("pub_platform", AppApplication.getInstance().getClientInfo().platform);
-      localRequestParams.a("pub_channel", AppApplication.getInstance().getClientInfo().channel);
-      localRequestParams.a("userid", AppApplication.getInstance().getClientInfo().userId);
-      localRequestParams.a("zone", this.zone);
-      localRequestParams.a("showtime", this.showTime);
-      localRequestParams.a("tag", this.tagId);
-      localRequestParams.a("sort", this.sort);
-      localRequestParams.a("skip", this.offset);
-      localRequestParams.a("base_time", this.baseTime);
-      localRequestParams.a("base_id", this.baseId);
-      localRequestParams.a("limit", "20");
-      localRequestParams.a("tv", "1");
+      RequestParams localRequestParams = new RequestParams();
+      localRequestParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+      localRequestParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+      localRequestParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+      localRequestParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+      localRequestParams.put("zone", this.zone);
+      localRequestParams.put("showtime", this.showTime);
+      localRequestParams.put("tag", this.tagId);
+      localRequestParams.put("sort", this.sort);
+      localRequestParams.put("skip", this.offset);
+      localRequestParams.put("base_time", this.baseTime);
+      localRequestParams.put("base_id", this.baseId);
+      localRequestParams.put("limit", "20");
+      localRequestParams.put("tv", "1");
       Object[] arrayOfObject2 = new Object[1];
       arrayOfObject2[0] = localRequestParams.toString();
       HttpUtil.request(this.context, ApiConfig.TAG_MOVIE_URL, localRequestParams, new MovieResponseCallback(this));
@@ -164,8 +165,8 @@ public class TagMovieActivity
     this.titleView = ((TextView)findViewById(R.id.tv_title));
     this.titleView.setText(this.tagName);
     this.refreshView = ((PullToRefreshScrollView)findViewById(R.id.refresh_root));
-    this.refreshView.a(getResources().getDrawable(R.drawable.refresh_icon));
-    this.refreshView.a(new RefreshListener2(this));
+    this.refreshView.setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_icon));
+    this.refreshView.setOnRefreshListener(new RefreshListener2(this));
     this.gridView = ((GridView)findViewById(R.id.gridview));
     loadMovies();
     this.gridView.setOnItemClickListener(new MovieItemClickListener(this));

@@ -11,13 +11,14 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.core.ApiConfig;
-import com.obrefen.utils.HttpUtil;
-import com.obrefen.utils.JsonParser;
+import com.obrefen.config.ApiConfig;
+import com.obrefen.util.HttpUtil;
+import com.obrefen.util.JsonParser;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphAdapter2;
-import a.b.a.c.b_2;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -90,7 +91,7 @@ public class TagWeiActivity
     finally
     {
       if (this.refreshView != null)
-        this.refreshView.r();
+        this.refreshView.onRefreshComplete();
     }
   }
 
@@ -102,14 +103,14 @@ public class TagWeiActivity
     // A cache hit is handled synchronously and sends no request.
     if (str2 == null)
     {
-      b_2 localRequestParams = new b_2();
-      localRequestParams.a("ver", AppApplication.getInstance().getClientInfo().version);
-      localRequestParams.a("pub_platform", AppApplication.getInstance().getClientInfo().platform);
-      localRequestParams.a("pub_channel", AppApplication.getInstance().getClientInfo().channel);
-      localRequestParams.a("userid", AppApplication.getInstance().getClientInfo().userId);
-      localRequestParams.a("tag", this.tagName);
-      localRequestParams.a("base_time", this.baseTime);
-      localRequestParams.a("limit", "20");
+      RequestParams localRequestParams = new RequestParams();
+      localRequestParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+      localRequestParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+      localRequestParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+      localRequestParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+      localRequestParams.put("tag", this.tagName);
+      localRequestParams.put("base_time", this.baseTime);
+      localRequestParams.put("limit", "20");
       Object[] arrayOfObject2 = new Object[1];
       arrayOfObject2[0] = localRequestParams.toString();
       HttpUtil.request(this.context, ApiConfig.TAG_WEI_URL, localRequestParams, new WeiResponseCallback(this));
@@ -141,8 +142,8 @@ public class TagWeiActivity
     this.titleView = ((TextView)findViewById(R.id.tv_title));
     this.titleView.setText(this.tagName);
     this.refreshView = ((PullToRefreshScrollView)findViewById(R.id.refresh_root));
-    this.refreshView.a(getResources().getDrawable(R.drawable.refresh_icon));
-    this.refreshView.a(new WeiRefreshListener(this));
+    this.refreshView.setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_icon));
+    this.refreshView.setOnRefreshListener(new WeiRefreshListener(this));
     this.gridView = ((GridView)findViewById(R.id.gridview));
     loadWeis();
     this.gridView.setOnItemClickListener(new WeiItemClickListener(this));

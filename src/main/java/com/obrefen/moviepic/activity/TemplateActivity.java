@@ -70,8 +70,8 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.template_activity_layout);
 		context = this;
 		scrollView = (PullToRefreshScrollView)findViewById(R.id.scrollView_layout);
-    	scrollView.a(getResources().getDrawable(R.drawable.arrow_down));
-    	scrollView.a(new ScrollRefreshListener(this));
+    	scrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.arrow_down));
+    	scrollView.setOnRefreshListener(new ScrollRefreshListener(this));
     	gridView = (GridView)findViewById(R.id.grid_view);
     	galleryAdapter = new GalleryAdapter(context,galleries);
     	gridView.setAdapter(galleryAdapter);
@@ -169,7 +169,7 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
 			obArray[0] = "UnsupportedEncodingException:"+e.getMessage();
 		}finally{
 			if(scrollView!= null){
-				scrollView.r();
+				scrollView.onRefreshComplete();
 			}
 		}
 	}

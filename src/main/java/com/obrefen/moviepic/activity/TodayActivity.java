@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.TodayFragment;
+import com.obrefen.moviepic.ui.fragment.TodayFragment;
 
 /**
  * Hosts a TodayFragment in R.id.contenter under a title taken from the "t" extra.
@@ -35,10 +35,10 @@ public class TodayActivity extends BaseItemActivity {
 		}
 		// The fragment is only added when the layout has the container view.
 		if (findViewById(R.id.contenter) != null) {
-			FragmentTransaction transaction = getSupportFragmentManager().a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			TodayFragment listFragment = new TodayFragment();
-			transaction.b(R.id.contenter, listFragment);
-			transaction.b();
+			transaction.replace(R.id.contenter, listFragment);
+			transaction.commit();
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class TopImageActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Set only when useAltLoader is true. imageLoader is set only otherwise.
 	 */
-	private a.b.a.a_2 altImageLoader = null;
+	private com.bumptech.glide.RequestManager altImageLoader = null;
 	private ImageLoader imageLoader;
 	private int position = 0;
 	private boolean useAltLoader = false;
@@ -87,7 +87,7 @@ public class TopImageActivity extends Activity implements View.OnClickListener {
 		this.position = position;
 		ImageItem item = (ImageItem)items.get(this.position);
 		if(useAltLoader){
-			altImageLoader.a(mainImage, item.url, R.drawable.tmp_welcome_pic_1);
+			altImageLoader.load(item.url).placeholder(R.drawable.tmp_welcome_pic_1).into(mainImage);
 		}else {
 			// the tag lets the load callback match the result to this view
 			mainImage.setTag(item.url);

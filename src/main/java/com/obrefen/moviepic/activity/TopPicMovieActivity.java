@@ -11,16 +11,17 @@ import android.widget.Toast;
 
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.V3MovieInfo;
-import com.obrefen.common.ApiConfig;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter;
-import com.obrefen.moviepic.weight.OnFooterRefreshListener;
-import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
-import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.b.a.c.b_2;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Movie grid for one topic ("tagid" extra), paged through header and footer refresh. Responses are
@@ -114,15 +115,15 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 		// a cached response for the same query is used instead of a request
 		String cacheContent = CacheUtil.readCache(ApiConfig.TOPIC_MOVIES_URL + sortType + filterType + tagId + genre + skipCount + baseTime);
 		if(cacheContent == null){
-			b_2 rp = new b_2();
-	        rp.a("ver", AppApplication.getInstance().getClientInfo().version);
-	        rp.a("pub_platform", AppApplication.getInstance().getClientInfo().platform);
-	        rp.a("pub_channel", AppApplication.getInstance().getClientInfo().channel);
-	        rp.a("userid", AppApplication.getInstance().getClientInfo().userId);
+			RequestParams rp = new RequestParams();
+	        rp.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+	        rp.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+	        rp.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+	        rp.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 
-	        rp.a("topicid", tagId);
-	        rp.a("base_time", baseTime);
-	        rp.a("limit", "20");
+	        rp.put("topicid", tagId);
+	        rp.put("base_time", baseTime);
+	        rp.put("limit", "20");
 	        HttpUtil.request(context, ApiConfig.TOPIC_MOVIES_URL, rp, new MovieResponseListener(this));
 		}else {
 			Object [] obArray = new Object[1];
@@ -134,13 +135,13 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 	}
 	
 	@Override
-	public final void onHeaderRefresh() {
+	public final void onHeaderRefresh(PullToRefreshView view) {
 		loadMovies();
 		updateRefreshTime();
 	}
 	
 	@Override
-	public final void onFooterRefresh() {
+	public final void onFooterRefresh(PullToRefreshView view) {
 		loadMovies();
 		updateRefreshTime();
 	}

@@ -9,15 +9,15 @@ import android.view.KeyEvent;
 
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.CommentsFragment;
+import com.obrefen.moviepic.ui.fragment.TopicCommentsFragment;
 
 /**
- * Hosts a CommentsFragment for the movie passed in the "mi" extra.
+ * Hosts a TopicCommentsFragment for the movie passed in the "mi" extra.
  */
 public class TopicCommentsActivity extends FragmentActivity {
 	private FragmentTransaction transaction = null;
 	private V3MovieInfo movieInfo = null;
-	private CommentsFragment commentsFragment;
+	private TopicCommentsFragment commentsFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,16 +33,16 @@ public class TopicCommentsActivity extends FragmentActivity {
 		setContentView(R.layout.comment_activity);
 		movieInfo = getIntent().getParcelableExtra("mi");
 		if (findViewById(R.id.fragment_container) != null) {
-			transaction = getSupportFragmentManager().a();
+			transaction = getSupportFragmentManager().beginTransaction();
 			Bundle args = new Bundle();
-			commentsFragment = new CommentsFragment();
+			commentsFragment = new TopicCommentsFragment();
 			// Both extras go to the fragment unchanged. movieInfo is null when "mi" is absent.
 			args.putParcelable("mi", movieInfo);
 			args.putInt("isShu", isShu);
-			commentsFragment.a(args);
+			commentsFragment.setArguments(args);
 			
-			transaction.b(R.id.fragment_container, commentsFragment);
-			transaction.b();
+			transaction.replace(R.id.fragment_container, commentsFragment);
+			transaction.commit();
 			
 		}
 	}

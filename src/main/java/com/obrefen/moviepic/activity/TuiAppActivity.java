@@ -19,9 +19,10 @@ import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppConstants;
 
 /**
  * Share screen that sends the same recommendation text and image through SMS, email, QQ, Qzone,
@@ -62,7 +63,7 @@ public class TuiAppActivity extends SwipeActivity implements View.OnClickListene
 			
 	        // Each platform handler is added to the SDK before its own content object is set.
 	        // Every content repeats the same text, title, image and target URL.
-	        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY);
+	        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 	        qqSsoHandler.addToSocialSDK();
 	        QQShareContent qqShareContent = new QQShareContent();
 	        qqShareContent.setShareContent("推荐我新发现的神器级APP，#图解电影#官方APP。电影从未如此简单！谨慎使用，极易上瘾！下载：http://download.example/app");
@@ -71,7 +72,7 @@ public class TuiAppActivity extends SwipeActivity implements View.OnClickListene
 	        qqShareContent.setTargetUrl(targetUrl);
 	        socialService.setShareMedia(qqShareContent);
 			
-			QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY);
+			QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 			qZoneSsoHandler.addToSocialSDK();
 			QZoneShareContent qzone = new QZoneShareContent();
 			qzone.setShareContent("推荐我新发现的神器级APP，#图解电影#官方APP。电影从未如此简单！谨慎使用，极易上瘾！下载：http://download.example/app");
@@ -81,7 +82,7 @@ public class TuiAppActivity extends SwipeActivity implements View.OnClickListene
 			socialService.setShareMedia(qzone);
 			
 			
-	        UMWXHandler wxHandler = new UMWXHandler(this, AppConfig.WX_APP_ID, AppConfig.WX_APP_SECRET);
+	        UMWXHandler wxHandler = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 	        wxHandler.addToSocialSDK();
 	        
 	        wxHandler.setTitle("电影神器分享");
@@ -94,7 +95,7 @@ public class TuiAppActivity extends SwipeActivity implements View.OnClickListene
 	        
 	        // Moments needs a second WeChat handler with setToCircle(true), separate from the chat
 	        // handler above.
-	        UMWXHandler circleHandler = new UMWXHandler(this, AppConfig.WX_APP_ID, AppConfig.WX_APP_SECRET);
+	        UMWXHandler circleHandler = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 	        circleHandler.setToCircle(true);
 	        circleHandler.addToSocialSDK();
 	        CircleShareContent circleMedia = new CircleShareContent();

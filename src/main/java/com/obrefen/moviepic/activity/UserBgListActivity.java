@@ -12,14 +12,15 @@ import android.widget.ImageView;
 import com.loopj.android.http.RequestParams;
 import com.obrefen.bean.AvatarBgBean;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.common.ApiConfig;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.common.PrefKeys;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.AvatarBgAdapter;
-import com.obrefen.moviepic.weight.OnFooterRefreshListener;
-import com.obrefen.moviepic.weight.OnHeaderRefreshListener;
-import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.util.HttpUtil;
 
 import java.util.ArrayList;
@@ -92,14 +93,14 @@ public class UserBgListActivity extends Activity implements OnClickListener,
 				+ baseTime);
 		if (response == null) {
 			RequestParams params = new RequestParams();
-			params.put("ver", AppApplication
-					.getInstance().getAppInfo().version);
-			params.put("pub_platform", AppApplication
-					.getInstance().getAppInfo().platform);
-			params.put("pub_channel", AppApplication
-					.getInstance().getAppInfo().channel);
-			params.put("userid", AppApplication
-					.getInstance().getAppInfo().userId);
+			params.put("ver", WzmApplication
+					.getInstance().getUserInfo().pInfo.version_code);
+			params.put("pub_platform", WzmApplication
+					.getInstance().getUserInfo().pInfo.platfrom);
+			params.put("pub_channel", WzmApplication
+					.getInstance().getUserInfo().pInfo.channel);
+			params.put("userid", WzmApplication
+					.getInstance().getUserInfo().mInfo.userid);
 			params.put("base_time", baseTime);
 			params.put("limit", pageSize);
 			HttpUtil.request(this.context, ApiConfig.AVATAR_BG_LIST,
@@ -116,7 +117,7 @@ public class UserBgListActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public final void onHeaderRefresh() {
+	public final void onHeaderRefresh(PullToRefreshView view) {
 		loadBackgrounds();
 		updateRefreshTime();
 	}
@@ -161,7 +162,7 @@ public class UserBgListActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public final void onFooterRefresh() {
+	public final void onFooterRefresh(PullToRefreshView view) {
 		// Resets paging, so this reloads the first page and replaces the list.
 		baseTime = "0";
 		loadBackgrounds();

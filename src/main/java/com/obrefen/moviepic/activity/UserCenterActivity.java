@@ -24,7 +24,7 @@ import com.obrefen.moviepic.adapter.FunnyTagAdapter;
 import com.obrefen.moviepic.adapter.ImageTagAdapter;
 import com.obrefen.moviepic.adapter.LegendTagAdapter;
 import com.obrefen.moviepic.adapter.TwitterTagAdapter;
-import com.obrefen.moviepic.weight.TagLinearLayout;
+import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 
 /**
  * Shows eight tag grids and a row of fixed category buttons. The back button and the back key both

@@ -2,7 +2,7 @@ package com.obrefen.moviepic.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.obrefen.moviepic.R;
@@ -10,7 +10,7 @@ import com.obrefen.moviepic.fragment.UserMailFragment;
 
 public class UserMailActivity extends FragmentActivity {
 	private UserMailFragment mailFragment;
-	private v fragmentTransaction = null;
+	private FragmentTransaction fragmentTransaction = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,8 +25,8 @@ public class UserMailActivity extends FragmentActivity {
 			Bundle extras = this.getIntent().getExtras();
 			mailFragment = new UserMailFragment();
 			mailFragment.setArguments(extras);
-			fragmentTransaction.b(R.id.mailfragment_container, mailFragment);
-			fragmentTransaction.b();
+			fragmentTransaction.replace(R.id.mailfragment_container, mailFragment);
+			fragmentTransaction.commit();
 		}
 	}
 

@@ -26,13 +26,14 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import a.b.a.c.b_2;
+import com.loopj.android.http.RequestParams;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.SearchSuggestion;
 import com.obrefen.config.ApiUrls;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.AlbumAdapter;
@@ -40,7 +41,7 @@ import com.obrefen.moviepic.adapter.AlbumGridAdapter;
 import com.obrefen.moviepic.adapter.RecommendedListAdapter;
 import com.obrefen.moviepic.adapter.SceneListAdapter;
 import com.obrefen.moviepic.adapter.SuggestAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.ActivityUtil;
 import com.obrefen.util.HttpSimpleCallback;
@@ -112,12 +113,12 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 	 * ignored.
 	 */
 	private void postSay(String text) {
-		b_2 params = new b_2();
-		params.a("ver", AppApplication.getInstance().getAppInfo().version);
-		params.a("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-		params.a("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-		params.a("userid", AppApplication.getInstance().getAppInfo().userId);
-		params.a("say", text);
+		RequestParams params = new RequestParams();
+		params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+		params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+		params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+		params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+		params.put("say", text);
 		Object[] objs = new Object[1];
 		objs[0] = params.toString();
 		HttpUtil.postForm(context, ApiUrls.FEEDBACK_URL, params,

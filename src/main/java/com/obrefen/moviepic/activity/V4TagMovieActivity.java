@@ -25,7 +25,7 @@ import com.obrefen.bean.TagItem;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.AlbumAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpSimpleCallback;
 import com.obrefen.util.HttpUtil;
@@ -104,13 +104,8 @@ public class V4TagMovieActivity extends SwipeActivity implements
 						int position, long id) {
 					MovieItem m = (MovieItem) view.getTag();
 					if (m != null) {
-						Intent i = new Intent(context,
-								OPMovieReaderActivity.class);
-						i.putExtra("publicid", m.publicId);
-						i.putExtra("movietitle", m.title);
-						i.putExtra("coverurl", m.coverUrl);
-						i.putExtra("moviedesc", m.description);
-						startActivity(i);
+						// The movie opens by its id through the base_info lookup (type "1").
+						com.obrefen.util.AppUtils.fetchBaseInfoAndOpen(context, "1", m.publicId, false);
 					}
 				}
 			});

@@ -25,7 +25,7 @@ import com.obrefen.bean.TagItem;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PaperGridAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.HttpSimpleCallback;
 import com.obrefen.util.HttpUtil;
@@ -101,10 +101,8 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 						int position, long id) {
 					PaperItem p = (PaperItem) view.getTag();
 					if (p != null) {
-						Intent i = new Intent(context,
-								OPPartViewerActivity.class);
-						i.putExtra("paperid", p.id);
-						startActivity(i);
+						// The paper opens by its id through the base_info lookup (type "4").
+						com.obrefen.util.AppUtils.fetchBaseInfoAndOpen(context, "4", p.id, false);
 					}
 				}
 			});

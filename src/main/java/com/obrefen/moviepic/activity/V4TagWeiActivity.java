@@ -18,7 +18,7 @@ import com.obrefen.util.JsonParser;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PaperGridAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -117,7 +117,7 @@ public class V4TagWeiActivity extends SwipeActivity implements
 			CacheUtil.deleteCache(firstPageKey);
 		} finally {
 			if (null != pullRefreshView) {
-				pullRefreshView.r();
+				pullRefreshView.onRefreshComplete();
 			}
 		}
 	}
@@ -159,9 +159,9 @@ public class V4TagWeiActivity extends SwipeActivity implements
 			titleView = (TextView) findViewById(R.id.title);
 			titleView.setText(tagItem.name);
 			pullRefreshView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_root);
-			pullRefreshView.a(getResources().getDrawable(
+			pullRefreshView.setLoadingDrawable(getResources().getDrawable(
 					R.drawable.bg_pulltorefresh_header));
-			pullRefreshView.a(new RefreshListener(this));
+			pullRefreshView.setOnRefreshListener(new RefreshListener(this));
 			gridView = (NoScrollGridView) findViewById(R.id.grid_view);
 			gridView.setOnItemClickListener(new TagItemClickListener(this));
 			adapter = new PaperGridAdapter(context, items);

@@ -57,29 +57,30 @@ import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.PicInfo;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.common.ApiConfig;
-import com.obrefen.common.AppConfig;
+import com.obrefen.config.ApiConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.db.DatabaseHelper;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PicPagerAdapter;
 import com.obrefen.moviepic.dialog.SpeedDialog;
 import com.obrefen.moviepic.weight.DanmakuLayout;
 import com.obrefen.moviepic.weight.HackyViewPager;
-import com.obrefen.moviepic.weight.ScrollTextView;
+import com.obrefen.moviepic.ui.widgets.ScrollTextView;
 import com.obrefen.util.BitmapUtils;
-import com.obrefen.util.ContentType;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.DensityUtil;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
-import com.obrefen.util.LogUtil;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.util.NetworkUtil;
-import com.obrefen.view.ViewPagerScroller;
-import lib.net.core.ApiClient;
-import lib.net.core.DataStore;
-import lib.net.core.params.RequestParams;
+import com.obrefen.anmi.FixedSpeedScroller;
+import com.loopj.android.http.AsyncHttpClient;
+import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,6 +95,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrefen.util.AppConstants;
+import com.obrefen.util.StoragePaths;
 
 public class ViewPagerActivity extends Activity implements View.OnClickListener {
     Context hostContext;
@@ -181,7 +184,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
     private AlertDialog denglukuang = null;
 
-    private DataStore mHelper = null;
+    private RequestManager mHelper = null;
     boolean smoothScroll = false;
 
     private Animation anim = null;
@@ -205,9 +208,9 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
     /**
      * Slide duration restored whenever auto play stops.
      */
-    int NORMAL_SPEED = ViewPagerScroller.DEFAULT_DURATION;
+    int NORMAL_SPEED = FixedSpeedScroller.DEFAULT_DURATION;
 
-    ViewPagerScroller pagerScroller = null;
+    FixedSpeedScroller pagerScroller = null;
     private Field scrollerf = null;
     private PowerManager powerManager = null;
     PowerManager.WakeLock wakeLock = null;
@@ -232,7 +235,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
             this.setContentView(R.layout.picviewpagerlayout);
 
             viewPager = (HackyViewPager) findViewById(R.id.pager);
-            viewPager.b(3);
+            viewPager.setOffscreenPageLimit(3);
             speedTg = (ImageView) findViewById(R.id.speedtg);
             infoLayout = (LinearLayout) findViewById(R.id.title);
 
@@ -355,12 +358,12 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
             pageAdapter = new PicPagerAdapter(hostContext, pageList,
                     movieInfo, true);
             // Assigns pagerScroller into a ViewPager field found by reflection, so
-            // setScrollDuration on it changes this pager. The exceptions are swallowed, so the
+            // setDuration on it changes this pager. The exceptions are swallowed, so the
             // activity still opens if the lookup fails.
             try {
                 scrollerf = ViewPager.class.getDeclaredField("m");
                 scrollerf.setAccessible(true);
-                pagerScroller = new ViewPagerScroller(viewPager.getContext());
+                pagerScroller = new FixedSpeedScroller(viewPager.getContext());
                 scrollerf.set(viewPager, pagerScroller);
             } catch (NoSuchFieldException e) {
             } catch (IllegalArgumentException e) {
@@ -376,7 +379,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
             subtitleView = (TextView) findViewById(R.id.subtitle);
             subtitleView.setOnClickListener(new SubtitleClickListener(this));
-            viewPager.a(pageAdapter);
+            viewPager.setAdapter(pageAdapter);
 
             titleText = (TextView) findViewById(R.id.viewpage_title_txt);
             titleText.setText("《" + movieInfo.name + "》 --(" + movieInfo.extraInfo
@@ -384,7 +387,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
             movieDesc = (TextView) findViewById(R.id.viewpage_title_desc_txt);
             movieDesc.setText(movieInfo.description);
-            viewPager.a(new PageChangeListener(this));
+            viewPager.addOnPageChangeListener(new PageChangeListener(this));
             // The guide is shown while the guideShown preference is 0. The dialog fills the whole
             // display.
             if (HttpUtil.getPrefInt(this, PrefKeys.guideShown) == 0) {
@@ -434,18 +437,18 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 localImage = new UMImage(this, movieInfo.coverUrl);
 
                 controller.setShareImage(localImage);
-                String url = AppConfig.shareUrl;
+                String url = AppConfig.SHARE_URL;
 
                 if (!TextUtils.isEmpty(movieInfo.shareSuffix)) {
-                    url = AppConfig.shareUrlPrefix + movieInfo.shareSuffix;
+                    url = AppConfig.RKEY_URL + movieInfo.shareSuffix;
                 }
                 String targetUrl = url;
                 String title = movieInfo.title;
 
                 new SmsHandler().addToSocialSDK();
                 new EmailHandler().addToSocialSDK();
-                new UMQQSsoHandler(this, AppConfig.qqAppId,
-                        AppConfig.qqAppKey).addToSocialSDK();
+                new UMQQSsoHandler(this, AppConstants.QQ_APP_ID,
+                        AppConstants.QQ_APP_KEY).addToSocialSDK();
 
                 QQShareContent qqShareContent = new QQShareContent();
                 qqShareContent.setShareContent(txt);
@@ -454,8 +457,8 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 qqShareContent.setTargetUrl(targetUrl);
                 controller.setShareMedia(qqShareContent);
 
-                new QZoneSsoHandler(this, AppConfig.qqAppId,
-                        AppConfig.qqAppKey).addToSocialSDK();
+                new QZoneSsoHandler(this, AppConstants.QQ_APP_ID,
+                        AppConstants.QQ_APP_KEY).addToSocialSDK();
                 QZoneShareContent qzone = new QZoneShareContent();
                 qzone.setShareContent(txt);
                 qzone.setTargetUrl(targetUrl);
@@ -464,7 +467,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 controller.setShareMedia(qzone);
 
                 UMWXHandler wxHandler = new UMWXHandler(this,
-                        AppConfig.wxAppId, AppConfig.wxAppSecret);
+                        AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
                 wxHandler.addToSocialSDK();
                 wxHandler.setTitle(title);
 
@@ -475,7 +478,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 controller.setShareMedia(weixinContent);
 
                 UMWXHandler wxCircleHandler = new UMWXHandler(this,
-                        AppConfig.wxAppId, AppConfig.wxAppSecret);
+                        AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
                 wxCircleHandler.setToCircle(true);
                 wxCircleHandler.addToSocialSDK();
                 CircleShareContent circleMedia = new CircleShareContent();
@@ -582,7 +585,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
             if (wakeLock != null && wakeLock.isHeld()) {
 
-                pagerScroller.setScrollDuration(NORMAL_SPEED);
+                pagerScroller.setDuration(NORMAL_SPEED);
                 wakeLock.release();
 
             }
@@ -621,7 +624,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
             case R.id.collection_movie_ll:
                 // 进行收藏操作
-                HttpUtil.toggleFavorite(hostContext, ContentType.MOVIE.getValue(),
+                HttpUtil.toggleFavorite(hostContext, AppUtils.ContentType.MOVIE.getCode(),
                         movieInfo.id, !movieInfo.isFavorite,
                         new FavoriteCallback(this));
                 break;
@@ -850,11 +853,11 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                     String suffix = url.substring(url.lastIndexOf("/") + 1)
                             .trim();
                     final String fileName = movieInfo.name + "_" + suffix;
-                    File picture = new File(AppConfig.saveImageDir);
+                    File picture = new File(StoragePaths.saveImgDir);
                     if (!picture.exists()) {
                         picture.mkdirs();
                     }
-                    String filePath = AppConfig.saveImageDir + fileName;
+                    String filePath = StoragePaths.saveImgDir + fileName;
                     final File savePic = new File(filePath);
 
                     // A file that already exists counts as saved, and nothing is downloaded or
@@ -874,9 +877,9 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                     }
                     if (NetworkUtil.isConnected(hostContext)) {
 
-                        ApiClient client = new ApiClient();
+                        AsyncHttpClient client = new AsyncHttpClient();
 
-                        client.download(url, filePath, true,
+                        client.get(url,
                                 new DownloadCallback(this, filePath));
                     } else {
                         // Offline copies are named after the URL file name with ".dat" in place of
@@ -884,7 +887,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                         // offlineDir and then under the app root path.
                         String datName = new StringBuilder(String.valueOf((suffix
                                 .split("\\.")[0]))).append(".dat").toString();
-                        String datPath = AppConfig.offlineDir
+                        String datPath = StoragePaths.moviesDir
                                 + movieInfo.id + "/";
 
                         File datFile = new File(datPath + datName);
@@ -1006,7 +1009,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                     }
                     // While auto play runs, pages slide with runSpeed (1500). NORMAL_SPEED is
                     // restored at the same moment the wake lock is released.
-                    pagerScroller.setScrollDuration(runSpeed);
+                    pagerScroller.setDuration(runSpeed);
 
                 }
                 // Removing first guarantees only one pending page turn, even when auto mode is
@@ -1031,7 +1034,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
             handler.removeCallbacks(runnable);
 
             if (wakeLock != null && wakeLock.isHeld()) {
-                pagerScroller.setScrollDuration(NORMAL_SPEED);
+                pagerScroller.setDuration(NORMAL_SPEED);
                 wakeLock.release();
 
             }
@@ -1078,7 +1081,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
      */
     private void loadPages() {
 
-        AppApplication.netType = NetworkUtil.getNetType(this.hostContext);
+        WzmApplication.networkState = NetworkUtil.getNetType(this.hostContext);
         offlineCached = DatabaseHelper.getInstance(this.hostContext).isOffline(movieInfo.id);
         String storyScriptStr = "";
         if (offlineCached) {
@@ -1086,14 +1089,14 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
             String filePath = ApiConfig.storyApi;
             String offFileName = movieInfo.id;
             storyScriptStr = CacheUtil.readOffline(filePath, offFileName);
-            LogUtil.log("读取离线缓存");
+            Logger.info("读取离线缓存");
             if (TextUtils.isEmpty(storyScriptStr)) {
-                LogUtil.log("离线缓存为NULL");
+                Logger.info("离线缓存为NULL");
                 String originalKey = ApiConfig.storyApi
                         + movieInfo.id;
                 storyScriptStr = CacheUtil.readByKey(originalKey);
                 if (!TextUtils.isEmpty(storyScriptStr)) {
-                    LogUtil.log("读取缓存不为NULL");
+                    Logger.info("读取缓存不为NULL");
                     CacheUtil.write(storyScriptStr, ApiConfig.storyApi,
                             movieInfo.id);
 
@@ -1111,19 +1114,19 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                     Integer.valueOf(movieInfo.id), volumeId);
             // 发送请求
             RequestParams params = new RequestParams();
-            params.put("ver", AppApplication.getInstance().getAppInfo().version);
-            params.put("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-            params.put("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-            params.put("userid", AppApplication.getInstance().getAppInfo().userId);
+            params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+            params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+            params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+            params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
             params.put("movieid", movieInfo.id);
             params.put("volid", volumeId);
-            LogUtil.log(url);
-            LogUtil.log(params.toString());
+            Logger.info(url);
+            Logger.info(params.toString());
             HttpUtil.requestUrl(ApiConfig.storyApi,
                     params, new StoryLoadCallback(this), url);
 
         } else {
-            LogUtil.log("缓存不为NULL" + storyScriptStr);
+            Logger.info("缓存不为NULL" + storyScriptStr);
 
             parseStory(storyScriptStr);
         }
@@ -1188,8 +1191,8 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
     public final void fetchDanmaku() {
 
-        AppApplication.netType = NetworkUtil.getNetType(hostContext);
-        if (AppApplication.netType == 0) {
+        WzmApplication.networkState = NetworkUtil.getNetType(hostContext);
+        if (WzmApplication.networkState == 0) {
             return;
         } else {
 
@@ -1240,10 +1243,10 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
                     if (danmakuListStr == null) {
                         RequestParams params = new RequestParams();
-                        params.put("ver", AppApplication.getInstance().getAppInfo().version);
-                        params.put("pub_platform", AppApplication.getInstance().getAppInfo().platform);
-                        params.put("pub_channel", AppApplication.getInstance().getAppInfo().channel);
-                        params.put("userid", AppApplication.getInstance().getAppInfo().userId);
+                        params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+                        params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+                        params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+                        params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
                         params.put("movieid", movieInfo.id);
                         params.put("volid", volumeId);
                         params.put("page_min", pageMin);

@@ -52,27 +52,28 @@ import com.obrefen.bean.PicInfo;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.bean.Danmaku;
 import com.obrefen.bean.DownloadStatus;
-import com.obrefen.view.ViewPagerScroller;
+import com.obrefen.anmi.FixedSpeedScroller;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.db.DatabaseHelper;
-import com.obrefen.common.ApiConfig;
-import com.obrefen.common.AppConfig;
+import com.obrefen.config.ApiConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
-import com.obrefen.util.ContentType;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.DensityUtil;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PicPagerAdapter;
 import com.obrefen.moviepic.dialog.SpeedDialog;
 import com.obrefen.moviepic.weight.DanmakuLayout;
 import com.obrefen.moviepic.weight.HackyViewPager;
-import com.obrefen.moviepic.weight.ScrollTextView;
-import a.b.a.i;
-import a.b.a.c.b_2;
+import com.obrefen.moviepic.ui.widgets.ScrollTextView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,6 +88,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrefen.util.AppConstants;
+import com.obrefen.util.StoragePaths;
 
 /**
  * Vertical reading screen for one movie. Pages come from the story JSON; tapping the side zones
@@ -185,8 +188,8 @@ public class ViewPager_shuActivity extends Activity implements
      */
     private int scrollDelay = 1500; // 自动播放时的翻页滚动时长
     // 滚动速度跟自动播放速度
-    int speedValue = ViewPagerScroller.defaultDuration; // 手动翻页时的滚动时长
-    ViewPagerScroller scroller = null;// ViewPerScroller
+    int speedValue = FixedSpeedScroller.DEFAULT_DURATION; // 手动翻页时的滚动时长
+    FixedSpeedScroller scroller = null;// ViewPerScroller
     private Field pagerField = null;
 
     // 电源构建这个方法是被用来获取PowerManager.WakeLock的对象,这个方法有两个参数:
@@ -325,19 +328,19 @@ public class ViewPager_shuActivity extends Activity implements
             String url = JsonParser.getStoryUrl(
                     Integer.valueOf(movieInfo.movieId),
                     volId);
-            b_2 params = new b_2();
-            params.a("ver", AppApplication
-                    .getInstance().getAppInfo().ver);
-            params.a("pub_platform", AppApplication
-                    .getInstance().getAppInfo().pubPlatform);
-            params.a("pub_channel", AppApplication
-                    .getInstance().getAppInfo().pubChannel);
-            params.a(
+            RequestParams params = new RequestParams();
+            params.put("ver", WzmApplication
+                    .getInstance().getUserInfo().pInfo.version_code);
+            params.put("pub_platform", WzmApplication
+                    .getInstance().getUserInfo().pInfo.platfrom);
+            params.put("pub_channel", WzmApplication
+                    .getInstance().getUserInfo().pInfo.channel);
+            params.put(
                     "userid",
-                    AppApplication.getInstance()
-                            .getAppInfo().userId);
-            params.a("movieid", movieInfo.movieId);
-            params.a("volid", volId);
+                    WzmApplication.getInstance()
+                            .getUserInfo().mInfo.userid);
+            params.put("movieid", movieInfo.movieId);
+            params.put("volid", volId);
             Context context = this.context;
             HttpUtil.requestCached(ApiConfig.storyUrl,
                     params, new ShuStoryCallback(this),
@@ -383,7 +386,7 @@ public class ViewPager_shuActivity extends Activity implements
     	if (handler != null) {
             if (wakeLock != null) {
                 wakeLock.acquire();
-                scroller.setScrollDuration(scrollDelay);
+                scroller.setDuration(scrollDelay);
             }
             // Any pending tick is removed first, so switching speeds never leaves two autoplay
             // runnables queued.
@@ -452,10 +455,10 @@ public class ViewPager_shuActivity extends Activity implements
      * -------- 弹幕加载 ---------------
      */
     public final void loadPops() {
-        AppApplication.netType = NetworkUtil
+        WzmApplication.networkState = NetworkUtil
                 .getNetType(context);
         // Nothing is loaded or cleared while netType is 0.
-        if (AppApplication.netType != 0) {
+        if (WzmApplication.networkState != 0) {
             // Danmaku are requested in windows of 30 positions. currentIndex / 30 is integer
             // division, so floor changes nothing. Example: index 47 gives 30 and 60; with 51
             // pictures (pics.size() 52) the upper bound is clamped to 50.
@@ -488,26 +491,26 @@ public class ViewPager_shuActivity extends Activity implements
                             + movieInfo.movieId + popsPageMin
                             + popsPageMax + popsTime);
                     if (cache == null) {
-                        b_2 params = new b_2();
-                        params.a("ver", AppApplication
-                                .getInstance().getAppInfo().ver);
-                        params.a("pub_platform",
-                                AppApplication
-                                        .getInstance().getAppInfo().pubPlatform);
-                        params.a("pub_channel",
-                                AppApplication
-                                        .getInstance().getAppInfo().pubChannel);
-                        params.a(
+                        RequestParams params = new RequestParams();
+                        params.put("ver", WzmApplication
+                                .getInstance().getUserInfo().pInfo.version_code);
+                        params.put("pub_platform",
+                                WzmApplication
+                                        .getInstance().getUserInfo().pInfo.platfrom);
+                        params.put("pub_channel",
+                                WzmApplication
+                                        .getInstance().getUserInfo().pInfo.channel);
+                        params.put(
                                 "userid",
-                                AppApplication
-                                        .getInstance().getAppInfo().userId);
-                        params.a("movieid",
+                                WzmApplication
+                                        .getInstance().getUserInfo().mInfo.userid);
+                        params.put("movieid",
                                 movieInfo.movieId);
-                        params.a("volid", volId);
-                        params.a("page_min", popsPageMin);
-                        params.a("page_max", popsPageMax);
-                        params.a("base_time", popsTime);
-                        params.a("limit", "20");
+                        params.put("volid", volId);
+                        params.put("page_min", popsPageMin);
+                        params.put("page_max", popsPageMax);
+                        params.put("base_time", popsTime);
+                        params.put("limit", "20");
 
                         (new Object[1])[0] = params.toString();
                         HttpUtil.request(context,
@@ -807,7 +810,7 @@ public class ViewPager_shuActivity extends Activity implements
             if (handler != null) {
                 handler.removeCallbacks(autoPlayTask);
                 if (wakeLock != null && wakeLock.isHeld()) {
-                    scroller.setScrollDuration(speedValue);
+                    scroller.setDuration(speedValue);
                     wakeLock.release();
                 }
             }
@@ -889,7 +892,7 @@ public class ViewPager_shuActivity extends Activity implements
         case R.id.favorite:
         	// Requests the opposite of the current favorite state.
         	HttpUtil.setFavorite(context,
-                    ContentType.MOVIE.getValue(),
+                    AppUtils.ContentType.MOVIE.getCode(),
                     movieInfo.movieId, !movieInfo.isFavorite,
                     new ShuFavoriteCallback(this));
             break;
@@ -929,11 +932,11 @@ public class ViewPager_shuActivity extends Activity implements
                     + dPath.substring(
                             dPath.lastIndexOf("/") + 1)
                             .trim();
-            File forder = new File(AppConfig.downloadDir);
+            File forder = new File(StoragePaths.saveImgDir);
             if (!forder.exists()) {
                 forder.mkdirs();
             }
-            final String fullPath = AppConfig.downloadDir
+            final String fullPath = StoragePaths.saveImgDir
                     + fileName;
             File file = new File(fullPath);
             // An existing file counts as already saved: only its path is shown and nothing is
@@ -949,8 +952,8 @@ public class ViewPager_shuActivity extends Activity implements
                 }
                 // The empty file already exists by now, so a later tap on the same picture takes
                 // the existing-file branch.
-                i fhh = new i();
-                fhh.a(dPath, fullPath, true,
+                AsyncHttpClient fhh = new AsyncHttpClient();
+                fhh.get(dPath,
                         new ShuDownloadCallback(this, fullPath));
             } else
                 Toast.makeText(this.context,
@@ -1109,7 +1112,7 @@ public class ViewPager_shuActivity extends Activity implements
         setContentView(R.layout.activity_view_pager_shu);
 
         viewPager = (HackyViewPager) findViewById(R.id.pager);
-        viewPager.b(3);
+        viewPager.setOffscreenPageLimit(3);
 
         loadingLayout = (LinearLayout) findViewById(R.id.loading_view);
 
@@ -1255,7 +1258,7 @@ public class ViewPager_shuActivity extends Activity implements
             pagerField = ViewPager.class
                     .getDeclaredField("m");
             pagerField.setAccessible(true);
-            scroller = new ViewPagerScroller(
+            scroller = new FixedSpeedScroller(
                     viewPager.getContext());
             pagerField.set(viewPager, scroller);
         } catch (NoSuchFieldException e) {
@@ -1309,11 +1312,11 @@ public class ViewPager_shuActivity extends Activity implements
             shareService.setShareImage(shareImage);
 
             // qq空间、qq、微信、朋友圈平台
-            String targetUrl = AppConfig.shareUrl;
-            // An empty sharePath falls back to the generic AppConfig.shareUrl for all platforms.
+            String targetUrl = AppConfig.SHARE_URL;
+            // An empty sharePath falls back to the generic AppConfig.SHARE_URL for all platforms.
             if (!TextUtils.isEmpty(movieInfo.sharePath)) {
                 // 如果有内容链接,则使用对应的分享地址
-                targetUrl = AppConfig.shareUrlPrefix
+                targetUrl = AppConfig.RKEY_URL
                         + movieInfo.sharePath;
             }
             String title = movieInfo.title;
@@ -1327,8 +1330,8 @@ public class ViewPager_shuActivity extends Activity implements
 
             // 添加qq
             UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(
-                    this, AppConfig.qqAppId,
-                    AppConfig.qqAppKey);
+                    this, AppConstants.QQ_APP_ID,
+                    AppConstants.QQ_APP_KEY);
             qqSsoHandler.addToSocialSDK();
             QQShareContent qqShareContent = new QQShareContent();
             qqShareContent.setShareContent(content);
@@ -1339,8 +1342,8 @@ public class ViewPager_shuActivity extends Activity implements
 
             // 添加QQ空间
             QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(
-                    this, AppConfig.qqAppId,
-                    AppConfig.qqAppKey);
+                    this, AppConstants.QQ_APP_ID,
+                    AppConstants.QQ_APP_KEY);
             qZoneSsoHandler.addToSocialSDK();
             QZoneShareContent qZoneShareContent = new QZoneShareContent();
             qZoneShareContent.setShareContent(content);
@@ -1353,8 +1356,8 @@ public class ViewPager_shuActivity extends Activity implements
             // 微信平台
             UMWXHandler wxHandler = new UMWXHandler(
                     this,
-                    AppConfig.wxAppId,
-                    AppConfig.wxAppSecret);
+                    AppConstants.WEIXIN_APP_ID,
+                    AppConstants.WEIXIN_APP_SECRET);
             wxHandler.addToSocialSDK();
             wxHandler.setTitle(title);
             WeiXinShareContent weiXinShareContent = new WeiXinShareContent();
@@ -1366,8 +1369,8 @@ public class ViewPager_shuActivity extends Activity implements
             // 微信平台,朋友圈
             UMWXHandler wxCircleHandler = new UMWXHandler(
                     this,
-                    AppConfig.wxAppId,
-                    AppConfig.wxAppSecret);
+                    AppConstants.WEIXIN_APP_ID,
+                    AppConstants.WEIXIN_APP_SECRET);
             wxCircleHandler.setToCircle(true);
             wxCircleHandler.addToSocialSDK();
             CircleShareContent circleMedia = new CircleShareContent();
@@ -1486,7 +1489,7 @@ public class ViewPager_shuActivity extends Activity implements
         if (handler != null) {// 先停止播放，再释放唤醒状态
             handler.removeCallbacks(autoPlayTask);
             if (wakeLock != null && wakeLock.isHeld()) {
-                scroller.setScrollDuration(speedValue);
+                scroller.setDuration(speedValue);
                 wakeLock.release();
             }
         }

@@ -44,35 +44,36 @@ import com.obrefen.bean.FloorInfo;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.LikeUser;
 import com.obrefen.bean.PicInfo;
-import com.obrefen.bean.ReadStats;
+import com.obrefen.bean.ReadData;
 import com.obrefen.bean.TagItem;
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.config.ApiConfig;
-import com.obrefen.config.AppConfig;
-import com.obrefen.config.CacheManager;
-import com.obrefen.config.PrefKeys;
+import com.obrefen.manager.AppConfig;
+import com.obrefen.common.CacheManager;
+import com.obrefen.common.PrefKeys;
 import com.obrefen.db.DatabaseHelper;
 import com.obrefen.util.ActivityUtil;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
-import com.obrefen.moviepic.weight.BadgeView;
-import com.obrefen.moviepic.weight.NoScrollListView;
-import com.obrefen.moviepic.weight.PinnedSectionNoScrollListView;
-import com.obrefen.moviepic.weight.PopTxtContain;
+import com.obrefen.moviepic.ui.widgets.BadgeView;
+import com.obrefen.moviepic.ui.widgets.NoScrollListView;
+import com.obrefen.moviepic.ui.widgets.PinnedSectionNoScrollListView;
+import com.obrefen.moviepic.ui.widgets.PopTxtContain;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import com.obrefen.moviepic.weight.TagLinearLayout;
+import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 import com.obrefen.weight.quickreturnscrollview.NotifyingListView;
-import com.obrefen.weight.quickreturnscrollview.QuickReturnBuilder;
+import com.obrefen.weight.quickreturnscrollview.QuickReturnListViewOnScrollListener;
 import com.obrefen.weight.quickreturnscrollview.QuickReturnType;
 
-import lib.common.core.ApiClient;
-import lib.common.core.ImageLoader;
-import lib.common.core.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.RequestParams;
 import lib.common.core.bitmap.callback.SwipeListener;
 
 import java.io.UnsupportedEncodingException;
@@ -86,6 +87,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrefen.util.AppConstants;
 
 /**
  * Detail page for one micro movie. The header shows title and author, the list shows its pages
@@ -95,8 +97,8 @@ import org.json.JSONObject;
 public class WNewDetailActivity extends SwipeActivity implements SwipeListener,View.OnClickListener{
 	static int requestSeq=0;
 	Context context;
-	ApiClient apiClient=null;
-	ImageLoader imageLoader=null;
+	AsyncHttpClient apiClient=null;
+	RequestManager imageLoader=null;
 	private View headerView,footerView;
 	private ImageView backButton,avatarView,coverImage,selfAvatar,shareButton;
 	ImageView favoriteIcon,commentIcon;
@@ -204,10 +206,10 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 		// position indexes pageList, so it must refer to a loaded page.
 		PicInfo page=(PicInfo)activity.pageList.get(position);
 		RequestParams params = new RequestParams();
-		params.put("pub_platform",AppApplication.getInstance().getAppInfo().platform);
-		params.put("pub_channel",AppApplication.getInstance().getAppInfo().channel);
-		params.put("ver",AppApplication.getInstance().getAppInfo().version);
-		params.put("userid",AppApplication.getInstance().getAppInfo().userId);
+		params.put("pub_platform",WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+		params.put("pub_channel",WzmApplication.getInstance().getUserInfo().pInfo.channel);
+		params.put("ver",WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+		params.put("userid",WzmApplication.getInstance().getUserInfo().mInfo.userid);
 		params.put("weiid",activity.movieInfo.id);
 		params.put("pageindex",page.id);
 		params.put("content",content);
@@ -237,17 +239,17 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 				// update its text or visibility.
 				if(activity.commentBadge==null){
 					activity.commentBadge=new BadgeView(activity.context,activity.commentIcon);
-					activity.commentBadge.setDefaultPosition();
-					activity.commentBadge.setDefaultMargin();
-					activity.commentBadge.setBadgeColor(Color.parseColor("#00b9ff"));
+					activity.commentBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+					activity.commentBadge.setBadgeMargin(5, 5);
+					activity.commentBadge.setBadgeBackgroundColor(Color.parseColor("#00b9ff"));
 					activity.commentBadge.setTextSize(10.0F);
 				}
 				// A count of "0" hides the badge instead of showing zero.
 				if(activity.movieInfo.commentCount.equals("0")){
-					activity.commentBadge.hideBadge();
+					activity.commentBadge.hide();
 				}else{
 					activity.commentBadge.setText(activity.movieInfo.commentCount);
-					activity.commentBadge.showBadge();
+					activity.commentBadge.show();
 				}
 				if(jsonObject.has("hot_comments")){
 					ArrayList comments=new ArrayList();
@@ -506,9 +508,9 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			introText.setText(movieInfo.intro);
 			showTimeText.setText(movieInfo.showTime);
 			authorNameText.setText(movieInfo.user.name);//作者
-			imageLoader.display(avatarView,movieInfo.user.avatar,R.drawable.header);//作者头像
-			imageLoader.display(coverImage,movieInfo.pic,R.drawable.frame_white_pic);//封面
-			imageLoader.display(selfAvatar, AppApplication.getInstance().getAppInfo().avatar,R.drawable.header);//自己的头像
+			imageLoader.load(movieInfo.user.avatar).placeholder(R.drawable.header).into(avatarView);//作者头像
+			imageLoader.load(movieInfo.pic).placeholder(R.drawable.frame_white_pic).into(coverImage);//封面
+			imageLoader.load(WzmApplication.getInstance().getUserInfo().mInfo.avatar).placeholder(R.drawable.header).into(selfAvatar);//自己的头像
 			playCountText.setText(movieInfo.readData.played);//播放次数			
 			/**
 			 * 检查一下是否是收藏
@@ -529,8 +531,6 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 				// Views and rows are cleared before the tags are added, so binding again does not
 				// duplicate tags.
 				tagLayout.removeAllViews();
-				tagLayout.clearRows();
-				tagLayout.resetRows();
 				for(int j=0;j<movieInfo.tags.size();j++){
 					TagItem tagItem=(TagItem)movieInfo.tags.get(j);
 					TextView tagView=new TextView(context);
@@ -574,7 +574,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 		coinTitle=(TextView)coinDialog.findViewById(R.id.coin_info);
 		coinTitle.setText(movieInfo.title);//标题
 		coinOwnText=(TextView)coinDialog.findViewById(R.id.coin_own);
-		coinOwnText.setText("剩余"+AppApplication.getInstance().getAppInfo().gold+"金币");//总金币数量
+		coinOwnText.setText("剩余"+WzmApplication.getInstance().getUserInfo().mInfo.gold+"金币");//总金币数量
         coinCloseButton=(ImageView)coinDialog.findViewById(R.id.coin_close);
         coinCloseButton.setOnClickListener(new CoinCloseListener(this));
         coinSubmitIcon=(ImageView)coinDialog.findViewById(R.id.coin_submit);
@@ -689,10 +689,10 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 	 */
 	public final void submitPraise(int grade){
 		RequestParams params = new RequestParams();
-		params.put("pub_platform",AppApplication.getInstance().getAppInfo().platform);
-		params.put("pub_channel",AppApplication.getInstance().getAppInfo().channel);
-		params.put("ver",AppApplication.getInstance().getAppInfo().version);
-		params.put("userid",AppApplication.getInstance().getAppInfo().userId);
+		params.put("pub_platform",WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+		params.put("pub_channel",WzmApplication.getInstance().getUserInfo().pInfo.channel);
+		params.put("ver",WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+		params.put("userid",WzmApplication.getInstance().getUserInfo().mInfo.userid);
 		params.put("weiid", movieInfo.id);
 		// The grade is zero-based here but one-based on the server, e.g. grade 0 is sent as type
 		// "1".
@@ -801,13 +801,13 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 					// A showTime with no danmaku clears the layer, so bubbles from a recycled view
 					// are not left behind.
 					if(danmakus!=null&&danmakus.size()>0){
-						popLayer.showPopTxts(danmakus,index);						
+						popLayer.showTexts(danmakus,index);						
 					}else{
-						popLayer.clearPopTxts();
+						popLayer.clearViews();
 					}
 				}			
 			}else{
-				popLayer.clearPopTxts();
+				popLayer.clearViews();
 				popLayer.setVisibility(View.GONE);
 			}
 		}
@@ -913,7 +913,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			mainList.setAdapter(pageAdapter);
 			footerBar=(LinearLayout)this.findViewById(R.id.footer_bar);
 			// The footer bar hides and returns as the main list scrolls.
-			mainList.setOnScrollListener(new QuickReturnBuilder(QuickReturnType.FOOTER).footerView(footerBar).withAnimation().withSnap().build());
+			mainList.setOnScrollListener(new QuickReturnListViewOnScrollListener.Builder(QuickReturnType.FOOTER).footer(footerBar).isSnappable(true).build());
 		    int width=0;
 		    int height=0;
 		    LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)coverImage.getLayoutParams();
@@ -960,7 +960,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			    JSONObject userObj=detailObj.getJSONObject("user");
 			    movieInfo.user=JsonParser.parseUser(userObj);
 			    JSONObject readDataObj=detailObj.getJSONObject("readdata");
-			    ReadStats stats=new ReadStats();
+			    ReadData stats=new ReadData();
 			    stats.cai=readDataObj.getString("cai");
 			    stats.ding=readDataObj.getString("ding");
 			    stats.keep=readDataObj.getString("keep");
@@ -1021,10 +1021,10 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 						 * 加载弹幕
 						 */	
 						RequestParams params = new RequestParams();
-						params.put("ver",AppApplication.getInstance().getAppInfo().version);
-						params.put("pub_platform",AppApplication.getInstance().getAppInfo().platform);
-						params.put("pub_channel",AppApplication.getInstance().getAppInfo().channel);
-						params.put("userid",AppApplication.getInstance().getAppInfo().userId);
+						params.put("ver",WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+						params.put("pub_platform",WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+						params.put("pub_channel",WzmApplication.getInstance().getUserInfo().pInfo.channel);
+						params.put("userid",WzmApplication.getInstance().getUserInfo().mInfo.userid);
 						params.put("weiid",movieInfo.id);
 						params.put("page_min",firstPageId);//分页最小值
 						params.put("page_max",lastPageId);//分页最大值
@@ -1157,10 +1157,10 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			// typed, not the parsed value.
 			if(value>0){
 				RequestParams params = new RequestParams();
-				params.put("ver",AppApplication.getInstance().getAppInfo().version);
-				params.put("pub_platform",AppApplication.getInstance().getAppInfo().platform);
-				params.put("pub_channel",AppApplication.getInstance().getAppInfo().channel);
-				params.put("userid",AppApplication.getInstance().getAppInfo().userId);	
+				params.put("ver",WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+				params.put("pub_platform",WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+				params.put("pub_channel",WzmApplication.getInstance().getUserInfo().pInfo.channel);
+				params.put("userid",WzmApplication.getInstance().getUserInfo().mInfo.userid);	
 				params.put("datakey", "wei");
 				params.put("dataid", movieInfo.id);
 				// paygold carries the input string itself.
@@ -1266,7 +1266,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 		case R.id.favorite_button:
 			// This also stores the network type globally. A type of 0 means no network, and the
 			// click is then ignored.
-			if((AppApplication.networkType=NetworkUtil.getNetworkType(context))==0){
+			if((WzmApplication.networkState=NetworkUtil.getNetworkType(context))==0){
 		    	Toast.makeText(context,"Sorry,你不在服务区哦 ",Toast.LENGTH_SHORT).show();
 		    	break;
 		    }
@@ -1295,7 +1295,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 				    smsHandler.addToSocialSDK();		    
 				    EmailHandler emailHandler = new EmailHandler();
 				    emailHandler.addToSocialSDK();	
-					UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this,AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY);
+					UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this,AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 					qqSsoHandler.addToSocialSDK();
 					QQShareContent qqShareContent = new QQShareContent();
 					qqShareContent.setShareContent(shareContent);
@@ -1303,7 +1303,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 					qqShareContent.setShareImage(shareImage);			
 					qqShareContent.setTargetUrl(shareUrl);
 					shareService.setShareMedia(qqShareContent);		
-					QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this,AppConfig.QQ_APP_ID,AppConfig.QQ_APP_KEY);//qq sdk appId
+					QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this,AppConstants.QQ_APP_ID,AppConstants.QQ_APP_KEY);//qq sdk appId
 					qZoneSsoHandler.addToSocialSDK();
 					QZoneShareContent qzone = new QZoneShareContent();
 					qzone.setShareContent(shareContent);
@@ -1311,7 +1311,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 					qzone.setTitle(shareTitle);
 					qzone.setShareImage(shareImage);
 					shareService.setShareMedia(qzone);
-					UMWXHandler wxHandler=new UMWXHandler(this,AppConfig.WX_APP_ID,AppConfig.WX_APP_SECRET);
+					UMWXHandler wxHandler=new UMWXHandler(this,AppConstants.WEIXIN_APP_ID,AppConstants.WEIXIN_APP_SECRET);
 					wxHandler.addToSocialSDK();//微信 sdk:appId和AppSecret
 					wxHandler.setTitle(shareTitle);
 					WeiXinShareContent weixinContent = new WeiXinShareContent();
@@ -1319,7 +1319,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 					weixinContent.setTargetUrl(shareUrl);
 					weixinContent.setShareImage(shareImage);
 					shareService.setShareMedia(weixinContent);		
-					UMWXHandler wxCircleHandler = new UMWXHandler(this,AppConfig.WX_APP_ID,AppConfig.WX_APP_SECRET);
+					UMWXHandler wxCircleHandler = new UMWXHandler(this,AppConstants.WEIXIN_APP_ID,AppConstants.WEIXIN_APP_SECRET);
 					wxCircleHandler.setToCircle(true);
 					wxCircleHandler.addToSocialSDK();
 					CircleShareContent circleMedia = new CircleShareContent();

@@ -32,18 +32,19 @@ import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.listener.JsBridgeListener;
-import com.obrefen.moviepic.weight.ProgressWebView;
-import com.obrefen.core.AppConfig;
-import com.obrefen.core.CacheManager;
+import com.obrefen.moviepic.ui.widgets.ProgressWebView;
+import com.obrefen.manager.AppConfig;
+import com.obrefen.common.CacheManager;
 import com.obrefen.util.CropResult;
 import com.obrefen.util.EncryptUtils;
 import com.obrefen.util.IntentUtils;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
-import net.http.client.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,6 +53,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrefen.util.AppConstants;
 
 public class WebActivity extends BasePhotoCropActivity implements
 		View.OnClickListener, JsBridgeListener {
@@ -111,20 +113,20 @@ public class WebActivity extends BasePhotoCropActivity implements
 						"utf-8"));
 			} catch (UnsupportedEncodingException e) {
 			}
-			params.put("gmver", AppApplication.getInstance().getConfig()
-					.version);
-			params.put("gmplatform", AppApplication.getInstance().getConfig()
-					.platform);
-			params.put("gmchannel", AppApplication.getInstance().getConfig()
-					.channel);
-			params.put("gmimei", AppApplication.getInstance().getConfig()
-					.imei);
-			params.put("gmpt", AppApplication.getInstance().getConfig()
-					.platformType);
-			params.put("gmuid", AppApplication.getInstance().getConfig()
-					.uid);
-			params.put("gmpid", AppApplication.getInstance().getConfig()
-					.pid);
+			params.put("gmver", WzmApplication.getInstance().getUserInfo()
+					.pInfo.version_code);
+			params.put("gmplatform", WzmApplication.getInstance().getUserInfo()
+					.pInfo.platfrom);
+			params.put("gmchannel", WzmApplication.getInstance().getUserInfo()
+					.pInfo.channel);
+			params.put("gmimei", WzmApplication.getInstance().getUserInfo()
+					.pInfo.imei);
+			params.put("gmpt", WzmApplication.getInstance().getUserInfo()
+					.pInfo.phone_type);
+			params.put("gmuid", WzmApplication.getInstance().getUserInfo()
+					.mInfo.userid);
+			params.put("gmpid", WzmApplication.getInstance().getUserInfo()
+					.pInfo.phoneid);
 			String gmtime = String.valueOf(System.currentTimeMillis() >> 2);
 			params.put("gmtime", gmtime);
 			params.put("gmsign", JsonParser.sign(gmtime));
@@ -200,7 +202,7 @@ public class WebActivity extends BasePhotoCropActivity implements
 
 					// 添加qq
 					UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this,
-							AppConfig.qqAppId, AppConfig.qqAppKey);
+							AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 					qqSsoHandler.addToSocialSDK();
 					QQShareContent qqShareContent = new QQShareContent();
 					qqShareContent.setShareContent(shareContent);
@@ -211,7 +213,7 @@ public class WebActivity extends BasePhotoCropActivity implements
 
 					// 添加QZone平台
 					QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this,
-							AppConfig.qqAppId, AppConfig.qqAppKey);
+							AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 					qZoneSsoHandler.addToSocialSDK();
 					QZoneShareContent qzone = new QZoneShareContent();
 					qzone.setShareContent(shareContent);
@@ -222,7 +224,7 @@ public class WebActivity extends BasePhotoCropActivity implements
 
 					// 参数1为当前Activity，参数2为开发者在微信开发者平台注册应用的AppID
 					UMWXHandler wxHandler = new UMWXHandler(this,
-							AppConfig.wxAppId, AppConfig.wxAppSecret);
+							AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 					wxHandler.addToSocialSDK();
 					wxHandler.setTitle(shareTitle);
 					WeiXinShareContent weixinContent = new WeiXinShareContent();
@@ -232,7 +234,7 @@ public class WebActivity extends BasePhotoCropActivity implements
 					socialService.setShareMedia(weixinContent);
 					// 设置朋友圈分享的内容
 					UMWXHandler wxCircleHandler = new UMWXHandler(this,
-							AppConfig.wxAppId, AppConfig.wxAppSecret);
+							AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 					wxCircleHandler.setToCircle(true);
 					wxCircleHandler.addToSocialSDK();
 					CircleShareContent circleMedia = new CircleShareContent();
@@ -308,10 +310,10 @@ public class WebActivity extends BasePhotoCropActivity implements
 		setContentView(R.layout.web);
 		webView = (ProgressWebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		String uid = AppApplication.getInstance().getConfig().uid;
+		String uid = WzmApplication.getInstance().getUserInfo().mInfo.userid;
 		headers.put("GW2CUID", uid);
-		headers.put("GW2CVER", AppApplication.getInstance().getConfig()
-				.version);
+		headers.put("GW2CVER", WzmApplication.getInstance().getUserInfo()
+				.pInfo.version_code);
 		String gw2ckey = EncryptUtils.encrypt(EncryptUtils.encrypt(uid)
 				+ EncryptUtils.encrypt(uid));
 		headers.put("GW2CKEY", gw2ckey);

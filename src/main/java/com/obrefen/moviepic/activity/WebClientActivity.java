@@ -34,9 +34,9 @@ public class WebClientActivity extends SwipeActivity {
 			// The launching intent's extras become the fragment's arguments, so callers set
 			// WebFragment options on the intent itself.
 			Bundle arg = this.getIntent().getExtras();
-			webFragment.a(arg);
-			transaction.b(R.id.webcontainer, this.webFragment); // 设置Fragment添加过程
-			transaction.b();
+			webFragment.setArguments(arg);
+			transaction.replace(R.id.webcontainer, this.webFragment); // 设置Fragment添加过程
+			transaction.commit();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.fragment.CommentsFragment;
+import com.obrefen.moviepic.ui.fragment.WeiCommentsFragment;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
 /**
@@ -16,7 +16,7 @@ import com.obrefen.moviepic.weight.SwipeActivity;
  */
 public class WeiCommentsActivity extends SwipeActivity {
     /** 评论容器界面 */
-    private CommentsFragment commentsFragment;
+    private WeiCommentsFragment commentsFragment;
 
     private FragmentTransaction fragmentTransaction = null;
 
@@ -38,11 +38,11 @@ public class WeiCommentsActivity extends SwipeActivity {
         Bundle bundle = getIntent().getExtras();
         if (findViewById(R.id.comments_container) != null && null != bundle) {
             fragmentTransaction = getSupportFragmentManager()
-                    .a();
-            commentsFragment = new CommentsFragment();
+                    .beginTransaction();
+            commentsFragment = new WeiCommentsFragment();
             commentsFragment.setArguments(bundle);
-            fragmentTransaction.b(R.id.comments_container, commentsFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(R.id.comments_container, commentsFragment);
+            fragmentTransaction.commit();
         }
     }
 

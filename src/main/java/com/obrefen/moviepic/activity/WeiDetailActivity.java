@@ -1,6 +1,9 @@
 package com.obrefen.moviepic.activity;
 
 import android.app.Activity;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -47,24 +50,25 @@ import com.obrefen.bean.PopTextItem;
 import com.obrefen.bean.ReadData;
 import com.obrefen.bean.TagItem;
 import com.obrefen.bean.WMovieInfo;
-import com.obrefen.cache.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.config.ApiUrls;
-import com.obrefen.config.AppConfig;
-import com.obrefen.config.Constants;
+import com.obrefen.manager.AppConfig;
+import com.obrefen.util.AppConstants;
 import com.obrefen.config.NetworkManager;
-import com.obrefen.db.DbManager;
+import com.obrefen.db.DatabaseHelper;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.WeiStoryAdapter;
 import com.obrefen.moviepic.listener.OnPoptxtListener;
-import com.obrefen.moviepic.weight.NoScrollListView;
-import com.obrefen.moviepic.weight.PinnedSectionNoScrollListView;
+import com.obrefen.moviepic.ui.widgets.NoScrollListView;
+import com.obrefen.moviepic.ui.widgets.PinnedSectionNoScrollListView;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import com.obrefen.moviepic.weight.TagLinearLayout;
+import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 import com.obrefen.util.ActivityUtil;
 import com.obrefen.util.BlurUtil;
 import com.obrefen.util.CommonUtil;
-import com.obrefen.util.NetUtil;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.util.ProgressUtil;
 import com.obrefen.util.WebUtil;
 
@@ -220,7 +224,7 @@ public class WeiDetailActivity extends SwipeActivity
 	/**
 	 * 图片加载器
 	 */
-	private a.a.a.a_2 imageLoader = null;
+	private com.bumptech.glide.RequestManager imageLoader = null;
 
 	/**
 	 * 标题
@@ -234,7 +238,7 @@ public class WeiDetailActivity extends SwipeActivity
 	 */
 	private Animation hideAnimation = null;
 
-	a.a.a.i requestClient = null;
+	com.loopj.android.http.AsyncHttpClient requestClient = null;
 
 	private CheckBox danmakuCheckBox = null;
 
@@ -311,17 +315,17 @@ public class WeiDetailActivity extends SwipeActivity
 	static void sendPoptxt(WeiDetailActivity activity, PicInfo picInfo, String content, float px, float py) {
 		// Reads activity.movieInfo.id, so this must only run after details are loaded. px and py
 		// are sent as decimal strings, e.g. 0.5f becomes "0.5".
-		a.a.a.c.b_2 params = new a.a.a.c.b_2();
-		params.a("pub_platform", AppApplication.getInstance().getAppInfo().pubPlatform);
-		params.a("pub_channel", AppApplication.getInstance().getAppInfo().pubChannel);
-		params.a("ver", AppApplication.getInstance().getAppInfo().ver);
-		params.a("userid", AppApplication.getInstance().getAppInfo().userId);
-		params.a("weiid", activity.movieInfo.id);
-		params.a("pageindex", picInfo.id);
-		params.a("content", content);
-		params.a("px", String.valueOf(px));
-		params.a("py", String.valueOf(py));
-		activity.requestClient.a(ApiUrls.ADD_POPTXT, params, new PoptxtSendHandler(activity, picInfo));
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+		params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+		params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+		params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+		params.put("weiid", activity.movieInfo.id);
+		params.put("pageindex", picInfo.id);
+		params.put("content", content);
+		params.put("px", String.valueOf(px));
+		params.put("py", String.valueOf(py));
+		activity.requestClient.post(ApiUrls.ADD_POPTXT, params, new PoptxtSendHandler(activity, picInfo));
 	}
 
 	private void refreshCommentList() {
@@ -431,8 +435,10 @@ public class WeiDetailActivity extends SwipeActivity
 		if (movieInfo != null) {
 			// Passing this as the last argument routes the load result to a(View), which blurs the
 			// poster.
-			imageLoader.a(this.posterView, movieInfo.pic, R.drawable.photo_default, this);
-			imageLoader.a(avatarView, movieInfo.maker.avatar, R.drawable.ic_default_avatar_round);
+			imageLoader.load(movieInfo.pic).placeholder(R.drawable.photo_default).into(new GlideDrawableImageViewTarget(this.posterView) {
+				@Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) { super.onResourceReady(resource, animation); a(view); }
+			});
+			imageLoader.load(movieInfo.maker.avatar).placeholder(R.drawable.ic_default_avatar_round).into(avatarView);
 			if (movieInfo.maker != null) {
 				if (movieInfo.maker.sex.equals("1")) {
 					ratingIcon.setImageResource(R.drawable.ic_rating_sex);
@@ -461,7 +467,7 @@ public class WeiDetailActivity extends SwipeActivity
 
 			// Favorite state is looked up by weiId from the intent, not by the loaded
 			// movieInfo.id.
-			if (DbManager.getInstance(this.context).isFavorite(weiId)) {
+			if (DatabaseHelper.getInstance(this.context).isFavorite(weiId)) {
 				isFavorite = true;
 				favoriteIcon.setImageResource(R.drawable.ic_star_orange);
 			} else {
@@ -528,16 +534,16 @@ public class WeiDetailActivity extends SwipeActivity
 	}
 
 	public final void submitRating(int ratingType) {
-		a.a.a.c.b_2 params = new a.a.a.c.b_2();
-		params.a("pub_platform", AppApplication.getInstance().getAppInfo().pubPlatform);
-		params.a("pub_channel", AppApplication.getInstance().getAppInfo().pubChannel);
-		params.a("ver", AppApplication.getInstance().getAppInfo().ver);
-		params.a("userid", AppApplication.getInstance().getAppInfo().userId);
-		params.a("weiid", movieInfo.id);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+		params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+		params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+		params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+		params.put("weiid", movieInfo.id);
 		// The index is sent 1-based: ratingType 0 is sent as type "1".
-		params.a("type", String.valueOf(ratingType + 1));
+		params.put("type", String.valueOf(ratingType + 1));
 
-		requestClient.a(ApiUrls.WEI_REPORT, params, new RatingResponseHandler(
+		requestClient.post(ApiUrls.WEI_REPORT, params, new RatingResponseHandler(
 				this));
 	}
 
@@ -586,13 +592,13 @@ public class WeiDetailActivity extends SwipeActivity
 	@Override
 	public final void showDanmakuInput(final PicInfo picInfo, final float x, final float y) {
 		// The network is checked before login, so with no connection neither dialog appears.
-		if (!NetUtil.isConnected(context)) {
+		if (!NetworkUtil.isConnected(context)) {
 
 			Toast.makeText(context, "Sorry,你没有网络哦,不能发弹幕", Toast.LENGTH_SHORT).show();
 
 			return;
 		} else {
-			if (TextUtils.isEmpty(AppApplication.getInstance().getAppInfo().token)) {
+			if (TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.token)) {
 
 				// The login dialog is built once and reused; the isShowing check prevents a second
 				// show.
@@ -754,22 +760,22 @@ public class WeiDetailActivity extends SwipeActivity
 							+ maxPage + baseTime + pageIndexParam + limitCount));
 
 					if (key == null) {
-						a.a.a.c.b_2 params = new a.a.a.c.b_2();
-						params.a("ver",
-								AppApplication.getInstance().getAppInfo().ver);
+						com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+						params.put("ver",
+								WzmApplication.getInstance().getUserInfo().pInfo.version_code);
 
-						params.a("pub_platform",
-								AppApplication.getInstance().getAppInfo().pubPlatform);
-						params.a("pub_channel",
-								AppApplication.getInstance().getAppInfo().pubChannel);
-						params.a("userid",
-								AppApplication.getInstance().getAppInfo().userId);
-						params.a("weiid", movieInfo.id);
-						params.a("page_min", minPage);
-						params.a("page_max", maxPage);
-						params.a("base_time", baseTime);
-						params.a("page_index", pageIndexParam);
-						params.a("limit", limitCount);
+						params.put("pub_platform",
+								WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+						params.put("pub_channel",
+								WzmApplication.getInstance().getUserInfo().pInfo.channel);
+						params.put("userid",
+								WzmApplication.getInstance().getUserInfo().mInfo.userid);
+						params.put("weiid", movieInfo.id);
+						params.put("page_min", minPage);
+						params.put("page_max", maxPage);
+						params.put("base_time", baseTime);
+						params.put("page_index", pageIndexParam);
+						params.put("limit", limitCount);
 						WebUtil.post(this.context,
 								ApiUrls.POPTXT_LIST, params,
 								new PoptxtListHandler(this));
@@ -780,24 +786,24 @@ public class WeiDetailActivity extends SwipeActivity
 					}
 				}
 
-				AppApplication.netType = NetUtil
+				WzmApplication.networkState = NetworkUtil
 						.getNetworkType(this.context);
 
 				// 加载评论，优先读取缓存
 				String key = CacheManager.get((ApiUrls.COMMENT_LIST + movieInfo.id + baseTime));
 				if (key == null) {
-					a.a.a.c.b_2 params = new a.a.a.c.b_2();
-					params.a("weiid", movieInfo.id);
-					params.a("ver",
-							AppApplication.getInstance().getAppInfo().ver);
-					params.a("pub_platform",
-							AppApplication.getInstance().getAppInfo().pubPlatform);
-					params.a("pub_channel",
-							AppApplication.getInstance().getAppInfo().pubChannel);
-					params.a("userid",
-							AppApplication.getInstance().getAppInfo().userId);
-					params.a("base_time", baseTime);
-					params.a("limit", "20");
+					com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+					params.put("weiid", movieInfo.id);
+					params.put("ver",
+							WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+					params.put("pub_platform",
+							WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+					params.put("pub_channel",
+							WzmApplication.getInstance().getUserInfo().pInfo.channel);
+					params.put("userid",
+							WzmApplication.getInstance().getUserInfo().mInfo.userid);
+					params.put("base_time", baseTime);
+					params.put("limit", "20");
 					WebUtil.post(
 							this.context, ApiUrls.COMMENT_LIST, params,
 							new CommentListHandler(this));
@@ -820,7 +826,7 @@ public class WeiDetailActivity extends SwipeActivity
 			// Runs in finally, so it happens after success, an error status and a parse failure
 			// alike.
 			if (refreshLayout != null) {
-				refreshLayout.q();
+				refreshLayout.onRefreshComplete();
 			}
 		}
 	}
@@ -921,20 +927,20 @@ public class WeiDetailActivity extends SwipeActivity
 			// Zero and negative amounts are rejected locally before any request.
 			if (rewardGold > 0) {
 
-				a.a.a.c.b_2 params = new a.a.a.c.b_2();
-				params.a("ver",
-						AppApplication.getInstance().getAppInfo().ver);
-				params.a("pub_platform",
-						AppApplication.getInstance().getAppInfo().pubPlatform);
-				params.a("pub_channel",
-						AppApplication.getInstance().getAppInfo().pubChannel);
-				params.a("userid",
-						AppApplication.getInstance().getAppInfo().userId);
-				params.a("datakey", "wei");
-				params.a("dataid", movieInfo.id);
+				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+				params.put("ver",
+						WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+				params.put("pub_platform",
+						WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+				params.put("pub_channel",
+						WzmApplication.getInstance().getUserInfo().pInfo.channel);
+				params.put("userid",
+						WzmApplication.getInstance().getUserInfo().mInfo.userid);
+				params.put("datakey", "wei");
+				params.put("dataid", movieInfo.id);
 				// The raw string is sent, not the parsed number. "007" passes the check as 7 and
 				// goes out as "007".
-				params.a("paygold", goldCount);
+				params.put("paygold", goldCount);
 
 				WebUtil
 						.post(context,
@@ -993,7 +999,7 @@ public class WeiDetailActivity extends SwipeActivity
 					emailHandler.addToSocialSDK();
 
 					UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(WeiDetailActivity.this,
-							AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY);
+							AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
 
 					qqSsoHandler.addToSocialSDK();
 
@@ -1011,8 +1017,8 @@ public class WeiDetailActivity extends SwipeActivity
 
 					QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(
 							WeiDetailActivity.this,
-							AppConfig.QQ_APP_ID,
-							AppConfig.QQ_APP_KEY);
+							AppConstants.QQ_APP_ID,
+							AppConstants.QQ_APP_KEY);
 
 					qZoneSsoHandler.addToSocialSDK();
 
@@ -1029,7 +1035,7 @@ public class WeiDetailActivity extends SwipeActivity
 					socialService.setShareMedia(qzone);
 
 					UMWXHandler weixinHandler = new UMWXHandler(WeiDetailActivity.this,
-							AppConfig.WX_APP_ID, AppConfig.WX_APP_SECRET);
+							AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 
 					weixinHandler.addToSocialSDK();
 
@@ -1046,7 +1052,7 @@ public class WeiDetailActivity extends SwipeActivity
 					socialService.setShareMedia(weixinContent);
 
 					UMWXHandler circleHandler = new UMWXHandler(WeiDetailActivity.this,
-							AppConfig.WX_APP_ID, AppConfig.WX_APP_SECRET);
+							AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 
 					// Same app id as the chat handler; setToCircle(true) makes this one target
 					// WeChat Moments.
@@ -1117,10 +1123,10 @@ public class WeiDetailActivity extends SwipeActivity
 
 			// 喜欢
 			case R.id.weidetail_like_layout : {
-				AppApplication.netType = NetUtil
+				WzmApplication.networkState = NetworkUtil
 						.getNetworkType(this.context);
 				// A network type of 0 is treated as no connection.
-				if (AppApplication.netType == 0) {
+				if (WzmApplication.networkState == 0) {
 					Toast.makeText(context, "Sorry.你没有网络哦 ", 0).show();
 				} else {
 					if (movieInfo != null) {
@@ -1131,23 +1137,23 @@ public class WeiDetailActivity extends SwipeActivity
 							WebUtil.removeFavorite(context, "3", movieInfo.id,
 									new UnfavoriteHandler(this));
 						} else {
-							a.a.a.c.b_2 params = new a.a.a.c.b_2();
-							params.a("userid",
-									AppApplication.getInstance().getAppInfo().userId);
-							params.a("imei",
-									AppApplication.getInstance().getAppInfo().imei);
-							params.a("phone_type",
-									AppApplication.getInstance().getAppInfo().phoneType);
-							params.a("pub_platform",
-									AppApplication.getInstance().getAppInfo().pubPlatform);
-							params.a("pub_channel",
-									AppApplication.getInstance().getAppInfo().pubChannel);
+							com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+							params.put("userid",
+									WzmApplication.getInstance().getUserInfo().mInfo.userid);
+							params.put("imei",
+									WzmApplication.getInstance().getUserInfo().pInfo.imei);
+							params.put("phone_type",
+									WzmApplication.getInstance().getUserInfo().pInfo.phone_type);
+							params.put("pub_platform",
+									WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+							params.put("pub_channel",
+									WzmApplication.getInstance().getUserInfo().pInfo.channel);
 
-							params.a("ver",
-									AppApplication.getInstance().getAppInfo().ver);
+							params.put("ver",
+									WzmApplication.getInstance().getUserInfo().pInfo.version_code);
 
-							params.a("weiid", movieInfo.id);
-							requestClient.a(ApiUrls.WEI_LIKE, params, new LikeResponseHandler(this));
+							params.put("weiid", movieInfo.id);
+							requestClient.post(ApiUrls.WEI_LIKE, params, new LikeResponseHandler(this));
 						}
 					} else {
 						Toast.makeText(context, "未获取到ID，请检查网络", 0).show();
@@ -1162,7 +1168,7 @@ public class WeiDetailActivity extends SwipeActivity
 			case R.id.weidetail_gift_layout : {
 				if (movieInfo != null) {
 					// Uses length() rather than TextUtils.isEmpty, so token must be non-null here.
-					if (AppApplication.getInstance().getAppInfo().token.length() > 0) {
+					if (WzmApplication.getInstance().getUserInfo().mInfo.token.length() > 0) {
 
 						if (goldDialog == null) {
 							goldDialog = new Dialog(context, R.style.friendsDialogStyle);
@@ -1185,7 +1191,7 @@ public class WeiDetailActivity extends SwipeActivity
 						coinBalanceView = (TextView) goldDialog
 								.findViewById(R.id.textview_layout_gold_coin);
 
-						coinBalanceView.setText("您还有" + AppApplication.getInstance().getAppInfo().gold
+						coinBalanceView.setText("您还有" + WzmApplication.getInstance().getUserInfo().mInfo.gold
 								+ "金币");
 
 						popHintView = (TextView) goldDialog.findViewById(R.id.beyond_view);
@@ -1289,7 +1295,7 @@ public class WeiDetailActivity extends SwipeActivity
 
 			// The tip layout shows only while the stored value is still 0.
 			if (WebUtil.readInt(WeiDetailActivity.this,
-					Constants.WEI_DETAIL_TIP) == 0) {
+					AppConstants.WEI_DETAIL_TIP) == 0) {
 				tipLayout.setVisibility(RelativeLayout.VISIBLE);
 				tipLayout.setOnClickListener(new TipClickListener(this));
 			} else {
@@ -1374,7 +1380,7 @@ public class WeiDetailActivity extends SwipeActivity
 					.getLayoutParams();
 			// Multiplies before dividing to keep integer precision, e.g. width 1080 gives 1080 *
 			// 460 / 640 = 776.
-			posterLayoutParams.height = Constants.SCREEN_WIDTH * 460
+			posterLayoutParams.height = AppConstants.SCREEN_WIDTH * 460
 					/ 640;
 			posterView.setLayoutParams(posterLayoutParams);
 		}

@@ -19,7 +19,7 @@ import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.MovieBean;
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.bean.WeiCacheBean;
-import com.obrefen.manager.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.ActivityUtil2;
 import com.obrefen.util.HttpUtil;
@@ -27,7 +27,7 @@ import com.obrefen.util.ImageLoadListener;
 import com.obrefen.util.ImageLoader;
 import com.obrefen.util.JsonParser;
 
-import gif.image.loader.GifImageLoader;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 	private ArrayList imageList;
 	private ImageLoader imageLoader;
 	private boolean isGifCover = false;
-	private GifImageLoader gifLoader = null;
+	private RequestManager gifLoader = null;
 	WeiCacheBean draft = null;
 
 	ImageLoadListener loadListener = new ItemImageLoadListener(this);
@@ -122,7 +122,7 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 		// imageList must be non-empty here, because get throws on an empty list.
 		ImageItem item = (ImageItem) imageList.get(draft.position);
 		if (isGifCover) {
-			gifLoader.load(coverImage, item.url, R.drawable.mini_avatar_shadow);
+			gifLoader.load(item.url).placeholder(R.drawable.mini_avatar_shadow).into(coverImage);
 		} else {
 			// The view's tag holds the full-size url that this load targets.
 			coverImage.setTag(item.url);
@@ -190,7 +190,7 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 				draft.position = pos;
 				ImageItem item = (ImageItem) imageList.get(pos);
 				if (isGifCover) {
-					gifLoader.load(coverImage, item.url, R.drawable.mini_avatar_shadow);
+					gifLoader.load(item.url).placeholder(R.drawable.mini_avatar_shadow).into(coverImage);
 				} else {
 					coverImage.setTag(item.url);
 					imageLoader.load(coverImage, item.thumbUrl, item.url, loadListener);

@@ -19,7 +19,7 @@ import com.obrefen.bean.WMovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphAdapter;
-import com.obrefen.moviepic.weight.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 
@@ -60,8 +60,8 @@ public class WeiLastActivity extends Activity implements View.OnClickListener, A
 			context = this;
 			refreshView = (PullToRefreshScrollView) findViewById(R.id.weiplaza_scroll_view);
 			Drawable drawable = getResources().getDrawable(R.drawable.backimage_pullup);
-			refreshView.a(drawable);
-			refreshView.a(new GraphsRefreshListener(this));
+			refreshView.setLoadingDrawable(drawable);
+			refreshView.setOnRefreshListener(new GraphsRefreshListener(this));
 			animation = AnimationUtils.loadAnimation(context, R.anim.rotate_animation);
 			backButton = (ImageView) findViewById(R.id.last_back);
 			backButton.setOnClickListener(this);

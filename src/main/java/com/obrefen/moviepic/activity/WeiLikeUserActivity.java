@@ -114,8 +114,8 @@ public class WeiLikeUserActivity extends SwipeActivity implements View.OnClickLi
 
 		refreshView = (PullToRefreshScrollView) findViewById(R.id.weiplaza_scroll_view);
 		Drawable drawable = getResources().getDrawable(R.drawable.backimage_pullup);
-		refreshView.a(drawable);
-		refreshView.a(new UsersRefreshListener(this));
+		refreshView.setLoadingDrawable(drawable);
+		refreshView.setOnRefreshListener(new UsersRefreshListener(this));
 		userList = (ListView) findViewById(R.id.xuanfu_consult_list);
 		userAdapter = new UserListAdapter(this, context, userItems);
 		userList.setAdapter(userAdapter);
@@ -156,7 +156,7 @@ public class WeiLikeUserActivity extends SwipeActivity implements View.OnClickLi
 
 	public final void finishRefresh() {
 		if (refreshView != null) {
-			refreshView.r();
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrefen.bean.ImageItem;
-import com.obrefen.common.AppConfig;
+import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
-import com.obrefen.util.AlbumLoader;
+import com.obrefen.util.ImageAlbumLoader;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
@@ -39,13 +39,14 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import com.obrefen.util.StoragePaths;
 
 public class WeiLocalPhotosActivity extends Activity implements 
 OnClickListener, ImageSelectionCallback {
 	
 	Context context = null;
 	public ArrayList imageList = null;
-	AlbumLoader imageScanner = null;
+	ImageAlbumLoader imageScanner = null;
 	
 	ArrayList itemList;
 	
@@ -74,14 +75,14 @@ OnClickListener, ImageSelectionCallback {
 
 	/**
 	 * The capture file name is fixed when the activity is constructed, in the form
-	 * IMG_yyyyMMdd_HHmmss.jpg under AppConfig.photoDir, so every camera launch from this instance
+	 * IMG_yyyyMMdd_HHmmss.jpg under StoragePaths.picturesDir, so every camera launch from this instance
 	 * writes to the same file.
 	 */
 	public WeiLocalPhotosActivity() {
 		// Target file for a photo taken with the camera
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-		tempFile = new File(AppConfig.photoDir, dateFormat.format(date) + ".jpg");
+		tempFile = new File(StoragePaths.picturesDir, dateFormat.format(date) + ".jpg");
 	}
 
 	@Override
@@ -105,7 +106,7 @@ OnClickListener, ImageSelectionCallback {
 		confirmButton = (Button)findViewById(R.id.weileb_confirm_button);
 		confirmButton.setOnClickListener(this);
 		
-		imageScanner = AlbumLoader.getInstance();
+		imageScanner = ImageAlbumLoader.getInstance();
 		imageScanner.init(context);
 		
 		// Albums are scanned off the UI thread only the first time; onPostExecute runs on the UI
@@ -115,7 +116,7 @@ OnClickListener, ImageSelectionCallback {
 
 				@Override
 				protected Void doInBackground(Void... params) {
-					imageScanner.loadAlbums(context);
+					imageScanner.getAlbums(false);
 					return null;
 				}
 				
@@ -135,7 +136,7 @@ OnClickListener, ImageSelectionCallback {
 	 * list shows a toast, but the adapter is still set.
 	 */
 	public final void loadImages() {
-		imageList = imageScanner.getImageList();
+		imageList = imageScanner.getAllImages();
 		Object[] args = new Object[1];
 		args[0] = "size:"+imageList.size();
 		if(imageList.size() == 0){

@@ -1,6 +1,6 @@
 package com.obrefen.moviepic.activity;
 
-import a.b.a.a_2;
+import com.bumptech.glide.RequestManager;
 
 import android.app.Activity;
 import android.app.AlertDialog.Builder;
@@ -44,7 +44,7 @@ import com.obrefen.common.PrefKeys;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.ImageAdapter;
 import com.obrefen.moviepic.listener.ItemMenuListener;
-import com.obrefen.moviepic.weight.NoScrollListView;
+import com.obrefen.moviepic.ui.widgets.NoScrollListView;
 import com.obrefen.util.ActivityUtil2;
 import com.obrefen.util.BitmapUtils;
 import com.obrefen.util.CropResult;
@@ -67,7 +67,7 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 	
 	private TextView titleView,descriptionView = null;
 	private Button publishButton;
-	private a_2 imageLoader = null;
+	private RequestManager imageLoader = null;
 	
 	private ImageView  coverImage;
 	
@@ -341,7 +341,7 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 				// Covers starting with "http" go through the image loader. Any other value is
 				// treated as a local file path and decoded directly.
 				if (wb.cover.startsWith("http")){
-					imageLoader.a(coverImage, wb.cover, R.drawable.cover_default);
+					imageLoader.load(wb.cover).placeholder(R.drawable.cover_default).into(coverImage);
 				}else{
 					Bitmap bm = BitmapUtils.decodeFile(wb.cover);
 					coverImage.setImageBitmap(bm);

@@ -70,7 +70,7 @@ public class WeiPageActivity extends Activity implements OnClickListener{
 			pager = (ViewPager) findViewById(R.id.weiPicPager);
 			pagerAdapter = new ImagePagerAdapter(context, pageItems);
 			pager.setAdapter(pagerAdapter);
-			pager.a(startPosition);
+			pager.setCurrentItem(startPosition);
 		}
 	}
 	

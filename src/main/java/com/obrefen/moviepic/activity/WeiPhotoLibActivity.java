@@ -19,7 +19,7 @@ import com.obrefen.bean.GalleryBean;
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.WeiCacheBean;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.manager.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GalleryAdapter;
 import com.obrefen.util.ActivityUtil;
@@ -155,7 +155,7 @@ public class WeiPhotoLibActivity extends Activity implements View.OnClickListene
 			// This is in finally, so the pull-to-refresh view is updated on every path, including
 			// status other than 1 and parse errors.
 			if(pullRefreshView != null)
-				pullRefreshView.r();
+				pullRefreshView.onRefreshComplete();
 		}			
 	}
 	
@@ -234,8 +234,8 @@ public class WeiPhotoLibActivity extends Activity implements View.OnClickListene
 		position = getIntent().getIntExtra("pos", -1);
 		resultCode = getIntent().getIntExtra("actionid", 0);
 		pullRefreshView = (PullToRefreshScrollView) findViewById(R.id.wz_pullrefreshscrollview);
-		pullRefreshView.a(getResources().getDrawable(R.drawable.wz_scroll_holo_blue_light));
-		pullRefreshView.a(new PullRefreshListener(WeiPhotoLibActivity.this));
+		pullRefreshView.setLoadingDrawable(getResources().getDrawable(R.drawable.wz_scroll_holo_blue_light));
+		pullRefreshView.setOnRefreshListener(new PullRefreshListener(WeiPhotoLibActivity.this));
 		gridView = (GridView) findViewById(R.id.wz_gridview_wall);
 		galleryAdapter = new GalleryAdapter(context, galleries);		
 		gridView.setAdapter(galleryAdapter);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.obrefen.bean.ActivBean;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.ChannelAdapter;
-import com.obrefen.moviepic.weight.NoScrollListView;
+import com.obrefen.moviepic.ui.widgets.NoScrollListView;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;

@@ -47,16 +47,16 @@ public class WeiPopsListActivity extends FragmentActivity{
 		 // The fragment is attached only when this layout has the container view.
 		 if (findViewById(R.id.wz_fragment_container) != null) 
 		 {
-			 fragmentManager =  this.getSupportFragmentManager().a();
+			 fragmentManager =  this.getSupportFragmentManager().beginTransaction();
 			 Bundle bundle = new Bundle();
 			 danmakuFragment = new DanmakuListFragment();
 			 // The fragment receives the movie info and page index under the keys "mi" and
 			 // "pindex".
 			 bundle.putParcelable("mi", movieInfo);
 			 bundle.putString("pindex", pageIndex);
-			 danmakuFragment.a(bundle);
-			 fragmentManager.b(R.id.wz_fragment_container, danmakuFragment);	    	
-			 fragmentManager.b();
+			 danmakuFragment.setArguments(bundle);
+			 fragmentManager.replace(R.id.wz_fragment_container, danmakuFragment);	    	
+			 fragmentManager.commit();
 		 }
 		}
 

@@ -16,14 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrefen.app.AppConfig;
-import com.obrefen.app.CacheManager;
+import com.obrefen.manager.AppConfig;
+import com.obrefen.common.CacheManager;
 import com.obrefen.bean.ActivBean;
 import com.obrefen.bean.MovieBean;
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.bean.WeiBean;
 
 import java.util.ArrayList;
+import com.obrefen.util.AppConstants;
 
 /**
  * 微图文发布
@@ -44,7 +45,7 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 	private TextView tagsView;
 	private LinearLayout tagRow;
 	private ImageView coverImage;
-	private lib.image.loader.ImageLoader imageLoader = null;
+	private com.bumptech.glide.RequestManager imageLoader = null;
 	private TextView publishButton;
 
 	private TextView guideView;
@@ -227,7 +228,7 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 			overridePendingTransition(2130968603, 2130968604);
 			break;
 		case 2131427868:
-			String url = AppConfig.guideUrl;
+			String url = AppConstants.COMMUNITY_RULES_URL;
 			// The guide URL gets JsonParser's URL parameters appended before it is opened.
 			com.obrefen.util.HttpUtil.openWebPage(context, url + com.obrefen.util.JsonParser
 					.getUrlParams(url), "微图解社区指导原则");
@@ -331,8 +332,7 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 				// bitmap.
 				if (draft.cover.startsWith("http")) {
 					// 网络地址的封面直接加载
-					imageLoader.display(
-							coverImage, draft.cover, 2130838740);
+					imageLoader.load(draft.cover).placeholder(2130838740).into(coverImage);
 
 				} else {
 					coverImage.setTag(draft.cover);

@@ -18,9 +18,9 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.obrefen.app.CacheManager;
+import com.obrefen.common.CacheManager;
 import com.obrefen.bean.MovieBean;
-import com.obrefen.moviepic.weight.NoScrollListView;
+import com.obrefen.moviepic.ui.widgets.NoScrollListView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -36,7 +36,7 @@ public class WeiSeasonActivity extends GraphBaseActivity {
 	Context context = null;
 	String seasonId = "0";
 	String baseTime = "0";
-	lib.image.loader.ImageLoader imageLoader = null;
+	com.bumptech.glide.RequestManager imageLoader = null;
 
 	String command = "w_serialize_list";
 

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.obrefen.moviepic.weight.DragGridView;
+import com.obrefen.moviepic.ui.widgets.draggridview.DragGridView;
 import com.obrefen.moviepic.adapter.ChannelAdapter2;
 
 import java.util.ArrayList;

@@ -133,9 +133,9 @@ public class WeiTuJieActivity extends Activity implements OnClickListener {
 		}
 		
 		scrollView = (PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview);
-		scrollView.a(getResources().getDrawable(R.drawable.pull_down_to_refresh_bg));
+		scrollView.setLoadingDrawable(getResources().getDrawable(R.drawable.pull_down_to_refresh_bg));
 		
-		scrollView.a(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(final PullToRefreshBase<ScrollView> refreshView) {
 				// Resetting both makes handleResponse clear the list and load the first page
@@ -241,7 +241,7 @@ public class WeiTuJieActivity extends Activity implements OnClickListener {
 							public void onFailure(Throwable t, String info) {
 								// Only the refresh indicator stops; basetime and skip are
 								// unchanged, so the next pull asks for the same page.
-								if(scrollView!=null) {scrollView.r();}
+								if(scrollView!=null) {scrollView.onRefreshComplete();}
 								
 							}
 						});}catch(Exception ex){  
@@ -304,7 +304,7 @@ public class WeiTuJieActivity extends Activity implements OnClickListener {
 			
 		}finally{
 			// Runs on every path, including parse errors, so the refresh indicator always stops.
-			if(scrollView!=null) {scrollView.r();}
+			if(scrollView!=null) {scrollView.onRefreshComplete();}
 		}
 	}
 

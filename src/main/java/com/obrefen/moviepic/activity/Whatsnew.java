@@ -13,9 +13,9 @@ import android.view.View;
 
 import com.obrefen.common.PrefKeys;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.SelectUserLikeActivity;
-import com.obrefen.moviepic.V4MainActivity;
-import com.obrefen.moviepic.weight.CirclePageIndicator;
+import com.obrefen.moviepic.ui.activity.SelectLikeActivity;
+import com.obrefen.moviepic.ui.activity.MainActivity;
+import com.obrefen.moviepic.ui.widgets.CirclePageIndicator;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.NetworkUtil;
 
@@ -80,9 +80,9 @@ public class Whatsnew extends Activity {
 			@Override
 			public void onPageScrollStateChanged(int state) {}
 		});
-		indicator.setSelectedColor(Color.parseColor("#00aaff"));
-        indicator.setNormalColor(Color.parseColor("#000000"));
-        indicator.refresh();
+		indicator.setFillColor(Color.parseColor("#00aaff"));
+        indicator.setPageColor(Color.parseColor("#000000"));
+        indicator.invalidate();
     }
     
     @Override
@@ -97,16 +97,16 @@ public class Whatsnew extends Activity {
     		}
 			
 			Intent start;
-			// Only a signed-in user who is online goes to SelectUserLikeActivity; guests and
+			// Only a signed-in user who is online goes to SelectLikeActivity; guests and
 			// offline users go to the main screen.
 			if(NetworkUtil.isConnected(context)){
 				if(!isGuest){
-					start = new Intent(context,SelectUserLikeActivity.class);
+					start = new Intent(context,SelectLikeActivity.class);
 				}else{
-					start = new Intent(context,V4MainActivity.class);
+					start = new Intent(context,MainActivity.class);
 				}
 			}else{
-				start = new Intent(context,V4MainActivity.class);
+				start = new Intent(context,MainActivity.class);
 			}
 			startActivity(start);
 			finish();
@@ -122,7 +122,7 @@ public class Whatsnew extends Activity {
 
 			if(!finishOnExit){
 		    	Intent intent = new Intent();
-		    	intent.setClass(Whatsnew.this , V4MainActivity.class);
+		    	intent.setClass(Whatsnew.this , MainActivity.class);
 		    	startActivity(intent);
 		    	overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -149,24 +149,24 @@ public class Whatsnew extends Activity {
         	if(!finishOnExit){
         		int whatsnew = HttpUtil.getInt(context, PrefKeys.KEY_GUIDE_SHOWN, 0);
             	Intent intent = null;
-            	// On first run (0), online users go to SelectUserLikeActivity and offline users to
+            	// On first run (0), online users go to SelectLikeActivity and offline users to
             	// the main screen; the flag is set to 1 either way. Later runs always open the
             	// main screen.
             	if(whatsnew == 0){
             		if(NetworkUtil.isConnected(context)){
-                		intent = new Intent(Whatsnew.this , SelectUserLikeActivity.class);
+                		intent = new Intent(Whatsnew.this , SelectLikeActivity.class);
                 		HttpUtil.putInt(context, PrefKeys.KEY_GUIDE_SHOWN, 1);
                     	
                 		
                 	}else{
-                    	intent = new Intent(Whatsnew.this , V4MainActivity.class);
+                    	intent = new Intent(Whatsnew.this , MainActivity.class);
                 	}
             		
     		    	startActivity(intent);
             		HttpUtil.putInt(context, PrefKeys.KEY_GUIDE_SHOWN, 1);
             	}else{
 	            	intent = new Intent();
-	    	    	intent.setClass(Whatsnew.this , V4MainActivity.class);
+	    	    	intent.setClass(Whatsnew.this , MainActivity.class);
 	    	    	startActivity(intent);
             	}
     	    	

@@ -26,8 +26,8 @@ import com.umeng.socialize.view.ActionBarView;
 import com.obrefen.bean.AdInfo;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.moviepic.R;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -177,9 +177,9 @@ public class AdIntroActivity extends Activity{
 	        // 支持微信朋友圈
 	        controller.getConfig().supportWXCirclePlatform(this, appId, qq_url);
             controller.getConfig().removePlatform(  SHARE_MEDIA.RENREN);
-            // The share bar is added only when NetworkUtils reports a non-zero state. Otherwise
+            // The share bar is added only when NetworkUtil reports a non-zero state. Otherwise
             // share_bar stays empty.
-            if (NetworkUtils.getNetworkState(mContext) != 0){
+            if (NetworkUtil.getNetworkState(mContext) != 0){
             	rly_share = (LinearLayout)findViewById(R.id.share_bar);	
 	    		ActionBarView socializeActionBar = new  ActionBarView(mContext, adinfo.getName());	    		
 	    		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

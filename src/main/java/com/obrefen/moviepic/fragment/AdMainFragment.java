@@ -23,7 +23,7 @@ import com.obrefen.cache.ConfigCache;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.manager.AppManager;
 import com.obrefen.moviepic.R;
-import com.obrefen.utils.Logger;
+import com.obrefen.library.tools.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

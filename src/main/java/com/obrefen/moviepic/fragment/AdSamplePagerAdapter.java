@@ -20,8 +20,8 @@ import com.obrefen.manager.AppManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.photoview.PhotoView;
 import com.obrefen.moviepic.weight.photoview.PhotoViewAttacher;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class AdSamplePagerAdapter extends PagerAdapter {
 						}
 					});
 			PicInfo pi = pList.get(position);
-			int netState = NetworkUtils.getNetworkState(mContext);
+			int netState = NetworkUtil.getNetworkState(mContext);
 			// A state of 0 means no connection. It only raises a toast; the image load below is
 			// still attempted.
 			if (netState == 0) {

@@ -23,8 +23,8 @@ import com.obrefen.bean.PicInfo;
 import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.HackyViewPager;
-import com.obrefen.moviepic.weight.ScrollTextView;
-import com.obrefen.utils.Logger;
+import com.obrefen.moviepic.ui.widgets.ScrollTextView;
+import com.obrefen.library.tools.Logger;
 
 import java.util.ArrayList;
 

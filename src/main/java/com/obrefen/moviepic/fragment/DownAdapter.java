@@ -21,8 +21,8 @@ import com.obrefen.manager.AppConfig;
 import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
-import com.obrefen.utils.FileUtils;
-import com.obrefen.utils.Logger;
+import com.obrefen.util.FileUtils;
+import com.obrefen.library.tools.Logger;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.obrefen.bean.MovieInfo;
 import com.obrefen.db.DBHelper;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.slidingmenu.MainActivity;
-import com.obrefen.utils.Logger;
+import com.obrefen.library.tools.Logger;
 
 import java.util.ArrayList;
 

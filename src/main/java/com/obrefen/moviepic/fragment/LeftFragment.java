@@ -28,8 +28,8 @@ import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.slidingmenu.MainActivity;
 import com.obrefen.utils.ActivityTools;
-import com.obrefen.utils.FileUtils;
-import com.obrefen.utils.Logger;
+import com.obrefen.util.FileUtils;
+import com.obrefen.library.tools.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

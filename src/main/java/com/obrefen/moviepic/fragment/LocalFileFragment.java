@@ -26,8 +26,8 @@ import com.obrefen.db.DBHelper;
 import com.obrefen.manager.ManagerTab;
 import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.R;
-import com.obrefen.utils.FileUtils;
-import com.obrefen.utils.Logger;
+import com.obrefen.util.FileUtils;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.utils.MemoryStatus;
 
 import java.util.ArrayList;

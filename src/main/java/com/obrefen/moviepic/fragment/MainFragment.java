@@ -49,10 +49,10 @@ import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.slidingmenu.MainActivity;
-import com.obrefen.moviepic.weight.AdHeadViewPager;
+import com.obrefen.moviepic.ui.widgets.AutoScrollViewPager;
 import com.obrefen.moviepic.weight.EmptyViewUtils;
-import com.obrefen.moviepic.weight.PullToRefreshView;
-import com.obrefen.utils.Logger;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.utils.UtilsTools;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class MainFragment extends Fragment implements
 	private ScheduledExecutorService scheduledExecutorService;
 	private int screen_width = 0;
 	private View adHeader = null;
-	private AdHeadViewPager adHeaderPager = null;
+	private AutoScrollViewPager adHeaderPager = null;
 	private AdAdapter adAdapter = null;
 	private ManagerTab mTab = null;
 	private int oldPos = 0;
@@ -191,7 +191,7 @@ public class MainFragment extends Fragment implements
 
 	private void addHead() {
 		listView.addHeaderView(adHeader);
-		adHeaderPager = (AdHeadViewPager) adHeader.findViewById(R.id.vp_ad_head);
+		adHeaderPager = (AutoScrollViewPager) adHeader.findViewById(R.id.vp_ad_head);
 
 		screen_width = UtilsTools.getScreenWidth(getActivity());
 		Logger.info("swidth:" + screen_width);

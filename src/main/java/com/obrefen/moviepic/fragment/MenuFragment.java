@@ -25,7 +25,7 @@ import com.obrefen.manager.AppConfig;
 import com.obrefen.manager.ManagerTab;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
-import com.obrefen.utils.Logger;
+import com.obrefen.library.tools.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -36,8 +36,8 @@ import com.obrefen.manager.AppConfig;
 import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -294,7 +294,7 @@ public class MovieIntroActivity extends Activity{
 				});
 	
 				// The share bar is added only when a network state other than 0 is reported.
-				if(NetworkUtils.getNetworkState(mContext)!=0)
+				if(NetworkUtil.getNetworkState(mContext)!=0)
 				{	
 					//分享
 					rly_share = (LinearLayout)findViewById(R.id.share_bar);

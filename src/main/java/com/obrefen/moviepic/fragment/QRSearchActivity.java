@@ -20,9 +20,9 @@ import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter;
-import com.obrefen.moviepic.weight.PullToRefreshView;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.utils.ActivityTools;
-import com.obrefen.utils.Logger;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.utils.UILoadTools;
 import com.obrefen.utils.UtilsTools;
 
@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QRSearchActivity extends Activity implements
-		com.obrefen.moviepic.weight.PullToRefreshView.OnHeaderRefreshListener,
-		com.obrefen.moviepic.weight.PullToRefreshView.OnFooterRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener,
+		PullToRefreshView.OnFooterRefreshListener {
 	private PullToRefreshView mPullToRefreshView = null;
 
 	private LinearLayout lly_qiupian = null;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.obrefen.manager.ManagerTab;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
-import com.obrefen.qrcodescan.MipcaActivityCapture;
+import com.google.zxing.client.android.CaptureActivity;
 
 /**
  * The one-argument constructor is what this lint suppression covers. It is the only way mTab gets
@@ -47,7 +47,7 @@ public class QR_codeFragment extends Fragment {
 			public void onClick(View v) {
 				//启动二维码扫描
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), MipcaActivityCapture.class);
+				intent.setClass(getActivity(), CaptureActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -30,9 +30,9 @@ import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.photoview.PhotoView;
 import com.obrefen.moviepic.weight.photoview.PhotoViewAttacher;
-import com.obrefen.utils.FileUtils;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.util.FileUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.utils.UtilsTools;
 
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class SamplePagerAdapter extends PagerAdapter {
 				} else {
 					// If the local file fails to decode, the image is loaded from its URL instead.
 					// The toast only warns when no network is seen; the load is still attempted.
-					if (NetworkUtils.getNetworkState(mContext) == 0) {
+					if (NetworkUtil.getNetworkState(mContext) == 0) {
 						Toast.makeText(mContext, "Sorry,未检测到网络，请检查", Toast.LENGTH_SHORT).show();
 					}
 					// The view was just inflated and not laid out yet, so getWidth() and
@@ -229,7 +229,7 @@ public class SamplePagerAdapter extends PagerAdapter {
 					fb.display(movie_img, pi.getImage(), movie_img.getWidth(), movie_img.getHeight());
 				}
 			} else {
-				if (NetworkUtils.getNetworkState(mContext) == 0) {
+				if (NetworkUtil.getNetworkState(mContext) == 0) {
 					Toast.makeText(mContext, "Sorry,未检测到网络，请检查", Toast.LENGTH_SHORT).show();
 				}
 				fb.display(movie_img, pi.getImage(), movie_img.getWidth(), movie_img.getHeight());

@@ -30,9 +30,9 @@ import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.photoview.PhotoView;
 import com.obrefen.moviepic.weight.photoview.PhotoViewAttacher;
-import com.obrefen.utils.FileUtils;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.util.FileUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.utils.UtilsTools;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 				} else {
 					// A network state of 0 means no network. The toast only warns the user, and
 					// the fb load is still tried.
-					if (NetworkUtils.getNetworkState(mContext) == 0) {
+					if (NetworkUtil.getNetworkState(mContext) == 0) {
 						Toast.makeText(mContext, "Sorry,未检测到网络，请检查",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -242,7 +242,7 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 							movie_img.getHeight());
 				}
 			} else {
-				if (NetworkUtils.getNetworkState(mContext) == 0) {
+				if (NetworkUtil.getNetworkState(mContext) == 0) {
 					Toast.makeText(mContext, "Sorry,未检测到网络，请检查",
 							Toast.LENGTH_SHORT).show();
 				}

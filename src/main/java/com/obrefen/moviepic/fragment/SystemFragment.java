@@ -23,7 +23,7 @@ import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.slidingmenu.MainActivity;
-import com.obrefen.utils.Logger;
+import com.obrefen.library.tools.Logger;
 
 import java.util.ArrayList;
 

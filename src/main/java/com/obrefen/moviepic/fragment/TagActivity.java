@@ -20,8 +20,8 @@ import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter;
-import com.obrefen.moviepic.weight.PullToRefreshView;
-import com.obrefen.utils.Logger;
+import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.utils.UILoadTools;
 import com.obrefen.utils.UtilsTools;
 

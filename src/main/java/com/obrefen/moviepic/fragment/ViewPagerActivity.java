@@ -44,10 +44,10 @@ import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.ActionItem;
 import com.obrefen.moviepic.weight.HackyViewPager;
-import com.obrefen.moviepic.weight.ScrollTextView;
+import com.obrefen.moviepic.ui.widgets.ScrollTextView;
 import com.obrefen.moviepic.weight.TitlePopup;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.utils.StringUtils;
 import com.obrefen.utils.UILoadTools;
 import com.obrefen.utils.UtilsTools;
@@ -131,7 +131,7 @@ public class ViewPagerActivity extends Activity {
 					if (numlines > 1) {
 						++curLine;
 						int index = curLine % numlines;
-						mMovieIntro.setText(tv_mmIntro.getLineString(index));
+						mMovieIntro.setText(tv_mmIntro.getLine(index));
 						tv_numline.setText((index + 1) + "/" + numlines);
 					}
 				}
@@ -151,10 +151,10 @@ public class ViewPagerActivity extends Activity {
 				if (numlines <= 1) {
 					mMovieIntro.setText(tv_mmIntro.getScrollText());
 				} else {
-					mMovieIntro.setText(tv_mmIntro.getLineString(curLine));
+					mMovieIntro.setText(tv_mmIntro.getLine(curLine));
 					// Replaces the width-based fontSize with the length of the first measured
 					// line. The bottom intro pagination below then uses this value.
-					fontSize = tv_mmIntro.getLineString(curLine).length();
+					fontSize = tv_mmIntro.getLine(curLine).length();
 				}
 				tv_numline.setText((curLine + 1) + "/" + numlines);
 			}
@@ -340,7 +340,7 @@ public class ViewPagerActivity extends Activity {
 				if (numlines != 0) {
 					++curLine;
 					int index = curLine % numlines;
-					mMovieIntro.setText(tv_mmIntro.getLineString(index));
+					mMovieIntro.setText(tv_mmIntro.getLine(index));
 					tv_numline.setText((index + 1) + "/" + numlines);
 				}
 			}
@@ -546,7 +546,7 @@ public class ViewPagerActivity extends Activity {
 		showlly();
 		// Sharing is set up only when a network state other than 0 is reported. Without it,
 		// controller stays null and per-page share images are skipped.
-		if (NetworkUtils.getNetworkState(mContext) != 0) {
+		if (NetworkUtil.getNetworkState(mContext) != 0) {
 			// 加载分享按钮
 			rly_share = (LinearLayout) findViewById(R.id.share_bar);
 			final ActionBarView socializeActionBar = new ActionBarView(mContext, movieinfo.getId());

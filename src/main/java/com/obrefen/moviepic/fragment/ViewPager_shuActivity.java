@@ -48,11 +48,11 @@ import com.obrefen.manager.Tag;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.ActionItem;
 import com.obrefen.moviepic.weight.HackyViewPager;
-import com.obrefen.moviepic.weight.ScrollTextView;
+import com.obrefen.moviepic.ui.widgets.ScrollTextView;
 import com.obrefen.moviepic.weight.TitlePopup;
 import com.obrefen.moviepic.weight.TitlePopup.OnItemOnClickListener;
-import com.obrefen.utils.Logger;
-import com.obrefen.utils.NetworkUtils;
+import com.obrefen.library.tools.Logger;
+import com.obrefen.util.NetworkUtil;
 import com.obrefen.utils.StringUtils;
 import com.obrefen.utils.UILoadTools;
 import com.obrefen.utils.UtilsTools;
@@ -494,7 +494,7 @@ public class ViewPager_shuActivity extends Activity {
 		
 		// Sharing is set up only when a network is available. Otherwise rly_share stays null,
 		// which is why other methods check it.
-		if(NetworkUtils.getNetworkState(mContext) != 0){
+		if(NetworkUtil.getNetworkState(mContext) != 0){
 		rly_share = (LinearLayout) findViewById(R.id.share_bar);
 		ActionBarView socializeActionBar = new ActionBarView(mContext,movieinfo.getId());
 		LayoutParams layoutParams = new LayoutParams(
@@ -675,16 +675,16 @@ public class ViewPager_shuActivity extends Activity {
 			// Runs only while numlines is still 1, so each page's intro is split once.
 			// onPageSelected resets numlines to 1 so the next page is measured again.
 			if (numlines == 1) {
-				if (tv_mmIntro.getLineString(curLine) != null) {
+				if (tv_mmIntro.getLine(curLine) != null) {
 					if (curPage != pList.size() - 1
-							&& tv_mmIntro.getLineString(curLine).length() > 0) {
-						Logger.info("String:"+tv_mmIntro.getLineString(curLine));
+							&& tv_mmIntro.getLine(curLine).length() > 0) {
+						Logger.info("String:"+tv_mmIntro.getLine(curLine));
 						Logger.info("curLine:"+curLine);
 						// The measured line is shortened by 3 characters as a margin, so a
 						// 23-character line gives fontSize 20. Lines of 3 characters or fewer are
 						// used at full length.
-						fontSize = tv_mmIntro.getLineString(curLine).length() - 3 <= 0 ? tv_mmIntro.getLineString(curLine).length()
-								: tv_mmIntro.getLineString(curLine).length() - 3;
+						fontSize = tv_mmIntro.getLine(curLine).length() - 3 <= 0 ? tv_mmIntro.getLine(curLine).length()
+								: tv_mmIntro.getLine(curLine).length() - 3;
 						String message =pList.get(curPage).getIntro();
 						// Each chunk holds five lines of fontSize characters. With fontSize 20 a
 						// chunk is 100 characters, so a 230-character intro gives ceil(2.3) = 3

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -286,7 +286,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             }
 
             @Override
-            public void onException(y requestError) {
+            public void onException(Request requestError) {
 
             }
         });
@@ -337,7 +337,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 }
 
                 @Override
-                public void onException(y requestError) {
+                public void onException(Request requestError) {
 
                 }
             },false);

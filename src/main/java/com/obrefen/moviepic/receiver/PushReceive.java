@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
 import com.obrefen.util.ApiUtils;
@@ -118,7 +118,7 @@ public class PushReceive extends BroadcastReceiver {
                 }
 
                 @Override
-                public void onException(y requestError) {
+                public void onException(Request requestError) {
 
                 }
             },false);

@@ -33,7 +33,7 @@ import com.obrefen.moviepic.fragment.MainFragment;
 import com.obrefen.moviepic.fragment.MenuFragment;
 import com.obrefen.moviepic.fragment.QR_codeFragment;
 import com.obrefen.moviepic.fragment.SelectDialog;
-import com.obrefen.utils.FileUtils;
+import com.obrefen.util.FileUtils;
 import com.obrefen.utils.UtilsTools;
 
 import java.io.File;

@@ -13,7 +13,7 @@ public class NotifyingListView extends ListView
      */
     private boolean overScrollEnabled = true;
 
-    private ScrollListener scrollListener;
+    private ScrollCallback scrollListener;
 
     public NotifyingListView(final Context context)
     {
@@ -37,7 +37,7 @@ public class NotifyingListView extends ListView
 
         if (scrollListener != null)
         {
-            ScrollListener listener = scrollListener;
+            ScrollCallback listener = scrollListener;
         }
     }
 

@@ -26,7 +26,7 @@ public class NotifyingWebView extends WebView {
 	/**
 	 * Null turns the callbacks off. The listener gets only vertical offsets.
 	 */
-	public final void setScrollListener(ScrollCallback scrollListener) {
+	public final void setOnScrollChangedListener(ScrollCallback scrollListener) {
 		this.scrollListener = scrollListener;
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrefen.library.R;
+import com.obrefen.moviepic.R;
 
 public class VaryViewHelperController{
     private IVaryViewHelper helper;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.network.http.HttpRequest;
+import com.squareup.okhttp.Request;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -33,7 +33,7 @@ import com.obrefen.WzmApplication;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
-import com.obrefen.callback.RequestCallback;
+import com.obrefen.callback.ApiCallback;
 import com.obrefen.util.RequestParams;
 import com.obrefen.util.BroadcastActions;
 import com.obrefen.util.ImageLoader;
@@ -46,7 +46,7 @@ import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.adapter.MovieGridAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
-import com.obrefen.moviepic.ui.widgets.spiderweb.SpiderWebChart;
+import com.obrefen.weight.spiderweb.SpiderWebChart;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -130,14 +130,14 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(BroadcastActions.ACTION_USER_INFO_UPDATED)) {
-				if (graphMaker != null && WzmApplication.getInstance().getUser() != null) {
-					graphMaker.id = WzmApplication.getInstance().getUser().mInfo.userid;
-					graphMaker.avatar = WzmApplication.getInstance().getUser().mInfo.avatar;
-					graphMaker.avatar_bg = WzmApplication.getInstance().getUser().mInfo.avatarbg;
-					graphMaker.name = WzmApplication.getInstance().getUser().mInfo.name;
-					graphMaker.works = WzmApplication.getInstance().getUser().mInfo.works;
-					graphMaker.belike = WzmApplication.getInstance().getUser().mInfo.belike;
-					graphMaker.feeling = WzmApplication.getInstance().getUser().mInfo.feeling;
+				if (graphMaker != null && WzmApplication.getInstance().getUserInfo() != null) {
+					graphMaker.id = WzmApplication.getInstance().getUserInfo().mInfo.userid;
+					graphMaker.avatar = WzmApplication.getInstance().getUserInfo().mInfo.avatar;
+					graphMaker.avatar_bg = WzmApplication.getInstance().getUserInfo().mInfo.avatarbg;
+					graphMaker.name = WzmApplication.getInstance().getUserInfo().mInfo.name;
+					graphMaker.works = WzmApplication.getInstance().getUserInfo().mInfo.works;
+					graphMaker.belike = WzmApplication.getInstance().getUserInfo().mInfo.belike;
+					graphMaker.feeling = WzmApplication.getInstance().getUserInfo().mInfo.feeling;
 					updateViews();
 					loadUserCenter();
 				}
@@ -168,7 +168,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 		// This needs a logged-in user object, because getUser() is dereferenced here without a
 		// null check. The same comparison decides the layout in updateViews and the empty-list
 		// handling in handleUserInfo.
-		if (graphMaker.id.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+		if (graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 			// mode stays "1" for another user's profile and becomes "0" only for the owner's own
 			// profile.
 			mode = "0";
@@ -255,9 +255,9 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 				// The inner gmc object travels as a UTF-8 URL-encoded JSON string inside the outer
 				// JSON. Responses are URL-decoded the same way before parsing.
 				jsonObject.put("gmc", URLEncoder.encode(jsonObject_gmc.toString(), "utf-8"));
-				ApiClient.request(mContext, 256, jsonObject.toString(), new RequestCallback() {
+				ApiClient.request(mContext, 256, jsonObject.toString(), new ApiCallback() {
 					@Override
-					public void onStart(HttpRequest request) {
+					public void onStart(Request request) {
 					}
 
 					@Override
@@ -317,7 +317,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 				if (jsonArray.length() == 0) {
 					if (movies.size() == 0) { // 显示“暂没有数据”提示
 						// The owner's own empty profile hides iv_nowork but still shows lly_empty.
-						if (graphMaker.id.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+						if (graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 							iv_nowork.setVisibility(View.GONE);
 						}
 						lly_empty.setVisibility(View.VISIBLE); // 空显示提示
@@ -366,9 +366,9 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 			JSONObject jsonObject_gmc = new JSONObject();
 			jsonObject_gmc.put("followid", graphMaker.id);
 			jsonObject.put("gmc", URLEncoder.encode(jsonObject_gmc.toString(), "utf-8"));
-			ApiClient.request(mContext, 256, jsonObject.toString(), new RequestCallback() {
+			ApiClient.request(mContext, 256, jsonObject.toString(), new ApiCallback() {
 				@Override
-				public void onStart(HttpRequest request) {
+				public void onStart(Request request) {
 				}
 
 				@Override
@@ -411,9 +411,9 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void followUser(GraphMaker user, final boolean follow) {
-		ApiClient.follow(mContext, user, follow, new RequestCallback() {
+		ApiClient.follow(mContext, user, follow, new ApiCallback() {
 			@Override
-			public void onStart(HttpRequest request) {
+			public void onStart(Request request) {
 				// The progress dialog opened here is closed in onFinish.
 				DialogUtils.showProgress((Activity) mContext, "请求数据中...");
 			}
@@ -460,9 +460,9 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 			// ck_same is sent as the string "false", not a JSON boolean.
 			jsonObject_gmc.put("ck_same", "false");
 			jsonObject.put("gmc", URLEncoder.encode(jsonObject_gmc.toString(), "utf-8"));
-			ApiClient.request(mContext, 256, jsonObject.toString(), new RequestCallback() {
+			ApiClient.request(mContext, 256, jsonObject.toString(), new ApiCallback() {
 				@Override
-				public void onStart(HttpRequest request) {
+				public void onStart(Request request) {
 				}
 
 				@Override
@@ -503,7 +503,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 
 	// 刷新UI
 	public void updateViews() {
-		if (graphMaker.id.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+		if (graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 			tv_sameinfo.setText("我的观影雷达");
 		}
 		// sex "1" and "2" pick the two icons. Any other value hides the icon. sex must not be

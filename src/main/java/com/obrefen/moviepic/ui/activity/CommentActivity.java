@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.net.http.RequestError;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.CommentInfo;
 import com.obrefen.bean.CommentItem;
 import com.obrefen.bean.ReplyList;
@@ -355,7 +355,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 						ServerApi.submitCommentVote(mContext, commentInfo.getId(), "1", movieId, new RequestCallback3() {
 
 							@Override
-							public void onException(RequestError exception) {
+							public void onException(Request exception) {
 								LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
 							}
 
@@ -448,15 +448,15 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 		// The report dialog is built once, but the reason listeners are replaced on every call so
 		// each report goes to the latest reportedId.
 		if (reportDialog == null) {
-			reportDialog = new AlertDialog.Builder(mContext).b("取消", new DialogInterface.OnClickListener() {
+			reportDialog = new AlertDialog.Builder(mContext).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					reportDialog.dismiss();
 				}
-			}).b();
+			}).create();
 			alertDialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_alertpop, null);
-			reportDialog.a(alertDialogView);
+			reportDialog.setView(alertDialogView);
 			adText = (TextView) alertDialogView.findViewById(R.id.tv_ad);
 			exposeText = (TextView) alertDialogView.findViewById(R.id.tv_jutou);
 			spamText = (TextView) alertDialogView.findViewById(R.id.tv_shit);
@@ -549,7 +549,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 		ServerApi.reportAlert(mContext, "1", movieId, "COMMENT", reportedCommentId, String.valueOf(reason), new RequestCallback3() {
 
 			@Override
-			public void onException(RequestError exception) {
+			public void onException(Request exception) {
 				if (reportDialog != null && reportDialog.isShowing()) {
 					reportDialog.dismiss();
 				}
@@ -583,7 +583,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 		ServerApi.submitCommentVote(mContext, targetId, "1", movieId, new RequestCallback3() {
 
 			@Override
-			public void onException(RequestError exception) {
+			public void onException(Request exception) {
 				LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
 			}
 

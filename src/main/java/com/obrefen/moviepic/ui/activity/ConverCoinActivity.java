@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.net.http.RequestError;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ConverCoinModeBean;
 import com.obrefen.bean.ConverCoinModeItem;
 import com.obrefen.bean.ResponeInfo;
@@ -289,12 +289,12 @@ public class ConverCoinActivity extends BaseActivity implements View.OnClickList
         passwordView.getFocus();
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onPasswordChanged(String password) {
+            public void onTextChanged(String password) {
 
             }
 
             @Override
-            public void onPasswordFilled(String password) {
+            public void onInputFinish(String password) {
                 // Only a full six-digit entry sends the exchange. Without a network a toast is
                 // shown and nothing is sent.
                 if (password.length() == 6) {
@@ -391,7 +391,7 @@ public class ConverCoinActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onException(RequestError error) {
+                public void onException(Request error) {
 
                 }
             }, false);

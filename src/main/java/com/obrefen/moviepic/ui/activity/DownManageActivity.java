@@ -33,7 +33,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.DownInfo;
 import com.obrefen.bean.HistoryBean;
@@ -312,7 +312,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void onException(y error) {
+                            public void onException(Request error) {
                                 LoadingDialogManager.showLoading((Activity) mContext, "读取中...");
                             }
 

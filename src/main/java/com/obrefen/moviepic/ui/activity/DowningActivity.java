@@ -150,7 +150,7 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 							//删除数据库信息
 							MovieDatabase.getInstance(mContext).removeDownInfo(info.getMovieid());
 							//内存中删除数据
-							WzmApplication.getInstance().getDownInfoMap().remove(info.getMovieid());
+							WzmApplication.getInstance().getDownloadingMap().remove(info.getMovieid());
 							downInfos.remove(info);
 							handler.sendEmptyMessage(0);
 							//彻底清除磁盘文件
@@ -179,7 +179,7 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 			Logger.info(action);
 			if (action.equals(AppConstants.ACTION_UPDATE_UI)) {
 				downInfos.clear();
-				for (DownInfo info : WzmApplication.getInstance().getDownInfoMap().values()) {
+				for (DownInfo info : WzmApplication.getInstance().getDownloadingMap().values()) {
 					if(info!=null) downInfos.add(info);
 				}
 				handler.sendEmptyMessage(0);
@@ -214,7 +214,7 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 	 * 显示储存路径
 	 */
 	public void showSavePath() {
-		String extStoragePath = WzmApplication.getInstance().getExtStoragePath();  //外部储存路径
+		String extStoragePath = WzmApplication.getInstance().getSavedPath();  //外部储存路径
 		if(TextUtils.isEmpty(extStoragePath)){
 			tv_path.setText("默认存储:"+StoragePaths.moviesDir);
 		}else{ 
@@ -227,7 +227,7 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void reloadData() {
 		downInfos.clear();
-		for (DownInfo info : WzmApplication.getInstance().getDownInfoMap().values()) {
+		for (DownInfo info : WzmApplication.getInstance().getDownloadingMap().values()) {
 			downInfos.add(info);
 		}
 		handler.sendEmptyMessage(0);
@@ -243,7 +243,7 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_pause:
 			for (int i = 0; i < downInfos.size(); i++) {
 				DownInfo info = downInfos.get(i);
-				WzmApplication.getInstance().getDownInfoMap().get(info.getMovieid()).setState(0);  // 设置为暂停
+				WzmApplication.getInstance().getDownloadingMap().get(info.getMovieid()).setState(0);  // 设置为暂停
 				adapter.notifyDataSetChanged();
 			}
 			break;
@@ -283,11 +283,11 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 				mContext.startService(intent);
 			}else{
 				Logger.error("设置" + info.getMovieid() + "为暂停状态");
-				WzmApplication.getInstance().getDownInfoMap().get(info.getMovieid()).setState(0);
+				WzmApplication.getInstance().getDownloadingMap().get(info.getMovieid()).setState(0);
 				adapter.notifyDataSetChanged();
 			}
 		}else{
-			WzmApplication.getInstance().getDownInfoMap().get(info.getMovieid()).setState(0);
+			WzmApplication.getInstance().getDownloadingMap().get(info.getMovieid()).setState(0);
 			adapter.notifyDataSetChanged();
 			Toast.makeText(mContext, "网络检测失败，请检查网络", Toast.LENGTH_SHORT).show();
 		}
@@ -339,13 +339,13 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 			while(downInfos.size() > 0){
 				DownInfo info =  downInfos.get(0);
 				if(info!=null){
-					WzmApplication.getInstance().getDownInfoMap().get(info.getMovieid()).setState(0); //设置为暂停
+					WzmApplication.getInstance().getDownloadingMap().get(info.getMovieid()).setState(0); //设置为暂停
 					//从数据库删除
 					long backCode = MovieDatabase.getInstance(mContext).removeDownInfo(info.getMovieid());
 					if(backCode==1){
 						FileUtils.deleteRecursive(info.getMovieid()); //删除文件
 						downInfos.remove(0);
-						WzmApplication.getInstance().getDownInfoMap().remove(info.getMovieid());
+						WzmApplication.getInstance().getDownloadingMap().remove(info.getMovieid());
 					}
 				}
 			}

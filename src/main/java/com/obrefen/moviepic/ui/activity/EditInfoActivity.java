@@ -36,11 +36,11 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
-import com.karumi.dexter.a.b.a_2;
-import com.karumi.dexter.a.c_2;
-import com.karumi.dexter.b_2;
-import com.karumi.dexter.j;
+import com.squareup.okhttp.Request;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.IsReLoad;
 import com.obrefen.bean.ResponeInfo;
@@ -124,7 +124,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      * Named once, when the activity is created, and reused for camera output, crop output and the
      * 888 result. Whether this file exists decides if submitInfo uploads an image.
      */
-    File photoFile=new File(StoragePaths.IMAGE_DIR,createPhotoFileName());//设置拍照后需要存放的文件
+    File photoFile=new File(StoragePaths.moviePicCacheDir,createPhotoFileName());//设置拍照后需要存放的文件
 
     private PopupWindow sexPopup = null;//选择性别布局
     private View sexPopupView = null;
@@ -238,10 +238,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     cameraDialog.dismiss();
                 }
                 // 没有进行中的权限请求时才申请相机权限
-                if (!b_2.a()) {
-                    b_2.a(new a_2() {
+                if (!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(new PermissionListener() {
                         @Override
-                        public void a(com.karumi.dexter.a.b_2 response) {
+                        public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                             // The camera is launched 200 ms later through a Handler rather than
                             // directly inside this callback.
                             new Handler().postDelayed(new Runnable() {
@@ -257,7 +257,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void a(final com.karumi.dexter.a.a_2 response) {
+                        public void onPermissionDenied(final com.karumi.dexter.listener.PermissionDeniedResponse response) {
                             new AlertDialog.Builder(mContext)
                                     .setTitle("权限申请")
                                     .setMessage("在设置-应用-图解电影-权限中开启相机权限，以正常使用拍照功能")
@@ -282,8 +282,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void a(c_2 request, j token) {
-                            token.a();
+                        public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+                            token.continuePermissionRequest();
                         }
                     }, Manifest.permission.CAMERA);
                 }
@@ -330,7 +330,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         }
         OkHttpClientManager.ResultCallback<ResponeInfo> resultCallback=new OkHttpClientManager.ResultCallback<ResponeInfo>() {
             @Override
-            public void onError(y request, Exception error) {
+            public void onError(Request request, Exception error) {
 
             }
 
@@ -343,14 +343,14 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 // Only status 1 counts as success. Any other status shows the server's message and
                 // keeps the screen open.
                 if (response.getStatus() == 1) {
-                    if (ApiUtils.parseUserInfo(mContext, response.getContent())) {
+                    if (ApiUtils.updateUserInfo(mContext, response.getContent())) {
                         // The cache is written only after parsing succeeds, so a response that
                         // fails to parse never replaces the cached user info.
                         FileCache.saveCache(JsonUtils.getInstance().toJson(response), AppConstants.USER_INFO_CACHE);
                         Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
                         IsReLoad isReLoad = new IsReLoad();
                         isReLoad.setLoadtype(1);
-                        org.greenrobot.eventbus.c_2.a().c(isReLoad);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(isReLoad);
                         finish();
                     } else {
                         Toast.makeText(mContext, "解析错误", Toast.LENGTH_SHORT).show();
@@ -361,7 +361,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onBefore(y request) {
+            public void onBefore(Request request) {
                 // onBefore and onAfter bracket the request, so the loading dialog is removed on
                 // both success and error paths.
                 LoadingDialogManager.showLoading(EditInfoActivity.this,"修改数据提交中...");

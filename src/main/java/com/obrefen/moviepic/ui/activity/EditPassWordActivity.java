@@ -8,7 +8,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.library.tools.NetworkTools;
@@ -93,7 +93,7 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onInputFinished(String psw) {
+            public void onInputFinish(String psw) {
 
             }
         });
@@ -128,7 +128,7 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
 
                 }
             }, false);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
 import com.obrefen.util.ActivityCollector;
@@ -365,7 +365,7 @@ public class EmailRegeditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
                     LoadingDialogManager.showLoading(EmailRegeditActivity.this, "请求中...");
                 }
 
@@ -446,7 +446,7 @@ public class EmailRegeditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
                     LoadingDialogManager.showLoading(EmailRegeditActivity.this, "注册请求中...");
                 }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.AccountInfo;
 import com.obrefen.bean.ResponeInfo;
@@ -180,7 +180,7 @@ public class EnableGetMoneyActivity extends BaseActivity implements View.OnClick
                             LoadingDialogManager.dismissLoading();
                         }
 
-                        @Override public void onException(y error) {
+                        @Override public void onException(Request error) {
                             LoadingDialogManager.showLoading(EnableGetMoneyActivity.this, "正在登录,稍后...");
                         }
                     },false);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.net.http.RequestError;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
 import com.obrefen.util.ApiUtils;
@@ -70,7 +70,7 @@ public class EnableSetPsdActivity extends BaseActivity implements View.OnClickLi
         mPassWordView.setOnPasswordChangedListener( new GridPasswordView.OnPasswordChangedListener() {
 
             @Override
-            public void onPasswordInput( String password ) {
+            public void onTextChanged( String password ) {
                 if( password.length() == 6 && isFirstEntry ) {
                     mOperationType.setText( "请重新输入您的密码" );
                     mPassWordView.clearPassword();
@@ -88,7 +88,7 @@ public class EnableSetPsdActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            @Override public void onInputCleared( String pwd ) {
+            @Override public void onInputFinish( String pwd ) {
 
             }
 
@@ -140,7 +140,7 @@ public class EnableSetPsdActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onException( RequestError requestError ) {
+                public void onException( Request requestError ) {
 
                 }
             }, false );

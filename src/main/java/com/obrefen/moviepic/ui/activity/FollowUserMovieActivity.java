@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.WzmApplication;
@@ -193,7 +193,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
                         @Override
                         public void onClick(View v) {
                             ServerApi.followUserById(mContext,
-                                    movie.users.get(0),
+                                    movie.users.get(0).id,
                                     true, new RequestCallback3() {
                                         @Override
                                         public void onResult(ResponeInfo ret, boolean isCache,
@@ -226,7 +226,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
 
                                         @Override
                                         public void onException(
-                                                y error) {
+                                                Request error) {
                                             LoadingDialogManager.showLoading(
                                                     (Activity) mContext,
                                                     "请求数据中...");
@@ -440,7 +440,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
                 // returns.
                 mPullToRefreshListView.postDelayed(new Runnable() {
                     public void run() {
-                        mPullToRefreshListView.autoRefresh();
+                        mPullToRefreshListView.setRefreshing();
                     }
                 }, 100L);
 

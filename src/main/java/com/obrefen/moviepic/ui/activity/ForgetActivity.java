@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -169,7 +169,7 @@ public class ForgetActivity extends BaseActivity {
 
                                 @Override
                                 public void onException(
-                                        y error) {
+                                        Request error) {
                                     LoadingDialogManager.showLoading(
                                             ForgetActivity.this,
                                             "请求中...");

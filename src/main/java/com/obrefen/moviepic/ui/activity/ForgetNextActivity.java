@@ -17,7 +17,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -31,6 +31,7 @@ import com.obrefen.library.tools.Logger;
 import com.obrefen.library.tools.NetworkTools;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.activity.EditPwdActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -183,7 +184,7 @@ public class ForgetNextActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onException(y e) {
+                    public void onException(Request e) {
                         LoadingDialogManager.showLoading(ForgetNextActivity.this, "请求中...");
                     }
 
@@ -246,7 +247,7 @@ public class ForgetNextActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onException(y e) {
+                    public void onException(Request e) {
                         LoadingDialogManager.showLoading(ForgetNextActivity.this, "请求中...");
                     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.AccountInfo;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -151,7 +151,7 @@ public class GetMoneyActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onException(y error) {
+                        public void onException(Request error) {
 
                         }
                     },false);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.bean.HistoryBean;
@@ -213,7 +213,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                                 @Override
-                                public void onException(y request) {
+                                public void onException(Request request) {
                                     LoadingDialogManager.showLoading((Activity) mContext,"读取中...");
                                 }
                             },false);

@@ -18,7 +18,7 @@ import com.obrefen.library.ui.Impl.ViewImpl;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.fragment.HomeTypeFragment;
-import com.obrefen.moviepic.ui.widgets.TabPageIndicator;
+import com.obrefen.moviepic.ui.widgets.PagerSlidingTabStrip;
 import com.obrefen.request.MovieMoreMenuRequest;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class HomeTypeActivity extends BaseActivity implements OnClickListener,
     ImageView iv_back;
 
     @Bind(R.id.indicator)
-    TabPageIndicator mIndicator;
+    PagerSlidingTabStrip mIndicator;
 
     @Bind(R.id.pager)
     ViewPager mPager;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.WzmApplication;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sj.keyboard.b.a_2;
+import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.widget.EmoticonsEditText;
 
 /**
@@ -108,8 +108,8 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
     private TextView lengthText = null;
     private TextView replyHintText = null;
     private Dialog dialog = null;
-    private ArrayList<a_2> emoticons = new ArrayList<a_2>();
-    private CommonAdapter<a_2> emoticonAdapter = null;
+    private ArrayList<EmoticonEntity> emoticons = new ArrayList<EmoticonEntity>();
+    private CommonAdapter<EmoticonEntity> emoticonAdapter = null;
     @Bind(R.id.btn_nav_back)
     ImageView iv_back;
     @Bind(R.id.lly_empty)
@@ -246,7 +246,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
                     // pullRefreshing keeps the full-screen loading view off while the pull
                     // indicator is already showing.
                     if (!pullRefreshing) {
@@ -460,7 +460,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
                     LoadingDialogManager.showLoading(LiuYanActivity.this, "正在发送留言...");
                 }
 
@@ -505,32 +505,32 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
             EmoticonEditorSetup.setupEditor(inputEditText);
             emojiRecycler = (RecyclerView) dialog.findViewById(R.id.ry_emoji);
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
-            manager.b(LinearLayoutManager.HORIZONTAL);
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             emojiRecycler.setLayoutManager(manager);
 
             emoticons.clear();
-            emoticons = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
-            emoticonAdapter = new CommonAdapter<a_2>(mContext, R.layout.item_emoji, emoticons) {
+            emoticons = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+            emoticonAdapter = new CommonAdapter<EmoticonEntity>(mContext, R.layout.item_emoji, emoticons) {
                 @Override
-                protected void convert(ViewHolder holder, a_2 emojiBean, int position) {
+                protected void convert(ViewHolder holder, EmoticonEntity emojiBean, int position) {
                     convertEmoji(holder, emojiBean, position);
                 }
 
-                protected void convertEmoji(ViewHolder holder, a_2 emojiBean, int position) {
+                protected void convertEmoji(ViewHolder holder, EmoticonEntity emojiBean, int position) {
                     SimpleDraweeView avatar_view = (SimpleDraweeView) holder.getView(R.id.iv_emoji);
-                    avatar_view.setImageURI(Uri.parse(emojiBean.a().replace("assets://", "asset:///")));
+                    avatar_view.setImageURI(Uri.parse(emojiBean.getIconUri().replace("assets://", "asset:///")));
                 }
             };
             emojiRecycler.setAdapter(emoticonAdapter);
             emoticonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, RecyclerView.v viewHolder, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                     // position indexes emoticons, the same list that was given to the adapter.
                     UiUtils.insertEmoticon(emoticons.get(position), inputEditText);
                 }
 
                 @Override
-                public boolean onItemLongClick(View view, RecyclerView.v viewHolder, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                     return false;
                 }
             });
@@ -737,7 +737,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(y error) {
+                        public void onException(Request error) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -838,7 +838,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(y error) {
+                        public void onException(Request error) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -889,7 +889,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(y error) {
+                        public void onException(Request error) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -970,7 +970,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                                 }
 
                                 @Override
-                                public void onException(y error) {
+                                public void onException(Request error) {
 
                                     if (popupWindow != null) {
                                         if (popupWindow.isShowing()) {

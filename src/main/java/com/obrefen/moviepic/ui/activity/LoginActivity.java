@@ -26,6 +26,7 @@ import com.obrefen.util.UiUtils;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.activity.EmailLoginActivity;
 
 import java.util.Map;
 

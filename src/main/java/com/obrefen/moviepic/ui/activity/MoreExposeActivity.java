@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.HistoryBean;
@@ -170,7 +170,7 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 					}
 
 					ImageView down_tag = (ImageView) holder.getView(R.id.down_tag);
-					if (WzmApplication.getInstance().getDownloadMap().containsKey(mInfo.id)) {
+					if (WzmApplication.getInstance().getDownloadingMap().containsKey(mInfo.id)) {
 						down_tag.setVisibility(View.VISIBLE);
 					} else {
 						down_tag.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 				protected void bindSeriesItem(ViewHolder holder,MovieInfo movieInfo ,int position) {
 
 					ImageView iv_moviepic = (ImageView) holder.getView(R.id.iv_moviepic);
-					e_2.c(mContext).a(movieInfo.spic).a(R.mipmap.spic).a().a(iv_moviepic);
+					Glide.with(mContext).load(movieInfo.spic).placeholder(R.mipmap.spic).centerCrop().into(iv_moviepic);
 
 					holder.setText(R.id.tv_moviename, movieInfo.name);
 

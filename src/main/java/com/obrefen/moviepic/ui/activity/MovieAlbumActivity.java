@@ -23,9 +23,9 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
-import com.karumi.dexter.a.c_2;
-import com.karumi.dexter.j;
+import com.squareup.okhttp.Request;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.PermissionToken;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.obrefen.WzmApplication;
@@ -54,7 +54,7 @@ import com.obrefen.util.LoadingDialogManager;
 import com.obrefen.util.ServerApi;
 import com.obrefen.util.ShareDialogHelper;
 import com.obrefen.util.UiUtils;
-import com.karumi.dexter.b_2;
+import com.karumi.dexter.Dexter;
 
 import java.util.ArrayList;
 
@@ -313,10 +313,10 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 				AppUtils.openUserCenter(mContext, movieInfo.users.get(0).id);
 				break;
 			case R.id.lly_down:
-				if(!b_2.a())
-					b_2.a(new com.karumi.dexter.a.b.a_2() {
+				if(!Dexter.isRequestOngoing())
+					Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
 						@Override
-						public void a(com.karumi.dexter.a.b_2 response) {
+						public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 
 							// Only movies loaded so far are queued, not the whole album.
 							for(int i = 0;i<movies.size();i++){
@@ -325,7 +325,7 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 							Toast.makeText(mContext,"专辑已加入下载列表",Toast.LENGTH_SHORT).show();
 						}
 						@Override
-						public void a(com.karumi.dexter.a.a_2 permissionDeniedResponse) {
+						public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResponse) {
 
 							new AlertDialog.Builder(mContext)
 									.setTitle("权限申请")
@@ -358,8 +358,8 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 						}
 
 						@Override
-						public void a(c_2 permission, j token) {
-							token.a();
+						public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+							token.continuePermissionRequest();
 						}
 
 					}, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -415,7 +415,7 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 										tv_sc.setText(movieInfo.readdata.keep);
 										iv_sc.setImageResource(R.mipmap.gmdetails_ic_mark_c);
 										Toast.makeText(mContext,"云收藏成功",Toast.LENGTH_SHORT).show();
-										MovieDatabase.getInstance(mContext).saveCollection(movieInfo.id, "");
+										MovieDatabase.getInstance(mContext).addCollection(movieInfo.id, "");
 										movieInfo.isSc = true;
 									}
 								}else{
@@ -430,7 +430,7 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 							}
 
 							@Override
-							public void onException(y exception) {
+							public void onException(Request exception) {
 
 								LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
 							}
@@ -446,18 +446,18 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 				ShareDialogHelper.getInstance().shareMovie(this, movieInfo,"album",
 						shareUrl, new UMShareListener() {
 							@Override
-							public void onResult(com.umeng.socialize.b.a_2 share_media) {
+							public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 								ServerApi.reportShareSuccess(mContext, 3, movieInfo.id,share_media.toString(),"");
 							}
 
 							@Override
-							public void onError(com.umeng.socialize.b.a_2 share_media, Throwable throwable) {
+							public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_media, Throwable throwable) {
 
 								AppUtils.showToast(mContext, "分享失败，请稍后重试");
 							}
 
 							@Override
-							public void onCancel(com.umeng.socialize.b.a_2 share_media) {
+							public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 
 							}
 						});
@@ -500,8 +500,8 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 
 				MovieDatabase.getInstance(mContext).addDownInfo(downInfo);
 
-				WzmApplication.c().l().put(downInfo.getMovieid(), downInfo);
-				WzmApplication.c().h().add(downInfo);
+				WzmApplication.getInstance().getDownloadingMap().put(downInfo.getMovieid(), downInfo);
+				WzmApplication.getInstance().getDownloadList().add(downInfo);
 
 				// The explicit package keeps the start intent inside this app. The movie id tells
 				// the service which entry to process.

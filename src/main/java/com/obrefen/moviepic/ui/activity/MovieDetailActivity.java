@@ -40,8 +40,8 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.image.loader.ImageLoader;
-import com.network.request.RequestError;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Request;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -250,8 +250,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         // precision. For example, a 1080 px wide screen gives 1080 * 460 / 640 = 776 px.
         params.height = mScreenWidth * 460 / 640;
         mPic.setLayoutParams(params);
-        ImageLoader.with(this).load(movie.bpic).resize(params.width, params.height).centerCrop().into(mPic);
-        ImageLoader.with(this).load(movie.tag_icon).into(mMovieType);
+        Glide.with(this).load(movie.bpic).override(params.width, params.height).centerCrop().into(mPic);
+        Glide.with(this).load(movie.tag_icon).into(mMovieType);
         // jian is compared as a string. "0" hides the badge, and "1" to "3" pick one of three
         // badge images. Any other value leaves the badge as the layout defines it. A null jian
         // throws here.
@@ -667,7 +667,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onException(RequestError error) {
+            public void onException(Request error) {
                 LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
             }
         });
@@ -713,7 +713,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onException(RequestError error) {
+            public void onException(Request error) {
                 LoadingDialogManager.showLoading(MovieDetailActivity.this, "数据发送中...");
             }
 
@@ -762,7 +762,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onException(RequestError error) {
+            public void onException(Request error) {
                 if (isToast) {
                     LoadingDialogManager.showLoading(MovieDetailActivity.this, "数据发送中...");
                 }
@@ -867,7 +867,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onException(RequestError error) {
+                public void onException(Request error) {
 
                 }
             }, false);

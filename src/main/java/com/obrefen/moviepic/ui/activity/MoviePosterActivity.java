@@ -78,13 +78,13 @@ public class MoviePosterActivity extends BaseActivity implements View.OnClickLis
                 // Resetting basetime to "0" before loading makes CommonDataComing clear the list
                 // instead of appending to it.
                 presenter.setBasetime("0");
-                presenter.load(266);
+                presenter.start(266);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
                 // Basetime is left as the last loaded item's online_time, so this asks for the
                 // page after it.
-                presenter.load(276);
+                presenter.start(276);
             }
         });
 
@@ -121,7 +121,7 @@ public class MoviePosterActivity extends BaseActivity implements View.OnClickLis
         // The listeners above read presenter only when they fire, so creating it after they are
         // set is enough.
         presenter = new DayPicListRequest(mContext, this, true);
-        presenter.load(266);
+        presenter.start(266);
     }
 
     @Override
@@ -169,14 +169,14 @@ public class MoviePosterActivity extends BaseActivity implements View.OnClickLis
                     // next pull-up uses items[19].vPic.online_time.
                     presenter.setBasetime(items.get(items.size()-1).vPic.online_time);
                 } else {
-                    presenter.notifyError(605, flag);
+                    presenter.onError(605, flag);
                 }
                 adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             // Any missing key or wrong type aborts the whole page. Items added before the failing
             // entry stay in the list but are not announced to the adapter.
-            presenter.notifyError(601, flag);
+            presenter.onError(601, flag);
         } finally {
             // This runs on data, on an empty page and on a parse failure, so the refresh indicator
             // always stops. The null check covers the field being cleared by unbind.

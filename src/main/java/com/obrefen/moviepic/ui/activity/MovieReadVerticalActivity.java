@@ -49,11 +49,11 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.umeng.socialize.UMShareAPI;
@@ -114,7 +114,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sj.keyboard.b.a_2;
+import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.widget.EmoticonsEditText;
 
 /**
@@ -521,7 +521,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 				}
 
 				@Override
@@ -834,7 +834,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.show((Activity) mContext, "请求数据中...");
 				}
 
@@ -843,7 +843,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					LoadingDialogManager.dismiss();
 				}
 			});
-			ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.0");
+			ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.0");
 			break;
 		case R.id.tv_moviename:
 		case R.id.iv_back:
@@ -857,7 +857,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void onStart() {
 					LoadingDialogManager.dismiss();
-					ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.3");
+					ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.3");
 				}
 
 				@Override
@@ -910,7 +910,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.show((Activity) mContext, "数据发送中...");
 				}
 
@@ -973,14 +973,14 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				return;
 			}
 			showCommentDialog(v, "", true, 0);
-			ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.1");
+			ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.1");
 			break;
 
 		case R.id.user_img:
 			if (movieInfo.users != null && movieInfo.users.size() > 0) {
 				AppUtils.openUserCenter(mContext, movieInfo.users.get(0).id);
 
-				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.5");
+				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.5");
 			}
 			break;
 
@@ -1002,7 +1002,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			} else {
 				toggleLike(false);
 			}
-			ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.2");
+			ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.2");
 
 			break;
 
@@ -1015,23 +1015,23 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ShareDialogHelper.getInstance().shareMovie(MovieReadVerticalActivity.this, this.movieInfo, "movie", "分享", new UMShareListener() {
 
 				@Override
-				public void onResult(com.umeng.socialize.b.a_2 platform) {
+				public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 					tvShareCount.setText("" + (Integer.valueOf(tvShareCount.getText().toString()).intValue() + 1));
 					ServerApi.reportShareSuccess(mContext, 1, movieInfo.id, platform.toString(), "");
 				}
 
 				@Override
-				public void onError(com.umeng.socialize.b.a_2 platform, Throwable t) {
+				public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
 					AppUtils.showToast(mContext, "分享失败，请稍后重试");
 				}
 
 				@Override
-				public void onCancel(com.umeng.socialize.b.a_2 platform) {
+				public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
 				}
 			});
 
-			ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.4");
+			ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.4");
 			break;
 		default:
 			break;
@@ -1173,7 +1173,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onException(y error) {
+					public void onException(Request error) {
 					}
 
 					@Override
@@ -1280,7 +1280,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
-				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.p");
+				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.p");
 				AppUtils.saveInt(mContext, AppConstants.KEY_READ_ORIENTATION, 0);
 				Intent intent = new Intent(mContext, ViewPager_shuActivity.class);
 				Bundle bundle = new Bundle();
@@ -1299,7 +1299,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
-				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.h");
+				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.h");
 				AppUtils.saveInt(mContext, AppConstants.KEY_READ_ORIENTATION, 1);
 				Intent intent = new Intent(mContext, ViewPagerActivity.class);
 				Bundle bundle = new Bundle();
@@ -1492,7 +1492,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -1560,13 +1560,13 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 		rvAlsoSee = (RecyclerView) footerView.findViewById(R.id.rv_alsosee);
 
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-		mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		rvAlsoSee.setLayoutManager(mLayoutManager);
 
 		// The follow button is hidden when there is no author or when the author is the signed-in
 		// user.
 		if (movieInfo.users != null && movieInfo.users.size() > 0
-				&& !movieInfo.users.get(0).id.equals(WzmApplication.getInstance().getAppData().mInfo.userid)) {
+				&& !movieInfo.users.get(0).id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 			checkFollowState();
 		} else {
 			ivFollow.setVisibility(View.GONE);
@@ -1654,7 +1654,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -1700,7 +1700,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onException(y error) {
+					public void onException(Request error) {
 
 					}
 
@@ -1764,7 +1764,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 
 							// The reported rank is 1-based.
 							int rank = position + 1;
-							ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.s.r." + rank);
+							ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.r." + rank);
 							finish();
 
 						}
@@ -1798,7 +1798,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -1854,7 +1854,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			GraphMaker user = movieInfo.users.get(0);
 
 			if (user != null) {
-				e_2.c(mContext).a(user.avatar).a(userAvatarView);
+				Glide.with(mContext).load(user.avatar).into(userAvatarView);
 				tvGrapher.setText(user.name);
 				tvLikeCount.setText(movieInfo.users.get(0).belike);
 				tvSeeCount.setText(movieInfo.users.get(0).beplayed);
@@ -1998,7 +1998,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "数据发送中...");
 				}
 
@@ -2049,7 +2049,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onException(y error) {
+			public void onException(Request error) {
 				// isReward only decides whether a loading dialog appears here.
 				if (isReward) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "数据发送中...");
@@ -2095,37 +2095,37 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 
 			rvEmoji = (RecyclerView) commentPanel.findViewById(R.id.ry_emoji);
 			LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-			mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+			mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			rvEmoji.setLayoutManager(mLayoutManager);
 
 			emojiList.clear();
 
-			emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
+			emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
 
-			rvEmoji.setAdapter(emojiAdapter = new com.obrefen.library.adapter.recyleview.CommonAdapter<a_2>(mContext,
+			rvEmoji.setAdapter(emojiAdapter = new com.obrefen.library.adapter.recyleview.CommonAdapter<EmoticonEntity>(mContext,
 					R.layout.item_emoji, emojiList) {
 
 				@Override
-				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder holder, a_2 item, int position) {
+				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder holder, EmoticonEntity item, int position) {
 					bindEmoji(holder, item, position);
 				}
 
-				protected void bindEmoji(com.obrefen.library.adapter.recyleview.ViewHolder holder, a_2 item, int position) {
+				protected void bindEmoji(com.obrefen.library.adapter.recyleview.ViewHolder holder, EmoticonEntity item, int position) {
 					SimpleDraweeView iv_emoji = (SimpleDraweeView) holder.getView(R.id.iv_emoji);
-					iv_emoji.setImageURI(Uri.parse(item.a().replace("assets://", "asset:///")));
+					iv_emoji.setImageURI(Uri.parse(item.getIconUri().replace("assets://", "asset:///")));
 				}
 			});
 			emojiAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(View view, RecyclerView.v holder, int position) {
+				public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
 					UiUtils.insertEmoticon(emojiList.get(position), commentInput);
 
 				}
 
 				@Override
-				public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+				public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 					return false;
 				}
 			});
@@ -2287,9 +2287,9 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private ArrayList<a_2> emojiList = new ArrayList<a_2>();
+	private ArrayList<EmoticonEntity> emojiList = new ArrayList<EmoticonEntity>();
 
-	private com.obrefen.library.adapter.recyleview.CommonAdapter<a_2> emojiAdapter = null;
+	private com.obrefen.library.adapter.recyleview.CommonAdapter<EmoticonEntity> emojiAdapter = null;
 	private Dialog commentPanel = null;
 
 	/**
@@ -2459,11 +2459,11 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 							newPop.py = temp.optString("py");
 
 							GraphMaker maker = new GraphMaker();
-							maker.id = WzmApplication.getInstance().getAppData().mInfo.userid;
-							maker.name = WzmApplication.getInstance().getAppData().mInfo.name;
-							maker.avatar = WzmApplication.getInstance().getAppData().mInfo.avatar;
-							maker.sex = WzmApplication.getInstance().getAppData().mInfo.sex;
-							maker.avatar_bg = WzmApplication.getInstance().getAppData().mInfo.avatarbg;
+							maker.id = WzmApplication.getInstance().getUserInfo().mInfo.userid;
+							maker.name = WzmApplication.getInstance().getUserInfo().mInfo.name;
+							maker.avatar = WzmApplication.getInstance().getUserInfo().mInfo.avatar;
+							maker.sex = WzmApplication.getInstance().getUserInfo().mInfo.sex;
+							maker.avatar_bg = WzmApplication.getInstance().getUserInfo().mInfo.avatarbg;
 							newPop.user = maker;
 							Logger.info("pindex:" + picIndex);
 							if (popTxtMap.containsKey(picIndex)) {
@@ -2493,7 +2493,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "正在发送吐槽...");
 				}
 
@@ -2563,7 +2563,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "点评发送中,稍候...");
 				}
 

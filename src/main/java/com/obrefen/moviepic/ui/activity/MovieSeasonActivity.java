@@ -79,7 +79,7 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
                 // Basetime "0" with flag 266 restarts from the first page, and loadData clears the
                 // list for that flag.
                 presenter.setBasetime("0");
-                presenter.load(266);
+                presenter.start(266);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -87,7 +87,7 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
                     // This needs at least one loaded movie, because the cursor is the last movie's
                     // onlinetime.
                     presenter.setBasetime(movies.get(movies.size()-1).onlinetime);
-                    presenter.load(276);
+                    presenter.start(276);
                 } else {
                     Toast.makeText(mContext, "没有网络无法加载更多", Toast.LENGTH_SHORT).show();
                 }
@@ -96,7 +96,7 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
             }
         });
         presenter = new SeasonGetRequest(mContext, this, true, seasonId);
-        presenter.load(266);
+        presenter.start(266);
 
         gv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
                         public void onClick(View v) {
                             // Retry restarts paging from basetime "0".
                             presenter.setBasetime("0");
-                            presenter.load(266);
+                            presenter.start(266);
                         }
                     });
                 } else {
@@ -202,7 +202,7 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
                         @Override
                         public void onClick(View v) {
                             presenter.setBasetime("0");
-                            presenter.load(266);
+                            presenter.start(266);
                         }
                     });
                 } else {

@@ -100,7 +100,7 @@ public class MyArticleActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.iv_myarticle_more:
-                // The option order must match the indexes handled in onSortSelected: 0 is time, 1
+                // The option order must match the indexes handled in onItemSelect: 0 is time, 1
                 // is played, 2 is goodnum.
                 new ActionSheetDialog(null, null, "取消", null, new String[]{"按上线时间", "按播放量排序", "按点赞数排序"},
                         mContext, ActionSheetDialog.Style.ActionSheet, MyArticleActivity.this)
@@ -110,7 +110,7 @@ public class MyArticleActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSortSelected(Object object, int selectedIndex) {
+    public void onItemSelect(Object object, int selectedIndex) {
         // Indexes outside 0–2 post nothing.
         SortInfo sortInfo=new SortInfo();
         switch (selectedIndex){

@@ -128,12 +128,12 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
         mRefreshLayout.setPtrHandler(new PtrHandler() {
             // load more
             @Override
-            public void a(PtrFrame frame) {
+            public void onLoadMore(PtrFrame frame) {
                 isRefreshing = false;
                 isLoadingMore = true;
                 // With nothing loaded there is no last item to page from, so no request is sent.
                 if (stateList.size() <= 0) {
-                    mRefreshLayout.c();
+                    mRefreshLayout.refreshComplete();
                     return;
                 }
                 // For example, with 20 entries loaded the skip becomes "20" and the base time is
@@ -145,7 +145,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
             // refresh
             @Override
-            public void b(PtrFrame frame) {
+            public void onRefresh(PtrFrame frame) {
                 // Both flags are set before the request so that CommonDataComing clears the list
                 // and only notifies the adapter instead of rebuilding it.
                 isRefreshing = true;
@@ -262,7 +262,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 // Runs after the catches too, so refresh and load-more reach c() even when parsing
                 // fails.
                 if (isRefreshing || isLoadingMore) {
-                    mRefreshLayout.c();
+                    mRefreshLayout.refreshComplete();
                 }
             }
         }

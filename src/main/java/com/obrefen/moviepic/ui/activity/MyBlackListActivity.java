@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.net.http.RequestError;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.bean.GraphMaker;
@@ -172,7 +172,7 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
                     }
                 }
                 @Override
-                public void onException(RequestError e) {
+                public void onException(Request e) {
                 }
             }, false);
         } catch (JSONException | UnsupportedEncodingException e) {

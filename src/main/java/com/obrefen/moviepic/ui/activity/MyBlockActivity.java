@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.bean.GraphMaker;
@@ -204,7 +204,7 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
 
                 }
             }, false);

@@ -17,7 +17,7 @@ import com.obrefen.moviepic.ui.adapter.FragmentTabAdapter;
 import com.obrefen.moviepic.ui.fragment.MyAlbumsCollectFragment;
 import com.obrefen.moviepic.ui.fragment.MyGraphCollectFragment;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 描述:我的收藏界面
@@ -96,12 +96,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                 // together, so the label always names the next action.
                 if (notInEditMode) {
                     delType.setDeltype(0);
-                    c_2.a().c(delType);
+                    EventBus.getDefault().post(delType);
                     notInEditMode = false;
                     mCollectDel.setText("取消");
                 } else {
                     delType.setDeltype(-1);
-                    c_2.a().c(delType);
+                    EventBus.getDefault().post(delType);
                     notInEditMode = true;
                     mCollectDel.setText("删除");
                 }

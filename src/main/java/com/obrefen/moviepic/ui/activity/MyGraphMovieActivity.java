@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.net.http.RequestError;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.AllListInfo;
 import com.obrefen.bean.MovieInfo;
@@ -153,7 +153,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 						reloadFlag = false;
 						// Results go only to the all-works grid, because topChanged and reloadFlag
 						// are both false.
-						presenter.load(266);
+						presenter.start(266);
 					}
 
 					@Override
@@ -181,7 +181,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 						refreshReset = false;
 						topChanged = false;
 						reloadFlag = false;
-						presenter.load(276);
+						presenter.start(276);
 					}
 				});
 
@@ -311,7 +311,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 	private void updateTitle() {
 		// userId comes from the "userid" extra and must be non-null. It is compared with the
 		// logged-in user to decide owner-only behaviour.
-		if (userId.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+		if (userId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 			mTvTitle.setText("我的图解");
 		} else {
 			mTvTitle.setText("TA的图解");
@@ -378,7 +378,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 		presenter.setSkip(pageOffset);
 		presenter.setType(listMode);
 		presenter.setSort(sortType);
-		presenter.load(256);
+		presenter.start(256);
 	}
 
 	// 处理图解
@@ -398,7 +398,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 
 			topGraphAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
-			presenter.handleError(601, code);
+			presenter.onError(601, code);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 			// 判断多存在无图解
 			updateNoGraphVisibility();
 		} catch (JSONException e) {
-			presenter.handleError(601, code);
+			presenter.onError(601, code);
 		} finally {
 			// Only pull or refresh-triggered loads close the refresh header. This runs even if
 			// parsing failed, so the header never stays open.
@@ -474,7 +474,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onException(RequestError error) {
+						public void onException(Request error) {
 
 						}
 
@@ -509,7 +509,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 	 */
 	private void updateTopButtons() {
 		if (topMovies.size() == 1) {
-			if (userId.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+			if (userId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 				mFirstTop.setVisibility(View.INVISIBLE);
 				mSecondTop.setVisibility(View.VISIBLE);
 			} else {
@@ -520,7 +520,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 			mFirstTop.setVisibility(View.GONE);
 			mSecondTop.setVisibility(View.GONE);
 		} else {
-			if (userId.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+			if (userId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 				mFirstTop.setVisibility(View.VISIBLE);
 				mSecondTop.setVisibility(View.VISIBLE);
 			} else {
@@ -620,12 +620,12 @@ public class MyGraphMovieActivity extends BaseActivity implements
 			sortSheet.show();
 			break;
 		case R.id.iv_firsttop:
-			if (userId.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+			if (userId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 				showTopSelectDialog(1);
 			}
 			break;
 		case R.id.iv_secondtop:
-			if (userId.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+			if (userId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 				showTopSelectDialog(2);
 			}
 			break;
@@ -698,7 +698,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
                                    long id) {
-		if (userId.equals(WzmApplication.getInstance().getUser().mInfo.userid)) {
+		if (userId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 			topActionSheet = new ActionSheetDialog(null, null, "取消",
 					new String[] { "取消置顶" },
 					new String[] { "更换置顶" }, mContext,
@@ -788,9 +788,9 @@ public class MyGraphMovieActivity extends BaseActivity implements
 					listMode = "1";
 				}
 			} catch (UnsupportedEncodingException e) {
-				presenter.handleError(602, requestCode);
+				presenter.onError(602, requestCode);
 			} catch (JSONException e) {
-				presenter.handleError(601, requestCode);
+				presenter.onError(601, requestCode);
 			}
 		}
 	}
@@ -820,7 +820,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 
 						@Override
 						public void onClick(View v) {
-							presenter.load(266);
+							presenter.start(266);
 						}
 					});
 			break;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.MoneyWallInfo;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -514,7 +514,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(y ex) {
+                public void onException(Request ex) {
 
                 }
             }, false);
@@ -612,7 +612,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(y ex) {
+                public void onException(Request ex) {
                 }
             }, false);
         } catch (JSONException | UnsupportedEncodingException e) {
@@ -652,7 +652,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(y ex) {
+                public void onException(Request ex) {
 
                 }
             }, false);

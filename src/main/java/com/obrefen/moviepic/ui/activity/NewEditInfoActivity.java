@@ -35,7 +35,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -45,13 +45,13 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.IsReLoad;
 import com.obrefen.bean.ResponeInfo;
-import com.obrefen.utils.AppConstants;
-import com.obrefen.utils.FileUtils;
-import com.obrefen.utils.GsonUtils;
-import com.obrefen.utils.ImageLoader;
-import com.obrefen.utils.JsonUtils;
-import com.obrefen.utils.ProgressDialogUtils;
-import com.obrefen.utils.StorageDirs;
+import com.obrefen.util.AppConstants;
+import com.obrefen.util.FileUtils;
+import com.obrefen.util.JsonUtils;
+import com.obrefen.util.ImageLoader;
+import com.obrefen.util.ApiUtils;
+import com.obrefen.util.LoadingDialogManager;
+import com.obrefen.util.StoragePaths;
 import com.obrefen.library.http.OkHttpClientManager;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.library.ui.activity.BaseActivity;
@@ -119,7 +119,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
      * camera output and the cropped or decoded avatar. submitInfo uploads it only if it exists,
      * and onDestroy deletes it.
      */
-    File photoFile = new File(StorageDirs.IMAGE_DIR, createPhotoFileName());
+    File photoFile = new File(StoragePaths.moviePicCacheDir, createPhotoFileName());
 
     private PopupWindow sexPopup = null;
     private View sexPopupView = null;
@@ -164,19 +164,19 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
         lly_email.setOnClickListener(this);
         btn_edit_ok.setOnClickListener(this);
 
-        if (!TextUtils.isEmpty(WzmApplication.getInstance().getAppData().mInfo.email)) {
-            tv_email.setText(WzmApplication.getInstance().getAppData().mInfo.email);
+        if (!TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.email)) {
+            tv_email.setText(WzmApplication.getInstance().getUserInfo().mInfo.email);
         }
 
-        ImageLoader.loadImage(mContext, iv_touxiang, WzmApplication.getInstance().getAppData().mInfo.avatar, R.mipmap.face_default, true, true);
-        ImageLoader.loadImage(mContext, iv_avatarbg, WzmApplication.getInstance().getAppData().mInfo.avatarbg, R.mipmap.face_bg, true, false);
-        tv_feeling.setText(WzmApplication.getInstance().getAppData().mInfo.feeling);
-        tv_name.setText(WzmApplication.getInstance().getAppData().mInfo.name);
+        ImageLoader.loadImage(mContext, iv_touxiang, WzmApplication.getInstance().getUserInfo().mInfo.avatar, R.mipmap.face_default, true, true);
+        ImageLoader.loadImage(mContext, iv_avatarbg, WzmApplication.getInstance().getUserInfo().mInfo.avatarbg, R.mipmap.face_bg, true, false);
+        tv_feeling.setText(WzmApplication.getInstance().getUserInfo().mInfo.feeling);
+        tv_name.setText(WzmApplication.getInstance().getUserInfo().mInfo.name);
         // Sex codes: "0" is unknown, "1" is male, and any other value is shown as female.
         // showSexPopup writes "2" for female.
-        if (WzmApplication.getInstance().getAppData().mInfo.sex.equals("0")) {
+        if (WzmApplication.getInstance().getUserInfo().mInfo.sex.equals("0")) {
             tv_sex.setText("未知");
-        } else if (WzmApplication.getInstance().getAppData().mInfo.sex.equals("1")) {
+        } else if (WzmApplication.getInstance().getUserInfo().mInfo.sex.equals("1")) {
             tv_sex.setText("男");
         } else {
             tv_sex.setText("女");
@@ -197,8 +197,8 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
             case R.id.rb_setPhoto1:
                 if (photoDialog.isShowing())
                     photoDialog.dismiss();
-                if (!Dexter.a()) {
-                    Dexter.a(new PermissionListener() {
+                if (!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(new PermissionListener() {
                               @Override
                               public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
                                   // Runs the camera launch 200 ms later, on a Handler bound to the
@@ -247,7 +247,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
 
                               @Override
                               public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken token) {
-                                  token.a();
+                                  token.continuePermissionRequest();
                               }
                           }
                             , Manifest.permission.CAMERA);
@@ -277,20 +277,20 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.lly_name:
                 // Names are limited to 18 characters, counted after trimming.
-                showEditDialog(lly_name, "修改名字", WzmApplication.getInstance().getAppData().mInfo.name, 18, true);
+                showEditDialog(lly_name, "修改名字", WzmApplication.getInstance().getUserInfo().mInfo.name, 18, true);
                 break;
             case R.id.lly_qianming:
                 // The signature limit is 140. lly_name is passed as the view argument, and
                 // showEditDialog never reads that argument.
-                showEditDialog(lly_name, "个性签名", WzmApplication.getInstance().getAppData().mInfo.feeling, 140, false);
+                showEditDialog(lly_name, "个性签名", WzmApplication.getInstance().getUserInfo().mInfo.feeling, 140, false);
                 break;
             case R.id.lly_sex:
                 showSexPopup();
                 break;
             case R.id.lly_email:
-                if (!TextUtils.isEmpty(WzmApplication.getInstance().getAppData().mInfo.email)) {
+                if (!TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.email)) {
                     Intent emailIntent = new Intent(mContext, MailOkActivity.class);
-                    emailIntent.putExtra("email", WzmApplication.getInstance().getAppData().mInfo.email);
+                    emailIntent.putExtra("email", WzmApplication.getInstance().getUserInfo().mInfo.email);
                     startActivity(emailIntent);
                     overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
                 } else {
@@ -313,12 +313,12 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private void submitInfo() {
         Map<String, String> stringMap = new HashMap<>();
-        stringMap.put("ver", WzmApplication.getInstance().getAppData().pInfo.version_code);
-        stringMap.put("platform", WzmApplication.getInstance().getAppData().pInfo.platfrom);
-        stringMap.put("channel", WzmApplication.getInstance().getAppData().pInfo.channel);
-        stringMap.put("userid", WzmApplication.getInstance().getAppData().mInfo.userid);
-        stringMap.put("sex", WzmApplication.getInstance().getAppData().mInfo.sex);
-        if (!tv_name.getText().toString().equals(WzmApplication.getInstance().getAppData().mInfo.name)) {
+        stringMap.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+        stringMap.put("platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+        stringMap.put("channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+        stringMap.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+        stringMap.put("sex", WzmApplication.getInstance().getUserInfo().mInfo.sex);
+        if (!tv_name.getText().toString().equals(WzmApplication.getInstance().getUserInfo().mInfo.name)) {
             stringMap.put("name", tv_name.getText().toString());
         }
         stringMap.put("feeling", tv_feeling.getText().toString());
@@ -336,7 +336,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
 
         OkHttpClientManager.ResultCallback<ResponeInfo> responeInfo = new OkHttpClientManager.ResultCallback<ResponeInfo>() {
             @Override
-            public void onError(y request, Exception e) {
+            public void onError(Request request, Exception e) {
 
             }
 
@@ -346,28 +346,28 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onBefore(y request) {
-                ProgressDialogUtils.show(NewEditInfoActivity.this, "修改数据提交中...");
+            public void onBefore(Request request) {
+                LoadingDialogManager.show(NewEditInfoActivity.this, "修改数据提交中...");
             }
 
             @Override
             public void onAfter() {
-                ProgressDialogUtils.dismiss();
+                LoadingDialogManager.dismiss();
             }
 
             // Only status 1 with content that JsonUtils accepts counts as success. Any other
             // status shows the server's message.
             public void handleResponse(ResponeInfo responeInfo) {
                 if (responeInfo.getStatus() == 1) {
-                    Boolean isModel = JsonUtils.parseContent(mContext, responeInfo.getContent());
+                    Boolean isModel = ApiUtils.updateUserInfo(mContext, responeInfo.getContent());
                     if (isModel) {
                         // Stores the whole response as JSON in the user info file. Then the
                         // IsReLoad with load type 1 goes to EventBus before the screen closes.
-                        FileUtils.writeFile(GsonUtils.getInstance().toJson(responeInfo), AppConstants.USER_INFO_FILE);
+                        FileUtils.writeFile(JsonUtils.getInstance().toJson(responeInfo), AppConstants.USER_INFO_FILE);
                         Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
                         IsReLoad isreload = new IsReLoad();
                         isreload.setLoadtype(1);
-                        EventBus.a().c(isreload);
+                        EventBus.getDefault().post(isreload);
                         finish();
                     } else {
                         Toast.makeText(mContext, "解析错误", Toast.LENGTH_SHORT).show();
@@ -380,9 +380,9 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
 
         // onDestroy nulls photoFile after deleting it, hence the null check.
         if (photoFile != null && photoFile.exists()) {
-            OkHttpClientManager.getUploadDelegate().postAsyn(AppConstants.EDIT_USER_INFO_URL, "img", photoFile, params, responeInfo, null);
+            OkHttpClientManager.getUploadDelegate().postAsyn(AppConstants.URL_CHANGE_USER_MSG, "img", photoFile, params, responeInfo, null);
         } else {
-            OkHttpClientManager.getUploadDelegate().postAsyn(AppConstants.EDIT_USER_INFO_URL, new String[]{"img"}, null, params, responeInfo, null);
+            OkHttpClientManager.getUploadDelegate().postAsyn(AppConstants.URL_CHANGE_USER_MSG, new String[]{"img"}, null, params, responeInfo, null);
         }
     }
 
@@ -460,13 +460,13 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
                     if (data != null) {
                         // The background URL goes straight into the shared user info. Only its id
                         // waits for submitInfo.
-                        WzmApplication.getInstance().getAppData().mInfo.avatarbg = data.getStringExtra("url");
+                        WzmApplication.getInstance().getUserInfo().mInfo.avatarbg = data.getStringExtra("url");
                         avatarBgId = data.getStringExtra("avator_id");
-                        ImageLoader.loadImage(mContext, iv_avatarbg, WzmApplication.getInstance().getAppData().mInfo.avatarbg, R.mipmap.face_bg, true, false);
+                        ImageLoader.loadImage(mContext, iv_avatarbg, WzmApplication.getInstance().getUserInfo().mInfo.avatarbg, R.mipmap.face_bg, true, false);
                     }
                     break;
                 case 107:
-                    tv_email.setText(WzmApplication.getInstance().getAppData().mInfo.email);
+                    tv_email.setText(WzmApplication.getInstance().getUserInfo().mInfo.email);
                     break;
                 case 888:
                     if (data != null) {
@@ -567,8 +567,8 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                if (WzmApplication.getInstance().getAppData() != null && WzmApplication.getInstance().getAppData().mInfo != null) {
-                    WzmApplication.getInstance().getAppData().mInfo.sex = "1";
+                if (WzmApplication.getInstance().getUserInfo() != null && WzmApplication.getInstance().getUserInfo().mInfo != null) {
+                    WzmApplication.getInstance().getUserInfo().mInfo.sex = "1";
                 }
                 tv_sex.setText("男");
                 if (sexPopup != null && sexPopup.isShowing()) {
@@ -582,8 +582,8 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                if (WzmApplication.getInstance().getAppData() != null && WzmApplication.getInstance().getAppData().mInfo != null) {
-                    WzmApplication.getInstance().getAppData().mInfo.sex = "2";
+                if (WzmApplication.getInstance().getUserInfo() != null && WzmApplication.getInstance().getUserInfo().mInfo != null) {
+                    WzmApplication.getInstance().getUserInfo().mInfo.sex = "2";
                 }
                 tv_sex.setText("女");
                 if (sexPopup != null && sexPopup.isShowing()) {
@@ -597,8 +597,8 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                if (WzmApplication.getInstance().getAppData() != null && WzmApplication.getInstance().getAppData().mInfo != null) {
-                    WzmApplication.getInstance().getAppData().mInfo.sex = "0";
+                if (WzmApplication.getInstance().getUserInfo() != null && WzmApplication.getInstance().getUserInfo().mInfo != null) {
+                    WzmApplication.getInstance().getUserInfo().mInfo.sex = "0";
                 }
                 tv_sex.setText("未知");
                 if (sexPopup != null && sexPopup.isShowing()) {

@@ -26,8 +26,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.imageloader.core.ImageLoader;
-import com.netrequest.core.RequestError;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.IsAttention;
@@ -61,9 +61,9 @@ import com.obrefen.moviepic.ui.fragment.MyWeiMovieFragment;
 import com.obrefen.moviepic.ui.fragment.UserCenterFeelFragment;
 import com.obrefen.moviepic.ui.fragment.UserCenterRadarFragment;
 import com.obrefen.moviepic.ui.widgets.CirclePageIndicator;
-import com.obrefen.moviepic.ui.widgets.actionsheet.ActionSheetDialog;
-import com.obrefen.moviepic.ui.widgets.actionsheet.OnDataLoadedListener;
-import com.obrefen.moviepic.ui.widgets.actionsheet.OnSortSelectListener;
+import com.obrefen.moviepic.ui.widgets.dialog.ActionSheetDialog;
+import com.obrefen.moviepic.ui.widgets.dialog.OnDataLoadedListener;
+import com.obrefen.moviepic.ui.widgets.dialog.OnSortSelectListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -200,7 +200,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 		// The page title text is visible only while the bar is fully collapsed. Expanded and
 		// in-between states hide it. The null checks cover callbacks arriving after unbind has
 		// cleared the views.
-		mAppBar.a(new AppBarStateListener() {
+		mAppBar.addOnOffsetChangedListener(new AppBarStateListener() {
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout,
 					ScrollState state) {
@@ -251,9 +251,9 @@ public class NewUserCenterActivity extends BaseActivity implements
 		// switched.
 		mStateViewpager.setOffscreenPageLimit(stateFragments.length);// 这个必须写的数量为fragment的数量
 		mTabLayout.setupWithViewPager(mStateViewpager);
-		mTabLayout.a(0).a(R.layout.statefragment_redcircle);
-		final TextView firstTabText = (TextView)mTabLayout.a(0).a().findViewById(R.id.tv_state);
-		final ImageView firstTabIcon = (ImageView)mTabLayout.a(0).a().findViewById(R.id.iv_state);
+		mTabLayout.getTabAt(0).setCustomView(R.layout.statefragment_redcircle);
+		final TextView firstTabText = (TextView)mTabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_state);
+		final ImageView firstTabIcon = (ImageView)mTabLayout.getTabAt(0).getCustomView().findViewById(R.id.iv_state);
 		// The red marker on the first tab shows only on the viewer's own profile and only when the
 		// server reported new states.
 		if(hasNewState&&userId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)){
@@ -265,21 +265,21 @@ public class NewUserCenterActivity extends BaseActivity implements
 		// otherwise. The pager is moved to match the selected tab.
 		mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
-				if(tab.c()==0){
+			public void onTabSelected(TabLayout.Tab tab) {
+				if(tab.getPosition()==0){
 					firstTabText.setTextColor(Color.parseColor("#40caff"));
 				}else{
 					firstTabText.setTextColor(Color.parseColor("#777777"));
 				}
-				mStateViewpager.setCurrentItem(tab.c());
+				mStateViewpager.setCurrentItem(tab.getPosition());
 			}
 		});
 	}
@@ -363,18 +363,18 @@ public class NewUserCenterActivity extends BaseActivity implements
 			// The follow state is read from the user fragment's static flag on each tap, so the
 			// sheet reflects its latest value.
 			isAttentionOn = MainUserCenterFragment.isFollowed;
-			// Sheet positions are relied on by onActionSheetSelected. With a follow the order is
+			// Sheet positions are relied on by onItemSelect. With a follow the order is
 			// unfollow=0, blacklist toggle=1, report=2. Without a follow it is blacklist toggle=0,
 			// report=1.
 			if(isAttentionOn){
 				if(isBlacklisted){
 					attentionSheet = new ActionSheetDialog(null, null, "取消", null,
 							new String[] { "取消关注","解除黑名单","举报"},
-							this, ActionSheetDialog.SheetType.ActionSheet,this).setCancelable(true).setOnDataLoadedListener(this);
+							this, ActionSheetDialog.Style.ActionSheet,this).setCancelable(true).setOnDataLoadedListener(this);
 				}else{
 				attentionSheet = new ActionSheetDialog(null, null, "取消", null,
 						new String[] { "取消关注","加入黑名单","举报"},
-						this, ActionSheetDialog.SheetType.ActionSheet,this).setCancelable(true).setOnDataLoadedListener(this);
+						this, ActionSheetDialog.Style.ActionSheet,this).setCancelable(true).setOnDataLoadedListener(this);
 				}
 				attentionSheet.show();
 			}
@@ -382,11 +382,11 @@ public class NewUserCenterActivity extends BaseActivity implements
 				if(isBlacklisted){
 					blacklistSheet = new ActionSheetDialog(null, null, "取消", null,
 							new String[] {"解除黑名单","举报"},
-							this, ActionSheetDialog.SheetType.ActionSheet,this).setCancelable(true).setOnDataLoadedListener(this);
+							this, ActionSheetDialog.Style.ActionSheet,this).setCancelable(true).setOnDataLoadedListener(this);
 				}else{
 					blacklistSheet = new ActionSheetDialog(null, null, "取消", null,
 						new String[] {"加入黑名单","举报"},
-						this, ActionSheetDialog.SheetType.ActionSheet,this).setCancelable(true).setOnDataLoadedListener(this);
+						this, ActionSheetDialog.Style.ActionSheet,this).setCancelable(true).setOnDataLoadedListener(this);
 				}
 				blacklistSheet .show();
 			}
@@ -408,7 +408,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 		params1.width = mScreenWidth;
 		mUserImg.setLayoutParams(params1);
 		// 背景大图
-		ImageLoader.with(this).load(bigPic).applyOptions().into(mUserImg);
+		Glide.with(this).load(bigPic).centerCrop().into(mUserImg);
 		// The more menu is only for other users' profiles. INVISIBLE keeps its space in the
 		// layout.
 		if (!userId.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
@@ -502,7 +502,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 					isAttentionOn = false;
 					IsAttention isAtt = new IsAttention();
 					isAtt.setAttention("2");//通知user fragment 取消关注关注
-					EventBus.a().c(isAtt);
+					EventBus.getDefault().post(isAtt);
 					showToast(repinfo.getMessage());//成功
 				}else if(status == 2){
 					// Status 2 (already blacklisted) still sets the flag, so the menu matches the
@@ -538,14 +538,14 @@ public class NewUserCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onActionSheetSelected(Object obj, int position) {
+	public void onItemSelect(Object obj, int position) {
 		// Opens the reason sheet from the report entry: position 2 when following, 1 when not.
 		// This matches the sheet order built in onClick. Picks made inside reportSheet itself are
 		// excluded here.
 		if ((MainUserCenterFragment.isFollowed && position == 2&& obj != reportSheet)|| (obj != reportSheet && !MainUserCenterFragment.isFollowed && position == 1)) {
 			reportSheet = new ActionSheetDialog(null, null, "取消", null,
 					new String[] { "色情", "欺诈","诋毁","广告","政治","侵权","其他理由" }, this,
-					ActionSheetDialog.SheetType.ActionSheet, this);
+					ActionSheetDialog.Style.ActionSheet, this);
 			reportSheet.show();
 		} else if ((obj == reportSheet)&&(position != -1)){
 			// The reported user's id fills both the type id and the fun id.
@@ -627,7 +627,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 		ServerApi.followMaker(mContext, gm, follow,
 				new RequestCallback3() {
 					@Override
-					public void onException(RequestError arg0) {
+					public void onException(Request arg0) {
 						LoadingDialogManager.showLoading((Activity)mContext, "请求数据中...");
 					}
 					@Override
@@ -646,7 +646,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 								Toast.makeText(mContext,"取消关注成功", Toast.LENGTH_SHORT).show();
 								IsAttention isAtt = new IsAttention();
 								isAtt.setAttention("2");//通知user fragment 取消关注关注
-								EventBus.a().c(isAtt);
+								EventBus.getDefault().post(isAtt);
 							}
 						} else {
 							Toast.makeText(mContext, response.getMessage(),
@@ -684,7 +684,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 						public void onError(int code,int from) {
 						}
 						@Override
-						public void onException(RequestError ex) {
+						public void onException(Request ex) {
 						}
 						@Override
 						public void onStart() {

@@ -1,5 +1,7 @@
 package com.obrefen.moviepic.ui.activity;
 
+import com.obrefen.util.AppUtils;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -61,7 +63,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
-import com.net.http.Request;
+import com.squareup.okhttp.Request;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qreturn.library.view.listener.QuickReturnListener;
@@ -83,20 +85,20 @@ import com.obrefen.bean.TagItem;
 import com.obrefen.bean.V3Comment;
 import com.obrefen.bean.V3Floor;
 import com.obrefen.bean.ZansUserItem;
-import com.obrefen.db.DbHelper;
+import com.obrefen.db.DatabaseHelper;
 import com.obrefen.callback.ApiCallback;
 import com.obrefen.callback.ActionCallback;
 import com.obrefen.callback.CacheCallback;
 import com.obrefen.utils.ShareHelper;
-import com.obrefen.utils.ApiParams;
-import com.obrefen.utils.AppConstants;
-import com.obrefen.utils.AuthDialogUtils;
-import com.obrefen.utils.LoadingDialog;
-import com.obrefen.utils.Navigator;
+import com.obrefen.util.ApiParams;
+import com.obrefen.util.AppConstants;
+import com.obrefen.util.AuthDialogUtils;
+import com.obrefen.util.LoadingDialogManager;
+import com.obrefen.util.Navigator;
 import com.obrefen.utils.ResponseCache;
 import com.obrefen.utils.UrlSigner;
-import com.obrefen.utils.JsonParser;
-import com.obrefen.utils.ApiClient;
+import com.obrefen.util.JsonParser;
+import com.obrefen.util.ApiClient;
 import com.obrefen.utils.ToastHelper;
 import com.obrefen.utils.DimenUtils;
 import com.obrefen.utils.emoji.EmojiData;
@@ -111,6 +113,7 @@ import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.widgets.BadgeView;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.PinnedSectionListView;
 import com.obrefen.moviepic.ui.widgets.PinnedSectionNoScrollListView;
 import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 import com.obrefen.service.DownService;
@@ -192,6 +195,8 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	SimpleDraweeView me_face;
 	@Bind(R.id.topcomments)
 	PinnedSectionNoScrollListView topCommListView;
+	@Bind(R.id.lly_zans)
+	LinearLayout lly_zans;
 	@Bind(R.id.lly_comment)
 	LinearLayout lly_comment;
 	@Bind(R.id.lly_more)
@@ -268,8 +273,8 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	private String openDialogFlag;
 	private EmoticonsEditText commentEdit = null;
 	private RecyclerView emojiRecycler;
-	private ArrayList<sj.keyboard.b.a_2> emojiList = new ArrayList<sj.keyboard.b.a_2>();
-	private CommonAdapter<sj.keyboard.b.a_2> emojiAdapter = null;
+	private ArrayList<sj.keyboard.data.EmoticonEntity> emojiList = new ArrayList<sj.keyboard.data.EmoticonEntity>();
+	private CommonAdapter<sj.keyboard.data.EmoticonEntity> emojiAdapter = null;
 	private String shareActivityOpen;
 	private String shareTitle;
 
@@ -405,7 +410,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					if (position == 5) {
 						Intent intent = new Intent(mContext,
 								LikeUserActivity.class);
-						intent.putExtra("movieinfo", movie);
+						intent.putExtra("movieinfo", (android.os.Parcelable) movie);
 						mContext.startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					} else {
@@ -496,7 +501,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only acts when netType is not 0.
-			if(WzmApplication.netType != 0) {
+			if(WzmApplication.networkState != 0) {
 				loadWalletConfig();
 			}
 		}
@@ -722,7 +727,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void refreshCollectState() {
-		if (DbHelper.getInstance(mContext).isCollected(movie.id)) {
+		if (DatabaseHelper.getInstance(mContext).isCollected(movie.id)) {
 			movie.isSc = true;
 			tv_sc.setTextColor(Color.parseColor("#ffe400"));
 			tv_sc.setCompoundDrawables(Navigator.getBoundDrawable(mContext, R.mipmap.md_btn_keeped), null, null, null);
@@ -981,10 +986,10 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 							seasonAdapter.notifyDataSetChanged();
 						}
 						layoutManager = new LinearLayoutManager(mContext);
-						layoutManager.b(0);
+						layoutManager.setOrientation(0);
 						if(seasonIndex > 4) {
-							layoutManager.a(seasonIndex, 0);
-							layoutManager.a(true);
+							layoutManager.scrollToPositionWithOffset(seasonIndex, 0);
+							layoutManager.setStackFromEnd(true);
 						}
 						mRvSeason.setLayoutManager(layoutManager);
 						mRvSeason.setAdapter(seasonAdapter);
@@ -1436,7 +1441,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 		Drawable drawable;
 		Resources resources = getResources();
-		if (DbHelper.getInstance(mContext).isDownloaded(movie.id)) {
+		if (DatabaseHelper.getInstance(mContext).isDownloaded(movie.id)) {
 			tv_down.setText("已下载");
 			tv_down.setTextColor(Color.parseColor("#00aaff"));
 			drawable = resources.getDrawable(R.mipmap.md_btn_down_c);
@@ -1447,7 +1452,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			tv_down.setText("下载" + "(" + movie.totalsize + "M" + ")");
 		}
 
-		if (DbHelper.getInstance(mContext).isCollected(movie.id)) { // 已收藏
+		if (DatabaseHelper.getInstance(mContext).isCollected(movie.id)) { // 已收藏
 			movie.isSc = true;
 			tv_sc.setTextColor(Color.parseColor("#ffe400"));
 			tv_sc.setCompoundDrawables(Navigator.getBoundDrawable(mContext, R.mipmap.md_btn_keeped), null, null, null);
@@ -1490,7 +1495,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 				}
 			});
 			AuthDialogUtils.loadAvatar(mContext, me_face,
-					WzmApplication.getInstance().getAppData().mInfo.avatar,
+					WzmApplication.getInstance().getUserInfo().mInfo.avatar,
 					R.mipmap.avatar_default, true, true,
 					DimenUtils.dp2px(34), DimenUtils.dp2px(34));
 			tv_username.setText(graphmaker.name);
@@ -1499,7 +1504,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					+ graphmaker.follow + " 粉丝");
 		}
 		// isLove drives the like, coin and reward buttons.
-		if (DbHelper.getInstance(mContext).isPraised(movie.id,
+		if (DatabaseHelper.getInstance(mContext).isPraised(movie.id,
 				"1")) {
 			movie.isLove = true;
 			iv_like.setImageResource(R.mipmap.mb_4btn_liked);
@@ -1591,7 +1596,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	 * "1" and "2".
 	 */
 	public class CommentListAdapter extends ArrayAdapter<CommentRow> implements
-			PinnedSectionNoScrollListView.PinnedSectionListAdapter {
+			PinnedSectionListView.PinnedSectionAdapter {
 
 		private LayoutInflater inflater = null;
 
@@ -1793,14 +1798,14 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 								@Override
 								public void onStart(Request request) {
-									LoadingDialog.show(
+									LoadingDialogManager.show(
 											(Activity) mContext,
 											"请稍候");
 								}
 
 								@Override
 								public void onFinish() {
-									LoadingDialog.dismiss();
+									LoadingDialogManager.dismiss();
 								}
 							});
 						}
@@ -1877,7 +1882,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public boolean isSectionHeader(int position) {
+		public boolean isItemViewTypePinned(int position) {
 			return position == 1;
 		}
 
@@ -2021,7 +2026,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			ApiClient.postWithTag(mContext, 256, jobj.toString(), new ApiCallback() {
 				@Override
 				public void onResponse(ResponeInfo data, boolean cached, int statCode) {
-					LoadingDialog.dismiss();
+					LoadingDialogManager.dismiss();
 					if (data.getStatus() == 1) {
 						try {
 							String response = data.getContent();
@@ -2054,12 +2059,12 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onError(int code, int errorCode) {
-					LoadingDialog.dismiss();
+					LoadingDialogManager.dismiss();
 				}
 
 				@Override
 				public void onStart(Request request) {
-					LoadingDialog.show(OldMovieDetailActivity.this, "点评发送中,稍候...");
+					LoadingDialogManager.show(OldMovieDetailActivity.this, "点评发送中,稍候...");
 				}
 
 				@Override
@@ -2116,18 +2121,18 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 									// type shows at most once per day, and its date is updated on
 									// display. A dialog not yet stored is shown and then stored.
 									if (openDialogFlag.equals("1")) {
-										if (DbHelper.getInstance(mContext).hasDialog(dialogInfo.id)) {
-											if (DbHelper.getInstance(mContext).getDialogType(dialogInfo.id).equals("1")) {
-												if (!DbHelper.getInstance(mContext).getDialogClosed(dialogInfo.id).equals("1")) {
+										if (DatabaseHelper.getInstance(mContext).hasDialog(dialogInfo.id)) {
+											if (DatabaseHelper.getInstance(mContext).getDialogType(dialogInfo.id).equals("1")) {
+												if (!DatabaseHelper.getInstance(mContext).getDialogClosed(dialogInfo.id).equals("1")) {
 													showRatingDialog(dialogInfo);
 												}
-											} else if (!DbHelper.getInstance(mContext).getDialogDate(dialogInfo.id).equals(Navigator.getToday())) {
+											} else if (!DatabaseHelper.getInstance(mContext).getDialogDate(dialogInfo.id).equals(Navigator.getToday())) {
 												showRatingDialog(dialogInfo);
-												DbHelper.getInstance(mContext).updateDialogDate(dialogInfo.id);
+												DatabaseHelper.getInstance(mContext).updateDialogDate(dialogInfo.id);
 											}
 										} else {
 											showRatingDialog(dialogInfo);
-											DbHelper.getInstance(mContext).addDialog(dialogInfo, "1");
+											DatabaseHelper.getInstance(mContext).addDialog(dialogInfo, "1");
 										}
 									}
 									shareActivityOpen = jobj.optString("open_share_activ", "0");
@@ -2290,17 +2295,17 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 							@Override
 							public void onError(int code, int errorCode) {
-								LoadingDialog.dismiss();
+								LoadingDialogManager.dismiss();
 							}
 
 							@Override
 							public void onStart(Request request) {
-								LoadingDialog.show((Activity) mContext, "请求数据中...");
+								LoadingDialogManager.show((Activity) mContext, "请求数据中...");
 							}
 
 							@Override
 							public void onFinish() {
-								LoadingDialog.dismiss();
+								LoadingDialogManager.dismiss();
 							}
 						});
 				break;
@@ -2341,12 +2346,12 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_sc:// 收藏
 				// Toggles against the current isSc. Status 1 and 2 both count as success. The keep
 				// count never drops below zero.
-				ApiClient.collect(mContext, Navigator.ContentType.MOVIE.getValue(),
+				ApiClient.collect(mContext, AppUtils.ContentType.MOVIE.getCode(),
 						movie.id, !movie.isSc,
 						new ApiCallback() {
 							@Override
 							public void onResponse(ResponeInfo data, boolean cached, int statCode) {
-								LoadingDialog.dismiss();
+								LoadingDialogManager.dismiss();
 								if (data.getStatus() == 1
 										|| data.getStatus() == 2) {
 									if (movie.isSc) { // 已收藏
@@ -2366,7 +2371,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 												.parseColor("#aaaaae"));
 										tv_sc.setText("收藏");
 										movie.isSc = false;
-										DbHelper.getInstance(mContext).deleteCollect(movie.id);
+										DatabaseHelper.getInstance(mContext).deleteCollect(movie.id);
 										Toast.makeText(mContext, "已取消收藏",
 												Toast.LENGTH_SHORT).show();
 									} else {
@@ -2388,16 +2393,16 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 										// the explanation dialog; later ones show a toast.
 										if (Navigator.getPrefString(mContext,
 												AppConstants.COLLECT_TIP_PREFIX
-														+ WzmApplication.getInstance().getAppData().pInfo.version_code, "0").equals("0")) {
+														+ WzmApplication.getInstance().getUserInfo().pInfo.version_code, "0").equals("0")) {
 											Navigator.putPrefString(mContext,
 													AppConstants.COLLECT_TIP_PREFIX
-														+ WzmApplication.getInstance().getAppData().pInfo.version_code, "1");
+														+ WzmApplication.getInstance().getUserInfo().pInfo.version_code, "1");
 											showCollectionDialog();
 										} else {
 											Toast.makeText(mContext, "云收藏成功",
 													Toast.LENGTH_SHORT).show();
 										}
-										DbHelper.getInstance(mContext).addCollect(movie.id, "");
+										DatabaseHelper.getInstance(mContext).addCollect(movie.id, "");
 										movie.isSc = true;
 
 									}
@@ -2414,12 +2419,12 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 							@Override
 							public void onStart(Request request) {
-								LoadingDialog.show((Activity) mContext, "数据发送中...");
+								LoadingDialogManager.show((Activity) mContext, "数据发送中...");
 							}
 
 							@Override
 							public void onFinish() {
-								LoadingDialog.dismiss();
+								LoadingDialogManager.dismiss();
 							}
 						});
 				break;
@@ -2824,12 +2829,12 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			info.setCurpage(0);
 			info.setSize(0);
 			info.setJson(JsonParser.getInstance().toJson(movie));
-			Cursor c = DbHelper
+			Cursor c = DatabaseHelper
 					.getInstance(mContext)
 					.rawQuery("select * from downtable where movieid = ?",
 							new String[] { movie.id });
 			if (c == null || c.getCount() <= 0) {
-				DbHelper.getInstance(mContext).addDownInfo(info);
+				DatabaseHelper.getInstance(mContext).addDownInfo(info);
 				rl_topbar.setVisibility(View.VISIBLE);
 				// The top bar hides itself 10 seconds later through message 2.
 				handler.postDelayed(new Runnable() {
@@ -2838,9 +2843,9 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 						handler.sendEmptyMessage(2);
 					}
 				}, 10000);
-				WzmApplication.getInstance().getDownloadMap()
+				WzmApplication.getInstance().getDownloadingMap()
 						.put(info.getMovieid(), info);
-				WzmApplication.getInstance().getDownloadQueue().add(info);
+				WzmApplication.getInstance().getDownloadList().add(info);
 				Intent intent = new Intent(this, DownService.class);
 				intent.setAction(AppConstants.ACTION_DOWNLOAD);
 				intent.putExtra("action", AppConstants.DOWN_ACTION_START);
@@ -2848,7 +2853,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 				intent.setPackage(getPackageName());
 				mContext.startService(intent);
 			} else {
-				if (!DbHelper.getInstance(mContext).isDownloaded(movie.id)) { // 未下载完成
+				if (!DatabaseHelper.getInstance(mContext).isDownloaded(movie.id)) { // 未下载完成
 					rl_topbar.setVisibility(View.VISIBLE);
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -2876,14 +2881,14 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					public void onClick(DialogInterface dialog, int which) {
 						// The old row and map entry are removed before the same movie is added
 						// again, so the map holds one entry per movie id.
-						DbHelper.getInstance(mContext).deleteDownInfo(movie.id);
-						WzmApplication.getInstance().getDownloadMap()
+						DatabaseHelper.getInstance(mContext).deleteDownInfo(movie.id);
+						WzmApplication.getInstance().getDownloadingMap()
 								.remove(movie.id);
-						DbHelper.getInstance(mContext).addDownInfo(info);
+						DatabaseHelper.getInstance(mContext).addDownInfo(info);
 						Toast.makeText(mContext, "已加入下载队列", Toast.LENGTH_SHORT).show();
-						WzmApplication.getInstance().getDownloadMap()
+						WzmApplication.getInstance().getDownloadingMap()
 								.put(info.getMovieid(), info);
-						WzmApplication.getInstance().getDownloadQueue().add(info);
+						WzmApplication.getInstance().getDownloadList().add(info);
 						Intent intent = new Intent(mContext,
 								DownService.class);
 						intent.setAction(AppConstants.ACTION_DOWNLOAD);
@@ -2915,18 +2920,18 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			EmojiHelper.initEditText(commentEdit);
 			emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-			layoutManager.b(0);
+			layoutManager.setOrientation(0);
 			emojiRecycler.setLayoutManager(layoutManager);
 			emojiList.clear();
-			emojiList = EmojiLoader.load(EmojiData.EMOJI_SOURCE, sj.keyboard.d.a.a_2.a_3.ASSETS);
-			emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.b.a_2>(mContext, R.layout.item_emoji, emojiList) {
+			emojiList = EmojiLoader.load(EmojiData.EMOJI_SOURCE, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+			emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.data.EmoticonEntity>(mContext, R.layout.item_emoji, emojiList) {
 				@Override
-				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder holder, final sj.keyboard.b.a_2 item, int position) {
+				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder holder, final sj.keyboard.data.EmoticonEntity item, int position) {
 					bindEmojiItem(holder, item, position);
 				}
-				protected void bindEmojiItem(com.obrefen.library.adapter.recyleview.ViewHolder holder, final sj.keyboard.b.a_2 item, int position) {
+				protected void bindEmojiItem(com.obrefen.library.adapter.recyleview.ViewHolder holder, final sj.keyboard.data.EmoticonEntity item, int position) {
 					SimpleDraweeView emoji = holder.getView(R.id.iv_emoji);
-					emoji.setImageURI(Uri.parse(item.a().replace("assets://", "asset:///")));
+					emoji.setImageURI(Uri.parse(item.getIconUri().replace("assets://", "asset:///")));
 				}
 			});
 			emojiAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -3145,7 +3150,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			ApiClient.postWithTag(mContext, 256, jobj.toString(), new ApiCallback() {
 				@Override
 				public void onResponse(ResponeInfo data, boolean cached, int statCode) {
-					LoadingDialog.dismiss();
+					LoadingDialogManager.dismiss();
 					if (data.getStatus() == 1) {
 						commentEdit.setText("");
 						Toast.makeText(mContext, "评论成功,正在审核中", Toast.LENGTH_SHORT).show();
@@ -3191,7 +3196,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onResponse(ResponeInfo data, boolean cached, int statCode) {
 						if (!isDestory) {
-							LoadingDialog.dismiss();
+							LoadingDialogManager.dismiss();
 							if (data.getStatus() == 1) { // 成功
 								try {
 									movie.readdata.ding = String
@@ -3201,7 +3206,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 								} finally {
 									tv_ding.setText(movie.readdata.ding);
-									DbHelper.getInstance(mContext).addPraise(movie.id,
+									DatabaseHelper.getInstance(mContext).addPraise(movie.id,
 											"1");
 									iv_like.setImageResource(R.mipmap.mb_4btn_liked);
 									tv_ding.setCompoundDrawables(Navigator
@@ -3214,7 +3219,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 									movie.isLove = true;
 								}
 							} else if (data.getStatus() == 2) { // 已点过赞
-								DbHelper.getInstance(mContext).addPraise(movie.id,
+								DatabaseHelper.getInstance(mContext).addPraise(movie.id,
 										"1");
 								iv_like.setImageResource(R.mipmap.mb_4btn_liked);
 								tv_ding.setCompoundDrawables(Navigator.getBoundDrawable(mContext,
@@ -3241,13 +3246,13 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void onError(int code, int errorCode) {
-						LoadingDialog.dismiss();
+						LoadingDialogManager.dismiss();
 					}
 
 					@Override
 					public void onStart(Request request) {
 						if (show_dialog) {
-							LoadingDialog.show(
+							LoadingDialogManager.show(
 									OldMovieDetailActivity.this,
 									"数据发送中...");
 						}
@@ -3307,7 +3312,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 		coinDialogTitle.setText(movie.name);
 
 		myCoinText = (TextView) coinDialog.findViewById(R.id.tv_mycoin);
-		myCoinText.setText("剩余" + WzmApplication.getInstance().getAppData().mInfo.gold + "金币");
+		myCoinText.setText("剩余" + WzmApplication.getInstance().getUserInfo().mInfo.gold + "金币");
 
 		loveButton = (ImageView) coinDialog.findViewById(R.id.iv_love);
 		loveButton.setOnClickListener(new View.OnClickListener() {
@@ -3396,7 +3401,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					new ApiCallback() {
 						@Override
 						public void onResponse(ResponeInfo data, boolean cached, int statCode) {
-							LoadingDialog.dismiss();
+							LoadingDialogManager.dismiss();
 							if (data.getStatus() == 1) {
 								try {
 									movie.readdata.ding = String
@@ -3405,7 +3410,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 								} catch (NumberFormatException e) {
 								} finally {
 									tv_ding.setText(movie.readdata.ding);
-									DbHelper.getInstance(mContext).deletePraise(movie.id, "1");
+									DatabaseHelper.getInstance(mContext).deletePraise(movie.id, "1");
 									iv_like.setImageResource(R.drawable.btn_mintro_like);
 									tv_ding.setCompoundDrawables(Navigator
 													.getBoundDrawable(mContext,
@@ -3418,7 +3423,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 											Toast.LENGTH_SHORT).show();
 								}
 							} else if (data.getStatus() == 2) {
-								DbHelper.getInstance(mContext).deletePraise(movie.id, "1");
+								DatabaseHelper.getInstance(mContext).deletePraise(movie.id, "1");
 								iv_like.setImageResource(R.drawable.btn_mintro_like);
 								tv_ding.setCompoundDrawables(Navigator.getBoundDrawable(mContext,
 										R.mipmap.hc_botbar_like), null, null, null);
@@ -3434,12 +3439,12 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onError(int code, int errorCode) {
-							LoadingDialog.dismiss();
+							LoadingDialogManager.dismiss();
 						}
 
 						@Override
 						public void onStart(Request request) {
-							LoadingDialog.show(
+							LoadingDialogManager.show(
 									OldMovieDetailActivity.this,
 									"数据发送中...");
 						}
@@ -3467,7 +3472,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(mContext, "你输的数字不合法", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (newCoin > Integer.parseInt(WzmApplication.getInstance().getAppData().mInfo.gold) || newCoin <= 0) {
+			if (newCoin > Integer.parseInt(WzmApplication.getInstance().getUserInfo().mInfo.gold) || newCoin <= 0) {
 				Toast.makeText(mContext, "你还没填打赏金额<0", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
@@ -3487,7 +3492,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 									String response = data.getContent();
 									response = java.net.URLDecoder.decode(response, "utf-8");
 									JSONObject j = new JSONObject(response);
-									WzmApplication.getInstance().getAppData().mInfo.gold = j.getString("rest_gold");
+									WzmApplication.getInstance().getUserInfo().mInfo.gold = j.getString("rest_gold");
 								} catch (JSONException e) {
 									Logger.error("JSONException:" + e.getMessage());
 								} catch (UnsupportedEncodingException e) {

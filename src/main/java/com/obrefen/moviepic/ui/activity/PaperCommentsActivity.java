@@ -31,7 +31,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.NewItem;
 import com.obrefen.bean.ResponeInfo;
@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sj.keyboard.b.a_2;
+import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.widget.EmoticonsEditText;
 
 /**
@@ -201,8 +201,8 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
     private TextView replyHint = null;
 
     private RecyclerView emojiRecycler;
-    private ArrayList<a_2> emojiList=new ArrayList<a_2>();
-    private CommonAdapter<a_2> emojiAdapter=null;
+    private ArrayList<EmoticonEntity> emojiList=new ArrayList<EmoticonEntity>();
+    private CommonAdapter<EmoticonEntity> emojiAdapter=null;
 
     /** Show the custom comment input dialog with optional reply prefix. */
     private void showCommentDialog(View anchor, String prefix)
@@ -220,33 +220,33 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
 
             emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
             LinearLayoutManager flm = new LinearLayoutManager(mContext);
-            flm.b(0);
+            flm.setOrientation(0);
             emojiRecycler.setLayoutManager(flm);
             emojiList.clear();
             // Replaces the list with the parsed emoticons; the clear above only empties the
             // previous list.
-            emojiList=EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
-            emojiRecycler.setAdapter(emojiAdapter=new CommonAdapter<a_2>(mContext, R.layout.item_emoji, emojiList) {
+            emojiList=EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+            emojiRecycler.setAdapter(emojiAdapter=new CommonAdapter<EmoticonEntity>(mContext, R.layout.item_emoji, emojiList) {
                 @Override
-                protected void convert(ViewHolder holder, a_2 emoji, int position) {
+                protected void convert(ViewHolder holder, EmoticonEntity emoji, int position) {
                     bindEmoji(holder, emoji, position);
                 }
 
-                protected void bindEmoji(ViewHolder holder, a_2 emoji, int position) {
+                protected void bindEmoji(ViewHolder holder, EmoticonEntity emoji, int position) {
 
                     SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.iv_emoji);
-                    draweeView.setImageURI(Uri.parse(emoji.a().replace("assets://", "asset:///")));
+                    draweeView.setImageURI(Uri.parse(emoji.getIconUri().replace("assets://", "asset:///")));
 
                 }
             });
             emojiAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, RecyclerView.v holder, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     UiUtils.insertEmoticon(emojiList.get(position), inputEdit);
                 }
 
                 @Override
-                public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });
@@ -417,7 +417,7 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
                     LoadingDialogManager.showLoading(PaperCommentsActivity.this, "正在发送评论...");
                 }
 
@@ -854,7 +854,7 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onException(y error) {
+                                public void onException(Request error) {
                                     LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                                 }
 
@@ -1012,7 +1012,7 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onException(y error) {
+                                public void onException(Request error) {
                                     if (operationDialog != null && operationDialog.isShowing())
                                         operationDialog.dismiss();
                                 }
@@ -1065,7 +1065,7 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onException(y error) {
+                                public void onException(Request error) {
                                     if (operationDialog != null && operationDialog.isShowing())
                                         operationDialog.dismiss();
                                 }
@@ -1141,7 +1141,7 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                                         }
 
                                         @Override
-                                        public void onException(y error) {
+                                        public void onException(Request error) {
                                             if (operationDialog != null && operationDialog.isShowing())
                                                 operationDialog.dismiss();
                                         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.NotifyingWebView;
+import com.obrefen.weight.quickreturnscrollview.NotifyingWebView;
 
 /**
  * 编译期间由注解处理器生成的视图绑定代码

@@ -33,13 +33,13 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
-import com.tencent.smtt.export.external.interfaces.SslError;
-import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import com.squareup.okhttp.Request;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.obrefen.WzmApplication;
@@ -47,7 +47,7 @@ import com.obrefen.bean.NewItem;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.request.JsonCallback;
-import com.obrefen.request.RequestCallback;
+import com.obrefen.request.RequestCallback3;
 import com.obrefen.util.ApiUtils;
 import com.obrefen.util.AppConstants;
 import com.obrefen.util.AppUtils;
@@ -69,9 +69,9 @@ import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.widgets.CircleImageView;
 import com.obrefen.moviepic.ui.widgets.CenterDialog;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.NotifyingWebView;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.QuickReturnScrollListener;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.QuickReturnType;
+import com.obrefen.weight.quickreturnscrollview.NotifyingWebView;
+import com.obrefen.weight.quickreturnscrollview.QuickReturnScrollListener;
+import com.obrefen.weight.quickreturnscrollview.QuickReturnType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -85,7 +85,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sj.keyboard.b.a_2;
+import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.widget.EmoticonsEditText;
 
 public class PaperDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -136,8 +136,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
     // 表情
     private RecyclerView           emojiRecycler;
-    private ArrayList<a_2>   emojiList    = new ArrayList<>();
-    private CommonAdapter<a_2> emojiAdapter = null;
+    private ArrayList<EmoticonEntity>   emojiList    = new ArrayList<>();
+    private CommonAdapter<EmoticonEntity> emojiAdapter = null;
 
     private String[] goldRandoms  = null;
     private String[] bonusRandoms = null;
@@ -274,8 +274,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             myCoinText = (TextView) rewardView.findViewById(R.id.tv_mycoin);
         }
 
-        e_2.c(mContext).a(paper.vNew.bpic).a(movieCover);
-        e_2.c(mContext).a(paper.vNew.users.get(0).avatar).a(userAvatar);
+        Glide.with(mContext).load(paper.vNew.bpic).into(movieCover);
+        Glide.with(mContext).load(paper.vNew.users.get(0).avatar).into(userAvatar);
         movieNameText.setText("【" + paper.vNew.name + "】");
         authorNameText.setText(paper.vNew.users.get(0).name);
         userNoticeText.setText(rewardText);
@@ -476,7 +476,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             params.put("pay_fun_id", paper.vNew.id);
             params.put("pay_gold", gold);
             obj.put("gmc", URLEncoder.encode(params.toString(), "utf-8"));
-            ServerApi.postJsonWithCoin(mContext, 256, obj.toString(), new RequestCallback() {
+            ServerApi.postJsonWithCoin(mContext, 256, obj.toString(), new RequestCallback3() {
                 @Override public void onStart() {
 
                 }
@@ -504,7 +504,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
 
-                @Override public void onException(y e) {
+                @Override public void onException(Request e) {
 
                 }
 
@@ -533,7 +533,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 if (!paper.vNew.isLove) {
                     toggleLike(false);
                 } else {
-                    ServerApi.cancelDingItem(mContext, "4", paper.vNew.id, new RequestCallback() {
+                    ServerApi.cancelDingItem(mContext, "4", paper.vNew.id, new RequestCallback3() {
                         @Override public void onStart() {
 
                         }
@@ -567,7 +567,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                             LoadingDialogManager.dismissLoading();
                         }
 
-                        @Override public void onException(y e) {
+                        @Override public void onException(Request e) {
                             LoadingDialogManager.showLoading(PaperDetailActivity.this, "数据发送中...");
                         }
                     });
@@ -604,16 +604,16 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
             emojiRecycler.setLayoutManager(emojiManager);
             emojiList.clear();
-            emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
-            emojiAdapter = new CommonAdapter<a_2>(mContext, R.layout.item_emoji, emojiList) {
+            emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+            emojiAdapter = new CommonAdapter<EmoticonEntity>(mContext, R.layout.item_emoji, emojiList) {
                 @Override
-                protected void convert(ViewHolder holder, a_2 item, int position) {
+                protected void convert(ViewHolder holder, EmoticonEntity item, int position) {
                     bindEmoji(holder, item, position);
                 }
 
-                protected void bindEmoji(ViewHolder holder, a_2 emojibean, int position) {
+                protected void bindEmoji(ViewHolder holder, EmoticonEntity emojibean, int position) {
                     SimpleDraweeView draweeView = holder.getView(R.id.iv_emoji);
-                    draweeView.setImageURI(Uri.parse(emojibean.a().replace("assets://", "asset:///")));
+                    draweeView.setImageURI(Uri.parse(emojibean.getIconUri().replace("assets://", "asset:///")));
                 }
             };
             emojiRecycler.setAdapter(emojiAdapter);
@@ -736,7 +736,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             params.put("comment", input);
             params.put("is_get_comments", "0");
             obj.put("gmc", URLEncoder.encode(params.toString(), "utf-8"));
-            ServerApi.postJsonWithCoin(mContext, 266, obj.toString(), new RequestCallback() {
+            ServerApi.postJsonWithCoin(mContext, 266, obj.toString(), new RequestCallback3() {
                 @Override public void onStart() {
                     LoadingDialogManager.dismissLoading();
                     commentPending = false;
@@ -759,7 +759,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onException(y e) {
+                public void onException(Request e) {
                     LoadingDialogManager.showLoading(PaperDetailActivity.this, "正在发送评论...");
                 }
             }, true);
@@ -842,15 +842,15 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         Logger.error(content);
         ShareDialogHelper.getInstance().show(this, content, item.vNew.bpic, url, title, shareTag,
                 new UMShareListener() {
-                    @Override public void onResult(com.umeng.socialize.b.a_2 share_media) {
+                    @Override public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                         ServerApi.reportShareSuccess(mContext, 4, item.vNew.id, share_media.toString(), "");
                     }
 
-                    @Override public void onError(com.umeng.socialize.b.a_2 share_media, Throwable throwable) {
+                    @Override public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_media, Throwable throwable) {
 
                     }
 
-                    @Override public void onCancel(com.umeng.socialize.b.a_2 share_media) {
+                    @Override public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 
                     }
                 });
@@ -864,7 +864,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void toggleLike(final boolean showProgress) {
-        ServerApi.dingItem(mContext, "4", paper.vNew.id, new RequestCallback() {
+        ServerApi.dingItem(mContext, "4", paper.vNew.id, new RequestCallback3() {
             @Override public void onStart() {
 
             }
@@ -898,7 +898,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 LoadingDialogManager.dismissLoading();
             }
 
-            @Override public void onException(y e) {
+            @Override public void onException(Request e) {
                 if (showProgress) {
                     LoadingDialogManager.showLoading(PaperDetailActivity.this, "数据发送中...");
                 }
@@ -923,7 +923,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             obj.put("gmcmd", "pmt_get_wallet_config");
             obj.put("gmc", DesCipher.encryptString(AppConstants.GMC_KEY, URLEncoder.encode(request.toString(), "utf-8")));
             obj.put("gmsign", ApiUtils.signGmParams(obj));
-            ServerApi.postJsonWithCoinAlt(mContext, 256, obj.toString(), new RequestCallback() {
+            ServerApi.postJsonWithCoinAlt(mContext, 256, obj.toString(), new RequestCallback3() {
                 @Override public void onStart() {
 
                 }
@@ -936,7 +936,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
 
-                @Override public void onException(y e) {
+                @Override public void onException(Request e) {
 
                 }
 

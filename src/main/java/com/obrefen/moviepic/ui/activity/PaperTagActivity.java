@@ -368,13 +368,13 @@ public class PaperTagActivity extends BaseActivity implements View.OnClickListen
                 dataPresenter.setSkip(String.valueOf(items.size()));
             } else {
                 dataPresenter.setSkip("0");
-                dataPresenter.postError(605, type);
+                dataPresenter.onError(605, type);
             }
 
 
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
-            dataPresenter.postError(601, type);
+            dataPresenter.onError(601, type);
         } finally {
             if (null != mPullRefreshListView) {
                 mPullRefreshListView.onRefreshComplete();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.pingplusplus.android.Pingpp;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -147,7 +147,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             ServerApi.postJsonWithCoinAlt(mContext, 256, gmJson.toString(), new RequestCallback3() {
                 @Override
-                public void onException(y e) {
+                public void onException(Request e) {
                 }
 
                 @Override
@@ -250,7 +250,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             ServerApi.postJsonWithCoinAlt(mContext, 256, gmJson.toString(), new RequestCallback3() {
                 @Override
-                public void onException(y e) {
+                public void onException(Request e) {
 
                 }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.PlanBean;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.bean.TagInfo;
@@ -313,7 +313,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onException(y error) {
+						public void onException(Request error) {
 						}
 
 						@Override

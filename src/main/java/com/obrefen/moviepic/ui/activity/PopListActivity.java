@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.network.http.HttpRequest;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.NewPopTxt;
 import com.obrefen.bean.ResponeInfo;
@@ -26,7 +26,7 @@ import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.adapter.PopTextAdapter;
 import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrClassicFrameLayout;
-import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.recyclerview.FooterAdapter;
+import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.adapter.FooterAdapter;
 import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrHandler;
 import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrFrame;
 
@@ -167,7 +167,7 @@ public class PopListActivity extends BaseActivity {
      */
     private void finishRefresh(){
         if (isRefreshing || isLoadingMore) {
-            mRefresh.c();
+            mRefresh.refreshComplete();
         }
     }
 
@@ -211,7 +211,7 @@ public class PopListActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onException(HttpRequest e) {
+                    public void onException(Request e) {
                     }
 
                     @Override
@@ -386,7 +386,7 @@ public class PopListActivity extends BaseActivity {
 
     private void initToolbar() {
         setSupportActionBar(mToolBar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         // The title shows the total count from movieInfo.poptxts.
         mToolBarTitle.setText("弹幕列表("+movieInfo.poptxts+")");
         mToolBar.setNavigationIcon(R.mipmap.nav_back_n);

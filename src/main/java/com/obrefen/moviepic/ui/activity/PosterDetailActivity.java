@@ -142,7 +142,7 @@ public class PosterDetailActivity extends BaseActivity implements View.OnClickLi
                                 }
                 
                                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                                    token.a();
+                                    token.continuePermissionRequest();
                                 }
                             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }

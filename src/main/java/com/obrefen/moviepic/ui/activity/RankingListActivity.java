@@ -76,7 +76,7 @@ public class RankingListActivity extends BaseActivity implements ViewImpl {
     @Override
     public void CommonDataComing(int requestId, Object data) {
         if (isDestory) return;
-        ResponeInfo<String> respone= (ResponeInfo<String>) data;
+        ResponeInfo respone= (ResponeInfo) data;
         // Only status 1 is used. Other statuses, and any decode or JSON failure, leave the pager
         // without tabs.
         if(respone.getStatus()==1){

@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.bean.GraphMaker;
@@ -178,7 +178,7 @@ public class RecommendedListActivity extends BaseActivity implements ViewImpl {
     public void setFollow(final GraphMaker graphMaker, final boolean follow) {
         ServerApi.followMaker(mContext, graphMaker, follow, new RequestCallback3() {
             @Override
-            public void onException(y error) {
+            public void onException(Request error) {
                 LoadingDialogManager.showLoading((Activity) mContext, "发送数据中");
             }
 

@@ -12,16 +12,16 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.a.a.e_2;
-import com.g.a.y;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
-import com.obrefen.callback.RequestCallback;
+import com.obrefen.callback.ApiCallback;
 import com.obrefen.utils.AccountUtils;
 import com.obrefen.utils.CommonUtils;
-import com.obrefen.utils.FlipAnimation;
-import com.obrefen.utils.HttpUtils;
+import com.obrefen.util.FlipAnimation;
+import com.obrefen.util.HttpUtil;
 import com.obrefen.utils.LoginUtils;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.library.ui.activity.BaseActivity;
@@ -90,12 +90,12 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     setClickListeners();
 
     // The first entry of movieInfo.users is the author whose avatar and name are shown.
-    e_2.c(mContext).
-        a(movieInfo.bpic).
-        a(mMoviePic);
-    e_2.c(mContext).
-        a(movieInfo.users.get(0).avatar).
-        a(mUserImg);
+    Glide.with(mContext).
+        load(movieInfo.bpic).
+        into(mMoviePic);
+    Glide.with(mContext).
+        load(movieInfo.users.get(0).avatar).
+        into(mUserImg);
     mMovieName.setText("【" + movieInfo.name + "】");
     mUserName.setText(movieInfo.users.get(0).name);
     mUserNotice.setText(rewardText);
@@ -274,7 +274,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     }
 
     // The balance is held as a String and parsed on each call.
-    if (mAmountInt > Integer.parseInt(WzmApplication.getInstance().getUser().mInfo.gold)
+    if (mAmountInt > Integer.parseInt(WzmApplication.getInstance().getUserInfo().mInfo.gold)
         || mAmountInt <= 0) {
       Toast.makeText(mContext, "你还没填打赏金额<0", Toast.LENGTH_SHORT).show();
       return;
@@ -289,7 +289,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
       gmc.put("pay_gold", mAmount);
       // The inner gmc object is sent URL-encoded as a string value inside the outer JSON.
       jObject.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
-      HttpUtils.request(mContext, 256, jObject.toString(), new RequestCallback() {
+      HttpUtil.request(mContext, 256, jObject.toString(), new ApiCallback() {
         @Override public void onStart() {
         }
 
@@ -302,7 +302,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
               String content = URLDecoder.decode(responeInfo.getContent(), "utf-8");
               JSONObject mdata = new JSONObject(content);
               // Storing rest_gold makes the next balance check use the server's figure.
-              WzmApplication.getInstance().getUser().mInfo.gold = mdata.getString("rest_gold");
+              WzmApplication.getInstance().getUserInfo().mInfo.gold = mdata.getString("rest_gold");
             } catch (JSONException e) {
               Logger.error("JSONException:" + e.getMessage());
             } catch (UnsupportedEncodingException e) {
@@ -316,7 +316,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         @Override public void onProgress(int byteCount, int totalSize) {
         }
 
-        @Override public void onError(y e) {
+        @Override public void onError(Request e) {
         }
       }, false);
     } catch (JSONException e) {

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.image.loader.ImageLoader;
-import com.network.request.RequestError;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.bean.WMovieInfo;
@@ -116,8 +116,8 @@ public class RewardWeiActivity extends BaseActivity implements View.OnClickListe
 		setSwipeEnabled(false);
 		bindClickListeners();
 		// movieInfo and movieInfo.user must be present in the extras before this runs.
-		ImageLoader.with(mContext).load(movieInfo.pic).into(mMoviePic);
-		ImageLoader.with(mContext).load(movieInfo.user.avatar).into(mUserImg);
+		Glide.with(mContext).load(movieInfo.pic).into(mMoviePic);
+		Glide.with(mContext).load(movieInfo.user.avatar).into(mUserImg);
 		mMovieName.setText("【"+movieInfo.title+"】");
 		mUserName.setText(movieInfo.user.name);
 		mUserNotice.setText(rewardText);
@@ -396,7 +396,7 @@ public class RewardWeiActivity extends BaseActivity implements View.OnClickListe
 					}
 					
 					@Override
-					public void onError(RequestError error)
+					public void onError(Request error)
 					{
 						
 					}

@@ -398,10 +398,10 @@ public class RightSearchActivity extends BaseActivity implements ViewImpl {
                 AppUtils.startActivityWithAnim(mContext, SearchActivity.class, bundle, R.anim.push_left_in, 0, false);
                 break;
             case R.id.iv_sao:
-                if (!Dexter.a()) {
+                if (!Dexter.isRequestOngoing()) {
                     // The scanner opens only once camera permission is granted; a denial offers
                     // the app's settings page.
-                    Dexter.a(new PermissionListener() {
+                    Dexter.checkPermission(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
                             AppUtils.startActivityWithAnim(mContext, CaptureActivity.class, null, R.anim.push_left_in, R.anim.alpha_out, false);
@@ -433,7 +433,7 @@ public class RightSearchActivity extends BaseActivity implements ViewImpl {
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
-                            permissionToken.a();
+                            permissionToken.continuePermissionRequest();
                         }
                     }, Manifest.permission.CAMERA);
                 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.bean.SearchAutoData;
 import com.obrefen.library.adapter.abslistview.CommonAdapter;
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             final int reqCode = 256;
             ServerApi.postJsonWithCoin(mContext, reqCode, params.toString(), new RequestCallback3() {
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
                     LoadingDialogManager.showLoading(SearchActivity.this, "正在发送求片...");
                 }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.MenuItem;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.db.MovieDatabase;
@@ -205,7 +205,7 @@ public class SelectLikeActivity extends BaseActivity {
             final int reqCode = 0;
             ServerApi.postJsonWithCoin(mContext, reqCode, params.toString(), new RequestCallback3() {
                 @Override
-                public void onException(y request) {
+                public void onException(Request request) {
                 }
 
                 @Override

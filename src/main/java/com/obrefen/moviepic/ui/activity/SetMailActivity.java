@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -240,7 +240,7 @@ public class SetMailActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onException(y e) {
+				public void onException(Request e) {
 					LoadingDialogManager.showLoading(SetMailActivity.this, "请求中...");
 				}
 
@@ -324,7 +324,7 @@ public class SetMailActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onException(y e) {
+				public void onException(Request e) {
 					LoadingDialogManager.showLoading(SetMailActivity.this, "注册请求中...");
 				}
 

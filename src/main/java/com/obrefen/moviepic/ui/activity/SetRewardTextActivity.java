@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
 import com.obrefen.util.ApiUtils;
@@ -132,7 +132,7 @@ public class SetRewardTextActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onException(y throwable) {
+                public void onException(Request throwable) {
 
                 }
             }, false);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
 import com.obrefen.util.ApiUtils;
@@ -103,7 +103,7 @@ public class SetWallPwdActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onInputFinished(String psw) {
+            public void onInputFinish(String psw) {
 
                 if(psw.length()==6 && isFirstInput){
 
@@ -187,7 +187,7 @@ public class SetWallPwdActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
 
                 }
 

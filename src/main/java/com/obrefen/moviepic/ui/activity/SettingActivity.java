@@ -31,9 +31,9 @@ import android.widget.ToggleButton;
 import butterknife.Bind;
 
 import com.baidu.android.pushservice.PushManager;
-import com.g.a.aa;
-import com.g.a.f;
-import com.g.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -54,6 +54,7 @@ import com.obrefen.library.tools.Logger;
 import com.obrefen.library.tools.NetworkTools;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.activity.TuiAppActivity;
 import com.obrefen.service.BackService;
 import com.obrefen.service.DownloadService;
 
@@ -349,8 +350,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 AppUtils.startActivityWithAnim(mContext,MyBlackListActivity.class,null,R.anim.push_left_in,R.anim.alpha_out,false);
                 break;
             case R.id.lly_sdcard:
-                if(!Dexter.a()) {
-                    Dexter.a(new PermissionListener() {
+                if(!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response) {
                             //存储权限允许
@@ -408,7 +409,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
-                            token.a();
+                            token.continuePermissionRequest();
                         }
                     },Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
@@ -417,27 +418,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 clearCache();
                 break;
             case R.id.lly_checkversion:
-                if(!Dexter.a()) {
-                    Dexter.a(new PermissionListener() {
+                if(!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response) {
                             //存储权限允许
-                            y.a_2 builder =  new y.a_2();
-                            y request =  builder.a(AppConstants.URL_VERSION_UPGRADE)
-                                    .a("platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom)
-                                    .a("channel",WzmApplication.getInstance().getUserInfo().pInfo.channel)
-                                    .a("ver",WzmApplication.getInstance().getUserInfo().pInfo.version_code)
-                                    .a("userid",WzmApplication.getInstance().getUserInfo().mInfo.userid)
-                                    .b();
-                            OkHttpClientManager.getClinet().a(request).a(new f() {
+                            Request.Builder builder =  new Request.Builder();
+                            Request request =  builder.url(AppConstants.URL_VERSION_UPGRADE)
+                                    .header("platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom)
+                                    .header("channel",WzmApplication.getInstance().getUserInfo().pInfo.channel)
+                                    .header("ver",WzmApplication.getInstance().getUserInfo().pInfo.version_code)
+                                    .header("userid",WzmApplication.getInstance().getUserInfo().mInfo.userid)
+                                    .build();
+                            OkHttpClientManager.getClinet().newCall(request).enqueue(new Callback() {
                                 @Override
-                                public void onFailure(y request, IOException e) {
+                                public void onFailure(Request request, IOException e) {
                                 }
 
                                 @Override
-                                public void onResponse(aa response) {
+                                public void onResponse(Response response) {
                                     try {
-                                        final JSONObject resJson = new JSONObject(response.f().f());
+                                        final JSONObject resJson = new JSONObject(response.body().string());
                                         if (resJson.getInt("status") == 1) {
                                             String content = URLDecoder.decode(resJson.getString("content"), "utf-8");
                                             JSONObject contentJson = new JSONObject(content);
@@ -517,7 +518,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
-                            token.a();
+                            token.continuePermissionRequest();
                         }
                     },Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }

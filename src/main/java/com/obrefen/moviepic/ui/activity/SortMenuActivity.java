@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.network.request.RequestError;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.bean.MenuItem;
@@ -32,7 +32,7 @@ import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.adapter.MenuItemAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollListView;
-import com.obrefen.moviepic.ui.widgets.dragsort.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -69,9 +69,9 @@ public class SortMenuActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<MenuItem> bottomItems = new ArrayList<MenuItem>();
     private LinearLayout footerInfoLayout = null;
 
-    private DragSortListView.h dropListener = new DragSortListView.h() {
+    private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
         @Override
-        public void a_(int from, int to) {
+        public void drop(int from, int to) {
             // Moves the dragged item from index from to index to by removing it and then inserting
             // it; equal indices leave the list unchanged.
             if (from != to) {
@@ -83,9 +83,9 @@ public class SortMenuActivity extends BaseActivity implements View.OnClickListen
     };
 
 
-    private DragSortListView.m removeListener = new DragSortListView.m() {
+    private DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
         @Override
-        public void a(int which) {
+        public void remove(int which) {
             sortAdapter.removeItem(which);
         }
     };
@@ -381,7 +381,7 @@ public class SortMenuActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onException(RequestError vError) {
+                    public void onException(Request vError) {
                         if (sortedItems.size() == 0)
                             LoadingDialogManager.showLoading(SortMenuActivity.this, "稍后...");
                     }

@@ -27,14 +27,14 @@ import com.baidu.android.pushservice.PushSettings;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
-import com.g.a.aa;
-import com.g.a.f;
-import com.g.a.w;
-import com.g.a.y;
-import com.karumi.dexter.a.c_2;
-import com.karumi.dexter.b_2;
-import com.karumi.dexter.h;
-import com.karumi.dexter.j;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
 import com.umeng.analytics.MobclickAgent;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
@@ -94,11 +94,11 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         if (!permissionRequested) {
             permissionRequested = true;
-            if (!b_2.a()) {
-                b_2.a(new com.karumi.dexter.a.a.b_2() {
+            if (!Dexter.isRequestOngoing()) {
+                Dexter.checkPermissions(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                     @Override
-                    public void a(h report) {
-                        if (report.b().size() == 0) {
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (report.getDeniedPermissionResponses().size() == 0) {
                             startApp();
                         } else {
                             new AlertDialog.Builder(mContext)
@@ -129,8 +129,8 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(List<c_2> permissions, j token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity {
         //动态红圈
         checkUserDongtai();
 
-        WzmApplication.getInstance().init();
+        WzmApplication.getInstance().initData();
         // 以apikey的方式登录
         PushManager.startWork(getApplicationContext(),
                 PushConstants.LOGIN_TYPE_API_KEY,
@@ -162,23 +162,23 @@ public class SplashActivity extends BaseActivity {
 
         if(NetworkTools.isNetworkAvailable(mContext) ) {
             //获取版本更新信息
-            y request = new y.a_2()
-                    .a(AppConstants.URL_VERSION_UPGRADE)
-                    .a("platform", WzmApplication.getInstance().getAppInfo().pInfo.platfrom)
-                    .a("channel", WzmApplication.getInstance().getAppInfo().pInfo.channel)
-                    .a("ver", WzmApplication.getInstance().getAppInfo().pInfo.version_code)
-                    .a("userid", WzmApplication.getInstance().getAppInfo().mInfo.userid)
-                    .b();
-            w httpClient = new w();
-            httpClient.a(500,TimeUnit.MILLISECONDS);
-            httpClient.a(request).a(new f() {
+            Request request = new Request.Builder()
+                    .url(AppConstants.URL_VERSION_UPGRADE)
+                    .header("platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom)
+                    .header("channel", WzmApplication.getInstance().getUserInfo().pInfo.channel)
+                    .header("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code)
+                    .header("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid)
+                    .build();
+            OkHttpClient httpClient = new OkHttpClient();
+            httpClient.setConnectTimeout(500,TimeUnit.MILLISECONDS);
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(y e, IOException e1) {
+                public void onFailure(Request e, IOException e1) {
 
                     if (!splashAnimating) {
-                        if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 0) == 0) {
+                        if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                             AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.push_left_in, 0, true);
-                            AppUtils.saveInt(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 1);
+                            AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
                         } else {
                             AppUtils.startActivityWithAnim(mContext, MainActivity.class, null, R.anim.push_left_in, 0, true);
                         }
@@ -186,10 +186,10 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(aa response) {
+                public void onResponse(Response response) {
                     versionChecked = true;
                     try {
-                        JSONObject jo = new JSONObject( response.f().f());
+                        JSONObject jo = new JSONObject( response.body().string());
                         if (jo.getInt("status") == 1) {
                             String ret = null;
                             ret = URLDecoder.decode(jo.getString("content"), "utf-8");
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity {
                             final String upgradeLog = jret.optString("upgrade_log");
                             final String downloadUrl = jret.optString("download_url");
 
-                            if (Integer.valueOf(WzmApplication.getInstance().getAppInfo().pInfo.version_code) < versionCode) {
+                            if (Integer.valueOf(WzmApplication.getInstance().getUserInfo().pInfo.version_code) < versionCode) {
                                 //有新版本，提示更新
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
@@ -216,9 +216,9 @@ public class SplashActivity extends BaseActivity {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
-                                                                if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 0) == 0) {
+                                                                if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                                                                     AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.alpha_in, R.anim.alpha_out, true);
-                                                                    AppUtils.saveInt(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 1);
+                                                                    AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
                                                                 } else {
                                                                     AppUtils.startActivityWithAnim(mContext, MainActivity.class, null, R.anim.alpha_in, R.anim.alpha_out, true);
                                                                 }
@@ -232,9 +232,9 @@ public class SplashActivity extends BaseActivity {
                                                         Intent.putExtra("isExit", true);
                                                         startService(Intent);
 
-                                                        if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 0) == 0) {
+                                                        if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                                                             AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.alpha_in, R.anim.alpha_out, true);
-                                                            AppUtils.saveInt(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 1);
+                                                            AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
                                                         } else {
                                                             AppUtils.startActivityWithAnim(mContext, MainActivity.class, null, R.anim.alpha_in, R.anim.alpha_out, true);
                                                         }
@@ -270,9 +270,9 @@ public class SplashActivity extends BaseActivity {
                                 //版本一致
                                 versionChecked = false;
                                 if (!splashAnimating) {
-                                    if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 0) == 0) {
+                                    if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                                         AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.push_left_in, 0, true);
-                                        AppUtils.saveInt(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 1);
+                                        AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
                                     } else {
                                         AppUtils.startActivityWithAnim(mContext, MainActivity.class, null, R.anim.push_left_in, 0, true);
                                     }
@@ -281,9 +281,9 @@ public class SplashActivity extends BaseActivity {
                         } else {
                             versionChecked = false;
                             if (!splashAnimating) {
-                                if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 0) == 0) {
+                                if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                                     AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.push_left_in, 0, true);
-                                    AppUtils.saveInt(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 1);
+                                    AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
                                 } else {
                                     AppUtils.startActivityWithAnim(mContext, MainActivity.class, null, R.anim.push_left_in, 0, true);
                                 }
@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity {
         }
 
 
-        tv_ver.setText("V " + WzmApplication.getInstance().getAppInfo().pInfo.version_name);
+        tv_ver.setText("V " + WzmApplication.getInstance().getUserInfo().pInfo.version_name);
 
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         fadeAnimation.setDuration(100);
@@ -320,9 +320,9 @@ public class SplashActivity extends BaseActivity {
 
                 if (!versionChecked) {
 
-                    if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 0) == 0) {
+                    if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                         AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.push_left_in, 0, true);
-                        AppUtils.saveInt(mContext, WzmApplication.getInstance().getAppInfo().pInfo.version_code, 1);
+                        AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
                     } else {
                         AppUtils.startActivityWithAnim(mContext, MainActivity.class, null, R.anim.push_left_in, 0, true);
                     }
@@ -408,7 +408,7 @@ public class SplashActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onException(y e) {
+                        public void onException(Request e) {
                             Logger.info("onBefore...");
                         }
                     }, false);
@@ -484,7 +484,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(y e) {
+                public void onException(Request e) {
 
                 }
 

@@ -134,9 +134,9 @@ public class StudioActivActivity extends BaseActivity implements ViewImpl, Recyc
         };
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerview.setAdapter(adapter);
-        recyclerview.a(new AnimationAdapter() {
+        recyclerview.addOnItemTouchListener(new AnimationAdapter() {
             @Override
-            public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+            public void animateItem(RecyclerAdapter adapter, View view, int position) {
                 Bundle b = new Bundle();
                 PCActivBean bean = (PCActivBean) adapter.getItem(position);
                 // Header type "2" makes StudioWorkActivity show tv_zgxz and tag a new WeiBean with

@@ -151,7 +151,7 @@ public class StudioWorkActivity extends BaseActivity implements View.OnClickList
     private void initToolbar() {
         setSupportActionBar(mToolBar);
         mToolBar.setTitle("");
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolBar.setNavigationIcon(R.mipmap.paper_back);
         mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,11 +96,11 @@ public class UserBgListActivity extends BaseActivity implements ViewImpl,PullToR
         });
         presenter = new AvatarBgListRequest(mContext,this,true);
         // Action 266 is the full load from base time "0". Action 276 continues from lastAddTime.
-        presenter.setAction(266);
+        presenter.start(266);
     }
 
     public void finishRefresh(){
-        mPullToRefreshView.stopRefreshing();
+        mPullToRefreshView.onRefreshComplete();
         mPullToRefreshView.setLastUpdated("最后更新:" + AppUtils.loadString(mContext, AppConstants.EMPTY_K));
     }
 
@@ -139,7 +139,7 @@ public class UserBgListActivity extends BaseActivity implements ViewImpl,PullToR
         // A header pull continues from lastAddTime. The indicator stops at once, not when the data
         // arrives.
         presenter.setBaseTime(lastAddTime);
-        presenter.setAction(276);
+        presenter.start(276);
         finishRefresh();
     }
 
@@ -148,7 +148,7 @@ public class UserBgListActivity extends BaseActivity implements ViewImpl,PullToR
         // A footer pull resets the cursor, so the response replaces the whole list.
         lastAddTime = "0";
         presenter.setBaseTime(lastAddTime);
-        presenter.setAction(266);
+        presenter.start(266);
         finishRefresh();
     }
 
@@ -178,7 +178,7 @@ public class UserBgListActivity extends BaseActivity implements ViewImpl,PullToR
                         @Override
                         public void onClick(View v) {
                             presenter.setBaseTime("0");
-                            presenter.setAction(266);
+                            presenter.start(266);
                         }
                     });
                 }else{
@@ -193,7 +193,7 @@ public class UserBgListActivity extends BaseActivity implements ViewImpl,PullToR
                         @Override
                         public void onClick(View v) {
                             presenter.setBaseTime("0");
-                            presenter.setAction(266);
+                            presenter.start(266);
                         }
                     });
                 }else{

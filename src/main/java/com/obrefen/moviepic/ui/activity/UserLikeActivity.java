@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.MovieInfo;
@@ -144,7 +144,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onException(y error) {
+                            public void onException(Request error) {
                                 LoadingDialogManager.showLoading(UserLikeActivity.this, "加载中....");
                             }
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.http.request.RequestError;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.WzmApplication;
@@ -420,7 +420,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(RequestError error) {
+                public void onException(Request error) {
 
                 }
 
@@ -556,7 +556,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(RequestError error) {
+                public void onException(Request error) {
                     LoadingDialogManager.showLoading((Activity) mContext, "数据发送中");
                 }
 
@@ -611,7 +611,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(RequestError error) {
+                public void onException(Request error) {
                     LoadingDialogManager.showLoading((Activity) mContext,"数据发送中");
                 }
 
@@ -818,7 +818,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(RequestError error) {
+                public void onException(Request error) {
                     LoadingDialogManager.showLoading(UserMailActivity.this,"正在发送私信...");
                 }
 

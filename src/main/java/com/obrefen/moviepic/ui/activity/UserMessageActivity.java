@@ -31,7 +31,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -582,7 +582,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
                 }
 
                 @Override
-                public void onException(y requestError) {
+                public void onException(Request requestError) {
                     LoadingDialogManager.showLoading(UserMessageActivity.this, "正在回复评论...");//提交评论
                 }
             }, false);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.CommentInfo;
 import com.obrefen.bean.CommentItem;
 import com.obrefen.bean.ReplyList;
@@ -36,8 +36,8 @@ import com.obrefen.util.UiUtils;
 import com.obrefen.library.ui.Impl.ViewImpl;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.ui.adapter.recycler.RecyclerAdapter;
-import com.obrefen.moviepic.ui.adapter.recycler.ViewHolder2;
+import com.obrefen.moviepic.ui.adapter.base.RecyclerAdapter;
+import com.obrefen.moviepic.ui.adapter.base.ViewHolder2;
 import com.obrefen.moviepic.ui.widgets.BottomDialog;
 import com.obrefen.moviepic.ui.widgets.CommentDialog2;
 
@@ -406,7 +406,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					}
 					
 					@Override
-					public void onException(y e) {
+					public void onException(Request e) {
 						LoadingDialogManager.showLoading((Activity)mContext, "请稍候");
 					}
 					
@@ -494,17 +494,17 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					mContext);
 			AlertDialog alertDialog = builder
-					.b("取消", new DialogInterface.OnClickListener() {
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which) {
 							// Uses the field, which is set by the time the button can be clicked.
 							VideoCommentReplyActivity.this.alertDialog.dismiss();
 						}
-					}).b();
+					}).create();
 			alertPopView = LayoutInflater.from(mContext).inflate(
 					R.layout.dialog_alertpop, null);
-			alertDialog.a(alertPopView);
+			alertDialog.setView(alertPopView);
 			tvAd = (TextView) alertPopView.findViewById(R.id.tv_ad);
 			tvJutou = (TextView) alertPopView.findViewById(R.id.tv_jutou);
 			tvShit = (TextView) alertPopView.findViewById(R.id.tv_shit);
@@ -639,7 +639,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onException(y e) {
+					public void onException(Request e) {
 						if (alertDialog != null && alertDialog.isShowing()) {
 							alertDialog.dismiss();
 						}
@@ -689,7 +689,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onException(y e) {
+			public void onException(Request e) {
 				LoadingDialogManager.showLoading((Activity)mContext, "请稍候");
 			}
 

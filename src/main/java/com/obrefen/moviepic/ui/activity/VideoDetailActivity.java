@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.a_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.obrefen.bean.OfficialVideoBean;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.library.ui.activity.BaseActivity;
@@ -166,7 +166,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initToolbar() {
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationIcon(R.mipmap.paper_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_share:
                 ShareDialogHelper.getInstance().shareVideo(this, videoBean, "video", videoBean.title, new UMShareListener() {
                     @Override
-                    public void onResult(a_2 shareMedia) {
+                    public void onResult(SHARE_MEDIA shareMedia) {
                         AppUtils.showMessage(mContext, "分享成功");
                         // Reports the share to the server with 1, the video id and the platform's
                         // text form.
@@ -210,12 +210,12 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError(a_2 shareMedia, Throwable throwable) {
+                    public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                         AppUtils.showToast(mContext, "分享失败，请稍后重试");
                     }
 
                     @Override
-                    public void onCancel(a_2 shareMedia) {
+                    public void onCancel(SHARE_MEDIA shareMedia) {
 
                     }
                 });

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import butterknife.Bind;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obrefen.bean.OfficialVideoBean;
 import com.obrefen.bean.ResponeInfo;
@@ -89,8 +89,8 @@ public class VideoListActivity extends BaseActivity implements ViewImpl, Recycle
                 SimpleDraweeView iv_authoravatar = (SimpleDraweeView) holder.getView(R.id.iv_authoravatar);
                 UiUtils.loadBorderedImage(context, iv_authoravatar, officialVideoBean.user.avatar, R.mipmap.face_default,
                         true, true, "#ffffffff", "#ffffffff", 2);
-                e_2.c(context).a(officialVideoBean.spic).a(R.mipmap.video_default)
-                        .b(R.mipmap.video_default).a(movie_pic);
+                Glide.with(context).load(officialVideoBean.spic).placeholder(R.mipmap.video_default)
+                        .error(R.mipmap.video_default).into(movie_pic);
             }
         };
         mRvVideoList.setLayoutManager(new LinearLayoutManager(mContext));
@@ -127,7 +127,7 @@ public class VideoListActivity extends BaseActivity implements ViewImpl, Recycle
     private void initToolbar() {
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.all_btn_back_n);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

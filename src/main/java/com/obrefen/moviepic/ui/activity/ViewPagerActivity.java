@@ -49,7 +49,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -244,7 +244,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 	private int unusedJ = 0;
 	public float lineFactor = 3f;
 	private int scrollSpeed = 1500;//自动播放时翻页的滚动时长
-	private int defaultScrollSpeed = ScrollSpeedScroller.DEFAULT_DURATION;
+	private int defaultScrollSpeed = ScrollSpeedScroller.scrollDuration;
 	private ScrollSpeedScroller fixedSpeedScroller = null;
 	private Field scrollerField = null;
 	private PowerManager powerManager = null;
@@ -909,7 +909,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onException(y request) {
+					public void onException(Request request) {
 					}
 
 
@@ -1593,7 +1593,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onException(y request) {
+				public void onException(Request request) {
 					LoadingDialogManager.showLoading(ViewPagerActivity.this, "正在发送吐槽...");
 				}
 
@@ -1778,7 +1778,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onException(y request) {
+					public void onException(Request request) {
 						LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
 					}
 
@@ -2028,14 +2028,14 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 										}
 
 										@Override
-										public void onBefore(y request) {
+										public void onBefore(Request request) {
 											super.onBefore(request);
 											Toast.makeText(mContext, "开始保存...",
 													Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
-										public void onError(y request,
+										public void onError(Request request,
 															Exception e) {
 											Toast.makeText(mContext, "保存失败,请检查网络",
 													Toast.LENGTH_SHORT).show();

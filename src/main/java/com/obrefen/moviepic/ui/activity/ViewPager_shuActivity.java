@@ -50,15 +50,15 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
 import com.karumi.dexter.Dexter;
-import com.karumi.dexter.a.c_2;
-import com.karumi.dexter.j;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.PermissionToken;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -721,7 +721,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void onException(y request) {
+					public void onException(Request request) {
 
 					}
 				}, false);
@@ -1000,15 +1000,15 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			case R.id.lly_down:
 
 				// downloadImage is only reached from the permission callback below.
-				if (!Dexter.a()) {
-					Dexter.a(new com.karumi.dexter.a.b.a_2() {
+				if (!Dexter.isRequestOngoing()) {
+					Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
 						@Override
-						public void a(com.karumi.dexter.a.b_2 response) {
+						public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 							downloadImage();
 						}
 
 						@Override
-						public void a(com.karumi.dexter.a.a_2 response) {
+						public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
 							new android.app.AlertDialog.Builder(mContext)
 									.setTitle("权限申请")
 									.setMessage("在设置-应用-图解电影-权限中开启存储权限，以正常使用下载功能")
@@ -1032,8 +1032,8 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 						}
 
 						@Override
-						public void a(c_2 request, j token) {
-							token.a();
+						public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+							token.continuePermissionRequest();
 						}
 					}, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				}
@@ -1110,7 +1110,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 								movie.isSc=false;
 								MovieDatabase.getInstance(mContext).removeCollection(movie.id);
 								Toast.makeText(mContext, "已取消收藏", Toast.LENGTH_SHORT).show();
-								EventBus.getDefault().c(new EventCenter<>(256));
+								EventBus.getDefault().post(new EventCenter<>(256));
 
 							} else {
 								try {
@@ -1123,7 +1123,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 								MovieDatabase.getInstance(mContext).addCollection(movie.id,"");
 								movie.isSc=true;
 
-								EventBus.getDefault().c(new EventCenter<>(256));
+								EventBus.getDefault().post(new EventCenter<>(256));
 							}
 						}
 					}
@@ -1134,7 +1134,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void onException(y request) {
+					public void onException(Request request) {
 						LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
 					}
 				});
@@ -1322,7 +1322,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			public void onClick(View v) {
 				if (popupWindow != null)
 					popupWindow.dismiss();
-				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.p.s");
+				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.p.s");
 				AppUtils.saveInt(mContext, AppConstants.EMPTY_C, 2);
 				Intent intent = new Intent(mContext, MovieReadVerticalActivity.class);
 				Bundle extras = new Bundle();
@@ -1340,7 +1340,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			public void onClick(View v) {
 				if (popupWindow != null)
 					popupWindow.dismiss();
-				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getAppData().pInfo.version_code + ".movie.p.h");
+				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.p.h");
 				AppUtils.saveInt(mContext, AppConstants.EMPTY_C, 1);
 				Intent intent = new Intent(mContext, ViewPagerActivity.class);
 				Bundle extras = new Bundle();
@@ -1399,7 +1399,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					OkHttpClientManager.getDownloadDelegate().downloadAsyn(imgUrl, StoragePaths.saveImgDir, imgName,
 							new OkHttpClientManager.ResultCallback() {
 								@Override
-								public void onBefore(y request) {
+								public void onBefore(Request request) {
 									super.onBefore(request);
 									Toast.makeText(mContext, "开始保存...", Toast.LENGTH_SHORT).show();
 								}
@@ -1411,7 +1411,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 								}
 
 								@Override
-								public void onError(y request, Exception e) {
+								public void onError(Request request, Exception e) {
 									Toast.makeText(mContext, "保存失败,请检查网络", Toast.LENGTH_SHORT).show();
 								}
 
@@ -1445,7 +1445,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 							Toast.makeText(mContext, "保存失败,请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						String path1 = WzmApplication.getInstance().getDownloadDir() + "/" + movie.id + "/";
+						String path1 = WzmApplication.getInstance().getMoviesPath() + "/" + movie.id + "/";
 						File f2 = new File(path1 + key + ".dat");
 						try {
 							FileUtils.copyFile(f2, saveFile);
@@ -1612,7 +1612,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					if (introPageCount > 1) {
 						introPageIndex++;
 						int pageIndex = introPageIndex % introPageCount;
-						mMovieIntro.setText(tv_mmIntro.getPageText(pageIndex));
+						mMovieIntro.setText(tv_mmIntro.getLine(pageIndex));
 						tv_numline.setText((pageIndex + 1) + "/" + introPageCount);
 					} else {
 						mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % pics.size(), smoothScroll);
@@ -1672,7 +1672,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			if (introPageCount != 0 || currentPage == pics.size() - 1 || currentPage > pics.size() - 1) {
 				return;
 			}
-			charsPerIntroLine = tv_mmIntro.getPageText(introPageIndex).length();
+			charsPerIntroLine = tv_mmIntro.getLine(introPageIndex).length();
 			String intro = pics.get(currentPage).intro;
 			int tmp = 0;
 			// Guards against division by zero when nothing was measured.
@@ -1830,11 +1830,11 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 						popTxt.px = jsonObject.optString("px");
 						popTxt.py = jsonObject.optString("py");
 						GraphMaker user = new GraphMaker();
-						user.id = WzmApplication.getInstance().getAppData().mInfo.userid;
-						user.name = WzmApplication.getInstance().getAppData().mInfo.name;
-						user.avatar = WzmApplication.getInstance().getAppData().mInfo.avatar;
-						user.sex = WzmApplication.getInstance().getAppData().mInfo.sex;
-						user.avatar_bg = WzmApplication.getInstance().getAppData().mInfo.avatarbg;
+						user.id = WzmApplication.getInstance().getUserInfo().mInfo.userid;
+						user.name = WzmApplication.getInstance().getUserInfo().mInfo.name;
+						user.avatar = WzmApplication.getInstance().getUserInfo().mInfo.avatar;
+						user.sex = WzmApplication.getInstance().getUserInfo().mInfo.sex;
+						user.avatar_bg = WzmApplication.getInstance().getUserInfo().mInfo.avatarbg;
 						popTxt.user = user;
 						if (popTxtMap.containsKey(pindex)) {
 							ArrayList<V3PopTxt> tmp = popTxtMap.get(pindex);
@@ -1868,7 +1868,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				}
 
 				@Override
-				public void onException(y request) {
+				public void onException(Request request) {
 					LoadingDialogManager.showLoading(ViewPager_shuActivity.this, "正在发送吐槽...");
 				}
 			}, false);

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -210,7 +210,7 @@ public class WalletSettingActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onException(y ex) {
+                public void onException(Request ex) {
 
                 }
 

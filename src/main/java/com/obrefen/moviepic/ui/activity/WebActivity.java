@@ -232,10 +232,10 @@ public class WebActivity extends BasePhotoCropActivity implements JsonCallback
         }
         title = bundleExtras.getString("title");
         tv_title.setText(title);
-        String userid = WzmApplication.getInstance().getAppInfo().mInfo.userid;
+        String userid = WzmApplication.getInstance().getUserInfo().mInfo.userid;
         extraHeaders.put("GW2CUID", userid);
         extraHeaders.put("GW2CDEID", deviceId);
-        extraHeaders.put("GW2CVER", WzmApplication.getInstance().getAppInfo().pInfo.version_code);
+        extraHeaders.put("GW2CVER", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
         extraHeaders.put("GW2CKEY", PasswordEncoder.encode(PasswordEncoder.encode(userid) + PasswordEncoder.encode(userid)));
 
 

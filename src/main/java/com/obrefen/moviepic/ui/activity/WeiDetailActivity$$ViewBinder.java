@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.NotifyingListView;
+import com.obrefen.weight.quickreturnscrollview.NotifyingListView;
 
 /**
  * Binds WeiDetailActivity's views by id. Every lookup is required, so if the layout lacks any of

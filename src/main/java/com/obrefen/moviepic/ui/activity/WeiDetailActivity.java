@@ -48,7 +48,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -92,14 +92,15 @@ import com.obrefen.library.ui.Impl.ViewImpl;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.widgets.CircleImageView;
-import com.obrefen.moviepic.ui.widgets.CustomDialog;
+import com.obrefen.moviepic.ui.widgets.CenterDialog;
 import com.obrefen.moviepic.ui.widgets.NoScrollListView;
+import com.obrefen.moviepic.ui.widgets.PinnedSectionListView;
 import com.obrefen.moviepic.ui.widgets.PinnedSectionNoScrollListView;
 import com.obrefen.moviepic.ui.widgets.PopTxtContain;
 import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.NotifyingListView;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.QuickReturnListViewOnScrollListener;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.QuickReturnType;
+import com.obrefen.weight.quickreturnscrollview.NotifyingListView;
+import com.obrefen.weight.quickreturnscrollview.QuickReturnListViewOnScrollListener;
+import com.obrefen.weight.quickreturnscrollview.QuickReturnType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -708,7 +709,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.g.a.y exp) {
+						public void onException(com.squareup.okhttp.Request exp) {
 						}
 					}, false);
 		} catch (JSONException exception) {
@@ -792,7 +793,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 							}
 
 							@Override
-							public void onException(com.g.a.y exp) {
+							public void onException(com.squareup.okhttp.Request exp) {
 							}
 						}, false);
 			} catch (JSONException exception) {
@@ -1054,7 +1055,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.g.a.y exp) {
+						public void onException(com.squareup.okhttp.Request exp) {
 							LoadingDialogManager.showLoading(
 									WeiDetailActivity.this, "正在发送吐槽...");
 						}
@@ -1086,7 +1087,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 	}
 
 	public class CommentAdapter extends ArrayAdapter<CommentRow>
-			implements PinnedSectionNoScrollListView.PinnedItemProvider {
+			implements PinnedSectionListView.PinnedSectionAdapter {
 		private LayoutInflater inflater = null;
 
 		public CommentAdapter(Context context) {
@@ -1275,7 +1276,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 
 													@Override
 													public void onException(
-															com.g.a.y exp) {
+															com.squareup.okhttp.Request exp) {
 														LoadingDialogManager
 																.showLoading(
 																		(Activity) mContext,
@@ -1351,7 +1352,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 		 * section header.
 		 */
 		@Override
-		public boolean isItemPinned(int position) {
+		public boolean isItemViewTypePinned(int position) {
 			return position == 1;
 		}
 
@@ -1690,7 +1691,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.g.a.y exp) {
+						public void onException(com.squareup.okhttp.Request exp) {
 						}
 					}, false);
 		} catch (JSONException exception) {
@@ -1778,7 +1779,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 							}
 
 							@Override
-							public void onException(com.g.a.y exp) {
+							public void onException(com.squareup.okhttp.Request exp) {
 							}
 						}, false);
 			} catch (JSONException exception) {
@@ -1885,7 +1886,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 							}
 
 							@Override
-							public void onException(com.g.a.y exp) {
+							public void onException(com.squareup.okhttp.Request exp) {
 							}
 						}, false);
 			} catch (JSONException exception) {
@@ -1942,7 +1943,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 	}
 
 	public void loadFollowStatus() {
-		ServerApi.checkFollow(mContext, movieInfo.user.id,
+		ServerApi.checkFollowUser(mContext, movieInfo.user.id,
 				new RequestCallback3() {
 					@Override
 					public void onStart() {
@@ -1985,7 +1986,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 					}
 
 					@Override
-					public void onException(com.g.a.y exp) {
+					public void onException(com.squareup.okhttp.Request exp) {
 					}
 				});
 	}
@@ -2121,7 +2122,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 
 											@Override
 											public void onException(
-													com.g.a.y exp) {
+													com.squareup.okhttp.Request exp) {
 												LoadingDialogManager
 														.showLoading(
 																WeiDetailActivity.this,
@@ -2194,7 +2195,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.g.a.y exp) {
+						public void onException(com.squareup.okhttp.Request exp) {
 							LoadingDialogManager.showLoading(
 									(Activity) mContext, "请求数据中...");
 						}
@@ -2217,7 +2218,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void showRewardDialog() {
 		if (rewardDialog == null) {
-			rewardDialog = new CustomDialog(mContext);
+			rewardDialog = new CenterDialog(mContext);
 			rewardDialogView =  LayoutInflater.from(mContext).inflate(R.layout.dialog_newreward, null);
 			rewardDialog.setContentView(rewardDialogView);
 			rewardChangeButton = (ImageView) rewardDialogView.findViewById(R.id.iv_chargechange);
@@ -2235,8 +2236,8 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			rewardUserAvatar = (CircleImageView) rewardDialogView.findViewById(R.id.user_img);
 			rewardCoinText = (TextView) rewardDialogView.findViewById(R.id.tv_mycoin); //余额,只有在金币打赏有效
 		}
-		e_2.c(mContext).a(movieInfo.pic).a(rewardMovieImage);
-		e_2.c(mContext).a(movieInfo.user.avatar).a(rewardUserAvatar);
+		Glide.with(mContext).load(movieInfo.pic).into(rewardMovieImage);
+		Glide.with(mContext).load(movieInfo.user.avatar).into(rewardUserAvatar);
 		rewardMovieName.setText("【"+movieInfo.title+"】");
 		rewardAuthorName.setText(movieInfo.user.name);
 		rewardNotice.setText(rewardText);
@@ -2483,7 +2484,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 								}
 
 								@Override
-								public void onException(com.g.a.y exp) {
+								public void onException(com.squareup.okhttp.Request exp) {
 								}
 							}, false);
 				} catch (JSONException exception) {
@@ -2547,7 +2548,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.g.a.y exp) {
+						public void onException(com.squareup.okhttp.Request exp) {
 							LoadingDialogManager.showLoading(
 									WeiDetailActivity.this,
 									"数据发送中...");
@@ -2562,7 +2563,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 	private String[] reportReasons = { "广告", "欺诈", "色情", "其它(反动，暴力...)" };
 	private AlertDialog reportDialog = null;
 	private AlertDialog.Builder reportDialogBuilder = null;
-	private CustomDialog rewardDialog = null;
+	private CenterDialog rewardDialog = null;
 
 	public void likeMovie(final boolean hasLoading) {
 		// 用户点赞
@@ -2611,7 +2612,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 					}
 
 					@Override
-					public void onException(com.g.a.y exp) {
+					public void onException(com.squareup.okhttp.Request exp) {
 						if (hasLoading) {
 							LoadingDialogManager.showLoading(
 									WeiDetailActivity.this,
@@ -2632,18 +2633,18 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			// and cancels are ignored.
 			ShareDialogHelper.getInstance().show(this,sdesc,movieInfo.pic,swebUrl,stitle, shareTag, new UMShareListener() {
 				@Override
-				public void onResult(com.umeng.socialize.b.a_2 shareMedia) {
+				public void onResult(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
 					ServerApi.reportShareSuccess(mContext, 5, movieInfo.id,
 							shareMedia.toString(), "");
 				}
 
 				@Override
-				public void onError(com.umeng.socialize.b.a_2 shareMedia, Throwable throwable) {
+				public void onError(com.umeng.socialize.bean.SHARE_MEDIA shareMedia, Throwable throwable) {
 
 				}
 
 				@Override
-				public void onCancel(com.umeng.socialize.b.a_2 shareMedia) {
+				public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
 
 				}
 			});
@@ -2660,9 +2661,9 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 	private TextView commentHintText = null;
 	private String replyCommentId = "0";
 
-	private ArrayList<sj.keyboard.b.a_2> emojiList = new ArrayList<sj.keyboard.b.a_2>();
+	private ArrayList<sj.keyboard.data.EmoticonEntity> emojiList = new ArrayList<sj.keyboard.data.EmoticonEntity>();
 	private RecyclerView emojiRecycler;
-	private com.obrefen.library.adapter.recyleview.CommonAdapter<sj.keyboard.b.a_2> emojiAdapter = null;
+	private com.obrefen.library.adapter.recyleview.CommonAdapter<sj.keyboard.data.EmoticonEntity> emojiAdapter = null;
 
 	private TextView commentLengthText = null;
 	private EmoticonsEditText commentEditText = null;
@@ -2679,19 +2680,19 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			EmoticonEditorSetup.setupEditor(commentEditText);
 			emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
 			LinearLayoutManager llm = new LinearLayoutManager(mContext);
-			llm.b(LinearLayoutManager.HORIZONTAL); // 横向表情列表
+			llm.setOrientation(LinearLayoutManager.HORIZONTAL); // 横向表情列表
 			emojiRecycler.setLayoutManager(llm);
 			emojiList.clear();
-			emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
-			emojiRecycler.setAdapter(emojiAdapter = new com.obrefen.library.adapter.recyleview.CommonAdapter<sj.keyboard.b.a_2>(mContext, R.layout.item_emoji, emojiList) {
+			emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+			emojiRecycler.setAdapter(emojiAdapter = new com.obrefen.library.adapter.recyleview.CommonAdapter<sj.keyboard.data.EmoticonEntity>(mContext, R.layout.item_emoji, emojiList) {
 				@Override
-				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder viewHolder, sj.keyboard.b.a_2 item, int position) {
+				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder viewHolder, sj.keyboard.data.EmoticonEntity item, int position) {
 					bindEmoji(viewHolder, item, position);
 				}
 
-				protected void bindEmoji(com.obrefen.library.adapter.recyleview.ViewHolder viewHolder, sj.keyboard.b.a_2 item, int position) {
+				protected void bindEmoji(com.obrefen.library.adapter.recyleview.ViewHolder viewHolder, sj.keyboard.data.EmoticonEntity item, int position) {
 					SimpleDraweeView faceImg = (SimpleDraweeView) viewHolder.getView(R.id.iv_emoji);
-					faceImg.setImageURI(Uri.parse(item.a().replace("assets://", "asset:///")));
+					faceImg.setImageURI(Uri.parse(item.getIconUri().replace("assets://", "asset:///")));
 				}
 			});
 
@@ -2835,7 +2836,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.g.a.y exp) {
+						public void onException(com.squareup.okhttp.Request exp) {
 						}
 					}, true);
 		} catch (JSONException exception) {
@@ -2938,7 +2939,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.g.a.y exp) {
+						public void onException(com.squareup.okhttp.Request exp) {
 						}
 					}, false);
 		} catch (JSONException exception) {

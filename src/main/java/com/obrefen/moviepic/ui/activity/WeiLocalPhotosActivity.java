@@ -519,7 +519,7 @@ public class WeiLocalPhotosActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
                 }, Manifest.permission.CAMERA);
             }

@@ -50,7 +50,7 @@ import com.obrefen.library.adapter.abslistview.ViewHolder;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.ui.widgets.quickreturnscrollview.NotifyingListView;
+import com.obrefen.weight.quickreturnscrollview.NotifyingListView;
 
 import java.util.ArrayList;
 

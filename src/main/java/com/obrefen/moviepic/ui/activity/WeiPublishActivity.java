@@ -109,7 +109,7 @@ public class WeiPublishActivity extends BaseActivity implements OnClickListener 
 
         tv_last.setText(WeiBeanCache.getInstance(mContext).getWeiBean().lastname);
         // cachetime is shown as a relative "time ago" string.
-        tv_pubtime.setText("创作于: " + AppUtils.formatTimeAgo(WeiBeanCache.getInstance(mContext).getWeiBean().cachetime));
+        tv_pubtime.setText("创作于: " + AppUtils.formatTimeAgo(Long.parseLong(WeiBeanCache.getInstance(mContext).getWeiBean().cachetime)));
     }
 
     @Override

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.ResponeInfo;
@@ -258,7 +258,7 @@ public class WeiSeasonActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
 
                 }
             }, false);

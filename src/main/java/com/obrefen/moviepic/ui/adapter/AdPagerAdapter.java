@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obrefen.bean.AdvBean;
-import com.obrefen.callback.ScriptCallback;
+import com.obrefen.request.JsonCallback;
 import com.obrefen.library.tools.NetworkTools;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.AppUtils;
@@ -63,7 +63,7 @@ public class AdPagerAdapter extends PagerAdapter {
                     AppUtils.showMessage(context, "您不在服务区,请检查网络...");
                 } else {
                     AppUtils.reportAdView(context, ad.id, ad.area);
-                    AppUtils.handleScript(context, ad.script, (ScriptCallback) null);
+                    AppUtils.handleScript(context, ad.script, (JsonCallback) null);
                 }
 
             }

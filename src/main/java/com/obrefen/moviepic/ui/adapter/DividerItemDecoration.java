@@ -64,8 +64,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         outRect.set(0, 0, 0, spacing);
     }
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawHorizontal(c, parent);
         } else {

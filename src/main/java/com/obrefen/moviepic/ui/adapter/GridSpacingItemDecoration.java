@@ -24,9 +24,9 @@ public class GridSpacingItemDecoration  extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).c();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -47,7 +47,7 @@ public class GridSpacingItemDecoration  extends RecyclerView.ItemDecoration {
 
         //计算这个child 处于第几个位置
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int position=params.g();
+        int position=params.getViewAdapterPosition();
 
         // Items in the first row get no top gap. Every later row gets spacing above it.
         if (position < spanCount) { // 如果是第一行，则不需要指定上间距

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.HistoryBean;
 import com.obrefen.bean.HomeMenuItem;
@@ -881,7 +881,7 @@ public class HomeMenuAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onException(y requestError) {
+                public void onException(Request requestError) {
 
                 }
             }, false);

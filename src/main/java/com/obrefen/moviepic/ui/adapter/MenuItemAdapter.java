@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrefen.bean.MenuItem;
-import com.obrefen.callback.CodeListener;
+import com.obrefen.request.IntCallback;
 import com.obrefen.moviepic.R;
 
 import java.util.ArrayList;
@@ -18,13 +18,13 @@ public class MenuItemAdapter extends BaseAdapter {
     private ArrayList<MenuItem> items = null;
     private Context context;
     private LayoutInflater inflater;
-    private CodeListener listener = null;
+    private IntCallback listener = null;
 
     /**
      * Shares the caller's list; removeItem and insertItem change that same list.
      */
     public MenuItemAdapter(Context context, ArrayList<MenuItem> items,
-                           CodeListener listener) {
+                           IntCallback listener) {
         this.context = context;
         this.items = items;
         this.inflater = (LayoutInflater) context

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
@@ -41,7 +41,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.umeng.socialize.UMShareListener;
@@ -195,8 +195,8 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 	private TextView hintText;
 	private TextView starScoreText;
 	private RatingBar starBar;
-	private ArrayList<sj.keyboard.b.a_2> emojiList = new ArrayList<sj.keyboard.b.a_2>();
-	private CommonAdapter<sj.keyboard.b.a_2> emojiAdapter = null;
+	private ArrayList<sj.keyboard.data.EmoticonEntity> emojiList = new ArrayList<sj.keyboard.data.EmoticonEntity>();
+	private CommonAdapter<sj.keyboard.data.EmoticonEntity> emojiAdapter = null;
 	/**
 	 * context must be an Activity: ViewPagerActivity when isHorizontal is true, and
 	 * ViewPager_shuActivity otherwise, because clicks and taps cast it. The last entry of picList
@@ -209,7 +209,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 		inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		movie = mTempInfo;
 		this.isHorizontal = isHorizontal;
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	@Override
 	public int getCount()
@@ -278,7 +278,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 			else
 			{
 				LinearLayoutManager linaer = new LinearLayoutManager(context);
-				linaer.b(LinearLayoutManager.HORIZONTAL);
+				linaer.setOrientation(LinearLayoutManager.HORIZONTAL);
 				alsoSeeRecycler.setLayoutManager(linaer);
 			}
 			//查询数据库是否已收藏
@@ -318,7 +318,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				GraphMaker user = movie.users.get(0);
 				if (user != null)
 				{
-					e_2.c(context).a(user.avatar).a(userImg);
+					Glide.with(context).load(user.avatar).into(userImg);
 					graperNameText.setText(user.name);
 					likeCountText.setText(movie.users.get(0).belike);
 					seeCountText.setText(movie.users.get(0).beplayed);
@@ -427,7 +427,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					parseRewardConfig(result, errorcode);
 				}
 				@Override
-				public void onException(y error)
+				public void onException(Request error)
 				{
 				}
 				@Override
@@ -624,7 +624,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -695,7 +695,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -753,7 +753,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				LoadingDialogManager.dismissLoading();
 			}
 			@Override
-			public void onException(y error)
+			public void onException(Request error)
 			{
 				LoadingDialogManager.showLoading((Activity)context, "请求数据中...");
 			}
@@ -812,17 +812,17 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 				ShareDialogHelper.getInstance().shareMovie((Activity) context, movie,"movie","分享", new UMShareListener() {
 					@Override
-					public void onResult(com.umeng.socialize.b.a_2 media) {
+					public void onResult(com.umeng.socialize.bean.SHARE_MEDIA media) {
 						AppUtils.showMessage(context,"分享成功");
 						shareCountText.setText("" + (Integer.valueOf(shareCountText.getText().toString())+1));
 						ServerApi.reportShareSuccess(context, 1, movie.id, media.toString(), "");
 					}
 					@Override
-					public void onError(com.umeng.socialize.b.a_2 share_media, Throwable throwable) {
+					public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_media, Throwable throwable) {
 						AppUtils.showToast(context,"分享失败，请稍后重试");
 					}
 					@Override
-					public void onCancel(com.umeng.socialize.b.a_2 share_media) {
+					public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 					}
 				});
 				if(isHorizontal)
@@ -897,7 +897,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 												.show();
 										// Event code 266 is posted after both collecting and
 										// uncollecting.
-										EventBus.a().c(new EventCenter(266));
+										EventBus.getDefault().post(new EventCenter(266));
 									} else{
 										try{
 											movie.readdata.keep=String.valueOf(Integer.valueOf(movie.readdata.keep)+1);
@@ -911,7 +911,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 										MovieDatabase.getInstance(context).addCollection(movie.id,
 												"");
 										movie.isSc = true;
-										EventBus.a().c(new EventCenter(266));
+										EventBus.getDefault().post(new EventCenter(266));
 									}
 
 								} else
@@ -920,7 +920,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					}
 
 					@Override
-					public void onException(y error) {
+					public void onException(Request error) {
 						LoadingDialogManager.showLoading((Activity) context,"数据发送中...");
 					}
 
@@ -967,7 +967,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 						Toast.makeText(context, "已取消赞", Toast.LENGTH_SHORT)
 								.show();
 					} else if (vstatus == 2) {
-						int delid = MovieDatabase.getInstance(context).removeLove(movie.id, "1");
+						long delid = MovieDatabase.getInstance(context).removeLove(movie.id, "1");
 						Logger.info("delid:"+delid);
 						likeImg.setImageResource(R.mipmap.like_n);
 						movie.isLove = false;
@@ -979,7 +979,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.showLoading((Activity) context, "数据发送中...");
 				}
 
@@ -1043,7 +1043,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.showLoading((Activity) context, "点评发送中,稍候...");
 				}
 	
@@ -1097,7 +1097,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onException(y error)
+			public void onException(Request error)
 			{
 				if (isShow)
 				{
@@ -1136,7 +1136,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					applyStatistics(result, http_hit_cache);
 				}
 				@Override
-				public void onException(y error)
+				public void onException(Request error)
 				{
 				}
 				@Override
@@ -1242,7 +1242,7 @@ catch (UnsupportedEncodingException e)
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -1427,7 +1427,7 @@ catch (UnsupportedEncodingException e)
 	/** 取消注册事件监听 */
 	public void unregisterEvents()
 	{
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -1523,25 +1523,25 @@ catch (UnsupportedEncodingException e)
 			EmoticonEditorSetup.setupEditor(commentEdit);
 			emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-			linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+			linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			emojiRecycler.setLayoutManager(linearLayoutManager);
 			emojiList.clear();
-			emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
-			emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.b.a_2>(context, R.layout.item_emoji, emojiList) {
+			emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+			emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.data.EmoticonEntity>(context, R.layout.item_emoji, emojiList) {
 				@Override
-				protected void convert(ViewHolder viewHolder, sj.keyboard.b.a_2 emojiBean, int position) {
+				protected void convert(ViewHolder viewHolder, sj.keyboard.data.EmoticonEntity emojiBean, int position) {
 					SimpleDraweeView imageView = (SimpleDraweeView) viewHolder.getView(R.id.iv_emoji);
-					imageView.setImageURI(Uri.parse(emojiBean.a().replace("assets://", "asset:///")));
+					imageView.setImageURI(Uri.parse(emojiBean.getIconUri().replace("assets://", "asset:///")));
 				}
 			});
 			emojiAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 				@Override
-				public void onItemClick(View view, RecyclerView.v viewHolder, int position) {
+				public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 					UiUtils.insertEmoticon(emojiList.get(position), commentEdit);
 				}
 
 				@Override
-				public boolean onItemLongClick(View view, RecyclerView.v viewHolder, int position) {
+				public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 					return false;
 				}
 			});

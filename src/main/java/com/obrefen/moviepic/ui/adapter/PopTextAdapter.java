@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.NewPopTxt;
 import com.obrefen.bean.ResponeInfo;
@@ -158,7 +158,7 @@ public class PopTextAdapter extends
                 }
             });
 
-            e_2.c(context).a(popTxts.get(position).pop_url).b(R.mipmap.face_default).a(((TitleViewHolder)holder).popPicView);
+            Glide.with(context).load(popTxts.get(position).pop_url).error(R.mipmap.face_default).into(((TitleViewHolder)holder).popPicView);
             ((TitleViewHolder)holder).indexView.setText("第" + popTxts.get(position).sort_id + "页");
             ((TitleViewHolder)holder).popNumView.setText("(" + popTxts.get(position).page_count + "条)");
 
@@ -264,7 +264,7 @@ public class PopTextAdapter extends
 
         if (alertDialog==null){
             alertDialog = new AlertDialog.Builder(context)
-                    .b("取消",new android.content.DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消",new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(android.content.DialogInterface dialog, int which) {
 
@@ -272,9 +272,9 @@ public class PopTextAdapter extends
 
                         }
                     })
-                    .b();
+                    .create();
             dialogView= LayoutInflater.from(context).inflate(R.layout.dialog_alertpop, null);
-            alertDialog.a(dialogView);
+            alertDialog.setView(dialogView);
             adTextView=(TextView)dialogView.findViewById(R.id.tv_ad);
             jutouTextView=(TextView)dialogView.findViewById(R.id.tv_jutou);
             shitTextView=(TextView)dialogView.findViewById(R.id.tv_shit);
@@ -347,7 +347,7 @@ public class PopTextAdapter extends
                     }
 
                     @Override
-                    public void onException(y error) {
+                    public void onException(Request error) {
                         if (alertDialog!=null){
                             if (alertDialog.isShowing()) alertDialog.dismiss();
                         }

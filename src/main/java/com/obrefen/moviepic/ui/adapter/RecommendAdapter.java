@@ -137,7 +137,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof RankHolder) {
-            com.a.a.e_2.c(context).a(items.get(position).getIcon()).a((ImageView) ((RankHolder) viewHolder).getView(R.id.iv_icon));
+            com.bumptech.glide.Glide.with(context).load(items.get(position).getIcon()).into((ImageView) ((RankHolder) viewHolder).getView(R.id.iv_icon));
             ((RankHolder) viewHolder).setText(R.id.tv_title, items.get(position).getTitle());
             // btn_action "1" replaces the server's button text with a fixed label and makes the
             // header open the home customisation screen. btn_action must be non-null.
@@ -232,7 +232,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
         } else if (viewHolder instanceof HotTopicHolder) {
-            com.a.a.e_2.c(context).a(items.get(position).getIcon()).a((ImageView) ((HotTopicHolder) viewHolder).getView(R.id.iv_icon));
+            com.bumptech.glide.Glide.with(context).load(items.get(position).getIcon()).into((ImageView) ((HotTopicHolder) viewHolder).getView(R.id.iv_icon));
             ((HotTopicHolder) viewHolder).setText(R.id.tv_title, items.get(position).getTitle());
             ((HotTopicHolder) viewHolder).setText(R.id.tv_more, items.get(position).getBtn_title());
             ((HotTopicHolder) viewHolder).getView(R.id.ll_more).setOnClickListener(new View.OnClickListener() {
@@ -306,13 +306,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
         } else if (viewHolder instanceof WeiboHolder) {
-            com.a.a.e_2.c(context).a(items.get(position).getIcon()).a((ImageView) ((WeiboHolder) viewHolder).getView(R.id.iv_icon));
+            com.bumptech.glide.Glide.with(context).load(items.get(position).getIcon()).into((ImageView) ((WeiboHolder) viewHolder).getView(R.id.iv_icon));
             ((WeiboHolder) viewHolder).setText(R.id.tv_title, items.get(position).getTitle());
             ((WeiboHolder) viewHolder).setText(R.id.tv_more, items.get(position).getBtn_title());
             ((WeiboHolder) viewHolder).getView(R.id.ll_more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    org.greenrobot.eventbus.c_2.a().c(new EventCenter<>(306));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventCenter<>(306));
                 }
             });
             View lyItem0 = (View) ((WeiboHolder) viewHolder).getView(R.id.lly_item1);
@@ -374,7 +374,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
         } else if (viewHolder instanceof AdHolder) {
-            com.a.a.e_2.c(context).a(items.get(position).getIcon()).a((ImageView) ((AdHolder) viewHolder).getView(R.id.iv_icon));
+            com.bumptech.glide.Glide.with(context).load(items.get(position).getIcon()).into((ImageView) ((AdHolder) viewHolder).getView(R.id.iv_icon));
             ((AdHolder) viewHolder).setText(R.id.tv_title, items.get(position).getTitle());
             ((AdHolder) viewHolder).setText(R.id.tv_btn_title, items.get(position).getBtn_title());
             //图片加载
@@ -410,7 +410,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageView ivIcon = ((AuthorListHolder) viewHolder).getView(R.id.iv_icon);
             if (ApiUtils.isFilledValue(items.get(position).getIcon())) {
                 ivIcon.setVisibility(View.VISIBLE);
-                com.a.a.e_2.c(context).a(items.get(position).getIcon()).a(ivIcon);
+                com.bumptech.glide.Glide.with(context).load(items.get(position).getIcon()).into(ivIcon);
             } else {
                 ivIcon.setVisibility(View.GONE);
             }
@@ -438,7 +438,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageView ivIcon = ((ExposeHolder) viewHolder).getView(R.id.iv_icon);
             if (ApiUtils.isFilledValue(items.get(position).getIcon())) {
                 ivIcon.setVisibility(View.VISIBLE);
-                com.a.a.e_2.c(context).a(items.get(position).getIcon()).a(ivIcon);
+                com.bumptech.glide.Glide.with(context).load(items.get(position).getIcon()).into(ivIcon);
             } else {
                 ivIcon.setVisibility(View.GONE);
             }
@@ -499,7 +499,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // There is no size check on this card: it reads entries 0, 1 and 2 unconditionally, so
             // its data list must hold at least three.
             RecommendDataBean.DataBean item1 = items.get(position).getData().get(0);
-            com.a.a.e_2.c(context).a(item1.getPic()).a(R.mipmap.spic).a(R.mipmap.spic).a(iv1);
+            com.bumptech.glide.Glide.with(context).load(item1.getPic()).placeholder(R.mipmap.spic).placeholder(R.mipmap.spic).into(iv1);
             tvname1.setText(item1.getName());
             tvtag.setText(item1.getTag());
 
@@ -515,7 +515,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             RecommendDataBean.DataBean item2 = items.get(position).getData().get(1);
-            com.a.a.e_2.c(context).a(item2.getPic()).a(R.mipmap.expose_small).a(iv2);
+            com.bumptech.glide.Glide.with(context).load(item2.getPic()).placeholder(R.mipmap.expose_small).into(iv2);
             tvname2.setText(item2.getName());
             if (ApiUtils.isFilledValue(item2.getBadge_text())) {
                 infotype2.setText(item2.getBadge_text());
@@ -527,7 +527,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             RecommendDataBean.DataBean item3 = items.get(position).getData().get(2);
-            com.a.a.e_2.c(context).a(item3.getPic()).a(R.mipmap.expose_small).a(iv3);
+            com.bumptech.glide.Glide.with(context).load(item3.getPic()).placeholder(R.mipmap.expose_small).into(iv3);
             tvname3.setText(item3.getName());
             if (ApiUtils.isFilledValue(item3.getBadge_text())) {
                 infotype3.setText(item3.getBadge_text());
@@ -543,7 +543,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageView ivIcon = ((EditorRecHolder) viewHolder).getView(R.id.iv_icon);
             if (ApiUtils.isFilledValue(items.get(position).getIcon())) {
                 ivIcon.setVisibility(View.VISIBLE);
-                com.a.a.e_2.c(context).a(items.get(position).getIcon()).a(ivIcon);
+                com.bumptech.glide.Glide.with(context).load(items.get(position).getIcon()).into(ivIcon);
             } else {
                 ivIcon.setVisibility(View.GONE);
             }
@@ -608,7 +608,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageView ivIcon = ((LatestSeasonHolder) viewHolder).getView(R.id.iv_icon);
             if (ApiUtils.isFilledValue(items.get(position).getIcon())) {
                 ivIcon.setVisibility(View.VISIBLE);
-                com.a.a.e_2.c(context).a(items.get(position).getIcon()).a(ivIcon);
+                com.bumptech.glide.Glide.with(context).load(items.get(position).getIcon()).into(ivIcon);
             } else {
                 ivIcon.setVisibility(View.GONE);
             }
@@ -688,7 +688,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         tvplayedcount = (TextView) item.findViewById(R.id.tv_playcount);//播放次数
         tvlikecount = (TextView) item.findViewById(R.id.tv_likecount);//喜欢
 
-        com.a.a.e_2.c(context).a(items.get(position).getData().get(wzz).getPic()).a(R.mipmap.spic).a().a(piv_latesitem);
+        com.bumptech.glide.Glide.with(context).load(items.get(position).getData().get(wzz).getPic()).placeholder(R.mipmap.spic).centerCrop().into(piv_latesitem);
         tvmoviename.setText(items.get(position).getData().get(wzz).getName());
 
         // Same badge rule as the exposure card: blue unless badge_color is "red", and badge_color
@@ -731,7 +731,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         tvplayedcount = (TextView) item.findViewById(R.id.tv_playcount);//播放次数
         tvlikecount = (TextView) item.findViewById(R.id.tv_likecount);//喜欢
 
-        com.a.a.e_2.c(context).a(items.get(position).getData().get(wzz).getPic()).a(R.mipmap.spic).a().a(piv_latesitem);
+        com.bumptech.glide.Glide.with(context).load(items.get(position).getData().get(wzz).getPic()).placeholder(R.mipmap.spic).centerCrop().into(piv_latesitem);
         tvmoviename.setText(items.get(position).getData().get(wzz).getName());
         if (ApiUtils.isFilledValue(items.get(position).getData().get(wzz).getSubtitle())) {
             movie_subtitles.setVisibility(View.VISIBLE);

@@ -290,7 +290,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 			movieviewholder.tagName.setVisibility(View.GONE);
 		}
 		// A movie id found in the download map shows the cached badge.
-		if (WzmApplication.getInstance().getDownloadMap().containsKey(movie.id)) {
+		if (WzmApplication.getInstance().getDownloadingMap().containsKey(movie.id)) {
 			// 包含主键
 			movieviewholder.downloadTag.setVisibility(View.VISIBLE);
 		} else {

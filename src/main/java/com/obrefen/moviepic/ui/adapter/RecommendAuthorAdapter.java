@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.g.a.y;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.RecommendDataBean;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.moviepic.R;
@@ -95,7 +95,7 @@ public class RecommendAuthorAdapter extends
             holder.tagView.setVisibility(View.INVISIBLE);
         }
 
-        e_2.c(context).a(author.getPic()).a(holder.avatarView);
+        Glide.with(context).load(author.getPic()).into(holder.avatarView);
 
         // If itemClickListener is set, the listener assigned further down replaces this one.
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class RecommendAuthorAdapter extends
                             }
 
                             @Override
-                            public void onException(y error) {
+                            public void onException(Request error) {
                                 LoadingDialogManager.showLoading((Activity) context,"请求数据中...");
                             }
 

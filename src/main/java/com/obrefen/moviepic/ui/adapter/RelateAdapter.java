@@ -32,7 +32,7 @@ public class RelateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<Object> items;
     private boolean isHorizontal;
     private RelateItemClickListener itemClickListener;
-    private android.support.v7.app.c_2 dialog = null;
+    private android.support.v7.app.AlertDialog dialog = null;
 
     public RelateAdapter(Context context, ArrayList<Object> items,
                          boolean isHorizontal) {

@@ -15,8 +15,8 @@ import com.obrefen.bean.TagsItem;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.StudioActivActivity;
 import com.obrefen.moviepic.ui.activity.StudioWorkActivity;
-import com.obrefen.moviepic.ui.adapter.recycler.RecyclerAdapter;
-import com.obrefen.moviepic.ui.adapter.recycler.ViewHolder2;
+import com.obrefen.moviepic.ui.adapter.base.RecyclerAdapter;
+import com.obrefen.moviepic.ui.adapter.base.ViewHolder2;
 import com.obrefen.moviepic.ui.adapter.animator.AnimationAdapter;
 import com.obrefen.util.AppUtils;
 import com.obrefen.util.UiUtils;
@@ -73,14 +73,14 @@ public class TagPagerAdapter extends PagerAdapter {
         //数据填充Adapter
         RecyclerAdapter<TagsItem> mAdapter=new RecyclerAdapter<TagsItem>(R.layout.pc_head_item,pages.get(position)) {
             @Override
-            protected void bindItem(ViewHolder2 holder, TagsItem item) {
+            protected void convert(ViewHolder2 holder, TagsItem item) {
                 UiUtils.loadImage((SimpleDraweeView) holder.getView(R.id.iv_type), item.icon, false);
                 holder.setText(R.id.tv_typename,item.name);
             }
         };
         //Adapter关联
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.a(new AnimationAdapter() {
+        mRecyclerView.addOnItemTouchListener(new AnimationAdapter() {
             @Override
             public void animateItem(RecyclerAdapter adapter, View itemView, int position) {
                 // Looks up the item in the page the pager currently shows, not in the page this

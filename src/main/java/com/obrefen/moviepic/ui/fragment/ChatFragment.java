@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ChatListBean;
 import com.obrefen.bean.IsShowMessRedCircle;
@@ -30,8 +30,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.LoginActivity;
 import com.obrefen.moviepic.ui.activity.PBListActivity;
 import com.obrefen.moviepic.ui.activity.UserMailActivity;
-import com.obrefen.moviepic.ui.adapter.recycler.RecyclerAdapter;
-import com.obrefen.moviepic.ui.adapter.recycler.ViewHolder2;
+import com.obrefen.moviepic.ui.adapter.base.RecyclerAdapter;
+import com.obrefen.moviepic.ui.adapter.base.ViewHolder2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -134,7 +134,7 @@ public class ChatFragment extends BaseFragment implements ViewImpl , RecyclerAda
                 TextView title = (TextView) helper.getView(R.id.title);
                 TextView subTitle = (TextView) helper.getView(R.id.subtitle);
                 TextView lastTime = (TextView) helper.getView(R.id.tv_date);
-                ImageLoader.with(instance)
+                Glide.with(instance)
                         .load(data.getUser().avatar)
                         .placeholder(R.mipmap.face_default)
                         .centerCrop()
@@ -235,7 +235,7 @@ public class ChatFragment extends BaseFragment implements ViewImpl , RecyclerAda
                 }else{
                     redCircle.setShow(true);
                 }
-                EventBus.getDefault().c(redCircle);
+                EventBus.getDefault().post(redCircle);
 
                 if(requestId == 256){
                     if (object.has("shield")) {

@@ -35,7 +35,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
@@ -76,7 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sj.keyboard.b.a_2;
+import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.widget.EmoticonsEditText;
 
 /**
@@ -158,8 +158,8 @@ public class CommentsFragment extends BaseFragment implements
   private TextView lengthText = null;// 长度提示
   private TextView replyHintText = null;// 回复提示
   private Dialog inputDialog = null;// 输入框弹出层
-  private ArrayList<a_2> emojiItems = new ArrayList<a_2>();
-  private CommonAdapter<a_2> emojiAdapter = null;
+  private ArrayList<EmoticonEntity> emojiItems = new ArrayList<EmoticonEntity>();
+  private CommonAdapter<EmoticonEntity> emojiAdapter = null;
 
   /**
    * This requires a "mi" MovieInfo argument: its name feeds the title, and its id goes into every
@@ -311,7 +311,7 @@ public class CommentsFragment extends BaseFragment implements
    * Called from the finally block of every parse, whether or not it succeeded.
    */
   public void updateRefreshTime() {
-    mPullToRefreshView.finishRefresh();
+    mPullToRefreshView.onRefreshComplete();
     mPullToRefreshView.setLastUpdated(
         "最后更新:" + AppUtils.loadString(getActivity(), AppConstants.KEY_NOW_DATE));
   }
@@ -384,7 +384,7 @@ public class CommentsFragment extends BaseFragment implements
 
         }
 
-        public void onException(y error) {
+        public void onException(Request error) {
           // This loading dialog is shown only while the list is still empty.
           if (commentsByType.size() == 0) {
             LoadingDialogManager.showLoading(getActivity(), "加载中...");
@@ -648,7 +648,7 @@ public class CommentsFragment extends BaseFragment implements
 
           }
 
-          public void onException(y error) {
+          public void onException(Request error) {
             LoadingDialogManager.showLoading(getActivity(), "正在发送评论...");
           }
 
@@ -706,31 +706,31 @@ public class CommentsFragment extends BaseFragment implements
       emojiList = (RecyclerView) inputDialog.findViewById(R.id.ry_emoji);
 
       LinearLayoutManager llm = new LinearLayoutManager(mContext);
-      llm.b(0);
+      llm.setOrientation(0);
       emojiList.setLayoutManager(llm);
 
       emojiItems.clear();
       emojiItems = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries,
-          sj.keyboard.d.a.a_2.a_3.ASSETS);
-      emojiAdapter = new CommonAdapter<a_2>(mContext, R.layout.item_emoji, emojiItems) {
-        @Override protected void convert(ViewHolder holder, a_2 emoji, int position) {
+          sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+      emojiAdapter = new CommonAdapter<EmoticonEntity>(mContext, R.layout.item_emoji, emojiItems) {
+        @Override protected void convert(ViewHolder holder, EmoticonEntity emoji, int position) {
           convertEmoji(holder, emoji, position);
         }
 
-        protected void convertEmoji(ViewHolder holder, final a_2 emoji, int position) {
+        protected void convertEmoji(ViewHolder holder, final EmoticonEntity emoji, int position) {
           SimpleDraweeView iv = (SimpleDraweeView) holder.getView(R.id.iv_emoji);
-          iv.setImageURI(Uri.parse(emoji.a().replace("assets://", "asset:///")));
+          iv.setImageURI(Uri.parse(emoji.getIconUri().replace("assets://", "asset:///")));
         }
       };
       emojiList.setAdapter(emojiAdapter);
       emojiAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
-        @Override public void onItemClick(View view, RecyclerView.v holder, int position) {
+        @Override public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
           // position indexes emojiItems, the same list the adapter was built with.
           UiUtils.insertEmoticon(emojiItems.get(position), inputText);
         }
 
         @Override
-        public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+        public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
           return false;
         }
       });
@@ -989,7 +989,7 @@ public class CommentsFragment extends BaseFragment implements
 
                       }
 
-                      public void onException(y error) {
+                      public void onException(Request error) {
                         LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                       }
 
@@ -1152,7 +1152,7 @@ public class CommentsFragment extends BaseFragment implements
 
                     }
 
-                    @Override public void onException(y error) {
+                    @Override public void onException(Request error) {
                       if (operationDialog != null && operationDialog.isShowing()) {
                         operationDialog.dismiss();
                       }
@@ -1215,7 +1215,7 @@ public class CommentsFragment extends BaseFragment implements
                     @Override public void onError(int resultInfo, int reqType) {
                     }
 
-                    @Override public void onException(y error) {
+                    @Override public void onException(Request error) {
                       if (operationDialog != null && operationDialog.isShowing()) {
                         operationDialog.dismiss();
                       }
@@ -1284,7 +1284,7 @@ public class CommentsFragment extends BaseFragment implements
 
                         }
 
-                        @Override public void onException(y error) {
+                        @Override public void onException(Request error) {
                           if (operationDialog != null && operationDialog.isShowing()) {
                             operationDialog.dismiss();
                           }
@@ -1328,7 +1328,7 @@ public class CommentsFragment extends BaseFragment implements
     }
 
     // 分组类型的条目固定在顶部
-    @Override public boolean isPinnedViewType(int viewType) {
+    @Override public boolean isItemViewTypePinned(int viewType) {
       // Section headers stay pinned at the top while their section scrolls.
       return viewType == 1;
     }

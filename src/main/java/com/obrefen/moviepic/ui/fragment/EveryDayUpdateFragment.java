@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.MovieTimelineRequest;
@@ -108,10 +108,10 @@ public class EveryDayUpdateFragment extends BaseFragment implements ViewImpl {
 				params.height = (params.width * 115) / 80;
 				if (ApiUtils.isFilledValue(info.pic)) {
 					ivModePic.setVisibility(View.VISIBLE);
-					ImageLoader
+					Glide
 							.with(mContext)
 							.load(info.pic)
-							.size(params.width, params.height)
+							.override(params.width, params.height)
 							.into(ivModePic);
 				} else {
 					ivModePic.setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class EveryDayUpdateFragment extends BaseFragment implements ViewImpl {
 				// height of 388.
 				params2.height = mScreenWidth * 230 / 640;
 
-				ImageLoader.with(mContext).load(info.spic)
-						.size(params2.width, params2.height)
+				Glide.with(mContext).load(info.spic)
+						.override(params2.width, params2.height)
 						.into(iv_movie_poster);
 			}
 		};

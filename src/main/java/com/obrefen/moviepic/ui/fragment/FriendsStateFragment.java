@@ -147,14 +147,14 @@ public class FriendsStateFragment extends BaseFragment implements ViewImpl {
 					// A first page shorter than 20 means there is no more, so the footer is
 					// hidden.
 					if (infos.size() < 20) {
-						footerAdapter.hideFooterView(footerView);
+						footerAdapter.removeFooterView(footerView);
 					}
 				}
 				if (requestCode == 276) {
 					// An empty load-more page hides the footer and tells the user there is no more
 					// data.
 					if (infos.size() == 0) {
-						footerAdapter.hideFooterView(footerView);
+						footerAdapter.removeFooterView(footerView);
 						AppUtils.showMessage(mContext, "没有更多数据了!");
 					}
 					adapter.notifyDataSetChanged();

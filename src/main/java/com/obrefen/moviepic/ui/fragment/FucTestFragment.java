@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import butterknife.Bind;
 
-import com.network.request.RequestError;
+import com.squareup.okhttp.Request;
 import com.pingplusplus.android.Pingpp;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -129,7 +129,7 @@ public class FucTestFragment extends BaseFragment implements View.OnClickListene
 						}
 
 						@Override
-						public void onException(RequestError error) {
+						public void onException(Request error) {
 						}
 					}, false);
 		} catch (JSONException e) {

@@ -137,16 +137,16 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
             public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
                 // Setting online time and offset to "0" restarts paging. CommonDataComing then
                 // clears the list, because the page start is "0".
-                movieListPresenter.setOnlineTime("0");
-                movieListPresenter.setOffset("0");
-                movieListPresenter.request(266);
+                movieListPresenter.setBasetime("0");
+                movieListPresenter.setSkip("0");
+                movieListPresenter.start(266);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
                 // The offset and online time left by the last response are kept here, so this
                 // loads the next page.
-                movieListPresenter.request(266);
+                movieListPresenter.start(266);
             }
         });
 
@@ -203,9 +203,9 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
                 lly_category.setVisibility(View.GONE);
                 movieListPresenter.setTagId(tagItem.id);
                 movieListPresenter.setTagType(tagItem.type);
-                movieListPresenter.setOnlineTime("0");
-                movieListPresenter.setOffset("0");
-                movieListPresenter.request(266, true);
+                movieListPresenter.setBasetime("0");
+                movieListPresenter.setSkip("0");
+                movieListPresenter.requestWithLoading(266, true);
                 return true;
             }
         });
@@ -226,18 +226,18 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
                 // type as it was, but still reloads from the start.
                 switch (i) {
                     case R.id.rb_1:
-                        movieListPresenter.setSortType("0");
+                        movieListPresenter.setSort("0");
                         break;
                     case R.id.rb_2:
-                        movieListPresenter.setSortType("1");
+                        movieListPresenter.setSort("1");
                         break;
                     case R.id.rb_3:
-                        movieListPresenter.setSortType("2");
+                        movieListPresenter.setSort("2");
                         break;
                 }
-                movieListPresenter.setOnlineTime("0");
-                movieListPresenter.setOffset("0");
-                movieListPresenter.request(266, true);
+                movieListPresenter.setBasetime("0");
+                movieListPresenter.setSkip("0");
+                movieListPresenter.requestWithLoading(266, true);
             }
 
         });
@@ -289,9 +289,9 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
             }, 5);
             movieListPresenter.setTagId(tagItem.id);
             movieListPresenter.setTagType(tagItem.type);
-            movieListPresenter.setOnlineTime("0");
-            movieListPresenter.setOffset("0");
-            movieListPresenter.request(266, true);
+            movieListPresenter.setBasetime("0");
+            movieListPresenter.setSkip("0");
+            movieListPresenter.requestWithLoading(266, true);
         }
     };
     /**
@@ -338,9 +338,9 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
             movieListPresenter.setPackageId(typeId);
 
         }
-        movieListPresenter.setOffset("0");
-        movieListPresenter.setOnlineTime("0");
-        movieListPresenter.request(266);
+        movieListPresenter.setSkip("0");
+        movieListPresenter.setBasetime("0");
+        movieListPresenter.start(266);
         // A null check, because the bound views may already have been cleared by unbind.
         if (lly_category != null) {
             lly_category.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
 
             JSONObject root = (JSONObject) data;
             // A page start of "0" means a fresh load, so the new list replaces the old one.
-            if (movieListPresenter.getPageStart().equals("0")) {
+            if (movieListPresenter.getBasetime().equals("0")) {
                 movies.clear();
             }
             JSONArray IDs = root.getJSONArray("list");
@@ -366,7 +366,7 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
             if (IDs.length() == 0) {
                 AppUtils.showToast(mContext, "亲，没有数据了哦");
                 if (movies.size() == 0) {
-                    movieListPresenter.postError(605, requestType);
+                    movieListPresenter.onError(605, requestType);
                     return;
                 }
             }
@@ -375,12 +375,12 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
             if (movies.size() > 0) {
                 // The paging cursor is the last item's online time and an offset equal to the item
                 // count. For example, after 20 items the next request uses offset "20".
-                movieListPresenter.setOnlineTime(movies.get(movies.size() - 1).onlinetime);//获取时间
-                movieListPresenter.setOffset(String.valueOf(movies.size()));
+                movieListPresenter.setBasetime(movies.get(movies.size() - 1).onlinetime);//获取时间
+                movieListPresenter.setSkip(String.valueOf(movies.size()));
             } else {
-                movieListPresenter.postError(605, requestType);
-                movieListPresenter.setOnlineTime("0");
-                movieListPresenter.setOffset("0");
+                movieListPresenter.onError(605, requestType);
+                movieListPresenter.setBasetime("0");
+                movieListPresenter.setSkip("0");
             }
             if (movieAdapter == null) {
                 // The adapter wraps the movies list itself, and later pages only call
@@ -464,7 +464,7 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
         } catch (JSONException e) {
             // Parse failures are reported as 601. finally stops the pull-to-refresh indicator on
             // every path.
-            movieListPresenter.postError(601, requestType);
+            movieListPresenter.onError(601, requestType);
         } finally {
             if (mPullRefreshGridView != null) {
                 mPullRefreshGridView.onRefreshComplete();
@@ -498,7 +498,7 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
                     public void onClick(View v) {
                         // Retry repeats the request with the current paging state. It does not
                         // reset to the first page.
-                        movieListPresenter.request(266);
+                        movieListPresenter.start(266);
                     }
                 });
         }

@@ -73,15 +73,15 @@ public class IncomePicFragment extends BaseFragment {
 
         leftAxis = mChart.getAxisLeft();
         rightAxis = mChart.getAxisRight();
-        rightAxis.a(false);
-        leftAxis.a(Color.parseColor("#dbdbdb"));//设置Y轴网格线颜色
-        leftAxis.b(Color.parseColor("#282832"));//设置Y轴刻度值文字颜色
-        leftAxis.b(true);
-        leftAxis.b(1.0f);
+        rightAxis.setEnabled(false);
+        leftAxis.setGridColor(Color.parseColor("#dbdbdb"));//设置Y轴网格线颜色
+        leftAxis.setTextColor(Color.parseColor("#282832"));//设置Y轴刻度值文字颜色
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGridLineWidth(1.0f);
 
         xAxis = mChart.getXAxis();
-        xAxis.a(Color.parseColor("#dbdbdb"));            //设置垂直线颜色
-        xAxis.b(Color.parseColor("#282832"));            //设置X轴刻度数值颜色
+        xAxis.setGridColor(Color.parseColor("#dbdbdb"));            //设置垂直线颜色
+        xAxis.setTextColor(Color.parseColor("#282832"));            //设置X轴刻度数值颜色
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); //设置X轴显示位置
 
         // Without wallet info, both the text and the chart stay empty.
@@ -157,32 +157,32 @@ public class IncomePicFragment extends BaseFragment {
 
         // If the chart already holds a data set, the new entries are added to the first set and
         // the chart is refreshed. Styling below is applied only on the first build.
-        if (mChart.getData() != null && ((LineData) mChart.getData()).f() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).a(0);
+        if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
             for (int i = 0; i < yVals.size(); i++) {
-                set1.a(yVals.get(i));
+                set1.addEntry(yVals.get(i));
             }
-            ((LineData) mChart.getData()).d();
-            mChart.h();
+            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.notifyDataSetChanged();
         } else {
             // create a dataset
             LineDataSet set1 = new LineDataSet(yVals, "收益图");
-            set1.a(20.0F, 0.0f, 0.0f);
-            set1.b(20.0F, 0.0f, 0.0f);
+            set1.enableDashedLine(20.0F, 0.0f, 0.0f);
+            set1.enableDashedHighlightLine(20.0F, 0.0f, 0.0f);
 
-            set1.b(lineColor);
-            set1.h(lineColor);
-            set1.c(1.0F);
-            set1.b(3.0F);
-            set1.a(false);
-            set1.a(9.0F);
+            set1.setColor(lineColor);
+            set1.setCircleColor(lineColor);
+            set1.setLineWidth(1.0F);
+            set1.setCircleRadius(3.0F);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9.0F);
 
-            set1.b(true);
+            set1.setDrawFilled(true);
 
-            if (com.github.mikephil.charting.i.f.c() >= 18) {
+            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
                 set1.setFillDrawable(fillDrawable);
             } else {
-                set1.i(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();

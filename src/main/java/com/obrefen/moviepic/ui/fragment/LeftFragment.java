@@ -203,7 +203,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             tv_msgcount.setVisibility(View.GONE);
             IsShowRedCircle showRedCircle = new IsShowRedCircle();
             showRedCircle.setShow(false);
-            EventBus.getDefault().c(showRedCircle);
+            EventBus.getDefault().post(showRedCircle);
         }
     }
 
@@ -334,20 +334,20 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
      */
     public void fillGraphMaker() {
         graphMaker = new GraphMaker();
-        graphMaker.id = WzmApplication.getInstance().getUser().mInfo.userid;
-        graphMaker.avatar = WzmApplication.getInstance().getUser().mInfo.avatar;
-        graphMaker.avatar_bg = WzmApplication.getInstance().getUser().mInfo.avatarbg;
-        graphMaker.name = WzmApplication.getInstance().getUser().mInfo.name;
-        graphMaker.works = WzmApplication.getInstance().getUser().mInfo.works;
-        graphMaker.bekeep = WzmApplication.getInstance().getUser().mInfo.bekeep;
-        graphMaker.belike = WzmApplication.getInstance().getUser().mInfo.belike;
-        graphMaker.feeling = WzmApplication.getInstance().getUser().mInfo.feeling;
-        graphMaker.follow = WzmApplication.getInstance().getUser().mInfo.follow;
-        graphMaker.befollow = WzmApplication.getInstance().getUser().mInfo.befollow;
-        graphMaker.sex = WzmApplication.getInstance().getUser().mInfo.sex;
-        graphMaker.level = WzmApplication.getInstance().getUser().mInfo.level;
-        graphMaker.role = WzmApplication.getInstance().getUser().mInfo.role;
-        graphMaker.beplayed = WzmApplication.getInstance().getUser().mInfo.beplayed;
+        graphMaker.id = WzmApplication.getInstance().getUserInfo().mInfo.userid;
+        graphMaker.avatar = WzmApplication.getInstance().getUserInfo().mInfo.avatar;
+        graphMaker.avatar_bg = WzmApplication.getInstance().getUserInfo().mInfo.avatarbg;
+        graphMaker.name = WzmApplication.getInstance().getUserInfo().mInfo.name;
+        graphMaker.works = WzmApplication.getInstance().getUserInfo().mInfo.works;
+        graphMaker.bekeep = WzmApplication.getInstance().getUserInfo().mInfo.bekeep;
+        graphMaker.belike = WzmApplication.getInstance().getUserInfo().mInfo.belike;
+        graphMaker.feeling = WzmApplication.getInstance().getUserInfo().mInfo.feeling;
+        graphMaker.follow = WzmApplication.getInstance().getUserInfo().mInfo.follow;
+        graphMaker.befollow = WzmApplication.getInstance().getUserInfo().mInfo.befollow;
+        graphMaker.sex = WzmApplication.getInstance().getUserInfo().mInfo.sex;
+        graphMaker.level = WzmApplication.getInstance().getUserInfo().mInfo.level;
+        graphMaker.role = WzmApplication.getInstance().getUserInfo().mInfo.role;
+        graphMaker.beplayed = WzmApplication.getInstance().getUserInfo().mInfo.beplayed;
     }
 
     /**
@@ -356,15 +356,15 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
      */
     public void refreshUserViews() {
         //图片加载
-        UiUtils.loadResizedImage(graph_avatar, WzmApplication.getInstance().getUser().mInfo.avatar, true, DisplayUtils.dpToPx(60f), DisplayUtils.dpToPx(60f));
-        if (!TextUtils.isEmpty(WzmApplication.getInstance().getUser().mInfo.progress)) {
+        UiUtils.loadResizedImage(graph_avatar, WzmApplication.getInstance().getUserInfo().mInfo.avatar, true, DisplayUtils.dpToPx(60f), DisplayUtils.dpToPx(60f));
+        if (!TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.progress)) {
             // progress is a fraction string: "0.356" × 100 = 35.6, which is truncated to 35. Text
             // that is not a number throws NumberFormatException.
-            int pro = (int) (Float.parseFloat(WzmApplication.getInstance().getUser().mInfo.progress) * 100);
+            int pro = (int) (Float.parseFloat(WzmApplication.getInstance().getUserInfo().mInfo.progress) * 100);
             graph_progress.setProgress(pro);
         }
-        tv_name.setText(WzmApplication.getInstance().getUser().mInfo.name);
-        tv_level.setText(Html.fromHtml(WzmApplication.getInstance().getUser().mInfo.role + "  " + WzmApplication.getInstance().getUser().mInfo.level)); //html支持
+        tv_name.setText(WzmApplication.getInstance().getUserInfo().mInfo.name);
+        tv_level.setText(Html.fromHtml(WzmApplication.getInstance().getUserInfo().mInfo.role + "  " + WzmApplication.getInstance().getUserInfo().mInfo.level)); //html支持
         //显示消息
         if (AppUtils.loadStringWithDefault(mContext,"NewsRed","0").equals("1")){
             //显示红点需要生成实例
@@ -381,7 +381,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             msgBadge.show();
         }
       //显示粉丝消息
-        if (!TextUtils.isEmpty(WzmApplication.getInstance().getUser().mInfo.isfollow)&&!WzmApplication.getInstance().getUser().mInfo.isfollow.equals("0")){
+        if (!TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.isfollow)&&!WzmApplication.getInstance().getUserInfo().mInfo.isfollow.equals("0")){
             //显示红点需要生成实例
             if (fansBadge==null){
                 // Any non-empty isfollow other than "0" shows the fans dot.
@@ -394,25 +394,25 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             }
             fansBadge.show();  //显示微标
         }
-        tv_gold.setText(WzmApplication.getInstance().getUser().mInfo.gold);
-        tv_fans.setText(WzmApplication.getInstance().getUser().mInfo.follow);
-        tv_guanzhu.setText(WzmApplication.getInstance().getUser().mInfo.befollow);
+        tv_gold.setText(WzmApplication.getInstance().getUserInfo().mInfo.gold);
+        tv_fans.setText(WzmApplication.getInstance().getUserInfo().mInfo.follow);
+        tv_guanzhu.setText(WzmApplication.getInstance().getUserInfo().mInfo.befollow);
         // A value of "0" hides the count and the message badge. Any other value leaves their
         // visibility as it was.
-        if (WzmApplication.getInstance().getUser().mInfo.ismsg.equals("0")) {
+        if (WzmApplication.getInstance().getUserInfo().mInfo.ismsg.equals("0")) {
             tv_msgcount.setVisibility(View.GONE);
             if (msgBadge!=null){
                 msgBadge.hide(); //隐藏红点
             }
         }
-        if (WzmApplication.getInstance().getUser().mInfo.isactiv.equals("0"))
+        if (WzmApplication.getInstance().getUserInfo().mInfo.isactiv.equals("0"))
             iv_5.setVisibility(View.GONE);
         else
             iv_5.setVisibility(View.VISIBLE);
         // This is the same conversion as above, with an extra guard against graph_progress being
         // null.
-        if (graph_progress != null && !TextUtils.isEmpty(WzmApplication.getInstance().getUser().mInfo.progress)) {
-            int pro = (int) (Float.parseFloat(WzmApplication.getInstance().getUser().mInfo.progress) * 100);
+        if (graph_progress != null && !TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.progress)) {
+            int pro = (int) (Float.parseFloat(WzmApplication.getInstance().getUserInfo().mInfo.progress) * 100);
             graph_progress.setProgress(pro);
         }
     }
@@ -456,7 +456,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                 if(!Dexter.isRequestOngoing()){
                     // The listener opens DownManageActivity once WRITE_EXTERNAL_STORAGE is
                     // granted. On denial it shows a dialog that leads to this app's settings page.
-                    Dexter.a(new PermissionListener() {
+                    Dexter.checkPermission(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response) {
                             AppUtils.startActivityWithAnim(mContext, DownManageActivity.class, null, R.anim.push_left_in, R.anim.alpha_out, false);
@@ -484,7 +484,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                            token.a();
+                            token.continuePermissionRequest();
                         }
                     }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
@@ -512,9 +512,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             //我的活动
             case R.id.lly_myactive:
                 // isactiv is reset in memory so a later refreshUserViews keeps iv_5 hidden.
-                WzmApplication.getInstance().getUser().mInfo.isactiv="0";
+                WzmApplication.getInstance().getUserInfo().mInfo.isactiv="0";
                 iv_5.setVisibility(View.GONE);
-                String activurl = WzmApplication.getInstance().getUser().mInfo.activ_url;
+                String activurl = WzmApplication.getInstance().getUserInfo().mInfo.activ_url;
                 i = new Intent(mContext, WebActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // If activ_url is null, the concatenation yields a URL starting with the text

@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.AdvBean;
 import com.obrefen.bean.HomeMenuItem;
+import com.obrefen.bean.HomeMovieItem;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.RecommendedItem;
 import com.obrefen.bean.ResponeInfo;
@@ -134,7 +135,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 mPullRefreshListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPullRefreshListView.autoRefresh();
+                        mPullRefreshListView.setRefreshing();
                     }
                 }, 100);
             } else if (intent.getAction().equals(AppConstants.KEY_SHOW_TODAY_DIALOG)) {
@@ -339,7 +340,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     mRecommend.editornote = r.getString("editornote");
                     mRecommend.showtype = r.getString("showtype");
 
-                    MovieInfo dataItem = null;
+                    HomeMovieItem dataItem = null;
                     // Only types 1–5 read a nested "data" object. Any other numeric type leaves
                     // movie null.
                     switch (Integer.valueOf(mRecommend.type)) {
@@ -451,9 +452,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             if (guideTip == null && NetworkTools.isNetworkAvailable(mContext)) {
                 GuideBuilder builder = new GuideBuilder(getActivity());
 
-                builder.setGuideId(AppConstants.MENU_GUIDE_ID)
+                builder.setGuideKey(AppConstants.MENU_GUIDE_ID)
                         .setDuration(1000)
-                        .setAnchorView(anchorLayout)
+                        .setTargetView(anchorLayout)
                         .setBackgroundColor(Color.parseColor("#EFEFEF"))
                         .setTextColor(Color.WHITE)
                         .setButtonText("我知道了");

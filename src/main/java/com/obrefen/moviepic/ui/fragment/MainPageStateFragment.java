@@ -22,8 +22,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.LoginActivity;
 import com.obrefen.moviepic.ui.adapter.MyStateListAdapter;
 import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrClassicFrameLayout;
-import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.e;
-import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.f;
+import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrHandler;
+import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrFrame;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -82,16 +82,16 @@ public class MainPageStateFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initViewsAndEvents() {
-        mRefreshLayout.setPtrHandler(new e() {
+        mRefreshLayout.setPtrHandler(new PtrHandler() {
             // load the next page after the last loaded item
             @Override
-            public void a(f frame) {
+            public void onLoadMore(PtrFrame frame) {
                 refreshing = false;
                 loadingMore = true;
                 // With no items there is no last online time to page from, so the pull is ended
                 // without a request.
                 if(stateList.size()<=0){
-                    mRefreshLayout.c();
+                    mRefreshLayout.refreshComplete();
                     return;
                 }else {
                     currentCount = String.valueOf(stateList.size());
@@ -104,7 +104,7 @@ public class MainPageStateFragment extends BaseFragment implements View.OnClickL
 
             // reload the list from the start
             @Override
-            public void b(f frame) {
+            public void onRefresh(PtrFrame frame) {
                 refreshing = true;
                 loadingMore = false;
                 // Resetting both cursors makes the server return the first page again.
@@ -183,7 +183,7 @@ public class MainPageStateFragment extends BaseFragment implements View.OnClickL
             }finally {
                 // The pull is ended even when parsing fails, but only if a pull started this load.
                 if(refreshing || loadingMore){
-                    mRefreshLayout.c();
+                    mRefreshLayout.refreshComplete();
                 }
             }
         }

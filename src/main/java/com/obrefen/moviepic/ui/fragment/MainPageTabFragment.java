@@ -8,8 +8,8 @@ import android.view.View;
 
 import butterknife.Bind;
 
-import c.a.a.a_2;
-import c.a.a.e;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import com.obrefen.bean.IsShowRedCircle;
 import com.obrefen.util.AppUtils;
@@ -30,8 +30,8 @@ public class MainPageTabFragment extends BaseFragment {
      */
     private Fragment[] fragments = new Fragment[5];
     private String[] titles = {"首页","分类","动态","消息","我的"};
-    private a_2 newsBadge;
-    private a_2 stateBadge;
+    private Badge newsBadge;
+    private Badge stateBadge;
 
     public static Fragment newInstance() {
         return new MainPageTabFragment();
@@ -69,7 +69,7 @@ public class MainPageTabFragment extends BaseFragment {
                         // Saving "0" stops the state badge from being restored on the next start.
                         // This happens only if the badge was created.
                         if (stateBadge != null) {
-                            stateBadge.a(true);
+                            stateBadge.hide(true);
                             AppUtils.saveString(mContext,"stateredcircle","0");
                         }
                         break;
@@ -78,32 +78,32 @@ public class MainPageTabFragment extends BaseFragment {
                 return true;
             }
         });
-        mTab.a(false);
-        mTab.b(false);
+        mTab.enableShiftingMode(false);
+        mTab.enableAnimation(false);
         mTab.setupWithViewPager(mViewpager);
     }
 
-    private a_2 showNewsBadge() {
+    private Badge showNewsBadge() {
         if (newsBadge == null) {
-            // Built once and reused on later calls. The index 3 passed to mTab.a matches the
+            // Built once and reused on later calls. The index 3 passed to mTab.getBottomNavigationItemView matches the
             // position of 消息 in titles.
-            newsBadge = new e(mContext).a(-1)
-                    .a(12.0F, 12.0F, true).a(mTab.a(3)).a(new a_2.a_3() {
+            newsBadge = new QBadgeView(mContext).setBadgeNumber(-1)
+                    .setGravityOffset(12.0F, 12.0F, true).bindTarget(mTab.getBottomNavigationItemView(3)).setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                         @Override
-                        public void a(int i, a_2 badge, View view) {
+                        public void onDragStateChanged(int i, Badge badge, View view) {
                         }
                     });
         }
         return newsBadge;
     }
 
-    private a_2 showStateBadge() {
+    private Badge showStateBadge() {
         // Unlike showNewsBadge, this builds a new instance on every call. Index 2 matches 动态 in
         // titles.
-        stateBadge = new e(mContext).a(-1)
-                .a(12.0F, 12.0F, true).a(mTab.a(2)).a(new a_2.a_3() {
+        stateBadge = new QBadgeView(mContext).setBadgeNumber(-1)
+                .setGravityOffset(12.0F, 12.0F, true).bindTarget(mTab.getBottomNavigationItemView(2)).setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                     @Override
-                    public void a(int i, a_2 badge, View view) {
+                    public void onDragStateChanged(int i, Badge badge, View view) {
                     }
                 });
         return stateBadge;
@@ -129,7 +129,7 @@ public class MainPageTabFragment extends BaseFragment {
         // showNewsBadge creates the badge only if none exists yet.
         if (!isShowRedCircle.isShow()) {
             if (newsBadge != null) {
-                newsBadge.a(true);
+                newsBadge.hide(true);
             }
         } else {
             showNewsBadge();

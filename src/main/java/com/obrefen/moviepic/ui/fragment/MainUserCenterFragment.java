@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.a.a.e_2;
-import com.g.a.y;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.IsAttention;
@@ -199,7 +199,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
                 }
 
                 @Override
-                public void onException(y error) {
+                public void onException(Request error) {
                 }
             }, false);
         } catch (JSONException e) {
@@ -237,7 +237,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onException(y error) {
+            public void onException(Request error) {
                 LoadingDialogManager.showLoading((Activity) mContext, "请求数据中...");
             }
 
@@ -254,13 +254,13 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
      */
     private void bindUserInfo() {
         if (userCenter != null) {
-            e_2.c(mContext)
-                    .a(userCenter.user_info.avatar)
-                    .a(R.mipmap.face_default)
-                    .d()
-                    .a(graph_img);
+            Glide.with(mContext)
+                    .load(userCenter.user_info.avatar)
+                    .placeholder(R.mipmap.face_default)
+                    .dontAnimate()
+                    .into(graph_img);
 
-            if (!userCenter.user_info.id.equals(WzmApplication.c().b().mInfo.userid)) {
+            if (!userCenter.user_info.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
                 checkFollowStatus();
                 mIvEditBoard.setVisibility(View.GONE);
             } else {
@@ -303,7 +303,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
 
             // Runs after the argument values are bound, so on the own profile the session's name,
             // sex and avatar replace them.
-            if (userCenter.user_info.id.equals(WzmApplication.c().b().mInfo.userid)) {
+            if (userCenter.user_info.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
                 refreshCurrentUserInfo();
             }
 
@@ -334,7 +334,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.more_opera:
-                if (!userCenter.user_info.id.equals(WzmApplication.c().b().mInfo.userid)) {
+                if (!userCenter.user_info.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
                     if (isFollowed) {
                         Bundle bundle = new Bundle();
                         Intent intent = new Intent(mContext, UserMailActivity.class);
@@ -446,21 +446,21 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
      * follow the same "1"/"2" rule as bindUserInfo.
      */
     private void refreshCurrentUserInfo() {
-        mUserName.setText(WzmApplication.c().b().mInfo.name);
-        if (WzmApplication.c().b().mInfo.sex.equals("1")) {
+        mUserName.setText(WzmApplication.getInstance().getUserInfo().mInfo.name);
+        if (WzmApplication.getInstance().getUserInfo().mInfo.sex.equals("1")) {
             mSex.setImageResource(R.mipmap.sex_boy);
             mSex.setVisibility(View.VISIBLE);
-        } else if (WzmApplication.c().b().mInfo.sex.equals("2")) {
+        } else if (WzmApplication.getInstance().getUserInfo().mInfo.sex.equals("2")) {
             mSex.setImageResource(R.mipmap.sex_gril);
             mSex.setVisibility(View.VISIBLE);
         } else {
             mSex.setVisibility(View.GONE);
         }
 
-        e_2.c(mContext)
-                .a(WzmApplication.c().b().mInfo.avatar)
-                .a(R.mipmap.face_default)
-                .a(graph_img);
+        Glide.with(mContext)
+                .load(WzmApplication.getInstance().getUserInfo().mInfo.avatar)
+                .placeholder(R.mipmap.face_default)
+                .into(graph_img);
     }
 
 

@@ -65,7 +65,7 @@ public class MessCenterFragment extends BaseFragment {
         final TextView tvState = (TextView) mTabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_state);
         redCircleView = (ImageView) mTabLayout.getTabAt(1).getCustomView().findViewById(R.id.iv_state);
         // Defaults to "0" when unset. "0" hides the dot and any other stored value shows it.
-        String isReadMess = AppUtils.loadString(mContext, "MessRed", "0");
+        String isReadMess = AppUtils.loadStringWithDefault(mContext, "MessRed", "0");
         if (isReadMess.equals("0")) {
             redCircleView.setVisibility(View.GONE);
         } else {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.CommentItem;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
@@ -211,7 +211,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                     public void onClick(View v) {
                         // The row like button updates the row in place once the server reports
                         // status 1.
-                        ServerApi.dingItem(context,
+                        ServerApi.submitCommentVote(context,
                                 String.valueOf(item.id), "1", movieInfo.id, new RequestCallback3() {
                                     @Override
                                     public void onStart() {
@@ -240,7 +240,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                                     }
 
                                     @Override
-                                    public void onException(y error) {
+                                    public void onException(Request error) {
                                         LoadingDialogManager.showLoading((Activity) context, "请稍候");
                                     }
 
@@ -354,7 +354,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
         tvZan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServerApi.dingItem(mContext,
+                ServerApi.submitCommentVote(mContext,
                         String.valueOf(commentAdapter2.getData().get(position).id), "1",
                         movieInfo.id, new RequestCallback3() {
                             @Override
@@ -375,7 +375,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onException(y error) {
+                            public void onException(Request error) {
                                 LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                             }
 
@@ -445,14 +445,14 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
         if (reportDialog == null) {
             reportDialog =
                     new AlertDialog.Builder(mContext)
-                            .b("取消", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     reportDialog.dismiss();
                                 }
-                            }).b();
+                            }).create();
             reportView = LayoutInflater.from(mContext).inflate(R.layout.dialog_alertpop, null);
-            reportDialog.a(reportView);
+            reportDialog.setView(reportView);
             tvAd = (TextView) reportView.findViewById(R.id.tv_ad);
             tvJutou = (TextView) reportView.findViewById(R.id.tv_jutou);
             tvShit = (TextView) reportView.findViewById(R.id.tv_shit);
@@ -609,7 +609,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onException(y error) {
+                    public void onException(Request error) {
                         if (reportDialog != null && reportDialog.isShowing()) {
                             reportDialog.dismiss();
                         }

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.widgets.CircleImageView;
-import com.obrefen.moviepic.ui.widgets.DiyNoScrollGridView;
-import com.obrefen.moviepic.ui.widgets.DiyNoScrollListView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollListView;
 import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 
 /**

@@ -38,9 +38,9 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.umeng.socialize.UMShareAPI;
@@ -73,8 +73,8 @@ import com.obrefen.moviepic.ui.activity.WebActivity;
 import com.obrefen.moviepic.ui.widgets.BottomDialog;
 import com.obrefen.moviepic.ui.widgets.CircleImageView;
 import com.obrefen.moviepic.ui.widgets.CommentNotiDialog;
-import com.obrefen.moviepic.ui.widgets.DiyNoScrollGridView;
-import com.obrefen.moviepic.ui.widgets.DiyNoScrollListView;
+import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
+import com.obrefen.moviepic.ui.widgets.NoScrollListView;
 import com.obrefen.moviepic.ui.widgets.RewardDialog;
 import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 import com.obrefen.request.JsonCallback;
@@ -130,8 +130,8 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 	private RatingBar starRatingBar;
 	private LinearLayout starLayout;
 	private RecyclerView emojiRecycler;
-	private ArrayList<sj.keyboard.b.a_2> emoticons = new ArrayList<sj.keyboard.b.a_2>();
-	private CommonAdapter<sj.keyboard.b.a_2> emojiAdapter = null;
+	private ArrayList<sj.keyboard.data.EmoticonEntity> emoticons = new ArrayList<sj.keyboard.data.EmoticonEntity>();
+	private CommonAdapter<sj.keyboard.data.EmoticonEntity> emojiAdapter = null;
 
 	private Dialog commentDialog = null;
 	private String replyUserId = "0";
@@ -152,13 +152,13 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 	@Bind(R.id.rl_ranking)
 	RelativeLayout mGoToAllZan;// 查看全部排行
 	@Bind(R.id.lv_about)
-	DiyNoScrollListView lv_about;// 相关推荐
+	NoScrollListView lv_about;// 相关推荐
 	@Bind(R.id.iv_more)
 	ImageView mMoreAbout;// 查看全部
 	@Bind(R.id.gv_zans)
 	GridView mGvRecentZan;// 最近打赏的人的集合
 	@Bind(R.id.gv_aboutmarket)
-	DiyNoScrollGridView mGvMarket;// 商城
+	NoScrollGridView mGvMarket;// 商城
 	@Bind(R.id.rl_sendscore)
 	RelativeLayout mSendScore;// 发表评分
 	@Bind(R.id.ll_myscore)
@@ -283,7 +283,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.followMaker(mContext, movieInfo.users.get(0), isFollowed, new RequestCallback3() {
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.showLoading((Activity) mContext, "请求数据中...");
 				}
 
@@ -577,7 +577,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -638,7 +638,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 									mSendScore.setVisibility(View.GONE);// 发表评分
 									mLlMyScore.setVisibility(View.VISIBLE);// 我的评分
 									mExpanMovieIntro.setVisibility(View.VISIBLE);
-									e_2.c(mContext).a((WzmApplication.getInstance().getUserInfo().mInfo.avatar)).a(mUserImg);
+									Glide.with(mContext).load((WzmApplication.getInstance().getUserInfo().mInfo.avatar)).into(mUserImg);
 									mMyScore.setRating(Float.parseFloat(userScore) / 2);
 									Date myDate = AppUtils.parseDate(addTime, "yyyy-MM-dd");
 									SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd");
@@ -882,7 +882,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoin(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -1024,7 +1024,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 					LoadingDialogManager.showLoading(getActivity(), "点评发送中,稍候...");
 				}
 
@@ -1100,7 +1100,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 				}
 
 				@Override
@@ -1163,29 +1163,29 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			EmoticonEditorSetup.setupEditor(commentEdit);
 			emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
 			LinearLayoutManager manager = new LinearLayoutManager(mContext);
-			manager.b(LinearLayoutManager.HORIZONTAL);
+			manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			emojiRecycler.setLayoutManager(manager);
 			emoticons.clear();
-			emoticons = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
-			emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.b.a_2>(mContext, R.layout.item_emoji, emoticons) {
+			emoticons = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+			emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.data.EmoticonEntity>(mContext, R.layout.item_emoji, emoticons) {
 				@Override
-				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder holder, sj.keyboard.b.a_2 emoji, int position) {
+				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder holder, sj.keyboard.data.EmoticonEntity emoji, int position) {
 					bindEmoji(holder, emoji, position);
 				}
 
-				protected void bindEmoji(com.obrefen.library.adapter.recyleview.ViewHolder holder, sj.keyboard.b.a_2 emoji, int position) {
+				protected void bindEmoji(com.obrefen.library.adapter.recyleview.ViewHolder holder, sj.keyboard.data.EmoticonEntity emoji, int position) {
 					SimpleDraweeView emojiView = holder.getView(R.id.iv_emoji);
-					emojiView.setImageURI(Uri.parse(emoji.a().replace("assets://", "asset:///")));
+					emojiView.setImageURI(Uri.parse(emoji.getIconUri().replace("assets://", "asset:///")));
 				}
 			});
 			emojiAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 				@Override
-				public void onItemClick(View view, RecyclerView.v holder, int position) {
+				public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 					UiUtils.insertEmoticon(emoticons.get(position), commentEdit);
 				}
 
 				@Override
-				public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+				public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 					return false;
 				}
 			});
@@ -1388,7 +1388,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 				}
 
 				@Override
@@ -1536,7 +1536,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 
 			ServerApi.postJsonWithCoinAlt(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 				}
 
 				@Override
@@ -1653,7 +1653,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 
@@ -1773,7 +1773,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 				}
 
 				@Override
@@ -1847,22 +1847,22 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 						// A new layout manager is built on every load, including the cached pass
 						// and the network pass that follows it.
 						seasonLayoutManager = new LinearLayoutManager(mContext);
-						seasonLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+						seasonLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 						
 						if (selectedSeason > 4) {
-							seasonLayoutManager.b(selectedSeason,0);
-							seasonLayoutManager.a(true);
+							seasonLayoutManager.scrollToPositionWithOffset(selectedSeason,0);
+							seasonLayoutManager.setStackFromEnd(true);
 						}
 						mRvSeason.setLayoutManager(seasonLayoutManager);
 						mRvSeason.setAdapter(seasonAdapter);
 						seasonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 							@Override
-							public void onItemClick(View view, RecyclerView.v holder, int position) {
+							public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 								AppUtils.fetchBaseInfoAndOpen(mContext, "1", seasons.get(position).movie_id, false);
 							}
 
 							@Override
-							public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+							public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 								return false;
 							}
 						});

@@ -1,6 +1,6 @@
 package com.obrefen.moviepic.ui.fragment;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +128,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
     private boolean isTvAll = true;
     private boolean isLevelAll = true;
 
-    private c_2 dialog = null;
+    private AlertDialog dialog = null;
 
     /**
      * Always returns the same fragment object once one has been created.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.network.core.RequestError;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obrefen.bean.DelType;
@@ -309,7 +309,7 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
                     }
 
                     @Override
-                    public void onException(RequestError error) {
+                    public void onException(Request error) {
 
                     }
                 }, false);

@@ -25,8 +25,8 @@ import com.obrefen.library.ui.fragment.BaseFragment;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
 import com.obrefen.moviepic.ui.activity.MyGraphMovieActivity;
-import com.obrefen.moviepic.ui.adapter.recycler.RecyclerAdapter;
-import com.obrefen.moviepic.ui.adapter.recycler.ViewHolder2;
+import com.obrefen.moviepic.ui.adapter.base.RecyclerAdapter;
+import com.obrefen.moviepic.ui.adapter.base.ViewHolder2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -199,7 +199,7 @@ public class MyAllGraphMovieFragment extends BaseFragment implements ViewImpl,
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("userid", userId);
-                AppUtils.openActivity(mContext, MyGraphMovieActivity.class, bundle, R.anim.push_left_in, 0, false);
+                AppUtils.startActivityWithAnim(mContext, MyGraphMovieActivity.class, bundle, R.anim.push_left_in, 0, false);
             }
         });
 

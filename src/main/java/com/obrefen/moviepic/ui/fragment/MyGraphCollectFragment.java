@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.net.http.RequestError;
+import com.squareup.okhttp.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obrefen.bean.DelType;
@@ -340,7 +340,7 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
                     }
 
                     @Override
-                    public void onException(RequestError e) {
+                    public void onException(Request e) {
 
                     }
 

@@ -258,9 +258,9 @@ public class MyPaperFragment extends BaseFragment implements ViewImpl{
                 } catch (UnsupportedEncodingException e) {
                     // Parse failures are reported through the request with the same request id,
                     // using 602 for decoding and 601 for JSON.
-                    paperRequest.notifyError(602, requestId);
+                    paperRequest.onError(602, requestId);
                 } catch (JSONException e) {
-                    paperRequest.notifyError(601, requestId);
+                    paperRequest.onError(601, requestId);
 
                 } finally {
                     // Stops the refresh spinner whether parsing succeeded or not. The view may

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.obrefen.bean.MyStateBeanInfo;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.bean.UserCenterBean;
@@ -25,7 +25,7 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.MyLikeGraphActivity;
 import com.obrefen.moviepic.ui.activity.MyLikeWeiGraphActivity;
 import com.obrefen.moviepic.ui.adapter.MyStateListAdapter;
-import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.adapter.WrapperAdapter;
+import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.adapter.FooterAdapter;
 import com.obrefen.moviepic.ui.widgets.EndlessScrollListener;
 import com.obrefen.moviepic.ui.widgets.YearHeaderDecoration;
 
@@ -50,7 +50,7 @@ public class MyStateFragment extends BaseFragment implements ViewImpl {
 
     private MyStateListAdapter stateAdapter = null;
     private LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-    private WrapperAdapter wrapperAdapter = null;
+    private FooterAdapter wrapperAdapter = null;
     private UserDynamicRequest stateRequest = null;
     private ArrayList<MyStateBeanInfo> stateList = new ArrayList<>();
 
@@ -99,7 +99,7 @@ public class MyStateFragment extends BaseFragment implements ViewImpl {
         mRvList.setLayoutManager(layoutManager);
         // The header must be inflated before onFirstUserVisible binds user info into its views.
         initHeader();
-        mRvList.a(new EndlessScrollListener(layoutManager) {
+        mRvList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
 
@@ -138,8 +138,8 @@ public class MyStateFragment extends BaseFragment implements ViewImpl {
         // The count is followed by a unit suffix.
         likeMovieNumView.setText(userBean.fav_movie_num + "部");
         likeWeiNumView.setText(userBean.fav_wei_num + "部");
-        ImageLoader.with(mContext).load(userBean.fav_movie_pic).placeholder(R.mipmap.bpic).into(likeMoviePicView);
-        ImageLoader.with(mContext).load(userBean.fav_wei_pic).placeholder(R.mipmap.bpic).into(likeWeiPicView);
+        Glide.with(mContext).load(userBean.fav_movie_pic).placeholder(R.mipmap.bpic).into(likeMoviePicView);
+        Glide.with(mContext).load(userBean.fav_wei_pic).placeholder(R.mipmap.bpic).into(likeWeiPicView);
     }
 
     private void requestStates(int requestId) {
@@ -239,14 +239,14 @@ public class MyStateFragment extends BaseFragment implements ViewImpl {
     private void setupAdapter() {
 
         stateAdapter = new MyStateListAdapter(mContext, stateList, false);
-        wrapperAdapter = new WrapperAdapter(stateAdapter);
+        wrapperAdapter = new FooterAdapter(stateAdapter);
         mRvList.setAdapter(wrapperAdapter);
         footerView = LayoutInflater.from(mContext).inflate(R.layout.footer_loadmore, mRvList, false);
 
         wrapperAdapter.addHeaderView(headerView);
         wrapperAdapter.addFooterView(footerView);
 
-        mRvList.a(new YearHeaderDecoration(mContext, stateList));
+        mRvList.addItemDecoration(new YearHeaderDecoration(mContext, stateList));
 
     }
 

@@ -22,8 +22,8 @@ import com.obrefen.library.ui.fragment.BaseFragment;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.MyArticleActivity;
 import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
-import com.obrefen.moviepic.ui.adapter.recycler.RecyclerAdapter;
-import com.obrefen.moviepic.ui.adapter.recycler.ViewHolder2;
+import com.obrefen.moviepic.ui.adapter.base.RecyclerAdapter;
+import com.obrefen.moviepic.ui.adapter.base.ViewHolder2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -41,7 +41,7 @@ import com.obrefen.db.MovieDatabase;
 import com.obrefen.request.HomeBannerAdsRequest;
 import com.obrefen.request.HomeRecommendRequest;
 import com.obrefen.request.RequestCallback3;
-import com.obrefen.request.ScriptCallback;
+import com.obrefen.request.JsonCallback;
 import com.obrefen.util.ApiUtils;
 import com.obrefen.util.AppConstants;
 import com.obrefen.util.AppUtils;
@@ -62,7 +62,7 @@ import com.obrefen.moviepic.ui.adapter.AdPagerAdapter;
 import com.obrefen.moviepic.ui.adapter.RecommendAdapter;
 import com.obrefen.moviepic.ui.widgets.AutoScrollViewPager;
 import com.obrefen.moviepic.ui.widgets.CirclePageIndicator;
-import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrClassicFrameLayoutMainPage;
+import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrClassicFrameLayout;
 import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.OnRefreshHandler;
 import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.PtrFrame;
 import com.obrefen.moviepic.ui.widgets.CommonPullToRefresh.adapter.FooterAdapter;
@@ -88,7 +88,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
      * overlays cover it.
      */
     @Bind(R.id.ptr_layout)
-    PtrClassicFrameLayoutMainPage mRefreshLayout;
+    PtrClassicFrameLayout mRefreshLayout;
     @Bind(R.id.rv_recommendData)
     RecyclerView mRvRecommendData;
     @Bind(R.id.rl_topbar)
@@ -185,7 +185,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         mRefreshLayout.setPullEnabled(true);
         mRefreshLayout.setPtrHandler(new OnRefreshHandler() {
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefresh(PtrFrame frame) {
                 // The requests exist only after onFirstUserVisible, so a pull or tap before that
                 // does nothing.
                 if (dataRequest != null) {
@@ -307,7 +307,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                 // FooterAdapter wraps the recommend adapter, so header rows come before the cards.
                 // The header is added after the adapter is set.
                 mRvRecommendData.setAdapter(headerAdapter);
-                headerAdapter.addHeader(headerView);
+                headerAdapter.addHeaderView(headerView);
             }
             if (requestCode == 266) {
                 // The list is cleared and refilled in place, because the adapter holds this same
@@ -322,7 +322,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
             }
             if (lastMovie == null) {
                 Cursor cursor = MovieDatabase.getInstance(mContext)
-                        .rawQuery("select * from newhistory order by addtime desc limit 1", (String[]) null);
+                        .query("select * from newhistory order by addtime desc limit 1", (String[]) null);
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     do {
                         int currdist = cursor.getInt(cursor.getColumnIndex("mark"));
@@ -448,7 +448,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(script)) {
-                        AppUtils.handleScript(mContext, script, (ScriptCallback) null);
+                        AppUtils.handleScript(mContext, script, (JsonCallback) null);
                     }
                     // Storing the server time here, and again before showing, keeps the same
                     // check_time from showing twice.
@@ -629,32 +629,32 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                 if (ApiUtils.hasSnsBinding())
                     AppUtils.startActivityWithAnim(mContext, SortMenuActivity.class, null, R.anim.umeng_socialize_slide_in_from_bottom, 0, false);
                 else
-                    AppUtils.showTip(getActivity(), "需要登录才能定制");
+                    AppUtils.showMessage(getActivity(), "需要登录才能定制");
                 break;
             case R.id.lly_market:
                 // Each menu slot runs its gw2c script and reports a click tagged with that entry's
                 // id.
-                AppUtils.handleScript(mContext, menuList.get(0).getGw2c(), (ScriptCallback) null);
+                AppUtils.handleScript(mContext, menuList.get(0).getGw2c(), (JsonCallback) null);
                 ServerApi
                         .reportActiveClick("app.a..pop.menu" + menuList.get(0).getId());
                 break;
             case R.id.lly_ranking:
-                AppUtils.handleScript(mContext, menuList.get(1).getGw2c(), (ScriptCallback) null);
+                AppUtils.handleScript(mContext, menuList.get(1).getGw2c(), (JsonCallback) null);
                 ServerApi
                         .reportActiveClick("app.a..pop.menu" + menuList.get(1).getId());
                 break;
             case R.id.lly_today:
-                AppUtils.handleScript(mContext, menuList.get(2).getGw2c(), (ScriptCallback) null);
+                AppUtils.handleScript(mContext, menuList.get(2).getGw2c(), (JsonCallback) null);
                 ServerApi
                         .reportActiveClick("app.a..pop.menu" + menuList.get(2).getId());
                 break;
             case R.id.lly_video:
-                AppUtils.handleScript(mContext, menuList.get(3).getGw2c(), (ScriptCallback) null);
+                AppUtils.handleScript(mContext, menuList.get(3).getGw2c(), (JsonCallback) null);
                 ServerApi
                         .reportActiveClick("app.a..pop.menu" + menuList.get(3).getId());
                 break;
             case R.id.lly_event:
-                AppUtils.handleScript(mContext, menuList.get(4).getGw2c(), (ScriptCallback) null);
+                AppUtils.handleScript(mContext, menuList.get(4).getGw2c(), (JsonCallback) null);
                 ServerApi
                         .reportActiveClick("app.a..pop.menu" + menuList.get(4).getId());
                 break;
@@ -678,7 +678,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onException(com.g.a.y error) {
+                    public void onException(com.squareup.okhttp.Request error) {
                     }
 
                     @Override
@@ -728,7 +728,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                             // If the guide is on screen, the dialog waits 4500 ms so the two do
                             // not overlap; otherwise the guide is marked shown and the dialog
                             // comes after 500 ms.
-                            if (guidePopup.isShowing()) {
+                            if (guidePopup.showIfNeeded()) {
                                 showTodayDialog(4500, dialog);
                             } else {
                                 prefStore.markShown(AppConstants.GUIDE_TODAY);
@@ -779,8 +779,8 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                                 if (NetworkTools.isNetworkAvailable(mContext)) {
                                     // The retry restarts both requests so the header and list are
                                     // rebuilt together.
-                                    adRequest.start(11, true);
-                                    dataRequest.start(266, true);
+                                    adRequest.executeWithFlag(11, true);
+                                    dataRequest.loadDataSilently(266, true);
                                 } else {
                                     AppUtils.showMessage(
                                             mContext,

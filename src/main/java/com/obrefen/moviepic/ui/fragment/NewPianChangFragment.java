@@ -52,8 +52,8 @@ import com.obrefen.moviepic.ui.activity.UnFiniWeiActivity;
 import com.obrefen.moviepic.ui.activity.WeiMakerActivity;
 import com.obrefen.moviepic.ui.adapter.GridSpacingItemDecoration;
 import com.obrefen.moviepic.ui.adapter.TagPagerAdapter;
-import com.obrefen.moviepic.ui.adapter.recycler.RecyclerAdapter;
-import com.obrefen.moviepic.ui.adapter.recycler.ViewHolder2;
+import com.obrefen.moviepic.ui.adapter.base.RecyclerAdapter;
+import com.obrefen.moviepic.ui.adapter.base.ViewHolder2;
 import com.obrefen.moviepic.ui.adapter.animator.AnimationAdapter;
 import com.obrefen.moviepic.ui.widgets.CirclePageIndicator;
 
@@ -144,9 +144,9 @@ public class NewPianChangFragment extends BaseFragment implements
 		};
 		LinearLayoutManager lrm = new LinearLayoutManager(mContext);
 		mRefreshView.setLayoutManager(lrm);
-		mRefreshView.a(new AnimationAdapter() {
+		mRefreshView.addOnItemTouchListener(new AnimationAdapter() {
 			@Override
-			public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+			public void animateItem(RecyclerAdapter adapter, View view, int position) {
 				// showtype "1" opens the wei detail, "2" wraps the paper as a "new" NewItem, and
 				// "5" or any other value does nothing.
 				HomeMovieItem item = homeAdapter.getItem(position);
@@ -368,15 +368,15 @@ public class NewPianChangFragment extends BaseFragment implements
 			GridLayoutManager glm = new GridLayoutManager(mContext, 2);
 			zgRecycler.setLayoutManager(glm);
 			zgRecycler.setAdapter(movieAdapter);
-			zgRecycler.a(new GridSpacingItemDecoration(DisplayUtils.dpToPx(5)));
+			zgRecycler.addItemDecoration(new GridSpacingItemDecoration(DisplayUtils.dpToPx(5)));
 			movieAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 				@Override
-				public void onItemClick(View view, RecyclerView.v holder, int position) {
+				public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 					// Looks up movieInfos by the clicked position.
 					AppUtils.openMovieDetail(mContext,movieInfos.get(position));
 				}
 				@Override
-				public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+				public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 					return false;
 				}
 			});
@@ -421,7 +421,7 @@ public class NewPianChangFragment extends BaseFragment implements
 			zgRecycler.setAdapter(homeItemAdapter);
 			homeItemAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 				@Override
-				public void onItemClick(View view, RecyclerView.v holder, int position) {
+				public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 					// Same showtype rules as the main list, except nothing is done for values
 					// other than "1" and "2".
 					HomeMovieItem item = homeItems.get(position);
@@ -436,7 +436,7 @@ public class NewPianChangFragment extends BaseFragment implements
 					}
 				}
 				@Override
-				public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+				public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 					return false;
 				}
 			});
@@ -564,7 +564,7 @@ public class NewPianChangFragment extends BaseFragment implements
                     mRefreshView.post(new Runnable() {
                         @Override
                         public void run() {
-                            while(mRefreshView.o()){
+                            while(mRefreshView.isComputingLayout()){
                             }
                             homeAdapter.showLoadMoreFailed();
                         }
@@ -589,7 +589,7 @@ public class NewPianChangFragment extends BaseFragment implements
 	}
 
     @Override
-    public void onLoadMoreRequested() {
+    public void onLoadMore() {
         // Set here so the responses to load-more pages skip the header setup.
         headerAdded = true;
         // The next page starts after the rows already held. With one full page of 4 loaded, skip

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.IsShowRedCircle;
@@ -216,7 +216,7 @@ public class NotiFragment extends BaseFragment implements View.OnClickListener,V
         }else {
             isShowRedCircle.setShow(true);
         }
-        EventBus.getDefault().c(isShowRedCircle);
+        EventBus.getDefault().post(isShowRedCircle);
 
         //刷新h_list
         if (hList.size() == 4) {
@@ -251,7 +251,7 @@ public class NotiFragment extends BaseFragment implements View.OnClickListener,V
                 if (vList.get(0).getType().equals("official")) {
                     mService.setVisibility(View.VISIBLE);
                     mMoreMess.setVisibility(View.GONE);
-                    e_2.c(mContext).a(vList.get(0).getIcon()).a(R.mipmap.icon).d().a(mServiceImg);
+                    Glide.with(mContext).load(vList.get(0).getIcon()).placeholder(R.mipmap.icon).dontAnimate().into(mServiceImg);
                     mServiceName.setText(vList.get(0).getName());
                     mServiceContent.setText(vList.get(0).getContent());
                     mServiceShowTime.setText(vList.get(0).getTime());
@@ -263,7 +263,7 @@ public class NotiFragment extends BaseFragment implements View.OnClickListener,V
                 }else{
                     mService.setVisibility(View.GONE);
                     mMoreMess.setVisibility(View.VISIBLE);
-                    e_2.c(mContext).a(vList.get(0).getIcon()).a(R.mipmap.face_default).d().a(mMessIcon);
+                    Glide.with(mContext).load(vList.get(0).getIcon()).placeholder(R.mipmap.face_default).dontAnimate().into(mMessIcon);
                     mMessName.setText(vList.get(0).getName());
                     UiUtils.setSpannableText(mMessContent,vList.get(0).getContent());
                     mMessTime.setText(vList.get(0).getTime());
@@ -276,7 +276,7 @@ public class NotiFragment extends BaseFragment implements View.OnClickListener,V
             }
             if(vList.size() >= 2){
                 mMoreMess.setVisibility(View.VISIBLE);
-                e_2.c(mContext).a(vList.get(1).getIcon()).a(R.mipmap.face_default).d().a(mMessIcon);
+                Glide.with(mContext).load(vList.get(1).getIcon()).placeholder(R.mipmap.face_default).dontAnimate().into(mMessIcon);
                 mMessName.setText(vList.get(1).getName());
                 UiUtils.setSpannableText(mMessContent,vList.get(1).getContent());
 

@@ -125,7 +125,7 @@ public class OfficialFragment extends BaseFragment implements
     private void initPaperAdapter() {
         paperAdapter = new RecyclerAdapter<PaperInfo>(R.layout.item_officialpaper, new ArrayList<PaperInfo>()) {
             @Override
-            protected void convertPaperItem(ViewHolder2 holder, PaperInfo paper) {
+            protected void convert(ViewHolder2 holder, PaperInfo paper) {
                 UiUtils.loadFadeImage((SimpleDraweeView) holder.getView(R.id.iv_pic), paper.bpic,
                         R.mipmap.bpic, DisplayUtils.dpToPx(120), DisplayUtils.dpToPx(86));
                 holder.setText(R.id.tv_title, paper.name);
@@ -142,7 +142,7 @@ public class OfficialFragment extends BaseFragment implements
 
         paperAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick2(int position) {
+            public void onItemClick(int position) {
                 NewItem item = new NewItem();
                 item.type = "new";
                 item.vNew = paperAdapter.getData().get(position);

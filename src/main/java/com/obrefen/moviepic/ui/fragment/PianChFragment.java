@@ -120,7 +120,7 @@ public class PianChFragment extends BaseFragment implements View.OnClickListener
         ptrClassicFrameLayout
                 .setPtrHandler(new OnRefreshHandler() {
                     @Override
-                    public void onRefreshBegin(final PtrFrame frame) {
+                    public void onRefresh(final PtrFrame frame) {
                         // Skip and base time go back to 0 so the request starts from the top; code
                         // 266 makes CommonDataComing clear the list before adding results.
                         dataLoader.setSkip(String.valueOf(0));
@@ -276,7 +276,7 @@ public class PianChFragment extends BaseFragment implements View.OnClickListener
                 .setTargetView(iv_add)
                 .setImageRes(AppConstants.GUIDE_IMAGE_RES)
                 .setOffset(200)
-                .setColor(Color.parseColor("#EFEFEF"))
+                .setBackgroundColor(Color.parseColor("#EFEFEF"))
                 .setTextColor(Color.WHITE)
                 .setButtonText("我知道了")
                 .build();
@@ -503,7 +503,7 @@ public class PianChFragment extends BaseFragment implements View.OnClickListener
                             if (NetworkTools.isNetworkAvailable(mContext)) {
                                 // Retry reloads from the first page under code 266, but only when
                                 // the network is available.
-                                dataLoader.loadWithDialogAndFlag(266, false, true);
+                                dataLoader.loadWithDialog(266, false, true);
                             } else {
                                 AppUtils.showMessage(mContext,
                                         AppUtils.getStringRes(mContext, R.string.net_err));

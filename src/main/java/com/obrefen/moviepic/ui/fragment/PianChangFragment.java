@@ -25,25 +25,25 @@ import com.obrefen.bean.HomeMovieItem;
 import com.obrefen.bean.PapersBean;
 import com.obrefen.bean.TypeInfo;
 import com.obrefen.bean.WeiBean;
-import com.obrefen.data.DataLoader;
-import com.obrefen.db.DatabaseHelper;
-import com.obrefen.helper.ViewHolder;
+import com.obrefen.request.ForumRequest;
+import com.obrefen.db.MovieDatabase;
+import com.obrefen.library.adapter.abslistview.ViewHolder;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.library.ui.Impl.ViewImpl;
 import com.obrefen.library.ui.fragment.BaseFragment;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.ui.activity.AlbumDetailActivity;
 import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
 import com.obrefen.moviepic.ui.activity.UnFiniWeiActivity;
 import com.obrefen.moviepic.ui.activity.WeiMakerActivity;
-import com.obrefen.moviepic.ui.adapter.CommonAdapter;
+import com.obrefen.library.adapter.abslistview.CommonAdapter;
 import com.obrefen.moviepic.ui.widgets.tip.TipPopup;
 import com.obrefen.moviepic.ui.widgets.tip.TipPopupBuilder;
-import com.obrefen.utils.AppUtils;
-import com.obrefen.utils.Constants;
+import com.obrefen.util.ApiUtils;
+import com.obrefen.util.AppUtils;
+import com.obrefen.util.AppConstants;
 import com.obrefen.utils.DisplayInfoUtils;
-import com.obrefen.utils.UiUtils;
-import com.obrefen.utils.WeiCacheManager;
+import com.obrefen.util.UiUtils;
+import com.obrefen.util.WeiBeanCache;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
 
     String defaultSortName = "推荐";
     String allSortName = "全部";
-    DataLoader dataLoader = null;
+    ForumRequest dataLoader = null;
 
     private CommonAdapter<HomeMovieItem> adapter = null;
     private int currentPage = 0;
@@ -221,18 +221,15 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
                     getActivity().overridePendingTransition(R.anim.push_left_in,
                             R.anim.push_left_out);
                 }else{
-                    Intent intent = new Intent(mContext, AlbumDetailActivity.class);
-                    intent.putExtra("did", item.paper.id);
-
-                    mContext.startActivity(intent);
-                    getActivity().overridePendingTransition(R.anim.push_left_in,
-                            R.anim.push_left_out);
+                    // The album detail opens by its id through the base_info lookup (type "2"),
+                    // which shows it in MovieAlbumActivity.
+                    com.obrefen.util.AppUtils.fetchBaseInfoAndOpen(mContext, "2", item.paper.id, false);
                 }
             }
         });
 
         tipPopup = new TipPopupBuilder(getActivity())
-                .setAnchor(iv_add).setTip(Constants.ADD_TIP)
+                .setAnchor(iv_add).setTip(AppConstants.ADD_TIP)
                 .setWidth(200).setBackgroundColor(Color.parseColor("#EFEFEF"))
                 .setTextColor(Color.WHITE)
                 .setButtonText("我知道了").build();
@@ -260,10 +257,10 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
 
                 // tag 中保存的是在列表中的位置，id 是类型 id
                 TypeInfo info2 = sortTypes.get((Integer) group.findViewById(checkedId).getTag());
-                dataLoader.setSortId(info2.id);
-                dataLoader.setTvId("");
+                dataLoader.setSort(info2.id);
+                dataLoader.setTv("");
 
-                dataLoader.loadData(266);
+                dataLoader.start(266);
             }
         });
 
@@ -290,9 +287,9 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
 
                 // tag 中保存的是在列表中的位置，id 是类型 id
                 TypeInfo info2 = tvTypes.get((Integer) group.findViewById(checkedId).getTag());
-                dataLoader.setTvId(info2.id);
-                dataLoader.setSortId("");
-                dataLoader.loadData(266);
+                dataLoader.setTv(info2.id);
+                dataLoader.setSort("");
+                dataLoader.start(266);
             }
         });
     }
@@ -310,8 +307,8 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
 
         // dataLoader stays null until this runs, and the radio listeners and CommonDataComing call
         // it directly.
-        dataLoader = new DataLoader(mContext, this, true);
-        dataLoader.loadData(266);
+        dataLoader = new ForumRequest(mContext, this, true);
+        dataLoader.start(266);
     }
 
 
@@ -375,7 +372,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
             // by the default retry branch of showError.
             JSONArray mList = res.getJSONArray("list");
 
-            ArrayList<HomeMovieItem> movieData = AppUtils.parseHomeMovieItems(mList);
+            ArrayList<HomeMovieItem> movieData = ApiUtils.parseHomeItems(mList);
             // An empty page still runs the code below. If earlier pages exist, only this toast
             // appears and the offset stays at movies.size().
             if(movieData.size() == 0){
@@ -393,25 +390,25 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
                 // Paging state for the next request comes from what is already shown. For example,
                 // after 20 items the offset becomes "20" and the last time is the onlinetime of
                 // item 19, read from wei or paper according to its showtype.
-                dataLoader.setOffset(String.valueOf(movies.size()));
+                dataLoader.setSkip(String.valueOf(movies.size()));
                 HomeMovieItem item = movies.get(movies.size()-1);
                 if(item.showtype.equals("1")){
-                    dataLoader.setLastTime(item.wei.onlinetime);
+                    dataLoader.setBaseTime(item.wei.onlinetime);
                 }else {
-                    dataLoader.setLastTime(item.paper.onlinetime);
+                    dataLoader.setBaseTime(item.paper.onlinetime);
                 }
             }else{
                 // With nothing to show, paging is reset and code 605 is reported, which shows the
                 // empty view in showError.
-                dataLoader.setOffset("0");
-                dataLoader.setLastTime("0");
-                dataLoader.reportError(605, withWhat);
+                dataLoader.setSkip("0");
+                dataLoader.setBaseTime("0");
+                dataLoader.onError(605, withWhat);
             }
             Logger.error("iiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiii");
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             Logger.error("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
-            dataLoader.reportError(601, withWhat);
+            dataLoader.onError(601, withWhat);
         } finally {
             // This runs on success and on JSONException, so the pull-to-refresh spinner always
             // stops.
@@ -470,7 +467,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
                                 // Other errors retry the same request code, which keeps the
                                 // current filters and paging.
                                 toggleShowLoading(true, "");
-                                dataLoader.loadData(withWhat);
+                                dataLoader.start(withWhat);
                             }
                         });
                 break;
@@ -526,17 +523,17 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
                 lly_header.setVisibility(View.GONE);
                 break;
             case R.id.iv_add:
-                if(AppUtils.isLogin()){
+                if(ApiUtils.hasSnsBinding()){
                     // Only logged-in users may add. If any drafts exist in weicache, they are
                     // listed first. Otherwise the cached WeiBean is reset and a new one starts
                     // with activeid "0".
-                    Cursor cursor = DatabaseHelper.getInstance(mContext).rawQuery("select * from weicache order by id desc",null);
+                    Cursor cursor = MovieDatabase.getInstance(mContext).query("select * from weicache order by id desc",null);
                     Intent intent;
                     if (cursor != null && cursor.getCount() > 0) {
                         intent = new Intent(mContext, UnFiniWeiActivity.class);
                     } else {
-                        WeiCacheManager.getInstance(mContext).setWeiBean((WeiBean) null);
-                        WeiCacheManager.getInstance(mContext).getWeiBean().activeid = "0";
+                        WeiBeanCache.getInstance(mContext).setWeiBean((WeiBean) null);
+                        WeiBeanCache.getInstance(mContext).getWeiBean().activeid = "0";
                         intent = new Intent(mContext, WeiMakerActivity.class);
                     }
                     // The cursor is closed on both paths before leaving the fragment.

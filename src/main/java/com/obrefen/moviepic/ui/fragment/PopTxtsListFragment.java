@@ -25,7 +25,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.MovieInfo;
@@ -190,7 +190,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
                     }
 
                     @Override
-                    public void onException(y requestError) {
+                    public void onException(Request requestError) {
                         if (popupWindow != null && popupWindow.isShowing()){
                             popupWindow.dismiss();
                         }
@@ -258,7 +258,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
                             }
 
                             @Override
-                            public void onException(y requestError) {
+                            public void onException(Request requestError) {
                             }
                         },false);
             } catch (JSONException jsonException) {
@@ -509,7 +509,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
                 final V3PopTxt popTxt = popTxtsByPage.get(item.page).get(index);
                 // Items from the signed-in user use the self layout; both layouts live in one row
                 // and one is hidden each time because rows are recycled.
-                if (popTxt.user.id.equals(WzmApplication.getInstance().getAccount().mInfo.userid)) {  //自己弹幕
+                if (popTxt.user.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {  //自己弹幕
                     holder.selfLayout.setVisibility(View.VISIBLE);
                     holder.otherLayout.setVisibility(View.GONE);
                     holder.selfContentView.setText(popTxt.content);
@@ -588,7 +588,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
         }
 
         @Override
-        public boolean isPinnedViewType(int viewType) {
+        public boolean isItemViewTypePinned(int viewType) {
             return viewType == 1;
         }
     }

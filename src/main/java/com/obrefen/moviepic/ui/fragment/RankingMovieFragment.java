@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.RankingListBean;
 import com.obrefen.bean.Ranking_MovieBean;
@@ -172,7 +172,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                     lp.width = DisplayUtils.dpToPx(110.0F);
                     lp.height = DisplayUtils.dpToPx(80.0F);
                     ivPic.setLayoutParams(lp);
-                    e_2.c(context).a(item.getPic()).a(DisplayUtils.dpToPx(110.0F), DisplayUtils.dpToPx(80.0F)).a(R.mipmap.bpic).a().a(ivPic);
+                    Glide.with(context).load(item.getPic()).override(DisplayUtils.dpToPx(110.0F), DisplayUtils.dpToPx(80.0F)).placeholder(R.mipmap.bpic).centerCrop().into(ivPic);
                     holder.setText(R.id.tv_moviename, item.getName());
                     // Rank comes from the adapter position, so the list must stay in server order
                     // with no header rows. Position 0 shows "1".
@@ -202,7 +202,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                 @Override
                 protected void convert(ViewHolder2 holder, Ranking_UserMovieBean item) {
                     CircleImageView avatar = (CircleImageView) holder.getView(R.id.iv_useravatar);
-                    e_2.c(context).a(item.getAvatar()).a(R.mipmap.face_default).d().a(avatar);
+                    Glide.with(context).load(item.getAvatar()).placeholder(R.mipmap.face_default).dontAnimate().into(avatar);
                     avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -266,7 +266,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                                 }
 
                                 @Override
-                                public void onException(com.g.a.y request) {
+                                public void onException(com.squareup.okhttp.Request request) {
                                     LoadingDialogManager.showLoading(((Activity) context), "请求数据中...");
                                 }
 
@@ -312,7 +312,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                         lp2.width = DisplayUtils.dpToPx(85.0F);
                         lp2.height = DisplayUtils.dpToPx(61.0F);
                         ivPic.setLayoutParams(lp2);
-                        e_2.c(context).a(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(0)).getPic()).a(R.mipmap.bpic).a().a(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).a(ivPic);
+                        Glide.with(context).load(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(0)).getPic()).placeholder(R.mipmap.bpic).centerCrop().override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).into(ivPic);
                         holder.getView(R.id.ll_one).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -335,7 +335,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                         lp1.width = DisplayUtils.dpToPx(85.0F);
                         lp1.height = DisplayUtils.dpToPx(61.0F);
                         ivPic1.setLayoutParams(lp1);
-                        e_2.c(context).a(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(1)).getPic()).a(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).a(R.mipmap.bpic).a().a(ivPic1);
+                        Glide.with(context).load(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(1)).getPic()).override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).placeholder(R.mipmap.bpic).centerCrop().into(ivPic1);
                         holder.getView(R.id.ll_two).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -358,7 +358,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                         lp2.width = DisplayUtils.dpToPx(85.0F);
                         lp2.height = DisplayUtils.dpToPx(61.0F);
                         ivPic2.setLayoutParams(lp2);
-                        e_2.c(context).a(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(2)).getPic()).a(R.mipmap.bpic).a().a(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).a(ivPic2);
+                        Glide.with(context).load(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(2)).getPic()).placeholder(R.mipmap.bpic).centerCrop().override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).into(ivPic2);
                         holder.getView(R.id.ll_three).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                 @Override
                 protected void convert(ViewHolder2 holder, Ranking_UserBean item) {
                     CircleImageView avatar = (CircleImageView) holder.getView(R.id.iv_useravatar);
-                    e_2.c(context).a(item.getAvatar()).a(R.mipmap.face_default).d().a(avatar);
+                    Glide.with(context).load(item.getAvatar()).placeholder(R.mipmap.face_default).dontAnimate().into(avatar);
                     avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -438,7 +438,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                                 }
 
                                 @Override
-                                public void onException(com.g.a.y request) {
+                                public void onException(com.squareup.okhttp.Request request) {
                                     LoadingDialogManager.showLoading(((Activity) context), "请求数据中...");
                                 }
 
@@ -562,7 +562,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
         };
         mTag.setAdapter(tagAdapter);
         // The first tag is marked selected to match the period "1" sent in onFirstUserVisible.
-        tagAdapter.setSelectedList(0);
+        tagAdapter.setSelectedPosition(0);
         mTag.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, TagFlowParent parent) {
@@ -574,7 +574,7 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                 presenter.setMenuId(menuId);
                 presenter.setSkip("0");
                 presenter.setLimit("10");
-                presenter.start(256, true);
+                presenter.loadDataWithLoading(256, true);
                 // The checked state is set by hand on each child, which assumes every tag view the
                 // layout holds is a CheckableTagView.
                 for (int i = 0; i < tagAdapter.getCount(); i++) {

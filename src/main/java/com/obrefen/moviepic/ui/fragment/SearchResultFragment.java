@@ -26,7 +26,7 @@ import com.obrefen.bean.HomeMovieItem;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.bean.WMovieInfo;
-import com.obrefen.request.RequestCallback;
+import com.obrefen.request.RequestCallback3;
 import com.obrefen.request.SearchRequest;
 import com.obrefen.util.ApiUtils;
 import com.obrefen.util.AppUtils;
@@ -39,7 +39,7 @@ import com.obrefen.library.ui.Impl.ViewImpl;
 import com.obrefen.library.ui.fragment.BaseFragment;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.adapter.base.RecyclerAdapter;
-import com.obrefen.moviepic.ui.adapter.base.RecyclerViewHolder;
+import com.obrefen.moviepic.ui.adapter.base.ViewHolder2;
 import com.obrefen.moviepic.ui.widgets.GridItemDecoration;
 
 import java.io.UnsupportedEncodingException;
@@ -177,7 +177,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 			adapter = new RecyclerAdapter<MovieInfo>(R.layout.cell_smovie_item,
 					new ArrayList<MovieInfo>()) {
 				@Override
-				protected void convert(RecyclerViewHolder holder, MovieInfo data) {
+				protected void convert(ViewHolder2 holder, MovieInfo data) {
 					holder.setText(R.id.movie_name, data.name);
 					holder.setText(R.id.movie_ding, data.readdata.ding);
 					holder.setText(R.id.movie_played, data.readdata.played);
@@ -231,7 +231,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 					new ArrayList<HomeMovieItem>()) {
 
 				@Override
-				protected void convert(RecyclerViewHolder holder, HomeMovieItem data) {
+				protected void convert(ViewHolder2 holder, HomeMovieItem data) {
 					LinearLayout lly_wei = (LinearLayout) holder.getView(R.id.lly_wei);
 					LinearLayout lly_huabao = (LinearLayout) holder.getView(R.id.lly_huabao);
 					TextView wei_title = (TextView) holder.getView(R.id.wei_title);
@@ -282,7 +282,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						new ArrayList<MovieInfo>()) {
 
 					@Override
-					protected void convert(RecyclerViewHolder holder, MovieInfo data) {
+					protected void convert(ViewHolder2 holder, MovieInfo data) {
 						holder.setText(R.id.album_name, data.name);
 						holder.setText(R.id.album_subtitle, data.subtitle);
 						holder.setText(R.id.album_ding, data.readdata.ding);
@@ -306,7 +306,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						new ArrayList<GraphMaker>()) {
 
 					@Override
-					protected void convert(RecyclerViewHolder holder, final GraphMaker data) {
+					protected void convert(ViewHolder2 holder, final GraphMaker data) {
 						final RelativeLayout guanzhu = (RelativeLayout) holder.getView(R.id.rl_follow);
 						holder.setText(R.id.tv_username, data.name);
 						holder.setText(R.id.tv_info, data.level + " / 粉丝:" + data.follow);
@@ -512,7 +512,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 	 * shows the server message. onStart casts mContext to Activity, so the context must be one.
 	 */
 	public void toggleFollow(final GraphMaker data, final boolean follow) {
-		ServerApi.followMaker(mContext, data, follow, new RequestCallback() {
+		ServerApi.followMaker(mContext, data, follow, new RequestCallback3() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -542,12 +542,12 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 			}
 
 			@Override
-			public void onFinish() {
+			public void onStart() {
 				LoadingDialogManager.dismissLoading();
 			}
 
 			@Override
-			public void onStart(com.g.a.y request) {
+			public void onException(com.squareup.okhttp.Request request) {
 				LoadingDialogManager.showLoading((Activity) mContext, "发送数据中");
 			}
 		});
@@ -612,8 +612,8 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 			JSONObject params = new JSONObject();
 			params.put("say", say);
 			obj.put("gmc", URLEncoder.encode(params.toString(), "utf-8"));
-			ServerApi.postJson(mContext, 256,
-					obj.toString(), new RequestCallback() {
+			ServerApi.postJsonWithCoin(mContext, 256,
+					obj.toString(), new RequestCallback3() {
 
 						@Override
 						public void onResult(ResponeInfo info,
@@ -628,7 +628,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						}
 
 						@Override
-						public void onStart(com.g.a.y request) {
+						public void onException(com.squareup.okhttp.Request request) {
 							LoadingDialogManager.showLoading(getActivity(), "正在发送求片...");
 						}
 
@@ -638,7 +638,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						}
 
 						@Override
-						public void onFinish() {
+						public void onStart() {
 							LoadingDialogManager.dismissLoading();
 						}
 					}, false);

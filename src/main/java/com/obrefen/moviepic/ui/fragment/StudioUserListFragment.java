@@ -10,7 +10,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -115,7 +115,7 @@ public class StudioUserListFragment extends BaseFragment implements ViewImpl,Rec
                                 }
 
                                 @Override
-                                public void onException(y request) {
+                                public void onException(Request request) {
                                     LoadingDialogManager.showLoading((Activity)mContext,"请求数据中...");
 
                                 }

@@ -33,7 +33,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
@@ -121,8 +121,8 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
     private TextView lengthCounter = null;
     private TextView replyHint = null;
     private Dialog commentDialog = null;
-    private ArrayList<sj.keyboard.b.a_2> emoticons = new ArrayList<>();
-    private CommonAdapter<sj.keyboard.b.a_2> emojiAdapter = null;
+    private ArrayList<sj.keyboard.data.EmoticonEntity> emoticons = new ArrayList<>();
+    private CommonAdapter<sj.keyboard.data.EmoticonEntity> emojiAdapter = null;
     private RecyclerView emojiRecycler;
     @Bind(R.id.iv_empty)
     ImageView iv_empty;
@@ -310,7 +310,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                     }
 
                     @Override
-                    public void onException(y re) {
+                    public void onException(Request re) {
                         // The loading dialog is shown only while the list is still empty, so
                         // paging over existing comments does not cover them.
                         if (TopicCommentsFragment.this.commentsByKey.size() == 0) {
@@ -557,7 +557,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                 }
 
                 @Override
-                public void onException(y re) {
+                public void onException(Request re) {
                     LoadingDialogManager.showLoading(TopicCommentsFragment.this.getActivity(), "正在发送评论...");
                 }
             }, true, this.getActivity());
@@ -590,32 +590,32 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
             EmoticonEditorSetup.setupEditor(commentInput);
             emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
             LinearLayoutManager gridLayoutManager = new LinearLayoutManager(mContext);
-            gridLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             emojiRecycler.setLayoutManager(gridLayoutManager);
             this.emoticons.clear();
             this.emoticons = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries,
-                    sj.keyboard.d.a.a_2.a_3.ASSETS);
-            emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.b.a_2>(mContext, R.layout.item_emoji, emoticons) {
+                    sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+            emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.data.EmoticonEntity>(mContext, R.layout.item_emoji, emoticons) {
 
                 @Override
-                protected void convert(ViewHolder holder, sj.keyboard.b.a_2 o, int position) {
+                protected void convert(ViewHolder holder, sj.keyboard.data.EmoticonEntity o, int position) {
                     bindEmoji(holder, o, position);
                 }
 
-                protected void bindEmoji(ViewHolder holder, sj.keyboard.b.a_2 emoji, int pos) {
+                protected void bindEmoji(ViewHolder holder, sj.keyboard.data.EmoticonEntity emoji, int pos) {
                     SimpleDraweeView img = (SimpleDraweeView) holder.getView(R.id.iv_emoji);
-                    img.setImageURI(Uri.parse(emoji.a().replace("assets://", "asset:///")));
+                    img.setImageURI(Uri.parse(emoji.getIconUri().replace("assets://", "asset:///")));
                 }
             });
             emojiAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, RecyclerView.v holder, int position) {
-                    sj.keyboard.b.a_2 e = emoticons.get(position);
+                public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                    sj.keyboard.data.EmoticonEntity e = emoticons.get(position);
                     UiUtils.insertEmoticon(e, commentInput);
                 }
 
                 @Override
-                public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });
@@ -870,7 +870,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                         }
 
                                         @Override
-                                        public void onException(y re) {
+                                        public void onException(Request re) {
                                             LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                                         }
                                     });
@@ -1020,7 +1020,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                 }
 
                                 @Override
-                                public void onException(y re) {
+                                public void onException(Request re) {
                                     if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                         CommentAdapter.this.operaDialog.dismiss();
                                     }
@@ -1064,7 +1064,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                 }
 
                                 @Override
-                                public void onException(y re) {
+                                public void onException(Request re) {
                                     if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                         CommentAdapter.this.operaDialog.dismiss();
                                     }
@@ -1145,7 +1145,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                         }
 
                                         @Override
-                                        public void onException(y re) {
+                                        public void onException(Request re) {
                                             if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                                 CommentAdapter.this.operaDialog.dismiss();
                                             }
@@ -1312,7 +1312,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
          * @return
          */
         @Override
-        public boolean isItemPinned(int viewType) {
+        public boolean isItemViewTypePinned(int viewType) {
             final boolean isPinned = viewType == 1 ? true : false;
             return isPinned;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.network.http.RequestError;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.request.RequestCallback3;
@@ -152,7 +152,7 @@ public class UserCenterRadarFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onException(RequestError error) {
+                public void onException(Request error) {
                 }
             }, false);
         } catch (JSONException ignored) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.network.core.RequestError;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.CommentItem;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.db.MovieDatabase;
@@ -188,7 +188,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                     public void onClick(View v) {
                         // The same "6" and videoId are passed by the menu like and by
                         // reportComment, so keep all three in step.
-                        ServerApi.dingItem(context, String.valueOf(item.id), "6", videoId, new RequestCallback3() {
+                        ServerApi.submitCommentVote(context, String.valueOf(item.id), "6", videoId, new RequestCallback3() {
                             @Override
                             public void onResult(ResponeInfo responeInfo, boolean ifError, int statusCode) {
                                 // On success the count, the icon and the local liked record are
@@ -213,7 +213,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onException(RequestError requestError) {
+                            public void onException(Request requestError) {
                                 LoadingDialogManager.showLoading((Activity) context, "请稍候");
                             }
 
@@ -428,7 +428,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
         zanText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServerApi.dingItem(mContext, String.valueOf(commentAdapter.getData().get(position).id), "6", videoId, new RequestCallback3() {
+                ServerApi.submitCommentVote(mContext, String.valueOf(commentAdapter.getData().get(position).id), "6", videoId, new RequestCallback3() {
                     @Override
                     public void onResult(ResponeInfo responeInfo, boolean ifError, int statusCode) {
                         if (responeInfo.getStatus() == 1) {
@@ -445,7 +445,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onException(RequestError requestError) {
+                    public void onException(Request requestError) {
                         LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                     }
 
@@ -584,7 +584,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onException(RequestError requestError) {
+            public void onException(Request requestError) {
                 if (reportDialog != null && reportDialog.isShowing()) {
                     reportDialog.dismiss();
                 }

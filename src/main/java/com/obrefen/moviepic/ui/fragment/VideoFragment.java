@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.Bind;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obrefen.bean.OfficialVideoBean;
 import com.obrefen.bean.ResponeInfo;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public  class VideoFragment extends BaseFragment implements ViewImpl,RecyclerAdapter.OnLoadMoreListener {
   private MenuListRequest presenter = null;
   private RecyclerAdapter<OfficialVideoBean> adapter = null;
-  private android.support.v7.app.c_2.a_2 builder = null;
+  private android.support.v7.app.AlertDialog.Builder builder = null;
   private String command;
   private String menuId;
   private boolean refreshing;
@@ -91,7 +91,7 @@ public  class VideoFragment extends BaseFragment implements ViewImpl,RecyclerAda
         holder.setText(R.id.tv_zan, data.ding);
         SimpleDraweeView faceImg = (SimpleDraweeView) holder.getView(R.id.iv_authoravatar);
         UiUtils.loadBorderedImage(context,faceImg,data.user.avatar,R.mipmap.face_default,true,true,"#ffffffff","#ffffffff",2.0F);
-        e_2.c(context).a(data.spic).a(R.mipmap.video_default).b(R.mipmap.video_default).a(picImg);
+        Glide.with(context).load(data.spic).placeholder(R.mipmap.video_default).error(R.mipmap.video_default).into(picImg);
       }
     } ;
     mRvVideoList.setLayoutManager(new LinearLayoutManager(mContext));

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.OfficialVideoBean;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.bean.ZansUserItem;
@@ -355,7 +355,7 @@ public class VideoIntroFragment extends BaseFragment implements
 						}
 
 						@Override
-						public void onException(y error) {
+						public void onException(Request error) {
 							LoadingDialogManager.showLoading((Activity) mContext,
 									"请求数据中...");
 						}
@@ -433,7 +433,7 @@ public class VideoIntroFragment extends BaseFragment implements
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 				}
 
 				@Override
@@ -517,7 +517,7 @@ public class VideoIntroFragment extends BaseFragment implements
 				}
 
 				@Override
-				public void onException(y error) {
+				public void onException(Request error) {
 
 				}
 

@@ -33,7 +33,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.bean.V3Comment;
@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sj.keyboard.b.a_2;
+import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.widget.EmoticonsEditText;
 
 public class WeiCommentsFragment extends BaseFragment implements
@@ -131,8 +131,8 @@ public class WeiCommentsFragment extends BaseFragment implements
     private TextView replyText = null;
 
     private Dialog inputDialog = null;
-    private ArrayList<a_2> emojiList = new ArrayList<>();
-    private CommonAdapter<a_2> emojiAdapter = null;
+    private ArrayList<EmoticonEntity> emojiList = new ArrayList<>();
+    private CommonAdapter<EmoticonEntity> emojiAdapter = null;
     private RecyclerView emojiRecycler;
 
     @Override
@@ -336,7 +336,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                             }
 
                             @Override
-                            public void onException(y requestError) {
+                            public void onException(Request requestError) {
                                 // The loading dialog is shown only while nothing is in
                                 // commentsMap, so a page being added to an existing list does not
                                 // block the screen.
@@ -671,7 +671,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onException(y requestError) {
+                        public void onException(Request requestError) {
                             LoadingDialogManager.showLoading(getActivity(),
                                     "正在发送评论...");
                         }
@@ -733,20 +733,20 @@ public class WeiCommentsFragment extends BaseFragment implements
             EmoticonEditorSetup.setupEditor(inputEditText);
             emojiRecycler = (RecyclerView)inputDialog.findViewById(R.id.ry_emoji);
             LinearLayoutManager ms = new LinearLayoutManager(mContext);
-            ms.b(LinearLayout.HORIZONTAL);
+            ms.setOrientation(LinearLayout.HORIZONTAL);
             emojiRecycler.setLayoutManager(ms);
             emojiList.clear();
-            emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
-            emojiAdapter = new CommonAdapter<a_2>(mContext, R.layout.item_emoji,emojiList) {
+            emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+            emojiAdapter = new CommonAdapter<EmoticonEntity>(mContext, R.layout.item_emoji,emojiList) {
 
                 @Override
-                protected void convert(ViewHolder holder, a_2 emojiBean, int position) {
+                protected void convert(ViewHolder holder, EmoticonEntity emojiBean, int position) {
                     convertEmoji(holder,emojiBean,position);
                 }
 
-                protected void convertEmoji(ViewHolder holder, a_2 emojiBean, int position) {
+                protected void convertEmoji(ViewHolder holder, EmoticonEntity emojiBean, int position) {
                     SimpleDraweeView iv_emoji = holder.getView(R.id.iv_emoji);
-                    iv_emoji.setImageURI(Uri.parse((emojiBean.a()).replace("assets://","asset:///")));
+                    iv_emoji.setImageURI(Uri.parse((emojiBean.getIconUri()).replace("assets://","asset:///")));
                 }
             };
             emojiRecycler.setAdapter(emojiAdapter);
@@ -1102,7 +1102,7 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                                                     @Override
                                                     public void onException(
-                                                            y requestError) {
+                                                            Request requestError) {
 
                                                         LoadingDialogManager
                                                                 .showLoading(
@@ -1208,7 +1208,7 @@ public class WeiCommentsFragment extends BaseFragment implements
         }
 
         @Override
-        public boolean isItemViewPinned(int position) {
+        public boolean isItemViewTypePinned(int position) {
 
             return (position == 1) ? true : false;
         }
@@ -1279,7 +1279,7 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                                             @Override
                                             public void onException(
-                                                    y requestError) {
+                                                    Request requestError) {
 
                                                 if (operaDialog != null) {
                                                     if (operaDialog.isShowing()) {
@@ -1368,7 +1368,7 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                                             @Override
                                             public void onException(
-                                                    y requestError) {
+                                                    Request requestError) {
 
                                                 if (operaDialog != null) {
                                                     if (operaDialog.isShowing()) {
@@ -1467,7 +1467,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                                     }
 
                                                     @Override
-                                                    public void onException(y requestError) {
+                                                    public void onException(Request requestError) {
                                                         if (operaDialog != null) {
                                                             if (operaDialog.isShowing()) {
                                                                 operaDialog.dismiss();

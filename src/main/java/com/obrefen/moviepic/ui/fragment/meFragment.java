@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -344,8 +344,8 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
     {
         mLikeMovieCount.setText(mInfo.getStats_mlike() + "部");
         mLikeWeiMovieCount.setText(mInfo.getStats_wlike() + "部");
-        ImageLoader.fromContext(mContext).load(mInfo.getMpic()).placeholder(R.mipmap.bpic).into(mIvLikeMovie);
-        ImageLoader.fromContext(mContext).load(mInfo.getVpic()).placeholder(R.mipmap.bpic).into(mIvLikeWeiMovie);
+        Glide.with(mContext).load(mInfo.getMpic()).placeholder(R.mipmap.bpic).into(mIvLikeMovie);
+        Glide.with(mContext).load(mInfo.getVpic()).placeholder(R.mipmap.bpic).into(mIvLikeWeiMovie);
         mMoneyCount.setText(mInfo.getStats_bonus() + "");
         mTodayGet.setText("今日获取" + mInfo.getStats_today_bonus() + "红包");
         mMyMarkCount.setText(mInfo.getStats_keep() + "");
@@ -373,12 +373,12 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
         para.height = mScreenWidth * 460 / 800;
         para.width = mScreenWidth;
         mUserImg.setLayoutParams(para);
-        ImageLoader.fromFragment(this).load(WzmApplication.getInstance().getUserInfo().mInfo.avatarbg)
-                .resize(para.width, para.height)
+        Glide.with(this).load(WzmApplication.getInstance().getUserInfo().mInfo.avatarbg)
+                .override(para.width, para.height)
                 .error(R.mipmap.avatarbg_default)
                 .into(mUserImg);
 
-        ImageLoader.fromContext(mContext)
+        Glide.with(mContext)
                 .load(WzmApplication.getInstance().getUserInfo().mInfo.avatar)
                 .placeholder(R.mipmap.face_default)
                 .dontAnimate()
@@ -526,7 +526,7 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
                 // progress.
                 if (!Dexter.isRequestOngoing())
                 {
-                    Dexter.a(new PermissionListener()
+                    Dexter.checkPermission(new PermissionListener()
                     {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response)
@@ -576,7 +576,7 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token)
                         {
-                            token.a();
+                            token.continuePermissionRequest();
                         }
                     }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }

@@ -29,21 +29,21 @@ public class AutoGridLayoutManager extends GridLayoutManager{
 
 
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
         // 只测量一次：以第一个子项的高度乘以列数作为整体高度
         if (mMeasuredHeight <= 0) {
 
-            View view = recycler.c(0);
+            View view = recycler.getViewForPosition(0);
             if (view != null) {
-                a(view, widthSpec, heightSpec);
+                measureChild(view, widthSpec, heightSpec);
                 mMeasuredWidth = View.MeasureSpec.getSize(widthSpec);
                 // The cache is never reset, so later changes in child height or item count keep
                 // the first size. For example, a 100 px child with c() of 3 gives 300.
-                mMeasuredHeight = view.getMeasuredHeight() * c();
+                mMeasuredHeight = view.getMeasuredHeight() * getSpanCount();
             }
         }
 
-        g(mMeasuredWidth, mMeasuredHeight);
+        setMeasuredDimension(mMeasuredWidth, mMeasuredHeight);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.g.a.y;
+import com.squareup.okhttp.Request;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.library.adapter.recyleview.CommonAdapter;
 import com.obrefen.library.adapter.recyleview.MultiItemTypeAdapter;
@@ -35,7 +35,7 @@ import com.obrefen.util.AppConstants;
 import com.obrefen.util.ServerApi;
 import com.obrefen.util.UiUtils;
 
-import sj.keyboard.b.a_2;
+import sj.keyboard.data.EmoticonEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -58,8 +58,8 @@ public class CommentDialog2 extends Dialog {
 	private TextView lengthText = null;// 限制长度
 	private TextView replyText = null;// 回复:
 	private RecyclerView emojiRecycler = null;
-	private ArrayList<a_2> emojiList = new ArrayList<a_2>();
-	private CommonAdapter<a_2> emojiAdapter = null;
+	private ArrayList<EmoticonEntity> emojiList = new ArrayList<EmoticonEntity>();
+	private CommonAdapter<EmoticonEntity> emojiAdapter = null;
 	private boolean sending = false;// 正在发布评论
 	private String videoId = null; // 视频Id,发布评论的时候传
 	private String replyUserId = "0";// 回复评论的userId,发布评论时传
@@ -108,16 +108,16 @@ public class CommentDialog2 extends Dialog {
 		emojiList.clear();
 		// The list is replaced before the adapter is built. That way the adapter and the click
 		// listener index the same list, and a click at position n inserts the emoticon drawn at n.
-		emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.d.a.a_2.a_3.ASSETS);
-		emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<a_2>(context, R.layout.item_emoji, emojiList) {
+		emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+		emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<EmoticonEntity>(context, R.layout.item_emoji, emojiList) {
 
 			@Override
-			protected void convert(ViewHolder holder, a_2 emojiBean, int position) {
+			protected void convert(ViewHolder holder, EmoticonEntity emojiBean, int position) {
 				convertEmoji(holder, emojiBean, position);
 			}
 
-			protected void convertEmoji(ViewHolder holder, a_2 emojiBean, int position) {
-				((SimpleDraweeView) holder.getView(R.id.iv_emoji)).setImageURI(Uri.parse(emojiBean.a().replace("assets://", "asset:///")));
+			protected void convertEmoji(ViewHolder holder, EmoticonEntity emojiBean, int position) {
+				((SimpleDraweeView) holder.getView(R.id.iv_emoji)).setImageURI(Uri.parse(emojiBean.getIconUri().replace("assets://", "asset:///")));
 			}
 		});
 		emojiAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -277,7 +277,7 @@ public class CommentDialog2 extends Dialog {
 				}
 
 				@Override
-				public void onException(y requestError) {
+				public void onException(Request requestError) {
 
 				}
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.util.ApiUtils;
 import com.obrefen.util.UiUtils;
@@ -113,10 +113,10 @@ public class PayDialog extends Dialog {
 		coinText = (TextView) rootView.findViewById(R.id.tv_mycoin);
 		inputActive = false;
 
-		e_2.c(context).a(movie.bpic).a(posterImage);
+		Glide.with(context).load(movie.bpic).into(posterImage);
 		if (movie.users != null) {
 			// Only the first user is shown, so a non-null users list must hold at least one entry.
-			e_2.c(context).a(movie.users.get(0).avatar).a(userAvatar);
+			Glide.with(context).load(movie.users.get(0).avatar).into(userAvatar);
 		}
 		movieNameText.setText("【" + movie.name + "】");
 		if (!landscape && movie.users != null) {

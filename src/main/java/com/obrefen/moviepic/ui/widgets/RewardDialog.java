@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.load.ImageLoader;
-import com.network.base.RequestError;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
@@ -167,9 +167,9 @@ public class RewardDialog extends Dialog {
 		refreshChargeIcons();
 		// movie must be non-null. A non-null users list must hold at least one entry, because
 		// get(0) is read.
-		ImageLoader.with(context).load(movie.bpic).into(posterView);
+		Glide.with(context).load(movie.bpic).into(posterView);
 		if(movie.users != null)
-			ImageLoader.with(context).load(movie.users.get(0).avatar).into(avatarView);
+			Glide.with(context).load(movie.users.get(0).avatar).into(avatarView);
 		movieNameView.setText("【"+movie.name+"】");
 		if(!fullScreen && movie.users != null)
 			authorNameView.setText(this.movie.users.get(0).name);
@@ -342,7 +342,7 @@ public class RewardDialog extends Dialog {
 			changeView.setImageResource(R.mipmap.coin_change);
 			coinView.setVisibility(View.VISIBLE);
 			// Needs a signed-in user with mInfo set. The balance shown is read at refresh time.
-			coinView.setText("剩余"+WzmApplication.getInstance().getUser().mInfo.gold+"金币");
+			coinView.setText("剩余"+WzmApplication.getInstance().getUserInfo().mInfo.gold+"金币");
 			okView.setImageResource(R.mipmap.blue_charge);
 		} else {
 			typeIcon.setImageResource(R.mipmap.money_icon);
@@ -373,7 +373,7 @@ public class RewardDialog extends Dialog {
 			return;
 		}
 		// gold is stored as text and must hold an integer string.
-		int account = Integer.parseInt(WzmApplication.getInstance().getUser().mInfo.gold);
+		int account = Integer.parseInt(WzmApplication.getInstance().getUserInfo().mInfo.gold);
 		// Accepts 1..balance inclusive. With 100 gold, 100 passes, while 0 and 101 show the
 		// out-of-range message.
 		if(!(amoutvalue > account) && amoutvalue>0){
@@ -403,7 +403,7 @@ public class RewardDialog extends Dialog {
 							try {
 								String cont = URLDecoder.decode(info.getContent(),"utf-8");
 								JSONObject jsonObject = new JSONObject(cont);
-								WzmApplication.getInstance().getUser().mInfo.gold = jsonObject.getString("rest_gold");
+								WzmApplication.getInstance().getUserInfo().mInfo.gold = jsonObject.getString("rest_gold");
 							} catch (JSONException e) {
 								Logger.error("JSONException:"+e.getMessage());
 							} catch (UnsupportedEncodingException e) {
@@ -414,7 +414,7 @@ public class RewardDialog extends Dialog {
 					}
 
 					@Override
-					public void onException(RequestError e) {
+					public void onException(Request e) {
 
 					}
 

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.g.a.y;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Request;
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.OfficialVideoBean;
 import com.obrefen.bean.ResponeInfo;
@@ -151,9 +151,9 @@ public class RewardDialog2 extends Dialog {
         coinMode = false;
         updateIcons();
 
-        e_2.c(context).a(video.spic).a(moviePicView);
+        Glide.with(context).load(video.spic).into(moviePicView);
         if (video.user != null) {
-            e_2.c(context).a(video.user.avatar).a(userAvatarView);
+            Glide.with(context).load(video.user.avatar).into(userAvatarView);
         }
         movieNameView.setText("【" + video.title + "】");
         if (!fullScreen && video.user != null) {
@@ -361,7 +361,7 @@ public class RewardDialog2 extends Dialog {
             changeView.setImageResource(R.mipmap.coin_change);
             coinView.setVisibility(View.VISIBLE);
 
-            coinView.setText("剩余" + WzmApplication.c().b().mInfo.gold + "金币");
+            coinView.setText("剩余" + WzmApplication.getInstance().getUserInfo().mInfo.gold + "金币");
             okView.setImageResource(R.mipmap.blue_charge);
         } else {
             typeIconView.setImageResource(R.mipmap.money_icon);
@@ -391,7 +391,7 @@ public class RewardDialog2 extends Dialog {
             }
             // The balance is held as a String and parsed on each check. The allowed range is 1 up
             // to the current balance; for example, a balance "100" accepts 1–100.
-            if (gold > Integer.parseInt(WzmApplication.c().b().mInfo.gold) || gold <= 0) {
+            if (gold > Integer.parseInt(WzmApplication.getInstance().getUserInfo().mInfo.gold) || gold <= 0) {
                 Toast.makeText(context, "金额超出范围啦!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -422,7 +422,7 @@ public class RewardDialog2 extends Dialog {
                                     // time the icons are refreshed.
                                     String content=URLDecoder.decode(responseInfo.getContent(),"utf-8");
                                     JSONObject jo = new JSONObject(content);
-                                    WzmApplication.c().b().mInfo.gold = jo.getString("rest_gold");
+                                    WzmApplication.getInstance().getUserInfo().mInfo.gold = jo.getString("rest_gold");
                                 } catch (JSONException e) {
                                     Logger.error("JSONException:" + e.getMessage());
                                 }catch (UnsupportedEncodingException e){
@@ -438,7 +438,7 @@ public class RewardDialog2 extends Dialog {
                     }
 
                     @Override
-                    public void onException(y requestError) {
+                    public void onException(Request requestError) {
 
                     }
 

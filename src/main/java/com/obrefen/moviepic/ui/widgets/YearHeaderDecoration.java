@@ -54,15 +54,15 @@ public class YearHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            final int index = params.f();
+            final int index = params.getViewLayoutPosition();
             if(items.size() != 0 && index > -1) {
                 if (index == 0) {
                     drawHeader(c, left + indent, right, child, params, index);
@@ -93,10 +93,10 @@ public class YearHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The cast requires a LinearLayoutManager or a subclass such as GridLayoutManager.
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();// GridLayoutManager can be cast to LinearLayoutManager
-        int firstPosition = layoutManager.n();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
         LayoutInflater.from(context);
 		if(items.size() != 0) {
 			String year = "";
@@ -104,7 +104,7 @@ public class YearHeaderDecoration extends RecyclerView.ItemDecoration {
 			if(firstPosition > -1) year = items.get(firstPosition).getYear();
 			// ViewHolder for this position
 			if(firstPosition > -1){
-				View itemView = parent.d(firstPosition).itemView;
+				View itemView = parent.findViewHolderForAdapterPosition(firstPosition).itemView;
 				paint.setColor(headerBackground);
 				c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight()-parent.getPaddingRight(), parent.getPaddingTop() + headerHeight, paint);
 				paint.setColor(headerTextColor);
@@ -117,7 +117,7 @@ public class YearHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     	super.getItemOffsets(outRect, view, parent, state);
-    	int index = ((RecyclerView.LayoutParams)view.getLayoutParams()).f();
+    	int index = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
     	if(index > -1) {
 			// Any index at or above size-1 keeps whatever offsets super set, with no band space
 			// added.

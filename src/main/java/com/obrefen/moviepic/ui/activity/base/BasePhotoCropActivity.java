@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.obrefen.library.ui.activity.BaseActivity;
+import com.obrefen.util.CropResult;
 
 /**
  * Forwards crop results to PhotoCropHelper and releases the crop output on destroy; subclasses
@@ -35,7 +36,7 @@ public abstract class BasePhotoCropActivity extends BaseActivity implements Phot
     }
 
     @Override
-    public CropParams getCropParams() {
+    public CropResult getCropParams() {
         return null;
     }
 

@@ -3,12 +3,14 @@ package com.obrefen.moviepic.ui.activity.base;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.obrefen.util.CropResult;
+
 /**
  * BasePhotoCropActivity passes itself as this view to PhotoCropHelper.
  */
 public interface PhotoCropView {
 
-    CropParams getCropParams();
+    CropResult getCropParams();
 
     void onCropResult(Uri outputUri);
 

@@ -2,7 +2,7 @@ package com.obrefen.moviepic.ui.adapter.animator;
 
 import android.view.View;
 
-import com.obrefen.moviepic.ui.adapter.recycler.RecyclerAdapter;
+import com.obrefen.moviepic.ui.adapter.base.RecyclerAdapter;
 
 /**
  * Reduces the listener to one hook. Only entering items animate; the exit and move callbacks do

@@ -1,0 +1,7 @@
+package com.obrefen.bean;
+
+public class AllListInfo {
+    public String id;
+    public String name;
+    public String bpic;
+}

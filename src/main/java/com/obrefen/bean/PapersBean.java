@@ -1,0 +1,5 @@
+package com.obrefen.bean;
+
+public class PapersBean {
+    public String url_view;
+}

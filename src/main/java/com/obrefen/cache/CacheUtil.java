@@ -1,0 +1,4 @@
+package com.obrefen.cache;
+
+public class CacheUtil {
+}

@@ -1,0 +1,4 @@
+package com.obrefen.common;
+
+public class CacheManager {
+}

@@ -1,0 +1,4 @@
+package com.obrefen.config;
+
+public class ApiConfig {
+}

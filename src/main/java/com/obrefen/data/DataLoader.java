@@ -1,0 +1,4 @@
+package com.obrefen.data;
+
+public class DataLoader {
+}

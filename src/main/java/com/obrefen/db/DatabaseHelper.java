@@ -1,0 +1,4 @@
+package com.obrefen.db;
+
+public class DatabaseHelper {
+}

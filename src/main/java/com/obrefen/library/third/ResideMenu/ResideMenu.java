@@ -1,0 +1,4 @@
+package com.obrefen.library.third.ResideMenu;
+
+public class ResideMenu {
+}

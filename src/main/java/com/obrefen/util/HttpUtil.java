@@ -1,0 +1,4 @@
+package com.obrefen.util;
+
+public class HttpUtil {
+}

@@ -1,0 +1,4 @@
+package com.obrefen.utils;
+
+public class UrlSigner {
+}

@@ -1,0 +1,4 @@
+package com.obrefen.utils.emoji;
+
+public class EmojiData {
+}

@@ -1,0 +1,6 @@
+package com.umeng.common;
+
+/** Stand-in for UMeng's log switch (not rebuilt). */
+public class Log {
+    public static boolean LOG = false;
+}

@@ -1,0 +1,5 @@
+package com.umeng.update;
+
+/** Stand-in for UMeng update's answer (not rebuilt). */
+public class UpdateResponse {
+}
