@@ -31,6 +31,21 @@ for file in "$T"/aar-test-files/*.aar; do
   if [ -n "$pkg" ]; then packages+=("$pkg"); fi
 done
 
+# apklibs (Android libraries served as sources + res): their sources join the build, their res aapt.
+for file in "$T"/aar-files/*.apklib; do
+  [ -f "$file" ] || continue
+  name=$(basename "$file" .apklib)
+  dir="$T/apklib/$name"
+  if [ ! -f "$dir/.unpacked" ] || [ "$file" -nt "$dir/.unpacked" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$file" -d "$dir"
+    touch "$dir/.unpacked"
+  fi
+  mkdir -p "$T/apklib-src"; cp -r "$dir"/src/. "$T/apklib-src/"
+  res_args+=(-S "$dir/res")
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+done
+
+packages+=(com.obrefen.library)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi

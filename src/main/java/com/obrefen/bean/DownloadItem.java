@@ -33,6 +33,10 @@ public class DownloadItem {
         this.movieName = movieName;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
@@ -47,6 +51,10 @@ public class DownloadItem {
 
     public void setDownloadType(int downloadType) {
         this.downloadType = downloadType;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 
     public void setProgress(int progress) {
@@ -67,6 +75,10 @@ public class DownloadItem {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public void setSelected(boolean selected) {

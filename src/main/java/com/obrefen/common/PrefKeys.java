@@ -47,6 +47,6 @@ public class PrefKeys {
     public static String draftPath = StoragePaths.weiCacheDir;
     public static int inputNoteLimit = 180;
 
-    public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int screenWidth = AppConstants.SCREEN_WIDTH;
     public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 }

@@ -9,6 +9,8 @@ import android.os.Environment;
 
 import com.obrefen.bean.AdInfo;
 import com.obrefen.bean.DownInfo;
+import com.obrefen.bean.DownloadItem;
+import com.obrefen.bean.DownloadStatus;
 import com.obrefen.bean.PicInfo;
 import com.obrefen.cache.ConfigCache;
 import com.obrefen.db.DBHelper;
@@ -184,6 +186,29 @@ public class AppApplication extends Application {
 
 	public Map<String, DownInfo> getDMap() {
 		return dMap;
+	}
+
+	/** Older download screens: queued movies by movie id, the same in queue order, reading positions by movie id. */
+	private final Map<String, DownloadItem> downloadMap = new LinkedHashMap<String, DownloadItem>();
+	private final ArrayList<DownloadItem> downloadList = new ArrayList<DownloadItem>();
+	private final Map<String, DownloadStatus> historyMap = new HashMap<String, DownloadStatus>();
+
+	public Map<String, DownloadItem> getDownloadMap() {
+		return downloadMap;
+	}
+
+	public ArrayList<DownloadItem> getDownloadList() {
+		return downloadList;
+	}
+
+	/** Replaces the queue with the given order. */
+	public void saveDownloadList(ArrayList<DownloadItem> items) {
+		downloadList.clear();
+		downloadList.addAll(items);
+	}
+
+	public Map<String, DownloadStatus> getHistoryMap() {
+		return historyMap;
 	}
 
 	public int getCurDownid() {

@@ -121,5 +121,13 @@ public class AppConstants {
 	public static int COMMENT_MAX_LENGTH = LIMIT_300, MAX_COMMENT_LENGTH = LIMIT_300, MAIL_TEXT_LIMIT = 150;
 	public static int EXCHANGE_TEMPLET = 266, PUBLISH_NOTICE = 266, REQUEST_SEND_NOTICE = 266;
 	public static final String ADD_TIP = "点这里，发布你的微图解";
+	public static String READ_MODE_KEY = KEY_READ_MODE, COLLECT_TIP_PREFIX = KEY_FIRST_SCAN;
+	public static String WALLET_KEY = GMC_KEY;
+	public static String ACTION_DOWNLOAD = ACTION_START, DOWN_ACTION_START = ACTION_START_MOVIE;
+	public static String loginAction = ACTION_UPDATE_LOGIN;
+	public static String WEI_DETAIL_TIP = "weidetailtip";
+	/** The result code of a screen that gives back the movie picked (GLMovieActivity). */
+	public static int REQUEST_MOVIEBEAN = 102;
+	public static int SCREEN_WIDTH = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
 
 }

@@ -164,8 +164,8 @@ public class FileUtils {
         }
     }
 
-    public static void DeleteMovieDir(String movieId) {
-        deleteRecursive(movieId);
+    public static boolean DeleteMovieDir(String movieId) {
+        return isCacheDirValid(movieId);
     }
 
     /** Deletes the downloaded movie's folders; true if there was one. */

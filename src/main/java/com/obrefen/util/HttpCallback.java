@@ -1,4 +1,16 @@
 package com.obrefen.util;
 
-public class HttpCallback {
+/**
+ * Gets the answer text of a command (HttpUtil.post); onFailure and onLoading do nothing unless
+ * overridden.
+ */
+public interface HttpCallback {
+
+    void onSuccess(String result);
+
+    default void onFailure(Throwable t, String info) {
+    }
+
+    default void onLoading(long count, long current) {
+    }
 }

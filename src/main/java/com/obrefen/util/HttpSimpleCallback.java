@@ -1,4 +1,8 @@
 package com.obrefen.util;
 
-public class HttpSimpleCallback {
+/**
+ * Gets the answer text of a request (HttpUtil.postCommand, postForm).
+ */
+public interface HttpSimpleCallback {
+    void onSuccess(String result);
 }

@@ -87,6 +87,14 @@ public class Navigator {
         AppUtils.saveInt(context, key, value);
     }
 
+    public static String getPrefString(Context context, String key, String defaultValue) {
+        return AppUtils.loadStringWithDefault(context, key, defaultValue);
+    }
+
+    public static void putPrefString(Context context, String key, String value) {
+        AppUtils.saveString(context, key, value);
+    }
+
     public static String getToday() {
         return AppUtils.currentDate();
     }

@@ -12,6 +12,10 @@ public class ResponseCache {
         return FileCache.loadCache(key, callback == null ? null : callback::onExpired, lastKey);
     }
 
+    public static void save(String content, String key) {
+        FileCache.saveCache(content, key);
+    }
+
     public static void remove(String key) {
         FileCache.deleteCache(key);
     }

@@ -24,8 +24,9 @@ public class UtilsTools {
         return AppUtils.currentDateTime();
     }
 
-    public static String getNow() {
-        return AppUtils.currentDateTime();
+    /** Now, in milliseconds; callers compare getNow() / 1000 with times in seconds. */
+    public static long getNow() {
+        return System.currentTimeMillis();
     }
 
     public static int getTagInt(Context context, String key) {

@@ -2,6 +2,7 @@ package com.obrefen.moviepic.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 
 import com.obrefen.common.CacheManager;
 import com.obrefen.WzmApplication;
+import com.obrefen.bean.MyInfo;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.EncryptUtils;
@@ -21,12 +23,15 @@ import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 
 import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Email binding step of registration; leaving asks for confirmation because the dialog warns that
@@ -145,5 +150,88 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 		imageLoader.load(WzmApplication.getInstance().getUserInfo().mInfo.avatar).placeholder(R.drawable.default_user).into(avatarView);
 		nicknameText = (TextView) findViewById(R.id.nickname);
 		nicknameText.setText(WzmApplication.getInstance().getUserInfo().mInfo.name);
+	}
+
+	/** Ends the registration here. */
+	static final class DialogConfirmListener implements DialogInterface.OnClickListener {
+		private final BindEmailActivity activity;
+
+		DialogConfirmListener(BindEmailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.closeWithTransition();
+		}
+	}
+
+	/** Stays on the screen. */
+	static final class DialogCancelListener implements DialogInterface.OnClickListener {
+		DialogCancelListener(BindEmailActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** After the email is bound the account state is asked for again; a refusal shows its message. */
+	static final class SigninCallback extends TextHttpResponseHandler {
+		private final BindEmailActivity activity;
+
+		SigninCallback(BindEmailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				JSONObject result = new JSONObject(response);
+				if (result.getInt("status") == 1) {
+					resetStatusAndRequest(activity);
+				} else {
+					Toast.makeText(activity.context, result.optString("message"), Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				Toast.makeText(activity.context, "绑定失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			Toast.makeText(activity.context, "绑定失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Takes the account state the server now reports and closes the screen. */
+	static final class StatusRequestCallback extends TextHttpResponseHandler {
+		private final BindEmailActivity activity;
+
+		StatusRequestCallback(BindEmailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				JSONObject result = new JSONObject(response);
+				if (result.getInt("status") == 1) {
+					JSONObject content = new JSONObject(URLDecoder.decode(result.getString("content"), "utf-8"));
+					MyInfo me = WzmApplication.getInstance().getUserInfo().mInfo;
+					me.status = content.optString("status", me.status);
+					me.email = content.optString("email", me.email);
+					Toast.makeText(activity.context, "绑定成功", Toast.LENGTH_SHORT).show();
+					activity.closeWithTransition();
+				}
+			} catch (JSONException e) {
+			} catch (UnsupportedEncodingException e) {
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -187,6 +188,106 @@ public class ChannelActivity extends GraphBaseActivity implements
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Ends the flight: drops the flying copy and shows the channel's new cell. */
+    static final class MoveAnimationListener implements Animation.AnimationListener {
+        private final ChannelActivity activity;
+        private final ViewGroup moveLayout;
+        private final View moveView;
+        private final GridView clickGridView;
+
+        MoveAnimationListener(ChannelActivity activity, ViewGroup moveLayout, View moveView,
+                GridView clickGridView) {
+            this.activity = activity;
+            this.moveLayout = moveLayout;
+            this.moveView = moveView;
+            this.clickGridView = clickGridView;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            activity.isMove = true;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            moveLayout.removeView(moveView);
+            ((ViewGroup) moveLayout.getParent()).removeView(moveLayout);
+            if (clickGridView == activity.userGridView) {
+                activity.otherAdapter.setVisible(true);
+                activity.otherAdapter.notifyDataSetChanged();
+            } else {
+                activity.userAdapter.setVisible(true);
+                activity.userAdapter.notifyDataSetChanged();
+            }
+            activity.isMove = false;
+        }
+    }
+
+    /** The last cell of a grid, where a moved channel lands; null while the grid shows none. */
+    static View lastCell(GridView grid) {
+        return grid.getChildAt(grid.getLastVisiblePosition() - grid.getFirstVisiblePosition());
+    }
+
+    /** Flies a channel of the upper grid down to the lower one and takes it out of the upper. */
+    static final class ItemMoveListener implements Runnable {
+        private final ChannelActivity activity;
+        private final View moveView;
+        private final int[] startLocation;
+        private final int position;
+
+        ItemMoveListener(ChannelActivity activity, View moveView, int[] startLocation,
+                ChannelItem channel, int position) {
+            this.activity = activity;
+            this.moveView = moveView;
+            this.startLocation = startLocation;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            View target = lastCell(activity.otherGridView);
+            if (target != null) {
+                int[] endLocation = new int[2];
+                target.getLocationInWindow(endLocation);
+                startMoveAnimation(activity, moveView, startLocation, endLocation, activity.userGridView);
+            }
+            activity.otherChannelList.remove(position);
+            activity.userAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Flies a channel of the lower grid up to the upper one and takes it out of the lower. */
+    static final class OtherItemMoveListener implements Runnable {
+        private final ChannelActivity activity;
+        private final View moveView;
+        private final int[] startLocation;
+        private final int position;
+
+        OtherItemMoveListener(ChannelActivity activity, View moveView, int[] startLocation,
+                ChannelItem channel, int position) {
+            this.activity = activity;
+            this.moveView = moveView;
+            this.startLocation = startLocation;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            View target = lastCell(activity.userGridView);
+            if (target != null) {
+                int[] endLocation = new int[2];
+                target.getLocationInWindow(endLocation);
+                startMoveAnimation(activity, moveView, startLocation, endLocation, activity.otherGridView);
+            }
+            activity.userChannelList.remove(position);
+            activity.otherAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -14,10 +14,10 @@ import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.widgets.ClipImageView;
 import com.obrefen.moviepic.weight.SwipeActivity;
-import com.obrefen.util.AsyncImageLoader;
 import com.obrefen.util.BitmapSaver;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.ImageLoadListener;
+import com.obrefen.util.ImageLoader;
 
 import com.bumptech.glide.RequestManager;
 
@@ -26,7 +26,7 @@ public class CropActivity extends SwipeActivity implements View.OnClickListener 
 	private ClipImageView clipImageView;
 	private Button cancelButton = null;
 	private Button saveButton = null;
-	private AsyncImageLoader asyncLoader = null;
+	private ImageLoader asyncLoader = null;
 	private ImageItem imageItem = null;
 	private Context context = null;
 	private RequestManager imageLoader = null;
@@ -112,11 +112,11 @@ public class CropActivity extends SwipeActivity implements View.OnClickListener 
 
 			saveButton = (Button) findViewById(R.id.save_clip_photo);
 			saveButton.setOnClickListener(this);
-			asyncLoader = AsyncImageLoader.getInstance(context);
+			asyncLoader = ImageLoader.getInstance(context);
 			String path = imageItem.path;
 			imageLoader = CacheManager.getInstance(context).getImageLoader();
 			// Network paths use the cached RequestManager with msg_default_pic; local paths go
-			// through AsyncImageLoader with the path as the view's tag and loadCallback.
+			// through ImageLoader with the path as the view's tag and loadCallback.
 			if (path.contains("http")) {
 				imageLoader.load(path).placeholder(R.drawable.msg_default_pic).into(clipImageView);
 			} else {

@@ -1,7 +1,10 @@
 package com.obrefen.moviepic.activity;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,12 +15,14 @@ import com.obrefen.moviepic.R;
 import com.obrefen.util.EncryptUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Sets a new password for the account in "mail", using the "captcha" passed in with it.
@@ -118,6 +123,72 @@ public class EditPwdActivity extends BaseItemActivity implements View.OnClickLis
 					}
 				}
 			}
+		}
+	}
+
+	/** The submit button is usable only while the confirmation holds text. */
+	static final class PasswordTextWatcher implements TextWatcher {
+		private final EditPwdActivity activity;
+
+		PasswordTextWatcher(EditPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.submitButton.setEnabled(s.length() > 0);
+		}
+	}
+
+	/** The keyboard's action key on the confirmation submits. */
+	static final class ConfirmEditorActionListener implements TextView.OnEditorActionListener {
+		private final EditPwdActivity activity;
+
+		ConfirmEditorActionListener(EditPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.submitPassword();
+			return true;
+		}
+	}
+
+	/** Closes once the password is changed; a refusal shows its message. */
+	static final class ChangePasswordCallback extends TextHttpResponseHandler {
+		private final EditPwdActivity activity;
+
+		ChangePasswordCallback(EditPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				JSONObject result = new JSONObject(response);
+				if (result.getInt("status") == 1) {
+					Toast.makeText(activity.context, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
+					activity.finishWithAnimation();
+				} else {
+					Toast.makeText(activity.context, result.optString("message"), Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				Toast.makeText(activity.context, "修改失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			Toast.makeText(activity.context, "修改失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -3,7 +3,9 @@ package com.obrefen.moviepic.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,17 +15,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.EmailRegeditActivity;
+import com.obrefen.moviepic.ui.activity.ForgetActivity;
+import com.obrefen.moviepic.ui.activity.LoginActivity;
 import com.obrefen.util.ActivityUtil2;
+import com.obrefen.util.ApiUtils;
 import com.obrefen.util.EncryptUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Email login screen. When started with an "isFirst" extra, it reports result 60 with an isGuest
@@ -153,5 +161,71 @@ public class EmailLoginActivity extends UMBaseActivity implements View.OnClickLi
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The login button is usable only while the password field holds text. */
+	static final class EmailTextWatcher implements TextWatcher {
+		private final EmailLoginActivity activity;
+
+		EmailTextWatcher(EmailLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.loginButton.setEnabled(s.length() > 0);
+		}
+	}
+
+	/** The keyboard's action key on the password logs in. */
+	static final class LoginEditorActionListener implements TextView.OnEditorActionListener {
+		private final EmailLoginActivity activity;
+
+		LoginEditorActionListener(EmailLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.login();
+			return true;
+		}
+	}
+
+	/** Takes the signed-in user's info and closes; a refusal shows its message. */
+	static final class LoginCallback extends TextHttpResponseHandler {
+		private final EmailLoginActivity activity;
+
+		LoginCallback(EmailLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				JSONObject result = new JSONObject(response);
+				if (result.getInt("status") == 1 && ApiUtils.updateUserInfo(activity, result.getString("content"))) {
+					Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
+					activity.finishWithResult();
+				} else {
+					Toast.makeText(activity, result.optString("message", "登录失败"), Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

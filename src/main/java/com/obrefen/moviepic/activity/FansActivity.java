@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,13 +22,16 @@ import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 // 粉丝页面
 public class FansActivity extends SwipeActivity implements View.OnClickListener, OnHeaderRefreshListener, OnFooterRefreshListener {
@@ -211,5 +215,39 @@ public class FansActivity extends SwipeActivity implements View.OnClickListener,
 	public final void onFooterRefresh(PullToRefreshView view) {
 		// Keeps baseTime, so loading continues from the last user shown.
 		loadUsers();
+	}
+
+	/** Opens the tapped user's page. */
+	static final class FansItemClickListener implements AdapterView.OnItemClickListener {
+		private final FansActivity activity;
+
+		FansItemClickListener(FansActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.openUserCenter(activity, ((GraphMaker) activity.users.get(position)).id);
+		}
+	}
+
+	/** Shows the loaded page of users; a failed request only ends the refresh. */
+	static final class FansLoadCallback extends TextHttpResponseHandler {
+		private final FansActivity activity;
+
+		FansLoadCallback(FansActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseUsers(response);
+			activity.updateLastRefreshTime();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.updateLastRefreshTime();
+		}
 	}
 }

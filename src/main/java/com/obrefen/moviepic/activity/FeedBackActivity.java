@@ -16,6 +16,8 @@ import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Sends free-text feedback together with the client's user, device and channel fields.
@@ -102,5 +104,25 @@ public class FeedBackActivity extends SwipeActivity implements View.OnClickListe
 				break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Thanks the user and closes once the feedback is sent; a failure leaves the text to retry. */
+	static final class FeedbackSubmitCallback extends TextHttpResponseHandler {
+		private final FeedBackActivity activity;
+
+		FeedbackSubmitCallback(FeedBackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			Toast.makeText(activity.context, "谢谢你的意见", Toast.LENGTH_SHORT).show();
+			activity.hideKeyboardAndClose();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			Toast.makeText(activity.context, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,13 +22,16 @@ import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 // 关注页面
 public class FollowActivity extends SwipeActivity implements View.OnClickListener, OnHeaderRefreshListener, OnFooterRefreshListener {
@@ -211,5 +215,39 @@ public class FollowActivity extends SwipeActivity implements View.OnClickListene
 	@Override
 	public final void onFooterRefresh(PullToRefreshView view) {
 		loadUsers();
+	}
+
+	/** Opens the tapped user's page. */
+	static final class FollowItemClickListener implements AdapterView.OnItemClickListener {
+		private final FollowActivity activity;
+
+		FollowItemClickListener(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.openUserCenter(activity, ((GraphMaker) activity.users.get(position)).id);
+		}
+	}
+
+	/** Shows the loaded page of users; a failed request only ends the refresh. */
+	static final class FollowLoadCallback extends TextHttpResponseHandler {
+		private final FollowActivity activity;
+
+		FollowLoadCallback(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseUsers(response);
+			activity.updateLastRefreshTime();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.updateLastRefreshTime();
+		}
 	}
 }

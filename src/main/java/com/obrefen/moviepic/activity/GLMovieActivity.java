@@ -29,6 +29,7 @@ import com.obrefen.moviepic.adapter.MovieGridAdapter2;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.util.ActivityUtil;
+import com.obrefen.util.AppConstants;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
@@ -97,7 +98,7 @@ public class GLMovieActivity extends SwipeActivity implements OnClickListener{
 				intent.putExtra("movieBean", movieBean);
 				// Returns the picked film as "movieBean" with result code
 				// Constants.REQUEST_MOVIEBEAN.
-				setResult(Constants.REQUEST_MOVIEBEAN, intent);
+				setResult(AppConstants.REQUEST_MOVIEBEAN, intent);
 				goBack();
 			}
 		});

@@ -3,8 +3,10 @@ package com.obrefen.moviepic.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.HorizontalListView;
@@ -67,6 +69,37 @@ public class HotPeopleActivity extends SwipeActivity implements View.OnClickList
 		}
 		// This always returns false, so no key, back included, ever reaches the superclass.
 		return false;
+	}
+
+	/** One text cell per sample name. */
+	static final class PeopleAdapter extends BaseAdapter {
+		private final HotPeopleActivity activity;
+
+		PeopleAdapter(HotPeopleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return sampleNames.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return sampleNames[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+			view.setText(sampleNames[position]);
+			return view;
+		}
 	}
 
 }

@@ -3,12 +3,16 @@ package com.obrefen.moviepic.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.obrefen.WzmApplication;
+import com.obrefen.bean.ImageAlbum;
 import com.obrefen.bean.WeiCacheBean;
 import com.obrefen.common.CacheManager;
 import com.obrefen.util.ImageAlbumLoader;
@@ -77,7 +81,7 @@ public class ImageAlbumActivity extends Activity implements View.OnClickListener
 	private void clearCacheAndClose() {
 
 		ImageLoader.getInstance(context).clearCache();
-		CacheManager.a(context).a((WeiCacheBean) null);
+		CacheManager.getInstance(context).setWeiCache((WeiCacheBean) null);
 
 		this.finish();
 		this.overridePendingTransition(0, R.anim.slide_out_up);
@@ -103,5 +107,43 @@ public class ImageAlbumActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** Scans the phone's albums off the UI thread and fills the grid. */
+	static final class LoadAlbumTask extends AsyncTask<Void, Void, ArrayList<ImageAlbum>> {
+		private final ImageAlbumActivity activity;
+
+		LoadAlbumTask(ImageAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ArrayList<ImageAlbum> doInBackground(Void... params) {
+			return activity.albumHelper.getAlbums(false);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<ImageAlbum> albums) {
+			WzmApplication.imageAlbums = albums;
+			activity.images = albums;
+			activity.albumAdapter = new FolderAdapter(activity.context, albums);
+			activity.imageGrid.setAdapter(activity.albumAdapter);
+		}
+	}
+
+	/** Opens the tapped album's pictures. */
+	static final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
+		private final ImageAlbumActivity activity;
+
+		AlbumItemClickListener2(ImageAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity.context, SelectImageActivity.class);
+			intent.putExtra("pos", position);
+			activity.startActivity(intent);
+		}
 	}
 }

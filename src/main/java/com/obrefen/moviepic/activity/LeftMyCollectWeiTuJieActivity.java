@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.WMovieInfo;
@@ -19,6 +22,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphAdapter2;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -28,6 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Lists the user's collected items of keep type "3", twenty per request, paged by the keepTime of
@@ -96,7 +102,7 @@ public class LeftMyCollectWeiTuJieActivity extends SwipeActivity implements View
 				jsonObj.put("type", keepType);
 
 				requestObj.put("gmc", URLEncoder.encode(jsonObj.toString(), "utf-8"));
-				HttpUtil.a(context, requestObj.toString(), new ItemsResponseCallback(this));
+				HttpUtil.post(context, requestObj.toString(), new ItemsResponseCallback(this));
 
 			} catch (JSONException e) {
 
@@ -198,5 +204,58 @@ public class LeftMyCollectWeiTuJieActivity extends SwipeActivity implements View
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final LeftMyCollectWeiTuJieActivity activity;
+
+		RefreshListener(LeftMyCollectWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadItems();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadItems();
+		}
+	}
+
+	/** Opens the tapped wei. */
+	static final class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final LeftMyCollectWeiTuJieActivity activity;
+
+		ItemClickListener(LeftMyCollectWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "3", activity.items.get(position).id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class ItemsResponseCallback extends TextHttpResponseHandler {
+		private final LeftMyCollectWeiTuJieActivity activity;
+
+		ItemsResponseCallback(LeftMyCollectWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleItemsResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.refreshLayout.onRefreshComplete();
+		}
 	}
 }

@@ -2,15 +2,19 @@ package com.obrefen.moviepic.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.V3MovieInfo;
@@ -21,6 +25,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.CollectionTuJieAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -30,6 +36,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Lists collected albums of keep type "2" with the same baseTime paging. An edit mode allows
@@ -70,7 +77,7 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 				jsonObj.put("kid", info.id);
 
 				requestObj.put("gmc", URLEncoder.encode(jsonObj.toString(), "utf-8"));
-				HttpUtil.a(activity.context, requestObj.toString(), new DeleteResponseCallback(activity, index));
+				HttpUtil.post(activity.context, requestObj.toString(), new DeleteResponseCallback(activity, index));
 
 			} catch (JSONException e) {
 
@@ -130,7 +137,7 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 
 			Object[] args = { jsonObj.toString() };
 			requestObj.put("gmc", URLEncoder.encode(jsonObj.toString(), "utf-8"));
-			HttpUtil.a(context, requestObj.toString(), new AlbumResponseCallback(this));
+			HttpUtil.post(context, requestObj.toString(), new AlbumResponseCallback(this));
 
 		} catch (JSONException e) {
 
@@ -251,5 +258,122 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class AlbumRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final LeftMyCollectionAlbumActivity activity;
+
+		AlbumRefreshListener2(LeftMyCollectionAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadAlbums();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadAlbums();
+		}
+	}
+
+	/** In delete mode a tap asks to remove the album, otherwise it opens it. */
+	static final class AlbumItemClickHandler implements AdapterView.OnItemClickListener {
+		private final LeftMyCollectionAlbumActivity activity;
+
+		AlbumItemClickHandler(LeftMyCollectionAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.albumAdapter.isEditMode()) {
+				activity.showDeleteConfirm(position);
+			} else {
+				AppUtils.fetchBaseInfoAndOpen(activity, "2", activity.items.get(position).id, true);
+			}
+		}
+	}
+
+	/** Removes the album chosen for deletion. */
+	static final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+		private final LeftMyCollectionAlbumActivity activity;
+		private final int index;
+
+		DeleteConfirmListener(LeftMyCollectionAlbumActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			deleteCollection(activity, index);
+		}
+	}
+
+	/** Keeps the album. */
+	static final class DeleteCancelListener implements DialogInterface.OnClickListener {
+		DeleteCancelListener(LeftMyCollectionAlbumActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class AlbumResponseCallback extends TextHttpResponseHandler {
+		private final LeftMyCollectionAlbumActivity activity;
+
+		AlbumResponseCallback(LeftMyCollectionAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleAlbumResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.refreshLayout.onRefreshComplete();
+		}
+	}
+
+	/** Takes the removed item out of the grid once the server agrees. */
+	static final class DeleteResponseCallback extends TextHttpResponseHandler {
+		private final LeftMyCollectionAlbumActivity activity;
+		private final int index;
+
+		DeleteResponseCallback(LeftMyCollectionAlbumActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				JSONObject result = new JSONObject(response);
+				if (result.getInt("status") == 1) {
+					activity.items.remove(index);
+					activity.albumAdapter.notifyDataSetChanged();
+					if (activity.items.isEmpty()) {
+						activity.emptyView.setVisibility(View.VISIBLE);
+					}
+				} else {
+					Toast.makeText(activity.context, result.optString("message"), Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			Toast.makeText(activity.context, "删除失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -2,24 +2,30 @@ package com.obrefen.moviepic.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.CollectionTuJieAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -28,6 +34,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows the items the user has collected, fetched with "u_keep_get". Each further page is
@@ -245,5 +252,122 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 		finish();
 		// 0 gives the page underneath no enter animation.
 		overridePendingTransition(0, R.anim.lefttoright);
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class CollectionTuJieRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final LeftMyCollectionTuJieActivity activity;
+
+		CollectionTuJieRefreshListener(LeftMyCollectionTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadData();
+		}
+	}
+
+	/** In delete mode a tap asks to remove the movie, otherwise it opens it. */
+	static final class CollectionTuJieItemClickListener implements AdapterView.OnItemClickListener {
+		private final LeftMyCollectionTuJieActivity activity;
+
+		CollectionTuJieItemClickListener(LeftMyCollectionTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.adapter.isEditMode()) {
+				activity.confirmDelete(position);
+			} else {
+				AppUtils.fetchBaseInfoAndOpen(activity, "1", ((V3MovieInfo) activity.items.get(position)).id, true);
+			}
+		}
+	}
+
+	/** Removes the movie chosen for deletion. */
+	static final class CollectionDeleteConfirmListener implements DialogInterface.OnClickListener {
+		private final LeftMyCollectionTuJieActivity activity;
+		private final int position;
+
+		CollectionDeleteConfirmListener(LeftMyCollectionTuJieActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			deleteCollection(activity, position);
+		}
+	}
+
+	/** Keeps the movie. */
+	static final class CollectionDeleteCancelListener implements DialogInterface.OnClickListener {
+		CollectionDeleteCancelListener(LeftMyCollectionTuJieActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class CollectionTuJieLoadCallback extends TextHttpResponseHandler {
+		private final LeftMyCollectionTuJieActivity activity;
+
+		CollectionTuJieLoadCallback(LeftMyCollectionTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
+	}
+
+	/** Takes the removed item out of the grid once the server agrees. */
+	static final class CollectionDeleteCallback extends TextHttpResponseHandler {
+		private final LeftMyCollectionTuJieActivity activity;
+		private final int position;
+
+		CollectionDeleteCallback(LeftMyCollectionTuJieActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				JSONObject result = new JSONObject(response);
+				if (result.getInt("status") == 1) {
+					activity.items.remove(position);
+					activity.adapter.notifyDataSetChanged();
+					if (activity.items.isEmpty()) {
+						activity.emptyLayout.setVisibility(View.VISIBLE);
+					}
+				} else {
+					Toast.makeText(activity.context, result.optString("message"), Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			Toast.makeText(activity.context, "删除失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

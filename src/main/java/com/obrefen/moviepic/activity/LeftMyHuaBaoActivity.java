@@ -7,12 +7,15 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.V3NewItem;
 import com.obrefen.bean.V3News;
@@ -24,9 +27,11 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.HuaBaoAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -36,6 +41,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Lists the user's own works ("u_grapher_works_get", type "3") in one column. The title action
@@ -227,5 +233,58 @@ public class LeftMyHuaBaoActivity extends SwipeActivity implements View.OnClickL
 	private void exitPage() {
 		finish();
 		overridePendingTransition(0, R.anim.lefttoright);
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class HuaBaoRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final LeftMyHuaBaoActivity activity;
+
+		HuaBaoRefreshListener(LeftMyHuaBaoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadData();
+		}
+	}
+
+	/** Opens the tapped paper. */
+	static final class HuaBaoItemClickListener implements AdapterView.OnItemClickListener {
+		private final LeftMyHuaBaoActivity activity;
+
+		HuaBaoItemClickListener(LeftMyHuaBaoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "4", ((V3NewItem) activity.items.get(position)).news.id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class HuaBaoLoadCallback extends TextHttpResponseHandler {
+		private final LeftMyHuaBaoActivity activity;
+
+		HuaBaoLoadCallback(LeftMyHuaBaoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
 	}
 }

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
@@ -16,9 +19,11 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.AlbumAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -27,6 +32,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Lists liked items of type "1" with "u_ding_get". It uses the same layout and AlbumAdapter as
@@ -171,5 +177,58 @@ public class LeftMyLoveTuJieActivity extends SwipeActivity implements View.OnCli
 	private void exitPage() {
 		finish();
 		overridePendingTransition(0, R.anim.lefttoright);
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class LoveTuJieRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final LeftMyLoveTuJieActivity activity;
+
+		LoveTuJieRefreshListener(LeftMyLoveTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadData();
+		}
+	}
+
+	/** Opens the tapped movie. */
+	static final class LoveTuJieItemClickListener implements AdapterView.OnItemClickListener {
+		private final LeftMyLoveTuJieActivity activity;
+
+		LoveTuJieItemClickListener(LeftMyLoveTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "1", ((V3MovieInfo) activity.items.get(position)).id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class LoveTuJieLoadCallback extends TextHttpResponseHandler {
+		private final LeftMyLoveTuJieActivity activity;
+
+		LoveTuJieLoadCallback(LeftMyLoveTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
 	}
 }

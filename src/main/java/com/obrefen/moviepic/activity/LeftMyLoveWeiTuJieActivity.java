@@ -5,11 +5,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.WMovieInfo;
@@ -20,6 +23,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphAdapter2;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -28,6 +33,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 我喜爱的微图解
@@ -174,5 +180,58 @@ public class LeftMyLoveWeiTuJieActivity extends SwipeActivity implements OnClick
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class LoveWeiTuRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final LeftMyLoveWeiTuJieActivity activity;
+
+		LoveWeiTuRefreshListener(LeftMyLoveWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadData();
+		}
+	}
+
+	/** Opens the tapped wei. */
+	static final class LoveWeiTuItemClickListener implements AdapterView.OnItemClickListener {
+		private final LeftMyLoveWeiTuJieActivity activity;
+
+		LoveWeiTuItemClickListener(LeftMyLoveWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "3", ((WMovieInfo) activity.items.get(position)).id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class LoveWeiTuResponseCallback extends TextHttpResponseHandler {
+		private final LeftMyLoveWeiTuJieActivity activity;
+
+		LoveWeiTuResponseCallback(LeftMyLoveWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
 	}
 }

@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.V3MovieInfo;
@@ -23,6 +26,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.AlbumAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -31,6 +36,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 我的图解
@@ -183,5 +189,58 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class TuRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final LeftMyTuJieActivity activity;
+
+		TuRefreshListener(LeftMyTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadData();
+		}
+	}
+
+	/** Opens the tapped movie. */
+	static final class TuItemClickListener implements AdapterView.OnItemClickListener {
+		private final LeftMyTuJieActivity activity;
+
+		TuItemClickListener(LeftMyTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "1", ((V3MovieInfo) activity.items.get(position)).id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class TuResponseCallback extends TextHttpResponseHandler {
+		private final LeftMyTuJieActivity activity;
+
+		TuResponseCallback(LeftMyTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
 	}
 }

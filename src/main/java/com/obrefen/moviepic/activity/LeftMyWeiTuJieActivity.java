@@ -8,12 +8,15 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.WMovieInfo;
@@ -27,6 +30,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphAdapter2;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -35,6 +40,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 我的微图解
@@ -182,7 +188,7 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
 					// Clears the stored bean before opening the editor. The next line assumes
 					// getWeiBean() then returns a non-null object.
 					CacheManager.getInstance(context).setWeiBean((WeiBean)null);
-					CacheManager.getInstance(context).getWeiBean().state = "0";
+					CacheManager.getInstance(context).getCurrent().createState = "0";
 					intent = new Intent(context, WeiMovieActivity.class);
 				}
 				if(cursor!=null){
@@ -206,5 +212,58 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class WeiTuRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final LeftMyWeiTuJieActivity activity;
+
+		WeiTuRefreshListener(LeftMyWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadData();
+		}
+	}
+
+	/** Opens the tapped wei. */
+	static final class WeiTuItemClickListener implements AdapterView.OnItemClickListener {
+		private final LeftMyWeiTuJieActivity activity;
+
+		WeiTuItemClickListener(LeftMyWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "3", ((WMovieInfo) activity.items.get(position)).id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class WeiTuResponseCallback extends TextHttpResponseHandler {
+		private final LeftMyWeiTuJieActivity activity;
+
+		WeiTuResponseCallback(LeftMyWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
 	}
 }

@@ -16,6 +16,7 @@ import com.obrefen.util.JsonParser;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.bumptech.glide.RequestManager;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Screen with nine thumbnails filled from one "u_graph" request, plus entries for the user's own,
@@ -350,5 +352,33 @@ public class LeftTuJieActivity extends SwipeActivity implements View.OnClickList
 				
 		}
 		
+	}
+
+	/** One thumbnail of the "u_graph" list: its image, its target and its count. */
+	static final class GraphItem {
+		String imageUrl;
+		String nav;
+		String num;
+
+		GraphItem(LeftTuJieActivity activity) {
+		}
+	}
+
+	/** Hands the "u_graph" reply to parseGraphList. */
+	static final class GraphListCallback extends TextHttpResponseHandler {
+		private final LeftTuJieActivity activity;
+
+		GraphListCallback(LeftTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseGraphList(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+		}
 	}
 }

@@ -15,21 +15,35 @@ import android.widget.Toast;
 
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.obrefen.WzmApplication;
+import com.obrefen.bean.ResponeInfo;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.common.AuthState;
+import com.obrefen.request.RequestCallback2;
+import com.obrefen.util.ApiUtils;
 import com.obrefen.util.AppConstants;
 import com.obrefen.util.ProgressUtil;
+import com.obrefen.util.ServerApi;
 import com.obrefen.util.ToastUtil;
 import com.obrefen.util.WebUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 登录页面
@@ -209,5 +223,174 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 		finish();
 		Intent intent = new Intent(AppConstants.loginAction);
 		context.sendBroadcast(intent);
+	}
+
+	/** A QQ sign-in goes on to fetch the QQ profile. */
+	static final class QqLoginListener implements IUiListener {
+		private final LoginMainActivity activity;
+
+		QqLoginListener(LoginMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			activity.loginWithQq();
+		}
+
+		@Override
+		public void onError(UiError error) {
+			ToastUtil.showToast(activity, "授权失败...");
+		}
+
+		@Override
+		public void onCancel() {
+			ToastUtil.showToast(activity, "授权取消");
+		}
+	}
+
+	/** The QQ profile signs in to the server (sign type 3). */
+	static final class QqUserInfoListener implements IUiListener {
+		private final LoginMainActivity activity;
+
+		QqUserInfoListener(LoginMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			ServerApi.uploadSnsSign(activity, 256, 3, AuthState.qqAuth.getQQToken().getOpenId(),
+					String.valueOf(response), new SnsSignCallback(activity));
+		}
+
+		@Override
+		public void onError(UiError error) {
+			ProgressUtil.dismiss();
+			ToastUtil.showToast(activity, "用户信息获取失败");
+		}
+
+		@Override
+		public void onCancel() {
+			ProgressUtil.dismiss();
+		}
+	}
+
+	/** A Weibo sign-in is kept where the Weibo button reads it, then the profile is fetched. */
+	static final class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
+		private final LoginMainActivity activity;
+
+		WeiboAuthListener(LoginMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(Bundle values) {
+			Oauth2AccessToken token = new Oauth2AccessToken();
+			token.setUid(values.getString("uid", ""));
+			token.setToken(values.getString("access_token", ""));
+			token.setExpiresTime(values.getLong("expires_in", 0L));
+			activity.getApplicationContext().getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit()
+					.putString("uid", token.getUid()).putString("access_token", token.getToken())
+					.putLong("expires_in", values.getLong("expires_in", 0L)).apply();
+			activity.weiboAccessToken = token;
+			activity.loadWeiboUserInfo();
+		}
+
+		@Override
+		public void onWeiboException(WeiboException e) {
+			ToastUtil.showToast(activity, "授权失败...");
+		}
+
+		@Override
+		public void onCancel() {
+			ToastUtil.showToast(activity, "授权取消");
+		}
+	}
+
+	/** The Weibo profile signs in to the server (sign type 2). */
+	static final class WeiboUserInfoListener extends TextHttpResponseHandler {
+		private final LoginMainActivity activity;
+
+		WeiboUserInfoListener(LoginMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			ServerApi.uploadSnsSign(activity, 256, 2, activity.weiboAccessToken.getUid(), response,
+					new SnsSignCallback(activity));
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			ProgressUtil.dismiss();
+			ToastUtil.showToast(activity, "用户信息获取失败");
+		}
+	}
+
+	/** A WeChat sign-in signs in to the server (sign type 4) with what WeChat gave. */
+	static final class WechatAuthListener implements SocializeListeners.UMAuthListener {
+		private final LoginMainActivity activity;
+
+		WechatAuthListener(LoginMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart(SHARE_MEDIA platform) {
+		}
+
+		@Override
+		public void onComplete(Bundle value, SHARE_MEDIA platform) {
+			JSONObject data = new JSONObject();
+			try {
+				for (String key : value.keySet()) {
+					data.put(key, String.valueOf(value.get(key)));
+				}
+			} catch (JSONException e) {
+				ToastUtil.showToast(activity, "授权失败...");
+				return;
+			}
+			ProgressUtil.showProgress(activity, "正在登陆...");
+			ServerApi.uploadSnsSign(activity, 256, 4, value.getString("openid"), data.toString(),
+					new SnsSignCallback(activity));
+		}
+
+		@Override
+		public void onError(SocializeException e, SHARE_MEDIA platform) {
+			ToastUtil.showToast(activity, "授权失败...");
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+			ToastUtil.showToast(activity, "授权取消");
+		}
+	}
+
+	/** Takes the signed-in user's info and finishes the login. */
+	static final class SnsSignCallback implements RequestCallback2 {
+		private final LoginMainActivity activity;
+
+		SnsSignCallback(LoginMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			ProgressUtil.dismiss();
+			if (ApiUtils.updateUserInfo(activity, ((ResponeInfo) data).getContent())) {
+				activity.finishLogin();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, int errorCode, String body) {
+			ProgressUtil.dismiss();
+			ToastUtil.showToast(activity, body);
+		}
 	}
 }

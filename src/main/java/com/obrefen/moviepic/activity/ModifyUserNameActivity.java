@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.obrefen.manager.AppConfig;
 import com.obrefen.config.ApiConfig;
@@ -31,6 +32,7 @@ import com.obrefen.moviepic.weight.SwipeActivity;
 import com.bumptech.glide.RequestManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -40,6 +42,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import com.obrefen.util.StoragePaths;
+import org.json.JSONException;
+import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 public class ModifyUserNameActivity extends SwipeActivity implements View.OnClickListener {
 	Context context = null;
@@ -285,5 +290,53 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 		intent.putExtra("return-data", true);
 
 		startActivityForResult(intent, 3);
+	}
+
+	/** Keeps the new name once the server took it and closes; otherwise shows the server's message. */
+	static final class NameUpdateCallback extends TextHttpResponseHandler {
+		private final ModifyUserNameActivity activity;
+		private final String newName;
+
+		NameUpdateCallback(ModifyUserNameActivity activity, String newName) {
+			this.activity = activity;
+			this.newName = newName;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				JSONObject result = new JSONObject(response);
+				if (result.getInt("status") == 1) {
+					WzmApplication.getInstance().getUserInfo().mInfo.name = newName;
+					Toast.makeText(activity.context, "修改成功", Toast.LENGTH_SHORT).show();
+					activity.dismissKeyboardAndFinish();
+				} else {
+					Toast.makeText(activity.context, result.optString("message"), Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				Toast.makeText(activity.context, "修改失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			Toast.makeText(activity.context, "修改失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Takes the avatar photo into photoFile (request code 1). */
+	static final class CameraLaunchTask implements Runnable {
+		private final ModifyUserNameActivity activity;
+
+		CameraLaunchTask(ModifyUserNameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.photoFile));
+			activity.startActivityForResult(intent, 1);
+		}
 	}
 }

@@ -3,9 +3,13 @@ package com.obrefen.moviepic.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrefen.bean.GraphMaker;
@@ -23,6 +27,8 @@ import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener
 import com.obrefen.moviepic.ui.widgets.PinnedSectionListView;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
 import com.obrefen.util.HttpUtil;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,6 +37,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Date-sectioned news list, paged by base_time. A header pull restarts from the first page and a
@@ -280,5 +287,109 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * The news list: a pinned row per date, then that date's news, in the order they were added.
+	 */
+	static final class NewsAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionAdapter {
+		private final MovieInfosActivity activity;
+		private final LayoutInflater inflater;
+		/** Each row is its date and the news index in that date's list; -1 is the date row. */
+		private final ArrayList<Object[]> rows = new ArrayList<Object[]>();
+
+		NewsAdapter(MovieInfosActivity activity, Context context) {
+			this.activity = activity;
+			this.inflater = LayoutInflater.from(context);
+		}
+
+		void addSection(String date) {
+			rows.add(new Object[] { date, -1 });
+		}
+
+		void addSectionItem(String date, int index) {
+			rows.add(new Object[] { date, index });
+		}
+
+		@Override
+		public int getCount() {
+			return rows.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return rows.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return (Integer) rows.get(position)[1] < 0 ? 1 : 0;
+		}
+
+		@Override
+		public boolean isItemViewTypePinned(int viewType) {
+			return viewType == 1;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Object[] row = rows.get(position);
+			int index = (Integer) row[1];
+			if (index < 0) {
+				View view = convertView != null ? convertView : inflater.inflate(R.layout.section_item, parent, false);
+				((TextView) view.findViewById(R.id.tv_sname)).setText((String) row[0]);
+				return view;
+			}
+			View view = convertView != null ? convertView : inflater.inflate(R.layout.cell_paper_item, parent, false);
+			V3News news = (V3News) ((ArrayList) activity.newsByDate.get(row[0])).get(index);
+			view.findViewById(R.id.lly_bpaper).setVisibility(View.GONE);
+			((SimpleDraweeView) view.findViewById(R.id.iv_spaper)).setImageURI(news.spic);
+			((TextView) view.findViewById(R.id.tv_stitle)).setText(news.name);
+			((TextView) view.findViewById(R.id.tv_ssubtitle)).setText(news.subTitle);
+			return view;
+		}
+	}
+
+	/** Leaves the screen. */
+	static final class BackClickListener implements View.OnClickListener {
+		private final MovieInfosActivity activity;
+
+		BackClickListener(MovieInfosActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finishWithAnimation();
+		}
+	}
+
+	/** Hands the page on; a failed request only ends the refresh. */
+	static final class NewsRequestCallback extends TextHttpResponseHandler {
+		private final MovieInfosActivity activity;
+
+		NewsRequestCallback(MovieInfosActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleNewsResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.updateLastUpdated();
+		}
 	}
 }

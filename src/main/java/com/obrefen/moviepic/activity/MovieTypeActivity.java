@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -14,15 +15,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.TypeItem;
 import com.obrefen.bean.V3MovieInfo;
@@ -30,9 +34,12 @@ import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieGridAdapter;
 import com.obrefen.moviepic.adapter.MovieTypeAdapter;
+import com.obrefen.moviepic.ui.activity.PlanActivity;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -42,6 +49,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * @ClassName: MovieTypeActivity 分类影片列表页
@@ -539,6 +547,204 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 			if (activity.refreshLayout != null) {
 				activity.refreshLayout.onRefreshComplete();
 			}
+		}
+	}
+
+	/** Runs on the UI thread what LoadMoviesRunnable found: a cached page (1) or a request to make (0). */
+	static final class MovieTypeActivityHandler extends Handler {
+		private final MovieTypeActivity activity;
+
+		MovieTypeActivityHandler(MovieTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				parseMovieData(activity, (String) msg.obj, true);
+			} else {
+				activity.requestMovies();
+			}
+		}
+	}
+
+	/**
+	 * Keys the page by command, filters and paging; the first page of a filter becomes resetKey, so
+	 * it replaces the grid. A cached page is shown, otherwise it is requested.
+	 */
+	static final class LoadMoviesRunnable implements Runnable {
+		private final MovieTypeActivity activity;
+
+		LoadMoviesRunnable(MovieTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			MovieTypeActivity a = activity;
+			String key = a.movieListCommand + a.tabType + a.zoneId + a.showtimeId + a.tagId + a.sortId
+					+ a.jingAll + a.baseTime + a.skip;
+			a.requestKey = key;
+			if ("0".equals(a.skip)) {
+				a.resetKey = key;
+			}
+			String cache = CacheUtil.get(key);
+			if (cache != null) {
+				a.handler.sendMessage(a.handler.obtainMessage(1, cache));
+			} else {
+				a.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+	/** Picking an entry of an open filter list applies it and loads its first page. */
+	static final class DropdownItemClickListener implements AdapterView.OnItemClickListener {
+		private final MovieTypeActivity activity;
+		private final int type;
+
+		DropdownItemClickListener(MovieTypeActivity activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			MovieTypeActivity a = activity;
+			TypeItem item = (TypeItem) parent.getItemAtPosition(position);
+			switch (type) {
+			case 0:
+				a.tagId = item.id;
+				a.tagTab.setText(item.name);
+				break;
+			case 1:
+				a.showtimeId = item.id;
+				a.showtimeTab.setText(item.name);
+				break;
+			case 2:
+				a.zoneId = item.id;
+				a.zoneTab.setText(item.name);
+				break;
+			case 3:
+				a.sortId = item.id;
+				a.sortTab.setText(item.name);
+				break;
+			}
+			a.tagExpanded = a.showtimeExpanded = a.zoneExpanded = a.sortExpanded = false;
+			a.dropdownContainer.startAnimation(a.slideOutAnimation);
+			a.dropdownContainer.setVisibility(View.GONE);
+			a.baseTime = "0";
+			a.skip = "0";
+			a.showLoading();
+			a.loadMovies();
+		}
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final MovieTypeActivity activity;
+
+		PullRefreshListener(MovieTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.refreshData("0", "0");
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.refreshData(activity.baseTime, activity.skip);
+		}
+	}
+
+	/** Opens the tapped movie. */
+	static final class MovieGridItemClickListener implements AdapterView.OnItemClickListener {
+		private final MovieTypeActivity activity;
+
+		MovieGridItemClickListener(MovieTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			V3MovieInfo movie = (V3MovieInfo) activity.movies.get(position);
+			AppUtils.fetchMovieDetail(activity, movie.id, true);
+		}
+	}
+
+	/** A tap on the loading view tries again. */
+	static final class LoadingViewClickListener implements View.OnClickListener {
+		private final MovieTypeActivity activity;
+
+		LoadingViewClickListener(MovieTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showLoading();
+			activity.loadMovies();
+		}
+	}
+
+	/**
+	 * The entries of the menu popup. What they led to is not known any more, so each only closes the
+	 * menu.
+	 */
+	static class PopupButtonListener implements View.OnClickListener {
+		private final MovieTypeActivity activity;
+
+		PopupButtonListener(MovieTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popupWindow.dismiss();
+		}
+	}
+
+	static final class PopupFirstButtonListener extends PopupButtonListener {
+		PopupFirstButtonListener(MovieTypeActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class PopupSecondButtonListener extends PopupButtonListener {
+		PopupSecondButtonListener(MovieTypeActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class PopupThirdButtonListener extends PopupButtonListener {
+		PopupThirdButtonListener(MovieTypeActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class PopupFourthButtonListener extends PopupButtonListener {
+		PopupFourthButtonListener(MovieTypeActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Shows the page that arrived; a failed request only ends the refresh. */
+	static final class MoviesResponseCallback extends TextHttpResponseHandler {
+		private final MovieTypeActivity activity;
+
+		MoviesResponseCallback(MovieTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			parseMovieData(activity, response, false);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.refreshLayout.onRefreshComplete();
 		}
 	}
 }

@@ -1,10 +1,12 @@
 package com.obrefen.moviepic.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,6 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * @ClassName: MovieTypeSel_Activity
@@ -304,4 +308,133 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 	}
 
 
+
+	/** Picking a year reloads the tags for it. */
+	static final class ShowtimeCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		private final MovieTypeSel_Activity activity;
+
+		ShowtimeCheckedListener(MovieTypeSel_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			RadioButton button = (RadioButton) group.findViewById(checkedId);
+			activity.showtimeId = String.valueOf(checkedId);
+			activity.showtimeName = button.getText().toString();
+			activity.showtimeIndex = (Integer) button.getTag();
+			activity.showtimeScrollPos = button.getLeft();
+			activity.showtimeScrollView.smoothScrollTo(activity.showtimeScrollPos, 0);
+			activity.loadType = "0";
+			activity.loadFilterData();
+		}
+	}
+
+	/** Picking a region reloads the tags for it. */
+	static final class ZoneCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		private final MovieTypeSel_Activity activity;
+
+		ZoneCheckedListener(MovieTypeSel_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			RadioButton button = (RadioButton) group.findViewById(checkedId);
+			activity.zoneId = String.valueOf(checkedId);
+			activity.zoneName = button.getText().toString();
+			activity.zoneIndex = (Integer) button.getTag();
+			activity.zoneScrollPos = button.getLeft();
+			activity.zoneScrollView.smoothScrollTo(activity.zoneScrollPos, 0);
+			activity.loadType = "0";
+			activity.loadFilterData();
+		}
+	}
+
+	/** Picking a rating reloads the tags for it. */
+	static final class JingCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		private final MovieTypeSel_Activity activity;
+
+		JingCheckedListener(MovieTypeSel_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			RadioButton button = (RadioButton) group.findViewById(checkedId);
+			activity.jingId = String.valueOf(checkedId);
+			activity.jingName = button.getText().toString();
+			activity.jingIndex = (Integer) button.getTag();
+			activity.jingScrollPos = button.getLeft();
+			activity.jingScrollView.smoothScrollTo(activity.jingScrollPos, 0);
+			activity.loadType = "0";
+			activity.loadFilterData();
+		}
+	}
+
+	/** Shows the tags that arrived; a failed request shows the retry view. */
+	static final class FilterResponseCallback extends TextHttpResponseHandler {
+		private final MovieTypeSel_Activity activity;
+
+		FilterResponseCallback(MovieTypeSel_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseFilterData(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.emptyView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** A tap on the retry view loads again. */
+	static final class EmptyViewClickListener implements View.OnClickListener {
+		private final MovieTypeSel_Activity activity;
+
+		EmptyViewClickListener(MovieTypeSel_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.emptyView.setVisibility(View.GONE);
+			activity.loadFilterData();
+		}
+	}
+
+	/** Leaves the screen. */
+	static final class BackClickListener implements View.OnClickListener {
+		private final MovieTypeSel_Activity activity;
+
+		BackClickListener(MovieTypeSel_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.closeWithAnimation();
+		}
+	}
+
+	/** Opens the movies of the tapped tag. */
+	static final class FilterListItemClickListener implements AdapterView.OnItemClickListener {
+		private final MovieTypeSel_Activity activity;
+
+		FilterListItemClickListener(MovieTypeSel_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			TypeItem tag = (TypeItem) activity.tagResults.get(position);
+			Intent intent = new Intent(activity.context, TagMovieActivity.class);
+			intent.putExtra("tagid", tag.id);
+			intent.putExtra("tagname", tag.name);
+			activity.startActivity(intent);
+		}
+	}
 }

@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.GraphMaker;
@@ -26,6 +29,7 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.HuaBaoAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -34,6 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Grid of one GraphMaker's papers, paged by baseTime. The title and the submit button depend on
@@ -316,4 +322,57 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 	}
 
 	
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class PapersRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final MyHuaBaoActivity activity;
+
+		PapersRefreshListener(MyHuaBaoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.requestPapers();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.requestPapers();
+		}
+	}
+
+	/** Opens the tapped paper. */
+	static final class PapersItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyHuaBaoActivity activity;
+
+		PapersItemClickListener(MyHuaBaoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "4", ((V3NewItem) activity.items.get(position)).news.id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class PapersCallback extends TextHttpResponseHandler {
+		private final MyHuaBaoActivity activity;
+
+		PapersCallback(MyHuaBaoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parsePapers(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.refreshScrollView.onRefreshComplete();
+		}
+	}
 }

@@ -21,13 +21,16 @@ import com.obrefen.util.JsonParser;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Tag editing screen. It lists server tags and returns the typed text as extra "tags" with result
@@ -181,4 +184,49 @@ public class MyLabelActivity extends SwipeActivity implements View.OnClickListen
 		return false;
 	}
 	
+
+	/** Adds a tapped tag's name to the typed tags, comma separated, once. */
+	static final class TagClickListener implements View.OnClickListener {
+		private final MyLabelActivity activity;
+
+		TagClickListener(MyLabelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String name = ((TextView) v).getText().toString();
+			String tags = activity.tagInput.getText().toString().trim();
+			if (TextUtils.isEmpty(tags)) {
+				activity.tagInput.setText(name);
+			} else if (!Arrays.asList(tags.split(",")).contains(name)) {
+				activity.tagInput.setText(tags + "," + name);
+			}
+			activity.tagInput.setSelection(activity.tagInput.length());
+		}
+	}
+
+	/** Shows the tags once they arrive and keeps them for next time. */
+	static final class TagsCallback extends TextHttpResponseHandler {
+		private final MyLabelActivity activity;
+
+		TagsCallback(MyLabelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				if (new JSONObject(response).getInt("status") == 1) {
+					CacheUtil.save(response, activity.tagCommand);
+				}
+			} catch (JSONException e) {
+			}
+			activity.parseTags(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+		}
+	}
 }

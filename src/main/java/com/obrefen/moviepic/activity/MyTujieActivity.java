@@ -7,13 +7,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.bean.GraphMaker;
@@ -28,6 +31,7 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter2;
 import com.obrefen.moviepic.weight.RatingFilterMenu;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -36,6 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Grid of one GraphMaker's movies, paged by baseTime. Each response also refreshes the maker's
@@ -322,4 +328,57 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 		return false;
 	}
 
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class MoviesRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final MyTujieActivity activity;
+
+		MoviesRefreshListener(MyTujieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadMovies();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadMovies();
+		}
+	}
+
+	/** Opens the tapped movie. */
+	static final class MoviesItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyTujieActivity activity;
+
+		MoviesItemClickListener(MyTujieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "1", ((V3MovieInfo) activity.movies.get(position)).id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class MoviesCallback extends TextHttpResponseHandler {
+		private final MyTujieActivity activity;
+
+		MoviesCallback(MyTujieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseUserMovies(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.refreshScrollView.onRefreshComplete();
+		}
+	}
 }

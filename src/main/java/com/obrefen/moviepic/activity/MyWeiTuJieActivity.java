@@ -8,13 +8,16 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.WMovieInfo;
@@ -29,6 +32,8 @@ import com.obrefen.moviepic.adapter.MyGraphAdapter;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.library.tools.Logger;
+import com.obrefen.util.AppUtils;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -38,6 +43,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 我的微图解页
@@ -215,7 +221,7 @@ public class MyWeiTuJieActivity extends Activity implements View.OnClickListener
 					// 跳转到创作页
 					// 先清除缓存
 					CacheManager.getInstance(context).setWeiBean((WeiBean) null);
-					CacheManager.getInstance(context).getCurrent().state = "0";
+					CacheManager.getInstance(context).getCurrent().createState = "0";
 
 					intent = new Intent(context, WeiMovieActivity.class);
 				}
@@ -304,4 +310,57 @@ public class MyWeiTuJieActivity extends Activity implements View.OnClickListener
 		return false;
 	}
 
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final MyWeiTuJieActivity activity;
+
+		RefreshListener(MyWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.loadData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadData();
+		}
+	}
+
+	/** Opens the tapped wei. */
+	static final class GraphItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyWeiTuJieActivity activity;
+
+		GraphItemClickListener(MyWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "3", activity.items.get(position).id, true);
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class GraphRequestCallback extends TextHttpResponseHandler {
+		private final MyWeiTuJieActivity activity;
+
+		GraphRequestCallback(MyWeiTuJieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.refreshView.onRefreshComplete();
+		}
+	}
 }

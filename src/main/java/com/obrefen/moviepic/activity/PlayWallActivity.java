@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.umeng.analytics.MobclickAgent;
 import com.obrefen.bean.V3MovieInfo;
@@ -19,6 +23,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.moviepic.adapter.WallAdapter;
+import com.obrefen.util.AppUtils;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -28,6 +34,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 播出墙
@@ -180,5 +187,103 @@ public class PlayWallActivity extends Activity implements OnClickListener {
 		super.onPause();
 		
 		MobclickAgent.onPause(this);
+	}
+
+	/** Runs on the UI thread what BackgroundLoadTask found: a cached page (1) or a request to make (0). */
+	static final class PlayWallHandler extends Handler {
+		private final PlayWallActivity activity;
+
+		PlayWallHandler(PlayWallActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				activity.parseMovies((String) msg.obj, true);
+			} else {
+				activity.loadMovies();
+			}
+		}
+	}
+
+	/**
+	 * Keys the page by command and baseTime; the first page's key becomes previousKey, so it
+	 * replaces the wall. A cached page is shown, otherwise it is requested.
+	 */
+	static final class BackgroundLoadTask implements Runnable {
+		private final PlayWallActivity activity;
+
+		BackgroundLoadTask(PlayWallActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			PlayWallActivity a = activity;
+			a.cacheKey = a.command + a.baseTime;
+			if ("0".equals(a.baseTime)) {
+				a.previousKey = a.cacheKey;
+			}
+			String cache = CacheUtil.get(a.cacheKey);
+			if (cache != null) {
+				a.handler.sendMessage(a.handler.obtainMessage(1, cache));
+			} else {
+				a.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+	/** Shows the page that arrived; a failed request only ends the refresh. */
+	static final class LoadMoviesCallback extends TextHttpResponseHandler {
+		private final PlayWallActivity activity;
+
+		LoadMoviesCallback(PlayWallActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseMovies(response, false);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class PlayWallRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final PlayWallActivity activity;
+
+		PlayWallRefreshListener(PlayWallActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.startBackgroundLoad();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.startBackgroundLoad();
+		}
+	}
+
+	/** Opens the tapped movie. */
+	static final class MovieItemClickListener implements AdapterView.OnItemClickListener {
+		private final PlayWallActivity activity;
+
+		MovieItemClickListener(PlayWallActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "1", activity.movies.get(position).id, true);
+		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.obrefen.bean.TagItem;
 import com.obrefen.cache.CacheUtil;
+import com.obrefen.library.tools.Logger;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.RecommendedAdapter;
 import com.obrefen.moviepic.weight.SwipeActivity;
@@ -56,7 +57,7 @@ public class RecommendedActivity extends SwipeActivity implements View.OnClickLi
 				}
 			});
 		} catch (Exception e) {
-			CacheUtil.log(this.logTag);
+			Logger.error(this.logTag);
 		}
 	}
 
@@ -102,10 +103,10 @@ public class RecommendedActivity extends SwipeActivity implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			(new Object[1])[0] = "err:" + e.getMessage();
-			CacheUtil.log(this.logTag);
+			Logger.error(this.logTag);
 		} catch (UnsupportedEncodingException e) {
 			(new Object[1])[0] = "err1:" + e.getMessage();
-			CacheUtil.log(this.logTag);
+			Logger.error(this.logTag);
 		}
 	}
 

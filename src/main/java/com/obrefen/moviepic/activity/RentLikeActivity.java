@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,10 +21,11 @@ import com.obrefen.common.PrefKeys;
 import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
-import com.obrefen.moviepic.adapter.MovieAdapter;
+import com.obrefen.moviepic.adapter.MovieGridAdapter;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
+import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 
@@ -45,7 +47,7 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 	Context context = null;
 	private ImageView backButton = null;
 	private GraphMaker graphMaker = null;
-	private MovieAdapter adapter = null;
+	private MovieGridAdapter adapter = null;
 	ArrayList<V3MovieInfo> movies = new ArrayList<>();
 	private LinearLayout emptyView = null;
 	private TextView titleView = null;
@@ -188,7 +190,7 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 			refreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
 			refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener) this);
 			gridView = (GridView) findViewById(R.id.gridView);
-			adapter = new MovieAdapter(context, movies);
+			adapter = new MovieGridAdapter(context, movies);
 			gridView.setAdapter(adapter);
 			titleView = (TextView)findViewById(R.id.title);
 			// The title changes only when the maker is the signed-in user.
@@ -222,5 +224,19 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/** Opens the tapped movie. */
+	static final class RentLikeItemClickListener implements AdapterView.OnItemClickListener {
+		private final RentLikeActivity activity;
+
+		RentLikeItemClickListener(RentLikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "1", activity.movies.get(position).id, true);
+		}
 	}
 }

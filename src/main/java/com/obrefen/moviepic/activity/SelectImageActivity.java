@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,7 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrefen.bean.AlbumBean;
+import com.obrefen.WzmApplication;
+import com.obrefen.bean.ImageAlbum;
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.WeiCacheBean;
 import com.obrefen.common.CacheManager;
@@ -63,7 +67,7 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 	private ListView popupList = null;
 	private FolderAdapter folderAdapter = null;
 	TextView albumLabel;
-	private AlbumBean currentAlbum = null;
+	private ImageAlbum currentAlbum = null;
 	
 	private void exitActivity(){
 		this.finish();
@@ -71,15 +75,15 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 	}
 	
 	/**
-	 * Needs AppApplication.albums to be non-null and position to be a valid index into it. The
+	 * Needs WzmApplication.imageAlbums to be non-null and position to be a valid index into it. The
 	 * grid adapter is built on the first call only; later calls just notify it.
 	 */
 	public final void loadAlbum(){
-			currentAlbum = (AlbumBean) AppApplication.albums.get(position);
-			currentImages = currentAlbum.images;
+			currentAlbum = WzmApplication.imageAlbums.get(position);
+			currentImages = currentAlbum.imageList;
 			
-			albumLabel.setText("相册："+currentAlbum.name);
-			albumNameView.setText(currentAlbum.name);
+			albumLabel.setText("相册："+currentAlbum.bucketName);
+			albumNameView.setText(currentAlbum.bucketName);
 			
 			if(imageAdapter != null){
 				imageAdapter.notifyDataSetChanged();
@@ -120,7 +124,7 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 	         this.isSort = getIntent().getBooleanExtra("isSort", false);
 	         this.position = getIntent().getIntExtra("pos", 0);
 		 	selectedImages = CacheManager.getInstance(context).getCacheBean().images;
-		 	if(AppApplication.albums == null){
+		 	if(WzmApplication.imageAlbums == null){
 	 			 albumLoader = ImageAlbumLoader.getInstance();
 	 			 albumLoader.init(context);
 	 			new AlbumLoadTask(this).execute();	
@@ -131,7 +135,7 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 	         this.position = getIntent().getIntExtra("pos", 0);
 	         // Outside sort mode, albums must already be loaded. Otherwise only a toast is shown
 	         // and the grid stays empty.
-	         if(AppApplication.albums == null){
+	         if(WzmApplication.imageAlbums == null){
 	        	 Toast.makeText(context, "参数传递错误", Toast.LENGTH_SHORT).show();
 	         }else{
 	        	 loadAlbum();
@@ -200,9 +204,9 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 			
 			// The folder adapter is built once and only after albums exist. Until then the list
 			// gets a null adapter.
-			if (folderAdapter == null && AppApplication.albums != null) {
+			if (folderAdapter == null && WzmApplication.imageAlbums != null) {
 				
-				folderAdapter = new FolderAdapter(context, AppApplication.albums);
+				folderAdapter = new FolderAdapter(context, WzmApplication.imageAlbums);
 				
 			}
 			popupList = (ListView) popupView
@@ -313,4 +317,58 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 	}
 
 	
+
+	/** Scans the phone's albums off the UI thread, then shows the chosen one. */
+	static final class AlbumLoadTask extends AsyncTask<Void, Void, Void> {
+		private final SelectImageActivity activity;
+
+		AlbumLoadTask(SelectImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			WzmApplication.imageAlbums = activity.albumLoader.getAlbums(false);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.loadAlbum();
+		}
+	}
+
+	/** A touch on the popup's shade closes it. */
+	static final class PopupTouchListener implements View.OnTouchListener {
+		private final SelectImageActivity activity;
+
+		PopupTouchListener(SelectImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+				activity.popupWindow.dismiss();
+			}
+			return false;
+		}
+	}
+
+	/** Picking an album in the popup shows its images. */
+	static final class PopupItemClickListener implements AdapterView.OnItemClickListener {
+		private final SelectImageActivity activity;
+
+		PopupItemClickListener(SelectImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.position = position;
+			activity.folderAdapter.setSelection(position);
+			activity.loadAlbum();
+			activity.popupWindow.dismiss();
+		}
+	}
 }

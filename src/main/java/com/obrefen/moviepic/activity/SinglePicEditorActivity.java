@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.graphics.Color;
 
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.WeiCacheBean;
@@ -218,5 +222,130 @@ public class SinglePicEditorActivity extends Activity implements OnClickListener
 				 
 			// Returns false for every key and never calls super. Back only finishes the screen.
 			return false;
+		}
+
+		/** Counts down the characters left of the 180 allowed, in red past the limit. */
+		static final class DescriptionWatcher implements TextWatcher {
+			private final SinglePicEditorActivity activity;
+
+			DescriptionWatcher(SinglePicEditorActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				int left = activity.maxDescriptionLength - s.toString().trim().length();
+				activity.dialogCharCount.setTextColor(left < 0 ? Color.RED : Color.GRAY);
+				activity.dialogCharCount.setText(String.valueOf(left));
+			}
+		}
+
+		/**
+		 * The entries of the edit dialog. Their separate roles are not known any more; each keeps
+		 * the typed description for the current picture and closes the dialog.
+		 */
+		static class MenuClickListener implements View.OnClickListener {
+			private final SinglePicEditorActivity activity;
+
+			MenuClickListener(SinglePicEditorActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onClick(View v) {
+				String text = activity.descriptionEdit.getText().toString().trim();
+				if (text.length() > activity.maxDescriptionLength) {
+					Toast.makeText(activity.context, "你的解说太长了", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				activity.items.get(activity.position).description = text;
+				activity.descriptionView.setText(text);
+				CacheManager.getInstance(activity.context).save();
+				activity.editDialog.dismiss();
+			}
+		}
+
+		static final class FirstMenuClickListener extends MenuClickListener {
+			FirstMenuClickListener(SinglePicEditorActivity activity) {
+				super(activity);
+			}
+		}
+
+		static final class SecondMenuClickListener extends MenuClickListener {
+			SecondMenuClickListener(SinglePicEditorActivity activity) {
+				super(activity);
+			}
+		}
+
+		static final class ThirdMenuClickListener extends MenuClickListener {
+			ThirdMenuClickListener(SinglePicEditorActivity activity) {
+				super(activity);
+			}
+		}
+
+		static final class FourthMenuClickListener extends MenuClickListener {
+			FourthMenuClickListener(SinglePicEditorActivity activity) {
+				super(activity);
+			}
+		}
+
+		/** Removes the current picture; the screen closes when none is left. */
+		static final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+			private final SinglePicEditorActivity activity;
+
+			DeleteConfirmListener(SinglePicEditorActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				SinglePicEditorActivity a = activity;
+				a.items.remove(a.position);
+				CacheManager.getInstance(a.context).save();
+				if (a.items.isEmpty()) {
+					a.finish();
+					return;
+				}
+				a.position = Math.min(a.position, a.items.size() - 1);
+				a.pagerAdapter.notifyDataSetChanged();
+				a.viewPager.setCurrentItem(a.position);
+				a.pageIndicator.setText((a.position + 1) + "/" + a.items.size());
+				a.descriptionView.setText(a.items.get(a.position).description);
+			}
+		}
+
+		/** Keeps the picture. */
+		static final class DeleteCancelListener implements DialogInterface.OnClickListener {
+			DeleteCancelListener(SinglePicEditorActivity activity) {
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		}
+
+		/** Follows the pager: the shown picture's number and description. */
+		static final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+			private final SinglePicEditorActivity activity;
+
+			PageChangeListener(SinglePicEditorActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onPageSelected(int position) {
+				activity.position = position;
+				activity.pageIndicator.setText((position + 1) + "/" + activity.items.size());
+				activity.descriptionView.setText(activity.items.get(position).description);
+			}
 		}
 }

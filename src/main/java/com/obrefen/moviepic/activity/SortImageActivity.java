@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,7 @@ import com.obrefen.moviepic.ui.widgets.draggridview.DragGridView;
 import com.obrefen.util.ActivityUtil2;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 public class SortImageActivity extends Activity implements View.OnClickListener {
 	Context context;
@@ -355,4 +358,53 @@ public class SortImageActivity extends Activity implements View.OnClickListener 
 
 	
 
+
+	/** Shows the gallery's pictures once they arrive. */
+	static final class MaterialsCallback extends TextHttpResponseHandler {
+		private final SortImageActivity activity;
+
+		MaterialsCallback(SortImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.onMaterialsLoaded(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+		}
+	}
+
+	/** Opens the tapped picture in the single picture editor. */
+	static final class ImageItemClickListener implements AdapterView.OnItemClickListener {
+		private final SortImageActivity activity;
+
+		ImageItemClickListener(SortImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity.context, SinglePicEditorActivity.class);
+			intent.putExtra("pos", position);
+			activity.startActivityForResult(intent, 101);
+		}
+	}
+
+	/** Closes the intro for good. */
+	static final class IntroClickListener implements View.OnClickListener {
+		private final SortImageActivity activity;
+
+		IntroClickListener(SortImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingDialog.dismiss();
+			HttpUtil.putInt(activity.context, PrefKeys.SORT_IMAGE_INTRO, 1);
+		}
+	}
 }

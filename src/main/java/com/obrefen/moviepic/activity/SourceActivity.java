@@ -2,8 +2,12 @@ package com.obrefen.moviepic.activity;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -11,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.bean.FloorInfo;
 import com.obrefen.bean.CommentInfo;
@@ -23,7 +28,10 @@ import com.obrefen.moviepic.R;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
+import com.obrefen.util.AppUtils;
 import com.bumptech.glide.RequestManager;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -33,6 +41,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 public class SourceActivity
   extends BaseItemActivity
@@ -347,6 +356,166 @@ public class SourceActivity
       break;
     default:
       break;
+    }
+  }
+
+  /** Runs on the UI thread what LoadThread found: a cached first page (1) or a request to make (0). */
+  static final class CommentHandler extends Handler {
+    private final SourceActivity activity;
+
+    CommentHandler(SourceActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      if (msg.what == 1) {
+        parseComments(activity, (String) msg.obj);
+      } else {
+        activity.loadComments();
+      }
+    }
+  }
+
+  /**
+   * Keys the page by command, movie, type and baseTime; the first page's key is the one cached.
+   * A cached first page is shown, anything else is requested.
+   */
+  static final class LoadThread implements Runnable {
+    private final SourceActivity activity;
+
+    LoadThread(SourceActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      SourceActivity a = activity;
+      a.lastBaseTime = a.command + a.movieInfo.id + a.type + a.baseTime;
+      if ("0".equals(a.baseTime)) {
+        a.firstPage = a.lastBaseTime;
+      }
+      String cache = a.firstPage.equals(a.lastBaseTime) ? CacheUtil.get(a.firstPage) : null;
+      if (cache != null) {
+        a.handler.sendMessage(a.handler.obtainMessage(1, cache));
+      } else {
+        a.handler.sendEmptyMessage(0);
+      }
+    }
+  }
+
+  /** Pulling down reloads the first page, pulling up loads the next. */
+  static final class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+    private final SourceActivity activity;
+
+    PullRefreshListener2(SourceActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+      activity.baseTime = "0";
+      activity.loadData();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+      activity.loadData();
+    }
+  }
+
+  /** The toggle switches between the two kinds of scores (type "1" when on, "0" when off). */
+  static final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    private final SourceActivity activity;
+
+    CheckedChangeListener(SourceActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+      activity.type = isChecked ? "1" : "0";
+      activity.baseTime = "0";
+      activity.loadData();
+    }
+  }
+
+  /** Shows a collapsed comment's remaining floors. */
+  static final class FloorMoreClickListener implements View.OnClickListener {
+    private final SourceActivity activity;
+    private final CommentInfo comment;
+
+    FloorMoreClickListener(SourceActivity activity, CommentInfo comment) {
+      this.activity = activity;
+      this.comment = comment;
+    }
+
+    @Override
+    public void onClick(View v) {
+      comment.expanded = true;
+      activity.adapter.notifyDataSetChanged();
+    }
+  }
+
+  /** One row per comment: who wrote it, when, the text and its floors. */
+  static final class CommentListAdapter extends BaseUserAdapter {
+    private final SourceActivity activity;
+
+    CommentListAdapter(SourceActivity activity, Context context, ArrayList comments) {
+      super(context, comments);
+      this.activity = activity;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+      View view = inflate(convertView, R.layout.cell_comment_item, parent);
+      CommentInfo comment = (CommentInfo) items.get(position);
+      ((SimpleDraweeView) view.findViewById(R.id.user_img)).setImageURI(comment.maker.avatar);
+      ((TextView) view.findViewById(R.id.tv_username)).setText(comment.maker.name);
+      ((TextView) view.findViewById(R.id.tv_pubtime)).setText(comment.showTime);
+      ((TextView) view.findViewById(R.id.tv_comment)).setText(comment.content);
+      LinearLayout floors = (LinearLayout) view.findViewById(R.id.lly_floor);
+      floors.removeAllViews();
+      if (comment.floors != null) {
+        activity.addFloors(comment, 0, floors);
+      }
+      return view;
+    }
+  }
+
+  /** Opens the page of the comment's writer (the toggle header is row 0). */
+  static final class ItemClickListener implements AdapterView.OnItemClickListener {
+    private final SourceActivity activity;
+
+    ItemClickListener(SourceActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      Object item = parent.getItemAtPosition(position);
+      if (item instanceof CommentInfo) {
+        AppUtils.openUserCenter(activity, ((CommentInfo) item).maker.id);
+      }
+    }
+  }
+
+  /** Hands the page on; a failed request only ends the refresh. */
+  static final class CommentResponseCallback extends TextHttpResponseHandler {
+    private final SourceActivity activity;
+
+    CommentResponseCallback(SourceActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String response) {
+      parseComments(activity, response);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+      activity.refreshView.onRefreshComplete();
     }
   }
 }

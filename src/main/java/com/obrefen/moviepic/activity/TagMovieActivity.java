@@ -3,11 +3,15 @@ package com.obrefen.moviepic.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.V3MovieInfo;
 import com.obrefen.cache.CacheUtil;
@@ -18,13 +22,16 @@ import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieAdapter;
+import com.obrefen.util.AppUtils;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 public class TagMovieActivity
   extends GraphBaseActivity
@@ -185,5 +192,74 @@ public class TagMovieActivity
       break;
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  /** Hands the answer on; a failed request only ends the refresh. */
+  static final class MovieResponseCallback extends TextHttpResponseHandler {
+    private final TagMovieActivity activity;
+
+    MovieResponseCallback(TagMovieActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String response) {
+      activity.handleResponse(response);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+      activity.refreshView.onRefreshComplete();
+    }
+  }
+
+  /** Leaves the screen. */
+  static final class BackClickListener2 implements View.OnClickListener {
+    private final TagMovieActivity activity;
+
+    BackClickListener2(TagMovieActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.finishWithAnimation();
+    }
+  }
+
+  /** Pulling down reloads the first page, pulling up loads the next. */
+  static final class RefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+    private final TagMovieActivity activity;
+
+    RefreshListener2(TagMovieActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+      activity.offset = "0";
+      activity.baseTime = "0";
+      activity.baseId = "0";
+      activity.loadMovies();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+      activity.loadMovies();
+    }
+  }
+
+  /** Opens the tapped movie. */
+  static final class MovieItemClickListener implements AdapterView.OnItemClickListener {
+    private final TagMovieActivity activity;
+
+    MovieItemClickListener(TagMovieActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      AppUtils.fetchBaseInfoAndOpen(activity, "1", ((V3MovieInfo) activity.movies.get(position)).id, true);
+    }
   }
 }

@@ -3,11 +3,15 @@ package com.obrefen.moviepic.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.cache.CacheUtil;
@@ -18,13 +22,16 @@ import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphAdapter2;
+import com.obrefen.util.AppUtils;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 public class TagWeiActivity
   extends GraphBaseActivity
@@ -162,5 +169,72 @@ public class TagWeiActivity
       break;
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  /** Hands the answer on; a failed request only ends the refresh. */
+  static final class WeiResponseCallback extends TextHttpResponseHandler {
+    private final TagWeiActivity activity;
+
+    WeiResponseCallback(TagWeiActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String response) {
+      activity.handleResponse(response);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+      activity.refreshView.onRefreshComplete();
+    }
+  }
+
+  /** Leaves the screen. */
+  static final class WeiBackClickListener implements View.OnClickListener {
+    private final TagWeiActivity activity;
+
+    WeiBackClickListener(TagWeiActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.finishWithAnimation();
+    }
+  }
+
+  /** Pulling down reloads the first page, pulling up loads the next. */
+  static final class WeiRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+    private final TagWeiActivity activity;
+
+    WeiRefreshListener(TagWeiActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+      activity.baseTime = "0";
+      activity.loadWeis();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+      activity.loadWeis();
+    }
+  }
+
+  /** Opens the tapped wei. */
+  static final class WeiItemClickListener implements AdapterView.OnItemClickListener {
+    private final TagWeiActivity activity;
+
+    WeiItemClickListener(TagWeiActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      AppUtils.fetchBaseInfoAndOpen(activity, "3", ((WMovieInfo) activity.weis.get(position)).id, true);
+    }
   }
 }

@@ -2,17 +2,22 @@ package com.obrefen.moviepic.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.GalleryBean;
 import com.obrefen.bean.WeiCacheBean;
@@ -24,6 +29,7 @@ import com.obrefen.util.HttpUtil;
 import com.obrefen.util.ImageLoader;
 import com.obrefen.util.JsonParser;
 import com.obrefen.moviepic.adapter.GalleryAdapter;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -33,6 +39,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Grid of galleries loaded page by page, with keyword search. Each response is cached under a key
@@ -232,4 +239,75 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class ScrollRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final TemplateActivity activity;
+
+		ScrollRefreshListener(TemplateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.skipCount = "0";
+			activity.loadGalleries();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadGalleries();
+		}
+	}
+
+	/** Starts a wei from the tapped gallery's pictures. */
+	static final class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+		private final TemplateActivity activity;
+
+		GalleryItemClickListener(TemplateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity.context, SortImageActivity.class);
+			intent.putExtra("gb", (GalleryBean) activity.galleries.get(position));
+			activity.startActivity(intent);
+		}
+	}
+
+	/** The keyboard's search key searches. */
+	static final class SearchActionListener implements TextView.OnEditorActionListener {
+		private final TemplateActivity activity;
+
+		SearchActionListener(TemplateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.search();
+			return true;
+		}
+	}
+
+	/** Hands the answer on; a failed request only ends the refresh. */
+	static final class GalleryResponseListener extends TextHttpResponseHandler {
+		private final TemplateActivity activity;
+
+		GalleryResponseListener(TemplateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -19,6 +20,7 @@ import com.obrefen.util.ImageLoader;
 import com.obrefen.moviepic.adapter.ThumbGridAdapter;
 
 import java.util.ArrayList;
+import android.graphics.Bitmap;
 
 /**
  * Shows one large image from the list held in CacheManager's WeiCacheBean, with a thumbnail grid.
@@ -124,5 +126,35 @@ public class TopImageActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 		return false;
+	}
+
+	/** Puts a loaded picture into the big view if it is still the one asked for. */
+	static final class ImageLoadCallback implements ImageLoadListener {
+		private final TopImageActivity activity;
+
+		ImageLoadCallback(TopImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void imageLoadSuccess(String url, Bitmap bitmap) {
+			if (activity.mainImage != null && url != null && url.equals(activity.mainImage.getTag())) {
+				activity.mainImage.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/** A tapped thumbnail becomes the big picture. */
+	static final class ThumbItemClickListener implements AdapterView.OnItemClickListener {
+		private final TopImageActivity activity;
+
+		ThumbItemClickListener(TopImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.showImage(position);
+		}
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.obrefen.moviepic.adapter.MovieAdapter;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnHeaderRefreshListener;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView;
+import com.obrefen.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -30,6 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Movie grid for one topic ("tagid" extra), paged through header and footer refresh. Responses are
@@ -190,7 +195,7 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			closePage();
+			finishWithAnimation();
 			break;
 
 		default:
@@ -199,4 +204,50 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 		return super.onKeyDown(keyCode, event);
 	}
 
+
+	/** Hands the answer on. */
+	static final class MovieResponseListener extends TextHttpResponseHandler {
+		private final TopPicMovieActivity activity;
+
+		MovieResponseListener(TopPicMovieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+		}
+	}
+
+	/** Leaves the screen. */
+	static final class TopPicBackClickListener implements View.OnClickListener {
+		private final TopPicMovieActivity activity;
+
+		TopPicBackClickListener(TopPicMovieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finishWithAnimation();
+		}
+	}
+
+	/** Opens the tapped movie. */
+	static final class MovieItemClickListener implements AdapterView.OnItemClickListener {
+		private final TopPicMovieActivity activity;
+
+		MovieItemClickListener(TopPicMovieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "1", ((V3MovieInfo) activity.movies.get(position)).id, true);
+		}
+	}
 }

@@ -6,9 +6,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.UMImage;
@@ -148,4 +152,23 @@ public class TuiAppActivity extends SwipeActivity implements View.OnClickListene
 	
 	
 
+	/** Says so when a share went through. */
+	static final class ShareListener implements SocializeListeners.SnsPostListener {
+		private final TuiAppActivity activity;
+
+		ShareListener(TuiAppActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
+			if (status == 200) {
+				Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
 }

@@ -3,12 +3,14 @@ package com.obrefen.moviepic.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -211,5 +213,53 @@ public class UnFinishWTJActivity extends Activity implements OnClickListener,
 
 	@Override
 	public final void onEditClick(int position) {
+	}
+
+	/** Reopens the tapped draft in the editor. */
+	static final class CacheItemClickListener implements AdapterView.OnItemClickListener {
+		private final UnFinishWTJActivity activity;
+
+		CacheItemClickListener(UnFinishWTJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			CacheManager.getInstance(activity.context).setWeiBean((WeiBean) activity.cacheItems.get(position));
+			activity.startActivity(new Intent(activity.context, WeiMovieActivity.class));
+		}
+	}
+
+	/** Deletes the chosen draft from the database and the grid. */
+	static final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+		private final UnFinishWTJActivity activity;
+		private final int position;
+
+		DeleteConfirmListener(UnFinishWTJActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			WeiBean draft = (WeiBean) activity.cacheItems.remove(position);
+			DatabaseHelper.getInstance(activity.context).removeDraft(draft.cacheTime);
+			activity.adapter.notifyDataSetChanged();
+			if (activity.cacheItems.isEmpty()) {
+				activity.editButton.setVisibility(View.GONE);
+				activity.emptyView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** Keeps the draft. */
+	static final class DeleteCancelListener implements DialogInterface.OnClickListener {
+		DeleteCancelListener(UnFinishWTJActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

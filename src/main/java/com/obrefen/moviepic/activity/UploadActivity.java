@@ -60,7 +60,7 @@ public class UploadActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Registered in onCreate for ACTION_UPLOAD_STATUS and unregistered in onDestroy.
+	 * Registered in onCreate for UPLOAD_ACTION and unregistered in onDestroy.
 	 */
 	private BroadcastReceiver uploadReceiver = new UploadStatusReceiver(this);
 
@@ -92,7 +92,7 @@ public class UploadActivity extends Activity implements OnClickListener {
 			cancelButton.setOnClickListener(this);
 			statusText = (TextView) findViewById(R.id.status_message);
 			IntentFilter filter = new IntentFilter();
-			filter.addAction(PrefKeys.ACTION_UPLOAD_STATUS);
+			filter.addAction(PrefKeys.UPLOAD_ACTION);
 			// Registered before the service is started, so status broadcasts sent right after the
 			// start are not missed.
 			this.registerReceiver(uploadReceiver, filter);
@@ -120,5 +120,22 @@ public class UploadActivity extends Activity implements OnClickListener {
 			this.context.unregisterReceiver(this.uploadReceiver);
 		}
 		super.onDestroy();
+	}
+
+	/** Shows the upload service's messages; the screen closes when the upload is over. */
+	static final class UploadStatusReceiver extends BroadcastReceiver {
+		private final UploadActivity activity;
+
+		UploadStatusReceiver(UploadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.setStatusText(intent.getStringExtra("msg"));
+			if (intent.getBooleanExtra("isover", false)) {
+				activity.finish();
+			}
+		}
 	}
 }

@@ -32,8 +32,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.SearchSuggestion;
-import com.obrefen.config.ApiUrls;
 import com.obrefen.WzmApplication;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.AlbumAdapter;
@@ -121,7 +121,7 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 		params.put("say", text);
 		Object[] objs = new Object[1];
 		objs[0] = params.toString();
-		HttpUtil.postForm(context, ApiUrls.FEEDBACK_URL, params,
+		HttpUtil.postForm(context, ApiConfig.FEEDBACK_URL, params,
 				new HttpSimpleCallback() {
 					@Override
 					public void onSuccess(String message) {

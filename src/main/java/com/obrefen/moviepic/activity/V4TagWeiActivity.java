@@ -4,15 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrefen.bean.TagItem;
+import com.obrefen.bean.WMovieInfo;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.cache.CacheUtil;
@@ -20,6 +25,8 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PaperGridAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AppUtils;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -28,6 +35,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.Header;
 
 public class V4TagWeiActivity extends SwipeActivity implements
 		View.OnClickListener {
@@ -183,5 +191,103 @@ public class V4TagWeiActivity extends SwipeActivity implements
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Runs on the UI thread what LoadTagsRunnable found: a cached first page (1) or a request to make (0). */
+	static final class TagWeiHandler extends Handler {
+		private final V4TagWeiActivity activity;
+
+		TagWeiHandler(V4TagWeiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				activity.onTagListResponse((String) msg.obj, true);
+			} else {
+				activity.requestTagList();
+			}
+		}
+	}
+
+	/**
+	 * Keys the page by command, topic and skip; the first page's key is the one cached. A cached
+	 * first page is shown, anything else is requested.
+	 */
+	static final class LoadTagsRunnable implements Runnable {
+		private final V4TagWeiActivity activity;
+
+		LoadTagsRunnable(V4TagWeiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			V4TagWeiActivity a = activity;
+			a.noKey = a.listCmd + a.tagItem.tagId + a.tagItem.topType + a.skip;
+			if ("0".equals(a.skip)) {
+				a.firstPageKey = a.noKey;
+			}
+			String cache = a.firstPageKey.equals(a.noKey) ? CacheUtil.get(a.firstPageKey) : null;
+			if (cache != null) {
+				a.handler.sendMessage(a.handler.obtainMessage(1, cache));
+			} else {
+				a.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+	/** Shows the page that arrived; a failed request only ends the refresh. */
+	static final class TagListCallback extends TextHttpResponseHandler {
+		private final V4TagWeiActivity activity;
+
+		TagListCallback(V4TagWeiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.onTagListResponse(response, false);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.pullRefreshView.onRefreshComplete();
+		}
+	}
+
+	/** Pulling down reloads the first page, pulling up loads the next. */
+	static final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final V4TagWeiActivity activity;
+
+		RefreshListener(V4TagWeiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.skip = "0";
+			activity.startLoading();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.startLoading();
+		}
+	}
+
+	/** Opens the tapped wei. */
+	static final class TagItemClickListener implements AdapterView.OnItemClickListener {
+		private final V4TagWeiActivity activity;
+
+		TagItemClickListener(V4TagWeiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.fetchBaseInfoAndOpen(activity, "3", ((WMovieInfo) activity.items.get(position)).id, true);
+		}
 	}
 }

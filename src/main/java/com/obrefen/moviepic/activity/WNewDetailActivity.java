@@ -61,6 +61,8 @@ import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
+import com.obrefen.moviepic.ui.activity.WeiLikeUserActivity;
+import com.obrefen.moviepic.ui.activity.WeiSeasonActivity;
 import com.obrefen.moviepic.ui.widgets.BadgeView;
 import com.obrefen.moviepic.ui.widgets.NoScrollListView;
 import com.obrefen.moviepic.ui.widgets.PinnedSectionNoScrollListView;
@@ -88,6 +90,26 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.obrefen.util.AppConstants;
+import android.content.DialogInterface;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.obrefen.bean.RecommendedItem;
+import com.obrefen.util.AppUtils;
+import com.obrefen.util.Navigator;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import cz.msebera.android.httpclient.Header;
+import java.util.List;
 
 /**
  * Detail page for one micro movie. The header shows title and author, the list shows its pages
@@ -1252,7 +1274,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			exitPage();
 			break;
 		case R.id.movie_attention://关注
-			HttpUtil.followUser(context, movieInfo.user, true, new UserFollowCallback(this));
+			HttpUtil.requestAuthorAction(context, movieInfo.user, true, new UserFollowCallback(this));
 			break;
 		case R.id.like_users_button://点赞大家
 			intent=new Intent(context,WeiLikeUserActivity.class);
@@ -1356,4 +1378,748 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
         }
     	return false;
    }	
+
+	/** Opens another micro movie on this screen. */
+	static void openWei(Context context, String weiId) {
+		Intent intent = new Intent(context, WNewDetailActivity.class);
+		intent.putExtra("weiid", weiId);
+		context.startActivity(intent);
+	}
+
+	/** Base of the screen's answers; a failed request is ignored unless a subclass says otherwise. */
+	abstract static class DetailHandler extends TextHttpResponseHandler {
+		final WNewDetailActivity activity;
+
+		DetailHandler(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		/** True for status 1; otherwise the server's message is shown. */
+		final boolean succeeded(String response) {
+			JSONObject obj;
+			try {
+				obj = new JSONObject(response);
+			} catch (Exception e) {
+				return false;
+			}
+			if (obj.optInt("status") == 1) {
+				return true;
+			}
+			Toast.makeText(activity.context, obj.optString("message", "请求失败"), Toast.LENGTH_SHORT).show();
+			return false;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+		}
+	}
+
+	/** Base of the screen's click listeners. */
+	abstract static class DetailClick implements View.OnClickListener, DialogInterface.OnClickListener {
+		final WNewDetailActivity activity;
+
+		DetailClick(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			onClick((View) null);
+		}
+	}
+
+	/** Shows the cached comments handed over by PrefetchRunnable, or loads them. */
+	static final class CommentHandler extends Handler {
+		private final WNewDetailActivity activity;
+
+		CommentHandler(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				loadCommentData(activity, (String) msg.obj, true);
+			} else {
+				activity.loadComments();
+			}
+		}
+	}
+
+	/** Reads the comments' cache off the main thread and hands it to messageHandler. */
+	static final class PrefetchRunnable implements Runnable {
+		private final WNewDetailActivity activity;
+
+		PrefetchRunnable(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.commentCacheKey = activity.commentsCommand + activity.movieInfo.id;
+			activity.messageHandler.obtainMessage(0, CacheUtil.getCache(activity.commentCacheKey)).sendToTarget();
+		}
+	}
+
+	/** A sent danmaku shows at once on its page. */
+	static final class PopTxtSendCallback extends DetailHandler {
+		private final PicInfo page;
+
+		PopTxtSendCallback(WNewDetailActivity activity, PicInfo page) {
+			super(activity);
+			this.page = page;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				Danmaku danmaku = new Danmaku();
+				danmaku.pageIndex = page.id;
+				danmaku.content = activity.replyInput.getText().toString();
+				danmaku.user = HttpUtil.getGraphMaker();
+				ArrayList danmakus = (ArrayList) activity.danmakuMap.get(page.id);
+				if (danmakus == null) {
+					danmakus = new ArrayList();
+					activity.danmakuMap.put(page.id, danmakus);
+				}
+				danmakus.add(danmaku);
+				activity.replyInput.setText("");
+				activity.replyDialog.dismiss();
+				activity.pageAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	static final class DetailCallback extends DetailHandler {
+		DetailCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.loadDetailData(response, false);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.showErrorState();
+		}
+	}
+
+	static final class CommentsLoadCallback extends DetailHandler {
+		CommentsLoadCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			loadCommentData(activity, response, false);
+		}
+	}
+
+	/** The answer to a report (submitPraise sends the reason's number). */
+	static final class SubmitPraiseCallback extends DetailHandler {
+		SubmitPraiseCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				Toast.makeText(activity.context, "举报成功", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static final class DanmakuCallback extends DetailHandler {
+		DanmakuCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.loadDanmaku(response, false);
+		}
+	}
+
+	/** Shows whether the user already follows the author. */
+	static final class FollowStatusCallback extends DetailHandler {
+		FollowStatusCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			try {
+				JSONObject obj = new JSONObject(response);
+				if (obj.optInt("status") == 1) {
+					JSONObject content = new JSONObject(URLDecoder.decode(obj.getString("content"), "utf-8"));
+					activity.shareTextView.setText("1".equals(content.optString("follow")) ? "已关注" : "关注");
+				}
+			} catch (Exception e) {
+				//无法解析时不改关注状态
+			}
+		}
+	}
+
+	static final class SerializeListCallback extends DetailHandler {
+		SerializeListCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.loadRelated(response);
+		}
+	}
+
+	static final class PraiseRewardCallback extends DetailHandler {
+		PraiseRewardCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			handleLikeUsers(activity, response);
+		}
+	}
+
+	static final class RelatedCallback extends DetailHandler {
+		RelatedCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			handleRecommend(activity, response);
+		}
+	}
+
+	/** A ding keeps the micro movie among the collected ones; unlike gives it up. */
+	static final class PraiseCallback extends DetailHandler {
+		private final boolean unlike;
+
+		PraiseCallback(WNewDetailActivity activity, boolean unlike) {
+			super(activity);
+			this.unlike = unlike;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				activity.movieInfo.collected = !unlike;
+				if (unlike) {
+					DatabaseHelper.getInstance(activity.context).deleteCollect(activity.movieInfo.id);
+				} else {
+					DatabaseHelper.getInstance(activity.context).addCollect(activity.movieInfo.id, "");
+					activity.favoriteIcon.setImageResource(R.drawable.selector_faved);
+				}
+			}
+		}
+	}
+
+	/** A sent comment closes the dialog and reloads the comments from the start. */
+	static final class SendCommentCallback extends DetailHandler {
+		SendCommentCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				Toast.makeText(activity.context, "评论成功", Toast.LENGTH_SHORT).show();
+				activity.pendingComment = "";
+				activity.commentInput.setText("");
+				activity.commentDialog.dismiss();
+				activity.baseTime = "0";
+				activity.loadComments();
+			}
+		}
+	}
+
+	static final class DonationCallback extends DetailHandler {
+		DonationCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				Toast.makeText(activity.context, "打赏成功", Toast.LENGTH_SHORT).show();
+				activity.coinDialog.dismiss();
+			}
+		}
+	}
+
+	static final class UserFollowCallback extends DetailHandler {
+		UserFollowCallback(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				activity.shareTextView.setText("已关注");
+			}
+		}
+	}
+
+	static final class TagClickListener extends DetailClick {
+		private final TagItem tag;
+
+		TagClickListener(WNewDetailActivity activity, TagItem tag) {
+			super(activity);
+			this.tag = tag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, TagWeiActivity.class).putExtra("tagname", tag.name));
+		}
+	}
+
+	static final class CoinCloseListener extends DetailClick {
+		CoinCloseListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.coinDialog.dismiss();
+		}
+	}
+
+	static final class CoinSubmitListener extends DetailClick {
+		CoinSubmitListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.submitCoinDonation(activity.coinInput.getText().toString().trim());
+		}
+	}
+
+	/** Adds its step of gold to the amount typed. */
+	static class CoinOneListener extends DetailClick {
+		private final int step;
+
+		CoinOneListener(WNewDetailActivity activity) {
+			this(activity, 10);
+		}
+
+		CoinOneListener(WNewDetailActivity activity, int step) {
+			super(activity);
+			this.step = step;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Navigator.addCoin(activity.coinInput, activity.coinInput.getText().toString(), step);
+		}
+	}
+
+	static final class CoinTwoListener extends CoinOneListener {
+		CoinTwoListener(WNewDetailActivity activity) {
+			super(activity, 50);
+		}
+	}
+
+	static final class CoinThreeListener extends CoinOneListener {
+		CoinThreeListener(WNewDetailActivity activity) {
+			super(activity, 100);
+		}
+	}
+
+	static final class CoinFourListener extends CoinOneListener {
+		CoinFourListener(WNewDetailActivity activity) {
+			super(activity, 500);
+		}
+	}
+
+	/** A tap beside the input hides the keyboard. */
+	static final class CoinLayoutClickListener extends DetailClick {
+		CoinLayoutClickListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(activity.coinInput.getWindowToken(), 0);
+		}
+	}
+
+	static final class LoginConfirmListener extends DetailClick {
+		LoginConfirmListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppUtils.openLogin(activity, "");
+		}
+	}
+
+	static final class LoginCancelListener extends DetailClick {
+		LoginCancelListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loginAlert.dismiss();
+		}
+	}
+
+	/** Send is enabled only while the input holds more than spaces. */
+	static class ReplyTextWatcher implements TextWatcher {
+		final WNewDetailActivity activity;
+
+		ReplyTextWatcher(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.replySendButton.setEnabled(s.toString().trim().length() > 0);
+		}
+	}
+
+	static final class CommentTextWatcher extends ReplyTextWatcher {
+		CommentTextWatcher(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.sendCommentButton.setEnabled(s.toString().trim().length() > 0);
+		}
+	}
+
+	static final class ReplySendListener extends DetailClick {
+		private final int position;
+
+		ReplySendListener(WNewDetailActivity activity, int position) {
+			super(activity);
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String content = activity.replyInput.getText().toString().trim();
+			if (content.length() > 0) {
+				sendPopTxt(activity, content, 0f, 0f, position);
+			}
+		}
+	}
+
+	static final class ReplyCancelListener extends DetailClick {
+		ReplyCancelListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.replyDialog.dismiss();
+		}
+	}
+
+	/** A tap on a page shows or hides the bottom bar. */
+	static final class ImageClickListener extends DetailClick {
+		ImageClickListener(WNewDetailActivity activity, View image) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.bottomBar.setVisibility(activity.bottomBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** A long press on a page opens the danmaku dialog for it. */
+	static final class LongPressListener implements View.OnLongClickListener {
+		private final WNewDetailActivity activity;
+		private final int index;
+
+		LongPressListener(WNewDetailActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			activity.showReplyDialog(index);
+			return true;
+		}
+	}
+
+	static final class ReportItemListener extends DetailClick {
+		ReportItemListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.submitPraise(which);
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	static final class ReportCancelListener extends DetailClick {
+		ReportCancelListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.reportDialog.dismiss();
+		}
+	}
+
+	/** Shows or hides the keyboard for the comment. */
+	static final class EmojiToggleListener extends DetailClick {
+		EmojiToggleListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+		}
+	}
+
+	/** Guests are sent to the login; others send the comment. */
+	static final class SendCommentListener extends DetailClick {
+		SendCommentListener(WNewDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!JsonParser.isLoggedIn()) {
+				AppUtils.openLogin(activity, "");
+				return;
+			}
+			activity.pendingComment = activity.commentInput.getText().toString().trim();
+			activity.sendComment(activity.pendingComment);
+		}
+	}
+
+	static final class ShareListener implements SocializeListeners.SnsPostListener {
+		private final WNewDetailActivity activity;
+
+		ShareListener(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
+			if (status == 200) {
+				Toast.makeText(activity.context, "分享成功", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** A liker opens the user's page; the last, empty cell opens the whole list. */
+	static final class GridItemClickListener implements AdapterView.OnItemClickListener {
+		private final WNewDetailActivity activity;
+
+		GridItemClickListener(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			LikeUser liker = (LikeUser) activity.likeUsers.get(position);
+			if (liker == null) {
+				activity.onClick(activity.likeUsersButton);
+			} else {
+				HttpUtil.openUserPage(activity, liker.user);
+			}
+		}
+	}
+
+	static final class RelatedItemClickListener implements AdapterView.OnItemClickListener {
+		private final WNewDetailActivity activity;
+
+		RelatedItemClickListener(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			openWei(activity, ((WMovieInfo) activity.relatedItems.get(position)).id);
+		}
+	}
+
+	static final class RecommendItemClickListener implements AdapterView.OnItemClickListener {
+		private final WNewDetailActivity activity;
+
+		RecommendItemClickListener(WNewDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			RecommendedItem item = (RecommendedItem) activity.recommendItems.get(position);
+			if (item.movie != null && item.movie.wei != null) {
+				openWei(activity, item.movie.wei.id);
+			}
+		}
+	}
+
+	/** The likers' avatars; the null item after the fifth is the "more" cell. */
+	static final class LikeUsersAdapter extends BaseUserAdapter {
+		LikeUsersAdapter(WNewDetailActivity activity, Context context, List likers) {
+			super(context, likers);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflate(convertView, R.layout.cell_likeuser_item, parent);
+			LikeUser liker = (LikeUser) items.get(position);
+			SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.iv_avatar);
+			if (liker == null) {
+				avatar.setActualImageResource(R.mipmap.index_icon_more);
+			} else {
+				avatar.setImageURI(liker.user == null ? null : liker.user.avatar);
+			}
+			return view;
+		}
+	}
+
+	/** The series' other micro movies. */
+	static final class RelatedAdapter extends BaseUserAdapter {
+		RelatedAdapter(WNewDetailActivity activity, Context context, List weis) {
+			super(context, weis);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflate(convertView, R.layout.cell_relate_item, parent);
+			WMovieInfo wei = (WMovieInfo) items.get(position);
+			((SimpleDraweeView) view.findViewById(R.id.iv_pic)).setImageURI(wei.pic);
+			((TextView) view.findViewById(R.id.tv_title)).setText(wei.title);
+			((TextView) view.findViewById(R.id.tv_subtitle)).setText(wei.intro);
+			return view;
+		}
+	}
+
+	static final class RecommendAdapter extends BaseUserAdapter {
+		RecommendAdapter(WNewDetailActivity activity, Context context, List recommends) {
+			super(context, recommends);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflate(convertView, R.layout.cell_relate_item, parent);
+			RecommendedItem item = (RecommendedItem) items.get(position);
+			((SimpleDraweeView) view.findViewById(R.id.iv_pic)).setImageURI(item.image);
+			((TextView) view.findViewById(R.id.tv_title)).setText(item.title);
+			((TextView) view.findViewById(R.id.tv_subtitle)).setText(item.subtitle);
+			return view;
+		}
+	}
+
+	/** The comments of every page loaded so far, in commentsByKey's order. */
+	static final class CommentAdapter extends BaseUserAdapter {
+		private final WNewDetailActivity activity;
+
+		CommentAdapter(WNewDetailActivity activity, Context context) {
+			super(context, new ArrayList());
+			this.activity = activity;
+			collect();
+		}
+
+		private void collect() {
+			items.clear();
+			for (Object comments : activity.commentsByKey.values()) {
+				items.addAll((ArrayList) comments);
+			}
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			collect();
+			super.notifyDataSetChanged();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflate(convertView, R.layout.cell_comment_item, parent);
+			CommentInfo comment = (CommentInfo) items.get(position);
+			((SimpleDraweeView) view.findViewById(R.id.user_img)).setImageURI(comment.user.avatar);
+			((TextView) view.findViewById(R.id.tv_username)).setText(comment.user.name);
+			((TextView) view.findViewById(R.id.tv_pubtime)).setText(comment.addTime);
+			TextView text = (TextView) view.findViewById(R.id.tv_comment);
+			text.setText(comment.txtContent);
+			text.setTextColor(Color.parseColor(comment.txtColor));
+			return view;
+		}
+	}
+
+	/**
+	 * The pages: each image (tagged "pageId_position", the danmaku key and page index) under its
+	 * bubble layer, its text below. The screen is told when an image has loaded.
+	 */
+	static final class PageAdapter extends BaseUserAdapter {
+		private final WNewDetailActivity activity;
+
+		PageAdapter(WNewDetailActivity activity, Context context, List pages) {
+			super(context, pages);
+			this.activity = activity;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row = (LinearLayout) convertView;
+			if (row == null) {
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.VERTICAL);
+				RelativeLayout frame = new RelativeLayout(context);
+				frame.addView(new ImageView(context));
+				PopTxtContain popLayer = new PopTxtContain(context);
+				popLayer.setId(R.id.pop_text_contain);
+				frame.addView(popLayer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.MATCH_PARENT));
+				row.addView(frame);
+				row.addView(new TextView(context));
+			}
+			final PicInfo page = (PicInfo) items.get(position);
+			final RelativeLayout frame = (RelativeLayout) row.getChildAt(0);
+			final ImageView image = (ImageView) frame.getChildAt(0);
+			image.setTag(page.id + "_" + position);
+			((TextView) row.getChildAt(1)).setText(page.intro);
+			activity.imageLoader.load(page.image).into(new SimpleTarget<GlideDrawable>() {
+				@Override
+				public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+					image.setImageDrawable(resource);
+					activity.onImageLoaded(image);
+				}
+
+				@Override
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					activity.onImageFailed(frame, page.image);
+				}
+			});
+			return row;
+		}
+	}
 }

@@ -42,8 +42,8 @@ import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
-import com.obrefen.bean.CommentItem;
-import com.obrefen.bean.FloorItem;
+import com.obrefen.bean.CommentInfo;
+import com.obrefen.bean.FloorInfo;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.PicInfo;
 import com.obrefen.bean.PopTextItem;
@@ -51,12 +51,11 @@ import com.obrefen.bean.ReadData;
 import com.obrefen.bean.TagItem;
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.common.CacheManager;
-import com.obrefen.config.ApiUrls;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.util.AppConstants;
-import com.obrefen.config.NetworkManager;
 import com.obrefen.db.DatabaseHelper;
 import com.obrefen.WzmApplication;
+import com.obrefen.config.ApiConfig;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.WeiStoryAdapter;
@@ -71,6 +70,7 @@ import com.obrefen.util.CommonUtil;
 import com.obrefen.util.NetworkUtil;
 import com.obrefen.util.ProgressUtil;
 import com.obrefen.util.WebUtil;
+import com.obrefen.util.HttpUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -83,6 +83,22 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ScrollView;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.moviepic.adapter.BaseUserAdapter;
+import com.obrefen.util.AppUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 微电影详情页
@@ -90,7 +106,7 @@ import org.json.JSONObject;
  */
 public class WeiDetailActivity extends SwipeActivity
 		implements
-			a.a.a.a.b.b_2,
+			lib.common.core.bitmap.callback.SwipeListener,
 			View.OnClickListener,
 			OnPoptxtListener {
 
@@ -325,7 +341,7 @@ public class WeiDetailActivity extends SwipeActivity
 		params.put("content", content);
 		params.put("px", String.valueOf(px));
 		params.put("py", String.valueOf(py));
-		activity.requestClient.post(ApiUrls.ADD_POPTXT, params, new PoptxtSendHandler(activity, picInfo));
+		activity.requestClient.post(ApiConfig.ADD_POPTXT, params, new PoptxtSendHandler(activity, picInfo));
 	}
 
 	private void refreshCommentList() {
@@ -364,7 +380,7 @@ public class WeiDetailActivity extends SwipeActivity
 
 					for (int indexJ = 0; indexJ < jsonArray.length(); indexJ++) {
 
-						CommentItem commentBean = new CommentItem();
+						CommentInfo commentBean = new CommentInfo();
 						JSONObject commentItemJson = jsonArray.getJSONObject(indexJ);
 						commentBean.id = commentItemJson.getString("id");
 						commentBean.pageIndex = commentItemJson.getString("page_index");
@@ -393,7 +409,7 @@ public class WeiDetailActivity extends SwipeActivity
 							if (floorJSONArray.length() > 0) {
 								ArrayList qlist = new ArrayList();
 								for (int indexK = 0; indexK < floorJSONArray.length(); indexK++) {
-									FloorItem questionBean = new FloorItem();
+									FloorInfo questionBean = new FloorInfo();
 									JSONObject hotCommentJson = floorJSONArray
 											.getJSONObject(indexK);
 									questionBean.floorId = hotCommentJson.getString("floor_id");
@@ -420,7 +436,7 @@ public class WeiDetailActivity extends SwipeActivity
 				}
 
 				// 缓存评论数据
-				CacheManager.save(result, ApiUrls.COMMENT_LIST + movieInfo.id
+				CacheManager.save(result, ApiConfig.COMMENT_LIST + movieInfo.id
 						+ baseTime);
 				refreshCommentList();
 			} else if (state == 2) {
@@ -436,7 +452,7 @@ public class WeiDetailActivity extends SwipeActivity
 			// Passing this as the last argument routes the load result to a(View), which blurs the
 			// poster.
 			imageLoader.load(movieInfo.pic).placeholder(R.drawable.photo_default).into(new GlideDrawableImageViewTarget(this.posterView) {
-				@Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) { super.onResourceReady(resource, animation); a(view); }
+				@Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) { super.onResourceReady(resource, animation); onImageLoaded(view); }
 			});
 			imageLoader.load(movieInfo.maker.avatar).placeholder(R.drawable.ic_default_avatar_round).into(avatarView);
 			if (movieInfo.maker != null) {
@@ -523,7 +539,7 @@ public class WeiDetailActivity extends SwipeActivity
 				// parseDetailJson undoes this with URLDecoder on "content".
 				popjs.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
 
-				WebUtil.postCommand(this.context, popjs.toString(), new DetailResponseHandler(this));
+				HttpUtil.postCommand(this.context, popjs.toString(), new DetailResponseHandler(this));
 
 			} catch (Exception e) {
 				showReloadView();
@@ -543,7 +559,7 @@ public class WeiDetailActivity extends SwipeActivity
 		// The index is sent 1-based: ratingType 0 is sent as type "1".
 		params.put("type", String.valueOf(ratingType + 1));
 
-		requestClient.post(ApiUrls.WEI_REPORT, params, new RatingResponseHandler(
+		requestClient.post(ApiConfig.WEI_REPORT, params, new RatingResponseHandler(
 				this));
 	}
 
@@ -551,7 +567,7 @@ public class WeiDetailActivity extends SwipeActivity
 	 * 海报加载完成后做模糊处理
 	 */
 	@Override
-	public final void a(View button) {
+	public final void onImageLoaded(View button) {
 
 		if (button != null) {
 
@@ -586,7 +602,7 @@ public class WeiDetailActivity extends SwipeActivity
 	}
 
 	@Override
-	public final void a(View targetImgView, String blockId) {
+	public final void onImageFailed(View targetImgView, String blockId) {
 	}
 
 	@Override
@@ -756,7 +772,7 @@ public class WeiDetailActivity extends SwipeActivity
 					// example, id "28", pages "1" to "30", baseTime "0", index "0" and limit "5"
 					// give POPTXT_LIST + "28130005". It must stay identical to the key saved in
 					// parsePoptxtJson.
-					String key = CacheManager.get((ApiUrls.POPTXT_LIST + movieInfo.id + minPage
+					String key = CacheManager.get((ApiConfig.POPTXT_LIST + movieInfo.id + minPage
 							+ maxPage + baseTime + pageIndexParam + limitCount));
 
 					if (key == null) {
@@ -776,8 +792,8 @@ public class WeiDetailActivity extends SwipeActivity
 						params.put("base_time", baseTime);
 						params.put("page_index", pageIndexParam);
 						params.put("limit", limitCount);
-						WebUtil.post(this.context,
-								ApiUrls.POPTXT_LIST, params,
+						HttpUtil.post(this.context,
+								ApiConfig.POPTXT_LIST, params,
 								new PoptxtListHandler(this));
 					} else {
 						// true marks the data as coming from cache, so parsePoptxtJson skips
@@ -790,7 +806,7 @@ public class WeiDetailActivity extends SwipeActivity
 						.getNetworkType(this.context);
 
 				// 加载评论，优先读取缓存
-				String key = CacheManager.get((ApiUrls.COMMENT_LIST + movieInfo.id + baseTime));
+				String key = CacheManager.get((ApiConfig.COMMENT_LIST + movieInfo.id + baseTime));
 				if (key == null) {
 					com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 					params.put("weiid", movieInfo.id);
@@ -804,8 +820,8 @@ public class WeiDetailActivity extends SwipeActivity
 							WzmApplication.getInstance().getUserInfo().mInfo.userid);
 					params.put("base_time", baseTime);
 					params.put("limit", "20");
-					WebUtil.post(
-							this.context, ApiUrls.COMMENT_LIST, params,
+					HttpUtil.post(
+							this.context, ApiConfig.COMMENT_LIST, params,
 							new CommentListHandler(this));
 				} else {
 					parseCommentJson(key);
@@ -883,7 +899,7 @@ public class WeiDetailActivity extends SwipeActivity
 					// 缓存弹幕
 					CacheManager.save(
 							json,
-							ApiUrls.POPTXT_LIST + movieInfo.id + minPage + maxPage
+							ApiConfig.POPTXT_LIST + movieInfo.id + minPage + maxPage
 							+ baseTime + pageIndexParam + limitCount);
 				}
 
@@ -942,9 +958,9 @@ public class WeiDetailActivity extends SwipeActivity
 				// goes out as "007".
 				params.put("paygold", goldCount);
 
-				WebUtil
+				HttpUtil
 						.post(context,
-								ApiUrls.PAY_GOLD, params,
+								ApiConfig.PAY_GOLD, params,
 								new RewardResponseHandler(this));
 
 			} else {
@@ -1134,7 +1150,7 @@ public class WeiDetailActivity extends SwipeActivity
 						// isFavorite comes from the local database in bindMovieInfo and chooses
 						// between removing and adding.
 						if (isFavorite) {
-							WebUtil.removeFavorite(context, "3", movieInfo.id,
+							HttpUtil.removeFavorite(context, "3", movieInfo.id,
 									new UnfavoriteHandler(this));
 						} else {
 							com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
@@ -1153,7 +1169,7 @@ public class WeiDetailActivity extends SwipeActivity
 									WzmApplication.getInstance().getUserInfo().pInfo.version_code);
 
 							params.put("weiid", movieInfo.id);
-							requestClient.post(ApiUrls.WEI_LIKE, params, new LikeResponseHandler(this));
+							requestClient.post(ApiConfig.WEI_LIKE, params, new LikeResponseHandler(this));
 						}
 					} else {
 						Toast.makeText(context, "未获取到ID，请检查网络", 0).show();
@@ -1263,7 +1279,7 @@ public class WeiDetailActivity extends SwipeActivity
 		backButton = (ImageView) this.findViewById(R.id.wei_main_back);
 		backButton.setOnClickListener(this);
 
-		requestClient = NetworkManager.getInstance(context).getHttpClient();
+		requestClient = CacheManager.getInstance(context).getHttpClient();
 
 		Bundle extras = this.getIntent().getExtras();
 
@@ -1356,7 +1372,7 @@ public class WeiDetailActivity extends SwipeActivity
 			titleView = (TextView) findViewById(R.id.title);
 			introView = (TextView) findViewById(R.id.storybook_desc);
 
-			imageLoader = NetworkManager.getInstance(context).getImageLoader();
+			imageLoader = CacheManager.getInstance(context).getImageLoader();
 
 			listButton = (Button) this.findViewById(R.id.button_down_story_pic);
 
@@ -1436,4 +1452,412 @@ public class WeiDetailActivity extends SwipeActivity
 		MobclickAgent.onResume(this);
 	}
 
+	/** Base of the screen's answers; a failed request is ignored unless a subclass says otherwise. */
+	abstract static class WeiHandler extends TextHttpResponseHandler {
+		final WeiDetailActivity activity;
+
+		WeiHandler(WeiDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		/** True for status 1; otherwise the server's message is shown. */
+		final boolean succeeded(String response) {
+			JSONObject obj;
+			try {
+				obj = new JSONObject(response);
+			} catch (Exception e) {
+				return false;
+			}
+			if (obj.optInt("status") == 1) {
+				return true;
+			}
+			Toast.makeText(activity.context, obj.optString("message", "请求失败"), Toast.LENGTH_SHORT).show();
+			return false;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+		}
+	}
+
+	/** Base of the screen's click listeners; a dialog button acts as a click. */
+	abstract static class WeiClick implements View.OnClickListener, DialogInterface.OnClickListener {
+		final WeiDetailActivity activity;
+
+		WeiClick(WeiDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			onClick((View) null);
+		}
+	}
+
+	/** A sent pop text shows at once on its page. */
+	static final class PoptxtSendHandler extends WeiHandler {
+		private final PicInfo picInfo;
+
+		PoptxtSendHandler(WeiDetailActivity activity, PicInfo picInfo) {
+			super(activity);
+			this.picInfo = picInfo;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				PopTextItem poptxt = new PopTextItem();
+				poptxt.pageIndex = picInfo.id;
+				poptxt.content = activity.danmakuInput.getText().toString();
+				poptxt.user = HttpUtil.getGraphMaker();
+				ArrayList poptxts = (ArrayList) activity.poptxtsByPage.get(picInfo.id);
+				if (poptxts == null) {
+					poptxts = new ArrayList();
+					activity.poptxtsByPage.put(picInfo.id, poptxts);
+				}
+				poptxts.add(poptxt);
+				activity.danmakuInput.setText("");
+				activity.danmakuDialog.dismiss();
+				activity.storyAdapter.setPoptxts(activity.poptxtsByPage);
+			}
+		}
+	}
+
+	static final class DetailResponseHandler extends WeiHandler {
+		DetailResponseHandler(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseDetailJson(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.showReloadView();
+			if (activity.refreshLayout != null) {
+				activity.refreshLayout.onRefreshComplete();
+			}
+		}
+	}
+
+	static final class RatingResponseHandler extends WeiHandler {
+		RatingResponseHandler(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				Toast.makeText(activity.context, "举报成功", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static final class PoptxtListHandler extends WeiHandler {
+		PoptxtListHandler(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parsePoptxtJson(response, false);
+		}
+	}
+
+	static final class CommentListHandler extends WeiHandler {
+		CommentListHandler(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseCommentJson(response);
+		}
+
+		@Override
+		public void onFinish() {
+			ProgressUtil.dismiss();
+		}
+	}
+
+	static final class RewardResponseHandler extends WeiHandler {
+		RewardResponseHandler(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				Toast.makeText(activity.context, "打赏成功", Toast.LENGTH_SHORT).show();
+				activity.goldDialog.dismiss();
+			}
+		}
+	}
+
+	/** Kept among the liked ones: the star turns orange. */
+	static final class LikeResponseHandler extends WeiHandler {
+		LikeResponseHandler(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				activity.isFavorite = true;
+				DatabaseHelper.getInstance(activity.context).addCollect(activity.weiId, "");
+				activity.favoriteIcon.setImageResource(R.drawable.ic_star_orange);
+			}
+		}
+	}
+
+	static final class UnfavoriteHandler extends WeiHandler {
+		UnfavoriteHandler(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (succeeded(response)) {
+				activity.isFavorite = false;
+				DatabaseHelper.getInstance(activity.context).deleteCollect(activity.weiId);
+				activity.favoriteIcon.setImageResource(R.drawable.ic_star_white);
+			}
+		}
+	}
+
+	static final class TagClickListener extends WeiClick {
+		private final TagItem tag;
+
+		TagClickListener(WeiDetailActivity activity, TagItem tag) {
+			super(activity);
+			this.tag = tag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, TagWeiActivity.class).putExtra("tagname", tag.name));
+		}
+	}
+
+	static final class LoginDialogListener extends WeiClick {
+		LoginDialogListener(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppUtils.openLogin(activity, "");
+		}
+	}
+
+	static final class LoginDialogCancelListener extends WeiClick {
+		LoginDialogCancelListener(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loginDialog.dismiss();
+		}
+	}
+
+	/** Shows the length typed; send is enabled only while there is more than spaces. */
+	static final class PoptxtInputWatcher implements TextWatcher {
+		private final WeiDetailActivity activity;
+
+		PoptxtInputWatcher(WeiDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.danmakuCountView.setText(String.valueOf(s.length()));
+			activity.sendDanmakuButton.setEnabled(s.toString().trim().length() > 0);
+		}
+	}
+
+	static final class PoptxtSendClickListener extends WeiClick {
+		private final PicInfo picInfo;
+		private final float x, y;
+
+		PoptxtSendClickListener(WeiDetailActivity activity, PicInfo picInfo, float x, float y) {
+			super(activity);
+			this.picInfo = picInfo;
+			this.x = x;
+			this.y = y;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String content = activity.danmakuInput.getText().toString().trim();
+			if (content.length() > 0) {
+				sendPoptxt(activity, picInfo, content, x, y);
+			}
+		}
+	}
+
+	static final class PoptxtCancelClickListener extends WeiClick {
+		PoptxtCancelClickListener(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.danmakuDialog.dismiss();
+		}
+	}
+
+	static final class GoldPayClickListener extends WeiClick {
+		GoldPayClickListener(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sendReward(activity.goldInput.getText().toString().trim());
+		}
+	}
+
+	static final class CoinPayClickListener extends WeiClick {
+		CoinPayClickListener(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.goldDialog.dismiss();
+		}
+	}
+
+	static final class ReportItemClickListener extends WeiClick {
+		ReportItemClickListener(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.submitRating(which);
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	static final class ReportCancelListener extends WeiClick {
+		ReportCancelListener(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.reportDialog.dismiss();
+		}
+	}
+
+	/** The guide disappears for good once tapped. */
+	static final class TipClickListener extends WeiClick {
+		TipClickListener(WeiDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.tipLayout.setVisibility(View.GONE);
+			AppUtils.saveInt(activity, AppConstants.WEI_DETAIL_TIP, 1);
+		}
+	}
+
+	/** Pulling down drops the cached detail and loads it again. */
+	static final class DetailRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
+		private final WeiDetailActivity activity;
+
+		DetailRefreshListener(WeiDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			CacheUtil.removeCache(activity.detailCmd + activity.weiId);
+			activity.loadDetail();
+		}
+	}
+
+	/** Shows or hides the pages' pop texts. */
+	static final class PoptxtSwitchListener implements CompoundButton.OnCheckedChangeListener {
+		private final WeiDetailActivity activity;
+
+		PoptxtSwitchListener(WeiDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+			activity.storyAdapter.setPoptxts(isChecked ? activity.poptxtsByPage : null);
+		}
+	}
+
+	static final class ShareListener implements SocializeListeners.SnsPostListener {
+		private final WeiDetailActivity activity;
+
+		ShareListener(WeiDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
+			if (status == 200) {
+				Toast.makeText(activity.context, "分享成功", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** The comments loaded so far, in commentsByPage's order. */
+	static final class WeiCommentAdapter extends BaseUserAdapter {
+		private final WeiDetailActivity activity;
+
+		WeiCommentAdapter(WeiDetailActivity activity, Context context) {
+			super(context, new ArrayList());
+			this.activity = activity;
+			collect();
+		}
+
+		private void collect() {
+			items.clear();
+			for (Object comments : activity.commentsByPage.values()) {
+				items.addAll((ArrayList) comments);
+			}
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			collect();
+			super.notifyDataSetChanged();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflate(convertView, R.layout.cell_comment_item, parent);
+			CommentInfo comment = (CommentInfo) items.get(position);
+			((SimpleDraweeView) view.findViewById(R.id.user_img)).setImageURI(comment.user.avatar);
+			((TextView) view.findViewById(R.id.tv_username)).setText(comment.user.name);
+			((TextView) view.findViewById(R.id.tv_pubtime)).setText(comment.showTime);
+			((TextView) view.findViewById(R.id.tv_comment)).setText(comment.content);
+			return view;
+		}
+	}
 }

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.graphics.Bitmap;
 
 import com.obrefen.bean.ImageItem;
 import com.obrefen.bean.MovieBean;
@@ -75,7 +78,7 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 		context = this;
 		backButton = (ImageView) findViewById(R.id.nav_back);
 		backButton.setOnClickListener(this);
-		draft = CacheManager.getInstance(context).getDraft();
+		draft = CacheManager.getInstance(context).getWeiCache();
 		// Without a draft, only the back button gets its listener. Back still goes through
 		// exitWithAnimation.
 		if (draft == null) {
@@ -141,7 +144,7 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 
 	private void exitWithAnimation() {
 		// Saves before finishing, so edits made on this screen survive leaving it.
-		CacheManager.getInstance(context).saveDraft();
+		CacheManager.getInstance(context).save();
 		finish();
 		overridePendingTransition(0, R.anim.disappear);
 	}
@@ -270,7 +273,7 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 				ActivityUtil2.resetState();
 				// Saved after both checks pass and before UploadActivity starts and this screen
 				// finishes.
-				CacheManager.getInstance(context).saveDraft();
+				CacheManager.getInstance(context).save();
 				Intent next = new Intent(context, UploadActivity.class);
 				startActivity(next);
 				finish();
@@ -339,5 +342,84 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 				break;
 		}
 		return false;
+	}
+
+	/** Puts the loaded cover into its view if it is still the one asked for. */
+	static final class ItemImageLoadListener implements ImageLoadListener {
+		private final WeiFaBuActivity activity;
+
+		ItemImageLoadListener(WeiFaBuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void imageLoadSuccess(String url, Bitmap bitmap) {
+			if (url != null && url.equals(activity.coverImage.getTag())) {
+				activity.coverImage.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/** Closes the input dialog without keeping the text. */
+	static final class DialogCancelClickListener implements View.OnClickListener {
+		private final WeiFaBuActivity activity;
+
+		DialogCancelClickListener(WeiFaBuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.inputDialog.dismiss();
+		}
+	}
+
+	/** Keeps the typed text in the row being edited, if it is within the limit. */
+	static final class DialogConfirmClickListener implements View.OnClickListener {
+		private final WeiFaBuActivity activity;
+		private final int maxCount;
+		private final TextView target;
+
+		DialogConfirmClickListener(WeiFaBuActivity activity, int maxCount, TextView target) {
+			this.activity = activity;
+			this.maxCount = maxCount;
+			this.target = target;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String text = activity.dialogEditText.getText().toString().trim();
+			if (text.length() > maxCount) {
+				Toast.makeText(activity.context, "同学，字数超了", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			target.setText(text);
+			activity.inputDialog.dismiss();
+		}
+	}
+
+	/** Counts down the characters left; confirming needs some text besides spaces. */
+	static final class DialogTextWatcher implements TextWatcher {
+		private final WeiFaBuActivity activity;
+		private final int maxCount;
+
+		DialogTextWatcher(WeiFaBuActivity activity, int maxCount) {
+			this.activity = activity;
+			this.maxCount = maxCount;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.dialogCountText.setText(String.valueOf(maxCount - s.length()));
+			activity.dialogConfirmButton.setEnabled(s.toString().trim().length() > 0);
+		}
 	}
 }

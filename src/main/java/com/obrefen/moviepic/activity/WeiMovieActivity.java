@@ -44,6 +44,9 @@ import com.obrefen.common.PrefKeys;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.ImageAdapter;
 import com.obrefen.moviepic.listener.ItemMenuListener;
+import com.obrefen.moviepic.ui.activity.WeiLocalPhotosActivity;
+import com.obrefen.moviepic.ui.activity.WeiPhotoLibActivity;
+import com.obrefen.moviepic.ui.activity.WeiPublishActivity;
 import com.obrefen.moviepic.ui.widgets.NoScrollListView;
 import com.obrefen.util.ActivityUtil2;
 import com.obrefen.util.BitmapUtils;
@@ -178,7 +181,7 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 				break;
 			}
 			
-			if (TextUtils.isEmpty(wb.cover.trim())){
+			if (TextUtils.isEmpty(wb.topImage.trim())){
 				Toast.makeText(context, "请选个诱人的封面吧", Toast.LENGTH_SHORT).show();
 				ok = false;
 				break;
@@ -337,13 +340,13 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 		// CacheManager.
 		if (getIntent().hasExtra("wb")) {
 			WeiBean wb = CacheManager.getInstance(context).getWeiBean();
-			if (!TextUtils.isEmpty(wb.cover)){
+			if (!TextUtils.isEmpty(wb.topImage)){
 				// Covers starting with "http" go through the image loader. Any other value is
 				// treated as a local file path and decoded directly.
-				if (wb.cover.startsWith("http")){
-					imageLoader.load(wb.cover).placeholder(R.drawable.cover_default).into(coverImage);
+				if (wb.topImage.startsWith("http")){
+					imageLoader.load(wb.topImage).placeholder(R.drawable.cover_default).into(coverImage);
 				}else{
-					Bitmap bm = BitmapUtils.decodeFile(wb.cover);
+					Bitmap bm = BitmapUtils.decodeFile(wb.topImage);
 					coverImage.setImageBitmap(bm);
 				}
 			}
@@ -932,7 +935,7 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 			if (result != null) {
 				String orgPath = result.getStringExtra("filepath");
 				if (orgPath != null) {
-					CacheManager.getInstance(context).getWeiBean().cover = orgPath;
+					CacheManager.getInstance(context).getWeiBean().topImage = orgPath;
 					Bitmap bm = BitmapUtils.decodeFile(orgPath);
 					coverImage.setImageBitmap(bm);
 					saveDraft();

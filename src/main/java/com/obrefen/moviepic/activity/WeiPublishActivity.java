@@ -68,8 +68,8 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 	 * leaving by the back key or the back button.
 	 */
 	private void saveDraftAndExit() {
-		com.obrefen.app.CacheManager.getInstance(context).setDraft(draft);
-		com.obrefen.app.CacheManager.getInstance(context).saveDraft();
+		com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
+		com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 		finish();
 		overridePendingTransition(0, 2130968606);
 	}
@@ -105,8 +105,8 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 				String s = arg2.getStringExtra("tags");
 				tagsView.setText(s);
 				draft.tags = s;
-				com.obrefen.app.CacheManager.getInstance(context).setDraft(draft);
-				com.obrefen.app.CacheManager.getInstance(context).saveDraft();
+				com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
+				com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 			}
 			break;
 		case 102:
@@ -133,8 +133,8 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 					draft.channelId = s2;
 					draft.channelName = s1;
 					channelView.setText(s1);
-					com.obrefen.app.CacheManager.getInstance(context).setDraft(draft);
-					com.obrefen.app.CacheManager.getInstance(context).saveDraft();
+					com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
+					com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 				}
 			}
 			break;
@@ -147,14 +147,14 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 					filmNameView.setText(wm2.name);
 					draft.lastFilmName = wm2.name;
 					draft.lastFilmId = wm2.id;
-					com.obrefen.app.CacheManager.getInstance(context).setDraft(draft);
-					com.obrefen.app.CacheManager.getInstance(context).saveDraft();
+					com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
+					com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 				} else {
 					filmNameView.setText("");
 					draft.lastFilmName = "";
 					draft.lastFilmId = "0";
-					com.obrefen.app.CacheManager.getInstance(context).setDraft(draft);
-					com.obrefen.app.CacheManager.getInstance(context).saveDraft();
+					com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
+					com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 				}
 			}
 			break;
@@ -181,8 +181,8 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 				relationView.setText(mvString);
 				draft.relationNames = mvString;
 				draft.relationIds = mIds;
-				com.obrefen.app.CacheManager.getInstance(context).setDraft(draft);
-				com.obrefen.app.CacheManager.getInstance(context).saveDraft();
+				com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
+				com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 			}
 			break;
 

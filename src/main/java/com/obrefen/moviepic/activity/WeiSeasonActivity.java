@@ -134,7 +134,7 @@ public class WeiSeasonActivity extends GraphBaseActivity {
 		seasonId = getIntent().getStringExtra("sid");
 		backButton = (ImageView) findViewById(2131427495);
 		backButton.setOnClickListener(new BackClickListener(this));
-		imageLoader = com.obrefen.app.CacheManager.getInstance(context).getImageLoader();
+		imageLoader = com.obrefen.common.CacheManager.getInstance(context).getImageLoader();
 		titleView = (TextView) findViewById(2131427516);
 		titleView.setText("连载微图解");
 		scrollView = (PullToRefreshScrollView) findViewById(2131427524);

@@ -62,7 +62,7 @@ public class WeiSortActivity extends Activity implements View.OnClickListener{
 		confirmButton = (Button) findViewById(2131427447);
 		confirmButton.setOnClickListener(this);
 
-			channels = com.obrefen.app.CacheManager.getInstance(context).getDraft().sortList;
+			channels = com.obrefen.common.CacheManager.getInstance(context).getDraft().sortList;
 			gridView = (DragGridView) findViewById(2131427453);
 			adapter = new ChannelAdapter2(
 					context, channels);

@@ -24,6 +24,7 @@ import com.obrefen.bean.WMovieInfo;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.GraphAdapter2;
+import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
 import com.obrefen.util.HttpCallback;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;

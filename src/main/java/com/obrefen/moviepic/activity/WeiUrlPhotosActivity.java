@@ -16,6 +16,8 @@ import com.obrefen.cache.CacheUtil;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.ImageGridAdapter4;
 import com.obrefen.moviepic.callback.ImageSelectionCallback;
+import com.obrefen.moviepic.ui.activity.CropActivity;
+import com.obrefen.moviepic.ui.activity.WeiPhotoLibActivity;
 import com.obrefen.util.HttpCallback;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obrefen.common.PrefKeys;
 import com.obrefen.moviepic.R;
@@ -174,6 +176,37 @@ public class Whatsnew extends Activity {
 	    	
 	    	finish(); 
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        }
+    }
+
+    /** Pages over the given guide views. */
+    static final class WhatsnewPagerAdapter extends PagerAdapter {
+        private final ArrayList<View> views;
+
+        WhatsnewPagerAdapter(Whatsnew activity, ArrayList<View> views) {
+            this.views = views;
+        }
+
+        @Override
+        public int getCount() {
+            return views.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = views.get(position);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }

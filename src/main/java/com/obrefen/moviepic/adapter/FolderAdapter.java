@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.obrefen.bean.AlbumBean;
-import com.obrefen.bean.ImageItem;
+import com.obrefen.bean.ImageAlbum;
 import com.obrefen.moviepic.R;
 
 import java.util.List;
@@ -28,11 +27,11 @@ public class FolderAdapter extends BaseUserAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflate(convertView, R.layout.cell_folder_item, parent);
-        AlbumBean album = (AlbumBean) items.get(position);
+        ImageAlbum album = (ImageAlbum) items.get(position);
         SimpleDraweeView cover = (SimpleDraweeView) view.findViewById(R.id.iv_cover);
-        cover.setImageURI(album.images.isEmpty() ? null : ImageUris.of((ImageItem) album.images.get(0)));
-        ((TextView) view.findViewById(R.id.tv_name)).setText(album.name);
-        ((TextView) view.findViewById(R.id.tv_count)).setText(String.valueOf(album.images.size()));
+        cover.setImageURI(album.imageList.isEmpty() ? null : ImageUris.of(album.imageList.get(0)));
+        ((TextView) view.findViewById(R.id.tv_name)).setText(album.bucketName);
+        ((TextView) view.findViewById(R.id.tv_count)).setText(String.valueOf(album.imageList.size()));
         view.findViewById(R.id.iv_selected).setVisibility(position == selection ? View.VISIBLE : View.GONE);
         return view;
     }

@@ -36,7 +36,7 @@ import net.tsz.afinal.FinalHttp;
 public class AdViewPagerActivity extends Activity {
 	
 	/**mMovieIntro显示简介*/
-	private TextView tv_mmIntro=null;
+	private ScrollTextView tv_mmIntro=null;
 	private TextView tv_numline=null;
 	private TextView mMovieIntro=null;
 	
@@ -138,7 +138,7 @@ public class AdViewPagerActivity extends Activity {
 				public void onClick(View v) {
 					curLine++;
 					int numline=curLine%numlines;
-					mMovieIntro.setText(tv_mmIntro.getLineString(numline));
+					mMovieIntro.setText(tv_mmIntro.getLine(numline));
 					tv_numline.setText((numline+1)+"/"+ numlines);
 				}
 			});
@@ -195,7 +195,7 @@ public class AdViewPagerActivity extends Activity {
 				public void onClick(View v) {
 					curLine++;
 					int numline=curLine%numlines;
-					mMovieIntro.setText(tv_mmIntro.getLineString(numline));
+					mMovieIntro.setText(tv_mmIntro.getLine(numline));
 					tv_numline.setText((numline+1)+"/"+ numlines);
 				}
 			});
@@ -339,7 +339,7 @@ public class AdViewPagerActivity extends Activity {
 				if(numlines<=1){
 					mMovieIntro.setText(tv_mmIntro.getScrollText());
 				}else{
-					mMovieIntro.setText(tv_mmIntro.getLineString(curLine));
+					mMovieIntro.setText(tv_mmIntro.getLine(curLine));
 				}
 				tv_numline.setText((curLine+1)+"/"+ numlines);
 			}

@@ -34,7 +34,6 @@ import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.callback.ApiCallback;
-import com.obrefen.util.RequestParams;
 import com.obrefen.util.BroadcastActions;
 import com.obrefen.util.ImageLoader;
 import com.obrefen.util.DialogUtils;
@@ -46,6 +45,7 @@ import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.adapter.MovieGridAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;
+import com.obrefen.util.ApiUtils;
 import com.obrefen.weight.spiderweb.SpiderWebChart;
 
 import java.io.UnsupportedEncodingException;
@@ -178,7 +178,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onClick(View v) {
 					String url = "http://ser3.service.example/appweb/czt.php"
-							+ RequestParams.buildUrlQuery("http://ser3.service.example/appweb/czt.php");
+							+ ApiUtils.buildUserQuery("http://ser3.service.example/appweb/czt.php");
 					Navigator.openWebPage(mContext, url, "创作团");
 				}
 			});
@@ -243,7 +243,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(mContext, "亲,已经不在服务区了，没有网络啊", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
-				JSONObject jsonObject = RequestParams.getBaseParams();
+				JSONObject jsonObject = ApiUtils.buildGmParams();
 				jsonObject.put("gmcmd", "u_center");
 				JSONObject jsonObject_gmc = new JSONObject();
 				jsonObject_gmc.put("ckuserId", graphMaker.id);
@@ -329,7 +329,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 					if (baseTime.equals("0")) {
 						movies.clear();
 					}
-					ArrayList<MovieInfo> movieInfos = RequestParams.parseMovieList(jsonArray);
+					ArrayList<MovieInfo> movieInfos = ApiUtils.parseMovieInfos(jsonArray);
 					movies.addAll(movieInfos);
 					if (movies.size() > 0) {
 						baseTime = movies.get(movies.size() - 1).onlinetime;
@@ -361,7 +361,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 	// 查询 follow用户状态
 	public void checkFollowState() {
 		try {
-			JSONObject jsonObject = RequestParams.getBaseParams();
+			JSONObject jsonObject = ApiUtils.buildGmParams();
 			jsonObject.put("gmcmd", "u_check_follow_user");
 			JSONObject jsonObject_gmc = new JSONObject();
 			jsonObject_gmc.put("followid", graphMaker.id);
@@ -453,7 +453,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 	private String preferCommand = "u_movie_prefer";
 	public void loadSameMovies() {
 		try {
-			JSONObject jsonObject = RequestParams.getBaseParams();
+			JSONObject jsonObject = ApiUtils.buildGmParams();
 			jsonObject.put("gmcmd", preferCommand);
 			JSONObject jsonObject_gmc = new JSONObject();
 			jsonObject_gmc.put("ck_userid", graphMaker.id);
@@ -596,7 +596,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 			case R.id.lly_editinfo:
 				// Editing the profile needs a registered account. Otherwise a register dialog is
 				// shown.
-				if (RequestParams.isRegistered()) {
+				if (ApiUtils.hasSnsBinding()) {
 					Intent intent = new Intent(mContext, EditInfoActivity.class);
 					mContext.startActivity(intent);
 					overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);

@@ -89,21 +89,18 @@ import com.obrefen.db.DatabaseHelper;
 import com.obrefen.callback.ApiCallback;
 import com.obrefen.callback.ActionCallback;
 import com.obrefen.callback.CacheCallback;
-import com.obrefen.utils.ShareHelper;
-import com.obrefen.util.ApiParams;
+import com.obrefen.core.emoticon.EmoticonEditorSetup;
+import com.obrefen.core.emoticon.EmoticonListBuilder;
 import com.obrefen.util.AppConstants;
 import com.obrefen.util.AuthDialogUtils;
 import com.obrefen.util.LoadingDialogManager;
 import com.obrefen.util.Navigator;
 import com.obrefen.utils.ResponseCache;
 import com.obrefen.utils.UrlSigner;
-import com.obrefen.util.JsonParser;
 import com.obrefen.util.ApiClient;
 import com.obrefen.utils.ToastHelper;
 import com.obrefen.utils.DimenUtils;
-import com.obrefen.utils.emoji.EmojiData;
-import com.obrefen.utils.emoji.EmojiHelper;
-import com.obrefen.utils.emoji.EmojiLoader;
+import com.obrefen.core.emoticon.EmoticonMap;
 import com.obrefen.library.adapter.abslistview.ViewHolder;
 import com.obrefen.library.adapter.recyleview.CommonAdapter;
 import com.obrefen.library.adapter.recyleview.MultiItemTypeAdapter;
@@ -117,6 +114,9 @@ import com.obrefen.moviepic.ui.widgets.PinnedSectionListView;
 import com.obrefen.moviepic.ui.widgets.PinnedSectionNoScrollListView;
 import com.obrefen.moviepic.ui.widgets.TagLinearLayout;
 import com.obrefen.service.DownService;
+import com.obrefen.util.ApiUtils;
+import com.obrefen.util.JsonUtils;
+import com.obrefen.util.ShareDialogHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -521,7 +521,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					break;
 				case 1: {
 					String cache = msg.getData().getString("cache");
-					onRewardLoaded(JsonParser.getInstance().fromJson(cache, ResponeInfo.class), true);
+					onRewardLoaded(JsonUtils.getInstance().fromJson(cache, ResponeInfo.class), true);
 					break;
 				}
 				case 2:
@@ -534,7 +534,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					break;
 				case 4: {
 					String cache = msg.getData().getString("cache");
-					onCommentsLoaded(JsonParser.getInstance().fromJson(cache, ResponeInfo.class), true);
+					onCommentsLoaded(JsonUtils.getInstance().fromJson(cache, ResponeInfo.class), true);
 					break;
 				}
 				case 5:
@@ -542,7 +542,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					break;
 				case 6: {
 					String cache = msg.getData().getString("cache");
-					onSeasonLoaded(JsonParser.getInstance().fromJson(cache, ResponeInfo.class), true);
+					onSeasonLoaded(JsonUtils.getInstance().fromJson(cache, ResponeInfo.class), true);
 					break;
 				}
 				case 7:
@@ -550,7 +550,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					break;
 				case 8: {
 					String cache = msg.getData().getString("cache");
-					onRelateLoaded(JsonParser.getInstance().fromJson(cache, ResponeInfo.class), true);
+					onRelateLoaded(JsonUtils.getInstance().fromJson(cache, ResponeInfo.class), true);
 					break;
 				}
 				case 9:
@@ -573,7 +573,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	private void loadGoods() {
 		try {
-			JSONObject jobj = ApiParams.baseParams();
+			JSONObject jobj = ApiUtils.buildGmParams();
 			jobj.put("gmcmd", "m_goods");
 			JSONObject gmc = new JSONObject();
 			gmc.put("movie_id", movie.id);
@@ -615,7 +615,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 				try {
 					response = URLDecoder.decode(response, "utf-8");
 					JSONObject jobj = new JSONObject(response);
-					marketGoods.addAll(JsonParser.getInstance().listFromJson(jobj, "goods", MarketGoodsBean.class));
+					marketGoods.addAll(JsonUtils.getInstance().parseListFromObject(jobj, "goods", MarketGoodsBean.class));
 					// The panel appears only when at least one item arrives.
 					if(marketGoods.size() > 0) {
 						mMarketAbout.setVisibility(View.VISIBLE);
@@ -647,14 +647,14 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 		try {
 			JSONObject gmc = new JSONObject();
 			gmc.put("ck_userid", movie.users.get(0).id);
-			JSONObject jobj = ApiParams.baseParams();
+			JSONObject jobj = ApiUtils.buildGmParams();
 			jobj.put("gmcmd", "pmt_get_wallet_config");
 			// gmc is URL-encoded first and then encrypted with WALLET_KEY.
 			jobj.put("gmc", UrlSigner.encrypt(AppConstants.WALLET_KEY,
 					URLEncoder.encode(gmc.toString(), "utf-8")));
 			// The signature is computed over the object after gmc is set, so gmsign has to stay
 			// the last field added.
-			jobj.put("gmsign", ApiParams.sign(jobj));
+			jobj.put("gmsign", ApiUtils.signGmParams(jobj));
 			ApiClient.postEncrypted(mContext, 256, jobj.toString(),
 					new ApiCallback() {
 						@Override
@@ -790,7 +790,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 	private void loadRelate() {
 		try {
-			JSONObject jobj = ApiParams.baseParams();
+			JSONObject jobj = ApiUtils.buildGmParams();
 			jobj.put("gmcmd", relateCmd);
 			JSONObject gmc = new JSONObject();
 			gmc.put("movieid", movie.id);
@@ -838,10 +838,10 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					Logger.error(e.getMessage());
 				}
 				relateItems.clear();
-				relateItems.addAll(JsonParser.getInstance().listFromString(response, "rts", RelateItem.class));
+				relateItems.addAll(JsonUtils.getInstance().parseListFromKey(response, "rts", RelateItem.class));
 				if(relateItems.size() > 0) {
 					if(!cached) {
-						ResponseCache.save(JsonParser.getInstance().toJson(data), relateCacheKey);
+						ResponseCache.save(JsonUtils.getInstance().toJson(data), relateCacheKey);
 					}
 					if(relateAdapter == null) {
 						relateAdapter = new com.obrefen.library.adapter.abslistview.CommonAdapter<RelateItem>(mContext, relateItems, R.layout.cell_about_item) {
@@ -906,7 +906,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 	private void loadSeason() {
 		try {
-			JSONObject jobj = ApiParams.baseParams();
+			JSONObject jobj = ApiUtils.buildGmParams();
 			jobj.put("gmcmd", seasonCmd);
 			JSONObject gmc = new JSONObject();
 			gmc.put("season_id", movie.seasonid);
@@ -953,11 +953,11 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					response = URLDecoder.decode(response, "utf-8");
 					JSONObject jobj = new JSONObject(response);
 					seasons.clear();
-					seasons.addAll(JsonParser.getInstance().listFromJson(jobj, "seasons", SeasonBean.class));
+					seasons.addAll(JsonUtils.getInstance().parseListFromObject(jobj, "seasons", SeasonBean.class));
 					if(seasons.size() > 0) {
 						mSeason.setVisibility(View.VISIBLE);
 						if(!cached) {
-							ResponseCache.save(JsonParser.getInstance().toJson(data), seasonCacheKey);
+							ResponseCache.save(JsonUtils.getInstance().toJson(data), seasonCacheKey);
 						}
 						for(int i = 0; i < seasons.size(); i++) {
 							if(seasons.get(i).movie_id.equals(movie.id)) {
@@ -1057,7 +1057,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 	public void loadReward() {
 		try {
-			JSONObject jobj = ApiParams.baseParams();
+			JSONObject jobj = ApiUtils.buildGmParams();
 			jobj.put("gmcmd", rewardCmd);
 			JSONObject gmc = new JSONObject();
 			gmc.put("function", commentFunction);
@@ -1108,7 +1108,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					JSONObject jObject = new JSONObject(response);
 					zanCount = jObject.optString("usercount", "0");
 					zansUsers.clear();
-					ArrayList<ZansUserItem> dataList = JsonParser.getInstance().listFromString(response, "users", ZansUserItem.class);
+					ArrayList<ZansUserItem> dataList = JsonUtils.getInstance().parseListFromKey(response, "users", ZansUserItem.class);
 					zansUsers.addAll(dataList);
 					// Five users is the request limit. A trailing null is then appended as the
 					// "see all" cell at index 5, which the adapter draws as a default face and the
@@ -1121,7 +1121,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 						mListView.setVisibility(View.GONE);
 					}
 					if(!cached) {
-						ResponseCache.save(JsonParser.getInstance().toJson(data), rewardCacheKey);
+						ResponseCache.save(JsonUtils.getInstance().toJson(data), rewardCacheKey);
 					}
 					tv_zanssuers.setText("Ta们觉得很赞 (" + zanCount + ") :");
 				} catch (JSONException e) {
@@ -1210,7 +1210,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 	public void loadComments() {
 		try {
-			JSONObject jobj = ApiParams.baseParams();
+			JSONObject jobj = ApiUtils.buildGmParams();
 			jobj.put("gmcmd", commentCmd);
 			JSONObject gmc = new JSONObject();
 			gmc.put("movieid", movie.id);
@@ -1346,7 +1346,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					if (!cached) {
 						ResponseCache
 								.save(
-										JsonParser.getInstance().toJson(data),
+										JsonUtils.getInstance().toJson(data),
 										commentCmd + commentLoad
 												+ commentBaseTime + movie.id);
 					}
@@ -2013,7 +2013,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	public void sendScore(final String comment, final String socres) {
 		try {
-			JSONObject jobj = ApiParams.baseParams();
+			JSONObject jobj = ApiUtils.buildGmParams();
 			jobj.put("gmcmd", "m_send_score");
 			JSONObject jObject = new JSONObject();
 			jObject.put("movieid", movie.id);
@@ -2086,7 +2086,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	public void loadUserScore() {
 		if (NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
 			try {
-				JSONObject jobj = ApiParams.baseParams();
+				JSONObject jobj = ApiUtils.buildGmParams();
 				jobj.put("gmcmd", "m_user_score_get");
 				JSONObject jObject = new JSONObject();
 				jObject.put("movieid", movie.id);
@@ -2115,7 +2115,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 									// dialog_config is required. If it is missing, getJSONObject
 									// throws and everything after it is skipped, including the
 									// share flags, the user's score and score_contents.
-									DialogInfoBean dialogInfo = JsonParser.getInstance().fromJson(jobj.getJSONObject("dialog_config").toString(), DialogInfoBean.class);
+									DialogInfoBean dialogInfo = JsonUtils.getInstance().fromJson(jobj.getJSONObject("dialog_config").toString(), DialogInfoBean.class);
 									// With open_dialog "1": a stored dialog whose type is "1"
 									// keeps showing until its closed flag is "1". Any other stored
 									// type shows at most once per day, and its date is updated on
@@ -2228,7 +2228,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onRatingChanged(RatingBar ratingBar, float rating,
 				boolean fromUser) {
-			if (ApiParams.isLogin()) {
+			if (ApiUtils.hasSnsBinding()) {
 				float newScore = rating * 2;
 				tv_rb_2.setText(String.valueOf(newScore));
 				showCommentDialog(ratingBar, "", true, newScore);
@@ -2252,7 +2252,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 				Navigator.openComments(mContext, movie, 1, 0);
 				break;
 			case R.id.iv_share:
-				ShareHelper.getInstance().share(OldMovieDetailActivity.this, movie, "movie",
+				ShareDialogHelper.getInstance().shareMovie(OldMovieDetailActivity.this, movie, "movie",
 						shareTitle, new UMShareListener() {
 							@Override
 							public void onResult(
@@ -2634,7 +2634,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					try {
 						float f = Float.valueOf(rewardMoneyEdit.getText()
 								.toString());
-						if (ApiParams.isLogin()) {
+						if (ApiUtils.hasSnsBinding()) {
 							if (rewardOpen.equals("true")) {
 								Bundle bundle = new Bundle();
 								bundle.putString("type", "MPAY");
@@ -2828,7 +2828,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			info.setMoviename(movie.name);
 			info.setCurpage(0);
 			info.setSize(0);
-			info.setJson(JsonParser.getInstance().toJson(movie));
+			info.setJson(JsonUtils.getInstance().toJson(movie));
 			Cursor c = DatabaseHelper
 					.getInstance(mContext)
 					.rawQuery("select * from downtable where movieid = ?",
@@ -2917,13 +2917,13 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			commentDialog.setContentView(R.layout.dialog_comment);
 			commentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			commentEdit = (EmoticonsEditText) commentDialog.findViewById(R.id.dialog_et_content);
-			EmojiHelper.initEditText(commentEdit);
+			EmoticonEditorSetup.setupEditor(commentEdit);
 			emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 			layoutManager.setOrientation(0);
 			emojiRecycler.setLayoutManager(layoutManager);
 			emojiList.clear();
-			emojiList = EmojiLoader.load(EmojiData.EMOJI_SOURCE, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
+			emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
 			emojiRecycler.setAdapter(emojiAdapter = new CommonAdapter<sj.keyboard.data.EmoticonEntity>(mContext, R.layout.item_emoji, emojiList) {
 				@Override
 				protected void convert(com.obrefen.library.adapter.recyleview.ViewHolder holder, final sj.keyboard.data.EmoticonEntity item, int position) {
@@ -3137,7 +3137,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	public void sendComment(final String comment) {
 		try {
-			JSONObject jobj = ApiParams.baseParams();
+			JSONObject jobj = ApiUtils.buildGmParams();
 			jobj.put("gmcmd", "m_send_comment");
 			JSONObject jObject = new JSONObject();
 			jObject.put("movieid", movie.id);
@@ -3376,7 +3376,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 						coinDialog.dismiss();
 					}
 				} else {
-					if (ApiParams.isLogin()) {
+					if (ApiUtils.hasSnsBinding()) {
 						giveCoinReward(coinString);
 					} else {
 						AuthDialogUtils.showLoginDialog((Activity)mContext, "登录用户才能打赏");
@@ -3476,7 +3476,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(mContext, "你还没填打赏金额<0", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
-					JSONObject jobj = ApiParams.baseParams();
+					JSONObject jobj = ApiUtils.buildGmParams();
 					jobj.put("gmcmd", "pmt_gold_pay");
 					JSONObject gmc = new JSONObject();
 					gmc.put("pay_fun_type", "movie");

@@ -21,12 +21,12 @@ import com.obrefen.callback.ApiCallback;
 import com.obrefen.utils.AccountUtils;
 import com.obrefen.utils.CommonUtils;
 import com.obrefen.util.FlipAnimation;
-import com.obrefen.util.HttpUtil;
 import com.obrefen.utils.LoginUtils;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.widgets.CircleImageView;
+import com.obrefen.util.ApiClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -289,7 +289,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
       gmc.put("pay_gold", mAmount);
       // The inner gmc object is sent URL-encoded as a string value inside the outer JSON.
       jObject.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
-      HttpUtil.request(mContext, 256, jObject.toString(), new ApiCallback() {
+      ApiClient.request(mContext, 256, jObject.toString(), new ApiCallback() {
         @Override public void onStart() {
         }
 

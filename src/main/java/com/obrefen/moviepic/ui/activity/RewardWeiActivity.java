@@ -19,7 +19,6 @@ import com.obrefen.bean.ResponeInfo;
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.callback.ApiCallback;
 import com.obrefen.util.ApiClient;
-import com.obrefen.util.ApiParams;
 import com.obrefen.util.AuthDialogUtils;
 import com.obrefen.util.FlipAnimation;
 import com.obrefen.util.Navigator;
@@ -27,6 +26,7 @@ import com.obrefen.library.tools.Logger;
 import com.obrefen.library.ui.activity.BaseActivity;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.widgets.CircleImageView;
+import com.obrefen.util.ApiUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -252,7 +252,7 @@ public class RewardWeiActivity extends BaseActivity implements View.OnClickListe
 						// Leaves the switch, so the login check and finish() are skipped.
 						break;
 					}
-					if (ApiParams.isLoggedIn())
+					if (ApiUtils.hasSnsBinding())
 					{
 						if (coinMode)
 						{
@@ -343,7 +343,7 @@ public class RewardWeiActivity extends BaseActivity implements View.OnClickListe
 			if(num <= Integer.parseInt(WzmApplication.getInstance().getUserInfo().mInfo.gold) && num >0){
 			try
 			{
-				JSONObject json = ApiParams.getBaseParams();
+				JSONObject json = ApiUtils.buildGmParams();
 				json.put("gmcmd", "pmt_gold_pay");
 				JSONObject gmcObject = new JSONObject();
 				gmcObject.put("pay_fun_type", "movie");

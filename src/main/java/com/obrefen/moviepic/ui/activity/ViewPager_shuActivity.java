@@ -1504,6 +1504,19 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
+	/** A tap on a page: the left and right quarters turn it, the middle shows or hides the controls. */
+	public void handleTouch(float x, float y) {
+		if (x < screenWidth / 4) {
+			goLeft();
+		} else if (x > screenWidth * 3 / 4) {
+			goRight();
+		} else if (lly_seekbar.getVisibility() == View.GONE) {
+			showControls();
+		} else {
+			hideControls();
+		}
+	}
+
 	public void loadStory() {
 		// Request code 256 is matched in CommonDataComing.
 		popTxtLoader = new VolScriptRequest(mContext, this, true, movie.id);

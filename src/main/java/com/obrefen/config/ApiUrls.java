@@ -1,4 +1,0 @@
-package com.obrefen.config;
-
-public class ApiUrls {
-}

@@ -1,4 +1,0 @@
-package com.obrefen.data;
-
-public class DataLoader {
-}

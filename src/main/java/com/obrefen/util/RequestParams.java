@@ -1,4 +1,0 @@
-package com.obrefen.util;
-
-public class RequestParams {
-}

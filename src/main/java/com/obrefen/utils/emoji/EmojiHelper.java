@@ -1,4 +1,0 @@
-package com.obrefen.utils.emoji;
-
-public class EmojiHelper {
-}
