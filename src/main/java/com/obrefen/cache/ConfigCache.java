@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.obrefen.moviepic.AppApplication;
-import com.obrefen.util.FileUtils;
+import com.obrefen.utils.FileUtils;
 import com.obrefen.library.tools.Logger;
 import com.obrefen.utils.StringUtils;
 

@@ -3,6 +3,7 @@ package com.obrefen.util;
 import com.obrefen.bean.GalleryBean;
 import com.obrefen.bean.GraphMaker;
 import com.obrefen.bean.ImageItem;
+import com.obrefen.bean.RelateItem;
 import com.obrefen.bean.MovieBean;
 import com.obrefen.bean.PaperInfo;
 import com.obrefen.bean.PicInfo;
@@ -179,8 +180,9 @@ public class JsonParser {
         return parseMovies(array);
     }
 
-    public static ArrayList<V3MovieInfo> parseRelateMovies(JSONArray array) {
-        return parseMovies(array);
+    /** The works related to a movie ("rts"). */
+    public static ArrayList<RelateItem> parseRelateMovies(JSONArray array) {
+        return parseList(array, RelateItem.class);
     }
 
     public static ArrayList<V3MovieInfo> a(JSONArray array) {

@@ -291,11 +291,14 @@ public class EmailRegeditActivity extends Activity implements View.OnClickListen
 	/** Shows the clear button while the field holds text. */
 	static class ClearWatcher implements TextWatcher {
 		final EmailRegeditActivity activity;
-		private final View clearButton;
 
-		ClearWatcher(EmailRegeditActivity activity, View clearButton) {
+		ClearWatcher(EmailRegeditActivity activity) {
 			this.activity = activity;
-			this.clearButton = clearButton;
+		}
+
+		/** Read when text changes: onCreate finds the clear buttons after adding the watchers. */
+		View clearButton() {
+			return null;
 		}
 
 		@Override
@@ -304,6 +307,7 @@ public class EmailRegeditActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			View clearButton = clearButton();
 			if (clearButton != null) {
 				clearButton.setVisibility(s.toString().trim().length() > 0 ? View.VISIBLE : View.INVISIBLE);
 			}
@@ -316,20 +320,35 @@ public class EmailRegeditActivity extends Activity implements View.OnClickListen
 
 	static final class NicknameWatcher extends ClearWatcher {
 		NicknameWatcher(EmailRegeditActivity activity) {
-			super(activity, activity.clearNicknameButton);
+			super(activity);
+		}
+
+		@Override
+		View clearButton() {
+			return activity.clearNicknameButton;
 		}
 	}
 
 	static final class PasswordWatcher extends ClearWatcher {
 		PasswordWatcher(EmailRegeditActivity activity) {
-			super(activity, activity.clearPasswordButton);
+			super(activity);
+		}
+
+		@Override
+		View clearButton() {
+			return activity.clearPasswordButton;
 		}
 	}
 
 	/** The send button follows whether the email is non-empty. */
 	static final class EmailWatcher extends ClearWatcher {
 		EmailWatcher(EmailRegeditActivity activity) {
-			super(activity, activity.clearEmailButton);
+			super(activity);
+		}
+
+		@Override
+		View clearButton() {
+			return activity.clearEmailButton;
 		}
 
 		@Override
@@ -342,7 +361,7 @@ public class EmailRegeditActivity extends Activity implements View.OnClickListen
 	/** The register button follows whether a captcha is typed. */
 	static final class CaptchaWatcher extends ClearWatcher {
 		CaptchaWatcher(EmailRegeditActivity activity) {
-			super(activity, null);
+			super(activity);
 		}
 
 		@Override

@@ -124,11 +124,11 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 						s1 = (new StringBuilder(String.valueOf(gfhdBean.name)))
 								.append(",").append(pdBean.name).toString();
 						s2 = pdBean.id;
-						draft.activityId = gfhdBean.id;
+						draft.activeId = gfhdBean.id;
 					} else {
 						s1 = pdBean.name;
 						s2 = pdBean.id;
-						draft.activityId = "0";
+						draft.activeId = "0";
 					}
 					draft.channelId = s2;
 					draft.channelName = s1;
@@ -145,14 +145,14 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 				if (arg2.getExtras() != null) {
 					WMovieInfo wm2 = (WMovieInfo) arg2.getExtras().getParcelable("wmi");
 					filmNameView.setText(wm2.name);
-					draft.lastFilmName = wm2.name;
-					draft.lastFilmId = wm2.id;
+					draft.lastName = wm2.name;
+					draft.lastId = wm2.id;
 					com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
 					com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 				} else {
 					filmNameView.setText("");
-					draft.lastFilmName = "";
-					draft.lastFilmId = "0";
+					draft.lastName = "";
+					draft.lastId = "0";
 					com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
 					com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 				}
@@ -161,7 +161,7 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 		case 201:
 			if (arg2 != null) {
 				// 电影名和id拼接处理
-				ArrayList<MovieBean> tempList = CacheManager.getInstance(context).getDraft().relationMovies;
+				ArrayList<MovieBean> tempList = CacheManager.getInstance(context).getDraft().relationList;
 				String mvString = "";
 				String mIds = "";
 				if (tempList.size() > 0) {
@@ -179,8 +179,8 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 
 				}
 				relationView.setText(mvString);
-				draft.relationNames = mvString;
-				draft.relationIds = mIds;
+				draft.linkName = mvString;
+				draft.linkId = mIds;
 				com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
 				com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 			}
@@ -319,32 +319,32 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 			descView.setText(draft.description);
 
 			filmNameView = (TextView) findViewById(2131427865);
-			filmNameView.setText(draft.lastFilmName);
+			filmNameView.setText(draft.lastName);
 
 			coverImage = (ImageView) findViewById(2131427754);
 
 			guideView = (TextView) findViewById(2131427868);
 			guideView.setText(Html.fromHtml("<u>《微图解社区指导原则》</u>"));
 			guideView.setOnClickListener(this);
-			if (draft.cover != null) {
+			if (draft.topImage != null) {
 				// http covers go through the lib loader with a placeholder. Local paths are tagged
 				// with their path, and PublishImageListener checks that tag before showing the
 				// bitmap.
-				if (draft.cover.startsWith("http")) {
+				if (draft.topImage.startsWith("http")) {
 					// 网络地址的封面直接加载
-					imageLoader.load(draft.cover).placeholder(2130838740).into(coverImage);
+					imageLoader.load(draft.topImage).placeholder(2130838740).into(coverImage);
 
 				} else {
-					coverImage.setTag(draft.cover);
+					coverImage.setTag(draft.topImage);
 					imageCache.load(
-							coverImage, draft.cover,
-							draft.cover, imageListener);
+							coverImage, draft.topImage,
+							draft.topImage, imageListener);
 				}
 			}
 			
 			authorView = (TextView) findViewById(2131427866);
-			authorView.setText("创作于: "+ com.obrefen.util.HttpUtil.formatTime(
-					draft.createTime));
+			authorView.setText("创作于: "+ com.obrefen.util.AppUtils.formatTimestamp(
+					draft.cachetime));
 			publishButton = (TextView) findViewById(2131427867);
 			publishButton.setOnClickListener(this);
 			channelView = (TextView) findViewById(2131427844);
@@ -353,10 +353,10 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 			relationView = (TextView) findViewById(2131427863);
 			// Names are shown only for a non-empty list; otherwise they are reset to "" so old
 			// names don't outlive an empty selection.
-			if (draft.relationMovies != null && draft.relationMovies.size() > 0) {
-				relationView.setText(draft.relationNames);
+			if (draft.relationList != null && draft.relationList.size() > 0) {
+				relationView.setText(draft.linkName);
 			}else{
-				draft.relationNames = "";
+				draft.linkName = "";
 			}
 			
 			channelRow = (LinearLayout) findViewById(2131427843);

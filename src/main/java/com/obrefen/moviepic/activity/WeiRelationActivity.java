@@ -30,6 +30,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 搜索并选择关联电影
@@ -74,7 +78,7 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 	}
 
 	private void exitPage() {
-		com.obrefen.util.SoftInputUtil.hide(context);
+		com.obrefen.util.KeyboardUtils.hideKeyboard(context);
 		finish();
 		overridePendingTransition(0, 2130968606);
 	}
@@ -114,7 +118,7 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 	// 是否被选中
 	public final boolean isSelected(MovieBean bean) {
 		boolean result = false;
-		ArrayList<MovieBean> tempList = CacheManager.getInstance(context).getDraft().relationMovies;
+		ArrayList<MovieBean> tempList = CacheManager.getInstance(context).getDraft().relationList;
 		for (int i = 0; i < tempList.size(); i++) {
 			if (bean.profile.equals(tempList.get(i).profile)) {
 				result = true;
@@ -161,7 +165,7 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 					resultContainer.setVisibility(8);
 					Toast.makeText(context, "啥都没搜到,换个词试试", 0x0).show();
 				}
-				com.obrefen.util.SoftInputUtil.hide(context);
+				com.obrefen.util.KeyboardUtils.hideKeyboard(context);
 				resultAdapter.notifyDataSetChanged();
 			} else {
 				String m = wMain.getString("message");
@@ -231,16 +235,16 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 
 		// Makes sure the draft list exists before the selected adapter, isSelected and the publish
 		// page use it.
-		if (CacheManager.getInstance(context).getDraft().relationMovies == null) {
-			CacheManager.getInstance(context).getDraft().relationMovies = new ArrayList<MovieBean>();
+		if (CacheManager.getInstance(context).getDraft().relationList == null) {
+			CacheManager.getInstance(context).getDraft().relationList = new ArrayList<MovieBean>();
 		}
-		if (CacheManager.getInstance(context).getDraft().relationMovies.size() > 0) {
+		if (CacheManager.getInstance(context).getDraft().relationList.size() > 0) {
 			selectedBar.setVisibility(0);
 			selectedCountView.setText("已选中  "
-					+ CacheManager.getInstance(context).getDraft().relationMovies.size() + "部电影");
+					+ CacheManager.getInstance(context).getDraft().relationList.size() + "部电影");
 		}
 		selectedAdapter = new com.obrefen.moviepic.adapter.RelationMovieAdapter(
-				this, CacheManager.getInstance(context).getDraft().relationMovies, true);
+				this, CacheManager.getInstance(context).getDraft().relationList, true);
 		selectedListView.setAdapter(selectedAdapter);
 
 		confirmButton = (Button) findViewById(2131427447);
@@ -264,5 +268,88 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 			break;
 		}
 		return false;
+	}
+
+	/** Shows the films found; a failed search only ends the refresh. */
+	static final class SearchResultCallback extends TextHttpResponseHandler {
+		private final WeiRelationActivity activity;
+
+		SearchResultCallback(WeiRelationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleSearchResponse(response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
+	}
+
+	/** The keyboard's search key starts a new search. */
+	static final class SearchEditorListener implements TextView.OnEditorActionListener {
+		private final WeiRelationActivity activity;
+
+		SearchEditorListener(WeiRelationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+				return false;
+			}
+			activity.lastId = "0";
+			activity.results.clear();
+			activity.search(v.getText().toString());
+			return true;
+		}
+	}
+
+	/** Shows how many films are chosen, and the lists again. */
+	static void showChosen(WeiRelationActivity activity) {
+		ArrayList<MovieBean> chosen = CacheManager.getInstance(activity).getDraft().relationList;
+		activity.selectedBar.setVisibility(chosen.size() > 0 ? View.VISIBLE : View.GONE);
+		activity.selectedCountView.setText("已选中  " + chosen.size() + "部电影");
+		activity.selectedAdapter.notifyDataSetChanged();
+		activity.resultAdapter.notifyDataSetChanged();
+	}
+
+	/** A film found is chosen, unless it already is. */
+	static final class ResultItemClickListener implements AdapterView.OnItemClickListener {
+		private final WeiRelationActivity activity;
+
+		ResultItemClickListener(WeiRelationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			MovieBean movie = activity.results.get(position);
+			if (activity.isSelected(movie)) {
+				Toast.makeText(activity, "已经选中了", Toast.LENGTH_SHORT).show();
+			} else {
+				CacheManager.getInstance(activity).getDraft().relationList.add(movie);
+				showChosen(activity);
+			}
+		}
+	}
+
+	/** A chosen film is dropped. */
+	static final class SelectedItemClickListener implements AdapterView.OnItemClickListener {
+		private final WeiRelationActivity activity;
+
+		SelectedItemClickListener(WeiRelationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			CacheManager.getInstance(activity).getDraft().relationList.remove(position);
+			showChosen(activity);
+		}
 	}
 }
