@@ -38,7 +38,7 @@ public class ImageItem implements Parcelable {
     public int height;
     public int posinfo;
     public int selectIndex;
-    public boolean isImage;
+    public boolean isImage = true;
     public boolean isInfo;
     public boolean isDel;
     public boolean isSelected;

@@ -85,6 +85,7 @@ public class AppConstants {
 	public static String URL_CHECK_DOMAIN = "http://api.filmframe.example/gmapi/whitelist/check_domain";
 
 	public static String URL_CHANGE_USER_MSG = "http://api.filmframe.example/gmapi/user/change_user_msg";
+	public static String URL_QI_TOKEN = "http://api.picfilm.example/boo/interface/api/qi/Get_Token.api.php";
 	public static String  URL_SITE = "http://www.filmframe.example";
 
 	/* share */

@@ -1456,7 +1456,7 @@ public class AppUtils {
             final String timeStamp = String.valueOf(System.currentTimeMillis() >> 2);
             postMap.put("gmtime", timeStamp);
             postMap.put("gmsign", ApiUtils.signWithPhoneId(timeStamp));
-            ServerApi.postFormLogged(0, "http://api.picfilm.example/boo/interface/api/qi/Get_Token.api.php", postMap, callback);
+            ServerApi.postFormLogged(0, AppConstants.URL_QI_TOKEN, postMap, callback);
         }
     }
 

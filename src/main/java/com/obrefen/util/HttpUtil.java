@@ -297,7 +297,8 @@ public class HttpUtil {
         return JsonUtils.getInstance().toJson(movie);
     }
 
-    public static String movieToJson(V3MovieInfo movie) {
+    /** Callers keep a JSONException branch from the older JSON writer. */
+    public static String movieToJson(V3MovieInfo movie) throws JSONException {
         return toJson(movie);
     }
 

@@ -2,6 +2,10 @@ package com.obrefen.util;
 
 import android.content.Context;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obrefen.bean.WeiBean;
 import com.obrefen.db.MovieDatabase;
 
@@ -40,7 +44,21 @@ public class WeiBeanCache {
 
     public void saveWeiBean() {
         WeiBean bean = getWeiBean();
-        String json = JsonUtils.getInstance().toJson(bean);
+        // The drafts screen reads the pages as "story", each with its strings, and the films as "relation".
+        JsonObject tree = JsonParser.parseString(JsonUtils.getInstance().toJson(bean)).getAsJsonObject();
+        JsonArray story = tree.has("dataList") ? tree.remove("dataList").getAsJsonArray() : new JsonArray();
+        for (JsonElement page : story) {
+            for (String key : new String[]{"imageId", "imgurl", "imageIntro", "imageName"}) {
+                if (!page.getAsJsonObject().has(key)) {
+                    page.getAsJsonObject().addProperty(key, "");
+                }
+            }
+        }
+        tree.add("story", story);
+        if (tree.has("relationList")) {
+            tree.add("relation", tree.remove("relationList"));
+        }
+        String json = tree.toString();
         MovieDatabase db = MovieDatabase.getInstance(context);
         if (db.isWeiCached(bean.cachetime)) {
             db.updateWeiCache(bean.cachetime, json);

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obrefen.moviepic.ui.activity.SelectLikeActivity;
 import com.obrefen.moviepic.ui.activity.SplashActivity;
+import com.obrefen.moviepic.ui.activity.Whatnew;
 import com.obrefen.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -65,25 +68,69 @@ public final class AppRunner {
         return server;
     }
 
-    /** Grants the permissions the splash asks for and follows the started screens until one of {@code target} shows. */
+    /**
+     * Grants the permissions the splash asks for and follows the started screens until one of
+     * {@code target} shows; on a first-run screen that waits for the user, does what a user does.
+     */
     public static Activity runFromSplash(Class<? extends Activity> target) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int step = 0; step < 200 && !target.isInstance(current); step++) {
+        int waited = 0;
+        for (int step = 0; step < 300 && !target.isInstance(current); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 Thread.sleep(50);
+                if (++waited == 20) {
+                    actAsUser(current);
+                }
                 continue;
             }
+            waited = 0;
             Class<? extends Activity> screen =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("Screen started: " + screen.getName());
             current = Robolectric.buildActivity(screen, next).setup().get();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return current;
+    }
+
+    /** What a user does on the first-run screens that wait for them: leaves the intro, picks a column. */
+    private static void actAsUser(Activity screen) {
+        if (screen instanceof Whatnew) {
+            ViewPager pages = (ViewPager) screen.findViewById(R.id.whatsnew_viewpager);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.findViewById(R.id.btn_go).performClick();
+        } else if (screen instanceof SelectLikeActivity) {
+            ViewGroup columns = (ViewGroup) screen.findViewById(R.id.gv_menu);
+            if (columns.getChildCount() > 0) {
+                columns.getChildAt(0).findViewById(R.id.lly_item).performClick();
+            }
+            screen.findViewById(R.id.lly_main).performClick();
+        }
+    }
+
+    /** Taps the shown text view under {@code view} that reads {@code text}; false when there is none. */
+    public static boolean tapText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts of the shown text views under {@code view}, in layout order. */

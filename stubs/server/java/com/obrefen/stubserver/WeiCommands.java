@@ -97,7 +97,7 @@ final class WeiCommands {
             return obj("films", films);
         });
         cs.on("w_base_gallery", c -> {
-            String key = c.arg("keyword").toLowerCase();
+            String key = c.arg("keyword").replaceFirst("^0$", "").toLowerCase();
             JsonArray gallerys = new JsonArray();
             for (JsonObject g : c.page(st.rows("galleries", g -> key.isEmpty() || ContentCommands.has(g, key, "name")), "id", 20)) {
                 gallerys.add(obj("id", s(g, "id"), "name", s(g, "name"), "imgurl", "/img/g" + s(g, "id") + "/1.png",

@@ -45,7 +45,7 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.obrefen.bean.CommentFloor;
-import com.obrefen.bean.CommentItem;
+import com.obrefen.bean.CommentInfo;
 import com.obrefen.bean.DingUser;
 import com.obrefen.bean.DownloadItem;
 import com.obrefen.bean.GraphMaker;
@@ -72,9 +72,9 @@ import com.obrefen.util.AppUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
-import com.obrefen.weight.quickreturnscrollview.QuickReturnScrollListener;
-import com.obrefen.weight.quickreturnscrollview.QuickReturnScrollView;
-import com.obrefen.weight.quickreturnscrollview.QuickReturnType;
+import com.qreturn.library.view.listener.QuickReturnListener;
+import com.qreturn.library.view.type.QuickReturnViewType;
+import com.qreturn.library.view.widget.QReturnScrollView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -90,6 +90,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.obrefen.util.AppConstants;
+import android.content.DialogInterface;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.obrefen.bean.RelateItem;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.adapter.BaseUserAdapter;
+import com.obrefen.util.Navigator;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import cz.msebera.android.httpclient.Header;
 
 public class MovieIntroActivity extends SwipeActivity implements View.OnClickListener {
 
@@ -471,7 +489,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 					ArrayList comments = new ArrayList();
 					JSONArray commentArray = content.getJSONArray("hot_comments");
 					for (int i = 0; i < commentArray.length(); i++) {
-						CommentItem comment = new CommentItem();
+						CommentInfo comment = new CommentInfo();
 						JSONObject commentObject = commentArray.getJSONObject(i);
 						comment.id = commentObject.getString("id");
 						comment.pageIndex = commentObject.getString("pageindex");
@@ -1288,7 +1306,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 		}
 		case 2131427612:
 
-			HttpUtil.followMaker(context, (GraphMaker) movieInfo.makers.get(0), true,
+			HttpUtil.requestAuthorAction(context, (GraphMaker) movieInfo.makers.get(0), true,
 					new FollowMakerResponseHandler(this));
 
 			break;
@@ -1526,9 +1544,9 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 			footerLayout = (LinearLayout) findViewById(2131427638);
 
 			// the footer bar hides and returns while scrolling
-			QuickReturnScrollView scrollView = (QuickReturnScrollView) refreshScrollView.getRefreshableView();
+			QReturnScrollView scrollView = refreshScrollView.getRefreshableView();
 
-			scrollView.setOnScrollChangedListener(new QuickReturnScrollListener.Builder(QuickReturnType.FOOTER)
+			scrollView.setOnScrollChangedListener(new QuickReturnListener.Builder(QuickReturnViewType.FOOTER)
 					.targetView(footerLayout)
 					.build());
 
@@ -1682,5 +1700,747 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Base of the screen's answers; a failed request is ignored unless a subclass says otherwise. */
+	abstract static class IntroResponseHandler extends TextHttpResponseHandler {
+		final MovieIntroActivity activity;
+
+		IntroResponseHandler(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		/** The decoded content for status 1; otherwise null, and the server's message is shown. */
+		final JSONObject content(String response) {
+			try {
+				JSONObject obj = new JSONObject(response);
+				if (obj.optInt("status") == 1) {
+					String content = obj.optString("content");
+					return TextUtils.isEmpty(content) ? new JSONObject() : new JSONObject(URLDecoder.decode(content, "utf-8"));
+				}
+				Toast.makeText(activity.context, obj.optString("message", "请求失败"), Toast.LENGTH_SHORT).show();
+			} catch (Exception e) {
+				//无法解析时按失败处理
+			}
+			return null;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+		}
+	}
+
+	/** Base of the screen's click listeners; a dialog button acts as a click. */
+	abstract static class IntroClick implements View.OnClickListener, DialogInterface.OnClickListener {
+		final MovieIntroActivity activity;
+
+		IntroClick(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			onClick((View) null);
+		}
+	}
+
+	/** Shows the user's own score (and the movie's, when sent) without opening the score dialog. */
+	static void showUserScore(MovieIntroActivity activity, JSONObject content) {
+		V3MovieInfo movie = activity.movieInfo;
+		movie.userScore = content.optString("userscore", movie.userScore);
+		movie.userComment = content.optString("gmcomment", movie.userComment);
+		movie.score = content.optString("gmscore", movie.score);
+		movie.scoreCount = content.optString("gmscoreusers", movie.scoreCount);
+		activity.ratingBar.setRating(Float.parseFloat(movie.score) / 2);
+		activity.scoreText.setText(movie.score);
+		activity.userScoreCountText.setText(movie.scoreCount + "人评分");
+		if (Float.parseFloat(movie.userScore) > 0) {
+			activity.scoreLabel.setText("图解得分");
+			activity.scoreHint.setText("点击星星修改你对图解的评分");
+			activity.userRatingBar.setOnRatingBarChangeListener(null);
+			activity.userRatingBar.setRating(Float.parseFloat(movie.userScore) / 2);
+			activity.myScoreText.setText(movie.userScore);
+			activity.userRatingBar.setOnRatingBarChangeListener(activity.ratingChangeListener);
+		}
+	}
+
+	/**
+	 * Gets what the Load*Runnable threads read from the cache (msg.what: 1 likers, 2 comments,
+	 * 3 season, 4 relates): shows it, or asks the server when nothing was kept.
+	 */
+	static final class IntroHandler extends Handler {
+		private final MovieIntroActivity activity;
+
+		IntroHandler(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String cached = (String) msg.obj;
+			switch (msg.what) {
+			case 1:
+				if (cached != null) {
+					parseLikeUsers(activity, cached, true);
+				} else {
+					activity.loadLikeUsers();
+				}
+				break;
+			case 2:
+				if (cached != null) {
+					parseComments(activity, cached, true);
+				} else {
+					activity.loadComments();
+				}
+				break;
+			case 3:
+				if (cached != null) {
+					activity.parseSeasonList(cached, true);
+				} else {
+					requestSeasonList(activity);
+				}
+				break;
+			case 4:
+				if (cached != null) {
+					parseRelates(activity, cached, true);
+				} else {
+					requestRelates(activity);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Reads the likers' cache off the main thread. */
+	static final class LoadLikeUsersRunnable implements Runnable {
+		private final MovieIntroActivity activity;
+
+		LoadLikeUsersRunnable(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.likeUsersCacheKey = activity.likeUsersCommand + activity.movieInfo.movieId + activity.likeUsersLimit;
+			activity.handler.obtainMessage(1, CacheUtil.getCache(activity.likeUsersCacheKey)).sendToTarget();
+		}
+	}
+
+	/** Reads the first page of comments from the cache, under the key parseComments keeps it. */
+	static final class LoadCommentsRunnable implements Runnable {
+		private final MovieIntroActivity activity;
+
+		LoadCommentsRunnable(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.obtainMessage(2, CacheUtil.getCache(activity.commentsCommand + activity.commentLoad
+					+ activity.commentBaseTime + activity.movieInfo.movieId)).sendToTarget();
+		}
+	}
+
+	static final class LoadSeasonRunnable implements Runnable {
+		private final MovieIntroActivity activity;
+
+		LoadSeasonRunnable(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.seasonCacheKey = activity.seasonCommand + activity.movieInfo.seasonId + activity.seasonLimit;
+			activity.handler.obtainMessage(3, CacheUtil.getCache(activity.seasonCacheKey)).sendToTarget();
+		}
+	}
+
+	static final class LoadRelatesRunnable implements Runnable {
+		private final MovieIntroActivity activity;
+
+		LoadRelatesRunnable(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.relateCacheKey = activity.relateCommand + activity.movieInfo.movieId + activity.relateLimit;
+			activity.handler.obtainMessage(4, CacheUtil.getCache(activity.relateCacheKey)).sendToTarget();
+		}
+	}
+
+	/** Reloads the comments from the first page. */
+	static final class ReloadCommentsRunnable implements Runnable {
+		private final MovieIntroActivity activity;
+
+		ReloadCommentsRunnable(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.commentBaseTime = "0";
+			activity.loadComments();
+		}
+	}
+
+	/** Hides the download hint (a movie already queued). */
+	static class QueuedDownloadHintRunnable implements Runnable {
+		final MovieIntroActivity activity;
+
+		QueuedDownloadHintRunnable(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.downloadHintLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** Hides the download hint (a movie just queued). */
+	static final class NewDownloadHintRunnable extends QueuedDownloadHintRunnable {
+		NewDownloadHintRunnable(MovieIntroActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class SeasonResponseHandler extends IntroResponseHandler {
+		SeasonResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.parseSeasonList(response, false);
+		}
+	}
+
+	static final class RelateResponseHandler extends IntroResponseHandler {
+		RelateResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			parseRelates(activity, response, false);
+		}
+	}
+
+	static final class LikeUsersResponseHandler extends IntroResponseHandler {
+		LikeUsersResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			parseLikeUsers(activity, response, false);
+		}
+	}
+
+	static final class CommentsResponseHandler extends IntroResponseHandler {
+		CommentsResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			parseComments(activity, response, false);
+		}
+	}
+
+	static final class UserScoreResponseHandler extends IntroResponseHandler {
+		UserScoreResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			JSONObject content = content(response);
+			if (content != null) {
+				showUserScore(activity, content);
+			}
+		}
+	}
+
+	/** A sent score closes the dialog; the score is shown and the comments reloaded. */
+	static final class SendScoreResponseHandler extends IntroResponseHandler {
+		private final String score, comment;
+
+		SendScoreResponseHandler(MovieIntroActivity activity, String score, String comment) {
+			super(activity);
+			this.score = score;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			JSONObject content = content(response);
+			if (content != null) {
+				activity.movieInfo.userScore = score;
+				activity.movieInfo.userComment = comment;
+				showUserScore(activity, content);
+				activity.commentDialog.dismiss();
+				new ReloadCommentsRunnable(activity).run();
+			}
+		}
+	}
+
+	static final class SendCommentResponseHandler extends IntroResponseHandler {
+		SendCommentResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (content(response) != null) {
+				Toast.makeText(activity.context, "评论成功", Toast.LENGTH_SHORT).show();
+				activity.dialogInput.setText("");
+				activity.commentDialog.dismiss();
+				new ReloadCommentsRunnable(activity).run();
+			}
+		}
+	}
+
+	static final class PayCoinResponseHandler extends IntroResponseHandler {
+		PayCoinResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (content(response) != null) {
+				Toast.makeText(activity.context, "打赏成功", Toast.LENGTH_SHORT).show();
+				activity.coinDialog.dismiss();
+			}
+		}
+	}
+
+	/** A ding is kept locally, so the heart stays lit. */
+	static final class DingResponseHandler extends IntroResponseHandler {
+		DingResponseHandler(MovieIntroActivity activity, boolean isLiked) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (content(response) != null) {
+				activity.movieInfo.isDing = true;
+				DatabaseHelper.getInstance(activity.context).insertPlan(activity.movieInfo.movieId);
+				activity.likeIcon.setImageResource(2130838342);
+			}
+		}
+	}
+
+	/** The favourite is kept, or given up, locally as well. */
+	static final class FavoriteResponseHandler extends IntroResponseHandler {
+		FavoriteResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (content(response) != null) {
+				V3MovieInfo movie = activity.movieInfo;
+				movie.isFavorite = !movie.isFavorite;
+				if (movie.isFavorite) {
+					DatabaseHelper.getInstance(activity.context).addCollect(movie.movieId, "");
+					activity.favoriteText.setTextColor(Color.parseColor("#ffe400"));
+					activity.favoriteText.setText("已收藏");
+				} else {
+					DatabaseHelper.getInstance(activity.context).deleteCollect(movie.movieId);
+					activity.favoriteText.setTextColor(Color.parseColor("#6e6e78"));
+					activity.favoriteText.setText("收藏");
+				}
+			}
+		}
+	}
+
+	static final class FollowMakerResponseHandler extends IntroResponseHandler {
+		FollowMakerResponseHandler(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (content(response) != null) {
+				Toast.makeText(activity.context, "关注成功", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** A star tapped by the user opens the score dialog at that score (0 to 10). */
+	static final class UserRatingChangeListener implements RatingBar.OnRatingBarChangeListener {
+		private final MovieIntroActivity activity;
+
+		UserRatingChangeListener(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+			if (fromUser) {
+				activity.showCommentDialog("", true, rating * 2);
+			}
+		}
+	}
+
+	/** Shows the score chosen in the dialog and its label. */
+	static final class DialogRatingChangeListener implements RatingBar.OnRatingBarChangeListener {
+		private final MovieIntroActivity activity;
+
+		DialogRatingChangeListener(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+			activity.dialogRatingValueText.setText(String.valueOf(rating * 2));
+			activity.dialogRatingLabel.setText(ratingLabel(rating * 2));
+		}
+	}
+
+	/** Shows the length typed; a comment (not a score) needs more than spaces to be sent. */
+	static final class CommentInputWatcher implements TextWatcher {
+		private final MovieIntroActivity activity;
+
+		CommentInputWatcher(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.dialogCountText.setText(String.valueOf(s.length()));
+			activity.dialogSendIcon.setEnabled(activity.dialogRatingLayout.getVisibility() == View.VISIBLE
+					|| s.toString().trim().length() > 0);
+		}
+	}
+
+	/** The extra details open with the description's check box. */
+	static final class DescCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+		private final MovieIntroActivity activity;
+
+		DescCheckedChangeListener(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+			activity.extraLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	static final class CommentDialogCloseListener extends IntroClick {
+		CommentDialogCloseListener(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.commentDialog.dismiss();
+		}
+	}
+
+	/** Guests go to the login; others send the score or the comment. */
+	static final class CommentSendClickListener extends IntroClick {
+		private final boolean isSend;
+
+		CommentSendClickListener(MovieIntroActivity activity, boolean isSend) {
+			super(activity);
+			this.isSend = isSend;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!JsonParser.isLoggedIn()) {
+				AppUtils.openLogin(activity, "");
+				return;
+			}
+			String text = activity.dialogInput.getText().toString().trim();
+			if (isSend) {
+				activity.sendScore(text, activity.dialogRatingValueText.getText().toString());
+			} else {
+				activity.sendComment(text);
+			}
+		}
+	}
+
+	static final class MakerAvatarClickListener extends IntroClick {
+		private final GraphMaker maker;
+
+		MakerAvatarClickListener(MovieIntroActivity activity, GraphMaker maker) {
+			super(activity);
+			this.maker = maker;
+		}
+
+		@Override
+		public void onClick(View v) {
+			HttpUtil.openMakerPage(activity, maker);
+		}
+	}
+
+	static final class TagClickListener extends IntroClick {
+		private final TagItem tag;
+
+		TagClickListener(MovieIntroActivity activity, TagItem tag) {
+			super(activity);
+			this.tag = tag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, TagMovieActivity.class)
+					.putExtra("tagid", tag.id).putExtra("tagname", tag.name));
+		}
+	}
+
+	static final class CoinDialogCloseListener extends IntroClick {
+		CoinDialogCloseListener(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.coinDialog.dismiss();
+		}
+	}
+
+	static class CoinPayClickListener extends IntroClick {
+		CoinPayClickListener(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.payCoins(activity.coinInput.getText().toString().trim());
+		}
+	}
+
+	static final class CoinSubmitClickListener extends CoinPayClickListener {
+		CoinSubmitClickListener(MovieIntroActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Adds its step of gold to the amount typed. */
+	static class FirstCoinOptionListener extends IntroClick {
+		private final int step;
+
+		FirstCoinOptionListener(MovieIntroActivity activity) {
+			this(activity, 10);
+		}
+
+		FirstCoinOptionListener(MovieIntroActivity activity, int step) {
+			super(activity);
+			this.step = step;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Navigator.addCoin(activity.coinInput, activity.coinInput.getText().toString(), step);
+		}
+	}
+
+	static final class SecondCoinOptionListener extends FirstCoinOptionListener {
+		SecondCoinOptionListener(MovieIntroActivity activity) {
+			super(activity, 50);
+		}
+	}
+
+	static final class ThirdCoinOptionListener extends FirstCoinOptionListener {
+		ThirdCoinOptionListener(MovieIntroActivity activity) {
+			super(activity, 100);
+		}
+	}
+
+	static final class FourthCoinOptionListener extends FirstCoinOptionListener {
+		FourthCoinOptionListener(MovieIntroActivity activity) {
+			super(activity, 500);
+		}
+	}
+
+	static final class ConfirmDialogClickListener extends IntroClick {
+		ConfirmDialogClickListener(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+		}
+	}
+
+	/** Queues the finished movie again and starts its download. */
+	static final class RedownloadClickListener extends IntroClick {
+		private final DownloadItem item;
+
+		RedownloadClickListener(MovieIntroActivity activity, DownloadItem item) {
+			super(activity);
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			DatabaseHelper.getInstance(activity.context).deleteDownInfo(item.getMovieId());
+			DatabaseHelper.getInstance(activity.context).insertDownload(item);
+			AppApplication.getInstance().getDownloadMap().put(item.getMovieId(), item);
+			AppApplication.getInstance().getDownloadList().add(item);
+			Intent intent = new Intent(activity, DownService.class);
+			intent.setAction(UserPrefer.SERVICE_START_DOWN);
+			intent.putExtra("action", UserPrefer.ADD_DOWN_TASK);
+			intent.putExtra("movieid", item.getMovieId());
+			intent.setPackage(activity.getPackageName());
+			activity.startService(intent);
+			activity.downloadHintLayout.setVisibility(View.VISIBLE);
+			activity.handler.postDelayed(new NewDownloadHintRunnable(activity), 10000L);
+		}
+	}
+
+	static final class RedownloadCancelListener extends IntroClick {
+		RedownloadCancelListener(MovieIntroActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	static final class MovieShareListener implements SocializeListeners.SnsPostListener {
+		private final MovieIntroActivity activity;
+
+		MovieShareListener(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
+			if (status == 200) {
+				Toast.makeText(activity.context, "分享成功", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** A liker opens the user's page; the last, empty cell opens the whole list. */
+	static final class LikeUserItemClickListener implements AdapterView.OnItemClickListener {
+		private final MovieIntroActivity activity;
+
+		LikeUserItemClickListener(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			DingUser liker = (DingUser) activity.likeUsers.get(position);
+			if (liker == null) {
+				activity.onClick(activity.likeUsersText);
+			} else {
+				HttpUtil.openUserPage(activity, liker.user);
+			}
+		}
+	}
+
+	/** Pulling up opens the vertical reading. */
+	static final class PullToReadListener implements PullToRefreshBase.OnRefreshListener<QReturnScrollView> {
+		private final MovieIntroActivity activity;
+
+		PullToReadListener(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<QReturnScrollView> refreshView) {
+			refreshView.onRefreshComplete();
+			activity.startActivityForResult(new Intent(activity, MovieReadVerticalActivity.class)
+					.putExtra("movieinfo", activity.movieInfo), activity.requestCode);
+		}
+	}
+
+	static final class SeasonItemClickListener implements AdapterView.OnItemClickListener {
+		private final MovieIntroActivity activity;
+
+		SeasonItemClickListener(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.startActivity(new Intent(activity, MovieIntroActivity.class)
+					.putExtra("movieinfo", (V3MovieInfo) activity.seasonMovies.get(position)));
+		}
+	}
+
+	/** rttype 1 opens a link, 2 another movie. */
+	static final class RelateItemClickListener implements AdapterView.OnItemClickListener {
+		private final MovieIntroActivity activity;
+
+		RelateItemClickListener(MovieIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			RelateItem item = (RelateItem) activity.relates.get(position);
+			if ("1".equals(item.rttype)) {
+				Navigator.openLink(activity, item.rtid, true);
+			} else if ("2".equals(item.rttype)) {
+				Navigator.openMovie(activity, item.rtid);
+			}
+		}
+	}
+
+	/** The comments loaded so far, in commentsByKey's order. */
+	static final class MovieCommentAdapter extends BaseUserAdapter {
+		private final MovieIntroActivity activity;
+
+		MovieCommentAdapter(MovieIntroActivity activity, Context context) {
+			super(context, new ArrayList());
+			this.activity = activity;
+			collect();
+		}
+
+		private void collect() {
+			items.clear();
+			for (Object comments : activity.commentsByKey.values()) {
+				items.addAll((ArrayList) comments);
+			}
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			collect();
+			super.notifyDataSetChanged();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflate(convertView, R.layout.cell_comment_item, parent);
+			CommentInfo comment = (CommentInfo) items.get(position);
+			((SimpleDraweeView) view.findViewById(R.id.user_img)).setImageURI(comment.user.avatar);
+			((TextView) view.findViewById(R.id.tv_username)).setText(comment.user.name);
+			((TextView) view.findViewById(R.id.tv_pubtime)).setText(comment.showTime);
+			((TextView) view.findViewById(R.id.tv_comment)).setText(comment.content);
+			((RatingBar) view.findViewById(R.id.rb_star)).setRating(Float.parseFloat(comment.userScore) / 2);
+			return view;
+		}
 	}
 }

@@ -103,6 +103,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.obrefen.bean.RecommendedItem;
+import com.obrefen.bean.V3PopTxt;
 import com.obrefen.util.AppUtils;
 import com.obrefen.util.Navigator;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -823,7 +824,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 					// A showTime with no danmaku clears the layer, so bubbles from a recycled view
 					// are not left behind.
 					if(danmakus!=null&&danmakus.size()>0){
-						popLayer.showTexts(danmakus,index);						
+						popLayer.showTexts(toPopTexts(danmakus),index);						
 					}else{
 						popLayer.clearViews();
 					}
@@ -1378,6 +1379,22 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
         }
     	return false;
    }	
+
+	/** The bubble layer shows V3PopTxt; the danmaku are copied into them. */
+	static ArrayList<V3PopTxt> toPopTexts(ArrayList danmakus) {
+		ArrayList<V3PopTxt> texts = new ArrayList<V3PopTxt>();
+		for (Object item : danmakus) {
+			Danmaku danmaku = (Danmaku) item;
+			V3PopTxt text = new V3PopTxt();
+			text.id = danmaku.id;
+			text.content = danmaku.content;
+			text.px = danmaku.px;
+			text.py = danmaku.py;
+			text.user = danmaku.user;
+			texts.add(text);
+		}
+		return texts;
+	}
 
 	/** Opens another micro movie on this screen. */
 	static void openWei(Context context, String weiId) {
@@ -2106,6 +2123,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			final RelativeLayout frame = (RelativeLayout) row.getChildAt(0);
 			final ImageView image = (ImageView) frame.getChildAt(0);
 			image.setTag(page.id + "_" + position);
+			frame.findViewById(R.id.pop_text_contain).setTag(position);
 			((TextView) row.getChildAt(1)).setText(page.intro);
 			activity.imageLoader.load(page.image).into(new SimpleTarget<GlideDrawable>() {
 				@Override

@@ -21,6 +21,18 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import java.util.List;
+import android.view.View;
+import com.obrefen.cache.CacheUtil;
+import com.obrefen.moviepic.R;
 
 /**
  * 连载主页面
@@ -163,4 +175,124 @@ public class WeiSeasonActivity extends GraphBaseActivity {
 		return super.onKeyDown(arg0, arg1);
 	}
 
+	/** Shows what SeasonLoadRunnable read from the cache, or asks the server when nothing was kept. */
+	static final class SeasonHandler extends Handler {
+		private final WeiSeasonActivity activity;
+
+		SeasonHandler(WeiSeasonActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				activity.handleResponse((String) msg.obj, true);
+			} else {
+				requestSeasons(activity);
+			}
+		}
+	}
+
+	/**
+	 * Reads the page's cache off the main thread. initialLast is the page's cache key; lastId keeps
+	 * the first page's, so only a first page replaces the list.
+	 */
+	static final class SeasonLoadRunnable implements Runnable {
+		private final WeiSeasonActivity activity;
+
+		SeasonLoadRunnable(WeiSeasonActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.initialLast = activity.command + activity.seasonId + activity.baseTime;
+			if ("0".equals(activity.baseTime)) {
+				activity.lastId = activity.initialLast;
+			}
+			activity.handler.obtainMessage(0, CacheUtil.getCache(activity.initialLast)).sendToTarget();
+		}
+	}
+
+	static final class SeasonResponseCallback extends TextHttpResponseHandler {
+		private final WeiSeasonActivity activity;
+
+		SeasonResponseCallback(WeiSeasonActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.handleResponse(response, false);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			activity.scrollView.onRefreshComplete();
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		private final WeiSeasonActivity activity;
+
+		BackClickListener(WeiSeasonActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.goBack();
+		}
+	}
+
+	/** Pulling down loads from the first page; pulling up loads the next. */
+	static final class SeasonScrollListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+		private final WeiSeasonActivity activity;
+
+		SeasonScrollListener(WeiSeasonActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.baseTime = "0";
+			activity.skip = "0";
+			activity.loadSeasons();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.loadSeasons();
+		}
+	}
+
+	/** The series' micro movies: picture, title and intro. */
+	static final class SeasonAdapter extends BaseUserAdapter {
+		SeasonAdapter(WeiSeasonActivity activity, Context context, List weis) {
+			super(context, weis);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflate(convertView, R.layout.cell_relate_item, parent);
+			WMovieInfo wei = (WMovieInfo) items.get(position);
+			((SimpleDraweeView) view.findViewById(R.id.iv_pic)).setImageURI(wei.pic);
+			((TextView) view.findViewById(R.id.tv_title)).setText(wei.title);
+			((TextView) view.findViewById(R.id.tv_subtitle)).setText(wei.intro);
+			return view;
+		}
+	}
+
+	static final class SeasonItemClickListener implements AdapterView.OnItemClickListener {
+		private final WeiSeasonActivity activity;
+
+		SeasonItemClickListener(WeiSeasonActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			WNewDetailActivity.openWei(activity, activity.items.get(position).id);
+		}
+	}
 }
