@@ -367,7 +367,7 @@ final class Views {
                 "bpic", cover + "?w=320&h=180", "spic", cover, "pic", cover, "editornote", s(t, "intro"),
                 "onlinetime", s(t, "onlinetime"), "sum", Store.ids(t, "movies").size(),
                 "totalpage", Store.ids(t, "movies").size(), "comments", comments("2", id), "poptxts", "0",
-                "readdata", readdata("2", t), "coming", 0, "y_read", 0);
+                "readdata", readdata("2", t), "coming", 0, "y_read", 0, "jian", "0");
     }
 
     // ---- lists

@@ -1754,7 +1754,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 		activity.ratingBar.setRating(Float.parseFloat(movie.score) / 2);
 		activity.scoreText.setText(movie.score);
 		activity.userScoreCountText.setText(movie.scoreCount + "人评分");
-		if (Float.parseFloat(movie.userScore) > 0) {
+		if (!TextUtils.isEmpty(movie.userScore) && Float.parseFloat(movie.userScore) > 0) {
 			activity.scoreLabel.setText("图解得分");
 			activity.scoreHint.setText("点击星星修改你对图解的评分");
 			activity.userRatingBar.setOnRatingBarChangeListener(null);

@@ -1,0 +1,93 @@
+package com.obrefen.moviepic.account;
+
+import static com.obrefen.moviepic.account.AccountScreens.click;
+import static com.obrefen.moviepic.account.AccountScreens.logIn;
+import static com.obrefen.moviepic.account.AccountScreens.waitFor;
+import static com.obrefen.moviepic.account.AccountScreens.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obrefen.WzmApplication;
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.EditInfoActivity;
+import com.obrefen.moviepic.ui.activity.SettingActivity;
+import com.obrefen.stubserver.StubServer;
+import com.obrefen.util.ApiUtils;
+import com.obrefen.util.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A logged-in user's profile edit (nickname) and logging out from the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+        AccountScreens.openClicks();
+        logIn("film@mail.example", "123456", "登录成功");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void newNicknameIsSavedAndKept() throws Exception {
+        EditInfoActivity edit = rename("胶片迷");
+        waitForToast("修改成功");
+        assertTrue(edit.isFinishing());
+        assertEquals("胶片迷", WzmApplication.getInstance().getUserInfo().mInfo.name);
+    }
+
+    @Test
+    public void takenNicknameShowsTheServersMessage() throws Exception {
+        EditInfoActivity edit = rename("小林");
+        waitForToast("昵称不可用");
+        assertFalse(edit.isFinishing());
+        assertEquals("胶片控", WzmApplication.getInstance().getUserInfo().mInfo.name);
+    }
+
+    @Test
+    public void logoutLeavesAGuest() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.btn_logout).getVisibility());
+        click(setting, R.id.btn_logout);
+        waitFor(setting::isFinishing);
+        assertFalse(ApiUtils.hasSnsBinding());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> AppConstants.ACTION_UPDATE_LOGIN.equals(i.getAction())));
+        WzmApplication.getInstance().loadUserInfo();
+        assertNotEquals("4", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+    }
+
+    /** Types a new nickname in the name dialog of the profile screen and submits the profile. */
+    private static EditInfoActivity rename(String name) {
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        assertEquals("胶片控", ((TextView) edit.findViewById(R.id.tv_name)).getText().toString());
+        click(edit, R.id.lly_name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_et_content)).setText(name);
+        dialog.findViewById(R.id.dialog_iv_send).performClick();
+        assertEquals(name, ((TextView) edit.findViewById(R.id.tv_name)).getText().toString());
+        click(edit, R.id.btn_edit_ok);
+        return edit;
+    }
+}
