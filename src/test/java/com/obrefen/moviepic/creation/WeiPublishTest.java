@@ -1,0 +1,114 @@
+package com.obrefen.moviepic.creation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.obrefen.db.MovieDatabase;
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
+import com.obrefen.moviepic.ui.activity.WeiMakerActivity;
+import com.obrefen.moviepic.ui.activity.WeiPinDaoActivity;
+import com.obrefen.moviepic.ui.activity.WeiPublishActivity;
+import com.obrefen.moviepic.ui.activity.WeiUploadActivity;
+import com.obrefen.service.WeiUploadTaskService;
+import com.obrefen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Making and publishing a wei: pictures and words in the maker, a channel, the upload through Qiniu, the server's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class WeiPublishTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppRunner.startServer();
+        Creation.signIn("4");
+        Creation.clearDrafts();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The publish screen with a channel chosen on the channel screen. */
+    static WeiPublishActivity publishScreenWithChannel(WeiMakerActivity maker) throws Exception {
+        maker.findViewById(R.id.btn_publish).performClick();
+        WeiPublishActivity publish = Creation.next(maker, WeiPublishActivity.class);
+        publish.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请最少选择个频道", ShadowToast.getTextOfLatestToast());
+        publish.findViewById(R.id.lly_glworks).performClick();
+        WeiPinDaoActivity channels = Creation.next(publish, WeiPinDaoActivity.class);
+        Creation.idle(500);
+        ((ListView) channels.findViewById(R.id.gv_pindao)).performItemClick(null, 0, 0);
+        channels.findViewById(R.id.btn_ok).performClick();
+        Creation.returnResult(publish, channels);
+        return publish;
+    }
+
+    /** Publishing starts the upload screen, which starts the upload service; the service is run. */
+    static void publish(WeiPublishActivity publish) {
+        publish.findViewById(R.id.tv_publish).performClick();
+        Creation.next(publish, WeiUploadActivity.class);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WeiUploadTaskService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(WeiUploadTaskService.class, upload).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void madeWeiIsUploadedAndPublished() throws Exception {
+        WeiPublishActivity publish = publishScreenWithChannel(Creation.makeWei("东京夜色"));
+        assertEquals("旅行", ((android.widget.TextView) publish.findViewById(R.id.tv_pindao)).getText().toString());
+        publish(publish);
+
+        assertEquals("发布成功,点击通知栏进入详情", Creation.awaitToast("发布成功,点击通知栏进入详情"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("微图解:东京夜色发布成功", shadowOf(done).getContentTitle().toString());
+        try (Cursor drafts = MovieDatabase.getInstance(RuntimeEnvironment.getApplication()).query("select * from weicache", null)) {
+            assertEquals(0, drafts.getCount());
+        }
+        // The notification opens the published wei, which the server now serves with its pictures and words.
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        WeiDetailActivity detail = Robolectric.buildActivity(WeiDetailActivity.class, open).setup().get();
+        Creation.idle(1000);
+        String shown = String.join("|", AppRunner.visibleTexts(detail.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("东京夜色") && shown.contains("灯一盏盏亮起来"));
+    }
+
+    @Test
+    public void publishIsRefusedUntilTheWeiHasTitleContentAndNoEmptyText() throws Exception {
+        WeiMakerActivity maker = Robolectric.buildActivity(WeiMakerActivity.class).setup().get();
+        maker.findViewById(R.id.btn_publish).performClick();
+        assertEquals("请写个诱人的标题", ShadowToast.getTextOfLatestToast());
+        Creation.writeTitle(maker, "空白", "还没内容");
+        Creation.pickCover(maker);
+        maker.findViewById(R.id.iv_txts).performClick();
+        Creation.typeInDialog("只有一句");
+        maker.findViewById(R.id.btn_publish).performClick();
+        assertEquals("你至少也加点内容吧？文字或者图片都行", ShadowToast.getTextOfLatestToast());
+        maker.findViewById(R.id.iv_txts).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        maker.findViewById(R.id.btn_publish).performClick();
+        assertEquals("你有空的文本内容，请删除或者填充", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(maker).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,104 @@
+package com.obrefen.moviepic.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Commenting on a movie from its detail screen and replying to a comment in its list. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Types {@code text} in the shown comment dialog and sends it. */
+    private static void send(String text) {
+        ((EditText) SocialScreens.dialog().findViewById(R.id.dialog_et_content)).setText(text);
+        SocialScreens.dialog().findViewById(R.id.dialog_iv_send).performClick();
+    }
+
+    /** Turns the movie screen to its comments tab. */
+    private static void commentsTab(Activity movie) throws InterruptedException {
+        ((ViewPager) movie.findViewById(R.id.viewpager)).setCurrentItem(1);
+        SocialScreens.settle();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        for (String shown : AppRunner.visibleTexts(screen.getWindow().getDecorView())) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void commentSentFromMovieShowsInItsList() throws Exception {
+        SocialScreens.login("film@mail.example");
+        Activity movie = SocialScreens.open("1", "104");
+        movie.findViewById(R.id.tv_comment).performClick();
+        send("结尾的长镜头太美了");
+        assertEquals("评论成功,正在审核中", SocialScreens.waitForToast("评论成功,正在审核中"));
+
+        Activity again = SocialScreens.open("1", "104");
+        commentsTab(again);
+        assertTrue(AppRunner.visibleTexts(again.getWindow().getDecorView()).contains("结尾的长镜头太美了"));
+    }
+
+    @Test
+    public void replyToACommentShowsUnderIt() throws Exception {
+        SocialScreens.login("night@mail.example");
+        Activity movie = SocialScreens.open("1", "102");
+        commentsTab(movie);
+        SocialScreens.inRowOf(movie.getWindow().getDecorView(), "老电影的味道。", R.id.iv_sendcomment).performClick();
+        send("同感，每一帧都能当壁纸");
+        SocialScreens.waitForToast("评论成功,正在审核中");
+
+        Activity again = SocialScreens.open("1", "102");
+        commentsTab(again);
+        assertTrue(shows(again, "夜行者:回复 @胶片控 同感，每一帧都能当壁纸"));
+    }
+
+    @Test
+    public void commentOverTheLimitIsNotSent() throws Exception {
+        SocialScreens.login("film@mail.example");
+        Activity movie = SocialScreens.open("1", "102");
+        movie.findViewById(R.id.tv_comment).performClick();
+        char[] words = new char[301];
+        Arrays.fill(words, '好');
+        send(new String(words));
+        assertEquals("你的评论太多了,超过了300字限制", SocialScreens.waitForToast("你的评论太多了,超过了300字限制"));
+        assertTrue(SocialScreens.dialog().isShown());
+    }
+
+    @Test
+    public void commentWithoutLoginShowsTheServersRefusal() throws Exception {
+        Activity movie = SocialScreens.open("1", "102");
+        movie.findViewById(R.id.tv_comment).performClick();
+        send("路过");
+        assertEquals("请先登录", SocialScreens.waitForToast("请先登录"));
+    }
+}

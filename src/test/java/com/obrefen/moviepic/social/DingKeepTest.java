@@ -1,0 +1,91 @@
+package com.obrefen.moviepic.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.LoginActivity;
+import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
+import com.obrefen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Liking ("ding") and keeping a movie on its detail screen, and undoing both; the counters shown follow. */
+@RunWith(RobolectricTestRunner.class)
+public class DingKeepTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dingThenCancelMovesTheLikeCounter() throws Exception {
+        SocialScreens.login("film@mail.example");
+        Activity movie = SocialScreens.open("1", "102");
+        assertEquals(MovieDetailActivity.class, movie.getClass());
+        assertEquals("1", text(movie, R.id.tv_likecount));
+
+        movie.findViewById(R.id.rl_likemovie).performClick();
+        SocialScreens.waitFor(() -> "2".equals(text(movie, R.id.tv_likecount)));
+        assertEquals("2", text(movie, R.id.tv_likecount));
+
+        movie.findViewById(R.id.rl_likemovie).performClick();
+        assertEquals("已取消赞", SocialScreens.waitForToast("已取消赞"));
+        assertEquals("1", text(movie, R.id.tv_likecount));
+    }
+
+    @Test
+    public void keepThenRemoveMovesTheMarkCounter() throws Exception {
+        SocialScreens.login("film@mail.example");
+        Activity movie = SocialScreens.open("1", "102");
+        assertEquals("1", text(movie, R.id.tv_markcount));
+
+        movie.findViewById(R.id.rl_markmovie).performClick();
+        SocialScreens.waitFor(() -> "2".equals(text(movie, R.id.tv_markcount)));
+        assertEquals("2", text(movie, R.id.tv_markcount));
+
+        movie.findViewById(R.id.rl_markmovie).performClick();
+        assertEquals("已取消收藏", SocialScreens.waitForToast("已取消收藏"));
+        assertEquals("1", text(movie, R.id.tv_markcount));
+    }
+
+    @Test
+    public void keepWithoutLoginAsksToLogIn() throws Exception {
+        Activity movie = SocialScreens.open("1", "102");
+        movie.findViewById(R.id.rl_markmovie).performClick();
+        assertEquals("需要登录才能使用收藏功能", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", text(movie, R.id.tv_markcount));
+    }
+
+    @Test
+    public void dingWithoutLoginShowsTheServersRefusal() throws Exception {
+        Activity movie = SocialScreens.open("1", "102");
+        movie.findViewById(R.id.rl_likemovie).performClick();
+        assertEquals("请先登录", SocialScreens.waitForToast("请先登录"));
+        assertEquals("1", text(movie, R.id.tv_likecount));
+    }
+}

@@ -1,0 +1,77 @@
+package com.obrefen.moviepic.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.LoginActivity;
+import com.obrefen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Following a user from their page and unfollowing from its menu; blacklisting, which the server then holds against a follow. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String fans(Activity userPage) {
+        return ((TextView) userPage.findViewById(R.id.tv_fanscount)).getText().toString();
+    }
+
+    @Test
+    public void followThenUnfollowMovesTheFansCount() throws Exception {
+        SocialScreens.login("film@mail.example");
+        Activity page = SocialScreens.open("5", "5");
+        assertEquals("0", fans(page));
+        page.findViewById(R.id.more_opera).performClick();
+        assertEquals("关注成功", SocialScreens.waitForToast("关注成功"));
+
+        page = SocialScreens.open("5", "5");
+        assertEquals("1", fans(page));
+        page.findViewById(R.id.iv_more).performClick();
+        SocialScreens.clickText(SocialScreens.dialog(), "取消关注");
+        assertEquals("取消关注成功", SocialScreens.waitForToast("取消关注成功"));
+        assertEquals("0", fans(SocialScreens.open("5", "5")));
+    }
+
+    @Test
+    public void followWithoutLoginAsksToLogIn() throws Exception {
+        Activity page = SocialScreens.open("5", "5");
+        page.findViewById(R.id.more_opera).performClick();
+        assertEquals("需要登录才能关注TA", SocialScreens.waitForToast("需要登录才能关注TA"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void blacklistedUserCannotFollow() throws Exception {
+        SocialScreens.login("atu@mail.example");
+        SocialScreens.open("5", "5").findViewById(R.id.iv_more).performClick();
+        SocialScreens.clickText(SocialScreens.dialog(), "加入黑名单");
+        assertEquals("已加入黑名单", SocialScreens.waitForToast("已加入黑名单"));
+
+        SocialScreens.login("night@mail.example");
+        SocialScreens.open("5", "2").findViewById(R.id.more_opera).performClick();
+        assertEquals("对方已将你拉黑", SocialScreens.waitForToast("对方已将你拉黑"));
+    }
+}

@@ -1,0 +1,101 @@
+package com.obrefen.moviepic.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrefen.bean.MailBean;
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.UserMailActivity;
+import com.obrefen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Private mail: the conversation with a followed user, writing to them, shielding them. */
+@RunWith(RobolectricTestRunner.class)
+public class MailTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in and opens the mail screen with a followed user from their page (the button that follows others writes to them). */
+    private static Activity mailTo(String email, String userId) throws Exception {
+        SocialScreens.login(email);
+        SocialScreens.open("5", userId).findViewById(R.id.more_opera).performClick();
+        Activity mail = SocialScreens.next();
+        assertEquals(UserMailActivity.class, mail.getClass());
+        return mail;
+    }
+
+    private static void write(Activity mail, String text) {
+        mail.findViewById(R.id.lly_input).performClick();
+        ((EditText) SocialScreens.dialog().findViewById(R.id.dialog_et_content)).setText(text);
+        SocialScreens.dialog().findViewById(R.id.dialog_iv_send).performClick();
+    }
+
+    /** The mails the conversation list holds, oldest first. */
+    private static List<String> conversation(Activity mail) {
+        ListView list = ((PullToRefreshListView) mail.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MailBean) {
+                texts.add(((MailBean) item).content);
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void conversationShowsAndSentMailJoinsIt() throws Exception {
+        Activity mail = mailTo("film@mail.example", "2");
+        assertEquals(Arrays.asList("谢谢你一直支持！", "期待新作品～"), conversation(mail));
+
+        write(mail, "下一部什么时候上？");
+        assertEquals("私信发送成功...", SocialScreens.waitForToast("私信发送成功..."));
+        assertEquals(Arrays.asList("谢谢你一直支持！", "期待新作品～", "下一部什么时候上？"), conversation(mail));
+    }
+
+    @Test
+    public void mailOverTheLimitIsNotSent() throws Exception {
+        Activity mail = mailTo("film@mail.example", "2");
+        write(mail, new String(new char[151]).replace('\0', '好'));
+        assertEquals("你的私信字数太多了,超过150字限制", SocialScreens.waitForToast("你的私信字数太多了,超过150字限制"));
+    }
+
+    @Test
+    public void shieldedUserIsRefusedAndCannotBeWritten() throws Exception {
+        Activity mail = mailTo("film@mail.example", "2");
+        mail.findViewById(R.id.iv_action).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.appexit).performClick();
+        assertEquals("屏蔽成功", SocialScreens.waitForToast("屏蔽成功"));
+        mail.findViewById(R.id.lly_input).performClick();
+        assertEquals("请先取消屏蔽", SocialScreens.waitForToast("请先取消屏蔽"));
+
+        Activity back = mailTo("atu@mail.example", "4");
+        write(back, "还在吗？");
+        assertEquals("对方拒收你的私信", SocialScreens.waitForToast("对方拒收你的私信"));
+    }
+}

@@ -1,0 +1,44 @@
+package com.obrefen.moviepic.social;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.ui.activity.MsgCenterActivity;
+import com.obrefen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The message centre: the latest system notice, private mail and comment on one's work, each in its row. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void messageCentreShowsTheLatestOfEachKind() throws Exception {
+        SocialScreens.login("film@mail.example");
+        Activity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        SocialScreens.settle();
+        List<String> texts = AppRunner.visibleTexts(centre.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("系统通知", "新功能：微图解连载上线",
+                "私信", "龙猫画好啦，去看看吧", "评论", "同意楼上，第三幕最好看。")));
+    }
+}
