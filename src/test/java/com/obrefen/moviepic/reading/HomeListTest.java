@@ -1,0 +1,67 @@
+package com.obrefen.moviepic.reading;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.fragment.UpdateFragment;
+import com.obrefen.moviepic.ui.fragment.HomeFragment;
+import com.obrefen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The main screen's lists: home recommendations, the updates tab, the error state. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeListTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+        ReadingScreens.forgetTabFragments();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsTheServersMostPlayedMovies() throws Exception {
+        final FragmentActivity main = ReadingScreens.mainScreen();
+        final View home = main.getWindow().getDecorView();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(home).contains("千与千寻的夏天"));
+        // The hot card lists the most played movie first.
+        List<String> texts = AppRunner.visibleTexts(home);
+        assertTrue(texts.indexOf("热门图解") >= 0 && texts.indexOf("热门图解") < texts.indexOf("千与千寻的夏天"));
+    }
+
+    @Test
+    public void updatesTabListsTheNewMovies() throws Exception {
+        final FragmentActivity main = ReadingScreens.mainScreen();
+        HomeFragment homeTabs = ReadingScreens.fragment(main, HomeFragment.class);
+        ((ViewPager) homeTabs.getView().findViewById(R.id.mViewPager)).setCurrentItem(1);
+        final View updates = ReadingScreens.fragment(main, UpdateFragment.class).getView();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(updates).contains("星际归途"));
+        // The newest day is selected: its movie shows.
+        assertTrue(AppRunner.visibleTexts(updates).contains("星际归途"));
+    }
+
+    @Test
+    public void homeShowsTheErrorStateWhenTheServerIsUnreachable() throws Exception {
+        server.stop();
+        final FragmentActivity main = ReadingScreens.mainScreen();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(main.getWindow().getDecorView()).contains("获取数据失败"));
+        assertTrue(AppRunner.visibleTexts(main.getWindow().getDecorView()).contains("获取数据失败"));
+    }
+}

@@ -1,0 +1,80 @@
+package com.obrefen.moviepic.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.HistoryActivity;
+import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
+import com.obrefen.moviepic.ui.activity.ViewPagerActivity;
+import com.obrefen.moviepic.ui.fragment.HomeFragment;
+import com.obrefen.moviepic.ui.fragment.UpdateFragment;
+import com.obrefen.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Opening a movie told in pictures: list → detail → reader, whose place is kept in the viewing history. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadMovieTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aMovieFromTheListOpensInTheReaderAndLandsInTheHistory() throws Exception {
+        ReadingScreens.forgetTabFragments();
+        final FragmentActivity main = ReadingScreens.mainScreen();
+        HomeFragment homeTabs = ReadingScreens.fragment(main, HomeFragment.class);
+        ((ViewPager) homeTabs.getView().findViewById(R.id.mViewPager)).setCurrentItem(1);
+        final View updates = ReadingScreens.fragment(main, UpdateFragment.class).getView();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(updates).contains("星际归途"));
+        ReadingScreens.tapRowWithText(updates, "星际归途");
+
+        Activity detail = ReadingScreens.next(MovieDetailActivity.class);
+        assertEquals("星际归途", ((TextView) detail.findViewById(R.id.tv_movietitle)).getText().toString());
+        detail.findViewById(R.id.iv_playmovie).performClick();
+        // The first play asks how to read: across the pages.
+        Dialog readWay = ShadowDialog.getLatestDialog();
+        readWay.findViewById(R.id.tv_readheng).performClick();
+
+        ActivityController<ViewPagerActivity> reader = Robolectric.buildActivity(ViewPagerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        final TextView pageCount = (TextView) reader.get().findViewById(R.id.mSeekSize);
+        ReadingScreens.waitFor(() -> "7".equals(pageCount.getText().toString()));
+        // Six pictures and the end page.
+        assertEquals("7", pageCount.getText().toString());
+        assertEquals(7, ((ViewPager) reader.get().findViewById(R.id.viewpager)).getAdapter().getCount());
+        // Leaving the reader on the third picture keeps that place.
+        ((ViewPager) reader.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        reader.pause().stop();
+
+        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("星际归途"));
+        assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("(3/7)"));
+    }
+}

@@ -1,0 +1,127 @@
+package com.obrefen.moviepic.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Small helpers of the reading tests: waiting for the app's requests and finding its screens. */
+final class ReadingScreens {
+    private ReadingScreens() {
+    }
+
+    /** The main tabs keep their fragments in static fields; a new main screen needs fresh ones. */
+    static void forgetTabFragments() throws Exception {
+        String[] holders = {"HomeFragment", "MovieTypeFragment", "MainPageTabAllStateFragment", "MessCenterFragment",
+                "meFragment", "UpdateFragment"};
+        for (String holder : holders) {
+            Field field = Class.forName("com.obrefen.moviepic.ui.fragment." + holder).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** The main screen, started as the splash starts it once the permissions are granted. */
+    static FragmentActivity mainScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return main;
+    }
+
+    /** Lays out {@code view} again with its parents (a list filled during a layout pass stays empty otherwise). */
+    static void layOut(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            v.forceLayout();
+        }
+        view.getRootView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Taps the first shown list row under {@code view} that shows {@code text}. */
+    static void tapRowWithText(View view, String text) {
+        if (!tapRow(view, text)) {
+            throw new AssertionError("no row shows " + text);
+        }
+    }
+
+    private static boolean tapRow(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (group instanceof RecyclerView && AppRunner.visibleTexts(child).contains(text)) {
+                return child.performClick();
+            }
+            if (tapRow(child, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the app to start {@code screen} and starts it. */
+    static Activity next(Class<? extends Activity> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** Lets the main looper run (and OkHttp's calls come back) until {@code done} holds, at most 10 s. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The first fragment of {@code type} among the activity's fragments and their children. */
+    static <T extends Fragment> T fragmentDeep(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
