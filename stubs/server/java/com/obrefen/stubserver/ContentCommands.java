@@ -707,6 +707,9 @@ final class ContentCommands {
             for (int k = start - 1; k < pages.size(); k++) {
                 JsonObject pic = pages.get(k).getAsJsonObject();
                 JsonArray pops = pops(cs, c, kind, id, s(pic, "id"));
+                if (pops.size() == 0) {
+                    continue;
+                }
                 out.add(obj("page_sort", k + 1, "page_count", pops.size(), "page_pic", st.base + "/img/" + s(pic, "image"), "pops", pops));
             }
             return obj("poptxts", out);

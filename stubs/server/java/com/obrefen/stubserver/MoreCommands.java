@@ -91,10 +91,21 @@ final class MoreCommands {
             return obj("materials", materials);
         });
         cs.on("u_graph", c -> {
+            // The nine boxes of the user's graph report, in the order of its screen's entries: movies, weis and
+            // papers made; movies, albums and weis liked; movies, albums and weis kept.
+            String uid = c.uid();
+            String[] navs = {"图解", "微图解", "画报", "赞过的图解", "赞过的专辑", "赞过的微图解", "收藏的图解", "收藏的专辑", "收藏的微图解"};
+            int[] nums = {st.count("movies", m -> Store.ids(m, "users").contains(uid)),
+                    st.count("weis", w -> s(w, "userid").equals(uid)), st.count("papers", p -> Store.ids(p, "users").contains(uid)),
+                    st.count("dings", d -> s(d, "kind").equals("1") && s(d, "userid").equals(uid)),
+                    st.count("dings", d -> s(d, "kind").equals("2") && s(d, "userid").equals(uid)),
+                    st.count("dings", d -> s(d, "kind").equals("3") && s(d, "userid").equals(uid)),
+                    st.count("keeps", d -> s(d, "kind").equals("1") && s(d, "userid").equals(uid)),
+                    st.count("keeps", d -> s(d, "kind").equals("2") && s(d, "userid").equals(uid)),
+                    st.count("keeps", d -> s(d, "kind").equals("3") && s(d, "userid").equals(uid))};
             JsonArray list = new JsonArray();
-            for (JsonObject t : st.rows("tags", t -> s(t, "type").equals("1"))) {
-                list.add(obj("img", "/img/tag" + s(t, "id") + ".png", "nav", s(t, "name"), "num",
-                        st.count("movies", m -> Store.ids(m, "tags").contains(s(t, "id"))), "id", s(t, "id")));
+            for (int k = 0; k < navs.length; k++) {
+                list.add(obj("img", "/img/report" + (k + 1) + ".png?w=120&h=120", "nav", navs[k], "num", String.valueOf(nums[k])));
             }
             return obj("list", list);
         });

@@ -212,15 +212,15 @@ public class LeftTuJieActivity extends SwipeActivity implements View.OnClickList
 				}
 				// Slots are filled by fixed position, so the list is expected to hold at least
 				// nine entries in the layout's thumbnail order.
-				imageLoader.load(((GraphItem) items.get(0)).imageUrl).placeholder(2131428148).into(thumb1);
-				imageLoader.load(((GraphItem) items.get(1)).imageUrl).placeholder(2131428148).into(thumb2);
-				imageLoader.load(((GraphItem) items.get(2)).imageUrl).placeholder(2131428148).into(thumb3);
-				imageLoader.load(((GraphItem) items.get(3)).imageUrl).placeholder(2131428148).into(thumb4);
-				imageLoader.load(((GraphItem) items.get(4)).imageUrl).placeholder(2131428148).into(thumb5);
-				imageLoader.load(((GraphItem) items.get(5)).imageUrl).placeholder(2131428148).into(thumb6);
-				imageLoader.load(((GraphItem) items.get(6)).imageUrl).placeholder(2131428148).into(thumb7);
-				imageLoader.load(((GraphItem) items.get(7)).imageUrl).placeholder(2131428148).into(thumb8);
-				imageLoader.load(((GraphItem) items.get(8)).imageUrl).placeholder(2131428148).into(thumb9);
+				imageLoader.load(((GraphItem) items.get(0)).imageUrl).into(thumb1);
+				imageLoader.load(((GraphItem) items.get(1)).imageUrl).into(thumb2);
+				imageLoader.load(((GraphItem) items.get(2)).imageUrl).into(thumb3);
+				imageLoader.load(((GraphItem) items.get(3)).imageUrl).into(thumb4);
+				imageLoader.load(((GraphItem) items.get(4)).imageUrl).into(thumb5);
+				imageLoader.load(((GraphItem) items.get(5)).imageUrl).into(thumb6);
+				imageLoader.load(((GraphItem) items.get(6)).imageUrl).into(thumb7);
+				imageLoader.load(((GraphItem) items.get(7)).imageUrl).into(thumb8);
+				imageLoader.load(((GraphItem) items.get(8)).imageUrl).into(thumb9);
 				// A count of exactly "0" leaves the label as the layout set it; any other string,
 				// e.g. "12", is shown unchanged.
 				if (!((GraphItem) items.get(0)).num.equals("0"))

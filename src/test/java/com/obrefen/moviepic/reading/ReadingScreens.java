@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.MainActivity;
+import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
+import com.obrefen.moviepic.ui.fragment.HomeFragment;
+import com.obrefen.moviepic.ui.fragment.UpdateFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +44,13 @@ final class ReadingScreens {
         }
     }
 
+    /** The app keeps its database in a static field; a new test needs a fresh one. */
+    static void forgetDatabase() throws Exception {
+        Field field = Class.forName("com.obrefen.db.MovieDatabase").getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     /** The main screen, started as the splash starts it once the permissions are granted. */
     static FragmentActivity mainScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -46,6 +58,17 @@ final class ReadingScreens {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return main;
+    }
+
+    /** The detail screen of {@code title}, opened from the main screen's updates tab. */
+    static Activity movieFromUpdates(String title) throws Exception {
+        forgetTabFragments();
+        FragmentActivity main = mainScreen();
+        ((ViewPager) fragment(main, HomeFragment.class).getView().findViewById(R.id.mViewPager)).setCurrentItem(1);
+        final View updates = fragment(main, UpdateFragment.class).getView();
+        waitFor(() -> AppRunner.visibleTexts(updates).contains(title));
+        tapRowWithText(updates, title);
+        return next(MovieDetailActivity.class);
     }
 
     /** Lays out {@code view} again with its parents (a list filled during a layout pass stays empty otherwise). */
@@ -83,10 +106,16 @@ final class ReadingScreens {
 
     /** Waits for the app to start {@code screen} and starts it. */
     static Activity next(Class<? extends Activity> screen) throws Exception {
+        Intent started = nextStarted();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Waits for the app to start a screen and returns the intent it sent. */
+    static Intent nextStarted() throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return started[0];
     }
 
     /** Lets the main looper run (and OkHttp's calls come back) until {@code done} holds, at most 10 s. */

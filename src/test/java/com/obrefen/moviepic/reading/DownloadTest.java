@@ -1,0 +1,119 @@
+package com.obrefen.moviepic.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.karumi.dexter.DexterActivity;
+import com.obrefen.WzmApplication;
+import com.obrefen.db.MovieDatabase;
+import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.DownManageActivity;
+import com.obrefen.service.DownService;
+import com.obrefen.stubserver.StubServer;
+import com.obrefen.util.AppConstants;
+import com.obrefen.util.AppUtils;
+import com.obrefen.util.StoragePaths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Downloading a movie's pictures to read offline: only on wifi, into the movie folder, listed as finished. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+        ReadingScreens.forgetDatabase();
+        // The app's cache folder stays the one of the first test in this run: a picture list an earlier
+        // test cached there names that test's server.
+        File[] cached = new File(StoragePaths.cacheDir, "101").listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aMovieDownloadedOnWifiIsOnDiskAndListedAsFinished() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ServiceController<DownService> service = Robolectric.buildService(DownService.class, download("星际归途"))
+                .create().startCommand(0, 0);
+        // Once the picture list is in, the service asks itself for the first batch of pictures.
+        Intent batch = nextService();
+        assertEquals(AppConstants.ACTION_DOWN_PIC, batch.getStringExtra("action"));
+        service.withIntent(batch).startCommand(0, 1);
+        ReadingScreens.waitFor(() -> MovieDatabase.getInstance(app).isDownloading("101"));
+
+        String folder = WzmApplication.getInstance().getMoviesPath();
+        String[] pictures = new File((folder == null ? StoragePaths.moviesDir : folder) + "101").list();
+        assertEquals(6, pictures.length);
+        // An install whose downloads were already rebuilt (the rebuild keeps only folders of 10 pictures or more).
+        AppUtils.saveInt(app, AppConstants.KEY_IS_VERSION_FIVE, 1);
+        Activity manage = Robolectric.buildActivity(DownManageActivity.class).setup().get();
+        ReadingScreens.layOut(manage.findViewById(R.id.lv_down));
+        assertTrue(AppRunner.visibleTexts(manage.findViewById(R.id.lv_down)).contains("星际归途"));
+        assertTrue(AppRunner.visibleTexts(manage.findViewById(R.id.lv_down)).contains("未阅读"));
+    }
+
+    @Test
+    public void withoutWifiTheDownloadStopsAndTheUserIsTold() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownService.class, download("星际归途")).create().startCommand(0, 0);
+        ReadingScreens.waitFor(() -> "你开启了2G/3G/4G下载保护，将停止下载".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("你开启了2G/3G/4G下载保护，将停止下载", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(MovieDatabase.getInstance(app).isDownloading("101"));
+    }
+
+    /** Taps download on the movie's detail screen, grants storage and picks the movie; returns the service's intent. */
+    private static Intent download(String title) throws Exception {
+        Activity detail = ReadingScreens.movieFromUpdates(title);
+        detail.findViewById(R.id.ll_downmovie).performClick();
+        Robolectric.buildActivity(DexterActivity.class, ReadingScreens.nextStarted()).setup();
+        ReadingScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ReadingScreens.tapRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.rv_downlist), title);
+        assertEquals("添加到下载任务", ShadowToast.getTextOfLatestToast());
+        return nextService();
+    }
+
+    private static Intent nextService() throws Exception {
+        final Intent[] started = new Intent[1];
+        ReadingScreens.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals(DownService.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+}
