@@ -38,7 +38,7 @@ public final class AppRunner {
 
     /** The app's classes whose static URL fields name the server's hosts. */
     private static final String[] URL_HOLDERS = {"com.obrefen.util.AppConstants", "com.obrefen.util.ServerApi",
-            "com.obrefen.manager.AppConfig", "com.qiniu.conf.Conf"};
+            "com.obrefen.manager.AppConfig", "com.obrefen.config.ApiConfig", "com.qiniu.conf.Conf"};
 
     /**
      * Starts the server's replacement on this machine and points the app at it: the scheme and host

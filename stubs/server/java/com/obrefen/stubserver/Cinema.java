@@ -106,7 +106,7 @@ final class Cinema {
             case "CheckUpVersion.php":
                 return st.config("version").deepCopy();
             default:
-                return null;
+                return OldPages.answer(cs, page, form);
         }
     }
 
