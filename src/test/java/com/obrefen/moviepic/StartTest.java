@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -41,5 +42,8 @@ public class StartTest {
             tabsShown |= fragment instanceof MainPageTabFragment && fragment.isVisible();
         }
         assertTrue(tabsShown);
+        BottomNavigationView tabBar = (BottomNavigationView) screen.findViewById(R.id.menu_tab);
+        assertEquals(5, tabBar.getMenu().size());
+        assertTrue(tabBar.getHeight() > 0);
     }
 }
