@@ -26,7 +26,6 @@ import com.obrefen.cache.CacheUtil;
 import com.obrefen.config.ApiConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieGridAdapter;
@@ -46,13 +45,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.graphics.drawable.Drawable;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.ViewTarget;
-import android.widget.AdapterView;
-import com.loopj.android.http.TextHttpResponseHandler;
-import cz.msebera.android.httpclient.Header;
 
 /**
  * Profile screen for one user. The same layout serves both the signed-in user's own profile and
@@ -413,10 +405,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 		layoutParams.height=PrefKeys.screenWidth*460/640;
 		layoutParams.width=PrefKeys.screenWidth;
 		bgLayout.setLayoutParams(layoutParams);
-		imageLoader.load(graphMaker.avatarBg).placeholder(R.drawable.about_user_bg).into(new ViewTarget<RelativeLayout, GlideDrawable>(bgLayout) {
-			@Override public void onLoadStarted(Drawable placeholder) { view.setBackgroundDrawable(placeholder); }
-			@Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) { view.setBackgroundDrawable(resource); }
-		});
+		imageLoader.a(bgLayout, graphMaker.avatarBg,R.drawable.about_user_bg);
 	}
 	/**
 	 * One response carries both the user record and a page of movies. The user fields overwrite
@@ -665,158 +654,5 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 	}
 	private LinearLayout loadMoreLayout;
 	private ImageView emptyImage;
-
-	/** The cache key of the follow state between the signed-in user and graphMaker. */
-	final String followStatusKey() {
-		return ApiConfig.followStatusUrl + graphMaker.id + WzmApplication.getInstance().getUserInfo().mInfo.userid;
-	}
-
-	/** Told the profile changed (refreshAction): the first page is loaded again from the server. */
-	static final class AboutUserRefreshReceiver extends BroadcastReceiver {
-		private final AboutUserActivity activity;
-
-		AboutUserRefreshReceiver(AboutUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			activity.baseTime = "0";
-			CacheUtil.removeCache(ApiConfig.userMoviesUrl + activity.graphMaker.id + "0"
-					+ WzmApplication.getInstance().getUserInfo().mInfo.userid);
-			activity.loadMovies();
-		}
-	}
-
-	/** On the user's own profile the button opens the profile editor. */
-	static final class AboutUserEditListener implements OnClickListener {
-		private final AboutUserActivity activity;
-
-		AboutUserEditListener(AboutUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.onClick(activity.editInfoLayout);
-		}
-	}
-
-	static final class AboutUserItemClickListener implements AdapterView.OnItemClickListener {
-		private final AboutUserActivity activity;
-
-		AboutUserItemClickListener(AboutUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			activity.startActivity(new Intent(activity, MovieIntroActivity.class)
-					.putExtra("movieinfo", activity.movies.get(position)));
-		}
-	}
-
-	/** Base of the screen's answers; a failed request is ignored. */
-	abstract static class AboutUserHandler extends TextHttpResponseHandler {
-		final AboutUserActivity activity;
-
-		AboutUserHandler(AboutUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-		}
-	}
-
-	static final class AboutUserFollowStatusHandler extends AboutUserHandler {
-		AboutUserFollowStatusHandler(AboutUserActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			CacheUtil.saveCache(response, activity.followStatusKey());
-			activity.parseFollowStatus(response);
-		}
-	}
-
-	static final class AboutUserPreferHandler extends AboutUserHandler {
-		AboutUserPreferHandler(AboutUserActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			CacheUtil.saveCache(response, ApiConfig.userPreferUrl + activity.graphMaker.id
-					+ WzmApplication.getInstance().getUserInfo().mInfo.userid);
-			activity.parsePreferences(response);
-		}
-	}
-
-	static final class AboutUserMoviesHandler extends AboutUserHandler {
-		AboutUserMoviesHandler(AboutUserActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			activity.parseUserInfo(response);
-		}
-	}
-
-	/** The mail is sent (or not); sending is allowed again either way. */
-	static final class AboutUserMailHandler extends AboutUserHandler {
-		AboutUserMailHandler(AboutUserActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			JSONObject obj = null;
-			try {
-				obj = new JSONObject(response);
-			} catch (JSONException e) {
-				//无法解析时按失败处理
-			}
-			if (obj != null && obj.optInt("status") == 1) {
-				Toast.makeText(activity.context, "私信已发送", Toast.LENGTH_SHORT).show();
-				activity.mailContentEdit.setText("");
-				if (activity.mailDialog != null) {
-					activity.mailDialog.dismiss();
-				}
-			} else {
-				Toast.makeText(activity.context, obj == null ? "发送失败" : obj.optString("message", "发送失败"), Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFinish() {
-			activity.isSending = false;
-		}
-	}
-
-	/** Shows the follow or unfollow button that now applies, and drops the kept follow state. */
-	static final class AboutUserFollowHandler extends AboutUserHandler {
-		private final boolean isFollow;
-
-		AboutUserFollowHandler(AboutUserActivity activity, boolean isFollow) {
-			super(activity);
-			this.isFollow = isFollow;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			try {
-				if (new JSONObject(response).optInt("status") != 1) {
-					return;
-				}
-			} catch (JSONException e) {
-				return;
-			}
-			CacheUtil.removeCache(activity.followStatusKey());
-			activity.followButtonLayout.setVisibility(isFollow ? View.GONE : View.VISIBLE);
-			activity.unfollowLayout.setVisibility(isFollow ? View.VISIBLE : View.GONE);
-		}
-	}
+	
 }

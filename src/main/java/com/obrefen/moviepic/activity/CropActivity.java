@@ -14,10 +14,10 @@ import com.obrefen.common.CacheManager;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.widgets.ClipImageView;
 import com.obrefen.moviepic.weight.SwipeActivity;
+import com.obrefen.util.AsyncImageLoader;
 import com.obrefen.util.BitmapSaver;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.ImageLoadListener;
-import com.obrefen.util.ImageLoader;
 
 import com.bumptech.glide.RequestManager;
 

@@ -4,23 +4,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,10 +28,7 @@ import com.obrefen.db.DatabaseHelper;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
-import com.obrefen.util.AppConstants;
-import com.obrefen.util.AppUtils;
 import com.obrefen.util.BitmapUtils;
-import com.obrefen.util.FileUtils;
 import com.obrefen.util.StorageUtils;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
@@ -47,7 +39,6 @@ import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Map;
-import com.obrefen.util.StoragePaths;
 
 public class DownManageActivity extends SwipeActivity implements View.OnClickListener{	
 	Context context =null;
@@ -420,206 +411,5 @@ public class DownManageActivity extends SwipeActivity implements View.OnClickLis
 		// up.
 		loadDownloadList();
 		super.onResume();
-	}
-
-	/** Reloads the list. */
-	static final class ManageHandler extends Handler {
-		private final DownManageActivity activity;
-
-		ManageHandler(DownManageActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			activity.loadDownloadList();
-		}
-	}
-
-	/** Download progress and status broadcasts reload the list. */
-	static final class ManageReceiver extends BroadcastReceiver {
-		private final DownManageActivity activity;
-
-		ManageReceiver(DownManageActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			activity.handler.sendEmptyMessage(0);
-		}
-	}
-
-	/** Removes one download with its files. */
-	static final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-		private final DownManageActivity activity;
-		private final DownloadItem item;
-
-		ConfirmDeleteListener(DownManageActivity activity, DownloadItem item) {
-			this.activity = activity;
-			this.item = item;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			activity.deleteItem(item);
-			activity.adapter.notifyDataSetChanged();
-		}
-	}
-
-	/** Removes every selected download with its files. */
-	static final class ClearAllConfirmListener implements DialogInterface.OnClickListener {
-		private final DownManageActivity activity;
-
-		ClearAllConfirmListener(DownManageActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			for (DownloadItem item : new ArrayList<DownloadItem>(activity.items)) {
-				if (item.isSelected()) {
-					activity.deleteItem(item);
-				}
-			}
-			activity.selectedCount = 0;
-			activity.selectedCountText.setText("0部图解");
-			activity.adapter.notifyDataSetChanged();
-		}
-	}
-
-	static final class CancelDeleteListener implements DialogInterface.OnClickListener {
-		CancelDeleteListener(DownManageActivity activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.cancel();
-		}
-	}
-
-	static final class ClearAllCancelListener implements DialogInterface.OnClickListener {
-		ClearAllCancelListener(DownManageActivity activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.cancel();
-		}
-	}
-
-	/** Closes the storage path dialog unchanged. */
-	static final class DialogCancelClickListener implements View.OnClickListener {
-		private final DownManageActivity activity;
-
-		DialogCancelClickListener(DownManageActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.dialog.dismiss();
-		}
-	}
-
-	/** Keeps the typed storage path (read back by WzmApplication.getSavedPath) and closes the dialog. */
-	static final class DialogConfirmClickListener implements View.OnClickListener {
-		private final DownManageActivity activity;
-
-		DialogConfirmClickListener(DownManageActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			AppUtils.saveString(activity, AppConstants.KEY_SEC_DIR, activity.dialogEditText.getText().toString().trim());
-			activity.dialog.dismiss();
-		}
-	}
-
-	/** In edit mode a tap selects or unselects the row. */
-	static final class ManageItemClickListener implements AdapterView.OnItemClickListener {
-		private final DownManageActivity activity;
-
-		ManageItemClickListener(DownManageActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (activity.editMode && position < activity.items.size()) {
-				DownloadItem item = activity.items.get(position);
-				item.setSelected(!item.isSelected());
-				activity.selectedCount += item.isSelected() ? 1 : -1;
-				activity.selectedCountText.setText(activity.selectedCount + "部图解");
-				activity.adapter.notifyDataSetChanged();
-			}
-		}
-	}
-
-	/** A long press switches edit mode. */
-	static final class ManageItemLongClickListener implements AdapterView.OnItemLongClickListener {
-		private final DownManageActivity activity;
-
-		ManageItemLongClickListener(DownManageActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			activity.toggleEditMode();
-			return true;
-		}
-	}
-
-	static final class SelectAllCheckListener implements CompoundButton.OnCheckedChangeListener {
-		private final DownManageActivity activity;
-
-		SelectAllCheckListener(DownManageActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			activity.selectAll(isChecked);
-		}
-	}
-
-	/** A row per download: title and size; a check box in edit mode, else a delete button. */
-	static final class ManageListAdapter extends BaseUserAdapter {
-		private final DownManageActivity activity;
-
-		ManageListAdapter(DownManageActivity activity, Context context, ArrayList<DownloadItem> items) {
-			super(context, items);
-			this.activity = activity;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = inflate(convertView, R.layout.cell_mdown_item, parent);
-			final DownloadItem item = (DownloadItem) getItem(position);
-			((TextView) view.findViewById(R.id.tv_mname)).setText(item.getTitle());
-			((TextView) view.findViewById(R.id.tv_msize)).setText(BitmapUtils.formatSize(item.getSize()));
-			CheckBox checkBox = (CheckBox) view.findViewById(R.id.ck_checked);
-			checkBox.setVisibility(activity.editMode ? View.VISIBLE : View.GONE);
-			checkBox.setChecked(item.isSelected());
-			View delete = view.findViewById(R.id.lly_del);
-			delete.setVisibility(activity.editMode ? View.GONE : View.VISIBLE);
-			delete.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.showDeleteDialog(item);
-				}
-			});
-			return view;
-		}
-	}
-
-	/** Drops one download from the list, the database and the disk. */
-	final void deleteItem(DownloadItem item) {
-		DatabaseHelper.getInstance(context).deleteDownInfo(item.getMovieId());
-		FileUtils.deleteRecursive(item.getMovieId());
-		items.remove(item);
-		removeItemSize(item);
 	}
 }

@@ -3,38 +3,30 @@ package com.obrefen.moviepic.activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrefen.bean.DownloadItem;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.common.PrefKeys;
-import com.obrefen.db.DatabaseHelper;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
 import com.obrefen.moviepic.weight.SwipeActivity;
 import com.obrefen.service.DownService;
-import com.obrefen.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import com.obrefen.util.StoragePaths;
 
 public class DowningActivity extends SwipeActivity implements View.OnClickListener{
 	Context context =null;
@@ -195,95 +187,5 @@ public class DowningActivity extends SwipeActivity implements View.OnClickListen
 				break;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/** Download progress and status broadcasts reload the list. */
-	static final class DowningReceiver extends BroadcastReceiver {
-		private final DowningActivity activity;
-
-		DowningReceiver(DowningActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			activity.loadTasks();
-		}
-	}
-
-	/** Redraws the list; an empty list shows the empty view. */
-	static final class DowningHandler extends Handler {
-		private final DowningActivity activity;
-
-		DowningHandler(DowningActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			activity.emptyView.setVisibility(activity.items.isEmpty() ? View.VISIBLE : View.GONE);
-			activity.adapter.notifyDataSetChanged();
-		}
-	}
-
-	/** Stops every listed task and removes it with its files. */
-	static final class DowningClearConfirmListener implements DialogInterface.OnClickListener {
-		private final DowningActivity activity;
-
-		DowningClearConfirmListener(DowningActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			for (DownloadItem item : activity.items) {
-				item.setStatus(0);
-				DatabaseHelper.getInstance(activity).deleteDownInfo(item.getMovieId());
-				AppApplication.getInstance().getDownloadMap().remove(item.getMovieId());
-				FileUtils.deleteRecursive(item.getMovieId());
-			}
-			activity.items.clear();
-			AppApplication.getInstance().saveDownloadList(activity.items);
-			activity.handler.sendEmptyMessage(0);
-		}
-	}
-
-	static final class DowningClearCancelListener implements DialogInterface.OnClickListener {
-		DowningClearCancelListener(DowningActivity activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.cancel();
-		}
-	}
-
-	/** A row per task: name, pages done of all, progress, and a waiting or running mark that toggles it. */
-	static final class DowningListAdapter extends BaseUserAdapter {
-		private final DowningActivity activity;
-
-		DowningListAdapter(DowningActivity activity, Context context, ArrayList<DownloadItem> items) {
-			super(context, items);
-			this.activity = activity;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = inflate(convertView, R.layout.cell_downing_item, parent);
-			final DownloadItem item = (DownloadItem) getItem(position);
-			((TextView) view.findViewById(R.id.tv_moviename)).setText(item.getTitle());
-			((TextView) view.findViewById(R.id.tv_pagesize)).setText(item.getProgress() + "/" + item.getSize());
-			((ProgressBar) view.findViewById(R.id.downprogress)).setProgress(
-					item.getSize() == 0 ? 0 : (int) (item.getProgress() * 100 / item.getSize()));
-			view.findViewById(R.id.status_loading).setVisibility(item.getStatus() == 0 ? View.GONE : View.VISIBLE);
-			view.findViewById(R.id.status_wait).setVisibility(item.getStatus() == 0 ? View.VISIBLE : View.GONE);
-			view.findViewById(R.id.lly_status).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.toggleTask(item);
-				}
-			});
-			return view;
-		}
 	}
 }

@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -28,12 +26,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obrefen.manager.AppConfig;
 import com.obrefen.config.ApiConfig;
 import com.obrefen.common.CacheManager;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
@@ -50,12 +46,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import com.obrefen.util.ApiUtils;
-import com.obrefen.util.StoragePaths;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import cz.msebera.android.httpclient.Header;
 
 /**
  * Profile editing screen for avatar, background, name, signature, gender and mail. Edits stay
@@ -465,158 +455,4 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** Takes a photo into photoFile; its result (1) goes on to cropping. */
-	final void takePhoto() {
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-		startActivityForResult(intent, 1);
-	}
-
-	static final class EditDialogCancelListener implements View.OnClickListener {
-		private final EditInfoActivity activity;
-
-		EditDialogCancelListener(EditInfoActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.editDialog.dismiss();
-		}
-	}
-
-	/** Puts the typed name or signature on the screen; empty or too long text is refused. */
-	static final class EditDialogConfirmListener implements View.OnClickListener {
-		private final EditInfoActivity activity;
-		private final boolean isName;
-
-		EditDialogConfirmListener(EditInfoActivity activity, boolean isName) {
-			this.activity = activity;
-			this.isName = isName;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if (activity.dialogEdit.length() <= 0) {
-				Toast.makeText(activity, "亲，你没有修改啊", Toast.LENGTH_SHORT).show();
-			} else if (Integer.valueOf(activity.dialogCounter.getText().toString()) < 0) {
-				Toast.makeText(activity, "亲，超过限制了...", Toast.LENGTH_SHORT).show();
-			} else {
-				(isName ? activity.nameText : activity.feelingText).setText(activity.dialogEdit.getText());
-				activity.editDialog.dismiss();
-			}
-		}
-	}
-
-	/** The counter shows how many characters are left; below 0 it turns red. */
-	static final class EditTextWatcher implements TextWatcher {
-		private final EditInfoActivity activity;
-		private final int limitLen;
-
-		EditTextWatcher(EditInfoActivity activity, int limitLen) {
-			this.activity = activity;
-			this.limitLen = limitLen;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			int left = limitLen - s.length();
-			activity.dialogCounter.setText(String.valueOf(left));
-			activity.dialogCounter.setTextColor(left < 0 ? Color.RED : Color.GRAY);
-		}
-	}
-
-	static final class GenderDelayRunnable implements Runnable {
-		private final EditInfoActivity activity;
-
-		GenderDelayRunnable(EditInfoActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			activity.takePhoto();
-		}
-	}
-
-	static final class PopupCameraListener implements View.OnClickListener {
-		private final EditInfoActivity activity;
-
-		PopupCameraListener(EditInfoActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.popup.dismiss();
-			activity.takePhoto();
-		}
-	}
-
-	/** Picks a picture from the gallery; its result (2) goes on to cropping. */
-	static final class PopupAlbumListener implements View.OnClickListener {
-		private final EditInfoActivity activity;
-
-		PopupAlbumListener(EditInfoActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.popup.dismiss();
-			Intent intent = new Intent(Intent.ACTION_PICK, null);
-			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			activity.startActivityForResult(intent, 2);
-		}
-	}
-
-	static final class PopupCancelListener implements View.OnClickListener {
-		private final EditInfoActivity activity;
-
-		PopupCancelListener(EditInfoActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.popup.dismiss();
-		}
-	}
-
-	/** Takes the saved user info and closes; a refusal shows its message. */
-	static final class UploadCallback extends TextHttpResponseHandler {
-		private final EditInfoActivity activity;
-
-		UploadCallback(EditInfoActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			try {
-				JSONObject result = new JSONObject(response);
-				if (result.getInt("status") == 1 && ApiUtils.updateUserInfo(activity, result.getString("content"))) {
-					Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
-					activity.exitActivity();
-				} else {
-					Toast.makeText(activity, result.optString("message", "修改失败"), Toast.LENGTH_LONG).show();
-				}
-			} catch (JSONException e) {
-				Toast.makeText(activity, "解析错误", Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			Toast.makeText(activity, "修改失败", Toast.LENGTH_SHORT).show();
-		}
-	}
 }

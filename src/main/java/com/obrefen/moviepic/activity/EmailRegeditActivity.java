@@ -2,40 +2,28 @@ package com.obrefen.moviepic.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrefen.moviepic.R;
-import com.obrefen.util.ApiUtils;
-import com.obrefen.util.AppConstants;
 import com.obrefen.util.EncryptUtils;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
-import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import cz.msebera.android.httpclient.Header;
 
 /**
  * Email sign-up screen. The form is checked locally first, and a request is only built once every
@@ -287,265 +275,4 @@ public class EmailRegeditActivity extends Activity implements View.OnClickListen
 	
 	int captchaCountdown = 60;
 	Handler handler = new CaptchaHandler(this);
-
-	/** Shows the clear button while the field holds text. */
-	static class ClearWatcher implements TextWatcher {
-		final EmailRegeditActivity activity;
-
-		ClearWatcher(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		/** Read when text changes: onCreate finds the clear buttons after adding the watchers. */
-		View clearButton() {
-			return null;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			View clearButton = clearButton();
-			if (clearButton != null) {
-				clearButton.setVisibility(s.toString().trim().length() > 0 ? View.VISIBLE : View.INVISIBLE);
-			}
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-		}
-	}
-
-	static final class NicknameWatcher extends ClearWatcher {
-		NicknameWatcher(EmailRegeditActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		View clearButton() {
-			return activity.clearNicknameButton;
-		}
-	}
-
-	static final class PasswordWatcher extends ClearWatcher {
-		PasswordWatcher(EmailRegeditActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		View clearButton() {
-			return activity.clearPasswordButton;
-		}
-	}
-
-	/** The send button follows whether the email is non-empty. */
-	static final class EmailWatcher extends ClearWatcher {
-		EmailWatcher(EmailRegeditActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		View clearButton() {
-			return activity.clearEmailButton;
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			super.onTextChanged(s, start, before, count);
-			activity.sendCaptchaButton.setEnabled(s.toString().trim().length() > 0);
-		}
-	}
-
-	/** The register button follows whether a captcha is typed. */
-	static final class CaptchaWatcher extends ClearWatcher {
-		CaptchaWatcher(EmailRegeditActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			activity.registerButton.setEnabled(s.toString().trim().length() > 0);
-		}
-	}
-
-	/** On leaving the nickname: a 2 to 18 character nickname clears the error icon, else it is shown. */
-	static final class NicknameFocusListener implements View.OnFocusChangeListener {
-		private final EmailRegeditActivity activity;
-
-		NicknameFocusListener(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus) {
-				int length = activity.nicknameInput.getText().toString().trim().length();
-				if (length >= 2 && length <= 18) {
-					activity.nicknameErrorIcon.setImageDrawable(null);
-					activity.registerButton.setEnabled(activity.isFormValid());
-				} else {
-					Toast.makeText(activity, "昵称长度不在范围内", Toast.LENGTH_SHORT).show();
-					activity.nicknameErrorIcon.setImageResource(R.drawable.invalid_message);
-				}
-			}
-		}
-	}
-
-	/** On leaving the email: a valid address clears the error icon, else it is shown. */
-	static final class EmailFocusListener implements View.OnFocusChangeListener {
-		private final EmailRegeditActivity activity;
-
-		EmailFocusListener(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus) {
-				if (HttpUtil.isValidEmail(activity.emailInput.getText().toString().trim())) {
-					activity.emailErrorIcon.setImageDrawable(null);
-					// A running countdown keeps the send button disabled.
-					activity.sendCaptchaButton.setEnabled(activity.captchaCountdown == 60);
-					activity.registerButton.setEnabled(activity.isFormValid());
-				} else {
-					Toast.makeText(activity, "非法邮箱格式", Toast.LENGTH_SHORT).show();
-					activity.emailErrorIcon.setImageResource(R.drawable.invalid_message);
-				}
-			}
-		}
-	}
-
-	/** On leaving the password: an empty one is told; the register button is recomputed. */
-	static final class PasswordFocusListener implements View.OnFocusChangeListener {
-		private final EmailRegeditActivity activity;
-
-		PasswordFocusListener(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus) {
-				if (TextUtils.isEmpty(activity.passwordInput.getText().toString().trim())) {
-					Toast.makeText(activity, "请填写密码", Toast.LENGTH_SHORT).show();
-				}
-				activity.registerButton.setEnabled(activity.isFormValid());
-			}
-		}
-	}
-
-	/** Checked shows the password as plain text; unchecked masks it. */
-	static final class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
-		private final EmailRegeditActivity activity;
-
-		PasswordVisibilityListener(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onCheckedChanged(CompoundButton button, boolean checked) {
-			activity.passwordInput.setTransformationMethod(checked
-					? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
-		}
-	}
-
-	/** The keyboard's Done key on the captcha registers. */
-	static final class RegisterEditorActionListener implements TextView.OnEditorActionListener {
-		private final EmailRegeditActivity activity;
-
-		RegisterEditorActionListener(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				activity.register();
-			}
-			return false;
-		}
-	}
-
-	/** Takes the new user's info and closes; a refusal shows its message. */
-	static final class RegisterCallback extends TextHttpResponseHandler {
-		private final EmailRegeditActivity activity;
-
-		RegisterCallback(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			try {
-				JSONObject result = new JSONObject(response);
-				if (result.getInt("status") == 1 && ApiUtils.updateUserInfo(activity, result.getString("content"))) {
-					activity.sendBroadcast(new Intent(AppConstants.ACTION_REG_SUCCESS));
-					activity.closeActivity();
-				} else {
-					Toast.makeText(activity, result.optString("message", "注册失败"), Toast.LENGTH_SHORT).show();
-				}
-			} catch (JSONException e) {
-				Toast.makeText(activity, "注册失败", Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			Toast.makeText(activity, "注册失败", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/** A sent mail disables the send button and starts the countdown; a refusal shows its message. */
-	static final class CaptchaSendCallback extends TextHttpResponseHandler {
-		private final EmailRegeditActivity activity;
-
-		CaptchaSendCallback(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			try {
-				JSONObject result = new JSONObject(response);
-				if (result.getInt("status") == 1) {
-					Toast.makeText(activity, "邮件已发送，请查收", Toast.LENGTH_SHORT).show();
-					activity.sendCaptchaButton.setEnabled(false);
-					activity.handler.sendEmptyMessageDelayed(0, 1000);
-				} else {
-					Toast.makeText(activity, result.optString("message", "发送失败"), Toast.LENGTH_SHORT).show();
-				}
-			} catch (JSONException e) {
-				Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/** Counts the send button down a second a tick from 60; at the end it is usable again. */
-	static final class CaptchaHandler extends Handler {
-		private final EmailRegeditActivity activity;
-
-		CaptchaHandler(EmailRegeditActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			if (activity.captchaCountdown >= 0) {
-				activity.sendCaptchaButton.setText(activity.captchaCountdown + "秒");
-				sendEmptyMessageDelayed(0, 1000);
-				activity.captchaCountdown--;
-			} else {
-				activity.captchaCountdown = 60;
-				activity.sendCaptchaButton.setText("发送验证码");
-				activity.sendCaptchaButton.setEnabled(true);
-			}
-		}
-	}
 }

@@ -19,7 +19,6 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.moviepic.R;
-import com.obrefen.util.AppConstants;
 
 public class LoginActivity extends UMBaseActivity implements View.OnClickListener
 {

@@ -57,7 +57,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.obrefen.util.AppConstants;
 
 /**
  * 专辑详情

@@ -40,7 +40,6 @@ import com.obrefen.cache.CacheUtil;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.ShareConfig;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.DensityUtil;
@@ -55,17 +54,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.obrefen.config.ApiConfig;
-import android.os.AsyncTask;
-import android.support.v4.view.PagerAdapter;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.listener.SocializeListeners;
-import cz.msebera.android.httpclient.Header;
 
 public class MovieNewsActivity extends GraphBaseActivity implements View.OnClickListener,OnRefreshListener2{
 	
@@ -448,170 +436,5 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 		return false;
 		
 	}
-
-	/** The pages: a poster (with its day) or a news item (with its title); a tap opens the menu. */
-	static final class NewsPageListener extends PagerAdapter {
-		private final MovieNewsActivity activity;
-
-		NewsPageListener(MovieNewsActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public int getCount() {
-			return activity.newsItems.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public int getItemPosition(Object object) {
-			return POSITION_NONE;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View page = LayoutInflater.from(activity).inflate(R.layout.item_news_pic, container, false);
-			V3NewItem item = (V3NewItem) activity.newsItems.get(position);
-			TextView first = (TextView) page.findViewById(R.id.tv_day);
-			TextView second = (TextView) page.findViewById(R.id.tv_month);
-			SimpleDraweeView picture = (SimpleDraweeView) page.findViewById(R.id.movie_pic);
-			if ("pic".equals(item.type) && item.pic != null) {
-				first.setText(item.pic.day);
-				second.setText(item.pic.month);
-				picture.setImageURI(item.pic.image);
-			} else if (item.news != null) {
-				first.setText(item.news.name);
-				second.setText(item.news.subTitle);
-				picture.setImageURI(item.news.bigPic);
-			}
-			picture.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.showSharePopup(v);
-				}
-			});
-			container.addView(page);
-			return page;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-	}
-
-	/** Keeps the page shown, the one the menu acts on. */
-	static final class NewsPageSelectListener extends ViewPager.SimpleOnPageChangeListener {
-		private final MovieNewsActivity activity;
-
-		NewsPageSelectListener(MovieNewsActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			activity.startPosition = position;
-		}
-	}
-
-	/** The menu's first item shares the page shown. */
-	static final class PopupFirstClickListener implements View.OnClickListener {
-		private final MovieNewsActivity activity;
-
-		PopupFirstClickListener(MovieNewsActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.sharePopup.dismiss();
-			if (activity.startPosition < activity.newsItems.size()) {
-				activity.shareItem((V3NewItem) activity.newsItems.get(activity.startPosition));
-			}
-		}
-	}
-
-	/** The menu's second item opens the comments of the page shown. */
-	static final class PopupSecondClickListener implements View.OnClickListener {
-		private final MovieNewsActivity activity;
-
-		PopupSecondClickListener(MovieNewsActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.sharePopup.dismiss();
-			if (activity.startPosition < activity.newsItems.size()) {
-				activity.openComments((V3NewItem) activity.newsItems.get(activity.startPosition));
-			}
-		}
-	}
-
-	static final class NewsShareListener implements SocializeListeners.SnsPostListener {
-		private final MovieNewsActivity activity;
-
-		NewsShareListener(MovieNewsActivity activity, String shareKey) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onStart() {
-		}
-
-		@Override
-		public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
-			if (status == 200) {
-				Toast.makeText(activity.context, "分享成功", Toast.LENGTH_SHORT).show();
-			}
-		}
-	}
-
-	/** Shows the news loaded; a failed request only ends the refresh. */
-	static final class NewsRequestCallback2 extends TextHttpResponseHandler {
-		private final MovieNewsActivity activity;
-
-		NewsRequestCallback2(MovieNewsActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			activity.loadNewsJson(response);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			activity.finishRefresh();
-		}
-	}
-
-	/** For items handed over by the caller: the paging cursor continues after the last of them. */
-	static final class NewsLoadTask extends AsyncTask<Void, Void, String> {
-		private final MovieNewsActivity activity;
-
-		NewsLoadTask(MovieNewsActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		protected String doInBackground(Void... params) {
-			if (activity.newsItems.size() == 0) {
-				return null;
-			}
-			V3NewItem last = (V3NewItem) activity.newsItems.get(activity.newsItems.size() - 1);
-			return "pic".equals(last.type) ? last.pic.onlineTime : last.news.onlineTime;
-		}
-
-		@Override
-		protected void onPostExecute(String onlineTime) {
-			if (onlineTime != null) {
-				activity.baseTime = onlineTime;
-			}
-		}
-	}
+	
 }

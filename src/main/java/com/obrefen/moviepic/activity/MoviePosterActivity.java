@@ -28,11 +28,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.content.Intent;
-import android.widget.AdapterView;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.loopj.android.http.TextHttpResponseHandler;
-import cz.msebera.android.httpclient.Header;
 
 public class MoviePosterActivity extends UMBaseActivity{
 	private ImageView backButton=null;
@@ -185,102 +180,5 @@ public final void loadPosters(){
 		return super.onKeyDown(keyCode, event);
 		
 	}
-
-	/** Ends the grid's refresh (after the cached list has shown for a moment). */
-	static final class PosterDelayedLoader implements Runnable {
-		private final MoviePosterActivity activity;
-
-		PosterDelayedLoader(MoviePosterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			activity.gridRefresh.onRefreshComplete();
-		}
-	}
-
-	static final class PosterRequestCallback extends TextHttpResponseHandler {
-		private final MoviePosterActivity activity;
-
-		PosterRequestCallback(MoviePosterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			activity.parsePosterList(response, false);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			activity.scheduleLoad(false);
-		}
-	}
-
-	static final class PosterBackClickListener implements View.OnClickListener {
-		private final MoviePosterActivity activity;
-
-		PosterBackClickListener(MoviePosterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.finish();
-		}
-	}
-
-	/** The empty view loads the posters again from the newest. */
-	static final class PosterRetryClickListener implements View.OnClickListener {
-		private final MoviePosterActivity activity;
-
-		PosterRetryClickListener(MoviePosterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.baseTime = "0";
-			activity.loadPosters();
-		}
-	}
-
-	/** Pulling down loads from the newest; pulling up loads the page after the last poster. */
-	static final class PosterRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
-		private final MoviePosterActivity activity;
-
-		PosterRefreshListener(MoviePosterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-			activity.baseTime = "0";
-			activity.loadPosters();
-		}
-
-		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-			activity.loadPosters();
-		}
-	}
-
-	/** Opens the posters in the paged viewer at the one tapped. */
-	static final class PosterItemClickListener implements AdapterView.OnItemClickListener {
-		private final MoviePosterActivity activity;
-
-		PosterItemClickListener(MoviePosterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Intent intent = new Intent(activity, MovieNewsActivity.class);
-			intent.putParcelableArrayListExtra("items", activity.posters);
-			intent.putExtra("pos", position);
-			intent.putExtra("picnew", "1");
-			activity.startActivity(intent);
-		}
-	}
+	
 }

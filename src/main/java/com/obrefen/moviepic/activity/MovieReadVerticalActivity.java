@@ -63,7 +63,6 @@ import com.obrefen.util.DensityUtil;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
@@ -85,7 +84,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.obrefen.util.AppConstants;
 
 /**
  * A vertical, list-based reader for one movie's story pages, with per-page danmu texts, rating,

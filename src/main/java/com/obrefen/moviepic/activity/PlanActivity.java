@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.bean.PlanDay;
@@ -90,6 +89,7 @@ public class PlanActivity extends SwipeActivity implements OnClickListener, OnHe
 		backButton.setOnClickListener(this);
 
 		refreshView = (PullToRefreshView) findViewById(R.id.refresh_view);
+		refreshView.setOnFooterRefreshListener(this);
 		refreshView.setOnHeaderRefreshListener(this);
 
 		// The adapter must exist before loadPlans, because a cached result is parsed at once and

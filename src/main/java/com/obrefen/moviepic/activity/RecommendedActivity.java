@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.obrefen.bean.TagItem;
 import com.obrefen.cache.CacheUtil;
-import com.obrefen.library.tools.Logger;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.RecommendedAdapter;
 import com.obrefen.moviepic.weight.SwipeActivity;

@@ -2,21 +2,15 @@ package com.obrefen.moviepic.activity;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.TextHttpResponseHandler;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.EncryptUtils;
 import com.obrefen.util.HttpUtil;
@@ -27,7 +21,6 @@ import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import cz.msebera.android.httpclient.Header;
 
 /**
  * Binds a mailbox to the account, using an email, a password and a captcha sent to that email.
@@ -187,160 +180,5 @@ public class SetMailActivity extends BaseItemActivity implements OnClickListener
 		}
 		// Back finishes with the slide-out animation and is still passed on to super.
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/** Counts the send button down a second a tick from 60; at the end it is usable again. */
-	static final class MailHandler extends Handler {
-		private final SetMailActivity activity;
-
-		MailHandler(SetMailActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			if (activity.countdownSeconds >= 0) {
-				activity.sendCaptchaButton.setText(activity.countdownSeconds + "秒");
-				sendEmptyMessageDelayed(0, 1000);
-				activity.countdownSeconds--;
-			} else {
-				activity.countdownSeconds = 60;
-				activity.sendCaptchaButton.setText("发送验证码");
-				activity.sendCaptchaButton.setEnabled(true);
-			}
-		}
-	}
-
-	/** A bound mailbox is kept in the user info and the screen closes; a refusal shows its message. */
-	static final class MailboxBindCallback extends TextHttpResponseHandler {
-		private final SetMailActivity activity;
-
-		MailboxBindCallback(SetMailActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			try {
-				JSONObject result = new JSONObject(response);
-				if (result.getInt("status") == 1) {
-					WzmApplication.getInstance().getUserInfo().mInfo.email = activity.emailEdit.getText().toString().trim();
-					Toast.makeText(activity, "绑定成功", Toast.LENGTH_SHORT).show();
-					activity.finishWithAnimation();
-				} else {
-					Toast.makeText(activity, result.optString("message", "绑定失败"), Toast.LENGTH_SHORT).show();
-				}
-			} catch (JSONException e) {
-				Toast.makeText(activity, "绑定失败", Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			Toast.makeText(activity, "绑定失败", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/** A sent mail disables the send button and starts the countdown; a refusal shows its message. */
-	static final class CaptchaRequestCallback extends TextHttpResponseHandler {
-		private final SetMailActivity activity;
-
-		CaptchaRequestCallback(SetMailActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			try {
-				JSONObject result = new JSONObject(response);
-				if (result.getInt("status") == 1) {
-					Toast.makeText(activity, "邮件已发送，请查收", Toast.LENGTH_SHORT).show();
-					activity.sendCaptchaButton.setEnabled(false);
-					activity.handler.sendEmptyMessageDelayed(0, 1000);
-				} else {
-					Toast.makeText(activity, result.optString("message", "发送失败"), Toast.LENGTH_SHORT).show();
-				}
-			} catch (JSONException e) {
-				Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/** Enables the given button while the field holds text. */
-	static class EmailWatcher implements TextWatcher {
-		final SetMailActivity activity;
-
-		EmailWatcher(SetMailActivity activity) {
-			this.activity = activity;
-		}
-
-		Button button() {
-			return activity.sendCaptchaButton;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			button().setEnabled(s.toString().trim().length() > 0);
-		}
-	}
-
-	static final class PasswordWatcher extends EmailWatcher {
-		PasswordWatcher(SetMailActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		Button button() {
-			return activity.submitButton;
-		}
-	}
-
-	/** On leaving the email: a valid address clears the error icon, else it is shown. */
-	static final class EmailFocusListener implements View.OnFocusChangeListener {
-		private final SetMailActivity activity;
-
-		EmailFocusListener(SetMailActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus) {
-				if (HttpUtil.isEmail(activity.emailEdit.getText().toString().trim())) {
-					activity.errorIcon.setImageDrawable(null);
-				} else {
-					Toast.makeText(activity, "非法邮箱格式", Toast.LENGTH_SHORT).show();
-					activity.errorIcon.setImageResource(R.drawable.error_icon);
-				}
-			}
-		}
-	}
-
-	/** The keyboard's action key on the password binds. */
-	static final class PasswordActionListener implements TextView.OnEditorActionListener {
-		private final SetMailActivity activity;
-
-		PasswordActionListener(SetMailActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			activity.bindMailbox();
-			return true;
-		}
 	}
 }

@@ -5,21 +5,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.mobeta.android.dslv.DragSortListView;
 import com.obrefen.bean.MenuBean;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.db.DatabaseHelper;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
@@ -37,7 +32,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import cz.msebera.android.httpclient.Header;
 
 /**
  * Menus live in the "menus" table, split by checked: 1 is active, 2 is sorted (ordered by sortid)
@@ -355,114 +349,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** A dragged menu moves to where it is dropped. */
-	static final class MenuDragListener implements DragSortListView.DropListener {
-		private final SortMenuActivity activity;
+   
 
-		MenuDragListener(SortMenuActivity activity) {
-			this.activity = activity;
-		}
 
-		@Override
-		public void drop(int from, int to) {
-			if (from != to) {
-				MenuBean item = activity.sortedMenus.get(from);
-				activity.sortedAdapter.removeItem(from);
-				activity.sortedAdapter.insertItem(item, to);
-			}
-		}
-	}
-
-	static final class MenuRemoveListener implements DragSortListView.RemoveListener {
-		private final SortMenuActivity activity;
-
-		MenuRemoveListener(SortMenuActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void remove(int which) {
-			activity.sortedAdapter.removeItem(which);
-		}
-	}
-
-	/** A removed sorted menu goes to the available ones. */
-	static final class SortedMenuCallback implements IntCallback {
-		private final SortMenuActivity activity;
-
-		SortedMenuCallback(SortMenuActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onCode(int position) {
-			activity.availableMenus.add(activity.sortedMenus.remove(position));
-			activity.sortedAdapter.notifyDataSetChanged();
-			activity.availableAdapter.notifyDataSetChanged();
-		}
-	}
-
-	/** A tapped available menu joins the end of the sorted ones. */
-	static final class AvailableMenuClickListener implements AdapterView.OnItemClickListener {
-		private final SortMenuActivity activity;
-
-		AvailableMenuClickListener(SortMenuActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			activity.sortedMenus.add(activity.availableMenus.remove(position));
-			activity.sortedAdapter.notifyDataSetChanged();
-			activity.availableAdapter.notifyDataSetChanged();
-		}
-	}
-
-	/** Title and intro of a fixed or an available menu. */
-	static class ActiveMenuAdapter extends BaseUserAdapter {
-		private final int layoutId;
-
-		ActiveMenuAdapter(SortMenuActivity activity, Context context, ArrayList<MenuBean> items) {
-			this(context, items, R.layout.cell_menu_top);
-		}
-
-		ActiveMenuAdapter(Context context, ArrayList<MenuBean> items, int layoutId) {
-			super(context, items);
-			this.layoutId = layoutId;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = inflate(convertView, layoutId, parent);
-			MenuBean item = (MenuBean) getItem(position);
-			((TextView) view.findViewById(R.id.tv_title)).setText(item.name);
-			((TextView) view.findViewById(R.id.tv_subtitle)).setText(item.intro);
-			return view;
-		}
-	}
-
-	static final class AvailableMenuAdapter extends ActiveMenuAdapter {
-		AvailableMenuAdapter(SortMenuActivity activity, Context context, ArrayList<MenuBean> items) {
-			super(context, items, R.layout.cell_menu_bottom);
-		}
-	}
-
-	/** Hands the "m_items" reply to onMenuListLoaded. */
-	static final class MenuItemsCallback extends TextHttpResponseHandler {
-		private final SortMenuActivity activity;
-
-		MenuItemsCallback(SortMenuActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			activity.onMenuListLoaded(response, false);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			Toast.makeText(activity, "菜单加载失败", Toast.LENGTH_SHORT).show();
-		}
-	}
 }

@@ -62,7 +62,6 @@ import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.db.DatabaseHelper;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PicPagerAdapter;
@@ -95,8 +94,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.obrefen.util.AppConstants;
-import com.obrefen.util.StoragePaths;
 
 public class ViewPagerActivity extends Activity implements View.OnClickListener {
     Context hostContext;

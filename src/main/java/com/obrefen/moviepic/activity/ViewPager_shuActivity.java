@@ -64,7 +64,6 @@ import com.obrefen.util.DensityUtil;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PicPagerAdapter;
@@ -88,8 +87,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.obrefen.util.AppConstants;
-import com.obrefen.util.StoragePaths;
 
 /**
  * Vertical reading screen for one movie. Pages come from the story JSON; tapping the side zones

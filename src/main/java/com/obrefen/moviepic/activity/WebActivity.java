@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -23,9 +22,6 @@ import android.widget.TextView;
 
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.UMImage;
@@ -36,15 +32,6 @@ import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
-import com.qiniu.auth.Authorizer;
-import com.qiniu.io.IO;
-import com.qiniu.rs.CallBack;
-import com.qiniu.rs.CallRet;
-import com.qiniu.rs.UploadCallRet;
-import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
-import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.listener.JsBridgeListener;
@@ -61,15 +48,12 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.obrefen.util.AppConstants;
-import cz.msebera.android.httpclient.Header;
 
 public class WebActivity extends BasePhotoCropActivity implements
 		View.OnClickListener, JsBridgeListener {
@@ -402,216 +386,5 @@ public class WebActivity extends BasePhotoCropActivity implements
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/** Hands the page's callback its data with the native result (nati_*) added. */
-	final void callBackPage(String result, String channel) {
-		if (!TextUtils.isEmpty(callbackName) && callbackData != null) {
-			try {
-				callbackData.put("nati_rst", result);
-				callbackData.put("nati_ch", channel);
-			} catch (JSONException e) {
-				return;
-			}
-			webView.loadUrl("javascript:" + callbackName + "(" + callbackData.toString() + ")");
-		}
-	}
-
-	/** With an upload token the cropped picture goes up; the page hears its address (nati_ch) or a failure. */
-	static final class TokenCallback extends TextHttpResponseHandler {
-		private final WebActivity activity;
-		private final Uri outputFile;
-
-		TokenCallback(WebActivity activity, Uri outputFile) {
-			this.activity = activity;
-			this.outputFile = outputFile;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			try {
-				JSONObject result = new JSONObject(response);
-				if (result.getInt("status") != 1) {
-					activity.callBackPage("0", "");
-					return;
-				}
-				Authorizer auth = new Authorizer();
-				auth.setUploadToken(new JSONObject(URLDecoder.decode(result.getString("content"), "utf-8")).getString("token"));
-				IO.putFile(activity, auth, AppUtils.generateFileName(outputFile.getPath()), outputFile, null, new CallBack() {
-					@Override
-					public void onProcess(long current, long total) {
-					}
-
-					@Override
-					public void onSuccess(UploadCallRet ret) {
-						String url = "";
-						try {
-							JSONObject reply = new JSONObject(ret.getResponse());
-							url = reply.getInt("succ") == 1 ? reply.optString("url") : "";
-						} catch (JSONException e) {
-						}
-						activity.callBackPage(TextUtils.isEmpty(url) ? "0" : "1", url);
-					}
-
-					@Override
-					public void onFailure(CallRet ret) {
-						activity.callBackPage("0", "");
-					}
-				});
-			} catch (JSONException | UnsupportedEncodingException e) {
-				activity.callBackPage("0", "");
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			activity.callBackPage("0", "");
-		}
-	}
-
-	/** The page hears whether the share went out and where. */
-	static final class ShareListener implements SocializeListeners.SnsPostListener {
-		private final WebActivity activity;
-
-		ShareListener(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onStart() {
-		}
-
-		@Override
-		public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
-			activity.callBackPage(status == 200 ? "1" : "0", String.valueOf(platform));
-		}
-	}
-
-	/** Takes a photo into the crop file; BasePhotoCropActivity crops it (128). */
-	static final class CameraRunnable implements Runnable {
-		private final WebActivity activity;
-
-		CameraRunnable(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.cropParams.outputUri);
-			activity.startActivityForResult(intent, 128);
-		}
-	}
-
-	/** Opens the share board set up by the page, if any. */
-	static final class ShareClickListener implements View.OnClickListener {
-		private final WebActivity activity;
-
-		ShareClickListener(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if (activity.socialService != null) {
-				activity.socialService.openShare(activity, false);
-			}
-		}
-	}
-
-	/** Goes forward in the page history. */
-	static final class MenuClickListener implements View.OnClickListener {
-		private final WebActivity activity;
-
-		MenuClickListener(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if (activity.webView.canGoForward()) {
-				activity.webView.goForward();
-			}
-		}
-	}
-
-	/** Loads the page again. */
-	static final class RefreshClickListener implements View.OnClickListener {
-		private final WebActivity activity;
-
-		RefreshClickListener(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.webView.loadUrl(activity.pageUrl, activity.headers);
-		}
-	}
-
-	static final class CloseClickListener implements View.OnClickListener {
-		private final WebActivity activity;
-
-		CloseClickListener(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.closeWeb();
-		}
-	}
-
-	/** With a network again, hides the error view and loads the page. */
-	static final class RetryClickListener implements View.OnClickListener {
-		private final WebActivity activity;
-
-		RetryClickListener(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if (NetworkUtil.getNetworkType(activity) != 0) {
-				activity.errorView.setVisibility(View.GONE);
-				activity.webView.loadUrl(activity.pageUrl, activity.headers);
-			}
-		}
-	}
-
-	/** Without a given title the page's own title is shown. */
-	static final class ChromeClient extends WebChromeClient {
-		private final WebActivity activity;
-
-		ChromeClient(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onReceivedTitle(WebView view, String title) {
-			if (TextUtils.isEmpty(activity.pageTitle)) {
-				activity.titleView.setText(title);
-			}
-		}
-	}
-
-	/** Links open here with the same headers; a failed load shows the error view. */
-	static final class PageClient extends WebViewClient {
-		private final WebActivity activity;
-
-		PageClient(WebActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url, activity.headers);
-			return true;
-		}
-
-		@Override
-		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			activity.errorView.setVisibility(View.VISIBLE);
-		}
 	}
 }

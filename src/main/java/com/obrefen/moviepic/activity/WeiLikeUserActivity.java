@@ -28,16 +28,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.os.Message;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ScrollView;
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.loopj.android.http.TextHttpResponseHandler;
-import cz.msebera.android.httpclient.Header;
-import java.util.List;
-import android.widget.TextView;
 
 /**
  * Lists the users who praised or rewarded one graph, fetched in pages of limit entries using skip.
@@ -202,108 +192,5 @@ public class WeiLikeUserActivity extends SwipeActivity implements View.OnClickLi
 				break;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/** Shows what LoadUsersRunnable read from the cache, or asks the server when nothing was kept. */
-	static final class UsersHandler extends Handler {
-		private final WeiLikeUserActivity activity;
-
-		UsersHandler(WeiLikeUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.obj != null) {
-				parseUsers(activity, (String) msg.obj, true);
-			} else {
-				activity.requestUsers();
-			}
-		}
-	}
-
-	/** Reads the page's cache (keyed by graph, skip and limit) off the main thread. */
-	static final class LoadUsersRunnable implements Runnable {
-		private final WeiLikeUserActivity activity;
-
-		LoadUsersRunnable(WeiLikeUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			activity.previousKey = activity.cacheKey;
-			activity.cacheKey = activity.command + activity.movieInfo.id + activity.skip + activity.limit;
-			activity.handler.obtainMessage(0, CacheUtil.getCache(activity.cacheKey)).sendToTarget();
-		}
-	}
-
-	static final class UsersResponseCallback extends TextHttpResponseHandler {
-		private final WeiLikeUserActivity activity;
-
-		UsersResponseCallback(WeiLikeUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			parseUsers(activity, response, false);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			activity.finishRefresh();
-		}
-	}
-
-	/** Pulling down loads from the first page; pulling up loads the next. */
-	static final class UsersRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
-		private final WeiLikeUserActivity activity;
-
-		UsersRefreshListener(WeiLikeUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			activity.skip = "0";
-			activity.loadUsers();
-		}
-
-		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			activity.loadUsers();
-		}
-	}
-
-	/** The users who liked (type 2) or rewarded the graph with gold. */
-	static final class UserListAdapter extends BaseUserAdapter {
-		UserListAdapter(WeiLikeUserActivity activity, Context context, List users) {
-			super(context, users);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = inflate(convertView, R.layout.cell_rewardlist_item, parent);
-			RewardUser rewardUser = (RewardUser) items.get(position);
-			((SimpleDraweeView) view.findViewById(R.id.iv_face)).setImageURI(rewardUser.user.avatar);
-			((TextView) view.findViewById(R.id.tv_name)).setText(rewardUser.user.name);
-			((TextView) view.findViewById(R.id.tv_info)).setText(
-					"2".equals(rewardUser.userType) ? "觉得很赞" : "打赏了" + rewardUser.coin + "金币");
-			return view;
-		}
-	}
-
-	static final class UserItemClickListener implements AdapterView.OnItemClickListener {
-		private final WeiLikeUserActivity activity;
-
-		UserItemClickListener(WeiLikeUserActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			HttpUtil.openUserPage(activity, ((RewardUser) activity.userItems.get(position)).user);
-		}
 	}
 }

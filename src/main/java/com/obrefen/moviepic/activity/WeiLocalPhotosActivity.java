@@ -39,7 +39,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import com.obrefen.util.StoragePaths;
 
 public class WeiLocalPhotosActivity extends Activity implements 
 OnClickListener, ImageSelectionCallback {

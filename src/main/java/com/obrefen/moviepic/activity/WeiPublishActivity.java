@@ -24,7 +24,6 @@ import com.obrefen.bean.WMovieInfo;
 import com.obrefen.bean.WeiBean;
 
 import java.util.ArrayList;
-import com.obrefen.util.AppConstants;
 
 /**
  * 微图文发布

@@ -30,10 +30,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
-import com.loopj.android.http.TextHttpResponseHandler;
-import cz.msebera.android.httpclient.Header;
 
 /**
  * 搜索并选择关联电影
@@ -268,88 +264,5 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 			break;
 		}
 		return false;
-	}
-
-	/** Shows the films found; a failed search only ends the refresh. */
-	static final class SearchResultCallback extends TextHttpResponseHandler {
-		private final WeiRelationActivity activity;
-
-		SearchResultCallback(WeiRelationActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response) {
-			activity.handleSearchResponse(response);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			activity.scrollView.onRefreshComplete();
-		}
-	}
-
-	/** The keyboard's search key starts a new search. */
-	static final class SearchEditorListener implements TextView.OnEditorActionListener {
-		private final WeiRelationActivity activity;
-
-		SearchEditorListener(WeiRelationActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			if (actionId != EditorInfo.IME_ACTION_SEARCH) {
-				return false;
-			}
-			activity.lastId = "0";
-			activity.results.clear();
-			activity.search(v.getText().toString());
-			return true;
-		}
-	}
-
-	/** Shows how many films are chosen, and the lists again. */
-	static void showChosen(WeiRelationActivity activity) {
-		ArrayList<MovieBean> chosen = CacheManager.getInstance(activity).getDraft().relationList;
-		activity.selectedBar.setVisibility(chosen.size() > 0 ? View.VISIBLE : View.GONE);
-		activity.selectedCountView.setText("已选中  " + chosen.size() + "部电影");
-		activity.selectedAdapter.notifyDataSetChanged();
-		activity.resultAdapter.notifyDataSetChanged();
-	}
-
-	/** A film found is chosen, unless it already is. */
-	static final class ResultItemClickListener implements AdapterView.OnItemClickListener {
-		private final WeiRelationActivity activity;
-
-		ResultItemClickListener(WeiRelationActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			MovieBean movie = activity.results.get(position);
-			if (activity.isSelected(movie)) {
-				Toast.makeText(activity, "已经选中了", Toast.LENGTH_SHORT).show();
-			} else {
-				CacheManager.getInstance(activity).getDraft().relationList.add(movie);
-				showChosen(activity);
-			}
-		}
-	}
-
-	/** A chosen film is dropped. */
-	static final class SelectedItemClickListener implements AdapterView.OnItemClickListener {
-		private final WeiRelationActivity activity;
-
-		SelectedItemClickListener(WeiRelationActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			CacheManager.getInstance(activity).getDraft().relationList.remove(position);
-			showChosen(activity);
-		}
 	}
 }

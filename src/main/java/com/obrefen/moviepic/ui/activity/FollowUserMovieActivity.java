@@ -436,7 +436,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
                 loader.setType(String.valueOf(listType));
                 tv_title.setText("我的追更");
                 listView.scrollTo(10, 10);
-                // autoRefresh is posted, so it runs on the UI thread 100ms after this handler
+                // setRefreshing is posted, so it runs on the UI thread 100ms after this handler
                 // returns.
                 mPullToRefreshListView.postDelayed(new Runnable() {
                     public void run() {

@@ -130,7 +130,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(AppConstants.ACTION_UPDATE_MENU)) {
                 listView.smoothScrollToPosition(0);
-                // Scroll to the top first, then start the refresh 100 ms later. autoRefresh
+                // Scroll to the top first, then start the refresh 100 ms later. setRefreshing
                 // triggers the OnRefreshListener, which reloads the home data.
                 mPullRefreshListView.postDelayed(new Runnable() {
                     @Override

@@ -1,9 +1,0 @@
-package com.obrefen.bean;
-
-public class CommentFloor {
-    public String floorId;
-    public String floorUserId;
-    public int floorNum;
-    public String floorUserName;
-    public String floorUserSay;
-}
