@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 
 /**
@@ -21,18 +20,10 @@ import java.text.DecimalFormat;
  */
 public class FileUtils {
 
+    /** The file's text (UTF-8), or null when it can't be read. */
     public static String readTextFile(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new String(data, 0, read, StandardCharsets.UTF_8);
+        try {
+            return com.obrefen.utils.FileUtils.readTextFile(file);
         } catch (IOException e) {
             Logger.error(e.getMessage());
             return null;
@@ -44,8 +35,8 @@ public class FileUtils {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
+        try {
+            com.obrefen.utils.FileUtils.writeTextFile(file, text);
             return true;
         } catch (IOException e) {
             Logger.error(e.getMessage());

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The older text-file helpers that ConfigCache uses: a file is read or written whole as UTF-8, and
- * a failure is thrown to the caller (com.obrefen.util.FileUtils logs it instead).
+ * a failure is thrown to the caller (com.obrefen.util.FileUtils logs it instead and hands on here).
  */
 public class FileUtils {
 
