@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.karumi.dexter.Dexter;
 import com.obrefen.moviepic.ui.activity.SelectLikeActivity;
 import com.obrefen.moviepic.ui.activity.SplashActivity;
 import com.obrefen.moviepic.ui.activity.Whatnew;
@@ -68,20 +69,34 @@ public final class AppRunner {
         return server;
     }
 
+    /** The screens the last {@link #runFromSplash} saw started, in the order they were started. */
+    public static final List<Class<? extends Activity>> startedScreens = new ArrayList<>();
+
     /**
      * Grants the permissions the splash asks for and follows the started screens until one of
      * {@code target} shows; on a first-run screen that waits for the user, does what a user does.
+     * Screens started together are created in their order, the last on top.
      */
     public static Activity runFromSplash(Class<? extends Activity> target) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        startedScreens.clear();
+        Field dexter = Dexter.class.getDeclaredField("instance"); // kept from an earlier test's application
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        Dexter.initialize(app);
         Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         int waited = 0;
         for (int step = 0; step < 300 && !target.isInstance(current); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    started.add(0, next); // the shadow hands the last started first
+                }
+            }
+            if (started.isEmpty()) {
                 Thread.sleep(50);
                 if (++waited == 20) {
                     actAsUser(current);
@@ -89,10 +104,13 @@ public final class AppRunner {
                 continue;
             }
             waited = 0;
-            Class<? extends Activity> screen =
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println("Screen started: " + screen.getName());
-            current = Robolectric.buildActivity(screen, next).setup().get();
+            for (Intent next : started) {
+                Class<? extends Activity> screen =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                System.out.println("Screen started: " + screen.getName());
+                startedScreens.add(screen);
+                current = Robolectric.buildActivity(screen, next).setup().get();
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return current;

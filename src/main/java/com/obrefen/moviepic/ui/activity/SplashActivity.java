@@ -56,6 +56,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,8 +68,8 @@ public class SplashActivity extends BaseActivity {
     TextView tv_ver;
 
     private Animation fadeAnimation;
-    private boolean splashAnimating;
-    private boolean versionChecked;
+    // 淡入动画和版本检查，后结束的一个进入下一页
+    private final AtomicInteger waitingFor = new AtomicInteger(2);
     private boolean permissionRequested;
 
     public BDLocationListener locationListener = new LocationReporter();
@@ -175,7 +176,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onFailure(Request e, IOException e1) {
 
-                    if (!splashAnimating) {
+                    if (waitingFor.decrementAndGet() == 0) {
                         if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                             AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.push_left_in, 0, true);
                             AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
@@ -187,7 +188,6 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Response response) {
-                    versionChecked = true;
                     try {
                         JSONObject jo = new JSONObject( response.body().string());
                         if (jo.getInt("status") == 1) {
@@ -268,8 +268,7 @@ public class SplashActivity extends BaseActivity {
 
                             } else {
                                 //版本一致
-                                versionChecked = false;
-                                if (!splashAnimating) {
+                                if (waitingFor.decrementAndGet() == 0) {
                                     if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                                         AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.push_left_in, 0, true);
                                         AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
@@ -279,8 +278,7 @@ public class SplashActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            versionChecked = false;
-                            if (!splashAnimating) {
+                            if (waitingFor.decrementAndGet() == 0) {
                                 if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                                     AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.push_left_in, 0, true);
                                     AppUtils.saveInt(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 1);
@@ -298,6 +296,8 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            waitingFor.decrementAndGet();
         }
 
 
@@ -306,7 +306,6 @@ public class SplashActivity extends BaseActivity {
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         fadeAnimation.setDuration(100);
         tv_ver.startAnimation(fadeAnimation);
-        splashAnimating = true;
 
         fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -316,9 +315,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                splashAnimating = false;
-
-                if (!versionChecked) {
+                if (waitingFor.decrementAndGet() == 0) {
 
                     if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                         AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.push_left_in, 0, true);
