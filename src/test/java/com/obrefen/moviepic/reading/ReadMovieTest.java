@@ -9,12 +9,15 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.HistoryActivity;
 import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
+import com.obrefen.moviepic.ui.activity.MovieReadVerticalActivity;
+import com.obrefen.moviepic.ui.activity.SettingActivity;
 import com.obrefen.moviepic.ui.activity.ViewPagerActivity;
 import com.obrefen.moviepic.ui.fragment.HomeFragment;
 import com.obrefen.moviepic.ui.fragment.UpdateFragment;
@@ -76,5 +79,23 @@ public class ReadMovieTest {
         Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("星际归途"));
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("(3/7)"));
+    }
+
+    @Test
+    public void switchingTheReaderToScrollingKeepsThatWayForTheNextPlay() throws Exception {
+        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
+        detail.findViewById(R.id.iv_playmovie).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng).performClick();
+        Activity reader = ReadingScreens.next(ViewPagerActivity.class);
+        reader.findViewById(R.id.iv_mode).performClick();
+        PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        modes.getContentView().findViewById(R.id.lly_gunscreen).performClick();
+        ReadingScreens.next(MovieReadVerticalActivity.class);
+
+        detail.findViewById(R.id.iv_playmovie).performClick();
+        ReadingScreens.next(MovieReadVerticalActivity.class);
+        // The settings show that way, and the movie folder they show is still read.
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(AppRunner.visibleTexts(settings.getWindow().getDecorView()).contains("阅读方式(滚)"));
     }
 }

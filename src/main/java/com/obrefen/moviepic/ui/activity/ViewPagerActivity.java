@@ -1939,7 +1939,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					popwindow_switch.dismiss();
 				}
 				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.h.s");
-				AppUtils.saveInt(ViewPagerActivity.this.mContext, AppConstants.KEY_MOVIES_DIR, 2);
+				AppUtils.saveInt(ViewPagerActivity.this.mContext, AppConstants.KEY_READ_WAY, 2);
 				Intent intent = new Intent(mContext, MovieReadVerticalActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("movieinfo", movie);
@@ -1957,7 +1957,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					popwindow_switch.dismiss();
 				}
 				ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.h.p");
-				AppUtils.saveInt(ViewPagerActivity.this.mContext, AppConstants.KEY_MOVIES_DIR, 0);
+				AppUtils.saveInt(ViewPagerActivity.this.mContext, AppConstants.KEY_READ_WAY, 0);
 				Intent intent = new Intent(mContext, ViewPager_shuActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("movieinfo", movie);
