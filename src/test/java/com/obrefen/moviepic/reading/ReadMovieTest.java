@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.HistoryActivity;
 import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
 import com.obrefen.moviepic.ui.activity.MovieReadVerticalActivity;
+import com.obrefen.moviepic.ui.activity.PopListActivity;
 import com.obrefen.moviepic.ui.activity.SettingActivity;
 import com.obrefen.moviepic.ui.activity.ViewPagerActivity;
 import com.obrefen.moviepic.ui.fragment.HomeFragment;
@@ -97,5 +99,17 @@ public class ReadMovieTest {
         // The settings show that way, and the movie folder they show is still read.
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(AppRunner.visibleTexts(settings.getWindow().getDecorView()).contains("阅读方式(滚)"));
+    }
+
+    @Test
+    public void aPopInTheMoviesPopListOpensTheReaderTheDetailAskedFor() throws Exception {
+        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        final View pops = ReadingScreens.next(PopListActivity.class).getWindow().getDecorView();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(pops).contains("开场就很燃"));
+        ReadingScreens.tapRowWithText(pops, "开场就很燃");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_goto).performClick();
+        // The detail opens the list for the vertical reader (1).
+        ReadingScreens.next(MovieReadVerticalActivity.class);
     }
 }

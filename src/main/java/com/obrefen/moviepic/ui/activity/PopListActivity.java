@@ -109,7 +109,7 @@ public class PopListActivity extends BaseActivity {
     @Override
     protected void getBundleExtras(Bundle extras) {
         movieInfo = extras.getParcelable("movieinfo");
-        shuFlag = extras.getInt("isshu");
+        shuFlag = extras.getInt("isShu");
         if (extras.containsKey("isSee")) {
             isSee = extras.getBoolean("isSee");
         }
