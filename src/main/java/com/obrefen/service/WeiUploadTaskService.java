@@ -297,7 +297,7 @@ public class WeiUploadTaskService extends Service {
 
 	/* 发送广播*/
 	public void sendProgress(String msg,boolean isOver){
-		Intent i = new Intent(AppConstants.ACTION_UPDATE_UI);
+		Intent i = new Intent(AppConstants.ACTION_WEI_UPLOAD);
 		i.putExtra("msg", msg);
 		// info is "position/size", for example "3/5" after three of five items.
 		i.putExtra("info", position+"/"+items.size());

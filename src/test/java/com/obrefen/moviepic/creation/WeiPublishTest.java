@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.moviepic.AppRunner;
@@ -64,21 +65,25 @@ public class WeiPublishTest {
     }
 
     /** Publishing starts the upload screen, which starts the upload service; the service is run. */
-    static void publish(WeiPublishActivity publish) {
+    static WeiUploadActivity publish(WeiPublishActivity publish) {
         publish.findViewById(R.id.tv_publish).performClick();
-        Creation.next(publish, WeiUploadActivity.class);
+        WeiUploadActivity screen = Creation.next(publish, WeiUploadActivity.class);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WeiUploadTaskService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(WeiUploadTaskService.class, upload).create().startCommand(0, 1);
+        return screen;
     }
 
     @Test
     public void madeWeiIsUploadedAndPublished() throws Exception {
         WeiPublishActivity publish = publishScreenWithChannel(Creation.makeWei("东京夜色"));
         assertEquals("旅行", ((android.widget.TextView) publish.findViewById(R.id.tv_pindao)).getText().toString());
-        publish(publish);
+        WeiUploadActivity upload = publish(publish);
 
         assertEquals("发布成功,点击通知栏进入详情", Creation.awaitToast("发布成功,点击通知栏进入详情"));
+        // The upload screen showed the service's progress and closed when it was over.
+        assertEquals("3/3", ((TextView) upload.findViewById(R.id.tv_info)).getText().toString());
+        assertTrue(upload.isFinishing());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getAllNotifications().get(0);
