@@ -9,9 +9,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obrefen.bean.ImageItem;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
@@ -19,6 +25,7 @@ import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
 import com.obrefen.moviepic.ui.activity.WeiMakerActivity;
 import com.obrefen.moviepic.ui.activity.WeiPinDaoActivity;
 import com.obrefen.moviepic.ui.activity.WeiPublishActivity;
+import com.obrefen.moviepic.ui.activity.WeiSortActivity;
 import com.obrefen.moviepic.ui.activity.WeiUploadActivity;
 import com.obrefen.service.WeiUploadTaskService;
 import com.obrefen.stubserver.StubServer;
@@ -115,5 +122,38 @@ public class WeiPublishTest {
         maker.findViewById(R.id.btn_publish).performClick();
         assertEquals("你有空的文本内容，请删除或者填充", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(maker).getNextStartedActivity());
+    }
+
+    @Test
+    public void picturesAreReorderedByDraggingOnTheSortScreen() throws Exception {
+        WeiMakerActivity maker = Creation.makeWei("东京夜色");
+        ListView rows = (ListView) maker.findViewById(R.id.lv_wei);
+        String first = ((ImageItem) rows.getAdapter().getItem(1)).imgurl;
+        String second = ((ImageItem) rows.getAdapter().getItem(2)).imgurl;
+        Creation.idle(200);
+        rows.getChildAt(1).findViewById(R.id.lly_item).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lly_edit).performClick();
+        WeiSortActivity sort = Creation.next(maker, WeiSortActivity.class);
+        Creation.idle(200);
+        // The user holds the first picture and drags it onto the second.
+        GridView grid = (GridView) sort.findViewById(R.id.gd_images);
+        View from = grid.getChildAt(0);
+        View to = grid.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_DOWN, from);
+        Creation.idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(grid, MotionEvent.ACTION_MOVE, to);
+        touch(grid, MotionEvent.ACTION_UP, to);
+        sort.findViewById(R.id.btn_ok).performClick();
+        Creation.returnResult(maker, sort);
+
+        assertEquals(second, ((ImageItem) rows.getAdapter().getItem(1)).imgurl);
+        assertEquals(first, ((ImageItem) rows.getAdapter().getItem(2)).imgurl);
+    }
+
+    private static void touch(View grid, int action, View at) {
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                (at.getLeft() + at.getRight()) / 2f, (at.getTop() + at.getBottom()) / 2f, 0));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obrefen.bean.ImageItem;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.widgets.draggridview.DragGridView;
 import com.obrefen.util.UiUtils;
 
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
  * The pictures of a wei draft in a drag grid, numbered in their order. The grid moves a picture
  * with reorderItems and hides the cell being dragged with setHideItem.
  */
-public class ImageGridAdapter extends BaseAdapter {
+public class ImageGridAdapter extends BaseAdapter implements DragGridView.DragGridAdapter {
     private final Context context;
     private final List<ImageItem> items;
     private int hidePosition = -1;
