@@ -1,6 +1,7 @@
 package com.obrefen.moviepic.creation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.obrefen.db.MovieDatabase;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
+import com.obrefen.moviepic.ui.activity.WeiLastActivity;
 import com.obrefen.moviepic.ui.activity.WeiMakerActivity;
 import com.obrefen.moviepic.ui.activity.WeiPinDaoActivity;
 import com.obrefen.moviepic.ui.activity.WeiPublishActivity;
@@ -149,6 +151,27 @@ public class WeiPublishTest {
 
         assertEquals(second, ((ImageItem) rows.getAdapter().getItem(1)).imgurl);
         assertEquals(first, ((ImageItem) rows.getAdapter().getItem(2)).imgurl);
+    }
+
+    @Test
+    public void theLastPartIsPickedByTappingItsRowInTheUsersWeis() throws Exception {
+        Creation.signIn("2");
+        WeiMakerActivity maker = Creation.makeWei("东京漫步（续）");
+        maker.findViewById(R.id.btn_publish).performClick();
+        WeiPublishActivity publish = Creation.next(maker, WeiPublishActivity.class);
+        publish.findViewById(R.id.lly_last).performClick();
+        WeiLastActivity last = Creation.next(publish, WeiLastActivity.class);
+        ListView rows = (ListView) last.findViewById(R.id.lv_weilast);
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() < 2; i++) {
+            Creation.idle(50);
+        }
+        Creation.idle(200);
+        // The user's two weis, newest first; showing them picks none.
+        assertEquals(2, rows.getAdapter().getCount());
+        assertFalse(last.isFinishing());
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Creation.returnResult(publish, last);
+        assertEquals("东京漫步（上）", ((TextView) publish.findViewById(R.id.tv_last)).getText().toString());
     }
 
     private static void touch(View grid, int action, View at) {

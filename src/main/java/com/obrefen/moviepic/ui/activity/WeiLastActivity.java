@@ -3,6 +3,7 @@ package com.obrefen.moviepic.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -89,15 +90,20 @@ public class WeiLastActivity extends BaseActivity implements View.OnClickListene
             }
 
             public void bindItem(com.obrefen.library.adapter.abslistview.ViewHolder holder, WMovieInfo item, int position) {
+            }
+        };
+
+        lv_weilast.setAdapter(movieAdapter);
+        lv_weilast.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 WMovieInfo cur = movies.get(position);
                 Intent i = new Intent();
                 i.putExtra("wmi", cur);
                 setResult(200, i);
                 finish();
             }
-        };
-
-        lv_weilast.setAdapter(movieAdapter);
+        });
         //微图
         graphLoader = new MyGraphRequest(mContext, this, true);
         graphLoader.start(266);
