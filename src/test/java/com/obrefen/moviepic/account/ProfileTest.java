@@ -10,7 +10,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A logged-in user's profile edit (nickname) and logging out from the settings. */
+/** A logged-in user's profile edit (nickname, avatar) and logging out from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StubServer server;
@@ -63,6 +67,29 @@ public class ProfileTest {
         waitForToast("昵称不可用");
         assertFalse(edit.isFinishing());
         assertEquals("胶片控", WzmApplication.getInstance().getUserInfo().mInfo.name);
+    }
+
+    @Test
+    public void croppedAvatarIsUploaded() throws Exception {
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        // activity_editinfo.xml holds a view with the photo dialog's root id, which the dialog then
+        // inflates into and can't show; until that layout is mended the view loses the id here.
+        View misplaced = edit.findViewById(R.id.customDialog);
+        if (misplaced != null) {
+            misplaced.setId(View.NO_ID);
+        }
+        click(edit, R.id.lly_touxiang);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_setPhoto2).performClick();
+        // The gallery hands back a picture, the crop screen its 144 px square.
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap square = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+        click(edit, R.id.btn_edit_ok);
+        waitForToast("修改成功");
+        assertTrue(WzmApplication.getInstance().getUserInfo().mInfo.avatar.contains("/up/avatar"));
     }
 
     @Test

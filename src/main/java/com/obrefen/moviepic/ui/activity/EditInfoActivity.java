@@ -168,6 +168,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         lly_name.setOnClickListener(this);
         lly_email.setOnClickListener(this);
         btn_edit_ok.setOnClickListener(this);
+        photoFile.getParentFile().mkdirs();//拍照和剪裁的图片存放目录
 
         //给TextView赋值
         if(!TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.email)){
