@@ -19,7 +19,7 @@ public class BitmapLoadTask extends AsyncTask {
     private BitmapCallback callback;
 
     @Override protected Object doInBackground(Object[] objects) {
-        return downloadBitmap((String[])objects);
+        return downloadBitmap();
     }
 
     @Override protected void onProgressUpdate(Object[] objects) {
