@@ -1,6 +1,7 @@
 package com.obrefen.moviepic.creation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,24 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.obrefen.bean.ImageItem;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
+import com.obrefen.moviepic.ui.activity.WeiLastActivity;
 import com.obrefen.moviepic.ui.activity.WeiMakerActivity;
 import com.obrefen.moviepic.ui.activity.WeiPinDaoActivity;
 import com.obrefen.moviepic.ui.activity.WeiPublishActivity;
+import com.obrefen.moviepic.ui.activity.WeiSortActivity;
 import com.obrefen.moviepic.ui.activity.WeiUploadActivity;
 import com.obrefen.service.WeiUploadTaskService;
 import com.obrefen.stubserver.StubServer;
@@ -64,21 +74,25 @@ public class WeiPublishTest {
     }
 
     /** Publishing starts the upload screen, which starts the upload service; the service is run. */
-    static void publish(WeiPublishActivity publish) {
+    static WeiUploadActivity publish(WeiPublishActivity publish) {
         publish.findViewById(R.id.tv_publish).performClick();
-        Creation.next(publish, WeiUploadActivity.class);
+        WeiUploadActivity screen = Creation.next(publish, WeiUploadActivity.class);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WeiUploadTaskService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(WeiUploadTaskService.class, upload).create().startCommand(0, 1);
+        return screen;
     }
 
     @Test
     public void madeWeiIsUploadedAndPublished() throws Exception {
         WeiPublishActivity publish = publishScreenWithChannel(Creation.makeWei("东京夜色"));
         assertEquals("旅行", ((android.widget.TextView) publish.findViewById(R.id.tv_pindao)).getText().toString());
-        publish(publish);
+        WeiUploadActivity upload = publish(publish);
 
         assertEquals("发布成功,点击通知栏进入详情", Creation.awaitToast("发布成功,点击通知栏进入详情"));
+        // The upload screen showed the service's progress and closed when it was over.
+        assertEquals("3/3", ((TextView) upload.findViewById(R.id.tv_info)).getText().toString());
+        assertTrue(upload.isFinishing());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getAllNotifications().get(0);
@@ -110,5 +124,59 @@ public class WeiPublishTest {
         maker.findViewById(R.id.btn_publish).performClick();
         assertEquals("你有空的文本内容，请删除或者填充", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(maker).getNextStartedActivity());
+    }
+
+    @Test
+    public void picturesAreReorderedByDraggingOnTheSortScreen() throws Exception {
+        WeiMakerActivity maker = Creation.makeWei("东京夜色");
+        ListView rows = (ListView) maker.findViewById(R.id.lv_wei);
+        String first = ((ImageItem) rows.getAdapter().getItem(1)).imgurl;
+        String second = ((ImageItem) rows.getAdapter().getItem(2)).imgurl;
+        Creation.idle(200);
+        rows.getChildAt(1).findViewById(R.id.lly_item).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lly_edit).performClick();
+        WeiSortActivity sort = Creation.next(maker, WeiSortActivity.class);
+        Creation.idle(200);
+        // The user holds the first picture and drags it onto the second.
+        GridView grid = (GridView) sort.findViewById(R.id.gd_images);
+        View from = grid.getChildAt(0);
+        View to = grid.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_DOWN, from);
+        Creation.idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(grid, MotionEvent.ACTION_MOVE, to);
+        touch(grid, MotionEvent.ACTION_UP, to);
+        sort.findViewById(R.id.btn_ok).performClick();
+        Creation.returnResult(maker, sort);
+
+        assertEquals(second, ((ImageItem) rows.getAdapter().getItem(1)).imgurl);
+        assertEquals(first, ((ImageItem) rows.getAdapter().getItem(2)).imgurl);
+    }
+
+    @Test
+    public void theLastPartIsPickedByTappingItsRowInTheUsersWeis() throws Exception {
+        Creation.signIn("2");
+        WeiMakerActivity maker = Creation.makeWei("东京漫步（续）");
+        maker.findViewById(R.id.btn_publish).performClick();
+        WeiPublishActivity publish = Creation.next(maker, WeiPublishActivity.class);
+        publish.findViewById(R.id.lly_last).performClick();
+        WeiLastActivity last = Creation.next(publish, WeiLastActivity.class);
+        ListView rows = (ListView) last.findViewById(R.id.lv_weilast);
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() < 2; i++) {
+            Creation.idle(50);
+        }
+        Creation.idle(200);
+        // The user's two weis, newest first; showing them picks none.
+        assertEquals(2, rows.getAdapter().getCount());
+        assertFalse(last.isFinishing());
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Creation.returnResult(publish, last);
+        assertEquals("东京漫步（上）", ((TextView) publish.findViewById(R.id.tv_last)).getText().toString());
+    }
+
+    private static void touch(View grid, int action, View at) {
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                (at.getLeft() + at.getRight()) / 2f, (at.getTop() + at.getBottom()) / 2f, 0));
     }
 }

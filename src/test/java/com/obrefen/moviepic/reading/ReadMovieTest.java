@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.HistoryActivity;
 import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
+import com.obrefen.moviepic.ui.activity.MovieReadVerticalActivity;
+import com.obrefen.moviepic.ui.activity.PopListActivity;
+import com.obrefen.moviepic.ui.activity.SettingActivity;
 import com.obrefen.moviepic.ui.activity.ViewPagerActivity;
 import com.obrefen.moviepic.ui.fragment.HomeFragment;
 import com.obrefen.moviepic.ui.fragment.UpdateFragment;
@@ -76,5 +81,35 @@ public class ReadMovieTest {
         Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("星际归途"));
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("(3/7)"));
+    }
+
+    @Test
+    public void switchingTheReaderToScrollingKeepsThatWayForTheNextPlay() throws Exception {
+        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
+        detail.findViewById(R.id.iv_playmovie).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng).performClick();
+        Activity reader = ReadingScreens.next(ViewPagerActivity.class);
+        reader.findViewById(R.id.iv_mode).performClick();
+        PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        modes.getContentView().findViewById(R.id.lly_gunscreen).performClick();
+        ReadingScreens.next(MovieReadVerticalActivity.class);
+
+        detail.findViewById(R.id.iv_playmovie).performClick();
+        ReadingScreens.next(MovieReadVerticalActivity.class);
+        // The settings show that way, and the movie folder they show is still read.
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(AppRunner.visibleTexts(settings.getWindow().getDecorView()).contains("阅读方式(滚)"));
+    }
+
+    @Test
+    public void aPopInTheMoviesPopListOpensTheReaderTheDetailAskedFor() throws Exception {
+        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        final View pops = ReadingScreens.next(PopListActivity.class).getWindow().getDecorView();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(pops).contains("开场就很燃"));
+        ReadingScreens.tapRowWithText(pops, "开场就很燃");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_goto).performClick();
+        // The detail opens the list for the vertical reader (1).
+        ReadingScreens.next(MovieReadVerticalActivity.class);
     }
 }
