@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A logged-in user's profile edit (nickname) and logging out from the settings. */
+/** A logged-in user's profile edit (nickname, the avatar's picture source) and logging out from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StubServer server;
@@ -63,6 +64,24 @@ public class ProfileTest {
         waitForToast("昵称不可用");
         assertFalse(edit.isFinishing());
         assertEquals("胶片控", WzmApplication.getInstance().getUserInfo().mInfo.name);
+    }
+
+    @Test
+    public void avatarRowOffersCameraAndAlbum() throws Exception {
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        View avatarRow = edit.findViewById(R.id.lly_touxiang);
+        assertTrue(avatarRow.isShown() && avatarRow.getWidth() > 0 && avatarRow.getHeight() > 0);
+        assertTrue(AppRunner.visibleTexts(avatarRow).contains("头像"));
+        click(edit, R.id.lly_touxiang);
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo.isShowing());
+        assertTrue(AppRunner.visibleTexts(photo.getWindow().getDecorView()).contains("拍照"));
+        View album = photo.findViewById(R.id.rb_setPhoto2);
+        assertTrue(album.isShown() && album.getWidth() > 0 && album.getHeight() > 0);
+        assertEquals("从相册选择", ((TextView) album).getText().toString());
+        album.performClick();
+        assertFalse(photo.isShowing());
+        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

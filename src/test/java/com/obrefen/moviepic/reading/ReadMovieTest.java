@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Opening a movie told in pictures: list → detail → reader, whose place is kept in the viewing history. */
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Opening a movie told in pictures: list → detail → reader (to its end page), whose place is kept in the viewing history. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMovieTest {
     private StubServer server;
@@ -76,5 +80,26 @@ public class ReadMovieTest {
         Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("星际归途"));
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("(3/7)"));
+    }
+
+    @Test
+    public void theEndPageShowsTheAuthorAndReplaysFromTheFirstPicture() throws Exception {
+        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
+        detail.findViewById(R.id.iv_playmovie).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng).performClick();
+        Activity reader = ReadingScreens.next(ViewPagerActivity.class);
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.viewpager);
+        ReadingScreens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        // Picture by picture to the end page.
+        for (int page = 1; page < 7; page++) {
+            pages.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertTrue(AppRunner.visibleTexts(pages).containsAll(Arrays.asList("阿图", "星际归途", "分享", "评论", "收藏")));
+        View replay = pages.findViewById(R.id.tv_replay);
+        assertTrue(replay.isShown() && replay.getWidth() > 0 && replay.getHeight() > 0);
+        assertEquals("重新看", ((TextView) replay).getText().toString());
+        replay.performClick();
+        assertEquals(0, pages.getCurrentItem());
     }
 }

@@ -29,14 +29,14 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Small helpers of the reading tests: waiting for the app's requests and finding its screens. */
-final class ReadingScreens {
+public final class ReadingScreens {
     private ReadingScreens() {
     }
 
     /** The main tabs keep their fragments in static fields; a new main screen needs fresh ones. */
-    static void forgetTabFragments() throws Exception {
+    public static void forgetTabFragments() throws Exception {
         String[] holders = {"HomeFragment", "MovieTypeFragment", "MainPageTabAllStateFragment", "MessCenterFragment",
-                "meFragment", "UpdateFragment"};
+                "meFragment", "UpdateFragment", "NotiFragment", "ChatFragment"};
         for (String holder : holders) {
             Field field = Class.forName("com.obrefen.moviepic.ui.fragment." + holder).getDeclaredField("instance");
             field.setAccessible(true);
@@ -52,7 +52,7 @@ final class ReadingScreens {
     }
 
     /** The main screen, started as the splash starts it once the permissions are granted. */
-    static FragmentActivity mainScreen() throws Exception {
+    public static FragmentActivity mainScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -81,7 +81,7 @@ final class ReadingScreens {
     }
 
     /** Taps the first shown list row under {@code view} that shows {@code text}. */
-    static void tapRowWithText(View view, String text) {
+    public static void tapRowWithText(View view, String text) {
         if (!tapRow(view, text)) {
             throw new AssertionError("no row shows " + text);
         }

@@ -5,21 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
+import com.obrefen.bean.WMovieInfo;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.WeiCommentsActivity;
 import com.obrefen.stubserver.StubServer;
+import com.obrefen.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Commenting on a movie from its detail screen and replying to a comment in its list. */
+/** Commenting on a movie from its detail screen, replying to a comment in its list, a wei's comments shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private StubServer server;
@@ -92,6 +97,21 @@ public class CommentTest {
         send(new String(words));
         assertEquals("你的评论太多了,超过了300字限制", SocialScreens.waitForToast("你的评论太多了,超过了300字限制"));
         assertTrue(SocialScreens.dialog().isShown());
+    }
+
+    @Test
+    public void aWeisCommentsShowOnItsCommentScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WMovieInfo wei = new WMovieInfo();
+        wei.id = "301";
+        wei.title = "东京漫步（上）";
+        AppUtils.openWeiComments(host, wei);
+        Activity comments = SocialScreens.next();
+        assertEquals(WeiCommentsActivity.class, comments.getClass());
+        for (String said : Arrays.asList("东京好美！", "想去东京了。")) {
+            View comment = SocialScreens.inRowOf(comments.getWindow().getDecorView(), said, R.id.tv_comment);
+            assertTrue(said, comment.isShown() && comment.getWidth() > 0 && comment.getHeight() > 0);
+        }
     }
 
     @Test

@@ -1,27 +1,34 @@
 package com.obrefen.moviepic.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.LikeUserActivity;
 import com.obrefen.moviepic.ui.activity.LoginActivity;
 import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
+import com.obrefen.moviepic.ui.activity.NewUserCenterActivity;
 import com.obrefen.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Liking ("ding") and keeping a movie on its detail screen, and undoing both; the counters shown follow. */
+/** Liking ("ding") and keeping a movie on its detail screen, and undoing both; the counters shown follow; who liked it. */
 @RunWith(RobolectricTestRunner.class)
 public class DingKeepTest {
     private StubServer server;
@@ -79,6 +86,30 @@ public class DingKeepTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", text(movie, R.id.tv_markcount));
+    }
+
+    @Test
+    public void whoLikedAMovieShowsInItsListAndLeadsToTheirPage() throws Exception {
+        Intent likers = new Intent(RuntimeEnvironment.getApplication(), LikeUserActivity.class)
+                .putExtra("id", "101").putExtra("type", "1");
+        Activity screen = Robolectric.buildActivity(LikeUserActivity.class, likers).setup().get();
+        SocialScreens.waitFor(() -> AppRunner.visibleTexts(screen.getWindow().getDecorView()).contains("夜行者"));
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = AppRunner.visibleTexts(list.getChildAt(i)).contains("夜行者") ? list.getChildAt(i) : row;
+        }
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewUserCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("graphmaker"));
+
+        View back = screen.findViewById(R.id.iv_nav_back);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        SocialScreens.waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.obrefen.moviepic.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,7 +15,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.bean.MailBean;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.reading.ReadingScreens;
 import com.obrefen.moviepic.ui.activity.UserMailActivity;
+import com.obrefen.moviepic.ui.fragment.ChatFragment;
+import com.obrefen.moviepic.ui.fragment.MessCenterFragment;
 import com.obrefen.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Private mail: the conversation with a followed user, writing to them, shielding them. */
+/** Private mail: the chat tab's conversations, the conversation with a followed user, writing to them, shielding them. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
     private StubServer server;
@@ -76,6 +83,31 @@ public class MailTest {
         write(mail, "下一部什么时候上？");
         assertEquals("私信发送成功...", SocialScreens.waitForToast("私信发送成功..."));
         assertEquals(Arrays.asList("谢谢你一直支持！", "期待新作品～", "下一部什么时候上？"), conversation(mail));
+    }
+
+    @Test
+    public void chatTabListsEveryConversation() throws Exception {
+        SocialScreens.login("atu@mail.example");
+        ReadingScreens.forgetTabFragments();
+        FragmentActivity main = ReadingScreens.mainScreen();
+        View messages = main.findViewById(R.id.menu_message);
+        assertTrue(messages.isShown() && messages.getWidth() > 0 && messages.getHeight() > 0);
+        messages.performClick();
+        // The message centre's second tab holds the private mail.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) MessCenterFragment.getInstance().getView().findViewById(R.id.tablayout)).getChildAt(0);
+        View mailTab = tabs.getChildAt(1);
+        assertTrue(mailTab.isShown() && mailTab.getWidth() > 0 && mailTab.getHeight() > 0);
+        mailTab.performClick();
+        SocialScreens.settle();
+        View chats = ChatFragment.getInstance().getView().findViewById(R.id.recyclerview);
+        for (String name : Arrays.asList("胶片控", "夜行者")) {
+            View row = SocialScreens.inRowOf(chats, name, R.id.title);
+            assertTrue(name, row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        }
+        ReadingScreens.tapRowWithText(chats, "夜行者");
+        Activity mail = SocialScreens.next();
+        assertEquals(UserMailActivity.class, mail.getClass());
+        assertEquals(Arrays.asList("能教教我怎么做图解吗？"), conversation(mail));
     }
 
     @Test
