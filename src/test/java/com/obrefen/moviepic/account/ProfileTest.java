@@ -72,14 +72,13 @@ public class ProfileTest {
     @Test
     public void croppedAvatarIsUploaded() throws Exception {
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
-        // activity_editinfo.xml holds a view with the photo dialog's root id, which the dialog then
-        // inflates into and can't show; until that layout is mended the view loses the id here.
-        View misplaced = edit.findViewById(R.id.customDialog);
-        if (misplaced != null) {
-            misplaced.setId(View.NO_ID);
-        }
+        View avatarRow = edit.findViewById(R.id.lly_touxiang);
+        assertTrue(AppRunner.visibleTexts(avatarRow).contains("头像"));
         click(edit, R.id.lly_touxiang);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rb_setPhoto2).performClick();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.visibleTexts(photo.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("拍照", "从相册选择")));
+        photo.findViewById(R.id.rb_setPhoto2).performClick();
+        assertFalse(photo.isShowing());
         // The gallery hands back a picture, the crop screen its 144 px square.
         Intent pick = shadowOf(edit).getNextStartedActivity();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import butterknife.Bind;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -90,6 +92,8 @@ public class WeiLastActivity extends BaseActivity implements View.OnClickListene
             }
 
             public void bindItem(com.obrefen.library.adapter.abslistview.ViewHolder holder, WMovieInfo item, int position) {
+                ((SimpleDraweeView) holder.getView(R.id.iv_pic)).setImageURI(item.pic);
+                holder.setText(R.id.tv_title, item.title);
             }
         };
 
