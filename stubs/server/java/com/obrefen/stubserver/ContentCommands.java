@@ -83,7 +83,8 @@ final class ContentCommands {
         });
         // The columns' lists (the commands the column menus name).
         cs.on("column_paper_list", c -> obj("list", list(c.page(menu(st.rows("papers"), c.arg("menu_id")), "onlinetime", 20), p -> v.paper(p, c.uid()))));
-        cs.on("column_wei_list", c -> obj("list", list(c.page(menu(weis(st), c.arg("menu_id")), "addtime", 20), w -> v.wei(w, c.uid()))));
+        // Weis belong to no menu: the wei column lists them all.
+        cs.on("column_wei_list", c -> obj("list", list(c.page(weis(st), "addtime", 20), w -> v.wei(w, c.uid()))));
         cs.on("column_video_list", c -> obj("list", list(c.page(menu(videos(st), c.arg("menu_id")), "onlinetime", 8), x -> v.video(x, c.uid()))));
         cs.on("video_relevant_list", c -> {
             String id = c.arg("video_id");
@@ -106,7 +107,13 @@ final class ContentCommands {
                 tags.add(obj("id", s(t, "id"), "name", s(t, "name")));
             }
             category.add("tags", tags);
-            return obj("category", category, "list", movieList(cs, c, c.page(list, "onlinetime", 20)));
+            // The filters come with the first page of the unfiltered list only: the screen resets its
+            // filter bar to the first choices whenever they come.
+            boolean first = c.num("skip", 0) == 0 && c.arg("basetime", "0").equals("0");
+            for (String f : new String[]{"sort", "tag", "zone", "showtime", "tv", "level"}) {
+                first &= c.arg(f, "0").equals("0");
+            }
+            return obj("category", first ? category : null, "list", movieList(cs, c, c.page(list, "onlinetime", 20)));
         });
         // The forum: weis (showtype 1) and papers (showtype 2), newest (sort 0) or most played first.
         cs.on("m_forum", c -> {
@@ -227,8 +234,10 @@ final class ContentCommands {
                 JsonArray plans = new JsonArray();
                 for (JsonObject m : coming) {
                     if (s(m, "comingtime").startsWith(day)) {
+                        // showtime: when it went online (PlanActivity offers a reminder while it is empty).
                         plans.add(obj("id", s(m, "id"), "type", "1", "name", s(m, "name"), "onlinetime", s(m, "comingtime"),
-                                "showtime", s(m, "showtime"), "remind", st.count("reminds", r -> s(r, "movieid").equals(s(m, "id")) && s(r, "userid").equals(c.uid()))));
+                                "showtime", Store.compare(s(m, "comingtime"), Store.now()) <= 0 ? s(m, "comingtime") : "",
+                                "remind", st.count("reminds", r -> s(r, "movieid").equals(s(m, "id")) && s(r, "userid").equals(c.uid()))));
                     }
                 }
                 awaits.add(obj("day", day.substring(5), "week", week(day), "plans", plans));
@@ -241,6 +250,8 @@ final class ContentCommands {
                 st.add("reminds", obj("movieid", id, "userid", c.me().get("id").getAsString()));
                 c.message = "上线时将提醒您";
             } else {
+                // Status 2 tells the app the reminder is gone.
+                c.status = 2;
                 c.message = "已取消提醒";
             }
             return obj();
@@ -278,9 +289,10 @@ final class ContentCommands {
         // ---- tags, search
         cs.on("m_tag_list_get", c -> obj("list", movieList(cs, c, c.page(st.rows("movies", m -> Store.ids(m, "tags").contains(c.arg("tagid"))), "onlinetime", 20)),
                 "tag", v.tag(c.arg("tagid")) == null ? obj() : v.tag(c.arg("tagid"))));
-        cs.on("p_tag_list_get", c -> obj("list", list(c.page(st.rows("papers", p -> Store.ids(p, "tags").contains(c.arg("tagid"))), "onlinetime", 20), p -> v.paper(p, c.uid())),
+        // The tag pages read their items with parseHomeItems: each with its showtype.
+        cs.on("p_tag_list_get", c -> obj("list", list(c.page(st.rows("papers", p -> Store.ids(p, "tags").contains(c.arg("tagid"))), "onlinetime", 20), p -> home(cs, "2", v.paper(p, c.uid()))),
                 "tag", v.tag(c.arg("tagid")) == null ? obj() : v.tag(c.arg("tagid"))));
-        cs.on("w_tag_list_get", c -> obj("list", list(c.page(st.rows("weis", w -> published(w) && Store.ids(w, "tags").contains(c.arg("tagid"))), "addtime", 20), w -> v.wei(w, c.uid())),
+        cs.on("w_tag_list_get", c -> obj("list", list(c.page(st.rows("weis", w -> published(w) && Store.ids(w, "tags").contains(c.arg("tagid"))), "addtime", 20), w -> home(cs, "1", v.wei(w, c.uid()))),
                 "tag", v.tag(c.arg("tagid")) == null ? obj() : v.tag(c.arg("tagid"))));
         cs.on("s_top_search", c -> {
             List<JsonObject> words = st.rows("searches");
@@ -489,8 +501,10 @@ final class ContentCommands {
             Views.newestFirst(list, "addtime");
             JsonArray out = new JsonArray();
             for (JsonObject r : c.page(list, "addtime", 20)) {
+                // As SorceActivity reads a score: a comment's keys with the score as userscore.
                 out.add(obj("id", s(r, "id"), "score", s(r, "score"), "comment", s(r, "comment"), "content", s(r, "comment"),
-                        "add_time", s(r, "addtime"), "show_time", s(r, "addtime"), "addtime", s(r, "addtime"), "user", v.user(s(r, "userid"), c.uid())));
+                        "add_time", s(r, "addtime"), "show_time", s(r, "addtime"), "addtime", s(r, "addtime"), "user", v.user(s(r, "userid"), c.uid()),
+                        "pageindex", "0", "oo", "0", "xx", "0", "alert", "0", "showtime", s(r, "addtime").substring(5, 16), "userscore", s(r, "score")));
             }
             return obj("list", out, "scores", out);
         });
@@ -625,8 +639,9 @@ final class ContentCommands {
 
     static boolean matches(Commands.Call c, JsonObject m) {
         String tag = c.arg("tag", "0"), zone = c.arg("zone", "0"), year = c.arg("showtime", "0"), tv = c.arg("tv", "0"), level = c.arg("level", "0");
+        // A year of four digits names its decade (2010: 2010-2019); a shorter one is a prefix (19: before 2000).
         return (tag.equals("0") || Store.ids(m, "tags").contains(tag)) && (zone.equals("0") || s(m, "zoneid").equals(zone))
-                && (year.equals("0") || s(m, "showtime").startsWith(year)) && (tv.equals("0") || s(m, "tv").equals(tv))
+                && (year.equals("0") || s(m, "showtime").startsWith(year.length() == 4 ? year.substring(0, 3) : year)) && (tv.equals("0") || s(m, "tv").equals(tv))
                 && (level.equals("0") || s(m, "level").equals(level));
     }
 

@@ -182,6 +182,9 @@ final class SocialCommands {
                 JsonObject gm = v.user(s(f, fans ? "userid" : "followid"), c.uid());
                 gm.addProperty("follow_time", s(f, "addtime"));
                 gm.addProperty("follow_show_time", s(f, "addtime").substring(0, 10));
+                // The rows show showtime and page on with the last row's addtime: the follow's.
+                gm.addProperty("showtime", s(f, "addtime").substring(0, 10));
+                gm.addProperty("addtime", s(f, "addtime"));
                 list.add(gm);
             }
             return obj("list", list);

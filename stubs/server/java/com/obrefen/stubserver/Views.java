@@ -372,7 +372,8 @@ final class Views {
 
     // ---- lists
 
+    /** Newest first; rows of the same second by their ids, the later added first. */
     static void newestFirst(List<JsonObject> list, String key) {
-        list.sort(Comparator.comparing((JsonObject o) -> s(o, key)).reversed());
+        list.sort(Comparator.comparing((JsonObject o) -> s(o, key)).thenComparingInt(o -> Store.i(o, "id")).reversed());
     }
 }

@@ -52,7 +52,7 @@ final class WalletCommands {
                 bonus.add("0");
                 cal.add(Calendar.DAY_OF_MONTH, 1);
             }
-            return obj("is_bonus_fun", "1", "bonus_article", "红包可提现到微信", "gold_num", Store.i(u, "gold"),
+            return obj("is_bonus_fun", "true", "bonus_article", "红包可提现到微信", "gold_num", Store.i(u, "gold"),
                     "bonus_cash_num", yuan(Store.i(u, "cash")), "gold_income", Store.i(u, "goldin"), "bonus_income", yuan(Store.i(u, "cash")),
                     "today_gold_income", goldToday, "total_gold_income", goldTotal, "today_bonus_income", yuan(cashToday),
                     "total_bonus_income", yuan(cashTotal), "gold_desc", "作品获得的金币打赏", "bonus_desc", "作品获得的红包",
@@ -66,7 +66,9 @@ final class WalletCommands {
             return obj("cash", yuan(Store.i(u, "cash")), "gold_coin", Store.i(u, "gold"), "take_cash", yuan(Store.i(u, "cash")),
                     "percent", "0");
         });
-        cs.on("pmt_exchange_gold_coin_templet", c -> obj("templet", st.configList("exchange_templets"), "gold_num", Store.i(c.me(), "gold")));
+        // gold_num: the coins one yuan buys, as the templets give them (the exchange dialog multiplies a typed amount by it).
+        cs.on("pmt_exchange_gold_coin_templet", c -> obj("templet", st.configList("exchange_templets"),
+                "gold_num", Math.round(Store.i(templet(st, "1"), "gold_coin") / Float.parseFloat(s(templet(st, "1"), "cash")))));
         // Cash (cents) to gold coins by a templet; needs the wallet password.
         cs.on("pmt_exchange_gold_coin", c -> {
             JsonObject u = c.me();
@@ -158,7 +160,8 @@ final class WalletCommands {
             JsonObject author = st.row("users", c.arg("ck_userid"));
             JsonObject conf = st.config("wallet").deepCopy();
             if (author != null) {
-                conf.addProperty("reward_open", s(author, "reward_open").isEmpty() ? "1" : s(author, "reward_open"));
+                // Kept as the app sends it ("1"/"0"), answered as the app reads it ("true"/"false").
+                conf.addProperty("reward_open", s(author, "reward_open").equals("0") ? "false" : "true");
                 if (!s(author, "reward_text").isEmpty()) {
                     conf.addProperty("reward_text", s(author, "reward_text"));
                 }

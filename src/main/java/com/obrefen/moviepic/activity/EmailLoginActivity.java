@@ -20,7 +20,9 @@ import com.obrefen.moviepic.ui.activity.ForgetActivity;
 import com.obrefen.moviepic.ui.activity.LoginActivity;
 import com.obrefen.util.ActivityUtil2;
 import com.obrefen.util.ApiUtils;
+import com.obrefen.util.AppConstants;
 import com.obrefen.util.EncryptUtils;
+import com.obrefen.util.FileCache;
 import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
@@ -213,6 +215,8 @@ public class EmailLoginActivity extends UMBaseActivity implements View.OnClickLi
 			try {
 				JSONObject result = new JSONObject(response);
 				if (result.getInt("status") == 1 && ApiUtils.updateUserInfo(activity, result.getString("content"))) {
+					// Kept as the other logins keep the user's answer (ServerApi.getCachedEmail reads it).
+					FileCache.saveCache(response, AppConstants.ACTION_CHECK_USER);
 					Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
 					activity.finishWithResult();
 				} else {

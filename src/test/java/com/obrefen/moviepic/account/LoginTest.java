@@ -12,12 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.obrefen.WzmApplication;
 import com.obrefen.bean.UserInfo;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.activity.EmailLoginActivity;
+import com.obrefen.moviepic.ui.activity.EnableGetMoneyActivity;
+import com.obrefen.moviepic.ui.activity.GetMoneyActivity;
+import com.obrefen.moviepic.ui.activity.MainActivity;
 import com.obrefen.moviepic.ui.activity.LoginActivity;
 import com.obrefen.stubserver.StubServer;
 import com.obrefen.util.ApiUtils;
@@ -28,9 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in from the login screen, the user the app keeps afterwards, and the ways a login fails. */
+/** Logging in from the login screen, the user the app keeps afterwards (and the e-mail the withdrawal asks a password for), and the ways a login fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StubServer server;
@@ -63,6 +68,21 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         WzmApplication.getInstance().loadUserInfo();
         assertEquals("4", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+    }
+
+    @Test
+    public void emailLoginGivesTheWithdrawalItsAccount() throws Exception {
+        // The start keeps the device's guest user; the login then replaces it.
+        AppRunner.runFromSplash(MainActivity.class);
+        logIn("atu@mail.example", "123456", "登录成功");
+        // Opened as the wallet opens it for a user with a phone and a wallet password.
+        Activity withdraw = Robolectric.buildActivity(EnableGetMoneyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EnableGetMoneyActivity.class).putExtra("mobile", "13800000002")
+                        .putExtra("issetpsw", "1").putExtra("type", "money").putExtra("moneyincome", "12.50")).setup().get();
+        String told = ((TextView) withdraw.findViewById(R.id.tv_operationtype)).getText().toString();
+        assertTrue(told, told.contains("atu@mail.example"));
+        type(withdraw, R.id.et_phonenum, "123456");
+        assertEquals(GetMoneyActivity.class, follow(withdraw, R.id.tv_righttitle).getClass());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.ConverCoinActivity;
 import com.obrefen.moviepic.ui.activity.MyWalletActivity;
 import com.obrefen.moviepic.ui.activity.PayActivity;
 import com.obrefen.moviepic.ui.activity.RecordListMoreActivity;
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wallet: the balance shown, rewarding an author with gold coins, the records, the rules before a reward or a withdrawal, charging. */
+/** The wallet: the balance shown, rewarding an author with gold coins or cash, the records, the rules before a reward or a withdrawal, exchanging cash for coins, charging. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private StubServer server;
@@ -56,15 +57,20 @@ public class WalletTest {
 
     /** Wei 301 (by 阿图) opened, its reward dialog shown in gold coins with {@code gold} typed, and sent. */
     private static void rewardWei301(String gold) throws Exception {
-        WeiDetailActivity detail = open(WeiDetailActivity.class, new Intent().putExtra("weiid", "301"));
-        ListView list = (ListView) detail.findViewById(R.id.lv_wei);
-        ListAdapter rows = list.getAdapter();
-        rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.tv_reward).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = rewardDialogOfWei301();
         dialog.findViewById(R.id.iv_chargechange).performClick();
         Creation.idle(700);
         ((EditText) dialog.findViewById(R.id.et_money)).setText(gold);
         dialog.findViewById(R.id.iv_ok).performClick();
+    }
+
+    /** Wei 301 opened and its reward dialog shown (in cash, as it opens). */
+    private static Dialog rewardDialogOfWei301() throws Exception {
+        WeiDetailActivity detail = open(WeiDetailActivity.class, new Intent().putExtra("weiid", "301"));
+        ListView list = (ListView) detail.findViewById(R.id.lv_wei);
+        ListAdapter rows = list.getAdapter();
+        rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.tv_reward).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static String rowTexts(ListView list) {
@@ -110,6 +116,31 @@ public class WalletTest {
         Creation.idle(500);
         assertEquals("金额超出范围啦!", ShadowToast.getTextOfLatestToast());
         assertEquals("60", WzmApplication.getInstance().getUserInfo().mInfo.gold);
+    }
+
+    @Test
+    public void cashRewardGoesOnToThePayment() throws Exception {
+        Creation.signIn("4");
+        Dialog dialog = rewardDialogOfWei301();
+        dialog.findViewById(R.id.iv_charge_two).performClick();
+        dialog.findViewById(R.id.iv_ok).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("5.20", pay.getStringExtra("mnum"));
+    }
+
+    @Test
+    public void cashTypedForExchangeShowsTheCoinsItBuys() throws Exception {
+        Creation.signIn("2");
+        MyWalletActivity wallet = open(MyWalletActivity.class, new Intent());
+        wallet.findViewById(R.id.btn_convertcoin).performClick();
+        ConverCoinActivity exchange = Creation.next(wallet, ConverCoinActivity.class);
+        Creation.idle(1000);
+        exchange.findViewById(R.id.tv_diyconvernum).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_diymoneynum)).setText("2");
+        // 100 coins a yuan, as the exchange choices give them.
+        assertEquals("200G", ((TextView) dialog.findViewById(R.id.tv_dialogconvercoinnum)).getText().toString());
     }
 
     @Test

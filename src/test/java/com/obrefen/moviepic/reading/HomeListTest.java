@@ -1,15 +1,20 @@
 package com.obrefen.moviepic.reading;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioGroup;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.fragment.UpdateFragment;
 import com.obrefen.moviepic.ui.fragment.HomeFragment;
+import com.obrefen.moviepic.ui.fragment.MovieTypeFragment;
 import com.obrefen.stubserver.StubServer;
 
 import org.junit.After;
@@ -18,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The main screen's lists: home recommendations, the updates tab, the error state. */
+/** The main screen's lists: home recommendations, the updates tab, the category tab and its filters, the error state. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
     private StubServer server;
@@ -63,5 +70,31 @@ public class HomeListTest {
         final FragmentActivity main = ReadingScreens.mainScreen();
         ReadingScreens.waitFor(() -> AppRunner.visibleTexts(main.getWindow().getDecorView()).contains("获取数据失败"));
         assertTrue(AppRunner.visibleTexts(main.getWindow().getDecorView()).contains("获取数据失败"));
+    }
+
+    @Test
+    public void categoryTabFiltersTheMoviesByTagAndDecade() throws Exception {
+        final FragmentActivity main = ReadingScreens.mainScreen();
+        main.findViewById(R.id.menu_type).performClick();
+        final View types = ReadingScreens.fragment(main, MovieTypeFragment.class).getView();
+        ReadingScreens.waitFor(() -> movies(types).contains("开心麻花之夜"));
+        AppRunner.tapText(types, "科幻");
+        ReadingScreens.waitFor(() -> movies(types).size() == 3);
+        assertEquals(Arrays.asList("星际归途", "机器人总动员", "银河护卫（即将上线）"), movies(types));
+        // The filter bar keeps the choice.
+        assertEquals(2, ((RadioGroup) types.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId());
+        AppRunner.tapText(types, "2010");
+        ReadingScreens.waitFor(() -> movies(types).size() == 1);
+        assertEquals(Arrays.asList("星际归途"), movies(types));
+    }
+
+    /** The movies the category grid holds, in order. */
+    private static List<String> movies(View types) {
+        GridView grid = ((PullToRefreshGridView) types.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            names.add(AppRunner.visibleTexts(grid.getAdapter().getView(i, null, grid)).get(0));
+        }
+        return names;
     }
 }

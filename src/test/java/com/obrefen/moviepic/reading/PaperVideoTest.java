@@ -13,10 +13,12 @@ import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.PaperDetailActivity;
 import com.obrefen.moviepic.ui.activity.VideoDetailActivity;
+import com.obrefen.moviepic.ui.activity.VideoListActivity;
 import com.obrefen.moviepic.ui.fragment.ColumnFragment;
 import com.obrefen.moviepic.ui.fragment.HomeFragment;
 import com.obrefen.moviepic.ui.fragment.OfficialFragment;
 import com.obrefen.moviepic.ui.fragment.VideoFragment;
+import com.obrefen.moviepic.ui.fragment.WeiMovieFragment;
 import com.obrefen.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Papers and videos: the home screen's column tab lists them, and a tap opens the paper or the video. */
+/** Papers, weis and videos: the home screen's column tab lists them, and a tap opens the paper or the video; the home menu's video page. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperVideoTest {
     private StubServer server;
@@ -65,6 +67,25 @@ public class PaperVideoTest {
         final Activity video = ReadingScreens.next(VideoDetailActivity.class);
         ReadingScreens.waitFor(() -> AppRunner.visibleTexts(video.getWindow().getDecorView()).contains("延时摄影"));
         assertTrue(AppRunner.visibleTexts(video.getWindow().getDecorView()).contains("龙猫手绘过程"));
+    }
+
+    @Test
+    public void theWeiColumnListsThePublishedWeis() throws Exception {
+        final FragmentActivity main = columns(1);
+        ReadingScreens.waitFor(() -> list(main, WeiMovieFragment.class, R.id.rv_poplist) != null
+                && AppRunner.visibleTexts(list(main, WeiMovieFragment.class, R.id.rv_poplist)).contains("东京漫步（下）"));
+        assertTrue(AppRunner.visibleTexts(list(main, WeiMovieFragment.class, R.id.rv_poplist)).contains("东京漫步（下）"));
+    }
+
+    @Test
+    public void theHomeMenusVideoPageListsTheVideos() throws Exception {
+        final FragmentActivity main = ReadingScreens.mainScreen();
+        ReadingScreens.waitFor(() -> main.findViewById(R.id.lly_video) != null
+                && AppRunner.visibleTexts(main.findViewById(R.id.lly_video)).contains("视频"));
+        main.findViewById(R.id.lly_video).performClick();
+        final Activity videos = ReadingScreens.next(VideoListActivity.class);
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(videos.findViewById(R.id.recyclerview)).contains("星际归途预告"));
+        assertTrue(AppRunner.visibleTexts(videos.findViewById(R.id.recyclerview)).contains("星际归途预告"));
     }
 
     /** The main screen with the home page's column tab open at {@code tab}. */

@@ -1,21 +1,31 @@
 package com.obrefen.moviepic.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.HistoryActivity;
 import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
+import com.obrefen.moviepic.ui.activity.MovieTagActivity;
 import com.obrefen.moviepic.ui.activity.ViewPagerActivity;
+import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
+import com.obrefen.moviepic.ui.activity.WeiTagActivity;
 import com.obrefen.moviepic.ui.fragment.HomeFragment;
 import com.obrefen.moviepic.ui.fragment.UpdateFragment;
 import com.obrefen.stubserver.StubServer;
@@ -30,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Opening a movie told in pictures: list → detail → reader, whose place is kept in the viewing history. */
+/** Opening a movie told in pictures: list → detail → reader, whose place is kept in the viewing history; the tag pages of a movie and a wei. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMovieTest {
     private StubServer server;
@@ -76,5 +86,47 @@ public class ReadMovieTest {
         Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("星际归途"));
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("(3/7)"));
+    }
+
+    @Test
+    public void aMovieTagListsItsMoviesAndARowOpensOne() throws Exception {
+        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
+        final View shown = detail.getWindow().getDecorView();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(shown).contains("科幻"));
+        AppRunner.tapText(shown, "科幻");
+        final Activity tag = ReadingScreens.next(MovieTagActivity.class);
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(tag.getWindow().getDecorView()).contains("机器人总动员"));
+        GridView grid = ((PullToRefreshGridView) tag.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertFalse(AppRunner.visibleTexts(grid).contains("小城之春"));
+        // A tap on a row goes to the grid, as a touch does.
+        View row = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            row = AppRunner.visibleTexts(grid.getChildAt(i)).contains("机器人总动员") ? grid.getChildAt(i) : row;
+        }
+        // The app takes no second movie opened within 1.5 s of the last (AppUtils.isDoubleClick): the user reads the list first.
+        Thread.sleep(1500);
+        grid.performItemClick(row, grid.getPositionForView(row), 0);
+        Activity movie = ReadingScreens.next(MovieDetailActivity.class);
+        assertEquals("机器人总动员", ((TextView) movie.findViewById(R.id.tv_movietitle)).getText().toString());
+    }
+
+    @Test
+    public void aWeiTagListsTheWeisOfTheTag() throws Exception {
+        Activity wei = Robolectric.buildActivity(WeiDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), WeiDetailActivity.class)
+                .putExtra("weiid", "301")).setup().get();
+        final ListView list = (ListView) wei.findViewById(R.id.lv_wei);
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(footer(list)).contains("旅行"));
+        // The tags show under the wei, in the list's last row.
+        AppRunner.tapText(footer(list), "旅行");
+        final Activity tag = ReadingScreens.next(WeiTagActivity.class);
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(tag.getWindow().getDecorView()).contains("海边的日落"));
+        ListView weis = ((PullToRefreshListView) tag.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertTrue(AppRunner.visibleTexts(weis).contains("东京漫步（下）"));
+        assertFalse(AppRunner.visibleTexts(weis).contains("手绘龙猫"));
+    }
+
+    private static View footer(ListView list) {
+        ListAdapter rows = list.getAdapter();
+        return rows.getView(rows.getCount() - 1, null, list);
     }
 }

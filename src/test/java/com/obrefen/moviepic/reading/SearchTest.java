@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.activity.EmailLoginActivity;
+import com.obrefen.moviepic.ui.activity.PlanActivity;
 import com.obrefen.moviepic.ui.activity.NewSearchActivity;
 import com.obrefen.moviepic.ui.activity.SearchActivity;
 import com.obrefen.moviepic.ui.fragment.SearchResultFragment;
@@ -24,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Search: a title typed on the search screen finds the movie; a word nothing has shows the empty state. */
+import java.util.Arrays;
+
+/** Search: a title typed on the search screen finds the movie; a word nothing has shows the empty state; the screen's line plan. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StubServer server;
@@ -54,6 +61,30 @@ public class SearchTest {
         ReadingScreens.waitFor(() -> results.findViewById(R.id.lly_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, results.findViewById(R.id.lly_empty).getVisibility());
         assertEquals(View.VISIBLE, results.findViewById(R.id.btn_qiupian).getVisibility());
+    }
+
+    @Test
+    public void linePlanListsTheComingMoviesAndTakesAReminder() throws Exception {
+        EmailLoginActivity login = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mail_input)).setText("film@mail.example");
+        ((EditText) login.findViewById(R.id.pwd_input)).setText("123456");
+        login.findViewById(R.id.mail_login).performClick();
+        ReadingScreens.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        FragmentActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        search.findViewById(R.id.tv_lineplan).performClick();
+        final Activity plan = ReadingScreens.next(PlanActivity.class);
+        ReadingScreens.waitFor(() -> plan.findViewById(R.id.plan_list) != null
+                && ((ListView) plan.findViewById(R.id.plan_list)).getAdapter().getCount() == 4);
+        ListView plans = (ListView) plan.findViewById(R.id.plan_list);
+        // A day, then its movie, not online yet: the reminder can be set.
+        assertEquals(Arrays.asList("06-01", "周六"), AppRunner.visibleTexts(plans.getAdapter().getView(0, null, plans)));
+        View coming = plans.getAdapter().getView(1, null, plans);
+        assertTrue(AppRunner.visibleTexts(coming).contains("银河护卫（即将上线）"));
+        assertEquals(View.VISIBLE, coming.findViewById(R.id.btn_ding).getVisibility());
+        coming.findViewById(R.id.btn_ding).performClick();
+        ReadingScreens.waitFor(() -> "上线时将提醒您".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上线时将提醒您", ShadowToast.getTextOfLatestToast());
     }
 
     /** Types the word on the search screen, taps search and returns the movie tab of the results screen. */

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.SorceActivity;
 import com.obrefen.stubserver.StubServer;
 
 import org.junit.After;
@@ -16,10 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Commenting on a movie from its detail screen and replying to a comment in its list. */
+/** Commenting on a movie from its detail screen and replying to a comment in its list; scoring it, and the list of its scores. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private StubServer server;
@@ -80,6 +85,24 @@ public class CommentTest {
         Activity again = SocialScreens.open("1", "102");
         commentsTab(again);
         assertTrue(shows(again, "夜行者:回复 @胶片控 同感，每一帧都能当壁纸"));
+    }
+
+    @Test
+    public void scoreGivenOnTheMovieShowsInItsScoreList() throws Exception {
+        SocialScreens.login("film@mail.example");
+        Activity movie = SocialScreens.open("1", "104");
+        ((RatingBar) movie.findViewById(R.id.rb_2)).setRating(4);
+        // The first score shows the notice before the score dialog.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SocialScreens.settle();
+        send("雨夜的氛围拍得真好");
+        assertEquals("评分成功,谢谢您的参与", SocialScreens.waitForToast("评分成功,谢谢您的参与"));
+
+        movie.findViewById(R.id.tv_gmsorceusers).performClick();
+        Activity scores = SocialScreens.next();
+        assertEquals(SorceActivity.class, scores.getClass());
+        SocialScreens.waitFor(() -> AppRunner.visibleTexts(scores.getWindow().getDecorView()).contains("雨夜的氛围拍得真好"));
+        assertTrue(AppRunner.visibleTexts(scores.getWindow().getDecorView()).containsAll(Arrays.asList("胶片控", "雨夜的氛围拍得真好", "8.0")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obrefen.moviepic.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.FansAndFollowActivity;
 import com.obrefen.moviepic.ui.activity.LoginActivity;
 import com.obrefen.stubserver.StubServer;
 
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Following a user from their page and unfollowing from its menu; blacklisting, which the server then holds against a follow. */
+import java.util.Arrays;
+import java.util.List;
+
+/** Following a user from their page and unfollowing from its menu; their fans list; blacklisting, which the server then holds against a follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
     private StubServer server;
@@ -52,6 +57,19 @@ public class FollowTest {
         SocialScreens.clickText(SocialScreens.dialog(), "取消关注");
         assertEquals("取消关注成功", SocialScreens.waitForToast("取消关注成功"));
         assertEquals("0", fans(SocialScreens.open("5", "5")));
+    }
+
+    @Test
+    public void fansListShowsWhenEachFanFollowed() throws Exception {
+        Activity page = SocialScreens.open("5", "2");
+        page.findViewById(R.id.ll_fans).performClick();
+        Activity fans = SocialScreens.next();
+        assertEquals(FansAndFollowActivity.class, fans.getClass());
+        SocialScreens.waitFor(() -> AppRunner.visibleTexts(fans.getWindow().getDecorView()).contains("夜行者"));
+        List<String> shown = AppRunner.visibleTexts(fans.getWindow().getDecorView());
+        // The newest fan first, each with the day they followed.
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("图解君", "2024-05-05", "夜行者", "2024-05-03", "胶片控", "2024-05-01")));
+        assertTrue(shown.indexOf("图解君") < shown.indexOf("2024-05-05") && shown.indexOf("2024-05-05") < shown.indexOf("夜行者"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obrefen.moviepic.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Private mail: the conversation with a followed user, writing to them, shielding them. */
+/** Private mail: the conversation with a followed user, writing to them (each mail in its row), shielding them. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
     private StubServer server;
@@ -76,6 +77,31 @@ public class MailTest {
         write(mail, "下一部什么时候上？");
         assertEquals("私信发送成功...", SocialScreens.waitForToast("私信发送成功..."));
         assertEquals(Arrays.asList("谢谢你一直支持！", "期待新作品～", "下一部什么时候上？"), conversation(mail));
+    }
+
+    @Test
+    public void twoSentMailsShowEachInItsOwnRow() throws Exception {
+        Activity mail = mailTo("film@mail.example", "2");
+        write(mail, "第一封");
+        SocialScreens.waitForToast("私信发送成功...");
+        write(mail, "第二封");
+        SocialScreens.waitFor(() -> conversation(mail).size() == 4);
+        assertEquals(Arrays.asList("谢谢你一直支持！", "期待新作品～", "第一封", "第二封"), conversation(mail));
+        ListView list = ((PullToRefreshListView) mail.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+        eachRowShowsOneMail(list, conversation(mail));
+        // The user scrolls to the newest mail.
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        SocialScreens.settle();
+        assertTrue(AppRunner.visibleTexts(list).containsAll(Arrays.asList("第一封", "第二封")));
+        eachRowShowsOneMail(list, conversation(mail));
+    }
+
+    private static void eachRowShowsOneMail(ListView list, List<String> mails) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>(AppRunner.visibleTexts(list.getChildAt(i)));
+            row.retainAll(mails);
+            assertTrue(row.toString(), row.size() <= 1);
+        }
     }
 
     @Test
