@@ -1,5 +1,6 @@
 package com.obrefen.moviepic;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,10 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.karumi.dexter.Dexter;
@@ -66,6 +72,10 @@ public final class AppRunner {
                 }
             }
         }
+        // A new process has taken no tap yet: the app's 1.5 s guard against a second movie opened (AppUtils.isDoubleClick).
+        Field lastClick = Class.forName("com.obrefen.util.AppUtils").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         return server;
     }
 
@@ -122,13 +132,13 @@ public final class AppRunner {
             ViewPager pages = (ViewPager) screen.findViewById(R.id.whatsnew_viewpager);
             pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
             shadowOf(Looper.getMainLooper()).idle();
-            screen.findViewById(R.id.btn_go).performClick();
+            tap(screen.findViewById(R.id.btn_go));
         } else if (screen instanceof SelectLikeActivity) {
             ViewGroup columns = (ViewGroup) screen.findViewById(R.id.gv_menu);
             if (columns.getChildCount() > 0) {
-                columns.getChildAt(0).findViewById(R.id.lly_item).performClick();
+                tap(columns.getChildAt(0).findViewById(R.id.lly_item));
             }
-            screen.findViewById(R.id.lly_main).performClick();
+            tap(screen.findViewById(R.id.lly_main));
         }
     }
 
@@ -138,7 +148,8 @@ public final class AppRunner {
             return false;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+            tap(view);
+            return true;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -171,6 +182,47 @@ public final class AppRunner {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps {@code view} as a user does: it must be shown, with a size, and draw a word, an image or a shape. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is not seen", seen(view));
+        view.performClick();
+    }
+
+    /** Taps row {@code position} of {@code list} as a user does: the row must be seen on the list. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " of " + list + " is not seen", row != null && seen(row) && list.isShown());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Whether {@code view} is shown with a size and it, or a shown child, draws a background, a word, an image or a check mark. */
+    public static boolean seen(View view) {
+        return view.isShown() && draws(view);
+    }
+
+    private static boolean draws(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return false;
+        }
+        Drawable background = view.getBackground();
+        if (background != null && !(background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() == 0)
+                || view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0)
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (draws(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Draws the activity's window to a PNG file. */

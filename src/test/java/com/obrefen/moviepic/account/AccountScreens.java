@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.activity.EmailLoginActivity;
 
@@ -40,7 +41,7 @@ final class AccountScreens {
 
     /** Clicks as a user does: the looper runs after each click. */
     static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        AppRunner.tap(screen.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

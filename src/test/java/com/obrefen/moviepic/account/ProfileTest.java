@@ -77,7 +77,7 @@ public class ProfileTest {
         click(edit, R.id.lly_touxiang);
         Dialog photo = ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.visibleTexts(photo.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("拍照", "从相册选择")));
-        photo.findViewById(R.id.rb_setPhoto2).performClick();
+        AppRunner.tap(photo.findViewById(R.id.rb_setPhoto2));
         assertFalse(photo.isShowing());
         // The gallery hands back a picture, the crop screen its 144 px square.
         Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -111,7 +111,7 @@ public class ProfileTest {
         click(edit, R.id.lly_name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_et_content)).setText(name);
-        dialog.findViewById(R.id.dialog_iv_send).performClick();
+        AppRunner.tap(dialog.findViewById(R.id.dialog_iv_send));
         assertEquals(name, ((TextView) edit.findViewById(R.id.tv_name)).getText().toString());
         click(edit, R.id.btn_edit_ok);
         return edit;

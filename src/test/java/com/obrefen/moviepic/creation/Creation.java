@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.WeiMakerActivity;
 import com.obrefen.moviepic.ui.activity.WeiPhotoLibActivity;
@@ -115,28 +116,28 @@ final class Creation {
     /** The maker's header (title, intro, cover), the first row of its list. */
     static View header(WeiMakerActivity maker) {
         ListView list = (ListView) maker.findViewById(R.id.lv_wei);
-        return list.getAdapter().getView(0, null, list);
+        return list.getChildAt(0);
     }
 
     /** Types {@code text} into the editor dialog that shows and confirms it. */
     static void typeInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_intro)).setText(text);
-        dialog.findViewById(R.id.btn_ok).performClick();
+        AppRunner.tap(dialog.findViewById(R.id.btn_ok));
     }
 
     /** Writes the title and the intro through the maker's editors. */
     static void writeTitle(WeiMakerActivity maker, String title, String intro) {
-        header(maker).findViewById(R.id.tv_title).performClick();
+        AppRunner.tap(header(maker).findViewById(R.id.tv_title));
         typeInDialog(title);
-        header(maker).findViewById(R.id.tv_intro).performClick();
+        AppRunner.tap(header(maker).findViewById(R.id.tv_intro));
         typeInDialog(intro);
     }
 
     /** Picks the cover: the maker opens the picture library, which hands back a cropped picture file. */
     static void pickCover(WeiMakerActivity maker) throws Exception {
-        header(maker).findViewById(R.id.lly_selecttop).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos).performClick();
+        AppRunner.tap(header(maker).findViewById(R.id.lly_selecttop));
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos));
         Intent library = shadowOf(maker).getNextStartedActivity();
         File cover = new File(maker.getCacheDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(cover)) {
@@ -147,18 +148,18 @@ final class Creation {
 
     /** Adds the first {@code count} pictures of the first gallery of the picture library. */
     static void addGalleryPictures(WeiMakerActivity maker, int count) throws Exception {
-        maker.findViewById(R.id.iv_urls).performClick();
+        AppRunner.tap(maker.findViewById(R.id.iv_urls));
         WeiPhotoLibActivity library = next(maker, WeiPhotoLibActivity.class);
         idle(500);
         ListView galleries = ((PullToRefreshListView) library.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-        galleries.performItemClick(null, 1, 0);
+        AppRunner.tapRow(galleries, 1);
         WeiUrlPhotoActivity gallery = next(library, WeiUrlPhotoActivity.class);
         idle(500);
         GridView grid = (GridView) gallery.findViewById(R.id.gv_images);
         for (int i = 0; i < count; i++) {
-            grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_img).performClick();
+            AppRunner.tap(grid.getChildAt(i).findViewById(R.id.item_img));
         }
-        gallery.findViewById(R.id.btn_ok).performClick();
+        AppRunner.tap(gallery.findViewById(R.id.btn_ok));
         returnResult(library, gallery);
         returnResult(maker, library);
     }
@@ -169,7 +170,7 @@ final class Creation {
         writeTitle(maker, title, "夜里的街头");
         pickCover(maker);
         addGalleryPictures(maker, 2);
-        maker.findViewById(R.id.iv_txts).performClick();
+        AppRunner.tap(maker.findViewById(R.id.iv_txts));
         typeInDialog("灯一盏盏亮起来");
         return maker;
     }

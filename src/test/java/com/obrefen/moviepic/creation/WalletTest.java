@@ -58,10 +58,10 @@ public class WalletTest {
     /** Wei 301 (by 阿图) opened, its reward dialog shown in gold coins with {@code gold} typed, and sent. */
     private static void rewardWei301(String gold) throws Exception {
         Dialog dialog = rewardDialogOfWei301();
-        dialog.findViewById(R.id.iv_chargechange).performClick();
+        AppRunner.tap(dialog.findViewById(R.id.iv_chargechange));
         Creation.idle(700);
         ((EditText) dialog.findViewById(R.id.et_money)).setText(gold);
-        dialog.findViewById(R.id.iv_ok).performClick();
+        AppRunner.tap(dialog.findViewById(R.id.iv_ok));
     }
 
     /** Wei 301 opened and its reward dialog shown (in cash, as it opens). */
@@ -69,7 +69,9 @@ public class WalletTest {
         WeiDetailActivity detail = open(WeiDetailActivity.class, new Intent().putExtra("weiid", "301"));
         ListView list = (ListView) detail.findViewById(R.id.lv_wei);
         ListAdapter rows = list.getAdapter();
-        rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.tv_reward).performClick();
+        list.setSelection(rows.getCount() - 1);
+        Creation.idle(100);
+        AppRunner.tap(list.getChildAt(rows.getCount() - 1 - list.getFirstVisiblePosition()).findViewById(R.id.tv_reward));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -93,7 +95,7 @@ public class WalletTest {
     public void rewardIncomeIsTakenOnlyFromAThousandCoins() throws Exception {
         Creation.signIn("2");
         MyWalletActivity wallet = open(MyWalletActivity.class, new Intent());
-        wallet.findViewById(R.id.btn_getcoin).performClick();
+        AppRunner.tap(wallet.findViewById(R.id.btn_getcoin));
         assertEquals("金币数必须大于1000才能领取", ShadowToast.getTextOfLatestToast());
     }
 
@@ -122,8 +124,8 @@ public class WalletTest {
     public void cashRewardGoesOnToThePayment() throws Exception {
         Creation.signIn("4");
         Dialog dialog = rewardDialogOfWei301();
-        dialog.findViewById(R.id.iv_charge_two).performClick();
-        dialog.findViewById(R.id.iv_ok).performClick();
+        AppRunner.tap(dialog.findViewById(R.id.iv_charge_two));
+        AppRunner.tap(dialog.findViewById(R.id.iv_ok));
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("5.20", pay.getStringExtra("mnum"));
@@ -133,10 +135,10 @@ public class WalletTest {
     public void cashTypedForExchangeShowsTheCoinsItBuys() throws Exception {
         Creation.signIn("2");
         MyWalletActivity wallet = open(MyWalletActivity.class, new Intent());
-        wallet.findViewById(R.id.btn_convertcoin).performClick();
+        AppRunner.tap(wallet.findViewById(R.id.btn_convertcoin));
         ConverCoinActivity exchange = Creation.next(wallet, ConverCoinActivity.class);
         Creation.idle(1000);
-        exchange.findViewById(R.id.tv_diyconvernum).performClick();
+        AppRunner.tap(exchange.findViewById(R.id.tv_diyconvernum));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_diymoneynum)).setText("2");
         // 100 coins a yuan, as the exchange choices give them.
@@ -148,7 +150,7 @@ public class WalletTest {
         Creation.signIn("4");
         PayActivity pay = open(PayActivity.class, new Intent().putExtra("type", "WPAY").putExtra("typeid", "301")
                 .putExtra("mname", "东京漫步（上）").putExtra("mnum", "5.20"));
-        pay.findViewById(R.id.rl_weipay).performClick();
+        AppRunner.tap(pay.findViewById(R.id.rl_weipay));
         // The charge's arguments go encrypted with the app's key, blank here: the server refuses them and nothing is paid.
         assertEquals("参数错误", Creation.awaitToast("参数错误"));
         assertFalse(pay.isFinishing());

@@ -88,7 +88,7 @@ public class WeiDraftTest {
         UnFiniWeiActivity drafts = drafts();
         String listed = texts(drafts);
         assertTrue(listed, listed.startsWith("3P / ") && listed.contains("|雨中的站台"));
-        ((GridView) drafts.findViewById(R.id.gv_unfinish)).performItemClick(null, 0, 0);
+        AppRunner.tapRow((GridView) drafts.findViewById(R.id.gv_unfinish), 0);
         WeiMakerActivity again = Creation.next(drafts, WeiMakerActivity.class);
         assertEquals("雨中的站台", ((TextView) Creation.header(again).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("灯一盏盏亮起来", WeiBeanCache.getInstance(again).getWeiBean().dataList.get(2).imageIntro);
@@ -102,10 +102,10 @@ public class WeiDraftTest {
 
         UnFiniWeiActivity drafts = drafts();
         assertTrue(texts(drafts), texts(drafts).matches("0P / .*\\|写了一半\n"));
-        drafts.findViewById(R.id.btn_del).performClick();
+        AppRunner.tap(drafts.findViewById(R.id.btn_del));
         GridView grid = (GridView) drafts.findViewById(R.id.gv_unfinish);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.lly_del).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.tap(grid.getChildAt(0).findViewById(R.id.lly_del));
+        AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Creation.idle(100);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, drafts.findViewById(R.id.btn_del).getVisibility());

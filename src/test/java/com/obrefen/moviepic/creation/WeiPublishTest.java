@@ -60,22 +60,22 @@ public class WeiPublishTest {
 
     /** The publish screen with a channel chosen on the channel screen. */
     static WeiPublishActivity publishScreenWithChannel(WeiMakerActivity maker) throws Exception {
-        maker.findViewById(R.id.btn_publish).performClick();
+        AppRunner.tap(maker.findViewById(R.id.btn_publish));
         WeiPublishActivity publish = Creation.next(maker, WeiPublishActivity.class);
-        publish.findViewById(R.id.tv_publish).performClick();
+        AppRunner.tap(publish.findViewById(R.id.tv_publish));
         assertEquals("请最少选择个频道", ShadowToast.getTextOfLatestToast());
-        publish.findViewById(R.id.lly_glworks).performClick();
+        AppRunner.tap(publish.findViewById(R.id.lly_glworks));
         WeiPinDaoActivity channels = Creation.next(publish, WeiPinDaoActivity.class);
         Creation.idle(500);
-        ((ListView) channels.findViewById(R.id.gv_pindao)).performItemClick(null, 0, 0);
-        channels.findViewById(R.id.btn_ok).performClick();
+        AppRunner.tapRow((ListView) channels.findViewById(R.id.gv_pindao), 0);
+        AppRunner.tap(channels.findViewById(R.id.btn_ok));
         Creation.returnResult(publish, channels);
         return publish;
     }
 
     /** Publishing starts the upload screen, which starts the upload service; the service is run. */
     static WeiUploadActivity publish(WeiPublishActivity publish) {
-        publish.findViewById(R.id.tv_publish).performClick();
+        AppRunner.tap(publish.findViewById(R.id.tv_publish));
         WeiUploadActivity screen = Creation.next(publish, WeiUploadActivity.class);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WeiUploadTaskService.class.getName(), upload.getComponent().getClassName());
@@ -111,17 +111,17 @@ public class WeiPublishTest {
     @Test
     public void publishIsRefusedUntilTheWeiHasTitleContentAndNoEmptyText() throws Exception {
         WeiMakerActivity maker = Robolectric.buildActivity(WeiMakerActivity.class).setup().get();
-        maker.findViewById(R.id.btn_publish).performClick();
+        AppRunner.tap(maker.findViewById(R.id.btn_publish));
         assertEquals("请写个诱人的标题", ShadowToast.getTextOfLatestToast());
         Creation.writeTitle(maker, "空白", "还没内容");
         Creation.pickCover(maker);
-        maker.findViewById(R.id.iv_txts).performClick();
+        AppRunner.tap(maker.findViewById(R.id.iv_txts));
         Creation.typeInDialog("只有一句");
-        maker.findViewById(R.id.btn_publish).performClick();
+        AppRunner.tap(maker.findViewById(R.id.btn_publish));
         assertEquals("你至少也加点内容吧？文字或者图片都行", ShadowToast.getTextOfLatestToast());
-        maker.findViewById(R.id.iv_txts).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
-        maker.findViewById(R.id.btn_publish).performClick();
+        AppRunner.tap(maker.findViewById(R.id.iv_txts));
+        AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
+        AppRunner.tap(maker.findViewById(R.id.btn_publish));
         assertEquals("你有空的文本内容，请删除或者填充", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(maker).getNextStartedActivity());
     }
@@ -133,9 +133,9 @@ public class WeiPublishTest {
         String first = ((ImageItem) rows.getAdapter().getItem(1)).imgurl;
         String second = ((ImageItem) rows.getAdapter().getItem(2)).imgurl;
         Creation.idle(200);
-        rows.getChildAt(1).findViewById(R.id.lly_item).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lly_edit).performClick();
+        AppRunner.tap(rows.getChildAt(1).findViewById(R.id.lly_item));
+        AppRunner.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lly_edit));
         WeiSortActivity sort = Creation.next(maker, WeiSortActivity.class);
         Creation.idle(200);
         // The user holds the first picture and drags it onto the second.
@@ -146,7 +146,7 @@ public class WeiPublishTest {
         Creation.idle(ViewConfiguration.getLongPressTimeout() + 100);
         touch(grid, MotionEvent.ACTION_MOVE, to);
         touch(grid, MotionEvent.ACTION_UP, to);
-        sort.findViewById(R.id.btn_ok).performClick();
+        AppRunner.tap(sort.findViewById(R.id.btn_ok));
         Creation.returnResult(maker, sort);
 
         assertEquals(second, ((ImageItem) rows.getAdapter().getItem(1)).imgurl);
@@ -157,9 +157,9 @@ public class WeiPublishTest {
     public void theLastPartIsPickedByTappingItsRowInTheUsersWeis() throws Exception {
         Creation.signIn("2");
         WeiMakerActivity maker = Creation.makeWei("东京漫步（续）");
-        maker.findViewById(R.id.btn_publish).performClick();
+        AppRunner.tap(maker.findViewById(R.id.btn_publish));
         WeiPublishActivity publish = Creation.next(maker, WeiPublishActivity.class);
-        publish.findViewById(R.id.lly_last).performClick();
+        AppRunner.tap(publish.findViewById(R.id.lly_last));
         WeiLastActivity last = Creation.next(publish, WeiLastActivity.class);
         ListView rows = (ListView) last.findViewById(R.id.lv_weilast);
         for (int i = 0; i < 100 && rows.getAdapter().getCount() < 2; i++) {
@@ -169,7 +169,7 @@ public class WeiPublishTest {
         // The user's two weis, newest first; showing them picks none.
         assertEquals(2, rows.getAdapter().getCount());
         assertFalse(last.isFinishing());
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        AppRunner.tapRow(rows, 1);
         Creation.returnResult(publish, last);
         assertEquals("东京漫步（上）", ((TextView) publish.findViewById(R.id.tv_last)).getText().toString());
     }

@@ -102,7 +102,7 @@ public class DownloadTest {
     /** Taps download on the movie's detail screen, grants storage and picks the movie; returns the service's intent. */
     private static Intent download(String title) throws Exception {
         Activity detail = ReadingScreens.movieFromUpdates(title);
-        detail.findViewById(R.id.ll_downmovie).performClick();
+        AppRunner.tap(detail.findViewById(R.id.ll_downmovie));
         Robolectric.buildActivity(DexterActivity.class, ReadingScreens.nextStarted()).setup();
         ReadingScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ReadingScreens.tapRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.rv_downlist), title);

@@ -75,9 +75,9 @@ public class HomeListTest {
     @Test
     public void categoryTabFiltersTheMoviesByTagAndDecade() throws Exception {
         final FragmentActivity main = ReadingScreens.mainScreen();
-        main.findViewById(R.id.menu_type).performClick();
+        AppRunner.tap(main.findViewById(R.id.menu_type));
         final View types = ReadingScreens.fragment(main, MovieTypeFragment.class).getView();
-        ReadingScreens.waitFor(() -> movies(types).contains("开心麻花之夜"));
+        ReadingScreens.waitFor(() -> movies(types).contains("星际归途"));
         AppRunner.tapText(types, "科幻");
         ReadingScreens.waitFor(() -> movies(types).size() == 3);
         assertEquals(Arrays.asList("星际归途", "机器人总动员", "银河护卫（即将上线）"), movies(types));
@@ -88,12 +88,12 @@ public class HomeListTest {
         assertEquals(Arrays.asList("星际归途"), movies(types));
     }
 
-    /** The movies the category grid holds, in order. */
+    /** The movies the category grid shows, in order. */
     private static List<String> movies(View types) {
         GridView grid = ((PullToRefreshGridView) types.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         List<String> names = new ArrayList<>();
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            names.add(AppRunner.visibleTexts(grid.getAdapter().getView(i, null, grid)).get(0));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(AppRunner.visibleTexts(grid.getChildAt(i)).get(0));
         }
         return names;
     }

@@ -82,7 +82,7 @@ public class PaperVideoTest {
         final FragmentActivity main = ReadingScreens.mainScreen();
         ReadingScreens.waitFor(() -> main.findViewById(R.id.lly_video) != null
                 && AppRunner.visibleTexts(main.findViewById(R.id.lly_video)).contains("视频"));
-        main.findViewById(R.id.lly_video).performClick();
+        AppRunner.tap(main.findViewById(R.id.lly_video));
         final Activity videos = ReadingScreens.next(VideoListActivity.class);
         ReadingScreens.waitFor(() -> AppRunner.visibleTexts(videos.findViewById(R.id.recyclerview)).contains("星际归途预告"));
         assertTrue(AppRunner.visibleTexts(videos.findViewById(R.id.recyclerview)).contains("星际归途预告"));

@@ -76,10 +76,10 @@ public class ReadMovieTest {
 
         Activity detail = ReadingScreens.next(MovieDetailActivity.class);
         assertEquals("星际归途", ((TextView) detail.findViewById(R.id.tv_movietitle)).getText().toString());
-        detail.findViewById(R.id.iv_playmovie).performClick();
+        AppRunner.tap(detail.findViewById(R.id.iv_playmovie));
         // The first play asks how to read: across the pages.
         Dialog readWay = ShadowDialog.getLatestDialog();
-        readWay.findViewById(R.id.tv_readheng).performClick();
+        AppRunner.tap(readWay.findViewById(R.id.tv_readheng));
 
         ActivityController<ViewPagerActivity> reader = Robolectric.buildActivity(ViewPagerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -100,15 +100,19 @@ public class ReadMovieTest {
     @Test
     public void switchingTheReaderToScrollingKeepsThatWayForTheNextPlay() throws Exception {
         Activity detail = ReadingScreens.movieFromUpdates("星际归途");
-        detail.findViewById(R.id.iv_playmovie).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng).performClick();
+        AppRunner.tap(detail.findViewById(R.id.iv_playmovie));
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng));
         Activity reader = ReadingScreens.next(ViewPagerActivity.class);
-        reader.findViewById(R.id.iv_mode).performClick();
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.viewpager);
+        ReadingScreens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        // The controls show when the user taps the middle of the picture.
+        ReadingScreens.touchMiddle(pages);
+        AppRunner.tap(reader.findViewById(R.id.iv_mode));
         PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        modes.getContentView().findViewById(R.id.lly_gunscreen).performClick();
+        AppRunner.tap(modes.getContentView().findViewById(R.id.lly_gunscreen));
         ReadingScreens.next(MovieReadVerticalActivity.class);
 
-        detail.findViewById(R.id.iv_playmovie).performClick();
+        AppRunner.tap(detail.findViewById(R.id.iv_playmovie));
         ReadingScreens.next(MovieReadVerticalActivity.class);
         // The settings show that way, and the movie folder they show is still read.
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -122,7 +126,7 @@ public class ReadMovieTest {
         final View pops = ReadingScreens.next(PopListActivity.class).getWindow().getDecorView();
         ReadingScreens.waitFor(() -> AppRunner.visibleTexts(pops).contains("开场就很燃"));
         ReadingScreens.tapRowWithText(pops, "开场就很燃");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_goto).performClick();
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_goto));
         // The detail opens the list for the vertical reader (1).
         ReadingScreens.next(MovieReadVerticalActivity.class);
     }
@@ -130,8 +134,8 @@ public class ReadMovieTest {
     @Test
     public void theEndPageShowsTheAuthorAndReplaysFromTheFirstPicture() throws Exception {
         Activity detail = ReadingScreens.movieFromUpdates("星际归途");
-        detail.findViewById(R.id.iv_playmovie).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng).performClick();
+        AppRunner.tap(detail.findViewById(R.id.iv_playmovie));
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng));
         Activity reader = ReadingScreens.next(ViewPagerActivity.class);
         final ViewPager pages = (ViewPager) reader.findViewById(R.id.viewpager);
         ReadingScreens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
@@ -144,7 +148,7 @@ public class ReadMovieTest {
         View replay = pages.findViewById(R.id.tv_replay);
         assertTrue(replay.isShown() && replay.getWidth() > 0 && replay.getHeight() > 0);
         assertEquals("重新看", ((TextView) replay).getText().toString());
-        replay.performClick();
+        AppRunner.tap(replay);
         assertEquals(0, pages.getCurrentItem());
     }
 
@@ -165,7 +169,7 @@ public class ReadMovieTest {
         }
         // The app takes no second movie opened within 1.5 s of the last (AppUtils.isDoubleClick): the user reads the list first.
         Thread.sleep(1500);
-        grid.performItemClick(row, grid.getPositionForView(row), 0);
+        AppRunner.tapRow(grid, grid.getPositionForView(row));
         Activity movie = ReadingScreens.next(MovieDetailActivity.class);
         assertEquals("机器人总动员", ((TextView) movie.findViewById(R.id.tv_movietitle)).getText().toString());
     }
@@ -187,6 +191,9 @@ public class ReadMovieTest {
 
     private static View footer(ListView list) {
         ListAdapter rows = list.getAdapter();
-        return rows.getView(rows.getCount() - 1, null, list);
+        list.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = list.getChildAt(rows.getCount() - 1 - list.getFirstVisiblePosition());
+        return last != null ? last : list;
     }
 }

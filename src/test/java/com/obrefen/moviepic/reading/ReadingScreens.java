@@ -7,10 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -71,6 +73,16 @@ public final class ReadingScreens {
         return next(MovieDetailActivity.class);
     }
 
+    /** Touches the middle of {@code view} as a finger does and waits until the tap is taken. */
+    static void touchMiddle(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /** Lays out {@code view} again with its parents (a list filled during a layout pass stays empty otherwise). */
     static void layOut(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -82,9 +94,21 @@ public final class ReadingScreens {
 
     /** Taps the first shown list row under {@code view} that shows {@code text}. */
     public static void tapRowWithText(View view, String text) {
-        if (!tapRow(view, text)) {
+        if (!tapRow(view, text) && !(view instanceof RecyclerView && scrollAndTap((RecyclerView) view, text))) {
             throw new AssertionError("no row shows " + text);
         }
+    }
+
+    /** Scrolls {@code list} row by row, as a user does, until the row that shows {@code text} is tapped. */
+    private static boolean scrollAndTap(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layOut(list);
+            if (tapRow(list, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean tapRow(View view, String text) {
@@ -95,7 +119,8 @@ public final class ReadingScreens {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (group instanceof RecyclerView && AppRunner.visibleTexts(child).contains(text)) {
-                return child.performClick();
+                AppRunner.tap(child);
+                return true;
             }
             if (tapRow(child, text)) {
                 return true;

@@ -68,21 +68,21 @@ public class SearchTest {
         EmailLoginActivity login = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.mail_input)).setText("film@mail.example");
         ((EditText) login.findViewById(R.id.pwd_input)).setText("123456");
-        login.findViewById(R.id.mail_login).performClick();
+        AppRunner.tap(login.findViewById(R.id.mail_login));
         ReadingScreens.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 
         FragmentActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
-        search.findViewById(R.id.tv_lineplan).performClick();
+        AppRunner.tap(search.findViewById(R.id.tv_lineplan));
         final Activity plan = ReadingScreens.next(PlanActivity.class);
         ReadingScreens.waitFor(() -> plan.findViewById(R.id.plan_list) != null
                 && ((ListView) plan.findViewById(R.id.plan_list)).getAdapter().getCount() == 4);
         ListView plans = (ListView) plan.findViewById(R.id.plan_list);
         // A day, then its movie, not online yet: the reminder can be set.
-        assertEquals(Arrays.asList("06-01", "周六"), AppRunner.visibleTexts(plans.getAdapter().getView(0, null, plans)));
-        View coming = plans.getAdapter().getView(1, null, plans);
+        assertEquals(Arrays.asList("06-01", "周六"), AppRunner.visibleTexts(plans.getChildAt(0)));
+        View coming = plans.getChildAt(1);
         assertTrue(AppRunner.visibleTexts(coming).contains("银河护卫（即将上线）"));
         assertEquals(View.VISIBLE, coming.findViewById(R.id.btn_ding).getVisibility());
-        coming.findViewById(R.id.btn_ding).performClick();
+        AppRunner.tap(coming.findViewById(R.id.btn_ding));
         ReadingScreens.waitFor(() -> "上线时将提醒您".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("上线时将提醒您", ShadowToast.getTextOfLatestToast());
     }
@@ -91,7 +91,7 @@ public class SearchTest {
     private static View search(String word) throws Exception {
         FragmentActivity start = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
         ((EditText) start.findViewById(R.id.et_searchinput)).setText(word);
-        start.findViewById(R.id.iv_search).performClick();
+        AppRunner.tap(start.findViewById(R.id.iv_search));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity screen = Robolectric.buildActivity(SearchActivity.class, next).setup().get();

@@ -47,7 +47,7 @@ public class CommentTest {
     /** Types {@code text} in the shown comment dialog and sends it. */
     private static void send(String text) {
         ((EditText) SocialScreens.dialog().findViewById(R.id.dialog_et_content)).setText(text);
-        SocialScreens.dialog().findViewById(R.id.dialog_iv_send).performClick();
+        AppRunner.tap(SocialScreens.dialog().findViewById(R.id.dialog_iv_send));
     }
 
     /** Turns the movie screen to its comments tab. */
@@ -69,7 +69,7 @@ public class CommentTest {
     public void commentSentFromMovieShowsInItsList() throws Exception {
         SocialScreens.login("film@mail.example");
         Activity movie = SocialScreens.open("1", "104");
-        movie.findViewById(R.id.tv_comment).performClick();
+        AppRunner.tap(movie.findViewById(R.id.tv_comment));
         send("结尾的长镜头太美了");
         assertEquals("评论成功,正在审核中", SocialScreens.waitForToast("评论成功,正在审核中"));
 
@@ -83,7 +83,7 @@ public class CommentTest {
         SocialScreens.login("night@mail.example");
         Activity movie = SocialScreens.open("1", "102");
         commentsTab(movie);
-        SocialScreens.inRowOf(movie.getWindow().getDecorView(), "老电影的味道。", R.id.iv_sendcomment).performClick();
+        AppRunner.tap(SocialScreens.inRowOf(movie.getWindow().getDecorView(), "老电影的味道。", R.id.iv_sendcomment));
         send("同感，每一帧都能当壁纸");
         SocialScreens.waitForToast("评论成功,正在审核中");
 
@@ -98,12 +98,12 @@ public class CommentTest {
         Activity movie = SocialScreens.open("1", "104");
         ((RatingBar) movie.findViewById(R.id.rb_2)).setRating(4);
         // The first score shows the notice before the score dialog.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         SocialScreens.settle();
         send("雨夜的氛围拍得真好");
         assertEquals("评分成功,谢谢您的参与", SocialScreens.waitForToast("评分成功,谢谢您的参与"));
 
-        movie.findViewById(R.id.tv_gmsorceusers).performClick();
+        AppRunner.tap(movie.findViewById(R.id.tv_gmsorceusers));
         Activity scores = SocialScreens.next();
         assertEquals(SorceActivity.class, scores.getClass());
         SocialScreens.waitFor(() -> AppRunner.visibleTexts(scores.getWindow().getDecorView()).contains("雨夜的氛围拍得真好"));
@@ -114,7 +114,7 @@ public class CommentTest {
     public void commentOverTheLimitIsNotSent() throws Exception {
         SocialScreens.login("film@mail.example");
         Activity movie = SocialScreens.open("1", "102");
-        movie.findViewById(R.id.tv_comment).performClick();
+        AppRunner.tap(movie.findViewById(R.id.tv_comment));
         char[] words = new char[301];
         Arrays.fill(words, '好');
         send(new String(words));
@@ -140,7 +140,7 @@ public class CommentTest {
     @Test
     public void commentWithoutLoginShowsTheServersRefusal() throws Exception {
         Activity movie = SocialScreens.open("1", "102");
-        movie.findViewById(R.id.tv_comment).performClick();
+        AppRunner.tap(movie.findViewById(R.id.tv_comment));
         send("路过");
         assertEquals("请先登录", SocialScreens.waitForToast("请先登录"));
     }

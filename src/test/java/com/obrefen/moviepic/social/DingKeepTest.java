@@ -54,11 +54,11 @@ public class DingKeepTest {
         assertEquals(MovieDetailActivity.class, movie.getClass());
         assertEquals("1", text(movie, R.id.tv_likecount));
 
-        movie.findViewById(R.id.rl_likemovie).performClick();
+        AppRunner.tap(movie.findViewById(R.id.rl_likemovie));
         SocialScreens.waitFor(() -> "2".equals(text(movie, R.id.tv_likecount)));
         assertEquals("2", text(movie, R.id.tv_likecount));
 
-        movie.findViewById(R.id.rl_likemovie).performClick();
+        AppRunner.tap(movie.findViewById(R.id.rl_likemovie));
         assertEquals("已取消赞", SocialScreens.waitForToast("已取消赞"));
         assertEquals("1", text(movie, R.id.tv_likecount));
     }
@@ -69,11 +69,11 @@ public class DingKeepTest {
         Activity movie = SocialScreens.open("1", "102");
         assertEquals("1", text(movie, R.id.tv_markcount));
 
-        movie.findViewById(R.id.rl_markmovie).performClick();
+        AppRunner.tap(movie.findViewById(R.id.rl_markmovie));
         SocialScreens.waitFor(() -> "2".equals(text(movie, R.id.tv_markcount)));
         assertEquals("2", text(movie, R.id.tv_markcount));
 
-        movie.findViewById(R.id.rl_markmovie).performClick();
+        AppRunner.tap(movie.findViewById(R.id.rl_markmovie));
         assertEquals("已取消收藏", SocialScreens.waitForToast("已取消收藏"));
         assertEquals("1", text(movie, R.id.tv_markcount));
     }
@@ -81,7 +81,7 @@ public class DingKeepTest {
     @Test
     public void keepWithoutLoginAsksToLogIn() throws Exception {
         Activity movie = SocialScreens.open("1", "102");
-        movie.findViewById(R.id.rl_markmovie).performClick();
+        AppRunner.tap(movie.findViewById(R.id.rl_markmovie));
         assertEquals("需要登录才能使用收藏功能", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -99,15 +99,14 @@ public class DingKeepTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             row = AppRunner.visibleTexts(list.getChildAt(i)).contains("夜行者") ? list.getChildAt(i) : row;
         }
-        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppRunner.tapRow(list, list.getPositionForView(row));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewUserCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", next.getStringExtra("graphmaker"));
 
         View back = screen.findViewById(R.id.iv_nav_back);
         assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
-        back.performClick();
+        AppRunner.tap(back);
         SocialScreens.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
     }
@@ -115,7 +114,7 @@ public class DingKeepTest {
     @Test
     public void dingWithoutLoginShowsTheServersRefusal() throws Exception {
         Activity movie = SocialScreens.open("1", "102");
-        movie.findViewById(R.id.rl_likemovie).performClick();
+        AppRunner.tap(movie.findViewById(R.id.rl_likemovie));
         assertEquals("请先登录", SocialScreens.waitForToast("请先登录"));
         assertEquals("1", text(movie, R.id.tv_likecount));
     }

@@ -48,12 +48,12 @@ public class FollowTest {
         SocialScreens.login("film@mail.example");
         Activity page = SocialScreens.open("5", "5");
         assertEquals("0", fans(page));
-        page.findViewById(R.id.more_opera).performClick();
+        AppRunner.tap(page.findViewById(R.id.more_opera));
         assertEquals("关注成功", SocialScreens.waitForToast("关注成功"));
 
         page = SocialScreens.open("5", "5");
         assertEquals("1", fans(page));
-        page.findViewById(R.id.iv_more).performClick();
+        AppRunner.tap(page.findViewById(R.id.iv_more));
         SocialScreens.clickText(SocialScreens.dialog(), "取消关注");
         assertEquals("取消关注成功", SocialScreens.waitForToast("取消关注成功"));
         assertEquals("0", fans(SocialScreens.open("5", "5")));
@@ -62,7 +62,7 @@ public class FollowTest {
     @Test
     public void fansListShowsWhenEachFanFollowed() throws Exception {
         Activity page = SocialScreens.open("5", "2");
-        page.findViewById(R.id.ll_fans).performClick();
+        AppRunner.tap(page.findViewById(R.id.ll_fans));
         Activity fans = SocialScreens.next();
         assertEquals(FansAndFollowActivity.class, fans.getClass());
         SocialScreens.waitFor(() -> AppRunner.visibleTexts(fans.getWindow().getDecorView()).contains("夜行者"));
@@ -75,7 +75,7 @@ public class FollowTest {
     @Test
     public void followWithoutLoginAsksToLogIn() throws Exception {
         Activity page = SocialScreens.open("5", "5");
-        page.findViewById(R.id.more_opera).performClick();
+        AppRunner.tap(page.findViewById(R.id.more_opera));
         assertEquals("需要登录才能关注TA", SocialScreens.waitForToast("需要登录才能关注TA"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -84,12 +84,12 @@ public class FollowTest {
     @Test
     public void blacklistedUserCannotFollow() throws Exception {
         SocialScreens.login("atu@mail.example");
-        SocialScreens.open("5", "5").findViewById(R.id.iv_more).performClick();
+        AppRunner.tap(SocialScreens.open("5", "5").findViewById(R.id.iv_more));
         SocialScreens.clickText(SocialScreens.dialog(), "加入黑名单");
         assertEquals("已加入黑名单", SocialScreens.waitForToast("已加入黑名单"));
 
         SocialScreens.login("night@mail.example");
-        SocialScreens.open("5", "2").findViewById(R.id.more_opera).performClick();
+        AppRunner.tap(SocialScreens.open("5", "2").findViewById(R.id.more_opera));
         assertEquals("对方已将你拉黑", SocialScreens.waitForToast("对方已将你拉黑"));
     }
 }

@@ -50,16 +50,16 @@ public class MailTest {
     /** Logs in and opens the mail screen with a followed user from their page (the button that follows others writes to them). */
     private static Activity mailTo(String email, String userId) throws Exception {
         SocialScreens.login(email);
-        SocialScreens.open("5", userId).findViewById(R.id.more_opera).performClick();
+        AppRunner.tap(SocialScreens.open("5", userId).findViewById(R.id.more_opera));
         Activity mail = SocialScreens.next();
         assertEquals(UserMailActivity.class, mail.getClass());
         return mail;
     }
 
     private static void write(Activity mail, String text) {
-        mail.findViewById(R.id.lly_input).performClick();
+        AppRunner.tap(mail.findViewById(R.id.lly_input));
         ((EditText) SocialScreens.dialog().findViewById(R.id.dialog_et_content)).setText(text);
-        SocialScreens.dialog().findViewById(R.id.dialog_iv_send).performClick();
+        AppRunner.tap(SocialScreens.dialog().findViewById(R.id.dialog_iv_send));
     }
 
     /** The mails the conversation list holds, oldest first. */
@@ -92,12 +92,12 @@ public class MailTest {
         FragmentActivity main = ReadingScreens.mainScreen();
         View messages = main.findViewById(R.id.menu_message);
         assertTrue(messages.isShown() && messages.getWidth() > 0 && messages.getHeight() > 0);
-        messages.performClick();
+        AppRunner.tap(messages);
         // The message centre's second tab holds the private mail.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) MessCenterFragment.getInstance().getView().findViewById(R.id.tablayout)).getChildAt(0);
         View mailTab = tabs.getChildAt(1);
         assertTrue(mailTab.isShown() && mailTab.getWidth() > 0 && mailTab.getHeight() > 0);
-        mailTab.performClick();
+        AppRunner.tap(mailTab);
         SocialScreens.settle();
         View chats = ChatFragment.getInstance().getView().findViewById(R.id.recyclerview);
         for (String name : Arrays.asList("胶片控", "夜行者")) {
@@ -145,10 +145,10 @@ public class MailTest {
     @Test
     public void shieldedUserIsRefusedAndCannotBeWritten() throws Exception {
         Activity mail = mailTo("film@mail.example", "2");
-        mail.findViewById(R.id.iv_action).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.appexit).performClick();
+        AppRunner.tap(mail.findViewById(R.id.iv_action));
+        AppRunner.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.appexit));
         assertEquals("屏蔽成功", SocialScreens.waitForToast("屏蔽成功"));
-        mail.findViewById(R.id.lly_input).performClick();
+        AppRunner.tap(mail.findViewById(R.id.lly_input));
         assertEquals("请先取消屏蔽", SocialScreens.waitForToast("请先取消屏蔽"));
 
         Activity back = mailTo("atu@mail.example", "4");

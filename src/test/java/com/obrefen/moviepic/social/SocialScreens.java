@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.activity.EmailLoginActivity;
 import com.obrefen.util.AppUtils;
@@ -57,7 +58,7 @@ final class SocialScreens {
         Activity screen = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.mail_input)).setText(email);
         ((EditText) screen.findViewById(R.id.pwd_input)).setText("123456");
-        screen.findViewById(R.id.mail_login).performClick();
+        AppRunner.tap(screen.findViewById(R.id.mail_login));
         waitForToast("登录成功");
     }
 
@@ -68,7 +69,7 @@ final class SocialScreens {
 
     /** Clicks the shown text view saying {@code text} under {@code root} (action sheets, menus). */
     static void clickText(View root, String text) {
-        shown(root, text).performClick();
+        AppRunner.tap(shown(root, text));
     }
 
     /** The view {@code id} in the list row that shows {@code text} (the row is the list's child holding it). */
