@@ -51,7 +51,8 @@ public class WalletTest {
 
     private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        Creation.idle(1000);
+        Creation.awaitLoaded(activity);
+        Creation.idle(300);
         return activity;
     }
 

@@ -78,12 +78,16 @@ public class HomeListTest {
         AppRunner.tap(main.findViewById(R.id.menu_type));
         final View types = ReadingScreens.fragment(main, MovieTypeFragment.class).getView();
         ReadingScreens.waitFor(() -> movies(types).contains("星际归途"));
-        AppRunner.tapText(types, "科幻");
+        assertTrue(AppRunner.tapText(types, "科幻"));
         ReadingScreens.waitFor(() -> movies(types).size() == 3);
         assertEquals(Arrays.asList("星际归途", "机器人总动员", "银河护卫（即将上线）"), movies(types));
         // The filter bar keeps the choice.
         assertEquals(2, ((RadioGroup) types.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId());
-        AppRunner.tapText(types, "2010");
+        // Once the list moves, the filters fold into their one-line header, which the user taps to open them again.
+        if (types.findViewById(R.id.lly_header).isShown()) {
+            AppRunner.tap(types.findViewById(R.id.lly_header));
+        }
+        assertTrue(AppRunner.tapText(types, "2010"));
         ReadingScreens.waitFor(() -> movies(types).size() == 1);
         assertEquals(Arrays.asList("星际归途"), movies(types));
     }

@@ -77,6 +77,7 @@ public class SearchTest {
         ReadingScreens.waitFor(() -> plan.findViewById(R.id.plan_list) != null
                 && ((ListView) plan.findViewById(R.id.plan_list)).getAdapter().getCount() == 4);
         ListView plans = (ListView) plan.findViewById(R.id.plan_list);
+        ReadingScreens.layOut(plans);
         // A day, then its movie, not online yet: the reminder can be set.
         assertEquals(Arrays.asList("06-01", "周六"), AppRunner.visibleTexts(plans.getChildAt(0)));
         View coming = plans.getChildAt(1);

@@ -131,7 +131,13 @@ public class CommentTest {
         AppUtils.openWeiComments(host, wei);
         Activity comments = SocialScreens.next();
         assertEquals(WeiCommentsActivity.class, comments.getClass());
+        android.widget.ListView list = (android.widget.ListView) comments.findViewById(R.id.commentslist);
         for (String said : Arrays.asList("东京好美！", "想去东京了。")) {
+            // The user scrolls down the list until the comment shows.
+            for (int row = 0; row < list.getCount() && !AppRunner.visibleTexts(list).contains(said); row++) {
+                list.setSelection(row);
+                SocialScreens.settle();
+            }
             View comment = SocialScreens.inRowOf(comments.getWindow().getDecorView(), said, R.id.tv_comment);
             assertTrue(said, comment.isShown() && comment.getWidth() > 0 && comment.getHeight() > 0);
         }

@@ -85,6 +85,10 @@ public class MailTest {
         assertEquals(Arrays.asList("谢谢你一直支持！", "期待新作品～", "下一部什么时候上？"), conversation(mail));
     }
 
+    private static View chatList() {
+        return ChatFragment.getInstance().getView().findViewById(R.id.recyclerview);
+    }
+
     @Test
     public void chatTabListsEveryConversation() throws Exception {
         SocialScreens.login("atu@mail.example");
@@ -98,8 +102,8 @@ public class MailTest {
         View mailTab = tabs.getChildAt(1);
         assertTrue(mailTab.isShown() && mailTab.getWidth() > 0 && mailTab.getHeight() > 0);
         AppRunner.tap(mailTab);
-        SocialScreens.settle();
-        View chats = ChatFragment.getInstance().getView().findViewById(R.id.recyclerview);
+        SocialScreens.waitFor(() -> chatList() != null && AppRunner.visibleTexts(chatList()).containsAll(Arrays.asList("胶片控", "夜行者")));
+        View chats = chatList();
         for (String name : Arrays.asList("胶片控", "夜行者")) {
             View row = SocialScreens.inRowOf(chats, name, R.id.title);
             assertTrue(name, row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);

@@ -38,9 +38,10 @@ public class NoticeTest {
     public void messageCentreShowsTheLatestOfEachKind() throws Exception {
         SocialScreens.login("film@mail.example");
         Activity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
-        SocialScreens.settle();
+        List<String> latest = java.util.Arrays.asList("系统通知", "新功能：微图解连载上线",
+                "私信", "龙猫画好啦，去看看吧", "评论", "同意楼上，第三幕最好看。");
+        SocialScreens.waitFor(() -> AppRunner.visibleTexts(centre.getWindow().getDecorView()).containsAll(latest));
         List<String> texts = AppRunner.visibleTexts(centre.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("系统通知", "新功能：微图解连载上线",
-                "私信", "龙猫画好啦，去看看吧", "评论", "同意楼上，第三幕最好看。")));
+        assertTrue(texts.toString(), texts.containsAll(latest));
     }
 }
