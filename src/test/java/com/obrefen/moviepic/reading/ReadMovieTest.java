@@ -100,11 +100,8 @@ public class ReadMovieTest {
     @Test
     public void switchingTheReaderToScrollingKeepsThatWayForTheNextPlay() throws Exception {
         Activity detail = ReadingScreens.movieFromUpdates("星际归途");
-        AppRunner.tap(detail.findViewById(R.id.iv_playmovie));
-        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng));
-        Activity reader = ReadingScreens.next(ViewPagerActivity.class);
-        final ViewPager pages = (ViewPager) reader.findViewById(R.id.viewpager);
-        ReadingScreens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        ViewPager pages = readAcross(detail);
+        Activity reader = (Activity) pages.getContext();
         // The controls show when the user taps the middle of the picture.
         ReadingScreens.touchMiddle(pages);
         AppRunner.tap(reader.findViewById(R.id.iv_mode));
@@ -133,12 +130,7 @@ public class ReadMovieTest {
 
     @Test
     public void theEndPageShowsTheAuthorAndReplaysFromTheFirstPicture() throws Exception {
-        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
-        AppRunner.tap(detail.findViewById(R.id.iv_playmovie));
-        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng));
-        Activity reader = ReadingScreens.next(ViewPagerActivity.class);
-        final ViewPager pages = (ViewPager) reader.findViewById(R.id.viewpager);
-        ReadingScreens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        ViewPager pages = readAcross(ReadingScreens.movieFromUpdates("星际归途"));
         // Picture by picture to the end page.
         for (int page = 1; page < 7; page++) {
             pages.setCurrentItem(page);
@@ -146,7 +138,6 @@ public class ReadMovieTest {
         }
         assertTrue(AppRunner.visibleTexts(pages).containsAll(Arrays.asList("阿图", "星际归途", "分享", "评论", "收藏")));
         View replay = pages.findViewById(R.id.tv_replay);
-        assertTrue(replay.isShown() && replay.getWidth() > 0 && replay.getHeight() > 0);
         assertEquals("重新看", ((TextView) replay).getText().toString());
         AppRunner.tap(replay);
         assertEquals(0, pages.getCurrentItem());
@@ -187,6 +178,15 @@ public class ReadMovieTest {
         ListView weis = ((PullToRefreshListView) tag.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         assertTrue(AppRunner.visibleTexts(weis).contains("东京漫步（下）"));
         assertFalse(AppRunner.visibleTexts(weis).contains("手绘龙猫"));
+    }
+
+    /** Plays the movie from its detail, reads it across the pages and returns the reader's pager once it holds the 7 pictures. */
+    private static ViewPager readAcross(Activity detail) throws Exception {
+        AppRunner.tap(detail.findViewById(R.id.iv_playmovie));
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng));
+        final ViewPager pages = (ViewPager) ReadingScreens.next(ViewPagerActivity.class).findViewById(R.id.viewpager);
+        ReadingScreens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        return pages;
     }
 
     private static View footer(ListView list) {

@@ -139,7 +139,7 @@ public class CommentTest {
                 SocialScreens.settle();
             }
             View comment = SocialScreens.inRowOf(comments.getWindow().getDecorView(), said, R.id.tv_comment);
-            assertTrue(said, comment.isShown() && comment.getWidth() > 0 && comment.getHeight() > 0);
+            assertTrue(said, AppRunner.seen(comment));
         }
     }
 

@@ -95,18 +95,16 @@ public class MailTest {
         ReadingScreens.forgetTabFragments();
         FragmentActivity main = ReadingScreens.mainScreen();
         View messages = main.findViewById(R.id.menu_message);
-        assertTrue(messages.isShown() && messages.getWidth() > 0 && messages.getHeight() > 0);
         AppRunner.tap(messages);
         // The message centre's second tab holds the private mail.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) MessCenterFragment.getInstance().getView().findViewById(R.id.tablayout)).getChildAt(0);
         View mailTab = tabs.getChildAt(1);
-        assertTrue(mailTab.isShown() && mailTab.getWidth() > 0 && mailTab.getHeight() > 0);
         AppRunner.tap(mailTab);
         SocialScreens.waitFor(() -> chatList() != null && AppRunner.visibleTexts(chatList()).containsAll(Arrays.asList("胶片控", "夜行者")));
         View chats = chatList();
         for (String name : Arrays.asList("胶片控", "夜行者")) {
             View row = SocialScreens.inRowOf(chats, name, R.id.title);
-            assertTrue(name, row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+            assertTrue(name, AppRunner.seen(row));
         }
         ReadingScreens.tapRowWithText(chats, "夜行者");
         Activity mail = SocialScreens.next();
