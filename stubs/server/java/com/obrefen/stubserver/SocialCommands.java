@@ -128,17 +128,17 @@ final class SocialCommands {
             }
             return obj("list", groups);
         });
-        // Who liked (and rewarded) a thing: function is its kind (5 for videos).
+        // Who liked (and rewarded) a thing: function 1 a movie, 2 a wei, 5 a video; utype 1 a coin reward, 2 a like.
         Commands.Handler likers = c -> {
             String fn = c.arg("function", c.arg("dtype", "1"));
-            String kind = fn.equals("5") ? "6" : fn;
+            String kind = fn.equals("5") ? "6" : fn.equals("2") ? "3" : fn;
             String id = c.arg("function_id", c.arg("did", c.arg("weiid", c.arg("movieid"))));
             List<JsonObject> people = new ArrayList<>();
             for (JsonObject r : st.rows("rewards", r -> s(r, "kind").equals(kind) && s(r, "target").equals(id))) {
-                people.add(obj("utype", "2", "coin", s(r, "gold"), "user", v.user(s(r, "userid"), c.uid()), "addtime", s(r, "addtime")));
+                people.add(obj("utype", "1", "coin", s(r, "gold"), "user", v.user(s(r, "userid"), c.uid()), "addtime", s(r, "addtime")));
             }
             for (JsonObject d : st.rows("dings", d -> s(d, "kind").equals(kind) && s(d, "did").equals(id))) {
-                people.add(obj("utype", "1", "coin", "0", "user", v.user(s(d, "userid"), c.uid()), "addtime", s(d, "addtime")));
+                people.add(obj("utype", "2", "coin", "0", "user", v.user(s(d, "userid"), c.uid()), "addtime", s(d, "addtime")));
             }
             return obj("users", Commands.list(c.page(people, "addtime", 20)), "usercount", people.size(),
                     "reward_text", "打赏>=666金币 or 6.66红包,曝光作品到首页!");

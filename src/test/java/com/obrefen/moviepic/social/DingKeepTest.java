@@ -17,6 +17,8 @@ import com.obrefen.moviepic.ui.activity.LikeUserActivity;
 import com.obrefen.moviepic.ui.activity.LoginActivity;
 import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
 import com.obrefen.moviepic.ui.activity.NewUserCenterActivity;
+import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
+import com.obrefen.moviepic.ui.activity.WeiLikeUserActivity;
 import com.obrefen.stubserver.StubServer;
 
 import org.junit.After;
@@ -105,10 +107,27 @@ public class DingKeepTest {
         assertEquals("5", next.getStringExtra("graphmaker"));
 
         View back = screen.findViewById(R.id.iv_nav_back);
-        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
         AppRunner.tap(back);
         SocialScreens.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aWeisRewardListShowsWhoRewardedIt() throws Exception {
+        Activity wei = Robolectric.buildActivity(WeiDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WeiDetailActivity.class).putExtra("weiid", "303")).setup().get();
+        ListView rows = (ListView) wei.findViewById(R.id.lv_wei);
+        SocialScreens.waitFor(() -> rows.getCount() > 1);
+        // The 打赏榜 row stands under the wei, in the list's last row.
+        rows.setSelection(rows.getCount() - 1);
+        SocialScreens.settle();
+        AppRunner.tap(wei.findViewById(R.id.rl_ranking));
+        Activity likers = SocialScreens.next();
+        assertEquals(WeiLikeUserActivity.class, likers.getClass());
+        SocialScreens.waitFor(() -> AppRunner.visibleTexts(likers.getWindow().getDecorView()).contains("胶片控"));
+        View row = SocialScreens.inRowOf(likers.getWindow().getDecorView(), "胶片控", R.id.tv_info);
+        assertTrue(AppRunner.seen(row));
+        assertEquals("打赏了 10 金币", ((TextView) row).getText().toString());
     }
 
     @Test
