@@ -161,9 +161,12 @@ public class WeiPublishTest {
         WeiPublishActivity publish = Creation.next(maker, WeiPublishActivity.class);
         AppRunner.tap(publish.findViewById(R.id.lly_last));
         WeiLastActivity last = Creation.next(publish, WeiLastActivity.class);
+        // The list stands in the screen again once the loading view has gone.
+        Creation.awaitLoaded(last);
         ListView rows = (ListView) last.findViewById(R.id.lv_weilast);
-        for (int i = 0; i < 100 && rows.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter().getCount() < 2); i++) {
             Creation.idle(50);
+            rows = (ListView) last.findViewById(R.id.lv_weilast);
         }
         Creation.idle(200);
         // The user's two weis, newest first; showing them picks none.
