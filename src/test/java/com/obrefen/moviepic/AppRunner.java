@@ -184,6 +184,15 @@ public final class AppRunner {
         }
     }
 
+    /** Runs the main looper until {@code screen} shows no loading view in place of its content (the server answered), at most about 5 s. */
+    public static <T extends Activity> T loaded(T screen) throws InterruptedException {
+        for (int i = 0; i < 100 && screen.findViewById(R.id.loading_msg) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return screen;
+    }
+
     /** Taps {@code view} as a user does: it must be shown, with a size, and draw a word, an image or a shape. */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -52,7 +52,7 @@ final class AccountScreens {
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(next[0].getComponent());
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return AppRunner.loaded(Robolectric.buildActivity(type, next[0]).setup().get());
     }
 
     /** Lets the main looper run (and the app's background requests answer) until {@code done} holds. */

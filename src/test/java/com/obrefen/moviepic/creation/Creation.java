@@ -91,14 +91,6 @@ final class Creation {
         }
     }
 
-    /** Runs the main looper until {@code screen} has its server's answer (its loading view is gone), at most about 5 s. */
-    static void awaitLoaded(Activity screen) throws InterruptedException {
-        idle(100);
-        for (int i = 0; i < 100 && AppRunner.visibleTexts(screen.getWindow().getDecorView()).contains("加载中..."); i++) {
-            idle(50);
-        }
-    }
-
     /** Waits until the latest toast says {@code text} (at most about 5 s); the latest toast. */
     static String awaitToast(String text) throws InterruptedException {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -108,12 +100,12 @@ final class Creation {
     }
 
     /** Starts the screen that {@code from} started last (asserting it is {@code type}). */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.loaded(Robolectric.buildActivity(type, intent).setup().get());
     }
 
     /** Hands {@code result}'s set result back to {@code caller}, as the system does when it finishes. */
@@ -158,11 +150,9 @@ final class Creation {
     static void addGalleryPictures(WeiMakerActivity maker, int count) throws Exception {
         AppRunner.tap(maker.findViewById(R.id.iv_urls));
         WeiPhotoLibActivity library = next(maker, WeiPhotoLibActivity.class);
-        awaitLoaded(library);
         ListView galleries = ((PullToRefreshListView) library.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
         AppRunner.tapRow(galleries, 1);
         WeiUrlPhotoActivity gallery = next(library, WeiUrlPhotoActivity.class);
-        awaitLoaded(gallery);
         GridView grid = (GridView) gallery.findViewById(R.id.gv_images);
         for (int i = 0; i < count; i++) {
             AppRunner.tap(grid.getChildAt(i).findViewById(R.id.item_img));

@@ -50,8 +50,7 @@ public class WalletTest {
     }
 
     private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        Creation.awaitLoaded(activity);
+        T activity = AppRunner.loaded(Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get());
         Creation.idle(300);
         return activity;
     }

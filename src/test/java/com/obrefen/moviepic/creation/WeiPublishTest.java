@@ -74,7 +74,7 @@ public class WeiPublishTest {
     }
 
     /** Publishing starts the upload screen, which starts the upload service; the service is run. */
-    static WeiUploadActivity publish(WeiPublishActivity publish) {
+    static WeiUploadActivity publish(WeiPublishActivity publish) throws InterruptedException {
         AppRunner.tap(publish.findViewById(R.id.tv_publish));
         WeiUploadActivity screen = Creation.next(publish, WeiUploadActivity.class);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -102,7 +102,7 @@ public class WeiPublishTest {
         }
         // The notification opens the published wei, which the server now serves with its pictures and words.
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
-        WeiDetailActivity detail = Robolectric.buildActivity(WeiDetailActivity.class, open).setup().get();
+        WeiDetailActivity detail = AppRunner.loaded(Robolectric.buildActivity(WeiDetailActivity.class, open).setup().get());
         Creation.idle(1000);
         String shown = String.join("|", AppRunner.visibleTexts(detail.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("东京夜色") && shown.contains("灯一盏盏亮起来"));
@@ -161,12 +161,9 @@ public class WeiPublishTest {
         WeiPublishActivity publish = Creation.next(maker, WeiPublishActivity.class);
         AppRunner.tap(publish.findViewById(R.id.lly_last));
         WeiLastActivity last = Creation.next(publish, WeiLastActivity.class);
-        // The list stands in the screen again once the loading view has gone.
-        Creation.awaitLoaded(last);
         ListView rows = (ListView) last.findViewById(R.id.lv_weilast);
-        for (int i = 0; i < 100 && (rows == null || rows.getAdapter().getCount() < 2); i++) {
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() < 2; i++) {
             Creation.idle(50);
-            rows = (ListView) last.findViewById(R.id.lv_weilast);
         }
         Creation.idle(200);
         // The user's two weis, newest first; showing them picks none.

@@ -167,8 +167,8 @@ public class ReadMovieTest {
 
     @Test
     public void aWeiTagListsTheWeisOfTheTag() throws Exception {
-        Activity wei = Robolectric.buildActivity(WeiDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), WeiDetailActivity.class)
-                .putExtra("weiid", "301")).setup().get();
+        Activity wei = AppRunner.loaded(Robolectric.buildActivity(WeiDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), WeiDetailActivity.class)
+                .putExtra("weiid", "301")).setup().get());
         final ListView list = (ListView) wei.findViewById(R.id.lv_wei);
         ReadingScreens.waitFor(() -> AppRunner.visibleTexts(footer(list)).contains("旅行"));
         // The tags show under the wei, in the list's last row.

@@ -133,7 +133,7 @@ public final class ReadingScreens {
     static Activity next(Class<? extends Activity> screen) throws Exception {
         Intent started = nextStarted();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return AppRunner.loaded(Robolectric.buildActivity(screen, started).setup().get());
     }
 
     /** Waits for the app to start a screen and returns the intent it sent. */

@@ -71,7 +71,7 @@ public class SearchTest {
         AppRunner.tap(login.findViewById(R.id.mail_login));
         ReadingScreens.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        FragmentActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        FragmentActivity search = AppRunner.loaded(Robolectric.buildActivity(NewSearchActivity.class).setup().get());
         AppRunner.tap(search.findViewById(R.id.tv_lineplan));
         final Activity plan = ReadingScreens.next(PlanActivity.class);
         ReadingScreens.waitFor(() -> plan.findViewById(R.id.plan_list) != null

@@ -114,8 +114,8 @@ public class DingKeepTest {
 
     @Test
     public void aWeisRewardListShowsWhoRewardedIt() throws Exception {
-        Activity wei = Robolectric.buildActivity(WeiDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WeiDetailActivity.class).putExtra("weiid", "303")).setup().get();
+        Activity wei = AppRunner.loaded(Robolectric.buildActivity(WeiDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WeiDetailActivity.class).putExtra("weiid", "303")).setup().get());
         ListView rows = (ListView) wei.findViewById(R.id.lv_wei);
         SocialScreens.waitFor(() -> rows.getCount() > 1);
         // The 打赏榜 row stands under the wei, in the list's last row.

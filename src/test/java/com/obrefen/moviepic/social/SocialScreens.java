@@ -120,7 +120,7 @@ final class SocialScreens {
         }
         try {
             Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-            Activity screen = Robolectric.buildActivity(type, started[0]).setup().get();
+            Activity screen = AppRunner.loaded(Robolectric.buildActivity(type, started[0]).setup().get());
             settle();
             return screen;
         } catch (ClassNotFoundException e) {
