@@ -67,10 +67,23 @@ public class StartTest {
 
     @Test
     public void versionCheckFailingAfterTheFadeStartsTheGuideOnce() throws Exception {
+        startWithVersionAnswer(null); // hangs up without an answer
+    }
+
+    @Test
+    public void versionAnswerThatCannotBeReadStartsTheGuideOnce() throws Exception {
+        startWithVersionAnswer("HTTP/1.1 200 OK\r\nContent-Length: 6\r\nConnection: close\r\n\r\n<html>");
+    }
+
+    /** Starts the app against a version check that answers {@code answer} a second after the call (null: none). */
+    private static void startWithVersionAnswer(String answer) throws Exception {
         try (ServerSocket late = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             new Thread(() -> {
                 try (Socket call = late.accept()) {
-                    Thread.sleep(1000); // then hangs up without an answer
+                    Thread.sleep(1000);
+                    if (answer != null) {
+                        call.getOutputStream().write(answer.getBytes("UTF-8"));
+                    }
                 } catch (Exception ignored) {
                 }
             }).start();

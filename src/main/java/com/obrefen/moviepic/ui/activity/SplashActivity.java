@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     TextView tv_ver;
 
     private Animation fadeAnimation;
-    // 淡入动画和版本检查，后结束的一个进入下一页
+    // 淡入动画和版本检查（读不出的回答也算结束），后结束的一个进入下一页
     private final AtomicInteger waitingFor = new AtomicInteger(2);
     private boolean permissionRequested;
 
@@ -288,11 +288,11 @@ public class SplashActivity extends BaseActivity {
                             }
                         }
                     } catch (JSONException e) {
-
+                        onFailure(null, null);
                     } catch (UnsupportedEncodingException e) {
-
+                        onFailure(null, null);
                     } catch (IOException e) {
-
+                        onFailure(null, null);
                     }
                 }
             });
