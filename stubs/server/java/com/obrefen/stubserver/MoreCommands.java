@@ -12,7 +12,8 @@ import static com.obrefen.stubserver.Store.s;
 /**
  * The stub server's remaining commands (test stand-in for the app's server): the customisable
  * home (its packages and the items a user picks), a studio's users, a user's page of the older
- * screens, and the older screens' movie lists, picture wall, picture library and graph sorts.
+ * screens, and the older screens' movie lists, picture wall, picture library and a user's graph
+ * report.
  */
 final class MoreCommands {
     private MoreCommands() {
