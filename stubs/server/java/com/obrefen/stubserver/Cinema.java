@@ -129,13 +129,13 @@ final class Cinema {
     }
 
     /** {status: 1, key: value, ...} with the status a number. */
-    private static JsonObject status(Object... pairs) {
+    static JsonObject status(Object... pairs) {
         JsonObject o = obj(pairs);
         o.addProperty("status", 1);
         return o;
     }
 
-    private static List<String> tagNames(Store st, JsonObject m) {
+    static List<String> tagNames(Store st, JsonObject m) {
         List<String> names = new ArrayList<>();
         for (String id : Store.ids(m, "tags")) {
             JsonObject t = st.row("tags", id);

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import static com.obrefen.stubserver.Cinema.status;
 import static com.obrefen.stubserver.Store.obj;
 import static com.obrefen.stubserver.Store.s;
 
@@ -53,7 +54,7 @@ final class OldPages {
                         byPage.add(pid, pops);
                     }
                 }
-                return st.absolute(ok("poptxts", byPage));
+                return st.absolute(status("poptxts", byPage));
             }
             case "SendPopTxt.php": {
                 JsonObject w = st.row("weis", form.getOrDefault("weiid", ""));
@@ -67,7 +68,7 @@ final class OldPages {
                 }
                 JsonObject p = st.add("poptxts", obj("kind", "3", "target", s(w, "id"), "pageid", pid, "userid", uid, "content", text,
                         "px", form.getOrDefault("px", "0"), "py", form.getOrDefault("py", "0"), "oo", new JsonArray(), "xx", new JsonArray()));
-                return st.absolute(ok("message", "发送成功", "poptxt", ContentCommands.pop(cs, p, uid, 1)));
+                return st.absolute(status("message", "发送成功", "poptxt", ContentCommands.pop(cs, p, uid, 1)));
             }
             case "GetComments.php": {
                 String wid = form.getOrDefault("weiid", "");
@@ -76,7 +77,7 @@ final class OldPages {
                         x -> s(x, "addtime"), form.get("base_time"), StubServer.number(form.get("limit"), 20))) {
                     list.add(SocialCommands.render(cs, x, uid));
                 }
-                return st.absolute(ok("comments_oo", list));
+                return st.absolute(status("comments_oo", list));
             }
             case "Praise.php":
             case "Report.php": {
@@ -86,18 +87,18 @@ final class OldPages {
                 }
                 if (page.equals("Report.php") || form.containsKey("type")) {
                     st.add("reports", obj("page", page, "userid", uid, "kind", "3", "target", wid, "type", form.get("type")));
-                    return ok("message", "举报成功");
+                    return status("message", "举报成功");
                 }
                 if (!v.kept(uid, "3", wid)) {
                     st.add("keeps", obj("kind", "3", "kid", wid, "userid", uid));
                 }
-                return ok("message", "收藏成功");
+                return status("message", "收藏成功");
             }
             case "PayGold.php":
                 return fail("支付未开通，打赏失败");
             case "FeedBack.php":
                 st.add("feedback", obj("userid", uid, "content", form.getOrDefault("feedback", form.get("say"))));
-                return ok("message", "谢谢你的意见");
+                return status("message", "谢谢你的意见");
             case "GetFans.php":
             case "GetFollows.php": {
                 boolean fans = page.equals("GetFans.php");
@@ -110,10 +111,10 @@ final class OldPages {
                     u.addProperty("follow_show_time", s(f, "addtime").substring(0, 10));
                     users.add(u);
                 }
-                return st.absolute(ok("users", users));
+                return st.absolute(status("users", users));
             }
             case "GetFollowStatus.php":
-                return ok("follow", v.follows(uid, form.getOrDefault("followid", "")) ? "1" : "0");
+                return status("follow", v.follows(uid, form.getOrDefault("followid", "")) ? "1" : "0");
             case "GetNews.php": {
                 String since = form.getOrDefault("base_time", "0"), base = since;
                 List<JsonObject> rows = st.rows("papers");
@@ -136,22 +137,23 @@ final class OldPages {
                         papers.add(obj("date_str", d.getKey(), "news", d.getValue()));
                     }
                 }
-                return st.absolute(ok("papers", papers));
+                return st.absolute(status("papers", papers));
             }
             case "GetMovieInfo.php": {
                 JsonObject m = st.row("movies", form.getOrDefault("movieid", ""));
-                return m == null ? fail("图解不存在") : st.absolute(ok("movie", v3(cs, m, uid, s(m, "onlinetime"))));
+                return m == null ? fail("图解不存在") : st.absolute(status("movie", v3(cs, m, uid, s(m, "onlinetime"))));
             }
             case "GetTagWeis.php": {
                 String tag = form.getOrDefault("tag", "");
                 JsonArray weis = new JsonArray();
-                for (JsonObject w : page(st.rows("weis", w -> !s(w, "published").equals("0") && tagged(st, w, tag)),
+                for (JsonObject w : page(st.rows("weis", w -> ContentCommands.published(w)
+                        && (Store.ids(w, "tags").contains(tag) || Cinema.tagNames(st, w).contains(tag))),
                         w -> s(w, "addtime"), form.get("base_time"), StubServer.number(form.get("limit"), 20))) {
                     JsonObject o = v.wei(w, uid);
                     o.addProperty("baseTime", s(w, "addtime"));
                     weis.add(o);
                 }
-                return st.absolute(ok("weis", weis));
+                return st.absolute(status("weis", weis));
             }
             case "GetTopicMovies.php": {
                 JsonObject t = st.row("topics", form.getOrDefault("topicid", ""));
@@ -187,7 +189,7 @@ final class OldPages {
                         form.get("base_time"), StubServer.number(form.get("limit"), 20))) {
                     papers.add(news(v, p, uid));
                 }
-                return st.absolute(ok("papers", papers));
+                return st.absolute(status("papers", papers));
             }
             case "GetUserPrefer.php":
                 return prefer(cs, uid, form.getOrDefault("ck_userid", uid));
@@ -200,7 +202,7 @@ final class OldPages {
                     return fail(text.isEmpty() ? "你还没写私信内容呢" : "对方拒收你的私信");
                 }
                 JsonObject m = st.add("mails", obj("from", uid, "to", to, "content", text, "read", "0"));
-                return ok("message", "发送成功", "mail", SocialCommands.mail(m));
+                return status("message", "发送成功", "mail", SocialCommands.mail(m));
             }
             case "GetAvatarBgs.php": {
                 JsonArray bgs = new JsonArray();
@@ -210,7 +212,7 @@ final class OldPages {
                             "use_count", st.count("users", u -> s(u, "avatarbg").equals(s(b, "id"))), "designer", s(b, "designer"),
                             "add_time", s(b, "addtime")));
                 }
-                return st.absolute(ok("avatarbgs", bgs));
+                return st.absolute(status("avatarbgs", bgs));
             }
             default:
                 return null;
@@ -235,7 +237,7 @@ final class OldPages {
         for (JsonObject m : rows) {
             out.add(v3(cs, m, viewer, time.apply(m)));
         }
-        return cs.st.absolute(ok("movies", out, "user", user));
+        return cs.st.absolute(status("movies", out, "user", user));
     }
 
     private static JsonObject v3(Commands cs, JsonObject m, String viewer, String baseTime) {
@@ -259,16 +261,6 @@ final class OldPages {
                 "open_url", s(pp, "openurl"), "urlcatch_ver", s(pp, "urlcatchver"), "bpic", s(pp, "bpic"), "blur", s(pp, "blur"),
                 "spic", s(pp, "spic"), "user", pp.get("users"), "readdata", pp.get("readdata"), "share_url", s(pp, "shareurl"),
                 "online_time", s(pp, "onlinetime"), "comments", s(pp, "comments"), "poptxts", s(pp, "poptxts"));
-    }
-
-    private static boolean tagged(Store st, JsonObject row, String tag) {
-        for (String id : Store.ids(row, "tags")) {
-            JsonObject t = st.row("tags", id);
-            if (id.equals(tag) || t != null && s(t, "name").equals(tag)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -306,7 +298,7 @@ final class OldPages {
         List<String> all = new ArrayList<>(mine);
         theirs.stream().filter(id -> !all.contains(id)).forEach(all::add);
         long shared = mine.stream().filter(theirs::contains).count();
-        JsonObject o = ok("prefer", prefer);
+        JsonObject o = status("prefer", prefer);
         o.addProperty("same", all.isEmpty() ? 0.0 : (double) shared / all.size());
         return o;
     }
@@ -317,12 +309,6 @@ final class OldPages {
         st.rows("keeps", d -> s(d, "kind").equals("1") && s(d, "userid").equals(uid) && !ids.contains(s(d, "kid")))
                 .forEach(d -> ids.add(s(d, "kid")));
         return ids;
-    }
-
-    private static JsonObject ok(Object... pairs) {
-        JsonObject o = obj(pairs);
-        o.addProperty("status", 1);
-        return o;
     }
 
     private static JsonObject fail(String message) {
