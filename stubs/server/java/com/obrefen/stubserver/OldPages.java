@@ -17,7 +17,7 @@ import static com.obrefen.stubserver.Store.s;
 
 /**
  * The stub server's older cinema-api pages that the older screens post forms to (ApiConfig):
- * pop texts, comments, likes and reports of weis, follows, news, the lists of a user, mail and
+ * pop texts, comments and reports of weis, follows, news, the lists of a user, mail and
  * the avatar backgrounds, over the same tables as the command endpoint. Answers {status, ...};
  * paging by base_time (the time of the last item) and limit. Paying gold never succeeds here.
  */
@@ -32,21 +32,20 @@ final class OldPages {
         JsonObject me = st.row("users", uid);
         switch (page) {
             case "GetPopTxts.php": {
-                boolean wei = form.containsKey("weiid");
-                JsonObject row = st.row(wei ? "weis" : "movies", form.getOrDefault(wei ? "weiid" : "movieid", ""));
+                JsonObject row = st.row("weis", form.getOrDefault("weiid", ""));
                 if (row == null) {
                     return fail("图解不存在");
                 }
-                String kind = wei ? "3" : "1", min = form.getOrDefault("page_min", "0"), max = form.getOrDefault("page_max", "0");
+                String min = form.getOrDefault("page_min", "0"), max = form.getOrDefault("page_max", "0");
                 int limit = StubServer.number(form.get("limit"), 20);
                 JsonObject byPage = new JsonObject();
-                for (JsonElement e : v.pictures(row, wei ? "w" : "m")) {
+                for (JsonElement e : v.pictures(row, "w")) {
                     String pid = s(e.getAsJsonObject(), "id");
                     if (!min.equals("0") && Store.compare(pid, min) < 0 || !max.equals("0") && Store.compare(pid, max) > 0) {
                         continue;
                     }
                     JsonArray pops = new JsonArray();
-                    for (JsonObject p : page(st.rows("poptxts", p -> s(p, "kind").equals(kind) && s(p, "target").equals(s(row, "id"))
+                    for (JsonObject p : page(st.rows("poptxts", p -> s(p, "kind").equals("3") && s(p, "target").equals(s(row, "id"))
                             && s(p, "pageid").equals(pid)), p -> s(p, "addtime"), form.get("base_time"), limit)) {
                         pops.add(ContentCommands.pop(cs, p, uid, pops.size() + 1));
                     }
@@ -79,20 +78,13 @@ final class OldPages {
                 }
                 return st.absolute(status("comments_oo", list));
             }
-            case "Praise.php":
-            case "Report.php": {
+            case "Praise.php": {
                 String wid = form.getOrDefault("weiid", "");
                 if (me == null || st.row("weis", wid) == null) {
                     return fail(me == null ? "请先登录" : "微图解不存在");
                 }
-                if (page.equals("Report.php") || form.containsKey("type")) {
-                    st.add("reports", obj("page", page, "userid", uid, "kind", "3", "target", wid, "type", form.get("type")));
-                    return status("message", "举报成功");
-                }
-                if (!v.kept(uid, "3", wid)) {
-                    st.add("keeps", obj("kind", "3", "kid", wid, "userid", uid));
-                }
-                return status("message", "收藏成功");
+                st.add("reports", obj("page", page, "userid", uid, "kind", "3", "target", wid, "type", form.get("type")));
+                return status("message", "举报成功");
             }
             case "PayGold.php":
                 return fail("支付未开通，打赏失败");
@@ -113,8 +105,6 @@ final class OldPages {
                 }
                 return st.absolute(status("users", users));
             }
-            case "GetFollowStatus.php":
-                return status("follow", v.follows(uid, form.getOrDefault("followid", "")) ? "1" : "0");
             case "GetNews.php": {
                 String since = form.getOrDefault("base_time", "0"), base = since;
                 List<JsonObject> rows = st.rows("papers");
@@ -138,10 +128,6 @@ final class OldPages {
                     }
                 }
                 return st.absolute(status("papers", papers));
-            }
-            case "GetMovieInfo.php": {
-                JsonObject m = st.row("movies", form.getOrDefault("movieid", ""));
-                return m == null ? fail("图解不存在") : st.absolute(status("movie", v3(cs, m, uid, s(m, "onlinetime"))));
             }
             case "GetTagWeis.php": {
                 String tag = form.getOrDefault("tag", "");
