@@ -17,8 +17,8 @@ import static com.obrefen.stubserver.Store.s;
 
 /**
  * The stub server's older cinema-api pages that the older screens post forms to (ApiConfig):
- * pop texts, comments and reports of weis, follows, news, the lists of a user, mail and
- * the avatar backgrounds, over the same tables as the command endpoint. Answers {status, ...};
+ * pop texts and reports of weis, feedback, follows, news by date and the lists of a user,
+ * over the same tables as the command endpoint. Answers {status, ...};
  * paging by base_time (the time of the last item) and limit. Paying gold never succeeds here.
  */
 final class OldPages {
@@ -69,15 +69,6 @@ final class OldPages {
                         "px", form.getOrDefault("px", "0"), "py", form.getOrDefault("py", "0"), "oo", new JsonArray(), "xx", new JsonArray()));
                 return st.absolute(status("message", "发送成功", "poptxt", ContentCommands.pop(cs, p, uid, 1)));
             }
-            case "GetComments.php": {
-                String wid = form.getOrDefault("weiid", "");
-                JsonArray list = new JsonArray();
-                for (JsonObject x : page(st.rows("comments", x -> s(x, "kind").equals("3") && s(x, "target").equals(wid)),
-                        x -> s(x, "addtime"), form.get("base_time"), StubServer.number(form.get("limit"), 20))) {
-                    list.add(SocialCommands.render(cs, x, uid));
-                }
-                return st.absolute(status("comments_oo", list));
-            }
             case "Praise.php": {
                 String wid = form.getOrDefault("weiid", "");
                 if (me == null || st.row("weis", wid) == null) {
@@ -106,26 +97,18 @@ final class OldPages {
                 return st.absolute(status("users", users));
             }
             case "GetNews.php": {
-                String since = form.getOrDefault("base_time", "0"), base = since;
                 List<JsonObject> rows = st.rows("papers");
                 Views.newestFirst(rows, "onlinetime");
-                if (form.getOrDefault("dctup", "1").equals("0") && !since.equals("0")) {
-                    rows.removeIf(p -> Store.compare(s(p, "onlinetime"), since) <= 0);
-                    base = "0";
-                }
-                JsonArray papers = new JsonArray();
                 Map<String, JsonArray> byDate = new LinkedHashMap<>();
-                for (JsonObject p : page(rows, p -> s(p, "onlinetime"), base, StubServer.number(form.get("limit"), 20))) {
+                for (JsonObject p : page(rows, p -> s(p, "onlinetime"), form.getOrDefault("base_time", "0"),
+                        StubServer.number(form.get("limit"), 20))) {
                     JsonObject n = news(v, p, uid);
                     n.addProperty("type", "new");
-                    papers.add(n);
                     byDate.computeIfAbsent(s(p, "onlinetime").substring(0, 10), d -> new JsonArray()).add(n);
                 }
-                if (!form.containsKey("dctup")) {
-                    papers = new JsonArray();
-                    for (Map.Entry<String, JsonArray> d : byDate.entrySet()) {
-                        papers.add(obj("date_str", d.getKey(), "news", d.getValue()));
-                    }
+                JsonArray papers = new JsonArray();
+                for (Map.Entry<String, JsonArray> d : byDate.entrySet()) {
+                    papers.add(obj("date_str", d.getKey(), "news", d.getValue()));
                 }
                 return st.absolute(status("papers", papers));
             }
@@ -177,29 +160,6 @@ final class OldPages {
                 }
                 return st.absolute(status("papers", papers));
             }
-            case "GetUserPrefer.php":
-                return prefer(cs, uid, form.getOrDefault("ck_userid", uid));
-            case "SendMail.php": {
-                String to = form.getOrDefault("to_userid", ""), text = form.getOrDefault("content", "").trim();
-                if (me == null || st.row("users", to) == null || to.equals(uid)) {
-                    return fail(me == null ? "请先登录" : "用户不存在");
-                }
-                if (text.isEmpty() || SocialCommands.shielded(st, to, uid) || SocialCommands.blacklisted(st, to, uid)) {
-                    return fail(text.isEmpty() ? "你还没写私信内容呢" : "对方拒收你的私信");
-                }
-                JsonObject m = st.add("mails", obj("from", uid, "to", to, "content", text, "read", "0"));
-                return status("message", "发送成功", "mail", SocialCommands.mail(m));
-            }
-            case "GetAvatarBgs.php": {
-                JsonArray bgs = new JsonArray();
-                for (JsonObject b : page(st.rows("avatarbgs"), b -> s(b, "addtime"), form.get("base_time"),
-                        StubServer.number(form.get("limit"), 20))) {
-                    bgs.add(obj("id", s(b, "id"), "name", s(b, "name"), "img_url", s(b, "image"), "subtitle", s(b, "subtitle"),
-                            "use_count", st.count("users", u -> s(u, "avatarbg").equals(s(b, "id"))), "designer", s(b, "designer"),
-                            "add_time", s(b, "addtime")));
-                }
-                return st.absolute(status("avatarbgs", bgs));
-            }
             default:
                 return null;
         }
@@ -247,54 +207,6 @@ final class OldPages {
                 "open_url", s(pp, "openurl"), "urlcatch_ver", s(pp, "urlcatchver"), "bpic", s(pp, "bpic"), "blur", s(pp, "blur"),
                 "spic", s(pp, "spic"), "user", pp.get("users"), "readdata", pp.get("readdata"), "share_url", s(pp, "shareurl"),
                 "online_time", s(pp, "onlinetime"), "comments", s(pp, "comments"), "poptxts", s(pp, "poptxts"));
-    }
-
-    /**
-     * The movie tags a user likes (dings) and keeps, pvalue scaled to 10 for the top tag, and the
-     * likeness of the two users' liked and kept movies (shared / all) as "same".
-     */
-    private static JsonObject prefer(Commands cs, String viewer, String ck) {
-        Store st = cs.st;
-        JsonArray prefer = new JsonArray();
-        int top = 0;
-        List<int[]> counts = new ArrayList<>();
-        List<JsonObject> tags = st.rows("tags", t -> s(t, "type").equals("1"));
-        for (JsonObject t : tags) {
-            int likes = 0, keeps = 0;
-            for (JsonObject m : st.rows("movies", m -> Store.ids(m, "tags").contains(s(t, "id")))) {
-                likes += cs.v.dinged(ck, "1", s(m, "id")) ? 1 : 0;
-                keeps += cs.v.kept(ck, "1", s(m, "id")) ? 1 : 0;
-            }
-            counts.add(new int[]{likes, keeps});
-            top = Math.max(top, likes + keeps);
-        }
-        for (int k = 0; k < tags.size(); k++) {
-            int[] n = counts.get(k);
-            if (n[0] + n[1] > 0) {
-                JsonObject t = tags.get(k);
-                double value = 10.0 * (n[0] + n[1]) / top;
-                JsonObject o = obj("tag_id", s(t, "id"), "tag_name", s(t, "name"), "read_times", n[0] + n[1], "like_times", n[0],
-                        "pvalue", String.format("%.2f", value));
-                o.addProperty("tag_count", st.count("movies", m -> Store.ids(m, "tags").contains(s(t, "id"))));
-                o.addProperty("show_value", value);
-                prefer.add(o);
-            }
-        }
-        List<String> mine = liked(st, viewer), theirs = liked(st, ck);
-        List<String> all = new ArrayList<>(mine);
-        theirs.stream().filter(id -> !all.contains(id)).forEach(all::add);
-        long shared = mine.stream().filter(theirs::contains).count();
-        JsonObject o = status("prefer", prefer);
-        o.addProperty("same", all.isEmpty() ? 0.0 : (double) shared / all.size());
-        return o;
-    }
-
-    private static List<String> liked(Store st, String uid) {
-        List<String> ids = new ArrayList<>();
-        st.rows("dings", d -> s(d, "kind").equals("1") && s(d, "userid").equals(uid)).forEach(d -> ids.add(s(d, "did")));
-        st.rows("keeps", d -> s(d, "kind").equals("1") && s(d, "userid").equals(uid) && !ids.contains(s(d, "kid")))
-                .forEach(d -> ids.add(s(d, "kid")));
-        return ids;
     }
 
     private static JsonObject fail(String message) {
