@@ -1339,9 +1339,9 @@ public class AppUtils {
     public static void showNotification(Context context, int NOTIFY_ID, Intent intent, String tickerText, String contentTitle, String subText) {
         final NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
-        // Request code 0 with FLAG_ONE_SHOT: the intent fires once, and callers passing matching
-        // intents share one PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The request code is the notice's id, so each notice keeps its own intent; a notice that
+        // replaces one of the same id takes the new intent's extras. The intent fires once.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setContentIntent(contentIntent);
         notification.setSmallIcon(R.mipmap.icon_small);
         notification.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));

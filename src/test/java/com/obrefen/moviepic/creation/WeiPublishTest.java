@@ -109,6 +109,24 @@ public class WeiPublishTest {
     }
 
     @Test
+    public void theNoticeOfTheSecondPublishedWeiOpensTheSecond() throws Exception {
+        publish(publishScreenWithChannel(Creation.makeWei("京都的早晨")));
+        Creation.awaitToast("发布成功,点击通知栏进入详情");
+        ShadowToast.reset();
+        publish(publishScreenWithChannel(Creation.makeWei("雪国列车站")));
+        Creation.awaitToast("发布成功,点击通知栏进入详情");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("微图解:雪国列车站发布成功", shadowOf(done).getContentTitle().toString());
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        WeiDetailActivity detail = AppRunner.loaded(Robolectric.buildActivity(WeiDetailActivity.class, open).setup().get());
+        Creation.idle(1000);
+        String shown = String.join("|", AppRunner.visibleTexts(detail.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("雪国列车站") && !shown.contains("京都的早晨"));
+    }
+
+    @Test
     public void publishIsRefusedUntilTheWeiHasTitleContentAndNoEmptyText() throws Exception {
         WeiMakerActivity maker = Robolectric.buildActivity(WeiMakerActivity.class).setup().get();
         AppRunner.tap(maker.findViewById(R.id.btn_publish));
