@@ -92,12 +92,26 @@ public class HomeListTest {
         assertEquals(Arrays.asList("星际归途"), movies(types));
     }
 
-    /** The movies the category grid shows, in order. */
+    /** The movies the category grid shows, in order: rows below the fold are scrolled to, as a user does. */
     private static List<String> movies(View types) {
         GridView grid = ((PullToRefreshGridView) types.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        ReadingScreens.layOut(grid);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(AppRunner.visibleTexts(grid.getChildAt(i)).get(0));
+        int rows = grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+        for (int i = 0; i < rows; i++) {
+            View row = grid.getChildAt(i - grid.getFirstVisiblePosition());
+            if (row == null) {
+                grid.setSelection(i);
+                ReadingScreens.layOut(grid);
+                row = grid.getChildAt(i - grid.getFirstVisiblePosition());
+            }
+            if (row != null) {
+                names.add(AppRunner.visibleTexts(row).get(0));
+            }
+        }
+        if (grid.getFirstVisiblePosition() > 0) {
+            grid.setSelection(0);
+            ReadingScreens.layOut(grid);
         }
         return names;
     }
