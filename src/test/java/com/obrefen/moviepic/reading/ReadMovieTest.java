@@ -47,7 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Opening a movie told in pictures: list → detail → reader (to its end page), whose place is kept in the viewing history; the tag pages of a movie and a wei. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,10 +176,22 @@ public class ReadMovieTest {
         // The tags show under the wei, in the list's last row.
         AppRunner.tapText(footer(list), "旅行");
         final Activity tag = ReadingScreens.next(WeiTagActivity.class);
-        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(tag.getWindow().getDecorView()).contains("海边的日落"));
-        ListView weis = ((PullToRefreshListView) tag.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        assertTrue(AppRunner.visibleTexts(weis).contains("东京漫步（下）"));
-        assertFalse(AppRunner.visibleTexts(weis).contains("手绘龙猫"));
+        final ListView weis = ((PullToRefreshListView) tag.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        // Each wei's row is about a screen high: the user reads down the list.
+        ReadingScreens.waitFor(() -> readDown(weis).contains("海边的日落"));
+        assertTrue(readDown(weis).contains("东京漫步（下）"));
+        assertFalse(readDown(weis).contains("手绘龙猫"));
+    }
+
+    /** The texts of the list's rows, each scrolled into view in turn, as a user reads down the list. */
+    private static List<String> readDown(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int row = 0; row < list.getCount(); row++) {
+            list.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.addAll(AppRunner.visibleTexts(list));
+        }
+        return texts;
     }
 
     /** Plays the movie from its detail, reads it across the pages and returns the reader's pager once it holds the 7 pictures. */
