@@ -59,6 +59,7 @@ public class DiyNestedScrollView extends NestedScrollView {
         // The footer is always built for PULL_FROM_END, whatever mMode is. It must come after the
         // style is read, because createLoadingLayout uses mLoadingAnimationStyle.
         mFooterLayout = createLoadingLayout(context, PullToRefreshBase.Mode.PULL_FROM_END, a);
+        a.recycle();
     }
 
     protected LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, TypedArray attrs) {
@@ -73,6 +74,7 @@ public class DiyNestedScrollView extends NestedScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Exact-equality bottom test, repeated on every scroll change. Example: height 800, no
         // padding, child bottom 2000 gives a match at scrollY 1200. Assumes a first child exists.
         if (getScrollY() + getHeight() - getPaddingTop() - getPaddingBottom() == getChildAt(0).getBottom()) {
