@@ -145,6 +145,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} else {
 			result = false;
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -183,6 +184,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} else {
 			result = false;
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -211,6 +213,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} else {
 			result = false;
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -235,6 +238,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} else {
 			result = false;
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -263,6 +267,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} else {
 			result = false;
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -429,6 +434,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} else {
 			result = false;
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -442,6 +448,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} else {
 			result = false;
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -474,6 +481,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} else {
 			result = false;
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -498,8 +506,11 @@ public class MovieDatabase extends SQLiteOpenHelper {
 		if (cursor != null && cursor.getCount() > 0) {
 			// This works because query already moved to the first row. With several rows for one
 			// pid, only the first is read.
-			return cursor.getString(cursor.getColumnIndex("times"));
+			String times = cursor.getString(cursor.getColumnIndex("times"));
+			cursor.close();
+			return times;
 		}
+		if (cursor != null) cursor.close();
 		// Returns "0" when no row exists for pid.
 		return "0";
 	}
@@ -508,8 +519,11 @@ public class MovieDatabase extends SQLiteOpenHelper {
 		Cursor cursor = query("select date from popdialog where pid=?",
 				new String[] { pid });
 		if (cursor != null && cursor.getCount() > 0) {
-			return cursor.getString(cursor.getColumnIndex("date"));
+			String date = cursor.getString(cursor.getColumnIndex("date"));
+			cursor.close();
+			return date;
 		}
+		if (cursor != null) cursor.close();
 		return "0";
 	}
 
@@ -523,8 +537,11 @@ public class MovieDatabase extends SQLiteOpenHelper {
 		Cursor cursor = query("select ispop from popdialog where pid=?",
 				new String[] { pid });
 		if (cursor != null && cursor.getCount() > 0) {
-			return cursor.getString(cursor.getColumnIndex("ispop"));
+			String ispop = cursor.getString(cursor.getColumnIndex("ispop"));
+			cursor.close();
+			return ispop;
 		}
+		if (cursor != null) cursor.close();
 		// Returns "-1", not "0", when no row exists, so callers can tell a missing row from a
 		// stored value.
 		return "-1";
@@ -552,6 +569,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 		} else {
 			result = false;
 		}
+		if (cursor != null) cursor.close();
 		return result;
 	}
 	public boolean isVczanExists(String vcid) {
@@ -563,6 +581,7 @@ public class MovieDatabase extends SQLiteOpenHelper {
 		} else {
 			result = false;
 		}
+		if (cursor != null) cursor.close();
 		return result;
 	}
 	
@@ -578,8 +597,10 @@ public class MovieDatabase extends SQLiteOpenHelper {
 		Cursor cursor = query("select *from vzan where vid=?",
 				new String[] {vid });
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
 		}
+		if (cursor != null) cursor.close();
 		return false;
 	}
 }
