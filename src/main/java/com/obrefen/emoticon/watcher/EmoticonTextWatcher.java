@@ -6,7 +6,6 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.sj.emoji.EmojiSpan;
 import com.obrefen.core.emoticon.EmoticonMap;
 
 import java.util.regex.Matcher;
@@ -111,10 +110,10 @@ public class EmoticonTextWatcher extends sj.keyboard.interfaces.EmoticonFilter {
                 size = drawable.getIntrinsicWidth();
             } else
                 height = size;
-            drawable.setBounds(0, 0, height, size);
+            drawable.setBounds(0, 0, size, height);
             //Replace the text with a drawable.
             spannable.setSpan(
-                    new EmojiSpan(drawable),
+                    new sj.keyboard.widget.EmoticonSpan(drawable),
                     start,
                     end,
                     17);
