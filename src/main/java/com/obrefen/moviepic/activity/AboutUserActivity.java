@@ -322,7 +322,7 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 					// Scales the largest value up toward the chart's 10-point range. For example,
 					// max 3 gives base floor(3.33)=3, so values plot as 3x and the top one is 9.
 					// For max between 0 and 10 the top plotted value falls between 5 and 10.
-					float base=(float) Math.floor(10.0/max);
+					float base=max>0?(float) Math.floor(10.0/max):0;
 					for (int i = 0; i < scripts.size(); i++) {
 						cls=scripts.get(i);
 						entries.add(new ChartItem(cls.tagName, Float.valueOf(cls.pValue)*base));
