@@ -55,8 +55,10 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 	static void resetStatusAndRequest(BindEmailActivity activity) {
 		// Status is set to "0" before the request, so the shared user object holds that value
 		// until StatusRequestCallback runs.
+		StatusRequestCallback callback = new StatusRequestCallback(activity);
+		callback.previousStatus = WzmApplication.getInstance().getUserInfo().mInfo.status;
 		WzmApplication.getInstance().getUserInfo().mInfo.status = "0";
-		HttpUtil.sendRequest(activity.context, new StatusRequestCallback(activity));
+		HttpUtil.sendRequest(activity.context, callback);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -208,9 +210,15 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 	/** Takes the account state the server now reports and closes the screen. */
 	static final class StatusRequestCallback extends TextHttpResponseHandler {
 		private final BindEmailActivity activity;
+		private String previousStatus;
 
 		StatusRequestCallback(BindEmailActivity activity) {
 			this.activity = activity;
+		}
+
+		private void restoreStatus() {
+			WzmApplication.getInstance().getUserInfo().mInfo.status = previousStatus;
+			Toast.makeText(activity.context, "获取状态失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -224,14 +232,19 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 					me.email = content.optString("email", me.email);
 					Toast.makeText(activity.context, "绑定成功", Toast.LENGTH_SHORT).show();
 					activity.closeWithTransition();
+				} else {
+					restoreStatus();
 				}
 			} catch (JSONException e) {
+				restoreStatus();
 			} catch (UnsupportedEncodingException e) {
+				restoreStatus();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			restoreStatus();
 		}
 	}
 }
