@@ -141,7 +141,9 @@ public class DownManageActivity extends SwipeActivity implements View.OnClickLis
 			}
 			spaceText.setText("可用空间:" + StorageUtils.formatSize(availableSize));
 		}
-		spaceText.setText("图解:"+ BitmapUtils.formatSize(totalBytes) +" / 剩余空间:" + StorageUtils.formatSize(availableSize));
+		if(availableSize != -1){
+			spaceText.setText("图解:"+ BitmapUtils.formatSize(totalBytes) +" / 剩余空间:" + StorageUtils.formatSize(availableSize));
+		}
 	}	
 	/**edit mode*/
 	public final void toggleEditMode()
@@ -236,6 +238,7 @@ public class DownManageActivity extends SwipeActivity implements View.OnClickLis
 		}
 		else
 		{
+			adapter.notifyDataSetChanged();
 			if(emptyView != null)
 			{
 				emptyView.setVisibility(View.VISIBLE);
