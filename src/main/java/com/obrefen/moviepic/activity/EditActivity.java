@@ -60,8 +60,11 @@ public class EditActivity extends Activity implements View.OnClickListener {
         file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean ok = photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
+            if (!ok) {
+                throw new IOException("JPEG encoding failed");
+            }
         } catch (IOException e) {
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             return;
