@@ -104,6 +104,7 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 	EditText dialogEdit = null;
 	TextView dialogCounter = null;
 	private TextView dialogTitle = null;
+	private EditTextWatcher dialogWatcher = null;
 
 	/**
 	 * The dialog is built once and reused, but its views are looked up and their listeners set
@@ -139,7 +140,11 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 		dialogEdit.setFocusable(true);
 		dialogEdit.setFocusableInTouchMode(true);
 		dialogEdit.requestFocus();
-		dialogEdit.addTextChangedListener(new EditTextWatcher(this, limitLen));
+		if (dialogWatcher != null) {
+			dialogEdit.removeTextChangedListener(dialogWatcher);
+		}
+		dialogWatcher = new EditTextWatcher(this, limitLen);
+		dialogEdit.addTextChangedListener(dialogWatcher);
 		// The text is set after the watcher is attached, so the watcher also sees the prefilled
 		// content.
 		dialogEdit.setText(content);
@@ -169,7 +174,7 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 		switch (requestCode) {
 		case 1:
 			Uri uri = Uri.fromFile(photoFile);
-			if (uri != null) {
+			if (uri != null && resultCode == RESULT_OK) {
 				startCrop(uri);
 			}
 			break;
