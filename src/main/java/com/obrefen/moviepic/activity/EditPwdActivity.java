@@ -158,6 +158,9 @@ public class EditPwdActivity extends BaseItemActivity implements View.OnClickLis
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+				return true;
+			}
 			activity.submitPassword();
 			return true;
 		}
