@@ -249,6 +249,11 @@ public class EmailRegeditActivity extends Activity implements View.OnClickListen
 				emailInput.setText("");
 				break;
 			}
+			// 清除密码按钮
+			case R.id.act_regedit_email_password_clear_image: {
+				passwordInput.setText("");
+				break;
+			}
 
 			// 关闭按钮
 			case R.id.act_regedit_email_back: {
