@@ -171,7 +171,8 @@ public class FansActivity extends SwipeActivity implements View.OnClickListener,
 				Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			// 忽略解析错误
+			// 解析错误，提示用户
+			Toast.makeText(context, "数据解析错误", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

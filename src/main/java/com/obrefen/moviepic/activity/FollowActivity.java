@@ -172,7 +172,8 @@ public class FollowActivity extends SwipeActivity implements View.OnClickListene
 				String error = obj.getString("error");
 			}
 		} catch (JSONException e) {
-			// 忽略解析错误
+			// 解析错误，提示用户
+			Toast.makeText(context, "数据解析错误", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
