@@ -138,6 +138,12 @@ public class ForgetNextActivity extends BaseItemActivity implements OnClickListe
 		};
 	};
     
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 提交验证码
 	 */
@@ -213,6 +219,7 @@ public class ForgetNextActivity extends BaseItemActivity implements OnClickListe
 								// The timer resets only after a successful send. sendEmptyMessage
 								// shows 60 at once instead of waiting 1 s.
 								countdown = 60;
+								handler.removeMessages(0);
 								handler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
