@@ -72,15 +72,16 @@ public class GLMovieActivity extends SwipeActivity implements OnClickListener{
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Refresh waits 1 s, then resets paging and the query. search with an empty key
-				// only shows the empty-query toast and sends no request.
+				// Refresh waits 1 s, then resets paging and reloads the current query. search with an
+				// empty key only shows the empty-query toast and sends no request.
 				new Handler().postDelayed(new Runnable(){
 					@Override
 					public void run() {
 						lastId = "0";
-						searchInput.setText("");
-						keyword = "";
 						search(keyword);
+						if(TextUtils.isEmpty(keyword)){
+							refreshLayout.onRefreshComplete();
+						}
 					}
 				}, 1000);
 			}
