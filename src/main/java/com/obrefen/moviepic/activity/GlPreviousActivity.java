@@ -66,10 +66,10 @@ public class GlPreviousActivity extends SwipeActivity implements OnClickListener
 				new Handler().postDelayed(new Runnable(){
 					@Override
 					public void run() {
-						// loadGraphs checks the cache first, so a refresh with an entry already
-						// stored reparses that entry.
+						// loadGraphs shows any stored entry first, then queries the network.
 						baseTime = "0";
 						loadGraphs();
+						refreshLayout.onRefreshComplete();
 					}
 				}, 1000);
 			}
@@ -111,11 +111,13 @@ public class GlPreviousActivity extends SwipeActivity implements OnClickListener
 	 * 加载微图列表
 	 */
 	public final void loadGraphs(){
-		// Example key: "w_my_graph0". A null from the cache means a miss; a hit skips the network
-		// entirely.
+		// Example key: "w_my_graph0". A null from the cache means a miss; a hit is shown first and
+		// the network is still queried.
 		String key = queryCommand+baseTime;
 		String json =  CacheUtil.getCache(key);
-		if(json==null){
+		if(json!=null){
+			parseGraphs(json);
+		}
 			try {
 				JSONObject reqJo = JsonParser.getBaseRequest();
 					reqJo.put("gmcmd", queryCommand);
@@ -132,9 +134,6 @@ public class GlPreviousActivity extends SwipeActivity implements OnClickListener
 			} catch (Exception e) {
 				Log.e("GephPrevious", ""+e.getMessage());
 			}
-		}else{
-			parseGraphs(json);
-		}
 	}
 
 	public final void parseGraphs(String body){
