@@ -153,12 +153,16 @@ public class GraphScriptActivity extends Activity implements OnClickListener,Ite
 				dialogEdit.setText(text);
 				dialogEdit.setSelection(dialogEdit.getText().length());
 			}else{
+				dialogEdit.setText("");
 				dialogEdit.setHint("微图解解说(180字限制)");
 			}
 			dialogEdit.setFocusable(true);
 			dialogEdit.setFocusableInTouchMode(true);
 			dialogEdit.requestFocus();
-			dialogEdit.addTextChangedListener(new TextWatcher() {
+			if(dialogWatcher!=null){
+				dialogEdit.removeTextChangedListener(dialogWatcher);
+			}
+			dialogWatcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -180,7 +184,8 @@ public class GraphScriptActivity extends Activity implements OnClickListener,Ite
 		            	dialogCount.setTextColor(getResources().getColor(R.color.text_highlight_color));
 		            }
 				}
-			});
+			};
+			dialogEdit.addTextChangedListener(dialogWatcher);
 			dialogConfirmButton = (Button)editDialog.findViewById(R.id.dialog_weida_show_completeedit);
 			dialogConfirmButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -252,5 +257,6 @@ public class GraphScriptActivity extends Activity implements OnClickListener,Ite
 	 TextView dialogCount = null;
 	 private Button dialogConfirmButton = null;
 	 private Button dialogCancelButton;
+	 private TextWatcher dialogWatcher = null;
 	
 }
