@@ -116,9 +116,12 @@ public class LeftMyCollectWeiTuJieActivity extends SwipeActivity implements View
 
 	public final void handleItemsResponse(String responseText) {
 		// The network check also applies to cached responses, so without a network even a cached
-		// page is not shown. This return is before the try, so the finally block does not run.
+		// page is not shown. This return is before the try, so the refresh is completed here.
 		if (!NetworkUtil.b(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
+			if (refreshLayout != null) {
+				refreshLayout.onRefreshComplete();
+			}
 			return;
 		}
 		try {

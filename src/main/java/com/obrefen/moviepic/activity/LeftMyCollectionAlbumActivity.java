@@ -161,6 +161,9 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 	public final void handleAlbumResponse(String responseText) {
 		if (!NetworkUtil.b(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
+			if (refreshLayout != null) {
+				refreshLayout.onRefreshComplete();
+			}
 			return;
 		}
 		try {
