@@ -351,10 +351,12 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 	static final class DeleteResponseCallback extends TextHttpResponseHandler {
 		private final LeftMyCollectionAlbumActivity activity;
 		private final int index;
+		private final V3MovieInfo info;
 
 		DeleteResponseCallback(LeftMyCollectionAlbumActivity activity, int index) {
 			this.activity = activity;
 			this.index = index;
+			this.info = activity.items.get(index);
 		}
 
 		@Override
@@ -362,7 +364,7 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 			try {
 				JSONObject result = new JSONObject(response);
 				if (result.getInt("status") == 1) {
-					activity.items.remove(index);
+					activity.items.remove(info);
 					activity.albumAdapter.notifyDataSetChanged();
 					if (activity.items.isEmpty()) {
 						activity.emptyView.setVisibility(View.VISIBLE);
@@ -371,6 +373,7 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 					Toast.makeText(activity.context, result.optString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(activity.context, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

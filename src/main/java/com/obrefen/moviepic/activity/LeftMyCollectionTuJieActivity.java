@@ -126,7 +126,7 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 	public final void handleResponse(String respons) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
-		} else {
+		}
 			try {
 				JSONObject jsonObject = new JSONObject(respons);
 				// Only status 1 is handled as data. Any other status shows the server's "message"
@@ -167,13 +167,13 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 			} catch (UnsupportedEncodingException e) {
 			} finally {
 				// This sits in finally so it also runs on an error status or a parse failure.
 				if (scrollView != null)
 					scrollView.onRefreshComplete();
 			}
-		}
 
 	}
 
@@ -342,10 +342,12 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 	static final class CollectionDeleteCallback extends TextHttpResponseHandler {
 		private final LeftMyCollectionTuJieActivity activity;
 		private final int position;
+		private final V3MovieInfo info;
 
 		CollectionDeleteCallback(LeftMyCollectionTuJieActivity activity, int position) {
 			this.activity = activity;
 			this.position = position;
+			this.info = (V3MovieInfo) activity.items.get(position);
 		}
 
 		@Override
@@ -353,7 +355,7 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 			try {
 				JSONObject result = new JSONObject(response);
 				if (result.getInt("status") == 1) {
-					activity.items.remove(position);
+					activity.items.remove(info);
 					activity.adapter.notifyDataSetChanged();
 					if (activity.items.isEmpty()) {
 						activity.emptyLayout.setVisibility(View.VISIBLE);
@@ -362,6 +364,7 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 					Toast.makeText(activity.context, result.optString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(activity.context, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
