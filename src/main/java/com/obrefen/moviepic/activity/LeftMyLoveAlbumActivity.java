@@ -108,11 +108,12 @@ public class LeftMyLoveAlbumActivity extends SwipeActivity implements View.OnCli
 	}
 
 	public final void handleResponse(String respons) {
-		// The network check also applies to cached text. Offline, a cache hit only shows this
-		// toast.
+		// The network check also applies to cached text. Offline, this toast is shown and the
+		// text is still handled.
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
-		} else {
+		}
+		{
 			try {
 				JSONObject jsonObject = new JSONObject(respons);
 				if (jsonObject.getInt("status") == 1) {
