@@ -108,6 +108,8 @@ public class LeftMyLoveTuJieActivity extends SwipeActivity implements View.OnCli
 		// With no network, the reply is dropped after this toast.
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
+			if (scrollView != null)
+				scrollView.onRefreshComplete();
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(respons);
