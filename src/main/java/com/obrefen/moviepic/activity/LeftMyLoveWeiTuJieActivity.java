@@ -158,6 +158,9 @@ public class LeftMyLoveWeiTuJieActivity extends SwipeActivity implements OnClick
 			}
 		} else {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
+			if(scrollView != null){
+				scrollView.onRefreshComplete();
+			}
 		}
 	}
 	
