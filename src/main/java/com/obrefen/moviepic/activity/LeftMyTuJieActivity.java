@@ -54,6 +54,7 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
     private AlbumAdapter adapter;
     private String pageSize = "20";
     String baseTime = "0";
+    private boolean refreshing = false;
     private String type = "1";
     private LinearLayout emptyView = null;
     private TextView titleView = null;
@@ -92,8 +93,9 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
      * 发送数据请求
      */
     public final void loadData() {
-    	// 先读当前用户的缓存，没有缓存时再请求网络
-    	String cache = CacheUtil.read(command+type+baseTime+WzmApplication.getInstance().getUserInfo().mInfo.userid);
+    	// 先读当前用户的缓存（联网下拉刷新时跳过），没有缓存时再请求网络
+    	String cache = refreshing && NetworkUtil.isNetworkAvailable(context) ? null : CacheUtil.read(command+type+baseTime+WzmApplication.getInstance().getUserInfo().mInfo.userid);
+    	refreshing = false;
     	if(cache==null){
             try {
     			JSONObject gmc = JsonParser.createRequestJson();
@@ -120,9 +122,12 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
      * @param results
      */
 	public final void handleResponse(String results) {
-		// Without network the results are dropped with only a toast, and that includes cache text
-		// passed from loadData.
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		// Without network a toast is shown; the results, cache text from loadData included,
+		// are still handled.
+		if (!NetworkUtil.isNetworkAvailable(context)) {
+			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
+		}
+		{
 			try {
 				JSONObject readRespond = new JSONObject(results);
 				int statusCode = readRespond.getInt("status");
@@ -161,8 +166,6 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
 					scrollView.onRefreshComplete();
 				}
 			}
-		} else {
-			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -202,6 +205,7 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			activity.baseTime = "0";
+			activity.refreshing = true;
 			activity.loadData();
 		}
 
