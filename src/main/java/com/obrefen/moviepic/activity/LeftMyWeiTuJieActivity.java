@@ -55,6 +55,7 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
     private GraphAdapter2 adapter;
     private String pageSize = "20";
     String baseTime = "0";
+    private boolean skipCache = false;
     /**
      * The same command as LeftMyTuJieActivity; only this type value separates the two lists in the
      * request and in the cache key.
@@ -98,7 +99,8 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
      */
     public final void loadData() {
     	// 先读缓存，没有缓存时再请求网络
-    	String cache = CacheUtil.read(command+type+baseTime);
+    	String cache = skipCache ? null : CacheUtil.read(command+type+baseTime);
+    	skipCache = false;
     	// The key has no user id, e.g. "u_grapher_works_get20" for the first page, so it matches
     	// the write in handleResponse.
     	if(cache==null){
@@ -125,9 +127,12 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
      * @param results
      */
 	public final void handleResponse(String results) {
-		// Without network the results are dropped with only a toast, even when they came from the
-		// cache.
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		// Without network a toast is shown, but the results are still handled so cached data
+		// appears.
+		if (!NetworkUtil.isNetworkAvailable(context)) {
+			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
+		}
+		{
 			try {
 				JSONObject readRespond = new JSONObject(results);
 				int statusCode = readRespond.getInt("status");
@@ -164,8 +169,6 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
 					scrollView.onRefreshComplete();
 				}
 			}
-		} else {
-			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -225,6 +228,7 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			activity.baseTime = "0";
+			activity.skipCache = true;
 			activity.loadData();
 		}
 
