@@ -198,7 +198,7 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 			qqUserInfo = new UserInfo(this, AuthState.qqAuth.getQQToken());
 			qqUserInfo.getUserInfo(qqUserInfoListener);
 		} else {
-			(new Object[1])[0] = "授权失败...";
+			ToastUtil.showToast(this, "授权失败...");
 		}
 	}
 
