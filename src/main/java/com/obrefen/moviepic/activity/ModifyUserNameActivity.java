@@ -184,11 +184,11 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The branches go by request code only; resultCode is not consulted.
+		// The branches go by request code; the camera branch also requires RESULT_OK.
 		switch (requestCode) {
 		case 1:// 相机
 			Uri cameraUri = Uri.fromFile(photoFile);
-			if (cameraUri != null) {
+			if (cameraUri != null && resultCode == RESULT_OK) {
 				cropImage(cameraUri);
 			}
 			break;
@@ -201,7 +201,7 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 			if (data != null) {
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						// The crop was asked for with return-data, so the bitmap comes back in the
 						// "data" extra. It overwrites photoFile as JPEG at quality 75, so a later
 						// save uploads the cropped image.
