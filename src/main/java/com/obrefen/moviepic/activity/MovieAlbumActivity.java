@@ -120,6 +120,7 @@ public class MovieAlbumActivity extends SwipeActivity implements
 
 	private UMImage shareImage = null;// 微信和QQ上面的分享图标
 	private UMSocialService shareService = null;
+	private ShareListener shareListener = null;
 	ImageView collectIcon;
 
 	private QQShareContent qqShareContent = null;
@@ -210,9 +211,10 @@ public class MovieAlbumActivity extends SwipeActivity implements
 			downloadAllLayout.setOnClickListener(this);
 
 			graphNameText = (TextView) findViewById(R.id.graph_name_text);
-			// graphMakers must hold at least one entry here and in the level check below. This
-			// line runs before the size test that follows.
-			graphNameText.setText(((GraphMaker) movieInfo.graphMakers.get(0)).name);
+			// graphMakers may be empty; the name is set only when it holds at least one entry.
+			if (movieInfo.graphMakers != null && movieInfo.graphMakers.size() > 0) {
+				graphNameText.setText(((GraphMaker) movieInfo.graphMakers.get(0)).name);
+			}
 
 			graphLayout = (LinearLayout) findViewById(R.id.graph_layout);
 			graphLayout.setOnClickListener(this);
@@ -232,8 +234,10 @@ public class MovieAlbumActivity extends SwipeActivity implements
 				movieInfo.collected = false;
 			}
 
-			// Only levels "1" and "2" show a badge; any other value hides it.
-			if (((GraphMaker) movieInfo.graphMakers.get(0)).level.equals("1")) {
+			// Only levels "1" and "2" show a badge; any other value, or no maker, hides it.
+			if (movieInfo.graphMakers == null || movieInfo.graphMakers.size() == 0) {
+				badgeImage.setVisibility(View.GONE);
+			} else if (((GraphMaker) movieInfo.graphMakers.get(0)).level.equals("1")) {
 				badgeImage.setImageResource(2130838701);
 				badgeImage.setVisibility(View.VISIBLE);
 			} else if (((GraphMaker) movieInfo.graphMakers.get(0)).level.equals("2")) {
@@ -272,7 +276,9 @@ public class MovieAlbumActivity extends SwipeActivity implements
 			finishWithAnimation();
 			break;
 		case R.id.graph_layout:
-			HttpUtil.showGraphMaker(context, (GraphMaker) movieInfo.graphMakers.get(0));
+			if (movieInfo.graphMakers != null && movieInfo.graphMakers.size() > 0) {
+				HttpUtil.showGraphMaker(context, (GraphMaker) movieInfo.graphMakers.get(0));
+			}
 			break;
 		case R.id.collect_layout:
 			// 收藏
@@ -292,12 +298,13 @@ public class MovieAlbumActivity extends SwipeActivity implements
 			// 分享
 			if (shareService == null) {
 				shareService = UMServiceFactory.getUMSocialService(movieInfo.id);
-				// replaceAll reads the replacement as a pattern, so a '$' or '\' in the name or
-				// subtitle is interpreted rather than copied.
-				String shareContent = AppConfig.SHARE_C.replaceAll("#电影名#",
+				shareListener = new ShareListener(this);
+				shareService.registerListener(shareListener);
+				// replace copies the name and subtitle literally.
+				String shareContent = AppConfig.SHARE_C.replace("#电影名#",
 						movieInfo.name);
 				if (!TextUtils.isEmpty(movieInfo.linkId)) {
-					shareContent = shareContent.replaceAll("#sub_title#",
+					shareContent = shareContent.replace("#sub_title#",
 							movieInfo.subTitle);
 				} else {
 					shareContent = shareContent.replaceAll("#sub_title#", "");
@@ -388,8 +395,6 @@ public class MovieAlbumActivity extends SwipeActivity implements
 
 			}
 
-			// A new listener is registered on every tap, not just the first.
-			shareService.registerListener(new ShareListener(this));
 			shareService.openShare(this, false);
 
 			break;
@@ -609,5 +614,13 @@ public class MovieAlbumActivity extends SwipeActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shareService != null && shareListener != null) {
+			shareService.unregisterListener(shareListener);
+		}
+		super.onDestroy();
 	}
 }
