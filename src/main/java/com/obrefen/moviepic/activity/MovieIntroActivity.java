@@ -250,6 +250,8 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 	private String replyUserId = "0";
 	private String replyCommentId = "0";
 
+	private CommentInputWatcher inputWatcher = null;
+
 	RatingBar.OnRatingBarChangeListener ratingChangeListener = new UserRatingChangeListener(this);
 
 	/**
@@ -384,7 +386,10 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 		dialogInput.setFocusableInTouchMode(true);
 		dialogInput.requestFocus();
 
-		dialogInput.addTextChangedListener(new CommentInputWatcher(this));
+		if (inputWatcher == null) {
+			inputWatcher = new CommentInputWatcher(this);
+			dialogInput.addTextChangedListener(inputWatcher);
+		}
 
 		// A comment needs non-blank text before it can be sent. A score can be sent with empty
 		// text.
@@ -461,6 +466,7 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 					activity.commentBadge.hide();
 				} else {
 					activity.commentBadge.setText(activity.movieInfo.commentTotal);
+					activity.commentBadge.show();
 				}
 				// Comments are stored only when hot_comments is present. Without it on a first
 				// page the map stays empty, and the button below shows the empty-state text with
@@ -1163,8 +1169,10 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 			break;
 		case 2131427575:
 
-			// This and the follow case below read makers.get(0), so they need at least one maker.
-			// bindMovieInfo only fills the author views when the list is non-empty.
+			if (movieInfo.makers == null || movieInfo.makers.size() == 0) {
+				break;
+			}
+
 			HttpUtil.openMakerPage(context, (GraphMaker) movieInfo.makers.get(0));
 
 			break;
@@ -1285,6 +1293,10 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 			break;
 		}
 		case 2131427612:
+
+			if (movieInfo.makers == null || movieInfo.makers.size() == 0) {
+				break;
+			}
 
 			HttpUtil.requestAuthorAction(context, (GraphMaker) movieInfo.makers.get(0), true,
 					new FollowMakerResponseHandler(this));
