@@ -289,7 +289,7 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 			V3NewItem firstItem=(V3NewItem) newsItems.get(0);
 			if(firstItem.type.equals("pic")){
 				baseTime=firstItem.pic.onlineTime;
-			}else{
+			}else if(firstItem.news!=null){
 				baseTime=firstItem.news.onlineTime;
 			}
 		 }
@@ -316,7 +316,7 @@ public class MovieNewsActivity extends GraphBaseActivity implements View.OnClick
 
 			baseTime=firstItem.pic.onlineTime;
 			}
-			else{
+			else if(firstItem.news!=null){
 				baseTime=firstItem.news.onlineTime;
 			}
 	
