@@ -61,7 +61,7 @@ final void parsePosterList(String json,boolean isCache){
 			    	   return;
 			        }
 			    }
-				if(baseTime.equals("0")) posters.clear(); //清除消息
+				ArrayList batch=new ArrayList();
 			   for (int i = 0; i < jsonArray.length(); i++) {
 				 JSONObject object = jsonArray.getJSONObject(i);
 				 V3NewItem item=new V3NewItem();
@@ -77,10 +77,12 @@ final void parsePosterList(String json,boolean isCache){
 				  poster.onlineTime=object.getString("online_time");
 				  logd(poster.name+"xxx"+poster.onlineTime);
 				  item.pic=poster;
-				  posters.add(item);
+				  batch.add(item);
 				
 				 
                }
+			   if(baseTime.equals("0")) posters.clear(); //清除消息
+			   posters.addAll(batch);
 			   if(baseTime.equals("0"))
 			      CacheUtil.write(json, commandName+baseTime);
 			   if(posters.size()>0){
@@ -99,6 +101,8 @@ final void parsePosterList(String json,boolean isCache){
 		}
 		}catch (JSONException e){
 			logd("JSONException:"+e.getMessage());
+			if(posters.size()==0) emptyView.setVisibility(View.VISIBLE);
+			posterAdapter.notifyDataSetChanged();
 		}catch (UnsupportedEncodingException e) {
 			logd("UnsupportedEncodingException:"+e.getMessage());
 		}
