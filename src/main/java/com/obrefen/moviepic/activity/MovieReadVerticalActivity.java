@@ -298,6 +298,8 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 		// The upper end is capped at two below the page count. With 50 pages, page 47 asks for
 		// indexes 30 to 48.
 		right = right>pageInfos.size()-2?pageInfos.size()-2:right;
+		left = left>pageInfos.size()-1?pageInfos.size()-1:left;
+		right = right<left?left:right;
 		pageMin = pageInfos.get(left).pageIndex;
 		pageMax = pageInfos.get(right).pageIndex;
 				
@@ -325,7 +327,9 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 	private void exitWithResult(){
 		// The reading mark is saved before finishing. Result code 9 returns the movie info under
 		// "mi".
-		HttpUtil.saveMark(mMovieInfo.id, currentPage);
+		if(mMovieInfo!=null){
+			HttpUtil.saveMark(mMovieInfo.id, currentPage);
+		}
 		Intent intent = new Intent();
 		intent.putExtra("mi", mMovieInfo);
 		setResult(9, intent);
@@ -960,12 +964,12 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 		MobclickAgent.onPause(this);
 		// An empty page list also covers a missing movie, because loadStory never runs in that
 		// case. Nothing is written then.
-		if(pageInfos.size()!=0){
+		if(pageInfos.size()!=0 && currentPage<pageInfos.size()){
 			DownloadStatus status = new DownloadStatus();
 			status.setMovieId( mMovieInfo.id);
 			status.setTitle( mMovieInfo.title);
 			// On the last page the saved position, image and text are taken from one page back.
-			if(currentPage==pageInfos.size()-1){
+			if(currentPage==pageInfos.size()-1 && currentPage>0){
 				status.setCurrentPage(currentPage-1);
 				status.setImageUrl(pageInfos.get(currentPage-1).imageUrl);
 				status.setPageText(pageInfos.get(currentPage-1).pageText);
