@@ -66,6 +66,8 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 	String requestKey = "0";
 	// requestKey与之相同时，解析前清空影片列表
 	String resetKey = "";
+	// 为true时下一次加载不读缓存，直接请求服务器
+	boolean skipCache = false;
 	public static void noOp(){}
 	// 导航列表handler
 	Handler handler = new MovieTypeActivityHandler(this);
@@ -388,6 +390,7 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			baseTime = time;
 			skip = tempSkip;
+			skipCache = "0".equals(tempSkip);
 			loadMovies();
 		} else {
 			loadMovies();
@@ -561,8 +564,11 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				parseMovieData(activity, (String) msg.obj, true);
-			} else {
+				String[] page = (String[]) msg.obj;
+				if (page[0].equals(activity.requestKey)) {
+					parseMovieData(activity, page[1], true);
+				}
+			} else if (msg.obj.equals(activity.requestKey)) {
 				activity.requestMovies();
 			}
 		}
@@ -570,29 +576,35 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Keys the page by command, filters and paging; the first page of a filter becomes resetKey, so
-	 * it replaces the grid. A cached page is shown, otherwise it is requested.
+	 * it replaces the grid. A cached page is shown unless a pull-down asks the server, otherwise it
+	 * is requested.
 	 */
 	static final class LoadMoviesRunnable implements Runnable {
 		private final MovieTypeActivity activity;
+		private final String key;
+		private final boolean useCache;
 
 		LoadMoviesRunnable(MovieTypeActivity activity) {
 			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
 			MovieTypeActivity a = activity;
-			String key = a.movieListCommand + a.tabType + a.zoneId + a.showtimeId + a.tagId + a.sortId
+			key = a.movieListCommand + a.tabType + a.zoneId + a.showtimeId + a.tagId + a.sortId
 					+ a.jingAll + a.baseTime + a.skip;
 			a.requestKey = key;
 			if ("0".equals(a.skip)) {
 				a.resetKey = key;
 			}
-			String cache = CacheUtil.get(key);
+			useCache = !a.skipCache;
+			a.skipCache = false;
+		}
+
+		@Override
+		public void run() {
+			MovieTypeActivity a = activity;
+			String cache = useCache ? CacheUtil.get(key) : null;
 			if (cache != null) {
-				a.handler.sendMessage(a.handler.obtainMessage(1, cache));
+				a.handler.sendMessage(a.handler.obtainMessage(1, new String[] { key, cache }));
 			} else {
-				a.handler.sendEmptyMessage(0);
+				a.handler.sendMessage(a.handler.obtainMessage(0, key));
 			}
 		}
 	}
@@ -733,13 +745,18 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 	static final class MoviesResponseCallback extends TextHttpResponseHandler {
 		private final MovieTypeActivity activity;
 
+		private final String key;
+
 		MoviesResponseCallback(MovieTypeActivity activity) {
 			this.activity = activity;
+			this.key = activity.requestKey;
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
-			parseMovieData(activity, response, false);
+			if (key.equals(activity.requestKey)) {
+				parseMovieData(activity, response, false);
+			}
 		}
 
 		@Override
