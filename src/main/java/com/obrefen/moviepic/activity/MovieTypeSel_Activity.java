@@ -82,6 +82,9 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 	private LinearLayout loadingView = null;
 	LinearLayout emptyView = null;
 
+	// 当前请求序号，过期的响应将被忽略
+	int requestSeq = 0;
+
 	/**
 	 * @函数名称 : parseFilterData
 	 * @函数功能 : 初始化分类的各个字典，创建首页标签列表的Adapter对象
@@ -158,6 +161,7 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 			} else {
 				// 缺少error字段时按解析失败处理
 				jsonObject.getString("error");
+				emptyView.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
 			emptyView.setVisibility(View.VISIBLE);
@@ -233,8 +237,12 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 	public final void loadFilterData() {
 		// tagResults is emptied only when loadType ends in "0". Otherwise parsed tags are
 		// appended.
+		requestSeq++;
 		if (loadType.endsWith("0")) {
 			tagResults.clear();
+			if (tagAdapter != null) {
+				tagAdapter.notifyDataSetChanged();
+			}
 		}
 
 		String result = CacheUtil.load(ApiConfig.TAG_STAT_URL + zoneId + showtimeId + jingId);
@@ -375,13 +383,18 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 	/** Shows the tags that arrived; a failed request shows the retry view. */
 	static final class FilterResponseCallback extends TextHttpResponseHandler {
 		private final MovieTypeSel_Activity activity;
+		private final int requestSeq;
 
 		FilterResponseCallback(MovieTypeSel_Activity activity) {
 			this.activity = activity;
+			this.requestSeq = activity.requestSeq;
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
+			if (requestSeq != activity.requestSeq) {
+				return;
+			}
 			activity.parseFilterData(response);
 		}
 
