@@ -216,6 +216,10 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 		
 		// A cache hit is parsed at once with no request. A miss posts, and PapersCallback receives
 		// the response.
+		if (graphMaker == null) {
+			refreshScrollView.onRefreshComplete();
+			return;
+		}
 		String cacheJson = CacheUtil.get(ApiConfig.PAPERS_CACHE_KEY + WzmApplication.getInstance().getUserInfo().mInfo.userid + baseTime + graphMaker.id);
 		if (cacheJson == null) {
 			RequestParams params = new RequestParams();

@@ -198,6 +198,8 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 			emptyView.setVisibility(View.VISIBLE);
 			publishButton.setVisibility(View.VISIBLE);
 
+		} else if (graphMaker == null) {
+			refreshScrollView.onRefreshComplete();
 		} else {
 			String cacheJson = CacheUtil.get(ApiConfig.USER_MOVIES_URL + graphMaker.id + baseTime + WzmApplication.getInstance().getUserInfo().mInfo.userid);
 			if (cacheJson == null) {
