@@ -195,8 +195,13 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 			WzmApplication.networkState = 0;
 			Toast.makeText(context, "亲,已经不在服务区了，没有网络啊", Toast.LENGTH_SHORT).show();
 			loadingView.setVisibility(View.GONE);
-			emptyView.setVisibility(View.VISIBLE);
-			publishButton.setVisibility(View.VISIBLE);
+			if (movies.size() == 0) {
+				emptyView.setVisibility(View.VISIBLE);
+				publishButton.setVisibility(View.VISIBLE);
+			}
+			if (refreshScrollView != null) {
+				refreshScrollView.onRefreshComplete();
+			}
 
 		} else if (graphMaker == null) {
 			refreshScrollView.onRefreshComplete();
