@@ -322,6 +322,7 @@ public class MyWeiTuJieActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			activity.baseTime = "0";
+			activity.skip = "0";
 			activity.loadData();
 		}
 
