@@ -74,13 +74,13 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 	 * 隐藏遮罩
 	 */
 	public final void hideOverlay() {
-		// This acts only while the content layout is visible: it fades the layout with alpha_out,
-		// then hides both it and the loading layout.
+		// This acts while the content layout is not shown or the loading layout is: it fades the
+		// loading layout with alpha_out, then hides it and shows the content layout.
 		if (loadingLayout != null) {
 			if (contentLayout != null) {
-				if (contentLayout.getVisibility() == View.VISIBLE) {
-					contentLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.alpha_out));
-					contentLayout.setVisibility(View.GONE);
+				if (contentLayout.getVisibility() != View.VISIBLE || loadingLayout.getVisibility() == View.VISIBLE) {
+					loadingLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.alpha_out));
+					contentLayout.setVisibility(View.VISIBLE);
 					loadingLayout.setVisibility(View.GONE);
 				}
 			}
