@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.obrefen.bean.DownloadItem;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.common.PrefKeys;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.config.ApiConfig;
 import com.obrefen.common.CacheManager;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;

@@ -57,6 +57,7 @@ import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.config.UserPrefer;
 import com.obrefen.db.DatabaseHelper;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.adapter.MovieLikeUserAdapter;
 import com.obrefen.moviepic.adapter.MovieRelateAdapter;

@@ -40,6 +40,7 @@ import com.obrefen.cache.CacheUtil;
 import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.ShareConfig;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.DensityUtil;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.bean.PlanDay;
@@ -204,6 +205,7 @@ public class PlanActivity extends SwipeActivity implements OnClickListener, OnHe
 	 * @param data
 	 */
 	public void parsePlans(String data) {
+		String key = command + baseTime + limit;
 		try {
 			JSONObject obj = new JSONObject(data);
 			// Only status 1 is treated as success; anything else shows the server's message.
@@ -287,7 +289,7 @@ public class PlanActivity extends SwipeActivity implements OnClickListener, OnHe
 
 				refreshAdapter();
 
-				CacheUtil.saveCache(data, command);
+				CacheUtil.saveCache(data, key);
 
 			} else {
 				Toast.makeText(context, obj.getString("message"), Toast.LENGTH_LONG).show();

@@ -15,6 +15,7 @@ import com.obrefen.bean.MenuBean;
 import com.obrefen.cache.CacheUtil;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.db.DatabaseHelper;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;

@@ -62,6 +62,7 @@ import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.db.DatabaseHelper;
+import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PicPagerAdapter;
