@@ -199,8 +199,10 @@ public class PlayWallActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			String[] page = (String[]) msg.obj;
+			activity.cacheKey = page[0];
 			if (msg.what == 1) {
-				activity.parseMovies((String) msg.obj, true);
+				activity.parseMovies(page[1], true);
 			} else {
 				activity.loadMovies();
 			}
@@ -213,23 +215,24 @@ public class PlayWallActivity extends Activity implements OnClickListener {
 	 */
 	static final class BackgroundLoadTask implements Runnable {
 		private final PlayWallActivity activity;
+		private final String key;
 
 		BackgroundLoadTask(PlayWallActivity activity) {
 			this.activity = activity;
+			this.key = activity.command + activity.baseTime;
+			if ("0".equals(activity.baseTime)) {
+				activity.previousKey = key;
+			}
 		}
 
 		@Override
 		public void run() {
 			PlayWallActivity a = activity;
-			a.cacheKey = a.command + a.baseTime;
-			if ("0".equals(a.baseTime)) {
-				a.previousKey = a.cacheKey;
-			}
-			String cache = CacheUtil.get(a.cacheKey);
+			String cache = CacheUtil.get(key);
 			if (cache != null) {
-				a.handler.sendMessage(a.handler.obtainMessage(1, cache));
+				a.handler.sendMessage(a.handler.obtainMessage(1, new String[] { key, cache }));
 			} else {
-				a.handler.sendEmptyMessage(0);
+				a.handler.sendMessage(a.handler.obtainMessage(0, new String[] { key, null }));
 			}
 		}
 	}
@@ -237,13 +240,16 @@ public class PlayWallActivity extends Activity implements OnClickListener {
 	/** Shows the page that arrived; a failed request only ends the refresh. */
 	static final class LoadMoviesCallback extends TextHttpResponseHandler {
 		private final PlayWallActivity activity;
+		private final String key;
 
 		LoadMoviesCallback(PlayWallActivity activity) {
 			this.activity = activity;
+			this.key = activity.cacheKey;
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
+			activity.cacheKey = key;
 			activity.parseMovies(response, false);
 		}
 

@@ -386,15 +386,15 @@ public class SourceActivity
 
     LoadThread(SourceActivity activity) {
       this.activity = activity;
+      activity.lastBaseTime = activity.command + activity.movieInfo.id + activity.type + activity.baseTime;
+      if ("0".equals(activity.baseTime)) {
+        activity.firstPage = activity.lastBaseTime;
+      }
     }
 
     @Override
     public void run() {
       SourceActivity a = activity;
-      a.lastBaseTime = a.command + a.movieInfo.id + a.type + a.baseTime;
-      if ("0".equals(a.baseTime)) {
-        a.firstPage = a.lastBaseTime;
-      }
       String cache = a.firstPage.equals(a.lastBaseTime) ? CacheUtil.get(a.firstPage) : null;
       if (cache != null) {
         a.handler.sendMessage(a.handler.obtainMessage(1, cache));

@@ -220,15 +220,15 @@ public class V4TagWeiActivity extends SwipeActivity implements
 
 		LoadTagsRunnable(V4TagWeiActivity activity) {
 			this.activity = activity;
+			activity.noKey = activity.listCmd + activity.tagItem.tagId + activity.tagItem.topType + activity.skip;
+			if ("0".equals(activity.skip)) {
+				activity.firstPageKey = activity.noKey;
+			}
 		}
 
 		@Override
 		public void run() {
 			V4TagWeiActivity a = activity;
-			a.noKey = a.listCmd + a.tagItem.tagId + a.tagItem.topType + a.skip;
-			if ("0".equals(a.skip)) {
-				a.firstPageKey = a.noKey;
-			}
 			String cache = a.firstPageKey.equals(a.noKey) ? CacheUtil.get(a.firstPageKey) : null;
 			if (cache != null) {
 				a.handler.sendMessage(a.handler.obtainMessage(1, cache));
