@@ -83,9 +83,10 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 				@Override
 				public void callBack(String result, boolean fromCache) {
 					onMoviesLoaded(result);					
+					updateRefreshTime();
 				}
 			});
-			// The network path returns here, so updateRefreshTime only runs for cache hits.
+			// The network path returns here and calls updateRefreshTime from its callback.
 			// onMoviesLoaded does not call it.
 			return;
 		}
