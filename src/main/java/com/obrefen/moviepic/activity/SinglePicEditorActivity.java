@@ -97,6 +97,7 @@ public class SinglePicEditorActivity extends Activity implements OnClickListener
 						  descriptionEdit.setText(description);
 						  descriptionEdit.setSelection(descriptionEdit.getText().length());
 					}else{
+						  descriptionEdit.setText("");
 						  descriptionEdit.setHint("编辑解说(180字)");
 					}
 					
