@@ -190,8 +190,8 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 				}
 			}
 			// Only a network reply is cached, so replaying the cached copy never rewrites it. The
-			// reply is cached whatever its status.
-			if(!fromCache)
+			// reply is cached only when its status is 1.
+			if(!fromCache && status == 1)
 				CacheUtil.save(json, menuCmd);
 			loadMenusFromDb();
 			
@@ -228,7 +228,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
     	
     	View activeFooterView = getLayoutInflater().inflate(R.layout.activemenu_footer, null);
     	// Headers and footers are added before setAdapter, which older ListView versions require.
-    	activeMenuList.addHeaderView(activeFooterView);
+    	activeMenuList.addFooterView(activeFooterView);
     	
     	activeAdapter = new ActiveMenuAdapter(this,context4,
                 activeMenus);
