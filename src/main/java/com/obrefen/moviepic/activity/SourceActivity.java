@@ -177,6 +177,8 @@ public class SourceActivity
     {
       Object[] arrayOfObject1 = new Object[1];
       arrayOfObject1[0] = ("JSONException:" + localJSONException.getMessage());
+      paramSourceActivity.adapter.notifyDataSetChanged();
+      Toast.makeText(paramSourceActivity.context, (String)arrayOfObject1[0], 0).show();
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
     {
@@ -415,7 +417,9 @@ public class SourceActivity
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
       activity.baseTime = "0";
-      activity.loadData();
+      activity.lastBaseTime = activity.command + activity.movieInfo.id + activity.type + activity.baseTime;
+      activity.firstPage = activity.lastBaseTime;
+      activity.loadComments();
     }
 
     @Override
