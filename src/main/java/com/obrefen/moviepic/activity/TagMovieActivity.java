@@ -65,7 +65,11 @@ public class TagMovieActivity
       JSONObject localJSONObject = new JSONObject(paramString);
       int i = localJSONObject.getInt("status");
       if (this.baseTime.equals("0"))
+      {
         this.movies.clear();
+        if (this.adapter != null)
+          this.adapter.notifyDataSetChanged();
+      }
       if (i == 1)
       {
         JSONArray localJSONArray = localJSONObject.getJSONArray("movies");
