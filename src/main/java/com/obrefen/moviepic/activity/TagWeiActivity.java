@@ -57,7 +57,11 @@ public class TagWeiActivity
       JSONObject localJSONObject = new JSONObject(paramString);
       int i = localJSONObject.getInt("status");
       if (this.baseTime.equals("0"))
+      {
         this.weis.clear();
+        if (this.adapter != null)
+          this.adapter.notifyDataSetChanged();
+      }
       if (i == 1)
       {
         JSONArray localJSONArray = localJSONObject.getJSONArray("weis");
