@@ -76,8 +76,11 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 			int status = responseObject.getInt("status");
 			
 			
-			if(Integer.valueOf(skipCount).intValue() == 0)
+			if(Integer.valueOf(skipCount).intValue() == 0){
 				movies.clear();
+				if(movieAdapter != null)
+					movieAdapter.notifyDataSetChanged();
+			}
 			
 			if(status == 1){
 				JSONArray jsonArray = responseObject.getJSONArray("movies");
@@ -107,10 +110,12 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 			} else {
 				Object [] obArray = new Object[1];
 				obArray[0] = "state:" + responseObject.getString("error");
+				Toast.makeText(context, (String) obArray[0], 0).show();
 			}
 		} catch (JSONException e) {
 			Object [] obArray = new Object[1];
 			obArray[0] = "JSONException:"+e.getMessage();
+			Toast.makeText(context, (String) obArray[0], 0).show();
 		}
 	}
 	/**
@@ -141,18 +146,18 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 	
 	@Override
 	public final void onHeaderRefresh(PullToRefreshView view) {
+		skipCount = "0";
+		baseTime = "0";
 		loadMovies();
-		updateRefreshTime();
 	}
 	
 	@Override
 	public final void onFooterRefresh(PullToRefreshView view) {
 		loadMovies();
-		updateRefreshTime();
 	}
 	
 	/**
-	 * Called straight after loadMovies, before a network response arrives.
+	 * Called once loadMovies has its answer, from the cache or the network.
 	 */
 	public final void updateRefreshTime(){
 		refreshView.onRefreshComplete();
@@ -216,10 +221,13 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
 			activity.handleResponse(response);
+			activity.updateRefreshTime();
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
+			Toast.makeText(activity, "网络请求失败", 0).show();
+			activity.updateRefreshTime();
 		}
 	}
 
