@@ -46,6 +46,9 @@ public class UMSocialService {
     public void registerListener(SocializeListeners.SnsPostListener listener) {
     }
 
+    public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+    }
+
     public void openShare(Activity activity, boolean forceShowBoard) {
     }
 

@@ -116,6 +116,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 	private PowerManager pm = null;
 	private PowerManager.WakeLock wakeLock = null;
 	private UMSocialService mController = null;
+	private ShareResultListener shareListener = null;
 	private UMImage localImage = null;
 	int currentPageGroup = 0;
 	private ImageView avatarIcon = null;
@@ -884,7 +885,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 			mListView.setOnItemClickListener(new StoryItemClickListener(this));
 			mListView.setOnItemLongClickListener(new StoryItemLongClickListener(this));
 			// Share setup runs only when no controller exists yet. The result listener below is
-			// registered on every onCreate.
+			// registered on every onCreate and unregistered at onDestroy.
 			if(mController==null){
 				mController = UMServiceFactory.getUMSocialService(mMovieInfo.id);
 				String shareContent = JsonParser.buildShareContent(mMovieInfo);
@@ -941,7 +942,8 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				circleMedia.setTargetUrl(targetUrl);
 				mController.setShareMedia(circleMedia);
 			}
-			mController.registerListener(new ShareResultListener(this));
+			shareListener = new ShareResultListener(this);
+			mController.registerListener(shareListener);
 			loadStory();
 			pm = (PowerManager) getSystemService (Context.POWER_SERVICE);
 			// The lock is created here, before the first onResume acquires it. When movieinfo is
@@ -1016,6 +1018,14 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
         	wakeLock.acquire();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mController != null && shareListener != null) {
+			mController.unregisterListener(shareListener);
+		}
+		super.onDestroy();
 	}
 	
 	

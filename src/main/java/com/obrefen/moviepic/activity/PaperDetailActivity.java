@@ -66,6 +66,7 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 	// 友盟分享
 	private UMImage shareImage = null;
 	private UMSocialService shareService = null;
+	private ShareListener shareListener = null;
 	private QQShareContent qqContent = null;
 
 	// ---------------------------------------------------------------------------------------------
@@ -238,7 +239,8 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 				shareService.setShareMedia(circleMedia);
 
 				// 注册分享回调监听,监听分享结果
-				shareService.registerListener(new ShareListener(PaperDetailActivity.this, id));
+				shareListener = new ShareListener(PaperDetailActivity.this, id);
+				shareService.registerListener(shareListener);
 			}
 
 			shareService.openShare(this, false);
@@ -340,6 +342,14 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 
 		// Back finishes the page, and the key event still reaches super.
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shareService != null && shareListener != null) {
+			shareService.unregisterListener(shareListener);
+		}
+		super.onDestroy();
 	}
 
 }

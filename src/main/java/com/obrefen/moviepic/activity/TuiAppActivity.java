@@ -39,6 +39,7 @@ public class TuiAppActivity extends SwipeActivity implements View.OnClickListene
 	
 	private UMImage shareImage = null;
 	private UMSocialService socialService = null;
+	private ShareListener shareListener = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,17 @@ public class TuiAppActivity extends SwipeActivity implements View.OnClickListene
 		}
 		
 		// Registered outside the setup block, so it is attached on every onCreate.
-		socialService.registerListener(new ShareListener(this));
+		shareListener = new ShareListener(this);
+		socialService.registerListener(shareListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (socialService != null && shareListener != null) {
+			socialService.unregisterListener(shareListener);
+			shareListener = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

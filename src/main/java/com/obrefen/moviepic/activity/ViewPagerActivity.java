@@ -162,6 +162,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
     private SeekBar progressSeekbar;
     TextView progressText;
     private UMSocialService controller = null;
+    private ShareListener shareListener = null;
     private TimeTickReceiver timeTickReceiver = null;
 
     private int screenWidth = 0;
@@ -488,7 +489,8 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 circleMedia.setTargetUrl(targetUrl);
                 controller.setShareMedia(circleMedia);
             }
-            controller.registerListener(new ShareListener(this));
+            shareListener = new ShareListener(this);
+            controller.registerListener(shareListener);
             // Launches marked "iscache" bring the story JSON in the "plist" extra and skip every
             // cache and network lookup.
             if (getIntent().hasExtra("iscache")) {
@@ -508,6 +510,9 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
         }
         if (timeTickReceiver != null) {
             hostContext.unregisterReceiver(timeTickReceiver);
+        }
+        if (controller != null && shareListener != null) {
+            controller.unregisterListener(shareListener);
         }
         super.onDestroy();
 

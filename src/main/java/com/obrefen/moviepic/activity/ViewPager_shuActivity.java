@@ -166,6 +166,7 @@ public class ViewPager_shuActivity extends Activity implements
 
     private UMImage shareImage = null; // 分享的图片
     private UMSocialService shareService = null; // 友盟的分享controller
+    private ShuShareListener shareListener = null;
     private ShuTimeBatteryReceiver batteryReceiver = null;// 时间和电池电量广播接收器
 
     private int screenWidth = 0;// 屏幕宽度
@@ -1378,8 +1379,8 @@ public class ViewPager_shuActivity extends Activity implements
             circleMedia.setTargetUrl(targetUrl);
             shareService.setShareMedia(circleMedia);
         }
-        shareService
-                .registerListener(new ShuShareListener(this));
+        shareListener = new ShuShareListener(this);
+        shareService.registerListener(shareListener);
 
         // 加载内容
         if (getIntent().hasExtra("iscache")) {
@@ -1405,6 +1406,9 @@ public class ViewPager_shuActivity extends Activity implements
         // 反注册电池广播接收器
         if (batteryReceiver != null) {
             this.context.unregisterReceiver(batteryReceiver);
+        }
+        if (shareService != null && shareListener != null) {
+            shareService.unregisterListener(shareListener);
         }
         super.onDestroy();
     }
