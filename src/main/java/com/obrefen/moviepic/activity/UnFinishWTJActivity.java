@@ -138,9 +138,9 @@ public class UnFinishWTJActivity extends Activity implements OnClickListener,
 		// column 2 holds the draft as a JSON string.
 		Cursor cursor = DatabaseHelper.getInstance(context).rawQuery(
 				"select * from weicache order by id desc", (String[]) null);
+		cacheItems.clear();
 		if (cursor != null && cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
-				cacheItems.clear();
 				do {
 					WeiBean weiBean = new WeiBean();
 					weiBean.id = cursor.getString(0);
@@ -194,10 +194,11 @@ public class UnFinishWTJActivity extends Activity implements OnClickListener,
 			editButton.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
+			editButton.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
-			if (adapter != null) {
-				adapter.notifyDataSetChanged();
-			}
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		super.onResume();
 	}
