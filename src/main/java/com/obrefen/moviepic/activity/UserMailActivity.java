@@ -18,7 +18,7 @@ public class UserMailActivity extends FragmentActivity {
 		setContentView(R.layout.usermail_page);
 
 		// The mail fragment is attached only when the layout has mailfragment_container.
-		if (findViewById(R.id.mailfragment_container) != null) {
+		if (findViewById(R.id.mailfragment_container) != null && savedInstanceState == null) {
 			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			// The launching intent's extras go to the fragment unchanged as its arguments. These
 			// are null when the intent has no extras.
