@@ -290,6 +290,7 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 			if (TextUtils.isEmpty(keyword)) {
 				Toast.makeText(context, "你还没写搜索词呢", Toast.LENGTH_SHORT).show();
 			} else {
+				skipOffset = "0";
 				loadResults();
 			}
 			break;
@@ -466,6 +467,7 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 						skipOffset = String.valueOf(movieList.size());
 						ActivityUtil.hideSoftInput(context);
 						emptyHint.setVisibility(View.GONE);
+						emptyLayout.setVisibility(View.GONE);
 					} else {
 						skipOffset = "0";
 						emptyHint.setVisibility(View.VISIBLE);
@@ -494,6 +496,7 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 						skipOffset = String.valueOf(this.sceneList.size());
 						ActivityUtil.hideSoftInput(context);
 						emptyHint.setVisibility(View.GONE);
+						emptyLayout.setVisibility(View.GONE);
 					} else {
 						skipOffset = "0";
 						emptyHint.setVisibility(View.VISIBLE);
@@ -525,6 +528,7 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 						skipOffset = String.valueOf(movieList.size());
 						ActivityUtil.hideSoftInput(context);
 						emptyHint.setVisibility(View.GONE);
+						emptyLayout.setVisibility(View.GONE);
 					} else {
 						skipOffset = "0";
 						emptyHint.setVisibility(View.VISIBLE);
@@ -552,6 +556,7 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 						skipOffset = String.valueOf(albumList.size());
 						ActivityUtil.hideSoftInput(context);
 						emptyHint.setVisibility(View.GONE);
+						emptyLayout.setVisibility(View.GONE);
 					} else {
 						skipOffset = "0";
 						emptyHint.setVisibility(View.VISIBLE);

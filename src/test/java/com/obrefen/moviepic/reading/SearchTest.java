@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.activity.EmailLoginActivity;
+import com.obrefen.moviepic.activity.V4SearchActivity;
 import com.obrefen.moviepic.ui.activity.PlanActivity;
 import com.obrefen.moviepic.ui.activity.NewSearchActivity;
 import com.obrefen.moviepic.ui.activity.SearchActivity;
@@ -61,6 +63,21 @@ public class SearchTest {
         ReadingScreens.waitFor(() -> results.findViewById(R.id.lly_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, results.findViewById(R.id.lly_empty).getVisibility());
         assertEquals(View.VISIBLE, results.findViewById(R.id.btn_qiupian).getVisibility());
+    }
+
+    @Test
+    public void aSecondWordShowsOnlyItsOwnMovies() throws Exception {
+        V4SearchActivity screen = Robolectric.buildActivity(V4SearchActivity.class).setup().get();
+        final View results = screen.findViewById(R.id.op_search_list);
+        EditText input = (EditText) screen.findViewById(R.id.search_keyboard_input);
+        input.setText("星际");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ReadingScreens.waitFor(() -> { ReadingScreens.layOut(results); return AppRunner.visibleTexts(results).contains("星际归途"); });
+        input.setText("小城");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ReadingScreens.waitFor(() -> { ReadingScreens.layOut(results); return AppRunner.visibleTexts(results).contains("小城之春"); });
+        assertTrue(AppRunner.visibleTexts(results).contains("小城之春"));
+        assertFalse(AppRunner.visibleTexts(results).contains("星际归途"));
     }
 
     @Test
