@@ -75,6 +75,7 @@ public class V4TagMovieActivity extends SwipeActivity implements
 			Toast.makeText(context, "参数传递错误", Toast.LENGTH_SHORT).show();
 		} else {
 			tagId = tagItem.id;
+			currentPage = tagListCommand + tagId;
 			backButton = (ImageView) findViewById(R.id.suggest_header_arrow);
 			backButton.setOnClickListener(this);
 
@@ -155,9 +156,9 @@ public class V4TagMovieActivity extends SwipeActivity implements
 				String content = URLDecoder.decode(json.getString("content"),
 						"utf-8");
 				JSONObject contentJson = new JSONObject(content);
-				// The list is cleared and the raw response cached only when currentPage equals
-				// lastPage.
-				if (currentPage.equals(lastPage)) {
+				// The list is cleared and the raw response cached only when the response is for the
+				// first page (skipOffset is "0").
+				if (skipOffset.equals("0")) {
 					movieList.clear();
 				}
 				ArrayList feedList = JsonParser.parseMovies(contentJson
@@ -165,7 +166,7 @@ public class V4TagMovieActivity extends SwipeActivity implements
 				movieList.addAll(feedList);
 
 				if (!b) {
-					if (currentPage.equals(lastPage)) {
+					if (skipOffset.equals("0")) {
 						Object[] cacheLog = new Object[1];
 						cacheLog[0] = "缓存第一页" + currentPage;
 						CacheUtil.savePage(responseString, currentPage);
