@@ -72,6 +72,7 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 			Toast.makeText(context, "参数传递错误", Toast.LENGTH_SHORT).show();
 		} else {
 			tagId = tagItem.id;
+			currentPage = paperListCommand + tagId;
 			backButton = (ImageView) findViewById(R.id.suggest_header_arrow);
 			backButton.setOnClickListener(this);
 
@@ -154,8 +155,8 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 				String content = URLDecoder.decode(json.getString("content"),
 						"utf-8");
 				JSONObject contentJson = new JSONObject(content);
-				// Clearing and caching happen only when currentPage equals lastPage.
-				if (currentPage.equals(lastPage)) {
+				// Clearing and caching happen only for the first page (skip "0").
+				if ("0".equals(skipOffset)) {
 					paperList.clear();
 				}
 				ArrayList feedList = JsonParser.parsePapers(contentJson
@@ -163,7 +164,7 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 				paperList.addAll(feedList);
 
 				if (!b) {
-					if (currentPage.equals(lastPage)) {
+					if ("0".equals(skipOffset)) {
 						Object[] cacheLog = new Object[1];
 						cacheLog[0] = "缓存第一页" + currentPage;
 						CacheUtil.savePage(responseString, currentPage);
