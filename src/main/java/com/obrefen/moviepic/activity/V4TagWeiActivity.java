@@ -268,6 +268,7 @@ public class V4TagWeiActivity extends SwipeActivity implements
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			activity.skip = "0";
+			CacheUtil.deleteCache(activity.firstPageKey);
 			activity.startLoading();
 		}
 
