@@ -705,9 +705,8 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 			 Intent newIntent = new Intent(this,PopsListActivity.class);
 			 Bundle bundle = new Bundle();
 			 bundle.putParcelable("mi", mMovieInfo);
-			 // Index 0 is sent as "1" and every other index as it is, so pages 0 and 1 both open
-			 // at "1".
-			 bundle.putString("pIndex", String.valueOf(currentPage==0?1:currentPage));
+			 // The 0-based index is sent as a 1-based page number.
+			 bundle.putString("pIndex", String.valueOf(currentPage+1));
 			 bundle.putInt("isShu", 1);
 			 newIntent.putExtras(bundle);
 			 startActivity(newIntent);

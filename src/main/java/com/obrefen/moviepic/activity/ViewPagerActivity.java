@@ -113,10 +113,11 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
     LinearLayout danmuLayout;
     private LinearLayout saveToggle;
     /**
-     * Static, so the movie from the newest instance of this activity is the one every instance
-     * sees.
+     * Static, so the movie from the instance most recently created or resumed is the one every
+     * instance sees.
      */
     static V3MovieInfo movieInfo;
+    private V3MovieInfo ownMovieInfo;
     private LinearLayout popsToggle;
     private LinearLayout danmuToggle;
 
@@ -224,6 +225,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
         hostContext = this;
         movieInfo = this.getIntent().getParcelableExtra("movieinfo");
+        ownMovieInfo = movieInfo;
         if (movieInfo == null) {
             Toast.makeText(hostContext, "参数传递错误，请重启APP或者下载最新版本", Toast.LENGTH_LONG).show();
         } else {
@@ -506,7 +508,10 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         if (movieUpdateReceiver != null) {
-            hostContext.unregisterReceiver(movieUpdateReceiver);
+            try {
+                hostContext.unregisterReceiver(movieUpdateReceiver);
+            } catch (IllegalArgumentException e) {
+            }
         }
         if (timeTickReceiver != null) {
             hostContext.unregisterReceiver(timeTickReceiver);
@@ -568,6 +573,15 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 if (!DatabaseHelper.getInstance(hostContext).hasHistory(status.getMovieId())) {
                     historyId = DatabaseHelper.getInstance(hostContext).insertHistory(status);
                 } else {
+                    Cursor cursor = DatabaseHelper.getInstance(hostContext).query(
+                            "select * from newhistory where movieid=?",
+                            new String[]{status.getMovieId()});
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            historyId = cursor.getLong(cursor.getColumnIndex("id"));
+                        }
+                        cursor.close();
+                    }
                     DatabaseHelper.getInstance(hostContext).updateHistory(historyId, status);
                 }
             } else {
@@ -601,6 +615,9 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
     protected void onResume() {
 
         MobclickAgent.onResume(this);
+        if (ownMovieInfo != null) {
+            movieInfo = ownMovieInfo;
+        }
 
         super.onResume();
 
@@ -909,6 +926,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                                         "点击可查看或编辑图片", "路径:/MoviePic/SaveImg/");
 
                             } catch (IOException e) {
+                                savePic.delete();
                                 Toast.makeText(hostContext, "保存失败,请检查网络",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -933,6 +951,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                                         "点击可查看或编辑图片", "路径:/MoviePic/SaveImg/");
 
                             } catch (IOException e) {
+                                savePic.delete();
                                 Toast.makeText(hostContext, "保存失败,请检查网络",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -948,9 +967,8 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 Intent intent = new Intent(this, PopsListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("mi", movieInfo);
-                // Index 0 is sent as "1". Every other index is sent unchanged.
-                String pageIndex = String.valueOf(currentIndex == 0 ? 1
-                        : currentIndex);
+                // The 0-based index is sent as a 1-based page number.
+                String pageIndex = String.valueOf(currentIndex + 1);
                 bundle.putString("pIndex", pageIndex);
                 bundle.putInt("isShu", 0);
                 intent.putExtras(bundle);
