@@ -470,6 +470,10 @@ public class ViewPager_shuActivity extends Activity implements
             // 获取弹幕的最小页码和最大页码
             PicInfo picInfo = (PicInfo) pics
                     .get(currentIndex);
+            if (picInfo == null) {
+                refreshPops();
+                return;
+            }
             // popsCount must be a decimal string; Integer.valueOf throws NumberFormatException
             // otherwise.
             int popsCount = Integer.valueOf(picInfo.popsCount);
@@ -900,12 +904,11 @@ public class ViewPager_shuActivity extends Activity implements
                     PopsListActivity.class);
             Bundle popsBundle = new Bundle();
             popsBundle.putParcelable("mi", movieInfo);
-            // Index 0 is sent as "1". Other indexes are sent unchanged, not +1, so positions 0 and
-            // 1 both send "1".
+            // The 1-based position is sent, so index 0 is sent as "1".
             popsBundle.putString(
                     "pIndex",
                     currentIndex == 0 ? "1" : String
-                            .valueOf(currentIndex));
+                            .valueOf(currentIndex + 1));
             popsBundle.putInt("isShu", 1);
             popsIntent.putExtras(popsBundle);
             startActivity(popsIntent);
@@ -1102,6 +1105,7 @@ public class ViewPager_shuActivity extends Activity implements
         if (movieInfo == null) {
             Toast.makeText(this.context,
                     "movieinfo is null...", 1).show();
+            screenReceiver = null;
             return;
         }
 
