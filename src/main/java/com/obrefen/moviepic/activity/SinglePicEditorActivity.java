@@ -79,11 +79,12 @@ public class SinglePicEditorActivity extends Activity implements OnClickListener
 					// into items.
 					String description = items.get(position).description;
 					
-					// The dialog is built once. Its views are looked up and its listeners set
-					// again on every open.
+					// The dialog and its text watcher are set up once. Its views are looked up and
+					// its click listeners set again on every open.
 					if(editDialog == null){
 						editDialog = new Dialog(context, R.style.dialogTheme); 
 				        editDialog.setContentView(R.layout.layout_editdialog);
+				        ((EditText)editDialog.findViewById(R.id.et_description)).addTextChangedListener(new DescriptionWatcher(this));
 				        editDialog.getWindow().setSoftInputMode(
 				                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE );
 					}
@@ -104,7 +105,6 @@ public class SinglePicEditorActivity extends Activity implements OnClickListener
 					descriptionEdit.setFocusable(true);
 					descriptionEdit.setFocusableInTouchMode(true);
 					descriptionEdit.requestFocus();
-					descriptionEdit.addTextChangedListener(new DescriptionWatcher(this));
 					firstMenuItem = (LinearLayout)editDialog.findViewById(R.id.item1);
 					firstMenuItem.setOnClickListener(new FirstMenuClickListener(this));
 			

@@ -658,8 +658,8 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 				loginAlert.show();
 			}			
 		}else{			
-			// The reply dialog is built once. Its input, buttons and listeners are bound again on
-			// each open with the current position.
+			// The reply dialog and its text watcher are set up once. Its input, buttons and click
+			// listeners are bound again on each open with the current position.
 			if(replyDialog==null){
 				replyDialog = new Dialog(context, R.style.reply_frame_dialog);
 				replyDialog.setContentView(R.layout.dialog_reply);
@@ -670,13 +670,13 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 				// screen.
 				lp.width = (HttpUtil.getScreenWidth(this)-50);
 				win.setAttributes(lp);
+				((EditText)replyDialog.findViewById(R.id.reply_input)).addTextChangedListener(new ReplyTextWatcher(this));
 			}			
 			replyTitle=(TextView)replyDialog.findViewById(R.id.reply_title);
 			replyInput = (EditText)replyDialog.findViewById(R.id.reply_input);
 			replyInput.setFocusable(true);
 			replyInput.setFocusableInTouchMode(true);
 			replyInput.requestFocus();			
-			replyInput.addTextChangedListener(new ReplyTextWatcher(this));
 			replySendButton= (Button)replyDialog.findViewById(R.id.reply_comfirm);//发送
 			replySendButton.setOnClickListener(new ReplySendListener(this,position));
 			replyCancelButton=(Button)replyDialog.findViewById(R.id.reply_cancel);
@@ -1131,9 +1131,12 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 				showErrorState();
 			}
 		} catch (JSONException e) {
-			//数据无法解析时忽略
+			//数据无法解析时显示错误页
+			CacheUtil.removeCache(detailCommand+movieId);
+			showErrorState();
 		} catch (UnsupportedEncodingException e) {
-			//数据无法解码时忽略
+			//数据无法解码时显示错误页
+			showErrorState();
 		}	
 	}
 	public final void requestPraise(boolean unlike){
@@ -1238,6 +1241,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 				commentInput=(EditText) commentDialog.findViewById(R.id.comment_input);
 				commentInput.setText("");
 				commentInput.setHint("期待你的神评论…");			
+				commentInput.addTextChangedListener(new CommentTextWatcher(this));
 			}
 			replyLayout=(LinearLayout)commentDialog.findViewById(R.id.reply_container);
 			replyLayout.setVisibility(View.GONE);
@@ -1251,7 +1255,6 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			commentInput.setFocusable(true);
 			commentInput.setFocusableInTouchMode(true);
 			commentInput.requestFocus();	
-			commentInput.addTextChangedListener(new CommentTextWatcher(this));
 			// Send is enabled only when the input has text other than spaces.
 			if(commentInput.getText().toString().trim().length()==0){
 				sendCommentButton.setEnabled(false);
@@ -1293,6 +1296,10 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 		    	Toast.makeText(context,"Sorry,你不在服务区哦 ",Toast.LENGTH_SHORT).show();
 		    	break;
 		    }
+			if(movieInfo==null){
+				Toast.makeText(context,"未获取到ID，请检查网络",Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// An item that is not yet collected is sent to requestPraise. An item already
 			// collected opens the coin dialog instead.
 			if(!movieInfo.collected){
@@ -2122,12 +2129,16 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			final PicInfo page = (PicInfo) items.get(position);
 			final RelativeLayout frame = (RelativeLayout) row.getChildAt(0);
 			final ImageView image = (ImageView) frame.getChildAt(0);
-			image.setTag(page.id + "_" + position);
+			final String imageTag = page.id + "_" + position;
+			image.setTag(imageTag);
 			frame.findViewById(R.id.pop_text_contain).setTag(position);
 			((TextView) row.getChildAt(1)).setText(page.intro);
 			activity.imageLoader.load(page.image).into(new SimpleTarget<GlideDrawable>() {
 				@Override
 				public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+					if (!imageTag.equals(image.getTag())) {
+						return;
+					}
 					image.setImageDrawable(resource);
 					activity.onImageLoaded(image);
 				}
