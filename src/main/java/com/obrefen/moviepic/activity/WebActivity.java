@@ -184,6 +184,7 @@ public class WebActivity extends BasePhotoCropActivity implements
 				downloadKey = data.optString("dk");
 				downloadId = data.optString("did");
 				downloadValue = data.optString("dv");
+				socialService = null;
 				if (socialService == null) {
 					socialService = UMServiceFactory
 							.getUMSocialService(shareTitle);
