@@ -618,6 +618,9 @@ public class WeiDetailActivity extends SwipeActivity
 					danmakuDialog.setContentView(R.layout.layout_danmaku_input_dialog);
 					danmakuDialog.getWindow().setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+					// 添加输入监听
+					((EditText) danmakuDialog.findViewById(R.id.edittext_add_talk_add))
+							.addTextChangedListener(new PoptxtInputWatcher(this));
 				}
 				danmakuCountView = (TextView) danmakuDialog
 						.findViewById(R.id.textview_dialog_popupnumber);
@@ -626,8 +629,6 @@ public class WeiDetailActivity extends SwipeActivity
 				danmakuInput.setFocusable(true);
 				danmakuInput.setFocusableInTouchMode(true);
 				danmakuInput.requestFocus();
-				// 添加输入监听
-				danmakuInput.addTextChangedListener(new PoptxtInputWatcher(this));
 
 				sendDanmakuButton = (Button) danmakuDialog
 						.findViewById(R.id.button_add_talk_dialog_save);
@@ -817,7 +818,9 @@ public class WeiDetailActivity extends SwipeActivity
 			}
 
 		} catch (JSONException e) {
+			showReloadView();
 		} catch (UnsupportedEncodingException e) {
+			showReloadView();
 		} finally {
 			// Runs in finally, so it happens after success, an error status and a parse failure
 			// alike.
@@ -970,8 +973,8 @@ public class WeiDetailActivity extends SwipeActivity
 			// 分享
 			case 2131362017 : {
 
-				// All share setup and openShare run only while socialService is null and details
-				// have loaded; the service is kept afterwards.
+				// Share setup runs only while socialService is null and details have loaded; the
+				// service is kept afterwards and the panel opens on every tap.
 				if (socialService == null && movieInfo != null) {
 					socialService = UMServiceFactory.getUMSocialService(movieInfo.id);
 
@@ -1067,7 +1070,9 @@ public class WeiDetailActivity extends SwipeActivity
 					circleMedia.setTargetUrl(targetUrl);
 
 					socialService.setShareMedia(circleMedia);
+				}
 
+				if (socialService != null) {
 					socialService.openShare(WeiDetailActivity.this, new ShareListener(
 							this));
 				}
