@@ -70,6 +70,7 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 	private TextView dialogTipText = null;
 	private TextView dialogTitleText = null;
 	Dialog inputDialog = null;
+	private DialogTextWatcher dialogTextWatcher = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +178,7 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 					draft.channelName = "原创频道";
 					draft.channelId = "0";
 				}
-			} else {
+			} else if (TextUtils.isEmpty(draft.channelName)) {
 				channelText.setText("原创频道");
 				draft.channelName = "原创频道";
 				draft.channelId = "0";
@@ -308,13 +309,17 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 			// The counter shows the characters left, e.g. limit 18 with "abcde" shows 13.
 			dialogCountText.setText(String.valueOf(maxCount - tv.getText().length()));
 		} else {
+			dialogEditText.setText("");
 			dialogCountText.setText(String.valueOf(maxCount));
 		}
 		dialogEditText.setHint(hint);
 		dialogEditText.setFocusable(true);
 		dialogEditText.setFocusableInTouchMode(true);
 		dialogEditText.requestFocus();
-		dialogEditText.addTextChangedListener(new DialogTextWatcher(this, maxCount));
+		if (dialogTextWatcher != null)
+			dialogEditText.removeTextChangedListener(dialogTextWatcher);
+		dialogTextWatcher = new DialogTextWatcher(this, maxCount);
+		dialogEditText.addTextChangedListener(dialogTextWatcher);
 		// Confirm is enabled only when the text has something besides whitespace.
 		if (dialogEditText.getText().toString().trim().length() == 0) {
 			dialogConfirmButton.setEnabled(false);
@@ -394,6 +399,11 @@ public class WeiFaBuActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			target.setText(text);
+			if (target == activity.titleText) {
+				activity.draft.title = text;
+			} else if (target == activity.descText) {
+				activity.draft.desc = text;
+			}
 			activity.inputDialog.dismiss();
 		}
 	}
