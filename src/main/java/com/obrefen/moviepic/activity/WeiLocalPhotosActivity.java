@@ -349,13 +349,15 @@ OnClickListener, ImageSelectionCallback {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					folderAdapter.setSelection(position);
 					// This replaces the grid source with the chosen album's list. An empty album
-					// clears the grid instead of calling loadImages.
+					// clears the grid instead.
 					imageList = AppApplication.albums.get(position).images;
 					if(imageList.size() == 0){
 						Toast.makeText(context, "亲，你怎么一张照片都没有", Toast.LENGTH_SHORT).show();
 						gridView.setAdapter(null);
-					} else 
-						loadImages();
+					} else {
+						imageAdapter = new ImageGridAdapter4(context, imageList, WeiLocalPhotosActivity.this, isMulti);
+						gridView.setAdapter(imageAdapter);
+					}
 					folderDialog.dismiss();
 				}
 			});
