@@ -101,6 +101,8 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 	TextView titleInputCounter = null;
 	private Button titleInputCancelButton = null;
 	private Button titleInputOkButton = null;
+	private TextWatcher titleInputWatcher = null;
+	private TextWatcher noteWatcher = null;
 	
 	private LinearLayout popupFirstItem,popupEditItem,popupAnnotateItem,popupThirdItem,popupLastItem = null;
 	private Dialog unusedDialog = null;
@@ -397,6 +399,9 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 		titleInputCounter.setText(String.valueOf(maxNum));
 		
 		titleInputEdit = (EditText) titleInputDialog.findViewById(R.id.noteEdit);
+		if (titleInputWatcher != null) {
+			titleInputEdit.removeTextChangedListener(titleInputWatcher);
+		}
 		final String orgText = targetText.getText().toString();
 		if (TextUtils.isEmpty(orgText)){
 			titleInputEdit.setHint(text);
@@ -406,7 +411,7 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 			titleInputCounter.setText(String.valueOf(maxNum - orgText.length()));
 		}
 		
-		titleInputEdit.addTextChangedListener(new TextWatcher() {
+		titleInputEdit.addTextChangedListener(titleInputWatcher = new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				// Edit text的内容改变后，动态更改剩余输入字数
@@ -466,6 +471,13 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 						// clear a title or description.
 						if (inputText != null && inputText.length() > 0) {
 							targetText.setText(inputText);
+							WeiBean wb = CacheManager.getInstance(context).getWeiBean();
+							if (targetText == titleView) {
+								wb.title = inputText;
+							} else {
+								wb.description = inputText;
+							}
+							saveDraft();
 						}
 						titleInputDialog.dismiss();
 					}
@@ -689,7 +701,10 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 		}
 		noteCounter = (TextView) noteDialog.findViewById(R.id.textCounterView);
 		noteEdit = (EditText) noteDialog.findViewById(R.id.noteEdit);
-		noteEdit.addTextChangedListener(new TextWatcher() {
+		if (noteWatcher != null) {
+			noteEdit.removeTextChangedListener(noteWatcher);
+		}
+		noteEdit.addTextChangedListener(noteWatcher = new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				// Edit text的内容改变后，动态更改剩余输入字数
@@ -732,9 +747,11 @@ public class WeiMovieActivity extends Activity implements OnClickListener, ItemM
 
 			}
 		});
-		// An empty item.text leaves the field's current contents untouched.
+		// An empty item.text clears the field.
 		if (!TextUtils.isEmpty(item.text)) {
 			noteEdit.setText(item.text);
+		} else {
+			noteEdit.setText("");
 		}
 		noteOkButton = (Button) noteDialog.findViewById(R.id.okButton);
 		noteOkButton
