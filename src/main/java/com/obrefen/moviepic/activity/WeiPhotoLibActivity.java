@@ -161,8 +161,9 @@ public class WeiPhotoLibActivity extends Activity implements View.OnClickListene
 	
 	//搜索事件
 	public final void search(){
-		keyword = searchInput.getText().toString();
-		if(!TextUtils.isEmpty(keyword)){
+		String input = searchInput.getText().toString();
+		if(!TextUtils.isEmpty(input)){
+			keyword = input;
 			// A new search restarts paging so the reply clears the previous results.
 			baseTime = "0";
 		    skip = "0";
