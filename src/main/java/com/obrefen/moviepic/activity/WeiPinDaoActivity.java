@@ -60,8 +60,8 @@ public class WeiPinDaoActivity extends Activity implements View.OnClickListener{
 			
 			json = new JSONObject(content);
 
-			 // On any other status the server "message" is shown. If that field is absent, the
-			 // JSONException is swallowed.
+			 // On any other status the server "message" is shown. If that field is absent, a
+			 // parse error is shown instead.
 			 if(json.getInt("status") == 1){
 				 String con = URLDecoder.decode(json.getString("content"),"utf-8");
 
@@ -70,8 +70,8 @@ public class WeiPinDaoActivity extends Activity implements View.OnClickListener{
 				 JSONArray array = json.getJSONArray("activs");
 			
 				 activities.clear();
-				 // A missing field in any entry throws, which stops parsing with the list partly
-				 // refilled and the adapters not notified.
+				 // A missing field in any entry throws, which stops parsing; both lists are then
+				 // cleared and the adapters notified.
 				 for(int i = 0; i < array.length(); i++){
 					 ActivBean item = new ActivBean();
 					 JSONObject j = array.getJSONObject(i);
@@ -108,7 +108,12 @@ public class WeiPinDaoActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(context, json.getString("message"), Toast.LENGTH_LONG).show();
 			}
 		 }catch (JSONException e) {
-			// 解析失败时忽略
+			// 解析失败时清空列表并提示
+			activities.clear();
+			channels.clear();
+			activityAdapter.notifyDataSetChanged();
+			channelAdapter.notifyDataSetChanged();
+			Toast.makeText(context, "数据解析失败", Toast.LENGTH_LONG).show();
 		}		
 		catch (UnsupportedEncodingException e) {
 			// 解码失败时忽略
