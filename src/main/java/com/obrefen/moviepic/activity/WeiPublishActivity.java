@@ -66,9 +66,17 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 	 * Writes the draft into the cache manager and persists it before closing, so edits survive
 	 * leaving by the back key or the back button.
 	 */
-	private void saveDraftAndExit() {
+	private void storeDraft() {
+		if (draft != null) {
+			draft.title = titleView.getText().toString().trim();
+			draft.description = descView.getText().toString().trim();
+		}
 		com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
 		com.obrefen.common.CacheManager.getInstance(context).saveDraft();
+	}
+
+	private void saveDraftAndExit() {
+		storeDraft();
 		finish();
 		overridePendingTransition(0, 2130968606);
 	}
@@ -197,10 +205,11 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 		case 2131427489:
 			saveDraftAndExit();
 			break;
-		// Clears ActivityUtil's list before finishing; no draft write happens in this branch.
+		// Clears ActivityUtil's list and saves the draft before finishing.
 		case 2131427861:
 			com.obrefen.util.ActivityUtil.getInstance();
 			com.obrefen.util.ActivityUtil.clear();
+			storeDraft();
 			finish();
 			Toast.makeText(context, "已保存到草稿", 0).show();
 			break;
@@ -235,9 +244,18 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 		case 2131427867:
 			// Channel id "0" means no channel chosen, and publishing is blocked until one is
 			// picked.
-			if (draft.channelId.equals("0")) {
+			if (!com.obrefen.util.JsonParser.isLogin()) {
+				com.obrefen.util.HttpUtil.showLoginDialog((Activity) context,
+						"微图解已保存至未完成,登录来发布吧");
+			} else if (TextUtils.isEmpty(titleView.getText().toString().trim())) {
+				Toast.makeText(context, "同学，你的标题没写", 0).show();
+			} else if (TextUtils.isEmpty(descView.getText().toString().trim())) {
+				Toast.makeText(context, "同学，你的描述没写，妹子会不高兴哦", 0).show();
+			} else if (draft.channelId.equals("0")) {
 				Toast.makeText(context, "请最少选择个频道", 0).show();
 			} else {
+				draft.title = titleView.getText().toString().trim();
+				draft.description = descView.getText().toString().trim();
 				com.obrefen.util.ActivityUtil.getInstance();
 				// Registers this page and then finishes every tracked activity, so this page
 				// closes with the others. The draft is handed over with setDraft but not saved to
