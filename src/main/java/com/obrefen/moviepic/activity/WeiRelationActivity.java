@@ -80,13 +80,14 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * An empty key only shows a toast. Without a network nothing is sent. lastId is the paging
+	 * An empty key shows a toast and ends any refresh. Without a network nothing is sent. lastId is the paging
 	 * cursor, sent with a limit of 20. Request exceptions are swallowed.
 	 */
 	public final void search(String searchKey) {
 		(new Object[1])[0] = "key:" + searchKey;
 		if (TextUtils.isEmpty(searchKey)) {
 			Toast.makeText(context, "你还没说你要搜啥呢", 0x0).show();
+			scrollView.onRefreshComplete();
 		} else {
 			keyword = searchKey;
 			if (com.obrefen.util.NetworkUtil.isConnected(context)) {
@@ -107,6 +108,8 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 
 				}
+			} else {
+				scrollView.onRefreshComplete();
 			}
 		}
 	}
@@ -195,6 +198,7 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 			// A new search resets the cursor and empties the list before sending.
 			lastId = "0";
 			results.clear();
+			resultAdapter.notifyDataSetChanged();
 			search(searchInput.getText().toString());
 			break;
 		default:
