@@ -278,7 +278,7 @@ public class WeiTuJieActivity extends Activity implements OnClickListener {
 				weiList.addAll(tmplist) ;
 				adapter.notifyDataSetChanged();
 				
-				CacheUtil.put(jsonStr,command+category+type+basetime);
+				CacheUtil.put(jsonStr,command+category+type+basetime+skip);
 				if(weiList.size()>0){
 					// The next page starts after the last item's basetime, and skip is the total
 					// loaded so far; after two pages of 20, skip is "40".
