@@ -138,7 +138,7 @@ public class WeiUploadActivity extends Activity implements OnClickListener{
         	// The service gets the cached wei as "wb"; setPackage keeps the intent inside this
         	// app. The cached wei is then cleared, so opening this screen again shows the
         	// already-published message.
-        	if(!uploadStarted){
+        	if(!uploadStarted && com.obrefen.common.CacheManager.getInstance(context).getWeiCache() != null){
         		Intent iservice = new Intent(this,WeiUploadTaskService.class);
 				iservice.setAction(PrefKeys.ACTION_UPLOAD_START);
 				iservice.putExtra("wb", com.obrefen.common.CacheManager.getInstance(context).getWeiCache());
