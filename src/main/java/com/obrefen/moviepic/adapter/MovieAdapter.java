@@ -160,6 +160,8 @@ public class MovieAdapter extends BaseAdapter {
 		viewHolder.tv_played.setText(mi.getPlayed());
 		viewHolder.tv_cai.setText(mi.getCai());
 		TextViewPair TvPair = new TextViewPair(viewHolder.tv_ding);
+		TvPair.likeIv = viewHolder.iv_iunlike;
+		viewHolder.tv_ding.setTag(mi.getId());
 
 		// If the social entity is not yet initialized, the like count reaches tv_ding later, from
 		// the callback.
@@ -360,7 +362,9 @@ public class MovieAdapter extends BaseAdapter {
 
 						@Override
 						public void onComplete(int status, SocializeEntity entity) {
-							matchEntity(mPair, entity);
+							if (mi.getId().equals(mPair.likeTv.getTag())) {
+								matchEntity(mPair, entity);
+							}
 						}
 					});
 		} else {
@@ -378,14 +382,19 @@ public class MovieAdapter extends BaseAdapter {
 			SocializeEntity entity) {
 		if (entity != null) {
 			mPair.likeTv.setText("" + entity.getLikeCount());
+			if (mPair.likeIv != null) {
+				mPair.likeIv.setImageResource(entity.getLikeStatus() == LIKESTATUS.LIKE
+						? R.drawable.ilike : R.drawable.iunlike);
+			}
 		}
 	}
 
 	/**
-	 * Carries the like-count view into the asynchronous callback.
+	 * Carries the like-count view and the like icon into the asynchronous callback.
 	 */
 	class TextViewPair {
 		TextView likeTv;
+		ImageView likeIv;
 
 		public TextViewPair(TextView tv) {
 			likeTv = tv;

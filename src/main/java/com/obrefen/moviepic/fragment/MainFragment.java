@@ -567,6 +567,7 @@ public class MainFragment extends Fragment implements
 			viewHolder.movie_size.setText(mi.getSize() + "M");
 			
 			TextViewPair TvPair = new TextViewPair(viewHolder.tv_ding);
+			TvPair.likeIv = viewHolder.iv_iunlike;
 			UMSocialService controller = initAcitonBar(mContext, TvPair, mi);
 			if (controller.getEntity().getLikeStatus() == LIKESTATUS.LIKE) {
 			    viewHolder.iv_iunlike.setImageResource(R.drawable.ilike);
@@ -1039,6 +1040,7 @@ public class MainFragment extends Fragment implements
 	
 	private static class TextViewPair {
 	    TextView likeTv;
+	    ImageView likeIv;
 	    
 	    public TextViewPair(TextView likeTv) {
 	        this.likeTv = likeTv;
@@ -1078,6 +1080,10 @@ public class MainFragment extends Fragment implements
 	private static synchronized void matchEntity(TextViewPair mPair, SocializeEntity entity) {
 	    if (entity != null) {
 	        mPair.likeTv.setText(entity.getLikeCount() + "");
+	        if (mPair.likeIv != null) {
+	            mPair.likeIv.setImageResource(entity.getLikeStatus() == LIKESTATUS.LIKE
+	                    ? R.drawable.ilike : R.drawable.iunlike);
+	        }
 	    }
 	}
 }
