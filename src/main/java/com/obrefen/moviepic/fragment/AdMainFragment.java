@@ -152,7 +152,7 @@ public class AdMainFragment extends Fragment {
 	public void excuteAdJson(String json) {
 		// Only status 1 replaces the list; any other status leaves the current ads untouched.
 		// Every key read below is required: a missing one throws JSONException, which stops
-		// parsing and is only logged.
+		// parsing; it is logged and the adapter is still notified.
 		try {
 			JSONObject obj = new JSONObject(json);
 			int status = obj.getInt("status");
@@ -216,6 +216,7 @@ public class AdMainFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			Logger.error(e.getMessage());
+			adAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -267,6 +268,7 @@ public class AdMainFragment extends Fragment {
 			TextView tv_title = (TextView) view.findViewById(R.id.ad_title);
 			tv_title.setText(adinfo.getName());
 
+			container.addView(view);
 			return view;
 		}
 
