@@ -109,7 +109,7 @@ public class AdViewPagerActivity extends Activity {
 				
 				@Override
 				public void onStopTrackingTouch(SeekBar sb) {
-					mViewPager.setCurrentItem(sb.getProgress());
+					mViewPager.setCurrentItem(sb.getProgress()-1);
 				}
 				
 				@Override
@@ -136,6 +136,9 @@ public class AdViewPagerActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
+					if(numlines==0){
+						return;
+					}
 					curLine++;
 					int numline=curLine%numlines;
 					mMovieIntro.setText(tv_mmIntro.getLine(numline));
@@ -193,6 +196,9 @@ public class AdViewPagerActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
+					if(numlines==0){
+						return;
+					}
 					curLine++;
 					int numline=curLine%numlines;
 					mMovieIntro.setText(tv_mmIntro.getLine(numline));
