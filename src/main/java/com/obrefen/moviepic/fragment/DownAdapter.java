@@ -120,14 +120,16 @@ public class DownAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Deletion is allowed only when state is 0 or status is 1; otherwise the user is
-				// asked to pause first. The service is stopped and the current-download ids are
-				// cleared first. Then the database row, the map entry and the list row are
-				// removed, and the movie directory last.
+				// asked to pause first. If this item is the current download, the service is
+				// stopped and the current-download ids are cleared first. Then the database row,
+				// the map entry and the list row are removed, and the movie directory last.
 				if(di.getState()==0||di.getStatus()==1){
-					Intent intent=new Intent(Tag.START);
-					mContext.stopService(intent);
-					AppApplication.getInstance().setCurDownid(0);
-					AppApplication.getInstance().setCurDownMovie(0);
+					if(di.getMovieid().equals(String.valueOf(AppApplication.getInstance().getCurDownMovie()))){
+						Intent intent=new Intent(Tag.START);
+						mContext.stopService(intent);
+						AppApplication.getInstance().setCurDownid(0);
+						AppApplication.getInstance().setCurDownMovie(0);
+					}
 					DBHelper.getInstance(mContext).delDownInfo(di.getMovieid());
 					AppApplication.getInstance().getDMap().remove(di.getMovieid());
 					mList.remove(di);	
@@ -203,6 +205,9 @@ public class DownAdapter extends BaseAdapter {
 				}
 			}
 		});
+		if(di.getSize()!=0&&di.getSize()-1==di.getCurpage()){
+			viewHolder.btn_operator.setOnClickListener(null);
+		}
 		return view;
 	}
 
