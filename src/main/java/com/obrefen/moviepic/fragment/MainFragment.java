@@ -349,10 +349,11 @@ public class MainFragment extends Fragment implements
 	}
 	
 	protected void showLoadingEmptyView() {
-		if (mEmptyFailView == null) {
+		if (mEmptyLoadingView == null) {
 			mEmptyLoadingView = EmptyViewUtils.createLoadingView(getActivity());
 		}
 		((ViewGroup) listView.getParent()).removeView(mEmptyFailView);
+		((ViewGroup) listView.getParent()).removeView(mEmptyLoadingView);
 		((ViewGroup) listView.getParent()).addView(mEmptyLoadingView);
 		listView.setEmptyView(mEmptyLoadingView);
 	}
@@ -391,7 +392,7 @@ public class MainFragment extends Fragment implements
 					mList.clear();
 				}
 				JSONArray list = result.getJSONArray("movies");
-				// An empty array with status 1 shows a toast and skips notifyDataSetChanged.
+				// An empty array with status 1 shows a toast.
 				if (list.length() != 0) {
 					for (int i = 0; i < list.length(); i++) {
 						MovieInfo mi = new MovieInfo();
@@ -437,12 +438,14 @@ public class MainFragment extends Fragment implements
 					pAdapter.notifyDataSetChanged();
 					Logger.info("电影数据请求完毕："+mList.size());
 				}else{
+					pAdapter.notifyDataSetChanged();
 					Toast.makeText(getActivity(), "别刷了,没有数据了哦", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 		} catch (JSONException e) {
 			Logger.error(e.getMessage());
+			pAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -825,6 +828,9 @@ public class MainFragment extends Fragment implements
 	// 切换到下一张图片
 	public void setAd() {
 		// Wraps back to the start. With 3 ads, item 2 goes to 0.
+		if (adList.isEmpty()) {
+			return;
+		}
 		currentItem = (currentItem + 1) % adList.size();
 		adHeaderPager.setCurrentItem(currentItem);
 	}
@@ -966,10 +972,13 @@ public class MainFragment extends Fragment implements
 						adbList.add(adinfo);
 					}
 					AppApplication.getInstance().setAdbList(adbList);
+				}else{
+					adAdapter.notifyDataSetChanged();
 				}
 			}
 		} catch (JSONException e) {
 			Logger.error("adjsonerror:" + e.getMessage());
+			adAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1049,10 +1058,12 @@ public class MainFragment extends Fragment implements
 	
 	/**
 	 * Gets one social service per movie id. The like count is filled in right away if the entity
-	 * is already initialized, otherwise when initEntity completes.
+	 * is already initialized, otherwise when initEntity completes, if the row still shows that movie.
 	 */
 	protected static UMSocialService initAcitonBar(Context context, final TextViewPair tvPair, MovieInfo mi) {
 	    final TextViewPair mPair = tvPair;
+	    final String movieId = mi.getId();
+	    tvPair.likeTv.setTag(movieId);
 	    UMSocialService controller = UMServiceFactory.getUMSocialService(mi.getId(),
 	            RequestType.SOCIAL);
 	    if (!controller.getEntity().mInitialized) {
@@ -1064,7 +1075,9 @@ public class MainFragment extends Fragment implements
 
 	            @Override
 	            public void onComplete(int status, SocializeEntity entity) {
-	                MainFragment.matchEntity(mPair, entity);
+	                if (movieId.equals(mPair.likeTv.getTag())) {
+	                    MainFragment.matchEntity(mPair, entity);
+	                }
 	            }
 	        });
 	    } else {
