@@ -223,6 +223,7 @@ public class MenuFragment extends Fragment {
             int status = result.getInt("status");
             if (status == 1) {
                 JSONArray js = result.getJSONArray("tags");
+                mList.clear();
                 for (int i = 0; i < js.length(); i++) {
                     JSONObject obj = js.getJSONObject(i);
                     TagInfo ti = new TagInfo();
@@ -235,7 +236,7 @@ public class MenuFragment extends Fragment {
                     ti.total_ding = obj.getString("total_ding");
                     ti.total_cai = obj.getString("total_cai");
 
-                    // Appends to mList without clearing it first.
+                    // Appends to mList, which is cleared before the loop.
                     mList.add(ti);
                 }
             }
