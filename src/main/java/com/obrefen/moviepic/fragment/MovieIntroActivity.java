@@ -79,6 +79,10 @@ public class MovieIntroActivity extends Activity{
 	
 	private int like = -1;
 	
+	private CharSequence readLabel = null;
+	
+	private View shareBarView = null;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -181,6 +185,7 @@ public class MovieIntroActivity extends Activity{
 				btn_down = (LinearLayout)findViewById(R.id.lly_down);
 				btn_read = (LinearLayout)findViewById(R.id.lly_read);
 				tv_read = (TextView)findViewById(R.id.tv_offread);
+				readLabel = tv_read.getText();
 	
 				fb.display(bPic, mi.getBpic(),640,460);
 	
@@ -302,6 +307,7 @@ public class MovieIntroActivity extends Activity{
 					android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					socializeActionBar.setLayoutParams(layoutParams);
 					rly_share.addView(socializeActionBar);
+					shareBarView = socializeActionBar;
 				}
 		 }
 	}
@@ -400,9 +406,9 @@ public class MovieIntroActivity extends Activity{
 		// extras.
 		setIntent(intent);
 		Bundle bundle = intent.getExtras();
-		if(bundle != null){
-			// Expects the new intent to carry a "movieinfo" extra whenever it has any extras at
-			// all.
+		if(bundle != null && bundle.getSerializable("movieinfo") != null && fb != null){
+			// A new intent without a "movieinfo" extra, or a screen opened without a movie,
+			// leaves the display as it is.
 			mi = (MovieInfo)getIntent().getSerializableExtra("movieinfo");
 			fb.display(bPic, mi.getBpic(),640,460);
 			
@@ -417,6 +423,28 @@ public class MovieIntroActivity extends Activity{
 		      //已下载的电影显示离线阅读
   			if(AppApplication.getInstance().getfMap().containsKey(mi.getId()))
   				tv_read.setText("离线阅读");
+  			else
+  				tv_read.setText(readLabel);
+
+			//配置友盟
+			UMSocialService controller = UMServiceFactory.getUMSocialService(mi.getId(), RequestType.SOCIAL);
+			controller.setShareContent(StringUtils.getShareContent(mi));
+			controller.setShareImage(new UMImage(mContext,mi.getBpic()));
+			String shareUrl = AppConfig.SHARE_URL;
+			if(mi.getOr_key()!=null)
+				shareUrl = AppConfig.RKEY_URL+mi.getOr_key();
+			controller.getConfig().supportQQPlatform(this, false, shareUrl);
+			controller.getConfig().supportWXPlatform(this, AppConfig.ADWXD, shareUrl);
+			controller.getConfig().supportWXCirclePlatform(this,AppConfig.ADWXD, shareUrl);
+			controller.getConfig().removePlatform(SHARE_MEDIA.RENREN,SHARE_MEDIA.DOUBAN);
+
+			if(rly_share != null){
+				rly_share.removeView(shareBarView);
+				ActionBarView socializeActionBar = new ActionBarView(mContext, mi.getId());
+				socializeActionBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+				rly_share.addView(socializeActionBar);
+				shareBarView = socializeActionBar;
+			}
 		}
 	}
 
