@@ -235,7 +235,7 @@ public class QRSearchActivity extends Activity implements
 						JSONObject obj = list.getJSONObject(i);
 
 						// getString and getInt throw on a missing field, which stops parsing the
-						// rest of the array. The error is only logged.
+						// rest of the array. The error is logged and the adapter is still notified.
 						mi.setId(obj.getString("id"));
 						mi.setName(obj.getString("name"));
 						mi.setAuthor(obj.getString("author"));
@@ -273,6 +273,7 @@ public class QRSearchActivity extends Activity implements
 				}
 			}
 		} catch (JSONException e) {
+			pAdapter.notifyDataSetChanged();
 			Logger.error(e.getMessage());
 		}
 	}
