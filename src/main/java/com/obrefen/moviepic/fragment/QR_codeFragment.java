@@ -22,7 +22,7 @@ import com.google.zxing.client.android.CaptureActivity;
 
 /**
  * The one-argument constructor is what this lint suppression covers. It is the only way mTab gets
- * set, and both input handlers call mTab.hideIME().
+ * set, and both input handlers call mTab.hideIME() when it is set.
  */
 @SuppressLint("ValidFragment")
 public class QR_codeFragment extends Fragment {
@@ -59,7 +59,7 @@ public class QR_codeFragment extends Fragment {
 				// Only editor action id 4 is handled and consumed. Any other action returns false,
 				// so the default IME handling still runs.
 				if(actionId==4){
-					mTab.hideIME();
+					if (mTab != null) mTab.hideIME();
 					// A network state of 0 counts as offline: a toast is shown and no search
 					// starts.
 					if (AppApplication.mNetWorkState!= 0) {
@@ -91,7 +91,7 @@ public class QR_codeFragment extends Fragment {
 		btn_go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mTab.hideIME();
+				if (mTab != null) mTab.hideIME();
 				// Same network and length rules as the editor action above, with a different hint
 				// text for short keys.
 				if (AppApplication.mNetWorkState!= 0) {
