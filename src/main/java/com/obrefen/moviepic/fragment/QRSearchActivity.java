@@ -135,7 +135,8 @@ public class QRSearchActivity extends Activity implements
 
 		// A cached response for this keyword and paging point is used instead of a network
 		// request.
-		String cacheMovielist = ConfigCache.getUrlCache(AppConfig.QRSEARCH_URL+keyword+online_time);
+		final String cacheKey = AppConfig.QRSEARCH_URL+keyword+online_time;
+		String cacheMovielist = ConfigCache.getUrlCache(cacheKey);
 		if(cacheMovielist==null)
 		{
 			AjaxParams params = new AjaxParams();
@@ -155,7 +156,7 @@ public class QRSearchActivity extends Activity implements
 					// Stores the fetch date per keyword; onLoadOver shows it as the last-update
 					// label.
 					UtilsTools.setTagString(mContext, keyword, UtilsTools.getDate());
-					ConfigCache.setUrlCache((String) t, AppConfig.TAG_MOVIES+keyword);
+					ConfigCache.setUrlCache((String) t, cacheKey);
 					excuteJson(t.toString(), isClear);
 					onLoadOver();
 					UILoadTools.stopLoading();

@@ -127,8 +127,8 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 			online_time = mList.get(mList.size() - 1).getOnline_time();
 		}
 		Logger.info("onlie_time:"+online_time);
-		String cacheMovielist = ConfigCache.getUrlCache(AppConfig.SEARCH_URL
-				+ keyword + online_time);
+		final String cacheKey = AppConfig.SEARCH_URL + keyword + online_time;
+		String cacheMovielist = ConfigCache.getUrlCache(cacheKey);
 		if (cacheMovielist == null) {
 			AjaxParams params = new AjaxParams();
 			params.put("platform", "android");
@@ -148,7 +148,7 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 					// header's last-update text.
 					UtilsTools.setTagString(mContext, keyword,
 							UtilsTools.getDate());
-					ConfigCache.setUrlCache((String) t,AppConfig.TAG_MOVIES+keyword);
+					ConfigCache.setUrlCache((String) t, cacheKey);
 					excuteJson(t.toString(), isClear);
 					onLoadOver();
 				}
@@ -234,8 +234,8 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 			int status = result.getInt("status");
 			if (status == 1) {
 				JSONArray list = result.getJSONArray("movies");
-				// Any empty reply, including a load-more page, hides the list and shows the
-				// request button.
+				// An empty reply to a first load or refresh hides the list and shows the
+				// request button. An empty load-more page keeps the list.
 				if (list.length() != 0) {
 					mPullToRefreshView.setVisibility(View.VISIBLE);
 					// The list is cleared only once new results have arrived, so a refresh that
@@ -275,7 +275,7 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 					}
 					pAdapter.notifyDataSetChanged();
 					Logger.info("查找电影数据请求完毕：" + mList.size());
-				} else {
+				} else if (isclear) {
 					Toast.makeText(mContext, "没有查到你要的数据哦",
 							Toast.LENGTH_SHORT).show();
 					lly_qiupian.setVisibility(View.VISIBLE);
