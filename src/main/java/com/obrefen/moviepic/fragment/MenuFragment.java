@@ -207,8 +207,8 @@ public class MenuFragment extends Fragment {
 
     /**
      * Parses the tag response. A missing default_key, status or tag field throws JSONException;
-     * the rest of the parse and the adapter refresh are then skipped, and only the message is
-     * logged.
+     * the rest of the parse is then skipped, the message is logged and the adapter is still
+     * notified.
      */
     public void excuteTag(String json) {
         try {
@@ -242,6 +242,7 @@ public class MenuFragment extends Fragment {
             }
             tAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            tAdapter.notifyDataSetChanged();
             Logger.error(e.getMessage());
         }
     }

@@ -283,6 +283,7 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 				}
 			}
 		} catch (JSONException e) {
+			pAdapter.notifyDataSetChanged();
 			Logger.error(e.getMessage());
 		}
 	}

@@ -123,8 +123,8 @@ public class TagActivity extends Activity implements PullToRefreshView.OnHeaderR
 		Logger.info("onlie_time:" + online_time);
 		// The cache key is TAG_MOVIES + tag + online_time, so each tag and page cursor is looked
 		// up separately. A hit skips the network entirely.
-		String cacheMovielist = ConfigCache.getUrlCache(AppConfig.TAG_MOVIES
-				+ tag + online_time);
+		final String cacheKey = AppConfig.TAG_MOVIES + tag + online_time;
+		String cacheMovielist = ConfigCache.getUrlCache(cacheKey);
 		if (cacheMovielist == null) {
 			AjaxParams params = new AjaxParams();
 			params.put("platform", "android");
@@ -142,8 +142,7 @@ public class TagActivity extends Activity implements PullToRefreshView.OnHeaderR
 					// Stores the fetch time for this tag. onLoadOver shows it as the "last
 					// updated" label.
 					UtilsTools.setTagString(mContext, tag, UtilsTools.getDate());
-					ConfigCache.setUrlCache((String) t, AppConfig.TAG_MOVIES
-							+ tag);
+					ConfigCache.setUrlCache((String) t, cacheKey);
 					excuteJson(t.toString(), isClear);
 					// onLoadOver runs on success, failure and cache hit so the pull header and
 					// footer always stop refreshing.
@@ -154,6 +153,7 @@ public class TagActivity extends Activity implements PullToRefreshView.OnHeaderR
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
 					onLoadOver();
+					UILoadTools.stopLoading();
 				}
 			});
 		} else {
@@ -228,7 +228,7 @@ public class TagActivity extends Activity implements PullToRefreshView.OnHeaderR
 						mList.clear();
 					}
 					// A missing or mistyped field throws JSONException. Items added before it stay
-					// in mList, but notifyDataSetChanged is skipped.
+					// in mList, and the adapter is still notified.
 					for (int i = 0; i < list.length(); i++) {
 						MovieInfo mi = new MovieInfo();
 						JSONObject obj = list.getJSONObject(i);
@@ -262,6 +262,7 @@ public class TagActivity extends Activity implements PullToRefreshView.OnHeaderR
 				}
 			}
 		} catch (JSONException e) {
+			pAdapter.notifyDataSetChanged();
 			Logger.error(e.getMessage());
 		}
 	}
