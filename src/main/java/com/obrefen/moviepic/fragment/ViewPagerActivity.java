@@ -286,7 +286,7 @@ public class ViewPagerActivity extends Activity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar sb) {
-				mViewPager.setCurrentItem(sb.getProgress());
+				mViewPager.setCurrentItem(sb.getProgress() - 1);
 			}
 
 			@Override

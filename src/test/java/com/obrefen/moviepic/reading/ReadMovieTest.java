@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -143,6 +144,16 @@ public class ReadMovieTest {
         assertEquals("重新看", ((TextView) replay).getText().toString());
         AppRunner.tap(replay);
         assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void theSeekBarOpensThePictureItShows() throws Exception {
+        ViewPager pages = readAcross(ReadingScreens.movieFromUpdates("星际归途"));
+        SeekBar seek = (SeekBar) ((Activity) pages.getContext()).findViewById(R.id.movies_seekbar);
+        // The user drags the bar to "3/7" and lets go: the third picture shows.
+        seek.setProgress(3);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertEquals(2, pages.getCurrentItem());
     }
 
     @Test

@@ -350,7 +350,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					mViewPager.setCurrentItem(seekBar.getProgress(), smoothScroll);
+					mViewPager.setCurrentItem(seekBar.getProgress() - 1, smoothScroll);
 				}
 
 				@Override
