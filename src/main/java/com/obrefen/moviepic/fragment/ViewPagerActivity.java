@@ -118,14 +118,14 @@ public class ViewPagerActivity extends Activity {
 	 */
 	private Runnable animateViewPager = new Runnable() {
 		public void run() {
-			if (curPage == pList.size() - 1) {
+			if (curPage >= pList.size() - 1) {
 				h.removeCallbacks(animateViewPager);
 				if (wakeLock != null && wakeLock.isHeld()) {
 					scroller.setDuration(normalDur);
 					wakeLock.release();
 				}
 			} else {
-				if (curLine + 1 == numlines) {
+				if (numlines != 0 && curLine % numlines + 1 == numlines) {
 					mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % pList.size(), true);
 				} else {
 					if (numlines > 1) {

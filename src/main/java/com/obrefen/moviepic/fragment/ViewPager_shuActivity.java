@@ -122,10 +122,10 @@ public class ViewPager_shuActivity extends Activity {
 	private Runnable animateViewPager = new Runnable() {
 
 		public void run() {
-			if (curPage != pList.size() - 1) {
+			if (curPage < pList.size() - 1) {
 				// Once the last chunk of the intro has been shown, auto play moves to the next
 				// picture instead of the next chunk. onPageSelected then resets curLine to 0.
-				if (curLine + 1 == numlines) {
+				if (curLine % numlines + 1 == numlines) {
 					mViewPager.setCurrentItem(
 							(mViewPager.getCurrentItem() + 1) % pList.size(),
 							true);
@@ -275,7 +275,7 @@ public class ViewPager_shuActivity extends Activity {
 
 					@Override
 					public void onStopTrackingTouch(SeekBar arg0) {
-						mViewPager.setCurrentItem(arg0.getProgress());
+						mViewPager.setCurrentItem(arg0.getProgress() - 1);
 
 					}
 

@@ -344,8 +344,8 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		mSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar arg0) {
-				// Jumps to the item equal to the raw seek progress when the thumb is released.
-				mViewPager.setCurrentItem(arg0.getProgress(), smoothScroll);
+				// Progress is 1-based, so the item is one less when the thumb is released.
+				mViewPager.setCurrentItem(arg0.getProgress() - 1, smoothScroll);
 			}
 
 			@Override
