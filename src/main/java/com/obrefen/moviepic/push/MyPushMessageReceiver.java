@@ -75,11 +75,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                           String customContentString) {
         String messageString = "透传消息 message=\"" + message
                 + "\" customContentString=" + customContentString;
-        boolean hasCustomContent = (customContentString != null & customContentString != "");
+        boolean hasCustomContent = !TextUtils.isEmpty(customContentString);
         if (hasCustomContent) {
             try {
                 JSONObject customJson = new JSONObject(customContentString);
-                if (customJson.isNull("mykey")) {
+                if (!customJson.isNull("mykey")) {
                     customJson.getString("mykey");
                 }
             } catch (JSONException e) {
