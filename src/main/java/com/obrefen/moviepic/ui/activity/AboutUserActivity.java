@@ -123,14 +123,16 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * On a profile update broadcast, this copies the logged-in user's fields into graphMaker. It
-	 * then redraws the page and reloads the user center.
+	 * On a profile update broadcast while showing the logged-in user's own profile, this copies
+	 * the logged-in user's fields into graphMaker. It then redraws the page and reloads the user
+	 * center.
 	 */
 	private BroadcastReceiver userInfoReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(BroadcastActions.ACTION_USER_INFO_UPDATED)) {
-				if (graphMaker != null && WzmApplication.getInstance().getUserInfo() != null) {
+				if (graphMaker != null && WzmApplication.getInstance().getUserInfo() != null
+						&& graphMaker.id.equals(WzmApplication.getInstance().getUserInfo().mInfo.userid)) {
 					graphMaker.id = WzmApplication.getInstance().getUserInfo().mInfo.userid;
 					graphMaker.avatar = WzmApplication.getInstance().getUserInfo().mInfo.avatar;
 					graphMaker.avatar_bg = WzmApplication.getInstance().getUserInfo().mInfo.avatarbg;
@@ -225,7 +227,7 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 	public void onDestroy() {
 		// The receiver is unregistered before super.onDestroy so it cannot fire on a destroyed
 		// activity.
-		if (userInfoReceiver != null) {
+		if (userInfoReceiver != null && graphMaker != null) {
 			mContext.unregisterReceiver(userInfoReceiver);
 		}
 		super.onDestroy();
@@ -565,8 +567,8 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 		rll_avactor_bg.setLayoutParams(layoutParams);
 
 		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) avactor_bg.getLayoutParams(); // 取控件当前的布局参数
-		layoutParams.height = (mScreenWidth * 460) / 640;
-		layoutParams.width = mScreenWidth;
+		layoutParams2.height = (mScreenWidth * 460) / 640;
+		layoutParams2.width = mScreenWidth;
 		avactor_bg.setLayoutParams(layoutParams2);
 
 		// face_bg is the fallback when avatar_bg fails or is missing.
@@ -632,6 +634,9 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 				intent4.putExtra("type", 1);
 				startActivity(intent4);
 				overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
+				break;
+			case R.id.lly_loadmore:
+				loadUserCenter();
 				break;
 			case R.id.iv_nav_back:
 				finish();
