@@ -159,6 +159,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					AppUtils.showMessage(mContext, "验证码已发送，请注意查收");
 				} else if (result.getStatus() == 0) {
 					AppUtils.showMessage(mContext, result.getMessage());
+					mPhoneNum.setEnabled(true);
 				}
 			} else if (flags == AppConstants.FLAG_7) {//绑定返回
 				if (result.getStatus() == 0) {
@@ -192,6 +193,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					mGetVerCode.setText("请重新获取验证码");
 					countdown = 60;
 					mGetVerCode.setEnabled(true);
+					mPhoneNum.setEnabled(true);
 				} else {
 					mGetVerCode.setEnabled(false);
 					mGetVerCode.setText("剩余" + countdown + "秒");
