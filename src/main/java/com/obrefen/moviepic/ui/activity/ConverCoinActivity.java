@@ -259,7 +259,10 @@ public class ConverCoinActivity extends BaseActivity implements View.OnClickList
                 // The coin text is recomputed only when ApiUtils.isFilledValue accepts the input;
                 // otherwise the previous value stays.
                 if (ApiUtils.isFilledValue(s.toString())) {
-                    dialogCoinText.setText((Integer.valueOf(s.toString()) * Integer.valueOf(goldNum)) + "G");
+                    try {
+                        dialogCoinText.setText((Integer.valueOf(s.toString()) * Integer.valueOf(goldNum)) + "G");
+                    } catch (NumberFormatException e) {
+                    }
                 }
 
             }
@@ -349,7 +352,9 @@ public class ConverCoinActivity extends BaseActivity implements View.OnClickList
                     coinItems.addAll(modeBean.templet);
                     adapter.notifyDataSetChanged();
                 } catch (UnsupportedEncodingException e) {
+                    AppUtils.showMessage(mContext, "获取数据失败");
                 } catch (JSONException e) {
+                    AppUtils.showMessage(mContext, "获取数据失败");
                 }
             } else {
                 // Any request id other than EXCHANGE_TEMPLET is handled as an exchange result.
