@@ -96,18 +96,30 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }
         protected Bitmap loadBitmap(String... params) {
             Bitmap bitmap=null;
-            // Only URLs beginning with "http:" are downloaded; everything else is read as a file
-            // path.
-            if (imageUrl.startsWith("http:")) {
+            // Only URLs beginning with "http:" or "https:" are downloaded; everything else is read
+            // as a file path.
+            if (imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (IOException e) {
                     Log.e("Exception", e.getMessage());
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             else {
