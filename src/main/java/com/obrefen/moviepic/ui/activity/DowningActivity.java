@@ -202,6 +202,8 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 			case 0: 
 				if(downInfos.size() == 0){
 					lly_empty.setVisibility(View.VISIBLE);
+				}else{
+					lly_empty.setVisibility(View.GONE);
 				}
 				adapter.notifyDataSetChanged();
 				break; 
@@ -323,35 +325,39 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 	
 	private class DeleteAllTask extends AsyncTask<Void, Void, Void> {
 
+		private ArrayList<DownInfo> toDelete;
+		private ArrayList<DownInfo> deleted = new ArrayList<DownInfo>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			toDelete = new ArrayList<DownInfo>(downInfos);
 			LoadingDialogManager.showLoading(DowningActivity.this, "数据删除中...");
 		}
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			downInfos.removeAll(deleted);
+			handler.sendEmptyMessage(0);
 			LoadingDialogManager.dismissLoading();
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			while(downInfos.size() > 0){
-				DownInfo info =  downInfos.get(0);
+			for (DownInfo info : toDelete) {
 				if(info!=null){
 					WzmApplication.getInstance().getDownloadingMap().get(info.getMovieid()).setState(0); //设置为暂停
 					//从数据库删除
 					long backCode = MovieDatabase.getInstance(mContext).removeDownInfo(info.getMovieid());
 					if(backCode==1){
 						FileUtils.deleteRecursive(info.getMovieid()); //删除文件
-						downInfos.remove(0);
+						deleted.add(info);
 						WzmApplication.getInstance().getDownloadingMap().remove(info.getMovieid());
 					}
 				}
 			}
 			//重置一下页面
 			WzmApplication.getInstance().setPageNum(0);
-			handler.sendEmptyMessage(0);
 			return null;
 		}
 	}
