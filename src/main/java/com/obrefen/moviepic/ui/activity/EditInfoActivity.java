@@ -125,6 +125,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      * 888 result. Whether this file exists decides if submitInfo uploads an image.
      */
     File photoFile=new File(StoragePaths.moviePicCacheDir,createPhotoFileName());//设置拍照后需要存放的文件
+    private boolean cropFromCamera = false;
 
     private PopupWindow sexPopup = null;//选择性别布局
     private View sexPopupView = null;
@@ -138,6 +139,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private TextView tvDialogStrLen = null;
     private TextView tvDialogTitle = null;
     private Dialog commentDialog = null;
+    private TextWatcher dialogTextWatcher = null;
 
     @Override
     protected View getLoadingTargetView() {
@@ -332,7 +334,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         OkHttpClientManager.ResultCallback<ResponeInfo> resultCallback=new OkHttpClientManager.ResultCallback<ResponeInfo>() {
             @Override
             public void onError(Request request, Exception error) {
-
+                Toast.makeText(mContext, "修改失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -430,11 +432,17 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Cancelled or failed results are ignored entirely. photoFile keeps any earlier content.
+        // A cancelled crop of a camera picture deletes photoFile so the raw picture is not
+        // uploaded. Other cancelled or failed results are ignored and photoFile keeps its content.
+        if (requestCode == 3 && resultCode != RESULT_OK && cropFromCamera
+                && photoFile != null && photoFile.exists()) {
+            photoFile.delete();
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     Uri uri = Uri.fromFile(photoFile);
+                    cropFromCamera = true;
                     if (uri != null) {//拍照返回
                         // 48 * 3 = 144, so crops come back as 144 x 144 pixels at a 1:1 ratio.
                         cropImage(uri, 48 * 3);
@@ -443,6 +451,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 case 2:
                     if (intent != null) {
                         Uri data = intent.getData();
+                        cropFromCamera = false;
                         cropImage(data, 48 * 3);// 调用剪切功能
                     }
                     break;
@@ -704,7 +713,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
         // The watcher is added before setText below, so the counter and send button already
         // reflect the preloaded text.
-        etDialogContent.addTextChangedListener(new TextWatcher() {
+        if (dialogTextWatcher != null) {
+            etDialogContent.removeTextChangedListener(dialogTextWatcher);
+        }
+        dialogTextWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -740,7 +752,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        etDialogContent.addTextChangedListener(dialogTextWatcher);
         // The cursor is placed at the end of the preloaded text so typing appends to it.
         etDialogContent.setText(textStr);
         etDialogContent.setSelection(etDialogContent.getText().length());
