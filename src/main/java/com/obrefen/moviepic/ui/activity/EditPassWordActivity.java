@@ -118,7 +118,8 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError(int responseCode, int code) {
-
+                    AppUtils.showToast(mContext, "修改失败，请重新输入");
+                    mEditPassword.clearPassword();
                 }
 
                 @Override
