@@ -149,9 +149,9 @@ public class EmailRegeditActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (et_mail.getText().toString().trim().length() > 0) {
                     iv_del_mail.setVisibility(View.VISIBLE);
-                    // The send button follows only whether the mail is non-empty; the format is
-                    // checked on focus loss and again in sendCaptcha.
-                    btn_sendmail.setEnabled(true);
+                    // The send button follows whether the mail is non-empty and no countdown tick
+                    // is pending; the format is checked on focus loss and again in sendCaptcha.
+                    btn_sendmail.setEnabled(!handler.hasMessages(0));
                 } else {
                     iv_del_mail.setVisibility(View.INVISIBLE);
                     btn_sendmail.setEnabled(false);
@@ -179,14 +179,10 @@ public class EmailRegeditActivity extends BaseActivity {
                         iv_mail_ck.setImageResource(R.mipmap.login_mailsignup_input_error);
                     } else {
                         iv_mail_ck.setImageResource(R.mipmap.login_mailsignup_input_right);
-                        // A secondsLeft between 1 and 59 means a countdown is running, so leaving
-                        // the field keeps the send button disabled instead of allowing another
+                        // A pending countdown tick means a countdown is running, so leaving the
+                        // field keeps the send button disabled instead of allowing another
                         // request.
-                        if (secondsLeft > 0 && secondsLeft < 60) {
-                            btn_sendmail.setEnabled(false);
-                        } else {
-                            btn_sendmail.setEnabled(true);
-                        }
+                        btn_sendmail.setEnabled(!handler.hasMessages(0));
                         if (isFormValid()) {
                             btn_login.setEnabled(true);
                         } else {
