@@ -192,6 +192,7 @@ public class EnableBindPhoneActivity extends BaseActivity implements View.OnClic
                     mGetVerCode.setText("请重新获取验证码");
                     countdown = 60;
                     mGetVerCode.setEnabled(true);
+                    mPhoneNum.setEnabled(true);
                 } else {
                     mGetVerCode.setEnabled(false);
                     mGetVerCode.setText("剩余" + countdown + "秒");
