@@ -66,7 +66,7 @@ public class FansAndFollowActivity extends BaseActivity implements ViewImpl {
             }
 
             @Override public void onPullUpToRefresh( PullToRefreshBase<ListView> refreshView ) {
-                presenter.setBaseTime( graphMakers.get( graphMakers.size() - 1 ).addtime );
+                presenter.setBaseTime( graphMakers.isEmpty() ? "0" : graphMakers.get( graphMakers.size() - 1 ).addtime );
                 presenter.start( 0x114 );
             }
         } );
@@ -110,6 +110,7 @@ public class FansAndFollowActivity extends BaseActivity implements ViewImpl {
         ArrayList<GraphMaker> tmps = null;
         if( flag == 0x10a ) {
             graphMakers.clear();
+            adapter.notifyDataSetChanged();
         }
         tmps = JsonUtils.getInstance().parseListFromKey( obj.toString(), "list", GraphMaker.class );
         if( tmps.size() == 0 ) {
