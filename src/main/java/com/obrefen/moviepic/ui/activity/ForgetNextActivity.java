@@ -154,6 +154,12 @@ public class ForgetNextActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //验证验证码
     public void verifyCaptcha() {
         // The code is trimmed, so surrounding spaces never reach the server.
