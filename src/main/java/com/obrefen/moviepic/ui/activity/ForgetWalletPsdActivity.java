@@ -91,7 +91,7 @@ public class ForgetWalletPsdActivity extends BaseActivity implements View.OnClic
         // The text before the mobile number ends at "(" and is 11 characters long, so indices 14
         // to 18 cover the 4th to 7th characters of the mobile. For example, 13812345678 shows as
         // 138****5678. This assumes the mobile has at least 7 characters.
-        String res = temp.replace(temp.substring(14, 18), "****");
+        String res = temp.substring(0, 14) + "****" + temp.substring(18);
         mOptType.setText(res);
     }
 
