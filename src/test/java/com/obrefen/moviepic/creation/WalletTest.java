@@ -15,14 +15,18 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.WzmApplication;
+import com.obrefen.bean.AccountInfo;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.ConverCoinActivity;
+import com.obrefen.moviepic.ui.activity.GetMoneyActivity;
 import com.obrefen.moviepic.ui.activity.MyWalletActivity;
 import com.obrefen.moviepic.ui.activity.PayActivity;
 import com.obrefen.moviepic.ui.activity.RecordListMoreActivity;
 import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
 import com.obrefen.stubserver.StubServer;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +147,21 @@ public class WalletTest {
         ((EditText) dialog.findViewById(R.id.et_diymoneynum)).setText("2");
         // 100 coins a yuan, as the exchange choices give them.
         assertEquals("200G", ((TextView) dialog.findViewById(R.id.tv_dialogconvercoinnum)).getText().toString());
+    }
+
+    @Test
+    public void withdrawalOfAmountWithoutDigitsAsksForTheAmount() throws Exception {
+        Creation.signIn("2");
+        AccountInfo account = new AccountInfo();
+        account.id = "1";
+        account.account_name = "微信用户";
+        ArrayList<AccountInfo> accounts = new ArrayList<>();
+        accounts.add(account);
+        GetMoneyActivity withdraw = open(GetMoneyActivity.class,
+                new Intent().putExtra("moneyincome", "12.50").putParcelableArrayListExtra("accountinfo", accounts));
+        ((EditText) withdraw.findViewById(R.id.et_moneynum)).setText(".");
+        AppRunner.tap(withdraw.findViewById(R.id.btn_getmoney));
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -175,6 +175,7 @@ public class GetMoneyActivity extends BaseActivity implements
                 percent = jsonObject.getString("percent");
             } catch (UnsupportedEncodingException e) {
             } catch (JSONException e) {
+                AppUtils.showMessage(mContext,"获取数据失败");
             }
         }else{
             AppUtils.showMessage(mContext,"获取数据失败");
@@ -219,7 +220,14 @@ public class GetMoneyActivity extends BaseActivity implements
                     AppUtils.showMessage(mContext, "您还没有绑定账号哦");
                     return;
                 }
-                if (Double.valueOf(mMoneyNum.getText().toString()) <= 0) {
+                double amount;
+                try {
+                    amount = Double.valueOf(mMoneyNum.getText().toString());
+                } catch (NumberFormatException e) {
+                    AppUtils.showMessage(mContext, "请输入提现金额");
+                    return;
+                }
+                if (amount <= 0) {
                     AppUtils.showMessage(mContext, "提现金额必须大于0");
                     return;
                 }
@@ -311,6 +319,9 @@ public class GetMoneyActivity extends BaseActivity implements
             AppUtils.showMessage(mContext, responsed.getMessage());
         } else if (responsed.getStatus() == 1) {
             AppUtils.showMessage(mContext, responsed.getMessage());
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             finish();
         }
     }
