@@ -137,9 +137,11 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
                 tv.setText(item.subtitle);
                 ((TextView) holder.getView(R.id.movie_type)).setText(item.tagstr);
                 tv=(TextView)holder.getView(R.id.movie_grapher);
-                // With no users, the grapher text is left unchanged.
+                // With no users, the grapher text is cleared.
                 if (item.users!=null && item.users.size()>0){
                     tv.setText(item.users.get(0).name);
+                }else{
+                    tv.setText("");
                 }
                 tv=(TextView)holder.getView(R.id.movie_played);
                 tv.setText(item.readdata.played);
@@ -211,6 +213,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
                 }
 
             }
+            adapter.notifyDataSetChanged();
 
         }
 
