@@ -143,6 +143,8 @@ public class HomeTypeActivity extends BaseActivity implements OnClickListener,
             int index = 0;
             // Cleared so that a retry replaces the tabs instead of adding them again.
             mTypes.clear();
+            mAdapter.notifyDataSetChanged();
+            mIndicator.notifyDataSetChanged();
             for (int i = 0; i < arry.length(); i++) {
                 JSONObject jsonObject = arry.getJSONObject(i);
                 MovieTypeAtags entity = new MovieTypeAtags();
