@@ -90,8 +90,13 @@ public class HotTopicActivity extends BaseActivity implements ViewImpl {
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
 
-                        // The request continues after the last loaded topic. This needs at least
-                        // one topic in mMovies, because on an empty list get(-1) throws.
+                        // The request continues after the last loaded topic. On an empty list
+                        // the first page is loaded instead.
+                        if (mMovies.isEmpty()) {
+                            mLoader.setBasetime("0");
+                            mLoader.start(266);
+                            return;
+                        }
                         mLoader.setBasetime(mMovies.get(mMovies.size() - 1).onlinetime);
                         mLoader.start(276);
 
@@ -226,6 +231,7 @@ public class HotTopicActivity extends BaseActivity implements ViewImpl {
 
                     @Override
                     public void onClick(View arg0) {
+                        mLoader.setBasetime("0");
                         mLoader.start(266);
                     }
                 });
