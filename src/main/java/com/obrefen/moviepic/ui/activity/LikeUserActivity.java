@@ -126,6 +126,7 @@ public class LikeUserActivity extends BaseActivity implements ViewImpl {
                 TextView ranking = (TextView) holder.getView(R.id.ranking);
                 // Ranks 1 to 3 get red, yellow and blue circles with white text. Rank 100 and
                 // above hides the number. The other ranks are plain black text.
+                ranking.setVisibility(View.VISIBLE);
                 if (position == 0)
                 {
                     ranking.setBackgroundDrawable(getResources().getDrawable(R.drawable.tv_circlebg_red));
