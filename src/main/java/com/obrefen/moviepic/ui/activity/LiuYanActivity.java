@@ -292,6 +292,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
             try {
                 if (this.baseTime.equals("0")) {
                     comments.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // The content is URL-encoded JSON, matching how the request's gmc is encoded.
@@ -365,6 +366,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         // The next pull-up request starts from the add_time of the last loaded
                         // comment.
                         this.baseTime = comments.get(this.comments.size() - 1).add_time;
+                        lly_empty.setVisibility(View.GONE);
                     } else {
                         lly_empty.setVisibility(View.VISIBLE);
                     }
@@ -416,7 +418,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 Toast.makeText(mContext, "你还没写留言呢", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(mContext, "你的留言太多了,超过了" + AppConstants.LIMIT_30 + "字限制", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "你的留言太多了,超过了" + AppConstants.LIMIT_300 + "字限制", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -807,8 +809,9 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 this.alertLayout = (LinearLayout) popupView.findViewById(R.id.lly_alert);
                 this.replyLayout = (LinearLayout) popupView.findViewById(R.id.lly_huifu);
             }
-            this.dingText.setText("[" + comment.oo + "]");
-            this.caiText.setText("[" + comment.xx + "]");
+            // A floor's wrapper carries no counts, so its labels stay empty.
+            this.dingText.setText(comment.oo == null ? "" : "[" + comment.oo + "]");
+            this.caiText.setText(comment.xx == null ? "" : "[" + comment.xx + "]");
 
             dingLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -824,8 +827,10 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                                 } catch (NumberFormatException e) {
 
                                 } finally {
-                                    dingText.setText("[" + comment.oo + "]");
-                                    holder.dingCountText.setText(comment.oo);
+                                    if (comment.oo != null) {
+                                        dingText.setText("[" + comment.oo + "]");
+                                        holder.dingCountText.setText(comment.oo);
+                                    }
                                 }
                             } else {
                                 Toast.makeText(mContext, responeInfo.getMessage(), Toast.LENGTH_SHORT).show();
