@@ -71,6 +71,14 @@ public class LoginTest {
     }
 
     @Test
+    public void backingOutOfEmailLoginKeepsTheLoginScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        follow(login, R.id.lly_sign_mail);
+        shadowOf(login).receiveResult(new Intent(login, EmailLoginActivity.class), Activity.RESULT_CANCELED, null);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void emailLoginGivesTheWithdrawalItsAccount() throws Exception {
         // The start keeps the device's guest user; the login then replaces it.
         AppRunner.runFromSplash(MainActivity.class);

@@ -94,9 +94,9 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any return from email login closes this screen with result 11, whatever resultCode it
-        // carries.
-        if (requestCode == emailLoginRequestCode) {
+        // A return from email login that left a user logged in closes this screen with result
+        // 11; the email screen sets no result of its own, so its resultCode is not read.
+        if (requestCode == emailLoginRequestCode && ApiUtils.hasSnsBinding()) {
             setResult(emailLoginRequestCode);
             finish();
         }
@@ -187,10 +187,9 @@ public class LoginActivity extends BaseActivity {
                                 return;
                         }
 
-                        // The login type and result are stored before the upload, so they are
-                        // already set even if the server call fails.
+                        // The login type is stored before the upload, so it is already set even
+                        // if the server call fails.
                         AppUtils.saveString(mContext, "logintype", logintype);
-                        setResult(emailLoginRequestCode);
 
                         ServerApi.uploadSnsSign(mContext, 256, signType, openId,
                                 object.toString(), new RequestCallback2() {
@@ -211,6 +210,7 @@ public class LoginActivity extends BaseActivity {
                                             // ACTION_CHECK_USER key.
                                             FileCache.saveCacheAsync(JsonUtils.getInstance().toJson(userInfoJo), AppConstants.ACTION_CHECK_USER);
 
+                                            setResult(emailLoginRequestCode);
                                             finish();
                                         }
                                         LoadingDialogManager.dismissLoading();
