@@ -262,8 +262,12 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 
 					ImageView iv_type = (ImageView) holder.getView(R.id.iv_type);
 
-					// Assumes users is non-empty; this row does not check it.
-					holder.setText(R.id.tv_authorname, movieInfo.users.get(0).name);
+					// An empty or missing users list leaves the author name blank.
+					if (movieInfo.users != null && movieInfo.users.size() > 0) {
+						holder.setText(R.id.tv_authorname, movieInfo.users.get(0).name);
+					} else {
+						holder.setText(R.id.tv_authorname, "");
+					}
 
 					holder.setText(R.id.tv_playcount, movieInfo.readdata.played);
 
@@ -317,26 +321,26 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 		mRefreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefresh(PtrFrame frame) {
-				// onRefresh asks for the page after the items already held (offset = current
-				// size). With no items it only ends the pull.
+				// onRefresh restarts from offset 0. CommonDataComing replaces the list because
+				// isRefreshing is set.
 				isLoadingMore = false;
 				isRefreshing = true;
-				if (movieList.size() <= 0) {
-					mRefreshLayout.refreshComplete();
-				} else {
-					offset = String.valueOf(movieList.size());
-					loadData(276);
-				}
+				offset = "0";
+				loadData(276);
 			}
 
 			@Override
 			public void onLoadMore(PtrFrame frame) {
-				// onLoadMore restarts from offset 0. CommonDataComing empties the list first
-				// because isLoadingMore is set.
+				// onLoadMore asks for the page after the items already held (offset = current
+				// size). With no items it only ends the pull.
 				isLoadingMore = true;
 				isRefreshing = false;
-				offset = "0";
-				loadData(266);
+				if (movieList.size() <= 0) {
+					mRefreshLayout.refreshComplete();
+				} else {
+					offset = String.valueOf(movieList.size());
+					loadData(266);
+				}
 			}
 		});
 
@@ -364,10 +368,6 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 		// touched.
 		if (!isDestory) {
 
-			// Emptied before parsing, so a load-more response replaces the list instead of
-			// appending to it.
-			if (isLoadingMore) movieList.clear();
-
 			ResponeInfo msg = (ResponeInfo) object;
 			if (msg.getStatus() == 1) {
 
@@ -383,11 +383,14 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 					ArrayList<MovieInfo> tempMList = JsonUtils.getInstance().parseListFromArray(mInfoDatas.toString(),
 							MovieInfo.class);
 
+					// Emptied only after a page parses, so a refresh response replaces the list
+					// instead of appending to it.
+					if (isRefreshing) movieList.clear();
 					movieList.addAll(tempMList);
 
 					// Pulls only notify the adapter; the first load only toggles mNoResult.
 					if (isRefreshing || isLoadingMore) {
-						if (isRefreshing && tempMList.size() == 0) {
+						if (isLoadingMore && tempMList.size() == 0) {
 							AppUtils.showMessage(mContext, "没有更多数据了!");
 						}
 						adapter.notifyDataSetChanged();
@@ -408,6 +411,8 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 					// always dismissed.
 					if (isLoadingMore || isRefreshing) mRefreshLayout.refreshComplete();
 				}
+			} else if (isLoadingMore || isRefreshing) {
+				mRefreshLayout.refreshComplete();
 			}
 		}
 	}
