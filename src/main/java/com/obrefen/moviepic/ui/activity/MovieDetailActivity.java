@@ -373,15 +373,16 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Returns true for every key. Back is routed to onBackPressed, and all other keys are consumed
-     * here.
+     * Back is routed to onBackPressed and consumed here. All other keys go to the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -804,6 +805,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             break;
                         default:
                             Toast.makeText(mContext, responeInfo.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
                     }
                     mLike.setImageResource(R.mipmap.info_likeed);
                 }
@@ -1031,7 +1033,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * This can run on a background thread (download all), which is why every toast and the adapter
-     * update go through runOnUiThread. The downtable query picks the path. With no row, the item
+     * update go through runOnUiThread. Offline, only a toast is shown. Otherwise the downtable
+     * query picks the path. With no row, the item
      * is inserted into the database, added to the in-memory map and list, and DownService is
      * started for this movie id. With an existing row, only a toast is shown. The cursor is closed
      * on every path.
@@ -1045,6 +1048,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(mContext, "Sorry，你不在服务区，请先联网", Toast.LENGTH_SHORT).show();
                 }
             });
+            return;
         }
         DownInfo info = new DownInfo();
         Logger.info("movieid:" + downList.get(position).getId());
