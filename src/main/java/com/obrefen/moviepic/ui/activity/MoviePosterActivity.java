@@ -175,7 +175,8 @@ public class MoviePosterActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (JSONException e) {
             // Any missing key or wrong type aborts the whole page. Items added before the failing
-            // entry stay in the list but are not announced to the adapter.
+            // entry stay in the list and are announced to the adapter.
+            adapter.notifyDataSetChanged();
             presenter.onError(601, flag);
         } finally {
             // This runs on data, on an empty page and on a parse failure, so the refresh indicator
