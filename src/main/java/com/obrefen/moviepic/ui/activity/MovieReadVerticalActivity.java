@@ -396,7 +396,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					// The seek bar's max is the picture count and its progress is 1-based: the
 					// 10th of 40 pictures shows progress 10 and "25%".
 					currentPosition = view.getFirstVisiblePosition();
-					if (mSeekbar != null && picList != null) {
+					if (mSeekbar != null && picList != null && picList.size() > 0) {
 						mSeekbar.setMax(picList.size());
 						mSeekbar.setProgress(currentPosition + 1);
 						mRate.setText((currentPosition + 1) * 100 / picList.size() + "%");
@@ -491,7 +491,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
-		if (netReceiver != null) {
+		if (netReceiver != null && movieInfo != null) {
 			unregisterReceiver(netReceiver);
 		}
 		super.onDestroy();
@@ -559,18 +559,18 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				JSONArray glodRadom = temp.optJSONArray("glod_randoms");
 				JSONArray bonusRandom = temp.optJSONArray("bouns_randoms");
 
-				glodRandoms = new String[glodRadom.length()];
-				bonusRandoms = new String[bonusRandom.length()];
+				glodRandoms = glodRadom == null ? null : new String[glodRadom.length()];
+				bonusRandoms = bonusRandom == null ? null : new String[bonusRandom.length()];
 
-				for (int i = 0; i < cashArrays.length(); i++) {
+				for (int i = 0; i < cashArrays.length() && i < cashArray.length; i++) {
 					cashArray[i] = (String) cashArrays.get(i);
 				}
 
-				for (int i = 0; i < glodRadom.length(); i++) {
+				for (int i = 0; glodRadom != null && i < glodRadom.length(); i++) {
 					glodRandoms[i] = (String) glodRadom.get(i);
 				}
 
-				for (int i = 0; i < bonusRandom.length(); i++) {
+				for (int i = 0; bonusRandom != null && i < bonusRandom.length(); i++) {
 					bonusRandoms[i] = (String) bonusRandom.get(i);
 				}
 
@@ -612,7 +612,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					mListView.setSelection(seekBar.getProgress());
+					mListView.setSelection(Math.max(seekBar.getProgress() - 1, 0));
 				}
 
 				@Override
@@ -1099,6 +1099,9 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 		if (max > picList.size() - 1) {
 			max = picList.size() - 1;
 		}
+		if (min > picList.size() - 1) {
+			return;
+		}
 
 		// Ad rows (type "2") carry non-numeric ids that the range request cannot use, so a bound
 		// on an ad moves one row. min moves forward unless max already sits on the last row, in
@@ -1136,11 +1139,13 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 		}
 
 		// This key must be built exactly like the one in parsePopTxts, which saves the response
-		// under it. Both read the pageMin and pageMax fields, so they name the range most recently
-		// set here. Example: movie "12", pages "60" to "90" and baseTime "0" give
-		// "m_vol_poptxt1260900".
+		// under it. Both read the pageMin and pageMax fields, which the response callback sets
+		// back to its own range before parsing. Example: movie "12", pages "60" to "90" and
+		// baseTime "0" give "m_vol_poptxt1260900".
 		String cacheKey = "m_vol_poptxt" + movieInfo.id + pageMin + pageMax + baseTime;
 		String cacheString = FileCache.readCache(cacheKey);
+		final String rangeMin = pageMin;
+		final String rangeMax = pageMax;
 
 		if (cacheString == null) {
 			try {
@@ -1165,6 +1170,8 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 
 						if (result.getStatus() == 1) {
 							String resultString = result.getContent();
+							pageMin = rangeMin;
+							pageMax = rangeMax;
 							parsePopTxts(resultString, false);
 						} else {
 							AppUtils.showMessage(mContext, result.getMessage());
@@ -1386,6 +1393,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 							// When the server returns a different ad, the shared PicInfo is
 							// rewritten in place so later binds of this row use the new ad.
 							if (!picInfo.id.equals(vol_adv.getString("id"))) {
+								String boundId = picInfo.id;
 								picInfo.id = vol_adv.getString("id");
 								picInfo.type = vol_adv.getString("type");
 								picInfo.image = prestr + vol_adv.getString("image");
@@ -1399,10 +1407,10 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 								picInfo.imgHeight = vol_adv.optString("imgheight", "0");
 								picInfo.imgtype = vol_adv.optString("imgtype", "0");
 								picInfo.imgsize = vol_adv.optString("imgsize", "0");
-								// If the view's tag equals the new ad id, the ad is loaded
-								// directly. Otherwise the list is rebound so the updated PicInfo
-								// reaches whatever view now shows it.
-								if (picView.getTag().toString().equals(picInfo.id)) {
+								// If the view's tag still equals the id this row was bound with,
+								// the ad is loaded directly. Otherwise the list is rebound so the
+								// updated PicInfo reaches whatever view now shows it.
+								if (picView.getTag().toString().equals(boundId)) {
 									BaseControllerListener mControllerListener = new BaseControllerListener() {
 
 										@Override

@@ -736,12 +736,12 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			zanUsersText.setText(rewardText);
 			isBonusFun = obj.optString("is_bonus_fun", "false");
 			JSONArray cashs = obj.getJSONArray("cashs");
-			JSONArray glodRandoms = obj.optJSONArray("glod_randoms");
-			JSONArray bounsRandoms = obj.optJSONArray("bouns_randoms");
+			JSONArray glodRandoms = obj.getJSONArray("glod_randoms");
+			JSONArray bounsRandoms = obj.getJSONArray("bouns_randoms");
 			goldRandomValues = new String[glodRandoms.length()];
 			bonusRandomValues = new String[bounsRandoms.length()];
 
-			for (int i = 0; i < cashs.length(); i++) {
+			for (int i = 0; i < cashs.length() && i < cashValues.length; i++) {
 				cashValues[i] = (String) cashs.get(i);
 			}
 			for (int i = 0; i < glodRandoms.length(); i++) {

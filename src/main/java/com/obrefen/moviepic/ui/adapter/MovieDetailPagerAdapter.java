@@ -456,15 +456,15 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 			JSONArray array = jsonObject.getJSONArray("cashs");
 			JSONArray jsonArray3 = jsonObject.optJSONArray("glod_randoms");
 			JSONArray jsonArray4 = jsonObject.optJSONArray("bouns_randoms");
-			gloddRandoms = new String[jsonArray3.length()];
-			bonusRandoms = new String[jsonArray4.length()];
-			for (int j = 0; j < array.length(); j++) {
+			gloddRandoms = jsonArray3 == null ? null : new String[jsonArray3.length()];
+			bonusRandoms = jsonArray4 == null ? null : new String[jsonArray4.length()];
+			for (int j = 0; j < array.length() && j < rewardCashes.length; j++) {
 				rewardCashes[j] = (String) array.get(j);
 			}
-			for (int j = 0; j < jsonArray3.length(); j++) {
+			for (int j = 0; jsonArray3 != null && j < jsonArray3.length(); j++) {
 				gloddRandoms[j] = (String) jsonArray3.get(j);
 			}
-			for (int j = 0; j < jsonArray4.length(); j++) {
+			for (int j = 0; jsonArray4 != null && j < jsonArray4.length(); j++) {
 				bonusRandoms[j] = (String) jsonArray4.get(j);
 			}
 		} catch (UnsupportedEncodingException e) {

@@ -1577,15 +1577,15 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				JSONArray cashValuesArray = json.getJSONArray("cashs");
 				JSONArray goldRandomsArray = json.optJSONArray("glod_randoms");
 				JSONArray bonusRandomsArray = json.optJSONArray("bouns_randoms");
-				goldRandoms = new String[goldRandomsArray.length()];
-				bonusRandoms = new String[bonusRandomsArray.length()];
-				for (int i = 0; i < cashValuesArray.length(); ++i) {
+				goldRandoms = goldRandomsArray == null ? null : new String[goldRandomsArray.length()];
+				bonusRandoms = bonusRandomsArray == null ? null : new String[bonusRandomsArray.length()];
+				for (int i = 0; i < cashValuesArray.length() && i < cashValues.length; ++i) {
 					cashValues[i] = (String) cashValuesArray.get(i);
 				}
-				for (int i = 0; i < goldRandomsArray.length(); ++i) {
+				for (int i = 0; goldRandomsArray != null && i < goldRandomsArray.length(); ++i) {
 					goldRandoms[i] = (String) goldRandomsArray.get(i);
 				}
-				for (int i = 0; i < bonusRandomsArray.length(); ++i) {
+				for (int i = 0; bonusRandomsArray != null && i < bonusRandomsArray.length(); ++i) {
 					bonusRandoms[i] = (String) bonusRandomsArray.get(i);
 				}
 				// Reached only when every field above parsed, so a JSONException leaves the button

@@ -477,16 +477,16 @@ public class VideoIntroFragment extends BaseFragment implements
 			JSONArray bounsRandoms = resObj.optJSONArray("bouns_randoms");
 
 			// These arrays are sized to the response.
-			this.glodRandoms = new String[glodRandoms.length()];
-			this.bonusRandoms = new String[bounsRandoms.length()];
+			this.glodRandoms = glodRandoms == null ? null : new String[glodRandoms.length()];
+			this.bonusRandoms = bounsRandoms == null ? null : new String[bounsRandoms.length()];
 
-			// cashs has four fixed slots, so at most four entries fit. Every entry is cast to
-			// String, so all three arrays must hold JSON strings.
-			for (int i = 0; i < cashsArr.length(); ++i)
+			// cashs has four fixed slots, so entries past the fourth are skipped. Every entry is
+			// cast to String, so all three arrays must hold JSON strings.
+			for (int i = 0; i < cashsArr.length() && i < cashs.length; ++i)
 				cashs[i] = (String) cashsArr.get(i);
-			for (int i = 0; i < glodRandoms.length(); ++i)
+			for (int i = 0; glodRandoms != null && i < glodRandoms.length(); ++i)
 				this.glodRandoms[i] = (String) glodRandoms.get(i);
-			for (int i = 0; i < bounsRandoms.length(); ++i)
+			for (int i = 0; bounsRandoms != null && i < bounsRandoms.length(); ++i)
 				this.bonusRandoms[i] = (String) bounsRandoms.get(i);
 		} catch (UnsupportedEncodingException | JSONException e) {
 		}
