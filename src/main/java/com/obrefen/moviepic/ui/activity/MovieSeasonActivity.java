@@ -83,6 +83,10 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                if (movies.isEmpty()) {
+                    stopRefreshing();
+                    return;
+                }
                 if (NetworkTools.isNetworkAvailable(mContext)) {
                     // This needs at least one loaded movie, because the cursor is the last movie's
                     // onlinetime.
@@ -139,6 +143,11 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            stopRefreshing();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            return;
         }
 
         // optString falls back to "0" when the key is absent. With a count of "12" the title reads
@@ -168,6 +177,8 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
             } else {
                 adapter.notifyDataSetChanged();
             }
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         
     }
