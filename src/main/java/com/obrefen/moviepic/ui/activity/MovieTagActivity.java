@@ -176,6 +176,8 @@ public class MovieTagActivity extends BaseActivity implements View.OnClickListen
                 // Only the first user's name is shown.
                 if (item.users != null && item.users.size() > 0)
                     ((TextView)holder.getView(R.id.tv_grapher)).setText(item.users.get(0).name);
+                else
+                    ((TextView)holder.getView(R.id.tv_grapher)).setText("");
             }
         };
         gridView.setAdapter(adapter);
