@@ -233,20 +233,20 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 JSONArray Array = object.getJSONArray("list");
                 ArrayList<MyStateBeanInfo> beanlist = JsonUtils.getInstance().parseListFromArray(Array.toString(), MyStateBeanInfo.class);
                 stateList.addAll(beanlist);
+                if (stateList.size() == 0) {
+                    mNoResult.setVisibility(View.VISIBLE);
+                } else {
+                    mNoResult.setVisibility(View.GONE);
+                }
                 // The adapter exists only after the first-load branch below has run; refresh and
-                // load-more only notify it.
-                if (isLoadingMore || isRefreshing) {
+                // load-more only notify it once it exists.
+                if ((isLoadingMore || isRefreshing) && adapter != null) {
                     // An empty page on load-more means paging has reached the end.
                     if (isLoadingMore && beanlist.size() == 0) {
                         AppUtils.showMessage(mContext, "没有更多数据了!");
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    if (stateList.size() == 0) {
-                        mNoResult.setVisibility(View.VISIBLE);
-                    } else {
-                        mNoResult.setVisibility(View.GONE);
-                    }
                     initRecyclerView();
                 }
             } catch (JSONException e) {
@@ -265,6 +265,8 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                     mRefreshLayout.refreshComplete();
                 }
             }
+        } else if (isRefreshing || isLoadingMore) {
+            mRefreshLayout.refreshComplete();
         }
     }
 
@@ -276,6 +278,9 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showError(int error, int mode) {
+        if (isRefreshing || isLoadingMore) {
+            mRefreshLayout.refreshComplete();
+        }
         switch (error) {
             // 605 shows the empty view with a no-op tap. Any other code shows the error view,
             // whose tap resends the last set parameters with mode 256.
@@ -315,6 +320,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 listCount = "0";
                 filterType = "0";
                 isRefreshing = true;
+                isLoadingMore = false;
                 requestList(256);
                 break;
             case R.id.tv_onlymovie:
@@ -327,6 +333,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 listCount = "0";
                 filterType = "1";
                 isRefreshing = true;
+                isLoadingMore = false;
                 requestList(256);
                 break;
 
