@@ -115,7 +115,7 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
             public void convert(ViewHolder holder, GraphMaker item, int position) {
                 bindItem(holder, item, position);
             }
-            // position is captured for each row and used later by the removal callback.
+            // position is captured for each row and used on tap to look up the entry to remove.
             public void bindItem(ViewHolder holder, GraphMaker item, final int position) {
                 SimpleDraweeView blackList_avatar = holder.getView(R.id.iv_blackavatar);
                 UiUtils.loadBorderedImage(mContext, blackList_avatar, item.avatar,R.mipmap.avatar_default,true,true,"#ffffffff","#ffffff",2.0F);
@@ -147,7 +147,8 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
             JSONObject gm = ApiUtils.buildGmParams();
             gm.put("gmcmd", "u_remove_user_blacklist");
             JSONObject gmc = new JSONObject();
-            gmc.put("ck_userid", blackList.get(position).id);
+            final GraphMaker target = blackList.get(position);
+            gmc.put("ck_userid", target.id);
             gm.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(mContext, 256, gm.toString(), new RequestCallback3() {
                 @Override
@@ -158,10 +159,10 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
                 }
                 @Override
                 public void onResult(ResponeInfo info, boolean fromCache, int mode) {
-                    // On success the row at the captured position is removed locally, and the
+                    // On success the captured entry is removed locally, and the
                     // empty view appears once the last row is gone.
                     if (info.getStatus() == 1) {
-                        blackList.remove(position);
+                        blackList.remove(target);
                         adapter.notifyDataSetChanged();
                         if (blackList.size() == 0) {
                             mNoOne.setVisibility(View.VISIBLE);
@@ -213,6 +214,8 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
                 }
                 if (blackList.size() == 0) {
                     mNoOne.setVisibility(View.VISIBLE);
+                } else {
+                    mNoOne.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             }catch (UnsupportedEncodingException e){
