@@ -124,8 +124,8 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
 
             }
 
-            // The row index is captured here and used later to remove that row once the server
-            // confirms the unblock.
+            // The row index is captured here and used to pick the row that the server is asked
+            // to unblock.
             public void bindItem(ViewHolder holder, GraphMaker item, final int position) {
                 SimpleDraweeView iv_avatar = (SimpleDraweeView) holder.getView(R.id.iv_blackavatar);
                 UiUtils.loadBorderedImage(mContext, iv_avatar, item.avatar, R.mipmap.avatar_default, true, true, "#ffffffff", "#ffffff", 2f);
@@ -167,7 +167,8 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
             params.put("gmcmd", "u_pmail_shield_user_del");
 
             JSONObject json = new JSONObject();
-            json.put("shieldid", blockedList.get(position).id);
+            final GraphMaker target = blockedList.get(position);
+            json.put("shieldid", target.id);
 
             String body = json.toString();
             String params2 = URLEncoder.encode(body, "utf-8");
@@ -185,7 +186,7 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
                     // Only status 1 removes the row locally. Status 0 shows a failure message, and
                     // any other status, error or exception leaves the list unchanged.
                     if (status == 1) {
-                        blockedList.remove(position);
+                        blockedList.remove(target);
                         adapter.notifyDataSetChanged();
                         // Removing the last row shows the empty view, the same as a load that
                         // returns no rows.
@@ -239,6 +240,9 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
         ResponeInfo info = (ResponeInfo) obj;
         switch (info.getStatus()) {
             case 0:
+                if (mRefreshListView != null) {
+                    mRefreshListView.onRefreshComplete();
+                }
                 break;
             case 1:
                 try {
@@ -262,6 +266,8 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
                     //显示无人屏蔽
                     if (blockedList.size() == 0) {
                         mNoOne.setVisibility(View.VISIBLE);
+                    } else {
+                        mNoOne.setVisibility(View.GONE);
                     }
                     adapter.notifyDataSetChanged();
                 } catch (UnsupportedEncodingException e) {
