@@ -147,7 +147,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// 下拉刷新
-						presenter.setBasetime(lastOnlineTime);
+						resetPaging();
 						refreshReset = false;
 						topChanged = false;
 						reloadFlag = false;
@@ -239,6 +239,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 				if (t.formattime == null) {
 					holder.getView(R.id.movie_maker).setVisibility(View.GONE);
 				} else {
+					holder.getView(R.id.movie_maker).setVisibility(View.VISIBLE);
 					holder.setText(R.id.movie_maker, t.formattime);
 				}
 				holder.setText(R.id.movie_played, t.readdata.played);
@@ -379,6 +380,13 @@ public class MyGraphMovieActivity extends BaseActivity implements
 		presenter.setType(listMode);
 		presenter.setSort(sortType);
 		presenter.start(256);
+	}
+
+	private void resetPaging() {
+		lastOnlineTime = "0";
+		pageOffset = "0";
+		presenter.setBasetime(lastOnlineTime);
+		presenter.setSkip(pageOffset);
 	}
 
 	// 处理图解
@@ -642,6 +650,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 			switch (index) {
 			case 0:
 				sortType = "0";
+				resetPaging();
 				refreshReset = true;
 				topChanged = false;
 				reloadFlag = false;
@@ -651,6 +660,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 				break;
 			case 1:
 				sortType = "1";
+				resetPaging();
 				refreshReset = true;
 				topChanged = false;
 				reloadFlag = false;
@@ -660,6 +670,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 				break;
 			case 2:
 				sortType = "4";
+				resetPaging();
 				refreshReset = true;
 				topChanged = false;
 				reloadFlag = false;
@@ -669,6 +680,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 				break;
 			case 3:
 				sortType = "2";
+				resetPaging();
 				refreshReset = true;
 				topChanged = false;
 				reloadFlag = false;
@@ -678,6 +690,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 				break;
 			case 4:
 				sortType = "3";
+				resetPaging();
 				refreshReset = true;
 				topChanged = false;
 				reloadFlag = false;
