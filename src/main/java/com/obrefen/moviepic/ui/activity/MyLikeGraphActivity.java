@@ -203,6 +203,8 @@ public class MyLikeGraphActivity extends BaseActivity implements ViewImpl {
                 if (movie.users != null && movie.users.size() > 0) {
                     TextView tv_user = helper.getView(R.id.tv_grapher);
                     tv_user.setText(movie.users.get(0).name);
+                } else {
+                    helper.setText(R.id.tv_grapher, "");
                 }
             }
         };
@@ -265,6 +267,8 @@ public class MyLikeGraphActivity extends BaseActivity implements ViewImpl {
                 // page is empty.
                 if (movies.size() == 0) {
                     mNoOne.setVisibility(View.VISIBLE);
+                } else {
+                    mNoOne.setVisibility(View.GONE);
                 }
 
                 adapter.notifyDataSetChanged();
