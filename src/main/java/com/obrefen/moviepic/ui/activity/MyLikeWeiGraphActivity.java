@@ -184,6 +184,8 @@ public class MyLikeWeiGraphActivity extends BaseActivity implements ViewImpl {
                 // Shown only when the whole list is empty, not when an appended page is empty.
                 if (movies.size() == 0) {
                     mNoOne.setVisibility(View.VISIBLE);
+                } else {
+                    mNoOne.setVisibility(View.GONE);
                 }
 
                 adapter.notifyDataSetChanged();
