@@ -487,7 +487,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             // sees. Moving the put of gmc above this line changes the signed content.
             jsonObject.put("gmsign", ApiUtils.signGmParams(jsonObject));
             jsonObject.put("gmc", "0");
-            // Errors and exceptions produce no message. Only onResult reports back to the user.
+            // Errors report a failure message. onResult reports the server's reply.
             ServerApi.postJsonWithCoinAlt(mContext, 256, jsonObject.toString(), new RequestCallback3() {
                 @Override
                 public void onStart() {
@@ -496,7 +496,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(int tag, int errorCode) {
-
+                    AppUtils.showMessage(mContext, "领取失败，请重试");
                 }
 
                 @Override
