@@ -120,6 +120,8 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
      * and onDestroy deletes it.
      */
     File photoFile = new File(StoragePaths.moviePicCacheDir, createPhotoFileName());
+    // True while the pending crop works on the camera picture stored in photoFile.
+    private boolean cropFromCamera = false;
 
     private PopupWindow sexPopup = null;
     private View sexPopupView = null;
@@ -337,7 +339,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.ResultCallback<ResponeInfo> responeInfo = new OkHttpClientManager.ResultCallback<ResponeInfo>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(mContext, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -435,6 +437,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
             switch (requestCode) {
                 case 1://相机返回
                     // The camera result is cropped from photoFile itself, to 144 by 144.
+                    cropFromCamera = true;
                     Uri uri = Uri.fromFile(photoFile);
                     if (uri != null) {
                         cropImage(uri, 144);
@@ -442,6 +445,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 2://相册返回
                     if (data != null) {
+                        cropFromCamera = false;
                         cropImage(data.getData(), 144);
                     }
                     break;
@@ -494,6 +498,8 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
             }
+        } else if (requestCode == 3 && cropFromCamera && photoFile != null && photoFile.exists()) {
+            photoFile.delete();
         }
     }
 
