@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -103,6 +104,16 @@ public class SearchTest {
         AppRunner.tap(coming.findViewById(R.id.btn_ding));
         ReadingScreens.waitFor(() -> "上线时将提醒您".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("上线时将提醒您", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void historySuggestionsFollowTheTypedText() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("search_history", Activity.MODE_PRIVATE)
+                .edit().putString("search_history", "星际归途,小城之春,").commit();
+        FragmentActivity start = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.et_searchinput)).setText("小");
+        RecyclerView history = (RecyclerView) start.findViewById(R.id.rv_searchhistory);
+        assertEquals(1, history.getAdapter().getItemCount());
     }
 
     /** Types the word on the search screen, taps search and returns the movie tab of the results screen. */

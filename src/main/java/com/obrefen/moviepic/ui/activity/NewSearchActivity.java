@@ -268,16 +268,15 @@ public class NewSearchActivity extends BaseActivity implements ViewImpl {
         mEtSearchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // s is the text before the edit, so the filter uses the contents as they were
-                // before this keystroke.
-                mSearchHistory.setVisibility(View.VISIBLE);
-                mSearchAbout.setVisibility(View.GONE);
-                filterHistory(s);
+
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                // s is the text after the edit, so the filter uses the current contents.
+                mSearchHistory.setVisibility(View.VISIBLE);
+                mSearchAbout.setVisibility(View.GONE);
+                filterHistory(s);
             }
 
             @Override
@@ -354,9 +353,8 @@ public class NewSearchActivity extends BaseActivity implements ViewImpl {
                 finish();
                 break;
             case R.id.iv_search:
-                // The empty check uses the untrimmed text, but the saved and sent keyword is
-                // trimmed.
-                if (mEtSearchInput.getText().toString().isEmpty()) {
+                // The empty check and the saved and sent keyword all use the trimmed text.
+                if (mEtSearchInput.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mContext, "您还没输入关键词哦!", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -481,8 +479,10 @@ public class NewSearchActivity extends BaseActivity implements ViewImpl {
         if (!TextUtils.isEmpty(history)) {
             String[] histories = history.split(",");
             // A value made only of commas splits to an empty array. The method then returns with
-            // historyList empty, but displayList and the adapter are left unchanged.
+            // historyList and displayList empty.
             if (histories.length == 0) {
+                displayList.clear();
+                historyAdapter.notifyDataSetChanged();
                 return;
             }
             for (int i = 0; i < histories.length; i++) {
@@ -581,16 +581,18 @@ public class NewSearchActivity extends BaseActivity implements ViewImpl {
             } else {
                 JSONArray array = allObj.getJSONArray("list");
                 int arrayLen = array.length();
-                // The list is cleared before parsing. If an item throws midway, tagList keeps the
-                // items added so far and the notify call below is skipped.
-                tagList.clear();
+                // Items are parsed into a new list first. If an item throws midway, tagList and
+                // the adapter keep what they showed before.
+                ArrayList<TagInfo> newTags = new ArrayList<>();
                 for (int i = 0; i < arrayLen; i++) {
                     JSONObject item = array.getJSONObject(i);
                     TagInfo info = new TagInfo();
                     info.tagid = item.getString("topnum");
                     info.name = item.getString("keyword");
-                    tagList.add(info);
+                    newTags.add(info);
                 }
+                tagList.clear();
+                tagList.addAll(newTags);
                 tagAdapter.notifyDataSetChanged();
             }
         }
