@@ -462,6 +462,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 				// A decoding failure is reported through the request's error path with code 602.
 				userCenterRequest.onError(602, ints);
 			} catch (JSONException e) {
+				showToast("获取数据失败");
 			}
 		}else if(ints==5){
 			String rn = repinfo.getContent();
@@ -478,11 +479,14 @@ public class NewUserCenterActivity extends BaseActivity implements
 					}else{
 						hasNewState = false;
 					}
-					// The state tabs are built only when this response decodes and parses.
+					// The state tabs are built here, or without the marker when this response
+					// cannot be decoded or parsed.
 					setupStateTabs();
 				} catch (UnsupportedEncodingException e) {
+					setupStateTabs();
 				}	
 			} catch (JSONException e1) {
+				setupStateTabs();
 			}
 		}else if (ints == AppConstants.FLAG_1) {
 			// Statuses 1 and 2 both show the server message. Any other status gets a generic
