@@ -251,8 +251,8 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	TextView tv_rb_2;
 
 	/**
-	 * Static, so it outlives this activity and is shared by every instance; this class only
-	 * appends to it.
+	 * Static, so it outlives this activity and is shared by every instance; this class replaces
+	 * its contents on each score load.
 	 */
 	public static List<String> scoreContents = new ArrayList<String>();
 	private ImageView loveButton,
@@ -1354,9 +1354,9 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 					// when it is built.
 					refreshCommentList();
 				} catch (JSONException e) {
-					ResponseCache.remove(rewardCacheKey);
+					ResponseCache.remove(commentsCacheKey);
 				} catch (UnsupportedEncodingException e) {
-					ResponseCache.remove(rewardCacheKey);
+					ResponseCache.remove(commentsCacheKey);
 				}
 
 			} else if (data.getStatus() == 2) {
@@ -2172,9 +2172,10 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 									if (jobj.has("score_contents")) {
 										JSONArray jsonArr = jobj.getJSONArray("score_contents");
 										// score_contents is taken only when it has at least five
-										// entries. It is appended to the static list, so repeated
-										// resumes add to what is already there.
+										// entries. It replaces the contents of the static list, so
+										// repeated resumes do not add to what is already there.
 										if (jsonArr.length() >= 5) {
+											scoreContents.clear();
 											for (int k = 0; k < jsonArr.length(); k++) {
 												scoreContents.add(jsonArr.get(k).toString());
 											}
@@ -2388,7 +2389,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 												null, null);
 										tv_sc.setTextColor(Color
 												.parseColor("#ffe400"));
-										tv_sc.setText("收藏");
+										tv_sc.setText("已收藏");
 										// The first successful collect per app version code shows
 										// the explanation dialog; later ones show a toast.
 										if (Navigator.getPrefString(mContext,
@@ -3061,7 +3062,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 		// Rating mode prefills the user's previous score comment when there is one.
 		if (isRating) { // 点评
 			if (TextUtils.isEmpty(movie.gmsorceusers_txt)) {
-				scoreHint(sorce);
+				commentEdit.setText("");
 			} else {
 				commentEdit.setText(movie.gmsorceusers_txt);
 			}
