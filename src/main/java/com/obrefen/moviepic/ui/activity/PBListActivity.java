@@ -216,6 +216,7 @@ public class PBListActivity extends BaseActivity implements ViewImpl {
                 // old rows.
                 if (lastTime.equals("0")) {
                     makers.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 String subString = URLDecoder.decode(json.getString("content"), "utf-8");
@@ -263,9 +264,13 @@ public class PBListActivity extends BaseActivity implements ViewImpl {
                 }
 
                 if (makers.size() > 0) {
+                    lly_empty.setVisibility(View.GONE);
                     // Example: if the last row's addtime is "1500", the next pull-up sends base
                     // time "1500".
-                    lastTime = makers.get(makers.size() - 1).shield_time;
+                    String last = makers.get(makers.size() - 1).shield_time;
+                    if (last != null) {
+                        lastTime = last;
+                    }
                 } else {
                     lly_empty.setVisibility(View.VISIBLE);
                 }
