@@ -338,6 +338,7 @@ public class PMailActivity extends BaseActivity implements View.OnClickListener,
             Logger.error("JSONException:" + e.getMessage());
 
         } finally {
+            adapter.notifyDataSetChanged();
             mPullToRefreshView.onRefreshComplete();
         }
     }
