@@ -222,7 +222,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-
+                sslErrorHandler.cancel();
             }
 
             @Override public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
@@ -351,8 +351,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     if (goldCoinMode) {
                         sendReward(moneyInput.getText().toString().trim());
                     } else {
-                        if (bonusFunEnabled.equals("true")) {// 是否开通氪金打赏-1
-                            if (rewardOpen.equals("true")) {// 是否开通氪金打赏-2
+                        if ("true".equals(bonusFunEnabled)) {// 是否开通氪金打赏-1
+                            if ("true".equals(rewardOpen)) {// 是否开通氪金打赏-2
                                 Bundle b = new Bundle();
                                 b.putString("type", "PPAY");
                                 b.putString("typeid", paper.vNew.id);
@@ -547,7 +547,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                                 } catch (NumberFormatException e) {
 
                                 }
-                                mZanNum.setText(String.valueOf(Integer.valueOf(paper.vNew.readdata.ding)));
+                                mZanNum.setText(paper.vNew.readdata.ding);
 
                                 MovieDatabase.getInstance(mContext).removeLove(paper.vNew.id, "4");
                                 iv_like.setImageResource(R.mipmap.comment_zan);
@@ -781,7 +781,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 if (wv_paper != null) {
-                                    wv_paper.loadUrl(paper.vNew.openurl + ApiUtils.buildUserQuery(paper.vNew.openurl));
+                                    wv_paper.loadUrl(paper.vNew.openurl + ApiUtils.buildUserQuery(paper.vNew.openurl), requestHeaders);
                                 }
                             }
                         }, 500);
@@ -880,7 +880,9 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     } catch (NumberFormatException e) {
 
                     }
-                    mZanNum.setText(String.valueOf(Integer.valueOf(paper.vNew.readdata.ding)));
+                    if (paper.vNew.readdata != null) {
+                        mZanNum.setText(paper.vNew.readdata.ding);
+                    }
 
                     MovieDatabase.getInstance(mContext).addLove(paper.vNew.id, "4");
                     iv_like.setImageResource(R.mipmap.comment_zaned);
@@ -963,20 +965,20 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             JSONObject obj = new JSONObject(conentStr);
             rewardOpen = obj.getString("reward_open");
             rewardText = obj.getString("reward_text");
-            if (!TextUtils.isEmpty(rewardText)) {
+            if (TextUtils.isEmpty(rewardText)) {
                 String author = paper.vNew.users.get(0).name;
                 rewardText = author + "需要您的充能,喵!";
             }
             bonusFunEnabled = obj.getString("is_bonus_fun");
             JSONArray goldRandomsArray = obj.optJSONArray("glod_randoms");// 这里有个错误，glod 应该是 gold
             JSONArray bonusRandomsArray = obj.optJSONArray("bouns_randoms"); // 这里确实是bouns
-            goldRandoms = new String[goldRandomsArray.length()];
-            bonusRandoms = new String[bonusRandomsArray.length()];
-            for (int i = 0; i < goldRandomsArray.length(); i++) {
-                goldRandoms[i] = (String) goldRandomsArray.get(i);
+            goldRandoms = new String[goldRandomsArray == null ? 0 : goldRandomsArray.length()];
+            bonusRandoms = new String[bonusRandomsArray == null ? 0 : bonusRandomsArray.length()];
+            for (int i = 0; i < goldRandoms.length; i++) {
+                goldRandoms[i] = goldRandomsArray.getString(i);
             }
-            for (int i = 0; i < bonusRandomsArray.length(); i++) {
-                bonusRandoms[i] = (String) bonusRandomsArray.get(i);
+            for (int i = 0; i < bonusRandoms.length; i++) {
+                bonusRandoms[i] = bonusRandomsArray.getString(i);
             }
 
         } catch (UnsupportedEncodingException | JSONException e) {
