@@ -2,6 +2,7 @@ package com.obrefen.moviepic.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -236,6 +237,9 @@ public class PaperTagActivity extends BaseActivity implements View.OnClickListen
                     if (null != item.paper.users && item.paper.users.size() > 0) {
                         UiUtils.loadImageWithPlaceholder(mContext, authorIcon, item.paper.users.get(0).avatar, R.mipmap.avatar_default, true, true);
                         holder.setText(R.id.tv_grapher, item.paper.users.get(0).name);
+                    } else {
+                        authorIcon.setImageURI((Uri) null);
+                        holder.setText(R.id.tv_grapher, "");
                     }
 
 
