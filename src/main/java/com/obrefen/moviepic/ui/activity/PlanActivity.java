@@ -237,6 +237,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
 			refreshList();
 		} catch (JSONException e) {
+			adapter.clear();
+			adapter.rebuildItems();
+			AppUtils.showMessage(mContext, "加载失败，请重试");
 		} finally {
 			// This runs on every path, including the early return for an empty array and a
 			// JSONException, so the pull indicator never stays spinning.
@@ -318,14 +321,21 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onError(int errorNo, int strMsg) {
-
+							remindFailed();
 						}
 
 					}, false);
 		} catch (JSONException e) {
+			remindFailed();
 		} catch (UnsupportedEncodingException e) {
+			remindFailed();
 		}
 
+	}
+
+	private void remindFailed() {
+		adapter.notifyDataSetChanged();
+		AppUtils.showMessage(mContext, "设置提醒失败，请重试");
 	}
 
 	/**
@@ -480,6 +490,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 						parent, false);
 
 				PlanBean itemBean = plans.get(li.day);
+				if (itemBean == null) {
+					return convertView;
+				}
 				TextView tv = (TextView) convertView.findViewById(R.id.tv_day);
 				tv.setText(itemBean.day);
 				tv = (TextView) convertView.findViewById(R.id.tv_week);
