@@ -157,8 +157,7 @@ public class PopListActivity extends BaseActivity {
         pageMax = pageIndex;
         if (isSee) {
             loadPops();
-        }
-        if(popsBySort.size()==0){
+        } else if(popsBySort.size()==0){
             loadPops();
         }
     }
@@ -216,14 +215,15 @@ public class PopListActivity extends BaseActivity {
 
                     @Override
                     public void onError(int i, int code) {
+                        AppUtils.showMessage(mContext, "网络请求失败，请稍后重试");
                         finishRefresh();
                     }
                 }, false);
             } catch (JSONException e) {
                 Logger.error(e.getMessage());
+                finishRefresh();
             } catch (UnsupportedEncodingException e) {
                 Logger.error(e.getMessage());
-            }finally {
                 finishRefresh();
             }
 
@@ -250,9 +250,9 @@ public class PopListActivity extends BaseActivity {
         if (isDestory)
             return;
         try {
-            // A cached response replays a whole page set, so the old sections are dropped before
-            // their pops are added again.
-            if(fromCache){
+            // A cached response or a first-page load replays a whole page set, so the old sections
+            // are dropped before their pops are added again.
+            if(fromCache || baseTime.equals("0")){
                 popsBySort.clear();
             }
             // The content is URL-decoded before JSON parsing, just as gmc is encoded on the way
@@ -272,6 +272,7 @@ public class PopListActivity extends BaseActivity {
                 } else {
                     Toast.makeText(mContext, "亲...没有了哦", Toast.LENGTH_SHORT).show();
                 }
+                finishRefresh();
                 return;
             }
             ArrayList<NewPopTxt> page_pops;
@@ -346,7 +347,9 @@ public class PopListActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             Logger.error("JSONException:" + e.getMessage());
+            finishRefresh();
         } catch (UnsupportedEncodingException e) {
+            finishRefresh();
         }
     }
 
@@ -374,7 +377,7 @@ public class PopListActivity extends BaseActivity {
             }
         }
         //更新列表
-        if (!isRefreshing && !isLoadingMore) {
+        if (wrapperAdapter == null || (!isRefreshing && !isLoadingMore)) {
                 popAdapter = new PopTextAdapter(mContext,
                         allPops,shuFlag,movieInfo);
                 wrapperAdapter = new FooterAdapter(popAdapter);
