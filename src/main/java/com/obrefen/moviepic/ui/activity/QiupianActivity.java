@@ -224,6 +224,8 @@ public class QiupianActivity extends BaseActivity implements ViewImpl {
                 toggleShowError(true, "网络不可用,请检查", 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        lastVotes="0";
+                        dataLoader.setVotePage(lastVotes);
                         dataLoader.start(266);
                     }
                 });
