@@ -87,6 +87,7 @@ public class RankingListActivity extends BaseActivity implements ViewImpl {
                 String content= URLDecoder.decode(dataStr,"utf-8");
                 JSONObject object=new JSONObject(content);
                 JSONArray jsonArray=object.optJSONArray("menus");
+                if (jsonArray == null) return;
                 ArrayList list= JsonUtils.getInstance().parseListFromArray(jsonArray.toString(), RankingListTitleBean.class);
                 // Appends to titleBeans, and the tabs are built from the whole list.
                 titleBeans.addAll(list);
