@@ -154,6 +154,7 @@ public class RecommendedActivity extends BaseActivity implements ViewImpl {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             Logger.error(e.getMessage());
+            adapter.notifyDataSetChanged();
         }
     }
 
