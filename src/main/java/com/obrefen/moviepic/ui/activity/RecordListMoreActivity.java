@@ -80,6 +80,7 @@ public class RecordListMoreActivity extends BaseActivity implements ViewImpl {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 lastAddTime = "0";
                 lastId = "0";
+                presenter.setSkip(lastId);
                 presenter.setBaseTime(lastAddTime);
                 presenter.start(266);
             }
@@ -172,6 +173,8 @@ public class RecordListMoreActivity extends BaseActivity implements ViewImpl {
                     // once any status-1 response is handled.
                     mRefreshListView.onRefreshComplete();
                 }
+            } else {
+                mRefreshListView.onRefreshComplete();
             }
         }
 
