@@ -154,7 +154,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
   private void updateChargeImages() {
     if (coinMode) {
       mType.setImageResource(R.mipmap.coin_icon);
-      mChargeOne.setImageResource(R.mipmap.coin_50);
+      mChargeOne.setImageResource(R.mipmap.coin_10);
       mChargeTwo.setImageResource(R.mipmap.coin_50);
       mChargeThree.setImageResource(R.mipmap.coin_100);
       mChargeChange.setImageResource(R.mipmap.coin_change);
