@@ -241,10 +241,13 @@ public class RewardWeiActivity extends BaseActivity implements View.OnClickListe
 				{
 					try
 					{
-						// This parse only validates and its value is discarded. Decimals like
-						// "1.5" pass here, but the coin path re-parses as an integer in
-						// sendReward.
+						// These parses only validate and their values are discarded. The coin
+						// path also needs a whole number, so decimals like "1.5" stop here.
 						Float.valueOf(mEtNum.getText().toString()).floatValue();
+						if (coinMode)
+						{
+							Integer.parseInt(mEtNum.getText().toString().trim());
+						}
 					}
 					catch (NumberFormatException e)
 					{
