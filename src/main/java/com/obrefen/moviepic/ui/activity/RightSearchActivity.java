@@ -138,7 +138,7 @@ public class RightSearchActivity extends BaseActivity implements ViewImpl {
                 TextView indexTv = holder.getView(R.id.tag_num);
                 indexTv.setText(String.valueOf(index + 1));
                 // The tag_num background must be a GradientDrawable or this cast throws.
-                GradientDrawable drawable = (GradientDrawable) indexTv.getBackground();
+                GradientDrawable drawable = (GradientDrawable) indexTv.getBackground().mutate();
                 // The first three ranks get their own colours with white text; the rest share a
                 // grey style.
                 if (index == 0) {
@@ -246,13 +246,12 @@ public class RightSearchActivity extends BaseActivity implements ViewImpl {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 mSearchHistory.setVisibility(View.VISIBLE);
                 mSearchAbout.setVisibility(View.GONE);
-                // Here s is the text before the edit.
-                filterHistory(s);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                // Here s is the text after the edit.
+                filterHistory(s);
             }
 
             @Override
@@ -364,6 +363,7 @@ public class RightSearchActivity extends BaseActivity implements ViewImpl {
 
         } catch (JSONException e) {
             Logger.error(e.getMessage());
+            tagAdapter.notifyDataSetChanged();
         }
     }
 
@@ -383,9 +383,8 @@ public class RightSearchActivity extends BaseActivity implements ViewImpl {
                 AppUtils.startActivityWithAnim(mContext, QiupianActivity.class, null, R.anim.push_left_in, 0, false);
                 break;
             case R.id.iv_search:
-                // The check uses untrimmed text, so whitespace-only input gets past it;
-                // saveHistory then skips the trimmed empty string.
-                if (mEtSearchInput.getText().toString().isEmpty()) {
+                // The check uses trimmed text, so whitespace-only input is rejected.
+                if (mEtSearchInput.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mContext, "您还没输入关键词哦!", Toast.LENGTH_SHORT).show();
                     break;
                 }
