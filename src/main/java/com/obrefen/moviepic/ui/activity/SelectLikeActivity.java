@@ -240,9 +240,11 @@ public class SelectLikeActivity extends BaseActivity {
                 }
 
                 public void parseMenuItems(JSONObject obj, int what) throws JSONException {
-                    // Items are appended to menuItems. If a field is missing, getString throws and
-                    // the call is reported as 601, but items parsed before it stay in the list.
+                    // menuItems is cleared, then items are appended to it. If a field is missing,
+                    // getString throws and the call is reported as 601, but items parsed before it
+                    // stay in the list.
                     JSONArray arrayWants = obj.getJSONArray("items");
+                    menuItems.clear();
                     for(int i=0; i<arrayWants.length(); i++) {
                         JSONObject itemObj = arrayWants.getJSONObject(i);
                         MenuItem item = new MenuItem();
