@@ -320,8 +320,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (backService!=null) {
                         intent = new Intent(getApplication(), BackService.class);
                         getApplicationContext().unbindService(backServiceConnection);
-                        AppUtils.saveInt(mContext,AppConstants.KEY_HUYAN,0);
                     }
+                    AppUtils.saveInt(mContext,AppConstants.KEY_HUYAN,0);
                 }
                 break;
         }
@@ -433,6 +433,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             OkHttpClientManager.getClinet().newCall(request).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Request request, IOException e) {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(mContext, "检查更新失败，请检查网络", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                                 @Override
