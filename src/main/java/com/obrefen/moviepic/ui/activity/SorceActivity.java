@@ -89,6 +89,7 @@ public class SorceActivity extends BaseActivity implements View.OnClickListener,
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 commentPresenter.setBasetime("0");
                 comments.clear();
+                commentAdapter.notifyDataSetChanged();
                 commentPresenter.start(0x10A);
             }
 
@@ -194,6 +195,7 @@ public class SorceActivity extends BaseActivity implements View.OnClickListener,
                 }
                 commentPresenter.setBasetime("0");
                 comments.clear();
+                commentAdapter.notifyDataSetChanged();
                 commentPresenter.start(0x10A);
             }
         });
@@ -268,7 +270,7 @@ public class SorceActivity extends BaseActivity implements View.OnClickListener,
                         View floorChild = inflater.inflate(R.layout.cell_comment_floor_item, null, false);
 
                         ((TextView) floorChild.findViewById(R.id.floor_username)).setText(floor.funame);
-                        ((TextView) floorChild.findViewById(R.id.floor_num)).setText(floor.fnum+"");
+                        ((TextView) floorChild.findViewById(R.id.floor_num)).setText(floor.fnum + "楼");
                         ((TextView) floorChild.findViewById(R.id.floor_comment)).setText(floor.fusay + "");
 
                         layout.addView(floorChild);

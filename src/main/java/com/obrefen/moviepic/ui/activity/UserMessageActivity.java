@@ -902,7 +902,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
                             TextView floorUser2 = (TextView) v2.findViewById(R.id.floor_username);
                             floorUser2.setText(floor2.funame);
                             TextView floorNum2 = (TextView) v2.findViewById(R.id.floor_num);
-                            floorNum2.setText(String.valueOf(floor2.fnum));
+                            floorNum2.setText(String.valueOf(floor2.fnum) + "楼");
                             TextView floorComment2 = (TextView) v2.findViewById(R.id.floor_comment);
                             UiUtils.setSpannableText(floorComment2, String.valueOf(floor2.fusay));
                             floorContainer.addView(v2);

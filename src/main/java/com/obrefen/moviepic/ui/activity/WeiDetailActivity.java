@@ -1516,7 +1516,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 
 							TextView floorNum2 = (TextView) floorView2
 									.findViewById(R.id.floor_num);
-							floorNum2.setText(String.valueOf(topFloor1.fnum));
+							floorNum2.setText(String.valueOf(topFloor1.fnum) + "楼");
 
 							TextView floorComment2 = (TextView) floorView2
 									.findViewById(R.id.floor_comment);

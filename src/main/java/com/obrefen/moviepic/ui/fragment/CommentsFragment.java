@@ -1401,7 +1401,7 @@ public class CommentsFragment extends BaseFragment implements
               V3Floor ffloor = comment.fArray.get(i);
               View ffloorView = inflater.inflate(R.layout.cell_comment_floor_item, parent, false);
               ((TextView) ffloorView.findViewById(R.id.floor_username)).setText(ffloor.funame);
-              ((TextView) ffloorView.findViewById(R.id.floor_num)).setText(String.valueOf(ffloor.fnum));
+              ((TextView) ffloorView.findViewById(R.id.floor_num)).setText(ffloor.fnum + "楼");
 
               UiUtils.setSpannableText((TextView) ffloorView.findViewById(R.id.floor_comment),
                   String.valueOf(ffloor.fusay));
