@@ -434,7 +434,7 @@ public class SplashActivity extends BaseActivity {
             lastMainStateTime = AppUtils.loadStringWithDefault(mContext, "mainstatetime", "0");
         }
 
-        AppUtils.saveString(mContext, "mainstatetime", AppUtils.currentDateTime());
+        final String checkTime = AppUtils.currentDateTime();
 
 
         try {
@@ -455,6 +455,7 @@ public class SplashActivity extends BaseActivity {
                 public void onResult(ResponeInfo result, boolean success, int from) {
 
                     if (result.getStatus() == 1) {
+                        AppUtils.saveString(mContext, "mainstatetime", checkTime);
                         String ret = result.getContent();
                         try {
                             ret = URLDecoder.decode(ret, "utf-8");
