@@ -223,6 +223,7 @@ public class UnFiniWeiActivity extends BaseActivity implements View.OnClickListe
 
     public void loadCachedWeis(){
        // Newest rows come first. Column 0 is read as the id and column 2 as the draft JSON.
+       weiList.clear();
        Cursor cursor = MovieDatabase.getInstance(mContext).query("select * from weicache order by id desc",null);
        if(cursor!=null&&cursor.getCount()>0){
            Logger.info("------------------>0");
@@ -233,8 +234,8 @@ public class UnFiniWeiActivity extends BaseActivity implements View.OnClickListe
                    dbWei.id = cursor.getString(0);
                    String cacheStr = cursor.getString(2);
                    JSONObject object ;
-                   // A JSON error stops the load at that row. That row and every older row after
-                   // it are dropped, while rows already read are kept.
+                   // A JSON error skips that row only. The rows before and after it are still
+                   // read.
                    try{
                        object = new JSONObject(cacheStr);
                        dbWei.cachetime = object.getString("cachetime");
@@ -251,7 +252,7 @@ public class UnFiniWeiActivity extends BaseActivity implements View.OnClickListe
                            if(!TextUtils.isEmpty(movieStr))
                                 dbWei.relationList = ApiUtils.parseMovieBeans(new JSONArray(movieStr));
                        }
-                       // Every getX field here is required, and a missing one ends the load as
+                       // Every getX field here is required, and a missing one skips the row as
                        // above. topImage, channelname and channelid are optional and keep their
                        // defaults when absent.
                        dbWei.isGf = object.getBoolean("isGf");
@@ -277,7 +278,7 @@ public class UnFiniWeiActivity extends BaseActivity implements View.OnClickListe
                        dbWei.activeid = object.getString("activeid");
                    }catch (JSONException e){
                        Logger.error(e.getMessage());
-                       break;
+                       continue;
                    }
                    weiList.add(dbWei);
                }while(cursor.moveToNext());
@@ -293,8 +294,11 @@ public class UnFiniWeiActivity extends BaseActivity implements View.OnClickListe
         // The delete button is shown only while drafts exist.
         if(weiList.size()==0){
             btn_del.setVisibility(View.GONE);
+            if(adapter!=null)
+                adapter.notifyDataSetChanged();
         }else{
             btn_del.setVisibility(View.VISIBLE);
+            toggleShowEmpty(false, "", 0, null);
             if(adapter!=null)
                 adapter.notifyDataSetChanged();
         }
