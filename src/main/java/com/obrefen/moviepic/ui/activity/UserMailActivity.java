@@ -300,8 +300,10 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
             int params_state = result.getInt("status");
 
             if (params_state == 1) {
-                if (refreshType.equals("1"))
+                if (refreshType.equals("1")) {
                     mailList.clear();
+                    mailAdapter.notifyDataSetChanged();
+                }
 
                 String content = result.getString("content");
 
@@ -783,19 +785,21 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                             mailBean.content = jsonObject.getString("content");
                             Logger.error(mailBean.content);
                             mailBean.add_time = jsonObject.getString("add_time");
-                            // The sent mail's time becomes the base time for the next pull-down.
-                            lastAddTime = mailBean.add_time;
+                            // With nothing loaded yet, the sent mail's time becomes the base time
+                            // for the next pull-down.
+                            if (mailList.isEmpty())
+                                lastAddTime = mailBean.add_time;
                             mailBean.add_time_show = jsonObject.getString("add_time_show");
                             mailBean.readed = "0";
                             // New mail is appended at the end, below the loaded history, which is
                             // prepended.
                             mailList.add(mailBean);
-                            listView.setSelection(listView.getBottom());
 
                             if (lly_empty.getVisibility() == View.VISIBLE)
                                 lly_empty.setVisibility(View.GONE);
 
                             mailAdapter.notifyDataSetChanged();
+                            listView.setSelection(mailList.size() - 1);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
