@@ -318,6 +318,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    adapter.notifyDataSetChanged();
                     if (comments.size() == 0) {
                         lly_empty.setVisibility(View.VISIBLE);
                     } else {
@@ -362,6 +363,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 lastAddTime = "0";
                 filterType = "0";
+                presenter.setBasetime(lastAddTime);
                 presenter.setSubtype(filterType);
                 presenter.start(266);
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -377,6 +379,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 lastAddTime = "0";
                 filterType = "1";
+                presenter.setBasetime(lastAddTime);
                 presenter.setSubtype(filterType);
                 presenter.start(266);
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -391,6 +394,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 lastAddTime = "0";
                 filterType = "6";
+                presenter.setBasetime(lastAddTime);
                 presenter.setSubtype(filterType);
                 presenter.start(266);
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -405,6 +409,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 lastAddTime = "0";
                 filterType = "3";
+                presenter.setBasetime(lastAddTime);
                 presenter.setSubtype(filterType);
                 presenter.start(266);
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -420,6 +425,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 lastAddTime = "0";
                 filterType = "4";
+                presenter.setBasetime(lastAddTime);
                 presenter.setSubtype(filterType);
                 presenter.start(266);
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -434,6 +440,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 lastAddTime = "0";
                 filterType = "2";
+                presenter.setBasetime(lastAddTime);
                 presenter.setSubtype(filterType);
                 presenter.start(266);
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -448,6 +455,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 lastAddTime = "0";
                 filterType = "5";
+                presenter.setBasetime(lastAddTime);
                 presenter.setSubtype(filterType);
                 presenter.start(266);
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -998,7 +1006,12 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             // Items by ry_type: movie, adv, user, topic, wei and paper keep reply, details and
             // copy. to-movie, to-adv and to-topic keep only details. Any other type keeps only
             // copy.
-            if (comment.ry_type.equals("movie") || comment.ry_type.equals("adv")
+            if (comment.ry_type == null) {
+                mainFloorLayout.setVisibility(View.GONE);
+                floorLayout.setVisibility(View.GONE);
+                lineView.setVisibility(View.GONE);
+                lineView2.setVisibility(View.GONE);
+            } else if (comment.ry_type.equals("movie") || comment.ry_type.equals("adv")
                     || comment.ry_type.equals("user")||comment.ry_type.equals("topic")) {
                 // 全部菜单项保持可见
             } else if (comment.ry_type.equals("wei")||comment.ry_type.equals("paper")) {
