@@ -313,12 +313,14 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 			break;
 		case R.id.ll_time:// 按时间排序
 			orderType = "0";
+			lastReplyId = "0";
 			tvByTime.setEnabled(true);
 			tvByHot.setEnabled(false);
 			loadComments(256, true);
 			break;
 		case R.id.ll_hot:// 按热度排序
 			orderType = "1";
+			lastReplyId = "0";
 			tvByHot.setEnabled(true);
 			tvByTime.setEnabled(false);
 			loadComments(256, true);
