@@ -61,7 +61,7 @@ public class V4TagMovieActivity extends SwipeActivity implements
 	private String pageOffset = "0";
 	ArrayList movieList = new ArrayList();
 	private LinearLayout emptyLayout = null;
-	String currentPage = "0", lastPage = "";
+	String currentPage = "0";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -234,6 +234,8 @@ public class V4TagMovieActivity extends SwipeActivity implements
 				handleTagMovies(msg.getData().getString("json"), true);
 				break;
 			case 2:
+				// the network answer replaces the cached first page
+				skipOffset = "0";
 				requestTagMovies();
 				break;
 			}

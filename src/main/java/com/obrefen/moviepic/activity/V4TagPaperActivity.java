@@ -58,7 +58,7 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 
 	private LinearLayout emptyLayout = null;
 	ArrayList pendingPapers = new ArrayList();
-	String currentPage = "0", lastPage = "";
+	String currentPage = "0";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -234,6 +234,8 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 				handlePaperResponse(msg.getData().getString("json"), true);
 				break;
 			case 2:
+				// the network answer replaces the cached first page
+				skipOffset = "0";
 				requestPaperList();
 				break;
 			}

@@ -730,7 +730,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			rewardOpen = obj.getString("reward_open");
 			rewardText = obj.getString("reward_text");
 			// 修改奖励提示文字
-			if(!TextUtils.isEmpty(rewardText)) {
+			if(TextUtils.isEmpty(rewardText)) {
 				rewardText = movieInfo.user.name + "需要您的充能,喵!";
 			}
 			zanUsersText.setText(rewardText);
