@@ -27,7 +27,6 @@ import com.obrefen.config.ApiConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.WzmApplication;
-import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.MovieGridAdapter;
 import com.obrefen.moviepic.ui.widgets.NoScrollGridView;

@@ -31,7 +31,6 @@ import com.obrefen.manager.AppConfig;
 import com.obrefen.config.ApiConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.WzmApplication;
-import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.weight.SwipeActivity;
 
@@ -166,7 +165,7 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Request 1 crops whatever is in photoFile. Request 2 crops the image picked through
+	 * Request 1 crops photoFile once the camera returns RESULT_OK. Request 2 crops the image picked through
 	 * ACTION_PICK. Request 3 is the crop result. Request 100 is the background chosen in
 	 * UserBgListActivity. Request 107 returns from SetMailActivity.
 	 */

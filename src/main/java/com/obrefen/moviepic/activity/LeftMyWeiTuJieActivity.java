@@ -98,7 +98,7 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
      * 发送数据请求
      */
     public final void loadData() {
-    	// 先读缓存，没有缓存时再请求网络
+    	// 先读缓存（下拉刷新时跳过），没有缓存时再请求网络
     	String cache = skipCache ? null : CacheUtil.read(command+type+baseTime);
     	skipCache = false;
     	// The key has no user id, e.g. "u_grapher_works_get20" for the first page, so it matches

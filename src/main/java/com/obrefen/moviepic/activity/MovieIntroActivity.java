@@ -318,8 +318,9 @@ public class MovieIntroActivity extends SwipeActivity implements View.OnClickLis
 	 */
 	final void showCommentDialog(String content, boolean isSend, float score) {
 
-		// The dialog is built once and reused. Its views and listeners are looked up and reset on
-		// every call, so each call reflects the current isSend mode.
+		// The dialog and its text watcher are built once and reused. Its views and the other
+		// listeners are looked up and reset on every call, so each call reflects the current
+		// isSend mode.
 		if (commentDialog == null) {
 			commentDialog = new Dialog(context, 2131296289);
 			commentDialog.setContentView(2130903277);

@@ -41,7 +41,6 @@ import com.obrefen.manager.AppConfig;
 import com.obrefen.common.CacheManager;
 import com.obrefen.common.ShareConfig;
 import com.obrefen.WzmApplication;
-import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.util.DensityUtil;
 import com.obrefen.util.HttpUtil;

@@ -102,7 +102,6 @@ final void parsePosterList(String json,boolean isCache){
 		}catch (JSONException e){
 			logd("JSONException:"+e.getMessage());
 			if(posters.size()==0) emptyView.setVisibility(View.VISIBLE);
-			posterAdapter.notifyDataSetChanged();
 		}catch (UnsupportedEncodingException e) {
 			logd("UnsupportedEncodingException:"+e.getMessage());
 		}

@@ -741,7 +741,7 @@ public class MovieTypeActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	/** Shows the page that arrived; a failed request only ends the refresh. */
+	/** Shows the page that arrived if it is still the one asked for; a failed request only ends the refresh. */
 	static final class MoviesResponseCallback extends TextHttpResponseHandler {
 		private final MovieTypeActivity activity;
 

@@ -16,7 +16,6 @@ import com.obrefen.cache.CacheUtil;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.db.DatabaseHelper;
 import com.obrefen.WzmApplication;
-import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.BaseUserAdapter;
 import com.obrefen.moviepic.adapter.SortedMenuAdapter;

@@ -113,7 +113,7 @@ public class TuiAppActivity extends SwipeActivity implements View.OnClickListene
 	        
 		}
 		
-		// Registered outside the setup block, so it is attached on every onCreate.
+		// Registered outside the setup block on every onCreate; onDestroy unregisters it.
 		shareListener = new ShareListener(this);
 		socialService.registerListener(shareListener);
 	}

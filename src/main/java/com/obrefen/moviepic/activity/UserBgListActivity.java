@@ -15,7 +15,6 @@ import com.obrefen.cache.CacheUtil;
 import com.obrefen.config.ApiConfig;
 import com.obrefen.common.PrefKeys;
 import com.obrefen.WzmApplication;
-import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.AvatarBgAdapter;
 import com.obrefen.moviepic.ui.widgets.PullToRefreshView.OnFooterRefreshListener;

@@ -65,7 +65,6 @@ import com.obrefen.util.HttpUtil;
 import com.obrefen.util.JsonParser;
 import com.obrefen.util.NetworkUtil;
 import com.obrefen.WzmApplication;
-import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.adapter.PicPagerAdapter;
 import com.obrefen.moviepic.dialog.SpeedDialog;

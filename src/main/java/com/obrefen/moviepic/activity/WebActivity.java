@@ -33,7 +33,6 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.obrefen.WzmApplication;
-import com.obrefen.moviepic.AppApplication;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.listener.JsBridgeListener;
 import com.obrefen.moviepic.ui.widgets.ProgressWebView;

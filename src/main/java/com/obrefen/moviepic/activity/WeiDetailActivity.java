@@ -610,8 +610,8 @@ public class WeiDetailActivity extends SwipeActivity
 					loginDialog.show();
 				}
 			} else {
-				// The dialog is created once. Its views and listeners are fetched again on every
-				// call so the send button uses the current picInfo, x and y.
+				// The dialog and its text watcher are created once. Its views and click listeners
+				// are fetched again on every call so the send button uses the current picInfo, x and y.
 				if (danmakuDialog == null) {
 					danmakuDialog = new Dialog(context, R.style.friendsDialogStyle);
 

@@ -63,8 +63,8 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 	private Dialog loadingDialog = null;
 
 	/**
-	 * Writes the draft into the cache manager and persists it before closing, so edits survive
-	 * leaving by the back key or the back button.
+	 * Copies the typed title and description into the draft, hands it to the cache manager and
+	 * persists it.
 	 */
 	private void storeDraft() {
 		if (draft != null) {

@@ -204,22 +204,7 @@ public class MovieIntroActivity extends Activity{
 					tv_read.setText("离线阅读");
 
 				//配置友盟
-				String share_content = StringUtils.getShareContent(mi);
-				// The service object is keyed by movie id, so each movie keeps its own share
-				// content, image and URL.
-				final UMSocialService controller = UMServiceFactory.getUMSocialService(mi.getId(), RequestType.SOCIAL);
-				controller.setShareContent(share_content);
-				controller.setShareImage(new UMImage(mContext,mi.getBpic()));
-				String shareUrl = AppConfig.SHARE_URL;
-				// A non-null or_key gives a per-movie share link; otherwise the generic share URL
-				// is used.
-				if(mi.getOr_key()!=null)
-					shareUrl = AppConfig.RKEY_URL+mi.getOr_key();
-				controller.getConfig().supportQQPlatform(this, false, shareUrl);
-				controller.getConfig().supportWXPlatform(this, AppConfig.ADWXD, shareUrl);
-				controller.getConfig().supportWXCirclePlatform(this,AppConfig.ADWXD, shareUrl);
-	
-				controller.getConfig().removePlatform(SHARE_MEDIA.RENREN,SHARE_MEDIA.DOUBAN);
+				setupShare();
 	
 				//下载按钮响应
 				btn_down.setOnClickListener(new View.OnClickListener() {
@@ -328,6 +313,25 @@ public class MovieIntroActivity extends Activity{
 			return super.onKeyDown(keyCode, event);
 		}
 	
+	private void setupShare() {
+		String share_content = StringUtils.getShareContent(mi);
+		// The service object is keyed by movie id, so each movie keeps its own share
+		// content, image and URL.
+		UMSocialService controller = UMServiceFactory.getUMSocialService(mi.getId(), RequestType.SOCIAL);
+		controller.setShareContent(share_content);
+		controller.setShareImage(new UMImage(mContext,mi.getBpic()));
+		String shareUrl = AppConfig.SHARE_URL;
+		// A non-null or_key gives a per-movie share link; otherwise the generic share URL
+		// is used.
+		if(mi.getOr_key()!=null)
+			shareUrl = AppConfig.RKEY_URL+mi.getOr_key();
+		controller.getConfig().supportQQPlatform(this, false, shareUrl);
+		controller.getConfig().supportWXPlatform(this, AppConfig.ADWXD, shareUrl);
+		controller.getConfig().supportWXCirclePlatform(this,AppConfig.ADWXD, shareUrl);
+
+		controller.getConfig().removePlatform(SHARE_MEDIA.RENREN,SHARE_MEDIA.DOUBAN);
+	}
+
 	/**
 	 * initEntity runs only for an entity not yet initialized, so repeat calls for the same movie
 	 * reuse it.
@@ -427,16 +431,7 @@ public class MovieIntroActivity extends Activity{
   				tv_read.setText(readLabel);
 
 			//配置友盟
-			UMSocialService controller = UMServiceFactory.getUMSocialService(mi.getId(), RequestType.SOCIAL);
-			controller.setShareContent(StringUtils.getShareContent(mi));
-			controller.setShareImage(new UMImage(mContext,mi.getBpic()));
-			String shareUrl = AppConfig.SHARE_URL;
-			if(mi.getOr_key()!=null)
-				shareUrl = AppConfig.RKEY_URL+mi.getOr_key();
-			controller.getConfig().supportQQPlatform(this, false, shareUrl);
-			controller.getConfig().supportWXPlatform(this, AppConfig.ADWXD, shareUrl);
-			controller.getConfig().supportWXCirclePlatform(this,AppConfig.ADWXD, shareUrl);
-			controller.getConfig().removePlatform(SHARE_MEDIA.RENREN,SHARE_MEDIA.DOUBAN);
+			setupShare();
 
 			if(rly_share != null){
 				rly_share.removeView(shareBarView);

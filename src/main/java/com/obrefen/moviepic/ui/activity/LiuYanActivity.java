@@ -370,8 +370,8 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         lly_empty.setVisibility(View.VISIBLE);
                     }
-                    // Only reached for a non-empty page, so the list is redrawn only when comments
-                    // were added.
+                    // Only reached for a non-empty page; the first-page clear above is notified
+                    // on its own.
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {

@@ -201,8 +201,8 @@ public class PopListActivity extends BaseActivity {
                     public void onResult(ResponeInfo info, boolean fromCache, int code) {
                         if (info.getStatus() == 1) {
                             String responseString = info.getContent();
-                            // fromCache false keeps the existing sections, so new pops are
-                            // appended to them.
+                            // A first page (baseTime "0") replaces the sections; later pages
+                            // are appended to them.
                             parseResponse(responseString, false);
                         } else {
                             AppUtils.showMessage(mContext, info.getMessage());

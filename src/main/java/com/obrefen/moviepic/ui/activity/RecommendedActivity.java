@@ -132,7 +132,7 @@ public class RecommendedActivity extends BaseActivity implements ViewImpl {
 
     /**
      * Replaces the whole list with the entries of the "list" array. Each entry must carry "id",
-     * "name" and "image". A malformed response is only logged.
+     * "name" and "image". A malformed response is logged and the list shows what was parsed.
      */
     public void loadTags(int key, String content) {
         if (266 == key)
