@@ -219,6 +219,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 	private int introPageIndex = 0;
 
 	private int currentPage = 0;
+	private int lastSpokenPage = -1;
 	private long historyId = 0L;
 	private boolean pendingFlag = false;
 	//滚动效果
@@ -309,6 +310,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		// Created here but not acquired; autoplay and voice mode acquire it.
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
+		wakeLock.setReferenceCounted(false);
 	}
 
 	@Override
@@ -500,11 +502,12 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onPageScrolled(int position, float arg1, int arg2) {
 					Logger.info("onPageScrolled:" + arg2);
-					// This callback fires on every scroll frame. In voice mode it stops and
-					// restarts speech for the intro at `position`, and never reads while
-					// currentPage is the end page.
+					// This callback fires on every scroll frame. In voice mode, once a scroll
+					// settles on a new page, it stops and restarts speech for the intro at
+					// `position`, and never reads while currentPage is the end page.
 					String voiceStatus = AppUtils.loadStringWithDefault(mContext, "voicestatus", "1");
-					if (voiceStatus.equals("0") && speechSynthesizer != null) {
+					if (voiceStatus.equals("0") && speechSynthesizer != null && arg2 == 0 && position != lastSpokenPage) {
+						lastSpokenPage = position;
 						configureSpeech();
 						if (speechSynthesizer.isSpeaking()) {
 							speechSynthesizer.stopSpeaking();
@@ -1159,6 +1162,13 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 				if (!MovieDatabase.getInstance(mContext).isInHistory(history.getMovieid())) {
 					historyId = MovieDatabase.getInstance(mContext).saveHistory(history);
 				} else {
+					Cursor cursor = MovieDatabase.getInstance(mContext).query(
+							"select * from newhistory where movieid=?", new String[]{movie.id});
+					if (cursor != null) {
+						if (cursor.moveToFirst())
+							historyId = cursor.getInt(cursor.getColumnIndex("id"));
+						cursor.close();
+					}
 					MovieDatabase.getInstance(mContext).updateHistory(historyId, history);
 				}
 			} else {
@@ -2037,6 +2047,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 										@Override
 										public void onError(Request request,
 															Exception e) {
+											new File(filePath).delete();
 											Toast.makeText(mContext, "保存失败,请检查网络",
 													Toast.LENGTH_SHORT).show();
 										}
@@ -2094,6 +2105,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 							AppUtils.scanMediaFile(filePath,
 									newName);
 						} catch (IOException e) {
+							savedImgFile.delete();
 							Toast.makeText(mContext, "保存失败,请检查网络",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -2120,6 +2132,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 							AppUtils.scanMediaFile(filePath,
 									newName);
 						} catch (IOException e) {
+							savedImgFile.delete();
 							Toast.makeText(mContext, "保存失败,请检查网络",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -2138,8 +2151,10 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 		// In voice mode, onCompleted drives page turns instead of the timer. The wake lock keeps
 		// the screen on, and page turns slow to scrollSpeed.
 		if (voiceStatus.equals("0") && speechSynthesizer != null) {
-			speechSynthesizer.startSpeaking(pics.get(currentPage).intro.trim().toString(),
-					ttsListener);
+			lastSpokenPage = currentPage;
+			if (currentPage < pics.size() - 1)
+				speechSynthesizer.startSpeaking(pics.get(currentPage).intro.trim().toString(),
+						ttsListener);
 			if (autoPlayHandler != null && wakeLock != null) {
 				wakeLock.acquire();
 				fixedSpeedScroller.setScrollDuration(scrollSpeed);
@@ -2446,6 +2461,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm
 					.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+			wakeLock.setReferenceCounted(false);
 		}
 		wakeLock.acquire();
 	}

@@ -203,6 +203,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	private int introPageCount = 0;
 	private int introPageIndex = 0;
 	private int currentPage = 0;
+	private int lastSpokenPage = -1;
 	private long historyId = 0;
 	/**
 	 * Lines per intro chunk: a chunk is charsPerIntroLine * charsPerLineFactor characters.
@@ -461,9 +462,11 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				Logger.info("onPageScrolled:" + arg2);
 				// A voicestatus of "0" means voice reading is on and "1" means off. While it is
-				// on, every scroll callback restarts speech with the intro of the page at arg0.
+				// on, once a scroll settles on a new page, speech restarts with the intro of the
+				// page at arg0.
 				String voiceStatus = AppUtils.loadStringWithDefault(mContext, "voicestatus", "1");
-				if (voiceStatus.equals("0")) {
+				if (voiceStatus.equals("0") && arg2 == 0 && arg0 != lastSpokenPage) {
+					lastSpokenPage = arg0;
 					if (speechSynthesizer != null) {
 						configureSpeech();
 						if (speechSynthesizer.isSpeaking()) {
@@ -913,10 +916,13 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			history.setAddtime(AppUtils.currentDateTime());
 			history.setJson(JsonUtils.getInstance().toJson(movie));
 
-			// 0 means no row exists yet: insert once and keep the id, so later pauses update the
-			// same row.
+			// 0 means no row is known yet: the row for this movie is saved, and a new row's id is
+			// kept, so later pauses update the same row.
 			if (historyId == 0) {
-				historyId = MovieDatabase.getInstance(mContext).saveHistory(history);
+				boolean inHistory = MovieDatabase.getInstance(mContext).isInHistory(movie.id);
+				long saved = MovieDatabase.getInstance(mContext).saveHistory(history);
+				if (!inHistory)
+					historyId = saved;
 				Logger.info("插入书签:" + historyId);
 			} else {
 				Logger.info("更新书签:" + historyId);
@@ -1995,6 +2001,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		this.playing = playingMode;
 		String voiceStatus = AppUtils.loadStringWithDefault(mContext, "voicestatus", "1");
 		if (voiceStatus.equals("0") && speechSynthesizer != null) {
+			lastSpokenPage = currentPage;
 			speechSynthesizer.startSpeaking(pics.get(currentPage).intro.trim().toString(), speakListener);
 			if (handler != null && wakeLock != null) {
 				wakeLock.acquire();
