@@ -72,10 +72,17 @@ public class WalletSettingActivity extends BaseActivity implements
         mTitle.setText("钱包设置");
         mRewardText.setText(rewardText);
         if (rewardOpen.equals("false")) {
-            mWalletState.setChecked(false);
+            setRewardState(false);
         } else {
-            mWalletState.setChecked(true);
+            setRewardState(true);
         }
+    }
+
+    private void setRewardState(boolean open) {
+        mWalletState.setOnCheckedChangeListener(null);
+        mWalletState.setChecked(open);
+        mTvWalletState.setText(open ? "红包打赏(开)" : "红包打赏(关)");
+        mWalletState.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -196,6 +203,7 @@ public class WalletSettingActivity extends BaseActivity implements
             gmp.put("gmcmd", rewardCmd);
             gmp.put("gmc", DesCipher.encryptString(AppConstants.GM_CIPHER_KEY, URLEncoder.encode(o.toString(), "utf-8")));
             gmp.put("gmsign", ApiUtils.signGmParams(gmp));
+            final boolean requested = "1".equals(open);
             // 执行修改钱包选项
             ServerApi.postJsonWithCoinAlt(mContext, 256, gmp.toString(), new RequestCallback3() {
 
@@ -206,7 +214,9 @@ public class WalletSettingActivity extends BaseActivity implements
 
                 @Override
                 public void onResult(ResponeInfo result, boolean apiOk, int action) {
-
+                    if (result.getStatus() != 1 && !isDestory) {
+                        setRewardState(!requested);
+                    }
                 }
 
                 @Override
@@ -216,7 +226,9 @@ public class WalletSettingActivity extends BaseActivity implements
 
                 @Override
                 public void onError(int errorCode, int action) {
-
+                    if (!isDestory) {
+                        setRewardState(!requested);
+                    }
                 }
             }, false);
         } catch (JSONException e) {
