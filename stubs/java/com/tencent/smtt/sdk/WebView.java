@@ -41,6 +41,14 @@ public class WebView extends FrameLayout {
         webView.loadUrl(url, extraHeaders);
     }
 
+    public String getUrl() {
+        return webView.getUrl();
+    }
+
+    public void destroy() {
+        webView.destroy();
+    }
+
     public boolean canGoBack() {
         return webView.canGoBack();
     }

@@ -150,7 +150,13 @@ public class WebActivity extends BasePhotoCropActivity implements JsonCallback
         if (NetworkTools.isNetworkAvailable(mContext))
         {
             webview.clearCache(true);
-            webview.loadUrl(bundleExtras.getString("url"), extraHeaders);
+            String url = webview.getUrl();
+            if (TextUtils.isEmpty(url))
+                url = currentUrl;
+            if (isSameHost(url))
+                webview.loadUrl(url, extraHeaders);
+            else
+                webview.loadUrl(url);
         }
         else
         {
@@ -201,7 +207,10 @@ public class WebActivity extends BasePhotoCropActivity implements JsonCallback
     protected void onDestroy()
     {
         if (webview != null)
+        {
             webview.loadUrl("http://www.vendor.example");
+            webview.destroy();
+        }
         super.onDestroy();
     }
 
@@ -331,7 +340,10 @@ public class WebActivity extends BasePhotoCropActivity implements JsonCallback
                 {
                     if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("HTTP://") || url.startsWith("HTTPS://"))
                     {
-                        view.loadUrl(url, extraHeaders);
+                        if (isSameHost(url))
+                            view.loadUrl(url, extraHeaders);
+                        else
+                            view.loadUrl(url);
                     }
                     else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("szwzpay://"))
                     {
@@ -723,6 +735,13 @@ public class WebActivity extends BasePhotoCropActivity implements JsonCallback
         {
             notifyLoginState();
         }
+    }
+
+    private boolean isSameHost(String url)
+    {
+        String host = Uri.parse(url).getHost();
+        String baseHost = Uri.parse(bundleExtras.getString("url")).getHost();
+        return host != null && host.equalsIgnoreCase(baseHost);
     }
 
     private static boolean isCallbackName(String name)
