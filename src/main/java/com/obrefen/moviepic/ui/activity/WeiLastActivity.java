@@ -161,7 +161,8 @@ public class WeiLastActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showError(int taskId, int errorNo) {
         switch (taskId) {
-            // Only this task id switches to the empty view. Other errors are ignored here.
+            // The first argument is the error code: only 605 switches to the empty view. Other
+            // errors only end the refresh indicator.
             case 605:
                 toggleShowEmpty(true, "", R.mipmap.atxt_no_result, new View.OnClickListener() {
                     @Override
@@ -169,6 +170,9 @@ public class WeiLastActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 break;
+        }
+        if (mPullRefreshScrollView != null) {
+            mPullRefreshScrollView.onRefreshComplete();
         }
     }
 }
