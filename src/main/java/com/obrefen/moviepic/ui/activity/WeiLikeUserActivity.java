@@ -112,6 +112,7 @@ public class WeiLikeUserActivity extends BaseActivity implements ViewImpl {
                 TextView tv = (TextView) holder.getView(R.id.ranking);
                 // The first three ranks get coloured badges. From index 99 (rank 100) the rank is
                 // hidden. The last branch restores visibility, background and black text.
+                tv.setVisibility(View.VISIBLE);
                 if(idx == 0 ){
                     tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.tv_circlebg_red));
                     tv.setTextColor(Color.WHITE);
