@@ -130,6 +130,11 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
             Logger.info("size:"+draft.dataList.size());
         }else {
             draft = WeiBeanCache.getInstance(mContext).getWeiBean();
+            if(!TextUtils.isEmpty(draft.topImage)){
+                UiUtils.loadImageWithPlaceholder(mContext, topImageView, draft.topImage.startsWith("http") ? draft.topImage : "file://"+draft.topImage, R.mipmap.default_wei, true, false);
+            }
+            titleView.setText(draft.title);
+            introView.setText(draft.intro);
         }
        // dataList must be non-null here. The hint shows only while the list is empty.
        if(draft.dataList.size() > 0){
@@ -142,10 +147,11 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                  // Clicks are ignored while the list is empty. A failed lookup only shows a toast.
-                 if(draft.dataList.size() != 0){
+                 int index = position - mListView.getHeaderViewsCount();
+                 if(draft.dataList.size() != 0 && index >= 0){
                      try {
-                         final ImageItem item = (ImageItem) draft.dataList.get(position);
-                         showItemMenu(view, item, position);
+                         final ImageItem item = (ImageItem) draft.dataList.get(index);
+                         showItemMenu(view, item, index);
                      }catch (ArrayIndexOutOfBoundsException e){
                          Toast.makeText(mContext,"出错了...,请重试",Toast.LENGTH_SHORT).show();
                      }
@@ -417,18 +423,12 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
             view.getLocationOnScreen(location);
             Rect anchorRect = new Rect(location[0], location[1], location[0]
                     + view.getWidth(), location[1] + view.getHeight());
-            // The popup content has width zero until it has been shown once, so the first show is
-            // placed with CENTER gravity and the anchor's screen location as offsets. Later shows
-            // use the measured size: left centers the popup within the anchor's own width and top
+            // Placed from the measured size: left centers the popup within the anchor's own width and top
             // puts its bottom edge at the anchor's vertical center. For example, a 1080-wide
             // anchor and a 300-wide popup give left = (1080 - 300) / 2 = 390.
-            if (popupContentView.getWidth() != 0) {
-                int left = (view.getWidth() - width) / 2;
-                int top = anchorRect.centerY() - height;
-                popupMenu.showAtLocation(view, Gravity.NO_GRAVITY, left, top);
-            } else {
-                popupMenu.showAtLocation(view, Gravity.CENTER, location[0], location[1]);
-            }
+            int left = (view.getWidth() - width) / 2;
+            int top = anchorRect.centerY() - height;
+            popupMenu.showAtLocation(view, Gravity.NO_GRAVITY, left, top);
         }
     }
 
@@ -579,6 +579,7 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
     private TextView editorCountView = null;
     private Button editorNoButton = null;
     private Button editorOkButton = null;
+    private TextWatcher editorWatcher = null;
     private ImageConfig sessionHelper = new ImageConfig();
     public void showTextEditor(final TextView textView, String hintStr, final int maxLength) {
         // The dialog is created lazily and reused for both title and intro. It is bottom-aligned
@@ -596,6 +597,7 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
         editorCountView = (TextView) editorDialog.findViewById(R.id.tv_count);
         editorCountView.setText(String.valueOf(maxLength));
         editorEditText = (EditText) editorDialog.findViewById(R.id.et_intro);
+        if (editorWatcher != null) editorEditText.removeTextChangedListener(editorWatcher);
         String strTag = textView.getText().toString();
         if(TextUtils.isEmpty(strTag)){
             editorEditText.setHint(hintStr);
@@ -604,7 +606,7 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
             editorEditText.setText(strTag);
             editorCountView.setText(String.valueOf(maxLength-strTag.length()));
         }
-        editorEditText.addTextChangedListener(new TextWatcher() {
+        editorWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter counts trimmed text. For example, 20 characters against a limit of
@@ -627,7 +629,8 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        editorEditText.addTextChangedListener(editorWatcher);
         editorOkButton = (Button) editorDialog.findViewById(R.id.btn_ok);
         editorOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -830,6 +833,7 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
     private TextView notationCountView = null;
     private Button notationNoButton = null;
     private Button notationOkButton = null;
+    private TextWatcher notationWatcher = null;
 
     public void showNotationEditor(View view, final ImageItem item, final int position) {
         if (notationDialog == null) {
@@ -844,7 +848,8 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
         }
         notationCountView = (TextView) notationDialog.findViewById(R.id.tv_count);
         notationEditText = (EditText) notationDialog.findViewById(R.id.et_intro);
-        notationEditText.addTextChangedListener(new TextWatcher() {
+        if (notationWatcher != null) notationEditText.removeTextChangedListener(notationWatcher);
+        notationWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String msg = notationEditText.getText().toString().trim();
@@ -866,9 +871,12 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        notationEditText.addTextChangedListener(notationWatcher);
         if(!TextUtils.isEmpty(item.imageIntro)){
             notationEditText.setText(item.imageIntro);
+        }else {
+            notationEditText.setText("");
         }
         notationOkButton = (Button) notationDialog.findViewById(R.id.btn_ok);
         notationOkButton.setOnClickListener(new View.OnClickListener() {
