@@ -99,7 +99,7 @@ public class WeiPhotoLibActivity extends BaseActivity implements View.OnClickLis
 					// Paging cursor: skip is the count already loaded and base time is that of the
 					// last item. With 20 items loaded, skip is "20".
 					loader.setSkip(String.valueOf(galleries.size()));
-					loader.setBaseTime(galleries.get(galleries.size() - 1).basetime);
+					loader.setBaseTime(galleries.isEmpty() ? "0" : galleries.get(galleries.size() - 1).basetime);
 					loader.start(276);
 				} else {
 					Toast.makeText(mContext, "没有网络无法加载更多", Toast.LENGTH_SHORT).show();
