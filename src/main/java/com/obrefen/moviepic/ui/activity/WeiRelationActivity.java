@@ -177,6 +177,8 @@ public class WeiRelationActivity extends BaseActivity implements View.OnClickLis
                 ImageView iv_show = holder.getView(R.id.iv_selected);
                 if (item.isSelected) {
                     iv_show.setVisibility(View.VISIBLE);
+                } else {
+                    iv_show.setVisibility(View.GONE);
                 }
             }
         };
@@ -203,7 +205,7 @@ public class WeiRelationActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MovieBean movieBean = searchResults.get(position);
-                movieBean.isSelected = !movieBean.isSelected;
+                movieBean.isSelected = true;
 
                 // A film is already chosen if the same object is in the list or any entry has the
                 // same profile text. A later search builds new MovieBean objects, so the profile
