@@ -254,7 +254,13 @@ public class WeiSeasonActivity extends BaseActivity {
 
                 @Override
                 public void onError(int status, int requestCmd) {
-
+                    if (isDestory) {
+                        return;
+                    }
+                    if (mPullRefreshScrollView != null) {
+                        mPullRefreshScrollView.onRefreshComplete();
+                    }
+                    Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
