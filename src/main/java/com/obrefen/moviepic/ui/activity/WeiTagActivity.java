@@ -220,13 +220,14 @@ public class WeiTagActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onClick(View v) {
 
-                            AppUtils.openUserCenter(mContext, item.paper.users.get(0).id);
+                            if (item.paper.users != null && item.paper.users.size() > 0) {
+                                AppUtils.openUserCenter(mContext, item.paper.users.get(0).id);
+                            }
 
                         }
                     });
-                    UiUtils.loadImageWithPlaceholder(mContext, ivGraph, item.paper.users.get(0).avatar, R.mipmap.avatar_default, true, true);
-
                     if (item.paper.users != null && item.paper.users.size() > 0) {
+                        UiUtils.loadImageWithPlaceholder(mContext, ivGraph, item.paper.users.get(0).avatar, R.mipmap.avatar_default, true, true);
 
                         holder.setText(R.id.tv_grapher, item.paper.users.get(0).name);
                     }
@@ -361,6 +362,7 @@ public class WeiTagActivity extends BaseActivity implements View.OnClickListener
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             // A missing "list" array or unreadable JSON is reported as 601.
+            adapter.notifyDataSetChanged();
             dataRequest.onError(601, requestId);
         } finally {
             // Runs on success and on parse failure so the refresh indicator always stops.
@@ -410,6 +412,7 @@ public class WeiTagActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         if (NetworkTools.isNetworkAvailable(mContext)) {
+                            dataRequest.setSkip("0");
                             dataRequest.requestWithLoading(266, true);
                         } else {
 
