@@ -42,6 +42,8 @@ public class WeiUploadActivity extends BaseActivity implements View.OnClickListe
 
     private boolean alreadyUploading = false;
 
+    private boolean receiverRegistered = false;
+
     @Override
     protected View getLoadingTargetView() {
         return null;
@@ -58,6 +60,7 @@ public class WeiUploadActivity extends BaseActivity implements View.OnClickListe
             IntentFilter filter = new IntentFilter();
             filter.addAction(AppConstants.ACTION_WEI_UPLOAD);
             registerReceiver(uploadReceiver, filter);
+            receiverRegistered = true;
             if (!alreadyUploading) {
                 Intent intent = new Intent(this, WeiUploadTaskService.class);
 
@@ -89,12 +92,14 @@ public class WeiUploadActivity extends BaseActivity implements View.OnClickListe
 
             AppUtils.showToast(mContext, "你已经发布完成过了...");
             stopUpload();
+            return;
         }
 
-        if (getIntent() != null) {
+        if (getIntent() != null && !receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(AppConstants.ACTION_WEI_UPLOAD);
             registerReceiver(uploadReceiver, filter);
+            receiverRegistered = true;
 
             if (!alreadyUploading) {
                 Logger.info("ssssssssssssssss======================222222222222222222");
@@ -181,7 +186,7 @@ public class WeiUploadActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (uploadReceiver != null) {
+        if (uploadReceiver != null && receiverRegistered) {
             unregisterReceiver(uploadReceiver);
         }
 
