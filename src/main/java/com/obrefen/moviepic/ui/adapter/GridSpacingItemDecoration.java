@@ -8,8 +8,8 @@ import android.view.View;
 
 public class GridSpacingItemDecoration  extends RecyclerView.ItemDecoration {
     /**
-     * leftEdge records that the previous item sat in the first column, so the offsets depend on
-     * items being measured in position order.
+     * leftEdge records that the previous item sat in the first column; the offsets themselves are
+     * worked out from each item's own position.
      */
     private boolean leftEdge=false;
     private int spacing;
@@ -67,22 +67,22 @@ public class GridSpacingItemDecoration  extends RecyclerView.ItemDecoration {
             leftEdge=false;
             outRect.left=dx;
             outRect.right = 0;
-        } else if (leftEdge){
+        } else if (position % spanCount == 1){
             leftEdge=false;
             outRect.left = spacing-dx;
             if ((position+2)%spanCount==0){
                 outRect.right=spacing-dx;
             }else{
-                outRect.right = spacing/2;
+                outRect.right = spacing - 2 * spacing / spanCount;
             }
         } else if ((position+2)%spanCount ==0 ) {
             leftEdge=false;
-            outRect.left = spacing/2 ;
+            outRect.left = (spanCount - 2) * spacing / spanCount;
             outRect.right = spacing-dx;
         } else {
             leftEdge=false;
-            outRect.left=spacing/2;
-            outRect.right = spacing/2;
+            outRect.left = (position % spanCount) * spacing / spanCount;
+            outRect.right = spacing - (position % spanCount + 1) * spacing / spanCount;
         }
         // Vertical gaps come only from the top offset.
         outRect.bottom = 0;// item底部间距永远为0
