@@ -974,7 +974,7 @@ public class HomeMenuAdapter extends BaseAdapter {
         // halving happens before the multiply, so truncation comes first: on 1080 px at density 3,
         // (1080 - 54) / 2 = 513, and 513 * 460 / 640 = 368.
         layoutParams.height = (screenWidth - DisplayUtils.dpToPx(18.0F)) / 2 * 460 / 640;
-        layoutParams.width = screenWidth - DisplayUtils.dpToPx(18.0F) / 2;
+        layoutParams.width = (screenWidth - DisplayUtils.dpToPx(18.0F)) / 2;
 
         UiUtils.loadFadeImage(pic, movieInfo.bpic, R.mipmap.bpic, layoutParams.width/2, layoutParams.height/2);
     }
@@ -1026,7 +1026,7 @@ public class HomeMenuAdapter extends BaseAdapter {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pic.getLayoutParams();
         layoutParams.height = (screenWidth - DisplayUtils.dpToPx(18.0F)) / 2 * 460 / 640;
-        layoutParams.width = screenWidth - DisplayUtils.dpToPx(18.0F) / 2;
+        layoutParams.width = (screenWidth - DisplayUtils.dpToPx(18.0F)) / 2;
         pic.setLayoutParams(layoutParams);
 
         UiUtils.loadFadeImage(pic, movieInfo.bpic, R.mipmap.bpic, layoutParams.width/2, layoutParams.height/2);
