@@ -90,7 +90,7 @@ public class MovieGridAdapter extends BaseAdapter {
             holder.tagLeft.setVisibility(View.VISIBLE);
             holder.tagLeft.setImageResource(R.mipmap.celltag_3);
         }
-        if (info.users != null) {
+        if (info.users != null && !info.users.isEmpty()) {
             // Shows only the first user's name.
             holder.username.setText(info.users.get(0).name);
         }
