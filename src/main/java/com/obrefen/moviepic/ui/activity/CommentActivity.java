@@ -575,6 +575,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 
 			@Override
 			public void onError(int type, int httpCode) {
+				Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -971,7 +971,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
 
                                 @Override
                                 public void onError(int tag, int errorTag) {
-
+                                    Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -1138,6 +1138,7 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
 
                                         @Override
                                         public void onError(int responeCode, int requestWhat) {
+                                            Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override

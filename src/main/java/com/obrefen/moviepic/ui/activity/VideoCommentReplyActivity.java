@@ -615,7 +615,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 
 					@Override
 					public void onError(int code, int statusCode) {
-
+						Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

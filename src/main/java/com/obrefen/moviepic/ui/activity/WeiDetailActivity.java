@@ -2098,6 +2098,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 											@Override
 											public void onError(int error_type,
 													int finalstate) {
+												Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
 											}
 
 											@Override

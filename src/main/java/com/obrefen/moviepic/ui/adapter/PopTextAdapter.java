@@ -343,7 +343,7 @@ public class PopTextAdapter extends
 
                     @Override
                     public void onError(int errorType, int statusCode) {
-
+                        Toast.makeText(context, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1281,7 +1281,7 @@ public class CommentsFragment extends BaseFragment implements
                         }
 
                         @Override public void onError(int resultInfo, int reqType) {
-
+                          Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override public void onException(Request error) {

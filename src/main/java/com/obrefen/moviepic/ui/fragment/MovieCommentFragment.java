@@ -617,6 +617,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onError(int requestCode, int httpErrCode) {
+                        Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

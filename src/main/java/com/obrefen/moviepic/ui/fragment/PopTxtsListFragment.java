@@ -187,6 +187,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
 
                     @Override
                     public void onError(int errorType, int detailed) {
+                        Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1141,7 +1141,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
 
                                         @Override
                                         public void onError(int code, int additionalCode) {
-
+                                            Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override

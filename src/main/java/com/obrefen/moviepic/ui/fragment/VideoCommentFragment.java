@@ -592,7 +592,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(int i, int i1) {
-
+                Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

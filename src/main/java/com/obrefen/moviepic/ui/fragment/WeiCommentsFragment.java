@@ -1463,7 +1463,7 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                                                     @Override
                                                     public void onError(int method, int statusCode) {
-
+                                                        Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                                     }
 
                                                     @Override
