@@ -51,17 +51,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int screenHeight;
     private OnItemClickListener itemClickListener;
 
-    public static View recAuthorView;
-
     public RecommendAdapter(Context context, List<RecommendDataBean> items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
-
-        // Inflated once per adapter, with no parent, and kept in a static field. Every
-        // AuthorListHolder wraps this same instance instead of inflating its own. Constructing
-        // another RecommendAdapter replaces the field for holders created after that.
-        recAuthorView = inflater.inflate(R.layout.item_recauthor, null, false);
 
 
         WindowManager wm = (WindowManager) context
@@ -97,12 +90,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return new EditorRecHolder(inflater.inflate(R.layout.item_editorrec, parent, false), itemClickListener);
         } else if (viewType == 17) {
             //authorlist
-            return new AuthorListHolder(recAuthorView, itemClickListener);
+            return new AuthorListHolder(inflater.inflate(R.layout.item_recauthor, parent, false), itemClickListener);
         } else if (viewType == 18) {
             //latestseason
             return new LatestSeasonHolder(inflater.inflate(R.layout.item_latestseason, parent, false), itemClickListener);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     @Override
@@ -176,7 +170,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The four size checks run in sequence, and each later block overwrites the visibility
             // set by the earlier ones. The last passing block wins: with 2 entries, slots 1–2 are
             // visible and 3–4 are GONE. Entries past the fourth are never shown. When the list is
-            // empty, none of these blocks run.
+            // empty, none of these blocks run and all four slots stay GONE.
+            lyItem1.setVisibility(View.GONE);
+            lyItem2.setVisibility(View.GONE);
+            lyItem3.setVisibility(View.GONE);
+            lyItem4.setVisibility(View.GONE);
             if (items.get(position).getData().size() > 0) {
                 lyItem1.setVisibility(View.VISIBLE);
                 lyItem2.setVisibility(View.GONE);
@@ -253,6 +251,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View lyItem2 = (View) ((HotTopicHolder) viewHolder).getView(R.id.lly_item3);
             View lyItem3 = (View) ((HotTopicHolder) viewHolder).getView(R.id.lly_item4);
             // Same cumulative visibility chain as the rank card, using the compact movie tile.
+            lyItem0.setVisibility(View.GONE);
+            lyItem1.setVisibility(View.GONE);
+            lyItem2.setVisibility(View.GONE);
+            lyItem3.setVisibility(View.GONE);
             if (items.get(position).getData().size() > 0) {
                 lyItem0.setVisibility(View.VISIBLE);
                 lyItem1.setVisibility(View.GONE);
@@ -321,6 +323,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View lyItem3 = (View) ((WeiboHolder) viewHolder).getView(R.id.lly_item4);
             // Same cumulative visibility chain. These slots pass false to fetchBaseInfoAndOpen,
             // whereas the movie cards pass true.
+            lyItem0.setVisibility(View.GONE);
+            lyItem1.setVisibility(View.GONE);
+            lyItem2.setVisibility(View.GONE);
+            lyItem3.setVisibility(View.GONE);
             if (items.get(position).getData().size() > 0) {
                 lyItem0.setVisibility(View.VISIBLE);
                 lyItem1.setVisibility(View.GONE);
@@ -512,6 +518,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     ivinfo1.setImageResource(R.mipmap.expose_bluebg);
                 }
+            } else {
+                infotype1.setText("");
+                ivinfo1.setImageDrawable(null);
             }
 
             RecommendDataBean.DataBean item2 = items.get(position).getData().get(1);
@@ -524,6 +533,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     ivinfo2.setImageResource(R.mipmap.expose_bluebg);
                 }
+            } else {
+                infotype2.setText("");
+                ivinfo2.setImageDrawable(null);
             }
 
             RecommendDataBean.DataBean item3 = items.get(position).getData().get(2);
@@ -536,6 +548,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     ivinfo3.setImageResource(R.mipmap.expose_bluebg);
                 }
+            } else {
+                infotype3.setText("");
+                ivinfo3.setImageDrawable(null);
             }
 
 
@@ -565,6 +580,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Same cumulative visibility chain, with three slots. Entries past the third are not
             // shown.
+            lyOne.setVisibility(View.GONE);
+            lyTwo.setVisibility(View.GONE);
+            lyThree.setVisibility(View.GONE);
             if (items.get(position).getData().size() > 0) {
                 lyOne.setVisibility(View.VISIBLE);
                 lyTwo.setVisibility(View.GONE);
@@ -627,6 +645,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View lyThree = ((LatestSeasonHolder) viewHolder).getView(R.id.lly_item_three);
 
 
+            lyOne.setVisibility(View.GONE);
+            lyTwo.setVisibility(View.GONE);
+            lyThree.setVisibility(View.GONE);
             if (items.get(position).getData().size() > 0) {
                 lyOne.setVisibility(View.VISIBLE);
                 lyTwo.setVisibility(View.GONE);
@@ -700,6 +721,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 ivmovie_tag.setImageResource(R.mipmap.expose_bluebg);
             }
+        } else {
+            tvtype.setText("");
+            ivmovie_tag.setImageDrawable(null);
         }
         // The subtitle line collapses when empty, so the tile closes the gap.
         if (ApiUtils.isFilledValue(items.get(position).getData().get(wzz).getSubtitle())) {
@@ -875,8 +899,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * Holder for card_type "8" (view type 17). It wraps the shared recAuthorView rather than a
-     * freshly inflated layout.
+     * Holder for card_type "8" (view type 17). It wraps its own freshly inflated layout.
      */
     public class AuthorListHolder extends ViewHolder implements View.OnClickListener {
         OnItemClickListener clickListener;
