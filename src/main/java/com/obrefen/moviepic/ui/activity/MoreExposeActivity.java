@@ -239,7 +239,7 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 
 					SimpleDraweeView iv_graph = (SimpleDraweeView) holder.getView(R.id.iv_graph);
 					if (mInfo.users != null && mInfo.users.size() > 0) {
-						UiUtils.loadImageWithPlaceholder(mContext, iv_graph, mInfo.spic, R.mipmap.avatar_default, true, true);
+						UiUtils.loadImageWithPlaceholder(mContext, iv_graph, mInfo.users.get(0).avatar, R.mipmap.avatar_default, true, true);
 						holder.setText(R.id.movie_grapher, mInfo.users.get(0).name);
 					}
 				}

@@ -363,7 +363,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 		// With no users, the name and avatar are left as the recycled view had them.
 		if (movie.users != null && movie.users.size() > 0) {
 			UiUtils.loadImageWithPlaceholder(context, movieviewholder.grapherAvatar,
-					movie.spic, R.mipmap.avatar_default, true, true);
+					movie.users.get(0).avatar, R.mipmap.avatar_default, true, true);
 			movieviewholder.grapherName.setText(movie.users.get(0).name);
 		}
 		break;
@@ -393,10 +393,10 @@ public class RecommendAdapter2 extends BaseAdapter {
 		}else{
 			paperviewholder.bigLayout.setVisibility(View.GONE);
 			paperviewholder.smallLayout.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) paperviewholder.bigPic.getLayoutParams() ;
+			ViewGroup.LayoutParams param2 = paperviewholder.smallPic.getLayoutParams() ;
 			param2.height = 230* screenWidth/640 ;
 			param2.width = screenWidth ;
-			paperviewholder.bigPic.setLayoutParams(param2);
+			paperviewholder.smallPic.setLayoutParams(param2);
 			UiUtils.loadImageWithPlaceholder(context, paperviewholder.smallPic,
 					item.image, R.mipmap.spic, false, false);
 			paperviewholder.smallTitle.setText(item.title);
