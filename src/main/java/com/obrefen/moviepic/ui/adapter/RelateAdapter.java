@@ -102,6 +102,7 @@ public class RelateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The listener is attached only if one is set when the row binds. Call
             // setItemClickListener before the list is shown, or rows bound earlier stay without
             // it.
+            holder.pic.setOnClickListener(null);
             if (itemClickListener != null) {
                 holder.pic.setOnClickListener(new View.OnClickListener() {
                     @Override
