@@ -85,8 +85,8 @@ public class ChatFragment extends BaseFragment implements ViewImpl , RecyclerAda
         return mRefreshLayout;
     }
     /**
-     * Created once and then reused. Load-more and the error retry both call it directly, so a
-     * first request must have run before they do.
+     * Created once and then reused. Load-more calls it directly, so a first request must have run
+     * before it does.
      */
     private PmailListRequest chatRequest = null;
     private boolean refreshing = false;
@@ -134,7 +134,7 @@ public class ChatFragment extends BaseFragment implements ViewImpl , RecyclerAda
                 TextView title = (TextView) helper.getView(R.id.title);
                 TextView subTitle = (TextView) helper.getView(R.id.subtitle);
                 TextView lastTime = (TextView) helper.getView(R.id.tv_date);
-                Glide.with(instance)
+                Glide.with(ChatFragment.this)
                         .load(data.getUser().avatar)
                         .placeholder(R.mipmap.face_default)
                         .centerCrop()
@@ -293,12 +293,12 @@ public class ChatFragment extends BaseFragment implements ViewImpl , RecyclerAda
 
     @Override
     public void showError(int requestId, int failCode) {
-        // Retry reuses the existing request with id 256 and keeps whatever base time was last set.
+        // Retry reloads the first page with id 256 from base time "0".
         toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkTools.isNetworkAvailable(mContext)) {
-                    chatRequest.start(256);
+                    requestChats();
                 } else {
                     AppUtils.showMessage(mContext,"您已不在服务区,请检查网络");
                 }
