@@ -89,26 +89,28 @@ public class ColumnFragment extends BaseFragment implements ViewImpl {
 
     }
     private void setupTabs(){
-        fragments = new Fragment[columnTitles.size()];
+        ArrayList<Fragment> fragmentList = new ArrayList<>();
+        ArrayList<String> titleList = new ArrayList<>();
         // With five or more tabs the strip becomes scrollable instead of fixed.
         if (columnTitles.size() >= 5){
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
-        titles = new String[columnTitles.size()];
         for (int i = 0; i < columnTitles.size(); i++) {
             // The view types handled are paper_view, wei_view and video_view. Each passes its
             // command and menu id, plus the flags that type takes.
-            if(columnTitles.get(i).getView().equals("paper_view")){
-                fragments[i] = OfficialFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id(),columnTitles.get(i).getIs_showzg(),columnTitles.get(i).getIs_showbtn());
-                titles[i] = columnTitles.get(i).getName();
-            }else if(columnTitles.get(i).getView().equals("wei_view")){
-                fragments[i] = WeiMovieFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id(),columnTitles.get(i).getIs_showbtn());
-                titles[i] = columnTitles.get(i).getName();
-            }else if(columnTitles.get(i).getView().equals("video_view")){
-                fragments[i] = VideoFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id());
-                titles[i] = columnTitles.get(i).getName();
+            if("paper_view".equals(columnTitles.get(i).getView())){
+                fragmentList.add(OfficialFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id(),columnTitles.get(i).getIs_showzg(),columnTitles.get(i).getIs_showbtn()));
+                titleList.add(columnTitles.get(i).getName());
+            }else if("wei_view".equals(columnTitles.get(i).getView())){
+                fragmentList.add(WeiMovieFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id(),columnTitles.get(i).getIs_showbtn()));
+                titleList.add(columnTitles.get(i).getName());
+            }else if("video_view".equals(columnTitles.get(i).getView())){
+                fragmentList.add(VideoFragment.newInstance(columnTitles.get(i).getGmcmd(),columnTitles.get(i).getMenu_id()));
+                titleList.add(columnTitles.get(i).getName());
             }
         }
+        fragments = fragmentList.toArray(new Fragment[fragmentList.size()]);
+        titles = titleList.toArray(new String[titleList.size()]);
         FragmentTabAdapter tabAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
         mViewPager.setAdapter(tabAdapter);
 
