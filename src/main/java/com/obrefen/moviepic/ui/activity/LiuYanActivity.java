@@ -105,6 +105,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
     private ImageView dialogBackView = null;
     private ImageView dialogSendView = null;
     private EmoticonsEditText inputEditText = null;
+    private TextWatcher inputEditTextWatcher = null;
     private TextView lengthText = null;
     private TextView replyHintText = null;
     private Dialog dialog = null;
@@ -562,7 +563,8 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
         this.inputEditText.setFocusableInTouchMode(true);
         this.inputEditText.requestFocus();
         ((TextView) this.dialog.findViewById(R.id.tv_title)).setText("发表留言");
-        this.inputEditText.addTextChangedListener(new TextWatcher() {
+        this.inputEditText.removeTextChangedListener(inputEditTextWatcher);
+        this.inputEditText.addTextChangedListener(inputEditTextWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

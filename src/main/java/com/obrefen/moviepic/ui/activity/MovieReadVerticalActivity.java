@@ -2075,6 +2075,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 	private AlertDialog alertDialog = null;
 	private Dialog popTxtDialog = null;
 	private EditText commentEdit = null;
+	private TextWatcher commentEditWatcher = null;
 	private TextView countText = null;
 	private Button btnNo = null;
 
@@ -2083,6 +2084,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 	private ImageView dialogBack = null;
 	private ImageView dialogSend = null;
 	private EmoticonsEditText commentInput = null;
+	private TextWatcher commentInputWatcher = null;
 	private TextView lenText = null;
 	private TextView replyText = null;
 
@@ -2233,7 +2235,8 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 		commentInput.setFocusableInTouchMode(true);
 		commentInput.requestFocus();
 
-		commentInput.addTextChangedListener(new TextWatcher() {
+		commentInput.removeTextChangedListener(commentInputWatcher);
+		commentInput.addTextChangedListener(commentInputWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -2355,7 +2358,8 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 		commentEdit.setFocusable(true);
 		commentEdit.setFocusableInTouchMode(true);
 		commentEdit.requestFocus();
-		commentEdit.addTextChangedListener(new TextWatcher() {
+		commentEdit.removeTextChangedListener(commentEditWatcher);
+		commentEdit.addTextChangedListener(commentEditWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

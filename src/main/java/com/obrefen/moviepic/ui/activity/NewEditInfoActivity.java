@@ -132,6 +132,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
     private ImageView ivDialogBack = null;
     private ImageView ivDialogSend = null;
     private EditText etDialogContent = null;
+    private TextWatcher etDialogContentWatcher = null;
     private TextView tvDialogStrLen = null;
     private TextView tvDialogTitle = null;
     private Dialog commentDialog = null;
@@ -687,7 +688,8 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
         etDialogContent.requestFocus();
         // The watcher is added before setText, so the starting content already updates the counter
         // and the send state.
-        etDialogContent.addTextChangedListener(new TextWatcher() {
+        etDialogContent.removeTextChangedListener(etDialogContentWatcher);
+        etDialogContent.addTextChangedListener(etDialogContentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -272,6 +272,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 	private Dialog ratingDialog = null, walletDialog = null, coinDialog = null, readWayDialog = null, commentDialog = null, collectionDialog = null;
 	private String openDialogFlag;
 	private EmoticonsEditText commentEdit = null;
+	private TextWatcher commentEditWatcher = null;
 	private RecyclerView emojiRecycler;
 	private ArrayList<sj.keyboard.data.EmoticonEntity> emojiList = new ArrayList<sj.keyboard.data.EmoticonEntity>();
 	private CommonAdapter<sj.keyboard.data.EmoticonEntity> emojiAdapter = null;
@@ -3074,7 +3075,8 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 		commentEdit.setFocusable(true);
 		commentEdit.setFocusableInTouchMode(true);
 		commentEdit.requestFocus();
-		commentEdit.addTextChangedListener(new TextWatcher() {
+		commentEdit.removeTextChangedListener(commentEditWatcher);
+		commentEdit.addTextChangedListener(commentEditWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {

@@ -197,6 +197,7 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
     private ImageView sendButton = null;
 
     private EmoticonsEditText inputEdit = null;
+    private TextWatcher inputEditWatcher = null;
     private TextView lengthText = null;
     private TextView replyHint = null;
 
@@ -275,7 +276,8 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
         inputEdit.setFocusableInTouchMode(true);
         inputEdit.requestFocus();
 
-        inputEdit.addTextChangedListener(new TextWatcher() {
+        inputEdit.removeTextChangedListener(inputEditWatcher);
+        inputEdit.addTextChangedListener(inputEditWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

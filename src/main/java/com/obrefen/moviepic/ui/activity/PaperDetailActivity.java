@@ -129,6 +129,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
     private ImageView         commentBackButton    = null;
     private ImageView         commentSendButton    = null;
     private EmoticonsEditText commentInput         = null;
+    private TextWatcher commentInputWatcher = null;
     private TextView          commentLengthText    = null;
     private TextView          replyText            = null;
     private boolean           commentPending       = false;
@@ -651,7 +652,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         commentInput.setFocusable(true);
         commentInput.setFocusableInTouchMode(true);
         commentInput.requestFocus();
-        commentInput.addTextChangedListener(new TextWatcher() {
+        commentInput.removeTextChangedListener(commentInputWatcher);
+        commentInput.addTextChangedListener(commentInputWatcher = new TextWatcher() {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int textLength = commentInput.getText().toString().trim().length();
                 if (textLength != 0) {

@@ -108,6 +108,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
     private ImageView   ivDialogBack = null;
     private ImageView   ivDialogSend = null;
     private EditText    etContent    = null;
+    private TextWatcher etContentWatcher = null;
     private TextView    tvCharCount  = null;
     private Dialog dialog = null;
     /**
@@ -665,7 +666,8 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
         etContent.setFocusable(true);
         etContent.setFocusableInTouchMode(true);
         etContent.requestFocus();
-        etContent.addTextChangedListener(new TextWatcher() {
+        etContent.removeTextChangedListener(etContentWatcher);
+        etContent.addTextChangedListener(etContentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

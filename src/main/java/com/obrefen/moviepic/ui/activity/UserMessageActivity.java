@@ -110,6 +110,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
     private ImageView dialogBackView = null;
     private ImageView dialogSendView = null;
     private EditText contentEdit = null;
+    private TextWatcher contentEditWatcher = null;
     private TextView lengthView = null;
     private TextView replyHintView = null;
     private Dialog replyDialog = null;
@@ -654,7 +655,8 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
         contentEdit.setFocusable(true);
         contentEdit.setFocusableInTouchMode(true);
         contentEdit.requestFocus();
-        contentEdit.addTextChangedListener(new TextWatcher() {
+        contentEdit.removeTextChangedListener(contentEditWatcher);
+        contentEdit.addTextChangedListener(contentEditWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {

@@ -843,6 +843,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 	 */
 	private Dialog poptxtDialog = null;
 	private EditText poptxtInput = null;
+	private TextWatcher poptxtInputWatcher = null;
 	private TextView poptxtCount = null;
 	private Button poptxtOkButton = null;
 
@@ -901,7 +902,8 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			poptxtInput.setFocusable(true);
 			poptxtInput.setFocusableInTouchMode(true);
 			poptxtInput.requestFocus();
-			poptxtInput.addTextChangedListener(new TextWatcher() {
+			poptxtInput.removeTextChangedListener(poptxtInputWatcher);
+			poptxtInput.addTextChangedListener(poptxtInputWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start,
 						int count, int after) {
@@ -2668,6 +2670,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 
 	private TextView commentLengthText = null;
 	private EmoticonsEditText commentEditText = null;
+	private TextWatcher commentEditTextWatcher = null;
 	private ImageView commentBackButton = null;
 	private TextView replyToText = null; // 回复对象
 
@@ -2732,7 +2735,8 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 		commentEditText.requestFocus();
 		// The watcher uses commentLengthText, which is looked up a few lines below. That works
 		// because the watcher only runs on later edits.
-		commentEditText.addTextChangedListener(new TextWatcher() {
+		commentEditText.removeTextChangedListener(commentEditTextWatcher);
+		commentEditText.addTextChangedListener(commentEditTextWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}

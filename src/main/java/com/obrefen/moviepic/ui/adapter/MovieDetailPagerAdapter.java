@@ -187,6 +187,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 	private ImageView dialogSendImg = null;
 	private RecyclerView emojiRecycler;
 	private EmoticonsEditText commentEdit = null;
+	private TextWatcher commentEditWatcher = null;
 	private TextView lengthText = null;
 	private LinearLayout starLayout;
 	private TextView replyQuoteText = null;
@@ -1631,7 +1632,8 @@ catch (UnsupportedEncodingException e)
 		commentEdit.setFocusable(true);
 		commentEdit.setFocusableInTouchMode(true);
 		commentEdit.requestFocus();
-		commentEdit.addTextChangedListener(new TextWatcher() {
+		commentEdit.removeTextChangedListener(commentEditWatcher);
+		commentEdit.addTextChangedListener(commentEditWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 				int len = commentEdit.getText().toString().trim().length();

@@ -157,6 +157,7 @@ public class CommentsFragment extends BaseFragment implements
   private EmoticonsEditText inputText = null;// 输入框
   private TextView lengthText = null;// 长度提示
   private TextView replyHintText = null;// 回复提示
+  private TextWatcher inputWatcher = null;// 输入监听
   private Dialog inputDialog = null;// 输入框弹出层
   private ArrayList<EmoticonEntity> emojiItems = new ArrayList<EmoticonEntity>();
   private CommonAdapter<EmoticonEntity> emojiAdapter = null;
@@ -250,7 +251,8 @@ public class CommentsFragment extends BaseFragment implements
       // Length is counted in UTF-16 chars after trimming. Text exactly at the limit is accepted.
       if (len <= AppConstants.MAX_COMMENT_LENGTH) {
         if (len != 0) {
-          // isSending blocks a second send until the send request's onStart callback clears it.
+          // isSending blocks a second send until the send request's onStart callback clears it,
+          // or until sendComment finds no network.
           if (!isSending) {
             isSending = true;
             sendComment(inputTxt);
@@ -381,7 +383,10 @@ public class CommentsFragment extends BaseFragment implements
         }
 
         public void onError(int resultInfo, int reqType) {
-
+          if (!isDestory) {
+            updateRefreshTime();
+            Toast.makeText(mContext, "加载失败,请检查网络...", Toast.LENGTH_SHORT).show();
+          }
         }
 
         public void onException(Request error) {
@@ -481,7 +486,7 @@ public class CommentsFragment extends BaseFragment implements
         // getJSONArray throws if "comments" is absent, and that ends the parse through the
         // JSONException handler. Hot comments already put stay in the map.
         JSONArray jsonArray = jobData.getJSONArray("comments");
-        // An empty page returns early, so there is no cache write and no refreshList. The finally
+        // An empty page returns early after refreshList, so there is no cache write. The finally
         // block still stops the refresh indicator. The empty view appears only when no section
         // holds any comment.
         if (jsonArray.length() == 0) {
@@ -490,6 +495,7 @@ public class CommentsFragment extends BaseFragment implements
           } else {
             Toast.makeText(mContext, "亲...没有了哦", Toast.LENGTH_SHORT).show();
           }
+          refreshList();
           return;
         } else {
           ArrayList<V3Comment> newArray;
@@ -600,6 +606,7 @@ public class CommentsFragment extends BaseFragment implements
    */
   private void sendComment(String text) {
     if (!NetworkTools.isNetworkAvailable(mContext)) {
+      isSending = false;
       AppUtils.showMessage(mContext, "亲,您已不在服务区,请检查网络...");
     } else {
       try {
@@ -751,7 +758,10 @@ public class CommentsFragment extends BaseFragment implements
       }
     });
 
-    inputText.addTextChangedListener(new TextWatcher() {
+    if (inputWatcher != null) {
+      inputText.removeTextChangedListener(inputWatcher);
+    }
+    inputText.addTextChangedListener(inputWatcher = new TextWatcher() {
       // Send stays disabled while the trimmed text is empty. The counter shows the limit minus the
       // trimmed length and turns red once negative. For example, 3 characters over the limit shows
       // -3.
@@ -1140,7 +1150,9 @@ public class CommentsFragment extends BaseFragment implements
                           comment.oo = String.valueOf(iv + 1);
                         } catch (NumberFormatException ex) {
                         } finally {
-                          holder.dingView.setText(comment.oo);
+                          if (comment.oo != null) {
+                            holder.dingView.setText(comment.oo);
+                          }
                         }
                         Toast.makeText(mContext, "赞 ＋1", Toast.LENGTH_SHORT).show();
                       } else {

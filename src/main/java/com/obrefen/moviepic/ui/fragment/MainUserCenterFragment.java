@@ -89,6 +89,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
     private SendNoticeRequest noticePublisher = null;
 
     private EditText noticeEdit;
+    private TextWatcher noticeEditWatcher = null;
     private Dialog editNoticeDialog = null;
 
     /**
@@ -392,8 +393,8 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
         });
         // Refilled from userCenter.notice on every open. publishNotice does not update that field.
         noticeEdit.setText(userCenter.notice);
-        // Each open adds one more watcher, and every watcher writes the same count.
-        noticeEdit.addTextChangedListener(new TextWatcher() {
+        noticeEdit.removeTextChangedListener(noticeEditWatcher);
+        noticeEdit.addTextChangedListener(noticeEditWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

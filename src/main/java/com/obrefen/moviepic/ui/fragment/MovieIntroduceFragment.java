@@ -115,6 +115,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 	private ImageView commentBackView;
 	private ImageView sendView;
 	private EmoticonsEditText commentEdit;
+	private TextWatcher commentEditWatcher = null;
 	private TextView titleView;
 	public static List<String> scoreOptions = new ArrayList<String>();
 	@Bind(R.id.pop_box)
@@ -1299,7 +1300,8 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 		commentEdit.setFocusable(true);
 		commentEdit.setFocusableInTouchMode(true);
 		commentEdit.requestFocus();
-		commentEdit.addTextChangedListener(new TextWatcher() {
+		commentEdit.removeTextChangedListener(commentEditWatcher);
+		commentEdit.addTextChangedListener(commentEditWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				int tempLen = commentEdit.getText().toString().trim().length();

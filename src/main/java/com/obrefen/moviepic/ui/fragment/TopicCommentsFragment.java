@@ -118,6 +118,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
     private ImageView dialogBackButton = null;
     private ImageView dialogSendButton = null;
     private EmoticonsEditText commentInput = null;
+    private TextWatcher commentInputWatcher = null;
     private TextView lengthCounter = null;
     private TextView replyHint = null;
     private Dialog commentDialog = null;
@@ -642,7 +643,8 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
         this.commentInput.requestFocus();
         // The watcher writes to lengthCounter, which is looked up further down. This holds because
         // no text change reaches the watcher before that assignment.
-        this.commentInput.addTextChangedListener(new TextWatcher() {
+        this.commentInput.removeTextChangedListener(commentInputWatcher);
+        this.commentInput.addTextChangedListener(commentInputWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -603,6 +603,7 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
     private TextView mSubmitView;
     private TextView mCancelView;
     private EditText mNoticeEdit;
+    private TextWatcher mNoticeWatcher = null;
     private TextView mReportCountView;//公告字数
 
     private void showEditBoardDialog()
@@ -639,7 +640,8 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
         });
         // Opens with the current notice from the last user-info response.
         mNoticeEdit.setText(mInfo.getNotice());
-        mNoticeEdit.addTextChangedListener(new TextWatcher()
+        mNoticeEdit.removeTextChangedListener(mNoticeWatcher);
+        mNoticeEdit.addTextChangedListener(mNoticeWatcher = new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
