@@ -513,7 +513,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 						// The content is URL-decoded before parsing; replies are read from
 						// reply_list in the first entry of "list".
 						String atJson = URLDecoder.decode(json, "utf-8");
-						JSONArray replyArray = new JSONObject(atJson).optJSONArray("list").getJSONObject(0).getJSONArray("reply_list");
+						JSONArray replyArray = new JSONObject(atJson).getJSONArray("list").getJSONObject(0).getJSONArray("reply_list");
 						ArrayList<ReplyList> replys = JsonUtils.getInstance().parseListFromArray(replyArray.toString(), ReplyList.class);
 						// 20 matches pageSize: only a full first page turns on load-more, and a
 						// later page with fewer than 20 replies turns it off.

@@ -568,7 +568,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					String resStr = URLDecoder.decode(d, "utf-8");
 					try {
 						JSONObject json_res = new JSONObject(resStr);
-						JSONArray ar = json_res.optJSONArray("list");
+						JSONArray ar = json_res.getJSONArray("list");
 						// Only the first element of "list" carries the replies.
 						String replyStr = ar.getJSONObject(0).getJSONArray(
 								"reply_list").toString();

@@ -196,7 +196,7 @@ public class EveryDayUpdateFragment extends BaseFragment implements ViewImpl {
 			try {
 				s = URLDecoder.decode(s, "utf-8");
 				JSONObject jsonfromContent = new JSONObject(s);
-				JSONArray moviearray = jsonfromContent.optJSONArray("movies");
+				JSONArray moviearray = jsonfromContent.getJSONArray("movies");
 				ArrayList<MovieInfo> infos = JsonUtils.getInstance()
 						.parseListFromArray(moviearray.toString(),
 								MovieInfo.class);
@@ -220,6 +220,8 @@ public class EveryDayUpdateFragment extends BaseFragment implements ViewImpl {
 					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			}
+		} else if (refreshing) {
+			mSwipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -233,9 +235,9 @@ public class EveryDayUpdateFragment extends BaseFragment implements ViewImpl {
 					@Override
 					public void onClick(View view) {
 						if (NetworkTools.isNetworkAvailable(mContext)) {
-							// The retry reuses the requester's last settings with code 256, so the
-							// result is appended, not swapped in.
-							movieRequester.start(256);
+							// The retry asks again for the same first 40 items with code 266,
+							// so the result replaces the list instead of being appended.
+							movieRequester.start(266);
 						} else {
 							AppUtils.showMessage(mContext, "您已不在服务区,请检查网络");
 						}

@@ -535,7 +535,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                         // error nothing is added and the header is not created.
                         content = URLDecoder.decode(content, "utf-8");
                         JSONObject obj = new JSONObject(content);
-                        JSONArray array = obj.optJSONArray("list");
+                        JSONArray array = obj.getJSONArray("list");
 
                         ArrayList data = JsonUtils.getInstance().parseListFromArray(array.toString(), CommentItem.class);
 

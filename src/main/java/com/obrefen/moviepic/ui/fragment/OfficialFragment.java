@@ -216,7 +216,7 @@ public class OfficialFragment extends BaseFragment implements
                     data = URLDecoder.decode(data, "utf-8");
                     JSONObject result = new JSONObject(data);
                     if (type == 256 || type == 276) {
-                        JSONArray list = result.optJSONArray("list");
+                        JSONArray list = result.getJSONArray("list");
                         ArrayList<PaperInfo> papers = (ArrayList<PaperInfo>) JsonUtils.getInstance().parseListFromArray(list.toString(), PaperInfo.class);
                         if (type == 256) {
                             paperAdapter.setNewData(papers);

@@ -87,7 +87,7 @@ public class UpdateFragment extends BaseFragment implements ViewImpl {
             try {
                 String decode = URLDecoder.decode(content, "utf-8");
                 JSONObject jsonObject = new JSONObject(decode);
-                JSONArray menus = jsonObject.optJSONArray("menus");
+                JSONArray menus = jsonObject.getJSONArray("menus");
                 // optInt gives 0 when "selected" is absent, which selects the first tab.
                 int selected = jsonObject.optInt("selected");
                 ArrayList<UpdateTitleBean> tmpTitleBeans = JsonUtils.getInstance().parseListFromArray(menus.toString(), UpdateTitleBean.class);

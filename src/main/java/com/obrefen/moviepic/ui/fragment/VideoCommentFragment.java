@@ -338,7 +338,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                     // JSON error drops the response silently.
                     String data = URLDecoder.decode(dataRespone, "utf-8");
                     JSONObject jo = new JSONObject(data);
-                    JSONArray jArray = jo.optJSONArray("list");
+                    JSONArray jArray = jo.getJSONArray("list");
 
                     List<CommentItem> commentItems = JsonUtils.getInstance().parseListFromArray(jArray.toString(), CommentItem.class);
                     // Load more is enabled only when the first page is full at 20 items. A shorter
