@@ -149,6 +149,7 @@ public class FriendsStateFragment extends BaseFragment implements ViewImpl {
 					if (infos.size() < 20) {
 						footerAdapter.removeFooterView(footerView);
 					}
+					adapter.notifyDataSetChanged();
 				}
 				if (requestCode == 276) {
 					// An empty load-more page hides the footer and tells the user there is no more
@@ -160,6 +161,7 @@ public class FriendsStateFragment extends BaseFragment implements ViewImpl {
 					adapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
+				showError(601, requestCode);
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
