@@ -66,11 +66,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
     public static final HomeFragment getInstance() {
         // The instance is created on the first call, and every later call returns that same
-        // object.
+        // object until it is destroyed.
         if (instance == null) {
             instance = new HomeFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -36,13 +36,21 @@ public class MessCenterFragment extends BaseFragment {
     private ImageView redCircleView;
 
     /**
-     * One shared instance; every call returns the same object.
+     * One shared instance; every call returns the same object until it is destroyed.
      */
     public static MessCenterFragment getInstance() {
         if (instance == null) {
             instance = new MessCenterFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

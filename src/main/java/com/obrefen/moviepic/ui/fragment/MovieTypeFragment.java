@@ -131,13 +131,21 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
     private AlertDialog dialog = null;
 
     /**
-     * Always returns the same fragment object once one has been created.
+     * Always returns the same fragment object once one has been created, until it is destroyed.
      */
     public static MovieTypeFragment getInstance() {
         if(instance == null){
             instance = new MovieTypeFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -61,6 +61,14 @@ public class NotiFragment extends BaseFragment implements View.OnClickListener,V
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @Bind(R.id.ll_bereward)
     LinearLayout mBeReward;
     @Bind(R.id.ll_like)

@@ -74,7 +74,7 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
     private static meFragment instance = null;
 
     /**
-     * Every call returns the same fragment once it has been created.
+     * Every call returns the same fragment once it has been created, until it is destroyed.
      */
     public static Fragment getInstance()
     {
@@ -83,6 +83,16 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
             instance = new meFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
 
     @Bind(R.id.root)
