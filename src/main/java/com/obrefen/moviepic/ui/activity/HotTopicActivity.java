@@ -119,6 +119,8 @@ public class HotTopicActivity extends BaseActivity implements ViewImpl {
                 // Only the first user is shown as the author.
                 if (item.users != null && item.users.size() > 0) {
                     author.setText(item.users.get(0).name);
+                } else {
+                    author.setText("");
                 }
                 ((TextView) holder.getView(R.id.movie_played)).setText(item.readdata.played);
                 ((TextView) holder.getView(R.id.movie_ding)).setText(item.readdata.ding);

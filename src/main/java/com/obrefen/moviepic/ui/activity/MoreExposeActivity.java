@@ -241,6 +241,8 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 					if (mInfo.users != null && mInfo.users.size() > 0) {
 						UiUtils.loadImageWithPlaceholder(mContext, iv_graph, mInfo.users.get(0).avatar, R.mipmap.avatar_default, true, true);
 						holder.setText(R.id.movie_grapher, mInfo.users.get(0).name);
+					} else {
+						holder.setText(R.id.movie_grapher, "");
 					}
 				}
 			};

@@ -230,6 +230,8 @@ public class WeiTagActivity extends BaseActivity implements View.OnClickListener
                         UiUtils.loadImageWithPlaceholder(mContext, ivGraph, item.paper.users.get(0).avatar, R.mipmap.avatar_default, true, true);
 
                         holder.setText(R.id.tv_grapher, item.paper.users.get(0).name);
+                    } else {
+                        holder.setText(R.id.tv_grapher, "");
                     }
 
                     holder.setText(R.id.pianchang_title, item.paper.name);

@@ -922,6 +922,8 @@ public class HomeMenuAdapter extends BaseAdapter {
         score.setText("豆瓣  " + movieInfo.score);
         if (movieInfo.users != null && movieInfo.users.size() > 0) {
             maker.setText(movieInfo.users.get(0).name);
+        } else {
+            maker.setText("");
         }
 
         // The season tag appears only on package "1", and only when seasonid is not "0". Every
@@ -991,6 +993,8 @@ public class HomeMenuAdapter extends BaseAdapter {
         played.setText(movieInfo.readdata.played);
         if (movieInfo.users != null && movieInfo.users.size() > 0) {
             maker.setText(movieInfo.users.get(0).name);
+        } else {
+            maker.setText("");
         }
 
         if (WzmApplication.getInstance().getFinishedDownloads().containsKey(movieInfo.id)) {
@@ -1052,6 +1056,8 @@ public class HomeMenuAdapter extends BaseAdapter {
             type.setText(recommendedItem.movie.wei.channel);
             if (recommendedItem.movie.wei.user != null) {
                 grapher.setText(recommendedItem.movie.wei.user.name);
+            } else {
+                grapher.setText("");
             }
             UiUtils.loadFadeImage(pic, recommendedItem.movie.wei.pic, R.mipmap.bpic,  DisplayUtils.dpToPx(120.0F), DisplayUtils.dpToPx(86.0F));
         }

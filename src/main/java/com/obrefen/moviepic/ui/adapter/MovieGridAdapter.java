@@ -93,6 +93,8 @@ public class MovieGridAdapter extends BaseAdapter {
         if (info.users != null && !info.users.isEmpty()) {
             // Shows only the first user's name.
             holder.username.setText(info.users.get(0).name);
+        } else {
+            holder.username.setText("");
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.pic
                 .getLayoutParams();

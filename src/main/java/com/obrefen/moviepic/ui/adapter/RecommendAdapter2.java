@@ -360,11 +360,13 @@ public class RecommendAdapter2 extends BaseAdapter {
 		movieviewholder.moviePic.setLayoutParams(params);
 		UiUtils.loadImageWithPlaceholder(context, movieviewholder.moviePic,
 				movie.spic, R.mipmap.spic, false, false);
-		// With no users, the name and avatar are left as the recycled view had them.
+		// With no users, the name is cleared and the avatar is left as the recycled view had it.
 		if (movie.users != null && movie.users.size() > 0) {
 			UiUtils.loadImageWithPlaceholder(context, movieviewholder.grapherAvatar,
 					movie.users.get(0).avatar, R.mipmap.avatar_default, true, true);
 			movieviewholder.grapherName.setText(movie.users.get(0).name);
+		} else {
+			movieviewholder.grapherName.setText("");
 		}
 		break;
 	case typePaper:
@@ -432,6 +434,8 @@ public class RecommendAdapter2 extends BaseAdapter {
 		weiviewholder.played.setText(wei.readdata.played);
 		if (wei.user != null) {
 			weiviewholder.grapherName.setText(wei.user.name);
+		} else {
+			weiviewholder.grapherName.setText("");
 		}
 		weiviewholder.title.setText(item.title);
 		weiviewholder.subtitle.setText(item.subtitle);

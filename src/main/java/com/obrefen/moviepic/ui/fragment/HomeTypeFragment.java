@@ -401,6 +401,8 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
                         //电影制片人
                         if (item.users != null && item.users.size() > 0) {
                             helper.setText(R.id.movie_maker, item.users.get(0).name);
+                        } else {
+                            helper.setText(R.id.movie_maker, "");
                         }
                         TextView season = helper.getView(R.id.movie_tagname);
                         if (item.seasonid.equals("0")) {

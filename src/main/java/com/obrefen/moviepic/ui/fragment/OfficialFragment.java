@@ -358,6 +358,8 @@ public class OfficialFragment extends BaseFragment implements
                     holder.setText(R.id.movie_score, "评分  " + item.gmscore);
                     if (item.users != null && item.users.size() > 0) {
                         holder.setText(R.id.movie_maker, item.users.get(0).name);
+                    } else {
+                        holder.setText(R.id.movie_maker, "");
                     }
                     holder.setText(R.id.movie_played, item.readdata.played);
                     holder.setText(R.id.movie_ding, item.readdata.ding);

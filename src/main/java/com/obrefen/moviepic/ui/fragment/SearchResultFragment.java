@@ -222,6 +222,8 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 					draweeView.setLayoutParams(params);
 					if (data.users != null && data.users.size() > 0) {
 						((TextView) holder.getView(R.id.tv_grapher)).setText(data.users.get(0).name);
+					} else {
+						((TextView) holder.getView(R.id.tv_grapher)).setText("");
 					}
 				}
 			};
@@ -257,6 +259,8 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						if (data.wei.user != null) {
 							UiUtils.loadImageWithPlaceholder(context, draweeView, data.wei.user.avatar, R.mipmap.face_default, true, true);
 							wei_grapher.setText(data.wei.user.name);
+						} else {
+							wei_grapher.setText("");
 						}
 						wei_ding.setText(data.wei.readdata.ding);
 						UiUtils.loadImageWithPlaceholder(context, wei_image, data.wei.pic, R.mipmap.bpic, false, false);

@@ -114,10 +114,12 @@ public class StudioWorkListFragment extends BaseFragment implements ViewImpl,Rec
                 holder.setText(R.id.movie_type,item.tagstr);
                 holder.setText(R.id.movie_score,"评分  "+item.gmscore);
 
-                // The first listed user is shown as the maker. An empty or missing list leaves the
-                // field as it was last bound.
+                // The first listed user is shown as the maker. An empty or missing list empties the
+                // field.
                 if(item.users!=null&&item.users.size() > 0){
                     holder.setText(R.id.movie_maker,item.users.get(0).name);
+                } else {
+                    holder.setText(R.id.movie_maker,"");
                 }
 
                 holder.setText(R.id.movie_played,item.readdata.played);
