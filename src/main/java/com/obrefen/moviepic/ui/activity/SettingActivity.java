@@ -235,12 +235,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         lly_feedback.setOnClickListener(this);
     }
     private BackService backService = null;
+    private boolean backServiceBound = false;
     private ServiceConnection backServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             if(backServiceConnection!=null){
                 getApplication().unbindService(backServiceConnection);
             }
+            backServiceBound = false;
         }
 
         @Override
@@ -286,6 +288,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     Intent intent = new Intent(getApplication(), BackService.class);
                     intent.putExtra("color", Color.argb(130, 30, 30, 0));
                     getApplicationContext().bindService(intent, backServiceConnection, BIND_AUTO_CREATE);
+                    backServiceBound = true;
                     AppUtils.saveInt(mContext,AppConstants.KEY_HUYAN,1);
                     // 缺少悬浮窗权限时提示用户去设置
                     if(!hasOverlayPermission()){
@@ -317,9 +320,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }else{
                     Intent intent;
-                    if (backService!=null) {
+                    if (backServiceBound) {
                         intent = new Intent(getApplication(), BackService.class);
                         getApplicationContext().unbindService(backServiceConnection);
+                        backServiceBound = false;
                     }
                     AppUtils.saveInt(mContext,AppConstants.KEY_HUYAN,0);
                 }

@@ -83,6 +83,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
     @Bind(R.id.tv_guanzhu)
     TextView tv_guanzhu;
     private BackService backService = null;
+    private boolean huyanBound = false;
     @Bind(R.id.lly_history)
     LinearLayout lly_history;
     @Bind(R.id.lly_downmanger)
@@ -243,14 +244,15 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * backService is assigned only in onServiceConnected. The unchecked branch treats a non-null
-     * value as proof that the binding completed.
+     * backService is assigned only in onServiceConnected. The unchecked branch relies on
+     * huyanBound, which is set as soon as bindService is called.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             if (serviceConnection != null)
                 getActivity().unbindService(serviceConnection);
+            huyanBound = false;
         }
 
         @Override
@@ -276,6 +278,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                 // The service is bound and the state is saved before the overlay check, so the
                 // permission dialog appears over a filter that has already started.
                 getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                huyanBound = true;
                 AppUtils.saveInt(mContext, AppConstants.KEY_HUYAN, 1);
                 cb_huyan.setText("  关闭护眼");
                 if (!hasOverlayPermission()) {
@@ -292,11 +295,12 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                     // Removing the listener first keeps setChecked(false) from
-                                    // re-entering onCheckedChanged, so the unchecked branch does
-                                    // not run here. The listener is put back so the next tap
+                                    // re-entering onCheckedChanged; the unchecked branch is then
+                                    // run once directly. The listener is put back so the next tap
                                     // works.
                                     cb_huyan.setOnCheckedChangeListener(null);
                                     cb_huyan.setChecked(false);
+                                    eyeProtectListener.onCheckedChanged(cb_huyan, false);
                                     cb_huyan.setOnCheckedChangeListener(eyeProtectListener);
                                 }
 
@@ -316,11 +320,12 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                     }).show();
                 }
             } else {
-                // Unchecking before the binding connects leaves the text and the saved state
+                // Unchecking while no binding is held leaves the text and the saved state
                 // unchanged.
-                if (backService != null) {
+                if (huyanBound) {
                     Intent intent = new Intent(mContext, BackService.class);
                     getActivity().unbindService(serviceConnection);
+                    huyanBound = false;
                     cb_huyan.setText("  开启护眼");
                     AppUtils.saveInt(mContext, AppConstants.KEY_HUYAN, 0);
                 }
@@ -537,6 +542,10 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (huyanBound) {
+            getActivity().unbindService(serviceConnection);
+            huyanBound = false;
+        }
         super.onDestroy();
     }
 
