@@ -446,6 +446,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
                 }
+                if (c != null) {
+                    c.close();
+                }
             }
 
             // 显示菜单提示
@@ -579,7 +582,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 if (ltime > tm && todayDialog != null) {
                     AppUtils.saveLong(mContext, AppConstants.KEY_SERVER_TIME, ltime);
 
-                    new Handler().postDelayed(new Runnable() {
+                    uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!todayDialog.isShowing()) {
@@ -740,8 +743,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
 
-        // Drops the pending hide of the continue-reading bar so it does not run after destroy.
+        // Drops the pending hide of the continue-reading bar and any pending dialog show so they
+        // do not run after destroy.
         uiHandler.removeCallbacksAndMessages(null);
+        if (todayDialog != null && todayDialog.isShowing()) {
+            todayDialog.dismiss();
+        }
 
         if (refreshReceiver != null) {
             getActivity().unregisterReceiver(refreshReceiver);
