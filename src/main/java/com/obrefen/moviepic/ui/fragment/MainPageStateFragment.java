@@ -141,10 +141,6 @@ public class MainPageStateFragment extends BaseFragment implements View.OnClickL
         if (isDestory) {
             return;
         }
-        // A reload replaces the list, so the old items are dropped before the new page is added.
-        if(refreshing){
-            stateList.clear();
-        }
         ResponeInfo info = (ResponeInfo) serverControl;
         if (info.getStatus() == 1) {
             String content = info.getContent();
@@ -155,10 +151,15 @@ public class MainPageStateFragment extends BaseFragment implements View.OnClickL
                 JSONObject object = new JSONObject(str);
                 JSONArray dataList = object.getJSONArray("list");
                 ArrayList<MyStateBeanInfo> data = JsonUtils.getInstance().parseListFromArray(dataList.toString(), MyStateBeanInfo.class);
+                // A reload replaces the list, so the old items are dropped before the new page is
+                // added.
+                if(refreshing){
+                    stateList.clear();
+                }
                 stateList.addAll(data);
-                // Refresh and load-more reuse the existing adapter. Any other load, such as the
-                // first one or the reload after a 296 event, builds a new adapter.
-                if (loadingMore || refreshing) {
+                // Refresh and load-more reuse the existing adapter when there is one. Any other
+                // load, such as the first one or the reload after a 296 event, builds a new adapter.
+                if ((loadingMore || refreshing) && adapter != null) {
                     if(stateList.size()==0){
                         mNoResult.setVisibility(View.VISIBLE);
                     }else {
@@ -186,6 +187,8 @@ public class MainPageStateFragment extends BaseFragment implements View.OnClickL
                     mRefreshLayout.refreshComplete();
                 }
             }
+        } else if (refreshing || loadingMore) {
+            mRefreshLayout.refreshComplete();
         }
     }
 
@@ -251,13 +254,18 @@ public class MainPageStateFragment extends BaseFragment implements View.OnClickL
     public void onEventMainThread(EventCenter eventCenter) {
         int eventCode = eventCenter.getEventCode();
         switch (eventCode){
-            // Event 296 refreshes the login button and reloads the list from the current cursors
+            // Event 296 refreshes the login button and reloads the list from the start
             // with mode 256.
             case 296:
                 updateLoginButton();
                 if(stateList.size()>0){
                     stateList.clear();
+                    adapter.notifyDataSetChanged();
                 }
+                lastOnlineTime = "0";
+                currentCount = "0";
+                refreshing = false;
+                loadingMore = false;
                 requestStates(256);
                 break;
         }
