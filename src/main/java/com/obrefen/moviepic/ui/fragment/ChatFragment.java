@@ -70,14 +70,21 @@ public class ChatFragment extends BaseFragment implements ViewImpl , RecyclerAda
     private RecyclerAdapter adapter = null;
 
     /**
-     * Creates one shared instance on first use. The row binder loads avatars through this same
-     * instance.
+     * Creates one shared instance on first use; it is handed out until it is destroyed.
      */
     public static ChatFragment getInstance() {
         if (instance == null) {
             instance = new ChatFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.obrefen.moviepic.ui.adapter.FragmentTabAdapter;
  */
 public class MainPageTabAllStateFragment extends BaseFragment {
     /**
-     * A single shared instance is returned on every call, so its state lasts beyond a single use.
+     * Not used: a new instance is returned on every call, so no state lasts beyond a single use.
      */
     private static MainPageTabAllStateFragment instance = null;
     @Bind(R.id.tablayout)
@@ -28,10 +28,7 @@ public class MainPageTabAllStateFragment extends BaseFragment {
     private Fragment[] fragments = new Fragment[titles.length];
 
     public static MainPageTabAllStateFragment getInstance(){
-        if(instance==null){
-            instance =  new MainPageTabAllStateFragment();
-        }
-        return instance;
+        return new MainPageTabAllStateFragment();
     }
     @Override
     protected View getLoadingTargetView() {
