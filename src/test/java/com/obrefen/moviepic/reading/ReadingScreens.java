@@ -158,7 +158,7 @@ public final class ReadingScreens {
                 return type.cast(f);
             }
         }
-        return null;
+        return fragmentDeep(activity, type);
     }
 
     /** The first fragment of {@code type} among the activity's fragments and their children. */

@@ -97,9 +97,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     @Override
     protected void initViewsAndEvents() {
         lly_search.setOnClickListener(this);
-        // Pages are added through the activity's FragmentManager, not this fragment's child
-        // manager.
-        pagerAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are added through this fragment's child manager, not the activity's one.
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         // A limit equal to the page count keeps all three pages alive once created, so switching
         // tabs never rebuilds them.
         mViewPager.setOffscreenPageLimit(titles.length);

@@ -57,8 +57,8 @@ public class MainPageTabFragment extends BaseFragment {
         fragments[2] = MainPageTabAllStateFragment.getInstance();
         fragments[3] = MessCenterFragment.getInstance();
         fragments[4] = meFragment.getInstance();
-        // The activity's fragment manager is used here, not the child one.
-        FragmentArrayPagerAdapter adapter = new FragmentArrayPagerAdapter(getActivity().getSupportFragmentManager(),fragments);
+        // The child fragment manager is used here, not the activity's one.
+        FragmentArrayPagerAdapter adapter = new FragmentArrayPagerAdapter(getChildFragmentManager(),fragments);
         mViewpager.setAdapter(adapter);
         mViewpager.setOffscreenPageLimit(fragments.length);
         mTab.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -125,14 +125,14 @@ public class MainPageTabFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(IsShowRedCircle isShowRedCircle) {
-        // When isShow is false, the existing badge, if any, gets a(true). When it is true,
-        // showNewsBadge creates the badge only if none exists yet.
+        // When isShow is false, the existing badge, if any, is hidden. When it is true,
+        // showNewsBadge creates the badge if none exists yet, and the dot is shown again.
         if (!isShowRedCircle.isShow()) {
             if (newsBadge != null) {
                 newsBadge.hide(true);
             }
         } else {
-            showNewsBadge();
+            showNewsBadge().setBadgeNumber(-1);
         }
     }
 }
