@@ -397,6 +397,13 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				TextView nameView = holder.getView(R.id.tv_name);
 				SimpleDraweeView img = holder.getView(R.id.iv_face);
 				ImageView sexView = holder.getView(R.id.iv_sex);
+				if (item == null) {
+					nameView.setText("");
+					nameView.setCompoundDrawables(null, null, null, null);
+					img.setImageResource(R.mipmap.face_default);
+					sexView.setVisibility(View.GONE);
+					return;
+				}
 				if (item.utype.equals("1")) {
 					nameView.setText(item.coin);
 					nameView.setCompoundDrawables(coinDrawable, null, null, null);
@@ -423,18 +430,20 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ZansUserItem item = zansUsers.get(position);
+				if (item == null)
+					return;
 				AppUtils.openUserCenter(mContext, item.user.id);
 			}
 		});
 
-		// zanCount stays unset when ding is null; the check below relies on it being set.
-		if (movieInfo.readdata.ding != null) {
-			if (movieInfo.readdata != null)
+		// zanCount stays unset when ding is null; the check below then hides the grid.
+		if (movieInfo.readdata != null) {
+			if (movieInfo.readdata.ding != null)
 				zanCount = movieInfo.readdata.ding + "";
 		}
 		// The reward-user list is fetched only when the movie's ding count is non-zero; otherwise
 		// the grid is hidden.
-		if (!zanCount.equals("0")) {
+		if (zanCount != null && !zanCount.equals("0")) {
 			loadRewardUsersCache();
 		} else {
 			mGvRecentZan.setVisibility(View.GONE);
@@ -1519,7 +1528,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 
 	private void disableRewardWhenOffline() {
 		if (!NetworkTools.isNetworkAvailable(mContext)) {
-			mReward.setEnabled(true);
+			mReward.setEnabled(false);
 		}
 	}
 

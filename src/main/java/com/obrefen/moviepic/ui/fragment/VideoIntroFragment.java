@@ -184,6 +184,13 @@ public class VideoIntroFragment extends BaseFragment implements
 					SimpleDraweeView iv_face = (SimpleDraweeView) helper
 							.getView(R.id.iv_face);
 					ImageView iv_sex = (ImageView) helper.getView(R.id.iv_sex);
+					if (item == null) {
+						tv_name.setText("");
+						tv_name.setCompoundDrawables(null, null, null, null);
+						iv_face.setImageResource(R.mipmap.face_default);
+						iv_sex.setVisibility(View.GONE);
+						return;
+					}
 
 					// A utype of "1" shows the coin icon and "3" the wallet icon. Other values
 					// leave the name cell as it was.
@@ -219,6 +226,8 @@ public class VideoIntroFragment extends BaseFragment implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ZansUserItem item = zanUsers.get(position);
+					if (item == null)
+						return;
 					AppUtils.openUserCenter(mContext, item.user.id);
 				}
 			});
