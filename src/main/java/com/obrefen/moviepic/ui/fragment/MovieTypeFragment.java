@@ -118,7 +118,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
     private CategoryRequest loader = null;
 
     /**
-     * 0 for the first page. Used both for the ad offsets and for the ad subtraction in skip.
+     * 0 for the first page. Used for the ad offsets.
      */
     private int pageIndex = 0;
     private boolean isTypeAll = true;
@@ -532,28 +532,33 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                             }
 
                         }else{
-                            // A short page counts as the last one. Clearing adList here also means
-                            // the skip computed below subtracts no ads.
+                            // A short page counts as the last one, and adList is cleared.
                             adList.clear();
                         }
 
                     }
                 } else {
                     // With fewer than 2 ads or fewer than 20 items, nothing is inserted. adList is
-                    // emptied, so the skip below equals items.size().
+                    // emptied.
                     adList.clear();
                 }
 
                 Logger.info("size:"+movies.size());
 
                 // The next page starts after the last shown movie. Skip counts movies only, so
-                // adList.size() ads are subtracted for each page loaded so far. Example: pageIndex
-                // 0 with 20 movies and 2 ads gives 22 items and skip 22 - 2*1 = 20. The cast below
+                // the ads held in items are subtracted. Example: pageIndex
+                // 0 with 20 movies and 2 ads gives 22 items and skip 22 - 2 = 20. The cast below
                 // requires the last entry to be a MovieInfo.
                 if(items.size()>0){
                     loader.setBasetime(((MovieInfo) items.get(items.size() - 1)).onlinetime);
                     //skip 计数需减掉广告位
-                    loader.setSkip(String.valueOf(items.size()-adList.size()*(pageIndex+1)));
+                    int adCount = 0;
+                    for (Object entry : items) {
+                        if (entry instanceof NativeADDataRef) {
+                            adCount++;
+                        }
+                    }
+                    loader.setSkip(String.valueOf(items.size()-adCount));
                 }else{
                     loader.setBasetime("0");
                     loader.setSkip("0");
@@ -575,7 +580,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                                 // 1080 px and a margin of 54 px give (1026 / 2) * 460 / 640 = 513
                                 // * 460 / 640 = 368 px.
                                 lp.height = (mScreenWidth- DisplayUtils.dpToPx(18.0F)) / 2 * 460 / 640;
-                                lp.width = mScreenWidth- DisplayUtils.dpToPx(18.0F)/2;
+                                lp.width = (mScreenWidth- DisplayUtils.dpToPx(18.0F))/2;
                                 img.setLayoutParams(lp);
                                 // The image is decoded at half the view size in each dimension.
                                 UiUtils.loadFadeImage(img, ((NativeADDataRef) item).getImgUrl(), R.mipmap.bpic, lp.width / 2, lp.height / 2);
@@ -601,6 +606,10 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                                 tag.setImageResource(R.mipmap.ad_tag);
                                 TextView movie_tagname = (TextView) holder.getView(R.id.movie_tagname);
                                 movie_tagname.setVisibility(View.GONE);
+                                ImageView down = (ImageView) holder.getView(R.id.down_tag);
+                                down.setVisibility(View.GONE);
+                                ProgressBar progress = (ProgressBar) holder.getView(R.id.progress);
+                                progress.setVisibility(View.GONE);
 
 
                             }else{
@@ -658,7 +667,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                                 SimpleDraweeView img = (SimpleDraweeView)holder.getView(R.id.movie_pic);
                                 RelativeLayout.LayoutParams lp =  (RelativeLayout.LayoutParams)img.getLayoutParams();
                                 lp.height = (mScreenWidth-DisplayUtils.dpToPx(18.0F))/2 * 460 / 640;
-                                lp.width = mScreenWidth-DisplayUtils.dpToPx(18.0F)/2;
+                                lp.width = (mScreenWidth-DisplayUtils.dpToPx(18.0F))/2;
                                 img.setLayoutParams(lp);
                                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 UiUtils.loadFadeImage(img, info.bpic, R.mipmap.bpic, lp.width / 2, lp.height / 2);
@@ -667,6 +676,8 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                                     TextView tv_grapher = (TextView) holder.getView(R.id.tv_grapher);
                                     tv_grapher.setVisibility(View.VISIBLE);
                                     tv_grapher.setText(info.users.get(0).name);
+                                }else{
+                                    ((TextView) holder.getView(R.id.tv_grapher)).setText("");
                                 }
                             }
 

@@ -170,6 +170,8 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
                 helper.setText(R.id.movie_type, item.tagstr);
                 if (item != null && item.users.size() > 0) {
                     helper.setText(R.id.tv_grapher, item.users.get(0).name);
+                } else {
+                    helper.setText(R.id.tv_grapher, "");
                 }
 
                 helper.setText(R.id.movie_played, item.readdata.played);
