@@ -164,6 +164,7 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
                 lly_order.setLayoutParams(params2);
                 if (mEditMode && mAllSelected) {
                     lly_order.setVisibility(View.VISIBLE);
+                    UiUtils.loadFadeImage(ivPic, item.bpic, R.mipmap.bpic, params1.width / 2, params1.height / 2);
                 } else if (mEditMode && mAllSelected == false) {
                     lly_order.setVisibility(View.VISIBLE);
                     // Requests the image at half the cell's width and height.
@@ -231,6 +232,8 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
                 mMovieList.addAll(movieInfos);
                 if (mMovieList.size() == 0) {
                     mNoCollect.setVisibility(View.VISIBLE);
+                } else {
+                    mNoCollect.setVisibility(View.GONE);
                 }
                 mAdapter.notifyDataSetChanged();
             } catch (UnsupportedEncodingException e) {
@@ -272,6 +275,7 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
         // Guards against a position that is past the end if the list shrank while the dialog was
         // open.
         if (mMovieList.size() > position) {
+            final MovieInfo target = mMovieList.get(position);
             try {
                 JSONObject gmParams = ApiUtils.buildGmParams();
                 gmParams.put("gmcmd", "u_del_keep");
@@ -292,8 +296,8 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
                     public void onResult(ResponeInfo info, boolean bFromCache, int requestType) {
                         if (info.getStatus() == 1) {
                             // On success the item is removed locally instead of refetching. The
-                            // position is the one captured when the dialog was opened.
-                            mMovieList.remove(position);
+                            // item is the one captured when the delete was requested.
+                            mMovieList.remove(target);
                             mAllSelected=false;
                             mAdapter.notifyDataSetChanged();
                             if (mMovieList.size() == 0) {
