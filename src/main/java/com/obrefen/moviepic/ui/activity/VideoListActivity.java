@@ -207,6 +207,7 @@ public class VideoListActivity extends BaseActivity implements ViewImpl, Recycle
             public void onClick(View v) {
                 if (NetworkTools.isNetworkAvailable(mContext)) {
                     // The retry repeats the first-page request only when a network is available.
+                    presenter.setSkip("0");
                     presenter.start(256);
                 } else {
                     AppUtils.showMessage(mContext, "您已不在服务区,请检查网络");

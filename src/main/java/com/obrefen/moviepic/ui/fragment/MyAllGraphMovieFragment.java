@@ -302,7 +302,9 @@ public class MyAllGraphMovieFragment extends BaseFragment implements ViewImpl,
     @Override
     public void showError(int requestTag, int tag) {
         // Code 605 shows the empty state with a click that does nothing. Any other code offers a
-        // retry of the first-page request, using whatever cursor onLoadMore last set.
+        // retry: a failed load-more again with the cursor onLoadMore set, anything else as the
+        // first-page request.
+        final int failedTag = tag;
         switch (requestTag) {
             case 605:
                 toggleShowEmpty(true, "", R.mipmap.atxt_no_result, new View.OnClickListener() {
@@ -316,7 +318,7 @@ public class MyAllGraphMovieFragment extends BaseFragment implements ViewImpl,
                 toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dataPresenter.start(256);
+                        dataPresenter.start(failedTag == 276 ? 276 : 256);
                     }
                 });
                 break;
