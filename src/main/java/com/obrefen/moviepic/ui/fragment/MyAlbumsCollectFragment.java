@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -303,13 +304,15 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
                             if (mMovieList.size() == 0) {
                                 mNoCollect.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                    // Failures leave the list and the overlay state unchanged.
+                    // Failures leave the list and the overlay state unchanged and show a toast.
                     @Override
                     public void onError(int errorCoe, int requestType) {
-
+                        Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

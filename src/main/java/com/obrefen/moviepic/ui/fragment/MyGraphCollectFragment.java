@@ -131,6 +131,7 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
 
                 if (editMode && allSelected) {
                     llyDelete.setVisibility(View.VISIBLE);
+                    UiUtils.loadResizedImage(movieImage, item.bpic, R.mipmap.bpic, imageLayoutParams.width / 2, imageLayoutParams.height / 2);
                 } else if (editMode && !allSelected) {
                     llyDelete.setVisibility(View.VISIBLE);
                     // The image is requested at half the displayed cell size.
@@ -246,11 +247,12 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
                 }
                 movies.addAll(moviedatas);
 
-                // The no-collection image is only ever shown here, and a later non-empty load does
-                // not hide it.
+                // The no-collection image is shown for an empty list and hidden otherwise.
                 if (movies.size() == 0) {
                     mNoCollect.setVisibility(View.VISIBLE);
 
+                } else {
+                    mNoCollect.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -316,7 +318,8 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
 
                 JSONObject sObj = new JSONObject();
                 sObj.put("ktype", "1");
-                sObj.put("kid", movies.get(position).id);
+                final MovieInfo target = movies.get(position);
+                sObj.put("kid", target.id);
 
                 postObj.put("gmc", URLEncoder.encode(sObj.toString(), "utf-8"));
 
@@ -330,7 +333,7 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
                     public void onResult(ResponeInfo info, boolean isCahce, int tag) {
                         // The row is removed only after the server answers with status 1.
                         if (info.getStatus() == 1) {
-                            movies.remove(position);
+                            movies.remove(target);
                             allSelected = false;
                             adapter.notifyDataSetChanged();
                             if(movies.size() == 0){
@@ -348,7 +351,7 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
 
                     @Override
                     public void onError(int code, int tag) {
-
+                        Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                     }
                 }, false);
             } catch (JSONException | UnsupportedEncodingException e) {
