@@ -149,10 +149,12 @@ public class MyPaperFragment extends BaseFragment implements ViewImpl{
     }
 
     /**
-     * Creates the request once and reuses it. Every call resends all parameters with the current
-     * cursor values, so callers change lastOnlineTime or pageOffset first.
+     * Creates the request once and reuses it. Every call resets both cursors and resends all
+     * parameters, so it always loads a first page.
      */
     private void requestPapers(){
+        pageOffset = "0";
+        lastOnlineTime = "0";
         if (paperRequest == null) {
             paperRequest = new GrapherWorksRequest(mContext, this, true);
         }
@@ -189,8 +191,8 @@ public class MyPaperFragment extends BaseFragment implements ViewImpl{
     }
 
     /**
-     * Maps a sort name to its sort code and ignores unknown names. It refetches with the current
-     * cursors, then persists the choice.
+     * Maps a sort name to its sort code and ignores unknown names. It refetches from the first
+     * page, then persists the choice.
      */
     @Subscribe
     public void onEvent(SortInfo info) {
@@ -225,10 +227,10 @@ public class MyPaperFragment extends BaseFragment implements ViewImpl{
                     JSONObject jsonObject = new JSONObject(infoStr);
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
 
-                    // Clears only on a first-page response. For sort "0" that is when
+                    // Clears only on a first-page response. For sorts other than "1" that is when
                     // lastOnlineTime is "0"; otherwise it is when pageOffset is "0". Later pages
                     // append.
-                    if(sortType.equals("0")){
+                    if(!sortType.equals("1")){
                         if(lastOnlineTime == "0"){
                             paperList.clear();
                         }
@@ -251,6 +253,8 @@ public class MyPaperFragment extends BaseFragment implements ViewImpl{
                     // The placeholder image appears when nothing is loaded after merging.
                     if(paperList.size() == 0){
                         mNoWeiGraph.setVisibility(View.VISIBLE);
+                    }else{
+                        mNoWeiGraph.setVisibility(View.GONE);
                     }
 
                     adapter.notifyDataSetChanged();
