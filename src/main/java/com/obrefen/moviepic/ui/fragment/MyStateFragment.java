@@ -76,6 +76,7 @@ public class MyStateFragment extends BaseFragment implements ViewImpl {
 
     private boolean isLoadingMore = false;
     private String joinTime;
+    private YearHeaderDecoration yearHeaderDecoration;
 
     /**
      * The arguments are read in onFirstUserVisible, not when they are set.
@@ -169,7 +170,10 @@ public class MyStateFragment extends BaseFragment implements ViewImpl {
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     ArrayList<MyStateBeanInfo> myStateBeanInfos = JsonUtils.getInstance().parseListFromArray
                             (jsonArray.toString(), MyStateBeanInfo.class);
-                    // Appends for every request id. Nothing in this handler clears stateList.
+                    // Request 256 starts the list again; every other request id appends.
+                    if (requestId == 256) {
+                        stateList.clear();
+                    }
                     stateList.addAll(myStateBeanInfos);
 
                     // Request 256 is the first load and builds the adapter, header and footer
@@ -203,7 +207,7 @@ public class MyStateFragment extends BaseFragment implements ViewImpl {
                         stateAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
-
+                    stateRequest.onError(601, requestId);
                 } catch (UnsupportedEncodingException e) {
 
                 }
@@ -246,7 +250,11 @@ public class MyStateFragment extends BaseFragment implements ViewImpl {
         wrapperAdapter.addHeaderView(headerView);
         wrapperAdapter.addFooterView(footerView);
 
-        mRvList.addItemDecoration(new YearHeaderDecoration(mContext, stateList));
+        if (yearHeaderDecoration != null) {
+            mRvList.removeItemDecoration(yearHeaderDecoration);
+        }
+        yearHeaderDecoration = new YearHeaderDecoration(mContext, stateList);
+        mRvList.addItemDecoration(yearHeaderDecoration);
 
     }
 
