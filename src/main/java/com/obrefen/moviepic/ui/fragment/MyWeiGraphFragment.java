@@ -169,9 +169,9 @@ public class MyWeiGraphFragment extends BaseFragment implements ViewImpl {
                 // Content arrives URL-encoded and decodes to a JSON object holding a "list" array.
                 String json = URLDecoder.decode(info.getContent(), "utf-8");
                 JSONArray jsonArray = new JSONObject(json).getJSONArray("list");
-                // A cursor still at "0" marks a first page, which replaces the list. Time order
-                // checks the base time, and other sorts check the skip offset.
-                if (sortType.equals("0")) {
+                // A cursor still at "0" marks a first page, which replaces the list. Sort "1"
+                // checks the skip offset, and other sorts check the base time.
+                if (!sortType.equals("1")) {
                     if (lastOnlineTime.equals("0")) {
                         movies.clear();
                     }
@@ -189,6 +189,8 @@ public class MyWeiGraphFragment extends BaseFragment implements ViewImpl {
                     if (View.GONE == mNoWeiGraph.getVisibility()) {
                         mNoWeiGraph.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mNoWeiGraph.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             } catch (UnsupportedEncodingException e) {
@@ -245,23 +247,33 @@ public class MyWeiGraphFragment extends BaseFragment implements ViewImpl {
         return true;
     }
 
+    private void resetCursors() {
+        offset = "0";
+        request.setSkip(offset);
+        lastOnlineTime = "0";
+        request.setBasetime(lastOnlineTime);
+    }
+
     @Subscribe
     public void onEvent(SortInfo sortInfo) {
         switch (sortInfo.getSortname()) {
             case "time":
                 sortType = "0";
+                resetCursors();
                 request.setSort(sortType);
                 request.loadWithLoading(266, true);
                 AppUtils.saveString(mContext, "weisortinfo", sortType);
                 break;
             case "played":
                 sortType = "1";
+                resetCursors();
                 request.setSort(sortType);
                 request.loadWithLoading(266, true);
                 AppUtils.saveString(mContext, "weisortinfo", sortType);
                 break;
             case "goodnum":
                 sortType = "4";
+                resetCursors();
                 request.setSort(sortType);
                 request.loadWithLoading(266, true);
                 AppUtils.saveString(mContext, "weisortinfo", sortType);
