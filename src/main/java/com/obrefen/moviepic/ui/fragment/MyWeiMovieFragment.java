@@ -229,7 +229,7 @@ public class MyWeiMovieFragment extends BaseFragment implements ViewImpl, Recycl
     }
 
     @Override
-    public void showError(int errorCode, int requestCode) {
+    public void showError(int errorCode, final int requestCode) {
         switch (errorCode) {
             case 605:
                 toggleShowEmpty(true, "", R.mipmap.atxt_no_result, new View.OnClickListener() {
@@ -242,9 +242,9 @@ public class MyWeiMovieFragment extends BaseFragment implements ViewImpl, Recycl
                 toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Retry reuses code 256, so its response replaces the data and attaches
-                        // the header again.
-                        request.start(256);
+                        // Retry reuses a failed load-more's code, so its page is appended; any
+                        // other failure loads the first page again.
+                        request.start(requestCode == 276 ? 276 : 256);
                     }
                 });
                 break;
