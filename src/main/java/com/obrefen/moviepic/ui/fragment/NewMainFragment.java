@@ -377,6 +377,8 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                         rl_topbar.setVisibility(View.GONE);
                     }
                 }
+                if (cursor != null)
+                    cursor.close();
             }
         } catch (JSONException e) {
             dataRequest.onError(601, 256);
@@ -485,7 +487,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                         AppUtils.saveLong(mContext,
                                 AppConstants.KEY_SERVER_TIME,
                                 serverTime);
-                        new Handler().postDelayed(
+                        handler.postDelayed(
                                 new Runnable() {
                                     public void run() {
                                         if (!todayDialog
@@ -566,6 +568,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         } else {
             try {
                 JSONArray menuArray = new JSONArray(menusJson);
+                menuList.clear();
                 for (int j = 0; j < menuArray.length(); j++) {
                     JSONObject hObo = menuArray.getJSONObject(j);
                     String icon = hObo.getString("icon");
