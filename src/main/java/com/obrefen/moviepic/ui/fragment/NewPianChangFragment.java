@@ -292,12 +292,14 @@ public class NewPianChangFragment extends BaseFragment implements
 	                if(listStyle.equals("1")){
 	                    ArrayList<MovieInfo> data_list = JsonUtils.getInstance().parseListFromArray(hotlist.toString(),
 	                            MovieInfo.class);
-	                    // Both lists are only appended to, so a repeated index response adds to
+	                    // Both lists are cleared first, so a repeated index response replaces
 	                    // the earlier entries.
+	                    movieInfos.clear();
 	                    movieInfos.addAll(data_list);
 
 	                }else if(listStyle.equals("2")){
 	                    ArrayList<HomeMovieItem> items = ApiUtils.parseHomeItems(hotlist);
+	                    homeItems.clear();
 	                    homeItems.addAll(items);
 	                }
 	                if(isShow.equals("1")){
@@ -305,6 +307,7 @@ public class NewPianChangFragment extends BaseFragment implements
 	                }
 	                // tags must be filled before initChannelPager builds its adapter from this
 	                // list.
+	                tags.clear();
 	                tags.addAll(tagList);
 	                initChannelPager();
 	                initZgHeader();
@@ -327,9 +330,11 @@ public class NewPianChangFragment extends BaseFragment implements
 					bindMovie(holder,movieInfo,position);
 				}
 				public void bindMovie(ViewHolder holder, MovieInfo item, int position) {
+					ImageView topView = (ImageView) holder.getView(R.id.iv_istop);
 					if(item.top.equals("1")){
-						ImageView topView = (ImageView) holder.getView(R.id.iv_istop);
 						topView.setVisibility(View.VISIBLE);
+					}else{
+						topView.setVisibility(View.GONE);
 					}
 					ImageView tagView = (ImageView) holder.getView(R.id.movie_tag);
 					String jian = item.jian;
@@ -534,6 +539,7 @@ public class NewPianChangFragment extends BaseFragment implements
 		// The picture and the "more" text open the same activity with activBean's id and
 		// header_type "2". activBean is filled only from the index response.
 		case R.id.tv_moredata:
+			if(activBean == null) break;
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("id", activBean.id);
 			bundle1.putString("header_type", "2");
