@@ -1047,6 +1047,8 @@ public class HomeMenuAdapter extends BaseAdapter {
             type.setText(recommendedItem.movie.paper.channel);
             if (recommendedItem.movie.paper.users != null && recommendedItem.movie.paper.users.size() > 0) {
                 grapher.setText(recommendedItem.movie.paper.users.get(0).name);
+            } else {
+                grapher.setText("");
             }
             // Both kinds decode their picture at a fixed 120 x 86 dp, independent of the screen
             // width.

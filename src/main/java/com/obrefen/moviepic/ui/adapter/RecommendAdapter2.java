@@ -424,6 +424,8 @@ public class RecommendAdapter2 extends BaseAdapter {
 		}
 		if (paperinfo.users != null && paperinfo.users.size() > 0) {
 			paperviewholder.smallGrapher.setText(paperinfo.users.get(0).name);
+		} else {
+			paperviewholder.smallGrapher.setText("");
 		}
 		}
 		break;

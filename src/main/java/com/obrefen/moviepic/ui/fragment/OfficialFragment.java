@@ -131,9 +131,11 @@ public class OfficialFragment extends BaseFragment implements
                 holder.setText(R.id.tv_title, paper.name);
                 holder.setText(R.id.tv_subtitle, paper.subtitle);
                 holder.setText(R.id.tv_type, "栏目: " + paper.channel);
-                // Only the first user is shown. With no users, tv_info is not set here.
+                // Only the first user is shown. With no users, tv_info is cleared.
                 if (paper.users != null && paper.users.size() > 0) {
                     holder.setText(R.id.tv_info, "作者: " + paper.users.get(0).name);
+                } else {
+                    holder.setText(R.id.tv_info, "");
                 }
             }
         };
@@ -321,6 +323,8 @@ public class OfficialFragment extends BaseFragment implements
                         // 是否置顶
                         ImageView top = holder.getView(R.id.iv_istop);
                         top.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.iv_istop).setVisibility(View.GONE);
                     }
                     // 设置分类图标
                     ImageView tag = holder.getView(R.id.movie_tag);
@@ -547,6 +551,7 @@ public class OfficialFragment extends BaseFragment implements
                 // A retry reissues the first-page request only when a network is available.
                 // Otherwise it shows a message instead.
                 if (NetworkTools.isNetworkAvailable(mContext)) {
+                    articleLoader.setBaseTime(lastId);
                     articleLoader.start(256);
                 } else {
                     AppUtils.showMessage(mContext, "您已不在服务区,请检查网络");

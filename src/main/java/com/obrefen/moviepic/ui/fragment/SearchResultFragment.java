@@ -272,6 +272,8 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						tv_hbsubtitle.setText(data.paper.subtitle);
 						if (data.paper.users != null && data.paper.users.size() > 0) {
 							tv_hbgrapher.setText(data.paper.users.get(0).name);
+						} else {
+							tv_hbgrapher.setText("");
 						}
 						tv_hbplayed.setText(data.paper.readdata.played);
 						tv_hbloved.setText(data.paper.readdata.ding);
