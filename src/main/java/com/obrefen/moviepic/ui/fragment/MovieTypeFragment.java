@@ -690,6 +690,8 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                 }
 
             } catch (JSONException e) {
+                // A filter change or pull-down may have cleared items before this load.
+                if (adapter != null) adapter.notifyDataSetChanged();
                 // Only JSON errors are routed to onError. requestID is passed through unchanged.
                 loader.onError(601, requestID);
             }finally {

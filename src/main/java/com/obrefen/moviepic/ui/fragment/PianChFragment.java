@@ -354,6 +354,7 @@ public class PianChFragment extends BaseFragment implements View.OnClickListener
         // Any other code appends.
         if (pos == 266) {
             movieItems.clear();
+            adapter.notifyDataSetChanged();
             mDataLv.smoothScrollToPosition(0);
         }
 

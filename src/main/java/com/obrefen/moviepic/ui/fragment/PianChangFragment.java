@@ -327,6 +327,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
         if (266 == withWhat) {
 
             movies.clear();
+            adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(0);
         }
         // 读取到数据后处理读取到的数据
