@@ -71,6 +71,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
     private ArrayList<TypeInfo> sortTypes = new ArrayList<TypeInfo>();
     private ArrayList<TypeInfo> tvTypes = new ArrayList<TypeInfo>();
     private TipPopup tipPopup;
+    private boolean populatingGroups = false;
 
     ListView listView;
 
@@ -163,6 +164,8 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
                                         .resize(DisplayInfoUtils.dipToPx(mContext, 90), DisplayInfoUtils.dipToPx(mContext, 110))
                                         .rotate(-4)
                                         .into(iv_album_2);
+                            } else {
+                                iv_album_2.setVisibility(View.GONE);
                             }
                             if(bitmapList.size()>2) {
                                 iv_album_3.setVisibility(View.VISIBLE);
@@ -172,6 +175,8 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
                                         .resize(DisplayInfoUtils.dipToPx(mContext, 50), DisplayInfoUtils.dipToPx(mContext, 50))
                                         .rotate(4)
                                         .into(iv_album_3);
+                            } else {
+                                iv_album_3.setVisibility(View.GONE);
                             }
                             helper.setText(R.id.tv_page_num,"共"+bitmapList.size()+"张");
                         }
@@ -213,7 +218,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomeMovieItem item = movies.get(position);
+                HomeMovieItem item = movies.get(position - listView.getHeaderViewsCount());
                 if(item.showtype.equals("1")){
                     Intent intent = new Intent(mContext, MovieDetailActivity.class);
                     intent.putExtra("mid", item.wei.id);
@@ -238,7 +243,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // clearCheck() 时不再处理，避免两个分组互相清除
-                if (checkedId == -1) {
+                if (checkedId == -1 || populatingGroups) {
                     return;
                 }
                 int buttonCount = rg_1.getChildCount();// 得到RadioGroup下面有多少个RadioButton
@@ -268,7 +273,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // clearCheck() 时不再处理，避免两个分组互相清除
-                if (checkedId == -1) {
+                if (checkedId == -1 || populatingGroups) {
                     return;
                 }
                 int buttonCount = rg_2.getChildCount();// 得到RadioGroup下面有多少个RadioButton
@@ -482,6 +487,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
     public void populateRadioGroups() {
 
 
+        populatingGroups = true;
         rg_1.removeAllViews();
         RadioButton rb;
         for(int i=0;i<sortTypes.size();i++){
@@ -514,6 +520,7 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
             rb.setTag(i);
             rg_2.addView(rb);
         }
+        populatingGroups = false;
     }
 
     @Override
