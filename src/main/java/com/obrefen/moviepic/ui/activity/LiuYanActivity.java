@@ -1022,7 +1022,8 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
             } else {
                 // The x offset is half of (anchor width - popup width). The y offset of -height
                 // lifts the popup to overlap the anchor.
-                popupWindow.showAsDropDown(v, (v.getWidth() - popupWindow.getWidth()) / 2, -v.getHeight());
+                popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                popupWindow.showAsDropDown(v, (v.getWidth() - popupView.getMeasuredWidth()) / 2, -v.getHeight());
                 popupWindow.setFocusable(true);
             }
         }

@@ -255,9 +255,9 @@ public class PopListActivity extends BaseActivity {
             if(fromCache || baseTime.equals("0")){
                 popsBySort.clear();
             }
-            // The content is URL-decoded before JSON parsing, just as gmc is encoded on the way
-            // out.
-            String tempResponse = URLDecoder.decode(responseString, "utf-8").toString();
+            // Content from the network is URL-decoded before JSON parsing, just as gmc is encoded
+            // on the way out; the cache holds it decoded.
+            String tempResponse = fromCache ? responseString : URLDecoder.decode(responseString, "utf-8").toString();
             Logger.info(tempResponse);
             JSONObject jresult = new JSONObject(tempResponse);
             JSONArray poptxts = jresult.getJSONArray("poptxts");
@@ -275,6 +275,7 @@ public class PopListActivity extends BaseActivity {
                 finishRefresh();
                 return;
             }
+            lly_empty.setVisibility(View.GONE);
             ArrayList<NewPopTxt> page_pops;
             refreshPopsBySort = new LinkedHashMap<String, ArrayList<NewPopTxt>>();
             lastPageSort = "0";

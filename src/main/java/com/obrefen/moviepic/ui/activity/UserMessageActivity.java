@@ -1135,7 +1135,8 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             } else {
                 // The negative anchor height lifts the popup from below the anchor up to the
                 // anchor's top edge.
-                menuPopup.showAsDropDown(v, v.getWidth() - menuPopup.getWidth(), -v.getHeight());
+                menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                menuPopup.showAsDropDown(v, v.getWidth() - menuView.getMeasuredWidth(), -v.getHeight());
             }
         }
 

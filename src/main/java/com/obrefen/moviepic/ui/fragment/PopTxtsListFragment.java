@@ -296,9 +296,11 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
             if(isCache){
                 popTxtsByPage.clear();
             }
-            // The body is URL-decoded before parsing, mirroring how the request parameters are
-            // encoded.
-            str = URLDecoder.decode(str, "utf-8");
+            // A body from the network is URL-decoded before parsing, mirroring how the request
+            // parameters are encoded; the cache holds it decoded.
+            if (!isCache) {
+                str = URLDecoder.decode(str, "utf-8");
+            }
             Logger.info(str);
             JSONObject outer = new JSONObject(str);
             JSONArray popTxtArray = outer.getJSONArray("poptxts");
@@ -314,6 +316,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
                     Toast.makeText(mContext, "亲...没有了哦", Toast.LENGTH_SHORT).show();
                 }
             }else {
+                lly_empty.setVisibility(View.GONE);
                 lastPageSort = "0";
                 for (int i = 0; i < popTxtArray.length(); ++i) {
                     JSONObject popTxtsByOnePage = popTxtArray.getJSONObject(i);  //每一页的弹幕
@@ -688,7 +691,8 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
         }else{
             // A y offset of minus the anchor height lifts the drop-down from the anchor's bottom
             // to its top edge.
-            popupWindow.showAsDropDown(view, view.getWidth() - popupWindow.getWidth(), -view.getHeight());  //在控件上方显示
+            popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            popupWindow.showAsDropDown(view, view.getWidth() - popupView.getMeasuredWidth(), -view.getHeight());  //在控件上方显示
             popupWindow.setFocusable(true);
         }
     }
