@@ -299,6 +299,9 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                     // These blocks run in order and each later one resets all three visibilities,
                     // so the number of movie slots shown is the list size capped at 3. Two movies
                     // show slots one and two.
+                    holder.getView(R.id.ll_one).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_two).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_three).setVisibility(View.GONE);
                     if (item.getMovies().size() > 0) {
                         holder.getView(R.id.ll_one).setVisibility(View.VISIBLE);
                         holder.getView(R.id.ll_two).setVisibility(View.GONE);
@@ -481,8 +484,11 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
         // is dropped.
         if (isDestory) return;
         ResponeInfo info = (ResponeInfo) data;
-        // Only status 1 is handled. Otherwise the list and the refresh spinner are left as they
-        // are.
+        // Only status 1 is handled. Otherwise the list is left as it is and the refresh spinner
+        // is stopped.
+        if (info.getStatus() != 1) {
+            mRefreshLayout.setRefreshing(false);
+        }
         if (info.getStatus() == 1) {
             String content = info.getContent();
             try {
