@@ -266,8 +266,8 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						UiUtils.loadImageWithPlaceholder(context, wei_image, data.wei.pic, R.mipmap.bpic, false, false);
 
 					} else {
-						lly_wei.setVisibility(View.VISIBLE);
-						lly_huabao.setVisibility(View.GONE);
+						lly_wei.setVisibility(View.GONE);
+						lly_huabao.setVisibility(View.VISIBLE);
 						tv_hbtitle.setText(data.paper.name);
 						tv_hbsubtitle.setText(data.paper.subtitle);
 						if (data.paper.users != null && data.paper.users.size() > 0) {
@@ -510,6 +510,8 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 					mRefreshLayout.setRefreshing(false);
 				}
 			}
+		} else if (refreshing) {
+			mRefreshLayout.setRefreshing(false);
 		}
 	}
 
