@@ -81,6 +81,8 @@ public class StudioWorkListFragment extends BaseFragment implements ViewImpl,Rec
             protected void convert(ViewHolder2 holder, MovieInfo item) {
                 if(item.top.equals("1")){
                     holder.getView(R.id.iv_istop).setVisibility(View.VISIBLE);
+                }else{
+                    holder.getView(R.id.iv_istop).setVisibility(View.GONE);
                 }
                 // 级别
                 ImageView img=(ImageView) holder.getView(R.id.movie_tag);
@@ -401,7 +403,7 @@ public class StudioWorkListFragment extends BaseFragment implements ViewImpl,Rec
     public void showError(int i, int i1) {
 
         // A failed next page marks load-more as failed. A failed first load shows the error view,
-        // retried as 266 only while the network is available. A failed reload shows a toast and
+        // retried as 256 only while the network is available. A failed reload shows a toast and
         // keeps the rows.
         if(i1==276){
             if(listStyle.equals("1")){
@@ -414,7 +416,7 @@ public class StudioWorkListFragment extends BaseFragment implements ViewImpl,Rec
                 @Override
                 public void onClick(View view) {
                     if (NetworkTools.isNetworkAvailable(mContext)) {
-                        loader.start(266);
+                        loader.start(256);
                     } else {
                         AppUtils.showMessage(mContext,"您已不在服务区,请检查网络");
                     }
