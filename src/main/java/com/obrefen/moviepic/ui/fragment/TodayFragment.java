@@ -66,6 +66,8 @@ public class TodayFragment extends BaseFragment implements ViewImpl {
                         // the onlinetime stored from the last response, so the request continues
                         // from there.
                         dataLoader.setBasetime("0");
+                        recommendedItems.clear();
+                        adapter.notifyDataSetChanged();
                         dataLoader.start(266);
                     }
 
@@ -215,7 +217,8 @@ public class TodayFragment extends BaseFragment implements ViewImpl {
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-
+            Logger.info(e.toString());
+            adapter.notifyDataSetChanged();
         } finally {
             // The refresh indicator is always stopped, even on an empty page or a parse failure.
             // The null check covers a view already unbound.
