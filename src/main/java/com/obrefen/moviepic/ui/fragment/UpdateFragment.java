@@ -97,6 +97,12 @@ public class UpdateFragment extends BaseFragment implements ViewImpl {
                 titleBeans.addAll(tmpTitleBeans);
                 setupViewPager(selected);
             } catch (UnsupportedEncodingException | JSONException e) {
+                toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        requestData();
+                    }
+                });
             }
 
         }
