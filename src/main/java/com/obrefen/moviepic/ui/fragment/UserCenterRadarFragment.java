@@ -230,7 +230,7 @@ public class UserCenterRadarFragment extends BaseFragment {
 
     private void drawDualRadar() {
         Log.e("print333", "开始初始化蜘蛛网图");
-        if (mMySpideView != null && mOtherSpideView != null) {
+        if (mMySpideView != null && mOtherSpideView != null && otherValues.length > 0) {
             // The axis count is fixed at 9 whatever the array length. Each view scales to its own
             // maximum, so the two shapes are not on a common scale.
             mMySpideView.setCount(9);
@@ -254,7 +254,7 @@ public class UserCenterRadarFragment extends BaseFragment {
 
     private void drawSingleRadar(double[] values, String[] titles) {
         // The views are null after unbind, so no drawing happens once the view is gone.
-        if (mMySpideView != null) {
+        if (mMySpideView != null && values.length > 0) {
             mMySpideView.setCount(9);
             mMySpideView.setData(values);
             mMySpideView.setTitles(titles);
