@@ -552,6 +552,8 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                             // An empty first page shows the no-comment image.
                             if(data.size() == 0)
                                 mNoComment.setVisibility(View.VISIBLE);
+                            else
+                                mNoComment.setVisibility(View.GONE);
                         }
                         else{
                             // A page shorter than 20 is the last one, so load-more is ended before

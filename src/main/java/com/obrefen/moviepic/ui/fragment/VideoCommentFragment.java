@@ -352,6 +352,8 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                         // An empty refresh shows the no-comment image over the list.
                         if (commentItems.size() == 0) {
                             mNoComment.setVisibility(View.VISIBLE);
+                        } else {
+                            mNoComment.setVisibility(View.GONE);
                         }
                     } else {
                         // A short page ends paging. Its items are still appended.
