@@ -167,8 +167,8 @@ public class MsgCenterRewardActivity extends BaseActivity implements ViewImpl {
         // touched.
         if (isDestory) return;
         ResponeInfo m = (ResponeInfo) responseObj;
-        // Only status 1 is processed. Any other status leaves the list and the refresh indicator
-        // unchanged.
+        // Only status 1 is processed. Any other status leaves the list unchanged and stops the
+        // refresh indicator.
         if (m.getStatus() == 1) {
             String strDecode = m.getContent();
             try {
@@ -192,6 +192,8 @@ public class MsgCenterRewardActivity extends BaseActivity implements ViewImpl {
                 // exception.
                 mRefreshListView.onRefreshComplete();
             }
+        } else {
+            mRefreshListView.onRefreshComplete();
         }
     }
 }

@@ -171,8 +171,8 @@ public class MsgCenterZanActivity extends BaseActivity implements ViewImpl {
         // touched.
         if (isDestory) return;
         ResponeInfo m = (ResponeInfo) responseObj;
-        // Only status 1 is processed. Any other status leaves the list and the refresh indicator
-        // unchanged.
+        // Only status 1 is processed. Any other status leaves the list unchanged and stops the
+        // refresh indicator.
         if (m.getStatus() == 1) {
             String strDecode = m.getContent();
             try {
@@ -198,6 +198,8 @@ public class MsgCenterZanActivity extends BaseActivity implements ViewImpl {
                 // exception.
                 mRefreshListView.onRefreshComplete();
             }
+        } else {
+            mRefreshListView.onRefreshComplete();
         }
     }
 }

@@ -231,6 +231,8 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
                     mRefreshListView.onRefreshComplete();
                 }
             }
+        } else if (mRefreshListView != null) {
+            mRefreshListView.onRefreshComplete();
         }
     }
 

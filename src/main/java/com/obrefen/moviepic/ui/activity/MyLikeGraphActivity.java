@@ -248,7 +248,7 @@ public class MyLikeGraphActivity extends BaseActivity implements ViewImpl {
         if (isDestory)
             return;
         ResponeInfo info = (ResponeInfo) result;
-        // Responses with any other status are ignored here.
+        // Responses with any other status only stop the refresh indicator.
         if (info.getStatus() == 1) {
             try {
                 //返回的json为utf-8转码过
@@ -285,6 +285,8 @@ public class MyLikeGraphActivity extends BaseActivity implements ViewImpl {
                     mRefreshView.onRefreshComplete();
                 }
             }
+        } else if (mRefreshView != null) {
+            mRefreshView.onRefreshComplete();
         }
     }
 

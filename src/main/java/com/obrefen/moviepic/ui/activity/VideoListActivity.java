@@ -189,6 +189,8 @@ public class VideoListActivity extends BaseActivity implements ViewImpl, Recycle
                     mRefreshLayout.setRefreshing(false);
                 }
             }
+        } else if (refreshing) {
+            mRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -250,6 +250,8 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
                     mRefreshGridView.onRefreshComplete();
                 }
             }
+        } else if (mRefreshGridView != null) {
+            mRefreshGridView.onRefreshComplete();
         }
     }
 

@@ -261,10 +261,12 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
             } catch (JSONException e) {
                 dataPresenter.onError(601, tag);
             } finally {
-                // For a status of 1, the refresh indicator stops even when parsing fails.
+                // The refresh indicator stops even when parsing fails.
                 if (mRefreshGridView != null)
                     mRefreshGridView.onRefreshComplete();
             }
+        } else if (mRefreshGridView != null) {
+            mRefreshGridView.onRefreshComplete();
         }
 
     }

@@ -274,6 +274,8 @@ public class MyPaperFragment extends BaseFragment implements ViewImpl{
                     }
                 }
 
+            } else if (mRefreshListView != null) {
+                mRefreshListView.onRefreshComplete();
             }
         }
     }

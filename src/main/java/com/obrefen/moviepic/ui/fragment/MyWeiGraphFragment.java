@@ -203,6 +203,8 @@ public class MyWeiGraphFragment extends BaseFragment implements ViewImpl {
                     mRefreshListView.onRefreshComplete();
                 }
             }
+        } else if (mRefreshListView != null) {
+            mRefreshListView.onRefreshComplete();
         }
 
     }

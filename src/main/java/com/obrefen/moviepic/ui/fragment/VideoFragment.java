@@ -172,11 +172,13 @@ public  class VideoFragment extends BaseFragment implements ViewImpl,RecyclerAda
         return;
       } finally {
         // This runs on a parse failure too, so the refresh indicator still stops. A status other
-        // than 1 never reaches it.
+        // than 1 stops it below.
         if (refreshing) {
           mRefreshLayout.refreshComplete();
         }
       }
+    } else if (refreshing) {
+      mRefreshLayout.refreshComplete();
     }
   }
 
@@ -191,6 +193,7 @@ public  class VideoFragment extends BaseFragment implements ViewImpl,RecyclerAda
     toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (NetworkTools.isNetworkAvailable(mContext)) {
+          presenter.setSkip("0");
           presenter.start(256);
         } else {
           AppUtils.showMessage(mContext, "您已不在服务区,请检查网络");
