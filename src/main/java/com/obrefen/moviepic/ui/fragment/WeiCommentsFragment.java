@@ -131,6 +131,7 @@ public class WeiCommentsFragment extends BaseFragment implements
     private TextView replyText = null;
 
     private Dialog inputDialog = null;
+    private TextWatcher inputWatcher = null;
     private ArrayList<EmoticonEntity> emojiList = new ArrayList<>();
     private CommonAdapter<EmoticonEntity> emojiAdapter = null;
     private RecyclerView emojiRecycler;
@@ -278,16 +279,16 @@ public class WeiCommentsFragment extends BaseFragment implements
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Uses the current baseTime, so after the first page this asks for the page that follows
-        // the last loaded comment.
+        // A header pull resets the cursor and reloads from the first page, which rebuilds the
+        // adapter.
+        baseTime = "0";
         loadComments();
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // A footer pull resets the cursor and reloads from the first page, which rebuilds the
-        // adapter. A header pull keeps the current cursor.
-        baseTime = "0";
+        // Uses the current baseTime, so after the first page this asks for the page that follows
+        // the last loaded comment. A footer pull keeps the current cursor.
         loadComments();
     }
 
@@ -596,7 +597,7 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                     if(commentsMap.size()>0){
                         // The paging cursor becomes the add_time of the oldest loaded new comment.
-                        // The next header pull sends it as basetime and appends the returned page
+                        // The next footer pull sends it as basetime and appends the returned page
                         // to the same list.
                         baseTime = commentsMap.get(newKey)
                                 .get(commentsMap.get(newKey).size() - 1).add_time;
@@ -792,7 +793,8 @@ public class WeiCommentsFragment extends BaseFragment implements
 
         // Send is enabled only while the trimmed text is non-empty. The counter shows the limit
         // minus the trimmed length and turns red below zero, for example 5 chars over shows "-5".
-        inputEditText.addTextChangedListener(new TextWatcher() {
+        inputEditText.removeTextChangedListener(inputWatcher);
+        inputWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -823,7 +825,8 @@ public class WeiCommentsFragment extends BaseFragment implements
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        inputEditText.addTextChangedListener(inputWatcher);
 
         if (inputEditText.getText().toString().trim().length() == 0) {
             sendButton.setEnabled(false);
