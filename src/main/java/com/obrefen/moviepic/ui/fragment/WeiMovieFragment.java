@@ -117,6 +117,8 @@ public class WeiMovieFragment extends BaseFragment implements View.OnClickListen
                 holder.setText(R.id.tv_type, "阅读量: " + WMovieInfo.readdata.played);
                 if (WMovieInfo.user != null) {
                     holder.setText(R.id.tv_info, "作者: " + WMovieInfo.user.name);
+                } else {
+                    holder.setText(R.id.tv_info, "");
                 }
             }
         };
@@ -207,6 +209,8 @@ public class WeiMovieFragment extends BaseFragment implements View.OnClickListen
                     mRefreshLayout.refreshComplete();
                 }
             }
+        } else if (mRefreshing) {
+            mRefreshLayout.refreshComplete();
         }
     }
 
@@ -254,13 +258,17 @@ public class WeiMovieFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void showError(int errorCode, int requestType) {
+        if (mRefreshing && !isDestory) {
+            mRefreshLayout.refreshComplete();
+        }
         toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry reissues a first load (256), so its result replaces the list.
-                if (NetworkTools.isNetworkAvailable(mContext))
+                if (NetworkTools.isNetworkAvailable(mContext)) {
+                    mLoader.setSkip("0");
                     mLoader.start(256);
-                else {
+                } else {
                     AppUtils.showMessage(mContext, "您已不在服务区,请检查网络");
                 }
             }
