@@ -313,13 +313,17 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
                 if (status == 1)
                 {
                     // The board takes the text that was sent, and only after the server answers
-                    // with status 1; any other status puts the empty-board text back.
+                    // with status 1; any other status keeps the board as shown, or the empty-board
+                    // text if it is blank.
                     mTvBoard.setText(mPendingNotice);
                     Toast.makeText(mContext, "公告发布成功", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    mTvBoard.setText("没有公告");
+                    if (TextUtils.isEmpty(mTvBoard.getText()))
+                    {
+                        mTvBoard.setText("没有公告");
+                    }
                     Toast.makeText(mContext, "公告发布失败", Toast.LENGTH_SHORT).show();
                 }
                 // Runs on success and on failure alike.
@@ -465,8 +469,10 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
                 {
                     if (NetworkTools.isNetworkAvailable(mContext))
                     {
-                        // Needs mInfo, which is only set after a successful user-info response.
-                        AppUtils.openUserCenter(mContext, mInfo.getUser_id());
+                        // mInfo is only set after a successful user-info response; until then the
+                        // logged-in user's own id is used.
+                        AppUtils.openUserCenter(mContext, mInfo != null ? mInfo.getUser_id()
+                                : WzmApplication.getInstance().getUserInfo().mInfo.userid);
                     }
                     else
                     {
@@ -648,8 +654,8 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
                 mEditBoardDialog.dismiss();
             }
         });
-        // Opens with the current notice from the last user-info response.
-        mNoticeEdit.setText(mInfo.getNotice());
+        // Opens with the current notice from the last user-info response, or empty before one.
+        mNoticeEdit.setText(mInfo != null ? mInfo.getNotice() : "");
         mNoticeEdit.removeTextChangedListener(mNoticeWatcher);
         mNoticeEdit.addTextChangedListener(mNoticeWatcher = new TextWatcher()
         {
