@@ -32,11 +32,11 @@ public class AutoGridLayoutManager extends GridLayoutManager{
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
         // 只测量一次：以第一个子项的高度乘以列数作为整体高度
-        if (mMeasuredHeight <= 0) {
+        if (mMeasuredHeight <= 0 && state.getItemCount() > 0) {
 
             View view = recycler.getViewForPosition(0);
             if (view != null) {
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 mMeasuredWidth = View.MeasureSpec.getSize(widthSpec);
                 // The cache is never reset, so later changes in child height or item count keep
                 // the first size. For example, a 100 px child with c() of 3 gives 300.
