@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,6 +24,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private final float radius;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
+    private PagerAdapter observedAdapter;
     private int currentPage;
     private final DataSetObserver pagesChanged = new DataSetObserver() {
         @Override
@@ -63,6 +65,30 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     private int getCount() {
         return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+    }
+
+    private void observe(PagerAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(pagesChanged);
+        }
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(pagesChanged);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null) {
+            observe(viewPager.getAdapter());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        observe(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -106,9 +132,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         }
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
-        if (viewPager.getAdapter() != null) {
-            viewPager.getAdapter().registerDataSetObserver(pagesChanged);
-        }
+        observe(viewPager.getAdapter());
         currentPage = viewPager.getCurrentItem();
         requestLayout();
         invalidate();
