@@ -76,6 +76,7 @@ public class CommentDialog extends CommentDialog2 {
 
                 @Override
                 public void onError(int errorId, int code) {
+                    Toast.makeText(context, "评论失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }, true);
         } catch (JSONException | UnsupportedEncodingException e) {

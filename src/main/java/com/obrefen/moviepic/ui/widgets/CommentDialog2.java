@@ -283,7 +283,7 @@ public class CommentDialog2 extends Dialog {
 
 				@Override
 				public void onError(int i, int code) {
-
+					Toast.makeText(context, "评论失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			},true);
 		} catch (JSONException | UnsupportedEncodingException e) {
