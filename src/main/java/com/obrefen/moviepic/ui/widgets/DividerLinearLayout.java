@@ -154,11 +154,14 @@ class DividerLinearLayout extends LinearLayout {
 
 	/**
 	 * A child gets a divider before it only if SHOW_DIVIDER_MIDDLE is set and some earlier child
-	 * is not GONE. For example, with A (GONE) then B, B gets no divider. Index 0 and an index
-	 * equal to the child count always return false.
+	 * is not GONE. For example, with A (GONE) then B, B gets no divider. Index 0 always returns
+	 * false; an index equal to the child count returns whether SHOW_DIVIDER_END is set.
 	 */
 	private boolean hasDividerBeforeChild(int childIndex) {
-		if (childIndex == 0 || childIndex == getChildCount() || (showDividers & SHOW_DIVIDER_MIDDLE) == 0) {
+		if (childIndex == getChildCount()) {
+			return (showDividers & SHOW_DIVIDER_END) != 0;
+		}
+		if (childIndex == 0 || (showDividers & SHOW_DIVIDER_MIDDLE) == 0) {
 			return false;
 		}
 		for (int i = childIndex - 1; i >= 0; i--) {
