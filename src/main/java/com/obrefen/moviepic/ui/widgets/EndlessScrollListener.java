@@ -38,6 +38,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (!loading && lastVisible >= total - 1 - THRESHOLD) {
             loading = true;
+            previousTotal = total;
             currentPage++;
             onLoadMore(currentPage);
         }
