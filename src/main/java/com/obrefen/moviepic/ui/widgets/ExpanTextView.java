@@ -98,7 +98,14 @@ public class ExpanTextView extends LinearLayout{
     }
 
     public void setText(CharSequence text){//将传入的数据全部放到窗口中，并不显示，只有当窗口被展开时，才会显示全部内容
+        this.text = text != null ? text.toString() : null;
         textView.setText(text);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                expandIcon.setVisibility(textView.getLineCount()>collapsedLines ? VISIBLE:GONE);
+            }
+        });
     }
 
     private void initViews(Context context) {
