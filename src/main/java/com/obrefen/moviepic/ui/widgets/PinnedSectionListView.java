@@ -100,7 +100,7 @@ public class PinnedSectionListView extends ListView {
         }
         if (section != pinnedPosition || pinnedView == null) {
             int width = getWidth() - getPaddingLeft() - getPaddingRight();
-            View recycled = pinnedView != null
+            View recycled = pinnedView != null && pinnedPosition >= 0
                     && adapter.getItemViewType(section - headers) == adapter.getItemViewType(pinnedPosition - headers) ? pinnedView : null;
             pinnedView = adapter.getView(section - headers, recycled, this);
             ViewGroup.LayoutParams lp = pinnedView.getLayoutParams();
