@@ -41,6 +41,10 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
      * 当前活跃ID
      */
     private int activeTag = -1;
+    /**
+     * 当前显示线程
+     */
+    private volatile Thread displayThread;
 
     /**
      * Runs on a background thread and only posts messages. The view tag must be an integer string
@@ -50,6 +54,9 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
     public void run() {
         if (texts != null && texts.size() > 0) {
             for (int i = 0; i < texts.size(); i++) {
+                if (Thread.currentThread() != displayThread) {
+                    return;
+                }
                 if (Integer.valueOf(getTag().toString()) != activeTag) {
                     handler.sendEmptyMessage(1);
                     break;
@@ -65,7 +72,9 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
     }
 
     public void startDisplay(int tag) {
-        new Thread(this).start();
+        Thread thread = new Thread(this);
+        displayThread = thread;
+        thread.start();
     }
 
     public void clearViews() {
@@ -80,11 +89,12 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
     }
 
     /**
-     * Clears the old views before swapping the list. The old thread ends at its next tag check
-     * once activeTag changes.
+     * Clears the old views before swapping the list. The old thread ends at its next check once
+     * a newer thread has started.
      */
     public void showTexts(ArrayList<V3PopTxt> list, int tag) {
         clearViews();
+        handler.removeMessages(0);
         this.texts = list;
         activeTag = tag;
         startDisplay(activeTag);
