@@ -2,7 +2,6 @@ package com.obrefen.moviepic.ui.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -42,10 +41,12 @@ public class ProgressWebView extends WebView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressBar.getLayoutParams();
-        lp.width = l;
-        lp.height = t;
-        progressBar.setLayoutParams(lp);
+        if (progressBar != null) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) progressBar.getLayoutParams();
+            lp.leftMargin = l;
+            lp.topMargin = t;
+            progressBar.setLayoutParams(lp);
+        }
         // The listener gets the scroll values before the WebView handles them itself.
         if (scrollListener != null)
             scrollListener.onCustomScrollChanged(l, t, oldl, oldt);
@@ -66,9 +67,9 @@ public class ProgressWebView extends WebView {
         public void onProgressChanged(WebView view, int newProgress) {
             // At 100 the bar is hidden. Any lower value shows it again, so a new page load brings
             // it back.
-            if (newProgress == 100) {
+            if (progressBar != null && newProgress == 100) {
                 progressBar.setVisibility(GONE);
-            }else {
+            }else if (progressBar != null) {
                 if (progressBar.getVisibility() == GONE)
                     progressBar.setVisibility(VISIBLE);
                 progressBar.setProgress(newProgress);
