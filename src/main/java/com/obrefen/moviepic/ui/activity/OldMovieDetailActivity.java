@@ -3513,7 +3513,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onError(int code, int errorCode) {
-
+							Toast.makeText(mContext, "打赏失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

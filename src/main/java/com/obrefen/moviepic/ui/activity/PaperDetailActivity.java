@@ -502,7 +502,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override public void onError(int errorCode, int positoin) {
-
+                    Toast.makeText(mContext, "打赏失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override public void onException(Request e) {

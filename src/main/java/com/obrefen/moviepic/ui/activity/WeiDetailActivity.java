@@ -2452,6 +2452,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 								@Override
 								public void onError(int error_type,
 										int finalstate) {
+									Toast.makeText(mContext, "打赏失败，请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 
 								@Override

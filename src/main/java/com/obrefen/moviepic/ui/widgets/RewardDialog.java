@@ -420,6 +420,7 @@ public class RewardDialog extends Dialog {
 
 					@Override
 					public void onError(int backStatus, int responeCode) {
+						Toast.makeText(context, "打赏失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
 					}
 				},false);

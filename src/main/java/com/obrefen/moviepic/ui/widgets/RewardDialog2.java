@@ -444,7 +444,7 @@ public class RewardDialog2 extends Dialog {
 
                     @Override
                     public void onError(int i, int code) {
-
+                        Toast.makeText(context, "打赏失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }, false);
             } catch (JSONException e) {
