@@ -98,6 +98,8 @@ public class SingleTagLinearLayout extends TagLinearLayout {
 	                childBounds2.put(child, bounds);
                 } else {
                 	removeView(this.getChildAt(index));
+                	index--;
+                	count--;
                 }
             }
         }
