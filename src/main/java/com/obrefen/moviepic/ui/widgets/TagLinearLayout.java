@@ -100,6 +100,8 @@ public class TagLinearLayout extends RelativeLayout {
         // Index of the first child on the current row. index - lineNum is how many children come
         // before it on that row.
         int lineNum = 0;
+        // Height of the tallest child placed so far on the current row.
+        int rowHeight = 0;
         int count = getChildCount();
         for (int index = 0; index < count; index++) {
             ChildBounds bounds = new ChildBounds();
@@ -113,11 +115,12 @@ public class TagLinearLayout extends RelativeLayout {
             	// With maxWidth 0, every child wraps.
             	left = computeLeft(index-index,index);
                 right = left + child.getMeasuredWidth();
-            	// The row advances by the wrapping child's own height plus marginBottom, not by
-            	// the tallest child of the previous row.
-            	top =  top+getChildAt(index).getMeasuredHeight()+marginBottom;
+            	// The row advances by the tallest child of the previous row plus marginBottom.
+            	top =  top+rowHeight+marginBottom;
+                rowHeight = 0;
                 lineNum = index;
             }
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
             bottom = top + child.getMeasuredHeight();
             bounds.left = left;
             bounds.top = top;
