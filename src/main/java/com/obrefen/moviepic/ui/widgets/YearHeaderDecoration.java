@@ -81,11 +81,11 @@ public class YearHeaderDecoration extends RecyclerView.ItemDecoration {
     // 在条目上方画年份标题
     private void drawHeader(Canvas c, int left, int right, View child, RecyclerView.LayoutParams params, int position) {
         paint.setColor(headerBackground);
-        // The band starts at paddingLeft plus two indents, because the caller already adds indent
+        // The band starts at paddingLeft plus one indent, because the caller already adds indent
         // to left.
-        c.drawRect(indent+left, child.getTop() - params.topMargin - headerHeight, right, child.getTop() - params.topMargin, paint);
+        c.drawRect(left, child.getTop() - params.topMargin - headerHeight, right, child.getTop() - params.topMargin, paint);
         paint.setColor(headerTextColor);
-        if(items.size()>0) {
+        if(items.size()>0 && items.get(position).getYear() != null) {
         	paint.getTextBounds(items.get(position).getYear(), 0, items.get(position).getYear().length(), textBounds);
         	c.drawText(items.get(position).getYear(), child.getPaddingLeft()+indent,
         			child.getTop() - params.topMargin - (headerHeight/2 - textBounds.height()/2), paint);
@@ -101,9 +101,9 @@ public class YearHeaderDecoration extends RecyclerView.ItemDecoration {
 		if(items.size() != 0) {
 			String year = "";
 			// A value below zero leaves the year empty and skips drawing the pinned band.
-			if(firstPosition > -1) year = items.get(firstPosition).getYear();
+			if(firstPosition > -1 && items.get(firstPosition).getYear() != null) year = items.get(firstPosition).getYear();
 			// ViewHolder for this position
-			if(firstPosition > -1){
+			if(firstPosition > -1 && parent.findViewHolderForAdapterPosition(firstPosition) != null){
 				View itemView = parent.findViewHolderForAdapterPosition(firstPosition).itemView;
 				paint.setColor(headerBackground);
 				c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight()-parent.getPaddingRight(), parent.getPaddingTop() + headerHeight, paint);
