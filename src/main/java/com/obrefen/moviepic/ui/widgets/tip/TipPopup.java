@@ -20,6 +20,7 @@ public class TipPopup {
 
     private final TipPopupBuilder builder;
     private final PopupWindow popup;
+    private Runnable showTask;
 
     TipPopup(TipPopupBuilder builder) {
         this.builder = builder;
@@ -70,17 +71,21 @@ public class TipPopup {
                 }
             }
         });
-        builder.anchor.postDelayed(new Runnable() {
+        showTask = new Runnable() {
             @Override
             public void run() {
                 if (!activity.isFinishing() && !popup.isShowing() && builder.anchor.getWindowToken() != null) {
                     popup.showAsDropDown(builder.anchor);
                 }
             }
-        }, delay);
+        };
+        builder.anchor.postDelayed(showTask, delay);
     }
 
     public void dismiss(Activity activity) {
+        if (showTask != null) {
+            builder.anchor.removeCallbacks(showTask);
+        }
         if (popup.isShowing()) {
             popup.dismiss();
         }
