@@ -44,6 +44,7 @@ public class FilmSearchRequest extends BaseRequest {
 	public void start(int what) {
 		super.start(what);
 		lastKey = cmd + lastId + limit+keyword;
+		cacheKey = cmd + lastId + limit + keyword;
 		// Offline: fall back to the cached response if there is one
 		if (what==266 &&  !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
 			Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
