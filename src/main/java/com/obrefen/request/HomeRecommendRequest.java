@@ -69,6 +69,7 @@ public class HomeRecommendRequest extends BaseRequest {
         items = AppUtils.getCheckedMenuIds(context);
         Logger.info("items:" + items);
         requestKey = command + items;
+        cacheKey = requestKey;
 
         // 请求码 266 且无网络时读取本地缓存
         if (requestCode == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {

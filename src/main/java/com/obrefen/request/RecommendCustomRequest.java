@@ -30,7 +30,7 @@ public class RecommendCustomRequest extends BaseRequest {
     public RecommendCustomRequest(Context context, ViewImpl viewImpl, boolean isFirst) {
         super(context, viewImpl, isFirst);
         // The key is built from the checked menu ids read at construction. start reads the ids
-        // again but does not refresh cacheKey.
+        // again and refreshes cacheKey.
         items = AppUtils.getCheckedMenuIds(context);
         cacheKey = command + items;
     }
@@ -50,14 +50,14 @@ public class RecommendCustomRequest extends BaseRequest {
         super.start(flag);
         items = AppUtils.getCheckedMenuIds(context);
         Logger.info("items:"+items);
-        // Results are saved only while the checked ids match those read at construction. If the
-        // ids are null, both keys read m_recommend_custom_v2null.
+        // Results are saved under the checked ids read here. If the ids are null, both keys read
+        // m_recommend_custom_v2null.
         pendingKey = command + items;
+        cacheKey = pendingKey;
         //flag为266且无网络时读取本地缓存
         if (flag == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
             Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
-            // Offline reads use the construction-time key, so a changed menu selection still
-            // serves the earlier selection's cache.
+            // Offline reads use the current selection's key.
             String cacheString = FileCache.readCache(cacheKey);
             if (cacheString != null) {
                 onResult(JsonUtils.getInstance().fromJson2(cacheString, ResponeInfo.class), true, flag);
