@@ -77,11 +77,11 @@ public class CategoryRequest extends BaseRequest {
 		// Same order as cacheKey. Any setter call before start makes the two differ, so only the
 		// all-default query is saved.
 		cacheKey2 = command + sort + tag + zone + showtime + tv + basetime + skip + level;
-		// Only request type 266 reads the cache offline, and always the all-default key regardless
-		// of filters; error 0 is reported when none is stored.
+		// Only request type 266 reads the cache offline, and only the entry for the current
+		// filters; error 0 is reported when none is stored.
 		if (type == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
 			Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
-			String cacheData = FileCache.readCache(cacheKey);
+			String cacheData = FileCache.readCache(cacheKey2);
 
 			if (cacheData != null) {
 				ResponeInfo responeInfo = JsonUtils.getInstance().fromJson2(cacheData, ResponeInfo.class);

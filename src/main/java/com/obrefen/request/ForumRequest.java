@@ -80,7 +80,7 @@ public class ForumRequest extends BaseRequest
         // Only api 266 uses the offline cache path. Any other api goes straight to the network.
         if (api == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
             Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
-            String cacheData = FileCache.readCache(cacheKey);
+            String cacheData = FileCache.readCache(lastKey);
             if (cacheData != null) {
                 onResult(JsonUtils.getInstance().fromJson2(cacheData,ResponeInfo.class), true, api);
             } else {

@@ -74,9 +74,9 @@ public class MovieMoreListRequest extends BaseRequest {
             // The toast shows before the cache is checked, so it appears even when cached data is
             // served.
             Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
-            // The offline read uses cacheKey, so it returns the entry for the default parameters,
-            // whatever the setters were given.
-            String cacheString = FileCache.readCache(cacheKey);
+            // The offline read uses pendingKey, so it returns only the entry for the current
+            // parameters.
+            String cacheString = FileCache.readCache(pendingKey);
             if (cacheString != null) {
                 onResult(JsonUtils.getInstance().fromJson2(cacheString, ResponeInfo.class), true, flag);
             } else {
