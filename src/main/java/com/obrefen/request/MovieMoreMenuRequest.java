@@ -55,8 +55,8 @@ public class MovieMoreMenuRequest extends BaseRequest {
             // The toast shows before the cache is checked, so it appears even when cached data is
             // served.
             Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
-            // Offline reads always use the entry for packageType "1", whatever was set.
-            String cacheString = FileCache.readCache(cacheKey);
+            // Offline reads use the entry for the current packageType.
+            String cacheString = FileCache.readCache(pendingKey);
             if (cacheString != null) {
                 onResult(JsonUtils.getInstance().fromJson2(cacheString, ResponeInfo.class), true, flag);
             } else {
