@@ -50,7 +50,8 @@ public class ScoreListRequest extends BaseRequest {
 
     @Override
     public void start(int requestCode) {
-        lastKey = gmCmd;
+        lastKey = gmCmd + movieId + basetime + type;
+        cacheKey = gmCmd + movieId + "0" + type;
         if (requestCode == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
             String cache = FileCache.readCache(cacheKey);
             if (cache != null) {
