@@ -55,7 +55,7 @@ public class UserListRequest extends BaseRequest {
 				&& !NetworkTools.isNetworkAvailable(WzmApplication
 						.getInstance())) {
 			Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
-			String cacheStr = FileCache.readCache(cacheKey);
+			String cacheStr = FileCache.readCache(lastKey);
 			if (cacheStr != null) {
 				ResponeInfo responeInfo = JsonUtils.getInstance()
 						.fromJson2(cacheStr, ResponeInfo.class);
