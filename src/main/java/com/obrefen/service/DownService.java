@@ -125,9 +125,7 @@ public class DownService extends Service {
                                     if (di.getCurpage() == 0) {
                                         di.setCurpage(0);
                                     }
-                                    // Size is stored as the last valid index, so 30 pictures give
-                                    // 29.
-                                    di.setSize(pList.size() - 1);
+                                    di.setSize(pList.size());
                                     di.setState(1);
                                     MovieDatabase.getInstance(DownService.this).updateDownSize(movieId, di.getCurpage(), di.getSize());
                                     Intent updateintent = new Intent(AppConstants.ACTION_UPDATE_UI);
@@ -175,7 +173,7 @@ public class DownService extends Service {
                             if (di.getCurpage() == 0)
                                 di.setCurpage(0);
 
-                            di.setSize(pList.size() - 1);
+                            di.setSize(pList.size());
                             di.setState(1);
                             MovieDatabase.getInstance(this).updateDownSize(movieId, di.getCurpage(), di.getSize());
                             Intent updateintent = new Intent(AppConstants.ACTION_UPDATE_UI);
@@ -579,8 +577,10 @@ public class DownService extends Service {
                 // resuming repeats the whole batch.
                 Logger.info("没有网络，设置" + movieId + "为暂停状态");
                 DownInfo downInfo = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
-                if (downInfo != null)
+                if (downInfo != null) {
                     ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId)).setState(0);
+                    downInfo.setCurpage(currentSartPos);
+                }
                 MovieDatabase.getInstance(DownService.this).updateDownTag(movieId, currentSartPos, 0);
                 Intent updateList = new Intent(AppConstants.ACTION_UPDATE_UI);
                 sendBroadcast(updateList);
