@@ -17,7 +17,7 @@ public class DownloadDispatcher implements Runnable {
   private ImageTaskQueue taskQueue;
   private final int poolSize = 5;//线程数量
   private final int pollIntervalMs = 1000;// 队列轮询间隔
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
   private ExecutorService executor;
   private int idleSeconds = 0;
   private String taskKey;
