@@ -34,6 +34,9 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
+        }
         completeReceiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -93,10 +96,13 @@ public class DownloadService extends Service {
         };
         filePath = StoragePaths.externalStorageDir+"/MoviePic/graphTemp.apk";
         File file = new File(filePath);
-        if(file.exists() && file.isFile()){
+        if(!downloading && intent != null && file.exists() && file.isFile()){
             file.delete();
         }
         registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (intent == null) {
+            return START_STICKY;
+        }
         final String downloadUrl = intent.getStringExtra("downloadUrl");
         startDownload(downloadUrl);
         exitAfterDownload = intent.getBooleanExtra("isExit", false);
