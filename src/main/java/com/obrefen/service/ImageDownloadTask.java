@@ -48,7 +48,8 @@ public class ImageDownloadTask implements Runnable {
                     retryDownload();
                     return;
                 }
-                fileName = fileName.substring(0,fileName.lastIndexOf(".")) + ".dat";
+                int dotIndex = fileName.lastIndexOf(".");
+                fileName = (dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName) + ".dat";
                 URL url = new URL(picInfo.image);
                 URLConnection conn = url.openConnection();
                 conn.setConnectTimeout(10 * 1000);
@@ -77,8 +78,17 @@ public class ImageDownloadTask implements Runnable {
                 if (!f.exists()) {// 防止重复
                     fos = new FileOutputStream(fileDir.getPath() +"/" + fileName);
                     int n;
-                    while ((n = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, n);
+                    try {
+                        while ((n = bis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, n);
+                        }
+                    } catch (IOException e) {
+                        try {
+                            fos.close();
+                        } finally {
+                            f.delete();
+                        }
+                        throw e;
                     }
                 }
                 listener.onSelected(position);
