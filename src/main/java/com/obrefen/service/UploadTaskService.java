@@ -50,7 +50,7 @@ public class UploadTaskService extends Service {
 
     /**
      * Upload order. While a bean is uploading it stays at index 0 and is currentBean; it is
-     * removed only on the finish path of showNotification.
+     * removed when it is published or has failed.
      */
     private ArrayList beanQueue = new ArrayList(); // 等待上传的队列
 
@@ -100,7 +100,26 @@ public class UploadTaskService extends Service {
             CacheManager.getInstance(context).setCache(currentBean);
             CacheManager.getInstance(context).save();
             CacheManager.getInstance(context).setCache(null);
+            pendingBeans.remove(currentBean.cacheId);
+            beanQueue.remove(currentBean);
             currentBean = null;
+            startNextBean();
+        }
+    }
+
+    /**
+     * 开始队列中的下一个,队列为空时结束服务.
+     */
+    private void startNextBean() {
+        if (beanQueue.size() > 0) {
+            currentBean = (WeiCacheBean) beanQueue.get(0);
+            images = currentBean.images;
+            currentIndex = 0;
+            String _chargeDate = currentBean.title;
+            showNotification("微图解:" + _chargeDate + "发布中", "微图解:" + _chargeDate + "发布中", "上传图片中...", false);
+            uploadFrom(currentIndex);
+        } else {
+            stopSelf();
         }
     }
 
@@ -117,9 +136,9 @@ public class UploadTaskService extends Service {
             ImageItem item = (ImageItem) images.get(currentIndex);
             String imgCache = item.imageUrl;
             if (imgCache.contains("http")) {// 已经上传
-                currentIndex++;
                 String _chargeDate = currentBean.title;
                 showNotification("微图解:" + _chargeDate + "发布中", "微图解:" + _chargeDate + "发布中", "第" + (currentIndex + 1) + "张:" + "上传成功", false);
+                currentIndex++;
             } else {
                 new UploadImageTask(this, item.localPath).execute();
                 return;
@@ -174,7 +193,10 @@ public class UploadTaskService extends Service {
             CacheManager.getInstance(context).setCache(currentBean);
             CacheManager.getInstance(context).save();
             CacheManager.getInstance(context).setCache(null);
+            pendingBeans.remove(currentBean.cacheId);
+            beanQueue.remove(currentBean);
             currentBean = null;
+            startNextBean();
         } catch (UnsupportedEncodingException e) {
             Object[] errorMsg = {"UnsupportedEncodingException:" + e.getMessage()};
             CacheManager.getInstance(context).setCache(currentBean);
@@ -276,7 +298,7 @@ public class UploadTaskService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.hasExtra("wcb")) {
+        if (intent != null && intent.hasExtra("wcb")) {
             WeiCacheBean _wcb = intent.getParcelableExtra("wcb");
 
             if (_wcb != null) {
