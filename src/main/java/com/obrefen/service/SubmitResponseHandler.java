@@ -7,7 +7,7 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Gives the server's answer to UploadTaskService's published story to handleResponse. When the
- * request fails, the story is kept in the cache as unfinished and the service stops.
+ * request fails, the story is kept in the cache as unfinished and the next queued one starts.
  */
 class SubmitResponseHandler extends TextHttpResponseHandler {
     private final UploadTaskService service;
@@ -31,7 +31,6 @@ class SubmitResponseHandler extends TextHttpResponseHandler {
         CacheManager.getInstance(service).setCache(service.currentBean);
         CacheManager.getInstance(service).save();
         CacheManager.getInstance(service).setCache(null);
-        service.currentBean = null;
-        service.stopSelf();
+        service.startNextAfterFailure();
     }
 }

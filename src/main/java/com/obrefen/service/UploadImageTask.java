@@ -116,7 +116,7 @@ class UploadImageTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    /** Tells the user, keeps the story in the cache as unfinished and stops the service. */
+    /** Tells the user, keeps the story in the cache as unfinished and starts the next queued one. */
     private void fail(String text) {
         if (service.currentBean == null) {
             return;
@@ -126,7 +126,6 @@ class UploadImageTask extends AsyncTask<Void, Void, Boolean> {
         CacheManager.getInstance(service).setCache(service.currentBean);
         CacheManager.getInstance(service).save();
         CacheManager.getInstance(service).setCache(null);
-        service.currentBean = null;
-        service.stopSelf();
+        service.startNextAfterFailure();
     }
 }

@@ -108,6 +108,16 @@ public class UploadTaskService extends Service {
     }
 
     /**
+     * 当前的移出队列,开始下一个,队列为空时结束服务.
+     */
+    void startNextAfterFailure() {
+        pendingBeans.remove(currentBean.cacheId);
+        beanQueue.remove(currentBean);
+        currentBean = null;
+        startNextBean();
+    }
+
+    /**
      * 开始队列中的下一个,队列为空时结束服务.
      */
     private void startNextBean() {
@@ -179,13 +189,15 @@ public class UploadTaskService extends Service {
             } else {
                 String _chargeDate = currentBean.title;
                 // The server's "message" becomes the notification text. The bean goes back to the
-                // cache and the whole service stops.
+                // cache and the next queued bean starts.
                 showNotification("微图解:" + _chargeDate + "发布失败", "微图解:" + _chargeDate + "发布失败(已保存到未完成)", jsonObject.getString("message"), false);
                 CacheManager.getInstance(context).setCache(currentBean);
                 CacheManager.getInstance(context).save();
                 CacheManager.getInstance(context).setCache(null);
+                pendingBeans.remove(currentBean.cacheId);
+                beanQueue.remove(currentBean);
                 currentBean = null;
-                stopSelf();
+                startNextBean();
             }
 
         } catch (JSONException e) {

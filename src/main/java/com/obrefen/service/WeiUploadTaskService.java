@@ -81,7 +81,7 @@ public class WeiUploadTaskService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The story arrives as a Parcelable WeiBean under the "wb" extra.
-		if(intent.hasExtra("wb")){
+		if(intent != null && intent.hasExtra("wb")){
 			WeiBean info = intent.getParcelableExtra("wb");
 			if(info != null){
 				// A story already in the queue is rejected with a toast, and it is not restarted.
@@ -151,12 +151,11 @@ public class WeiUploadTaskService extends Service {
 					new ImageUploadTask(item.imgurl).execute();
 				}else{
 					//已经存在外链的在向下推送
-					position++;
 					String title=currentBean.title;
 					showStatus("微图解:"+title+"发布中",
 							"微图解:"+title+"发布中",
 							"第"+(position+1)+"张:上传成功", false);
-					loadItem(position);
+					loadItem(++position);
 				}
 			}else{
 				String title=currentBean.title;
@@ -249,7 +248,8 @@ public class WeiUploadTaskService extends Service {
 							WeiBeanCache.getInstance(context).setWeiBean(currentBean);
 							WeiBeanCache.getInstance(context).saveWeiBean();
 							WeiBeanCache.getInstance(context).setWeiBean(null);
-							currentBean=null;
+							AppUtils.showMessage(context, "发布结果未能确认,已保存到未完成");
+							publishNext(currentBean);
 						}
 
 
@@ -263,8 +263,7 @@ public class WeiUploadTaskService extends Service {
 						WeiBeanCache.getInstance(context).saveWeiBean();
 						WeiBeanCache.getInstance(context).setWeiBean(null);
 						//设置到未完成-本地-提示稍后发布
-						currentBean=null;
-						stopSelf();
+						publishNext(currentBean);
 					}
 				}
 
@@ -274,7 +273,7 @@ public class WeiUploadTaskService extends Service {
 					WeiBeanCache.getInstance(context).setWeiBean(currentBean);
 					WeiBeanCache.getInstance(context).saveWeiBean();
 					WeiBeanCache.getInstance(context).setWeiBean(null);
-					currentBean=null;
+					publishNext(currentBean);
 				}
 
 				@Override
@@ -290,9 +289,46 @@ public class WeiUploadTaskService extends Service {
 			WeiBeanCache.getInstance(context).setWeiBean(currentBean);
 			WeiBeanCache.getInstance(context).saveWeiBean();
 			WeiBeanCache.getInstance(context).setWeiBean(null);
-			currentBean=null;
+			publishNext(currentBean);
 
 		}
+	}
+
+	//将结束的故事移出队列,继续发布下一个,队列为空时停止服务
+	private void publishNext(WeiBean done){
+		if(done!=null){
+			beanByTime.remove(done.cachetime);
+			beanQueue.remove(done);
+		}
+		currentBean=null;
+		if(beanQueue.size()>0){
+			currentBean=beanQueue.get(0);
+			items=currentBean.dataList;
+			position=0;
+			String title=currentBean.title;
+			showStatus("微图解:"+title+"发布中",
+					"微图解:"+title+"发布中",
+					"上传图片中...",false);
+			if(!currentBean.topImage.contains("http")){
+				new CoverUploadTask(currentBean.topImage).execute();
+			}else{
+				loadItem(position);
+			}
+		}else{
+			stopSelf();
+		}
+	}
+
+	//当前故事发布失败:保存到未完成,继续发布队列中的下一个
+	private void failCurrent(String msg){
+		String title=currentBean.title;
+		showStatus("微图解:"+title+"发布中",
+				"微图解:"+title+"发布失败(已保存到未完成)",
+				msg, false);
+		WeiBeanCache.getInstance(context).setWeiBean(currentBean);
+		WeiBeanCache.getInstance(context).saveWeiBean();
+		WeiBeanCache.getInstance(context).setWeiBean(null);
+		publishNext(currentBean);
 	}
 
 	/* 发送广播*/
@@ -354,7 +390,12 @@ public class WeiUploadTaskService extends Service {
 						"微图解:"+title+"发布中",
 						"上传图片中...",false);
 
-				loadItem(position);
+				//封面为本地文件时先上传封面
+				if(!currentBean.topImage.contains("http")){
+					new CoverUploadTask(currentBean.topImage).execute();
+				}else{
+					loadItem(position);
+				}
 
 			}else{
 				stopSelf();
@@ -396,8 +437,7 @@ public class WeiUploadTaskService extends Service {
 						WeiBeanCache.getInstance(context).saveWeiBean();
 						WeiBeanCache.getInstance(context).setWeiBean(null);
 						//设置到未完成-本地-提示稍后发布
-						currentBean=null;
-						stopSelf();
+						publishNext(currentBean);
 						return false;
 					}
 					sendImgFile = new File(compressedPath);
@@ -453,8 +493,7 @@ public class WeiUploadTaskService extends Service {
 												WeiBeanCache.getInstance(context).saveWeiBean();
 												WeiBeanCache.getInstance(context).setWeiBean(null);
 												//设置到未完成-本地-提示稍后发布
-												currentBean=null;
-												stopSelf();
+												publishNext(currentBean);
 											}
 
 										} catch (JSONException e) {
@@ -467,8 +506,7 @@ public class WeiUploadTaskService extends Service {
 											WeiBeanCache.getInstance(context).saveWeiBean();
 											WeiBeanCache.getInstance(context).setWeiBean(null);
 											//设置到未完成-本地-提示稍后发布
-											currentBean=null;
-											stopSelf();
+											publishNext(currentBean);
 										}
 
 									}
@@ -484,26 +522,28 @@ public class WeiUploadTaskService extends Service {
 										WeiBeanCache.getInstance(context).saveWeiBean();
 										WeiBeanCache.getInstance(context).setWeiBean(null);
 										//设置到未完成-本地-提示稍后发布
-										currentBean=null;
-										stopSelf();
+										publishNext(currentBean);
 									}
 
 									@Override
 									public void onProcess(long current, long total) {
 										// Sent for each progress report from putFile.
-										sendProgress("封面上传成功", false);
+										sendProgress("封面上传中", false);
 									}
 								});
 
 
 							}else{
 								Logger.error("token获取失败，请检查是否最新版本");
+								failCurrent("token获取失败");
 							}
 
 						} catch (JSONException e) {
 							Logger.error(e.getMessage());
+							failCurrent("token获取失败");
 						} catch (UnsupportedEncodingException e) {
 							Logger.error(e.getMessage());
+							failCurrent("token获取失败");
 						}
 					}
 
@@ -517,8 +557,7 @@ public class WeiUploadTaskService extends Service {
 						WeiBeanCache.getInstance(context).setWeiBean(currentBean);
 						WeiBeanCache.getInstance(context).saveWeiBean();
 						WeiBeanCache.getInstance(context).setWeiBean(null);
-						currentBean=null;
-						stopSelf();
+						publishNext(currentBean);
 					}
 
 					@Override
@@ -536,6 +575,7 @@ public class WeiUploadTaskService extends Service {
 				// through the callbacks, and onPostExecute ignores it.
 				return true;
 			}
+			failCurrent("封面文件不存在");
 			return false;
 		}
 
@@ -581,8 +621,7 @@ public class WeiUploadTaskService extends Service {
 						WeiBeanCache.getInstance(context).saveWeiBean();
 						WeiBeanCache.getInstance(context).setWeiBean(null);
 						//设置到未完成-本地-提示稍后发布
-						currentBean=null;
-						stopSelf();
+						publishNext(currentBean);
 						return false;
 					}
 					sendImgFile = new File(compressedPath);
@@ -639,8 +678,7 @@ public class WeiUploadTaskService extends Service {
 												WeiBeanCache.getInstance(context).saveWeiBean();
 												WeiBeanCache.getInstance(context).setWeiBean(null);
 												//设置到未完成-本地-提示稍后发布
-												currentBean=null;
-												stopSelf();
+												publishNext(currentBean);
 											}
 
 										} catch (JSONException e) {
@@ -652,8 +690,7 @@ public class WeiUploadTaskService extends Service {
 											WeiBeanCache.getInstance(context).saveWeiBean();
 											WeiBeanCache.getInstance(context).setWeiBean(null);
 											//设置到未完成-本地-提示稍后发布
-											currentBean=null;
-											stopSelf();
+											publishNext(currentBean);
 										}
 
 									}
@@ -668,8 +705,7 @@ public class WeiUploadTaskService extends Service {
 										WeiBeanCache.getInstance(context).saveWeiBean();
 										WeiBeanCache.getInstance(context).setWeiBean(null);
 										//设置到未完成-本地-提示稍后发布
-										currentBean=null;
-										stopSelf();
+										publishNext(currentBean);
 									}
 
 									@Override
@@ -683,12 +719,15 @@ public class WeiUploadTaskService extends Service {
 
 							}else{
 								Logger.error("token获取失败，请检查是否最新版本");
+								failCurrent("token获取失败");
 							}
 
 						} catch (JSONException e) {
 							Logger.error(e.getMessage());
+							failCurrent("token获取失败");
 						} catch (UnsupportedEncodingException e) {
 							Logger.error(e.getMessage());
+							failCurrent("token获取失败");
 						}
 					}
 
@@ -703,8 +742,7 @@ public class WeiUploadTaskService extends Service {
 						WeiBeanCache.getInstance(context).saveWeiBean();
 						WeiBeanCache.getInstance(context).setWeiBean(null);
 						//设置到未完成-本地-提示稍后发布
-						currentBean=null;
-						stopSelf();
+						publishNext(currentBean);
 					}
 
 					@Override
@@ -720,6 +758,7 @@ public class WeiUploadTaskService extends Service {
 
 				return true;
 			}
+			failCurrent("图片文件不存在");
 			return false;
 		}
 
