@@ -177,9 +177,13 @@ public class ApiUtils {
 		String timeNow = sdf.format(date);
 		jsonObj.put("gmtime", timeNow);
 		// Here the time is signed with its space, unlike the 'T' form used by signGmParams. If
-		// userid or phoneid is empty, signWithPhoneId fills it in now. gmuid and gmpid above were
-		// read before that happens.
+		// userid or phoneid is empty, signWithPhoneId fills it in now. gmuid and gmpid are
+		// written again after that, so they match the signed values.
 		jsonObj.put("gmsign", signWithPhoneId(timeNow));
+		jsonObj.put("gmuid",
+				WzmApplication.getInstance().getUserInfo().mInfo.userid);
+		jsonObj.put("gmpid",
+				WzmApplication.getInstance().getUserInfo().pInfo.phoneid);
 		return jsonObj;
 	}
 
@@ -847,7 +851,7 @@ public class ApiUtils {
 					newMaterials.add(item);
 				}
 			} catch (Exception e) {
-
+				Logger.error("parseMaterials:" + e.getMessage());
 			}
 
 		}

@@ -1448,14 +1448,14 @@ public class AppUtils {
             postMap.put("gmchannel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
             postMap.put("gmimei", WzmApplication.getInstance().getUserInfo().pInfo.imei);
             postMap.put("gmpt", WzmApplication.getInstance().getUserInfo().pInfo.phone_type);
-            postMap.put("gmuid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
-            postMap.put("gmpid", WzmApplication.getInstance().getUserInfo().pInfo.phoneid);
             // gmtime is the millisecond clock shifted right by two, which is a division by 4 (1000
             // ms would give 250). gmsign is computed from this exact string, so both fields must
             // come from the same value.
             final String timeStamp = String.valueOf(System.currentTimeMillis() >> 2);
             postMap.put("gmtime", timeStamp);
             postMap.put("gmsign", ApiUtils.signWithPhoneId(timeStamp));
+            postMap.put("gmuid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+            postMap.put("gmpid", WzmApplication.getInstance().getUserInfo().pInfo.phoneid);
             ServerApi.postFormLogged(0, AppConstants.URL_QI_TOKEN, postMap, callback);
         }
     }
