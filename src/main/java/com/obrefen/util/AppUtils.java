@@ -269,7 +269,7 @@ public class AppUtils {
     }
 
     public static boolean isValidEmail(String email) {
-        String strPattern = "^([a-z0-9A-Z]+[-_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String strPattern = "^[a-z0-9A-Z]([-_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(email);
         return m.find();
@@ -660,14 +660,14 @@ public class AppUtils {
                             NewItem newItem = new NewItem();
                             newItem.type = data.getString("type");
                             // "type" decides which field is filled: "pic" fills vPic, "new" fills
-                            // vNew, and anything else fills neither. openPaperDetail dereferences
-                            // vNew.
+                            // vNew and opens the paper (openPaperDetail dereferences vNew), and
+                            // anything else fills neither.
                             if (newItem.type.equals("pic")) {
                                 newItem.vPic = JsonUtils.getInstance().fromJson2(data.toString(), NewsPic.class);
                             } else if (newItem.type.equals("new")) {
                                 newItem.vNew = JsonUtils.getInstance().fromJson2(data.toString(), PaperInfo.class);
+                                openPaperDetail(context, newItem);
                             }
-                            openPaperDetail(context, newItem);
                         } else {
                             Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -1602,6 +1602,7 @@ public class AppUtils {
 
                 @Override
                 public void onError(com.squareup.okhttp.Request y, Exception e) {
+                    new File(filepath).delete();
                     AppUtils.showMessage(context, "保存失败,请检查网络");
                 }
             });
