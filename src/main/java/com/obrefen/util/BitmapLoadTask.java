@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.obrefen.library.tools.Logger;
 import com.obrefen.request.BitmapCallback;
 
 import java.io.InputStream;
@@ -46,7 +47,9 @@ public class BitmapLoadTask extends AsyncTask {
             InputStream is = myFileUrl.openStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Logger.error("BitmapLoadTask: " + url + " " + e.getMessage());
+        }
         return bitmap;
     }
 
