@@ -61,7 +61,8 @@ public class ImageLoader {
     /** Loads the file at path, or else the picture at url, into the view (tagged with url). */
     public void loadImage(final ImageView view, final String path, final String url, final ImageLoadListener listener) {
         view.setTag(url);
-        Bitmap cached = memory.get(url);
+        final String key = url != null ? url : path;
+        Bitmap cached = key != null ? memory.get(key) : null;
         if (cached != null) {
             deliver(view, url, cached, listener);
             return;
@@ -84,7 +85,7 @@ public class ImageLoader {
                                 listener.imageLoadFailed(url);
                             }
                         } else {
-                            memory.put(url, bitmap);
+                            memory.put(key, bitmap);
                             deliver(view, url, bitmap, listener);
                         }
                     }
@@ -96,7 +97,7 @@ public class ImageLoader {
     private void deliver(ImageView view, String url, Bitmap bitmap, ImageLoadListener listener) {
         if (listener != null) {
             listener.imageLoadSuccess(url, bitmap);
-        } else if (url.equals(view.getTag())) {
+        } else if (url == null ? view.getTag() == null : url.equals(view.getTag())) {
             view.setImageBitmap(bitmap);
         }
     }
@@ -110,7 +111,8 @@ public class ImageLoader {
         }
         File file = new File(StoragePaths.imageCacheDir, PasswordEncoder.encode(url));
         if (!file.exists()) {
-            try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(file)) {
+            File tmp = new File(file.getPath() + "." + Thread.currentThread().getId());
+            try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(tmp)) {
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = in.read(buf)) != -1) {
@@ -118,8 +120,11 @@ public class ImageLoader {
                 }
             } catch (Exception e) {
                 Logger.error("ImageLoader: " + e.getMessage());
-                file.delete();
+                tmp.delete();
                 return null;
+            }
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
             }
         }
         return BitmapFactory.decodeFile(file.getPath());
