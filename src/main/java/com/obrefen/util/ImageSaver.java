@@ -135,9 +135,9 @@ public class ImageSaver {
                 reqWidth = (int)(outWidth/inSampleSize);
             }
         }
-        // E.g. 4000x3000 with a request of 800x600 gives ratio 5.0 and a sample size of 6; the
+        // E.g. 4000x3000 with a request of 800x600 gives ratio 5.0 and a sample size of 5; the
         // decoder rounds this down to a power of two, 4, decoding 1000x750.
-        options.inSampleSize = (int) inSampleSize+1;
+        options.inSampleSize = (int) inSampleSize;
         options.outHeight = reqHeight;
         options.outWidth = reqWidth;
         Bitmap bitmap = BitmapFactory.decodeFile(path,options);
