@@ -48,9 +48,10 @@ public class KeyboardUtils {
      * @param view
      */
     public static void hideKeyboardIfActive(Context context,View view) {
-        // Toggles the keyboard first; the hide below only runs when the view is the input method's
-        // active target.
-        KeyboardUtils.toggleKeyboard(context);
+        // Hides the keyboard for the view's window first; the hide below only runs when the view is
+        // the input method's active target.
+        imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         if (KeyboardUtils.isImeActive(context, view)) {
             View focusedView = ((Activity) context).getWindow().peekDecorView();
             if (focusedView != null && focusedView.getWindowToken() != null) {

@@ -638,7 +638,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 if (replyDialog != null && replyDialog.isShowing()) {
-                    KeyboardUtils.toggleKeyboard(mContext);
+                    KeyboardUtils.hideKeyboardIfActive(mContext, contentEdit);
                     replyDialog.dismiss();
                 }
             }

@@ -1966,7 +1966,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					Toast.makeText(mContext, "你还没写弹幕啊", Toast.LENGTH_SHORT).show();
 				}
 				if (inputDialog != null && inputDialog.isShowing()) {
-					KeyboardUtils.toggleKeyboard(mContext);
+					KeyboardUtils.hideKeyboardIfActive(mContext, popEditText);
 					inputDialog.dismiss();
 				}
 
@@ -1976,7 +1976,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		noButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (inputDialog != null && inputDialog.isShowing()) {
-					KeyboardUtils.toggleKeyboard(mContext);
+					KeyboardUtils.hideKeyboardIfActive(mContext, popEditText);
 					inputDialog.dismiss();
 				}
 			}
