@@ -363,8 +363,7 @@ public class ServerApi {
 
                     @Override
                     public void onResult(ResponeInfo data, boolean isCache, int requestCode) {
-                        // A null response or a status other than 1 produces no callback at all.
-                        // Callers waiting for onSuccess or onFailure get neither in that case.
+                        // A null response or a status other than 1 reports onFailure with code 2.
                         if (data != null && data.getStatus() == 1) {
                             //解析用户信息
                             boolean isSuccess = ApiUtils.updateUserInfo(context,data.getContent());
@@ -377,6 +376,8 @@ public class ServerApi {
                             }else {
                                 callback.onFailure(null,2, "解析错误");
                             }
+                        } else {
+                            callback.onFailure(null,2, data == null ? "error..." : data.getMessage());
                         }
                     }
 
@@ -1017,8 +1018,10 @@ public class ServerApi {
         File file = new File(StoragePaths.cacheDir + ApiUtils.toUrlKey(AppConstants.ACTION_CHECK_USER));
         String fileResult = FileCache.readFile(file);
         ResponeInfo responeInfo = JsonUtils.getInstance().fromJson2(fileResult,ResponeInfo.class);
-        // responeInfo must be non-null here, since only encoding and JSON errors are caught below.
-        // A missing cache file or unparsable cache is not handled.
+        // A missing cache file or unparsable cache gives null here, which returns "".
+        if (responeInfo == null) {
+            return "";
+        }
         String content = responeInfo.getContent();
         String emailReturn = "";
         try {
