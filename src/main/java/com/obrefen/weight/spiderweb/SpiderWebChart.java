@@ -88,7 +88,7 @@ public class SpiderWebChart extends ChartView {
 
 		Path path = new Path();
 		List verticeList = computeVertices(1.0f);
-		if (dataSets != null) {
+		if (dataSets != null && !dataSets.isEmpty()) {
 			for (int i = 0; i < verticeList.size(); ++i) {
 				PointF v = (PointF) verticeList.get(i);
 				if (i == 0) {
@@ -240,6 +240,7 @@ public class SpiderWebChart extends ChartView {
 	@Override
 	public void setBackgroundColor(int backgroundColor) {
 		this.backgroundColor = backgroundColor;
+		super.setBackgroundColor(backgroundColor);
 	}
 
 }
