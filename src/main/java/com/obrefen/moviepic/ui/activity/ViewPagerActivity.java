@@ -1101,7 +1101,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		if (introReceiver != null) {
+		if (introReceiver != null && movie != null) {
 			mContext.unregisterReceiver(introReceiver);
 		}
 		if (batteryReceiver != null) {
@@ -1118,7 +1118,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 
 		// Voice status is reset to off, so the next opening of this screen starts silent.
 		AppUtils.saveString(this.mContext, "voicestatus", "1");
-		if (speechSynthesizer.isSpeaking()) {
+		if (speechSynthesizer != null && speechSynthesizer.isSpeaking()) {
 			speechSynthesizer.stopSpeaking();
 		}
 
@@ -1529,7 +1529,8 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 			JSONObject gm = new JSONObject();
 			gm.put("movieid", movie.id);
 			gm.put("volid", "0");
-			gm.put("pageindex", pics.get(currentPage).id);
+			final String sentPageId = pics.get(currentPage).id;
+			gm.put("pageindex", sentPageId);
 			gm.put("content", content);
 			gm.put("add_time", "0");
 			gm.put("px", String.valueOf(px));
@@ -1547,7 +1548,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					LoadingDialogManager.dismissLoading();
 					if (responeInfo.getStatus() == 1) {
 						try {
-							String picIdX = pics.get(currentPage).id;
+							String picIdX = sentPageId;
 							String result = URLDecoder.decode(responeInfo.getContent(), "utf-8");
 							JSONObject popJson = new JSONObject(result);
 							V3PopTxt popObj = new V3PopTxt();
@@ -1723,9 +1724,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 				if (!SpeechUtility.getUtility().checkServiceInstalled()) {
 					speechInstallHelper.promptInstall();
 				} else {
-					// Unlike the other reads, this one treats a missing value as "0" (on), so with
-					// no stored status the first tap switches voice off.
-					String voiceStatus = AppUtils.loadStringWithDefault(this.mContext, "voicestatus", "0");
+					String voiceStatus = AppUtils.loadStringWithDefault(this.mContext, "voicestatus", "1");
 					if (voiceStatus.equals("0")) {
 						Toast.makeText(this.mContext, "语音已关闭", Toast.LENGTH_SHORT).show();
 						AppUtils.saveString(this.mContext, "voicestatus", "1");

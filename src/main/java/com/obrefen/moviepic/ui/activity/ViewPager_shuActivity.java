@@ -279,6 +279,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		// The wake lock is only created here. setPlaying acquires it, and it is released when play
 		// stops, on pause and on destroy.
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "My Lock");
+		wakeLock.setReferenceCounted(false);
 	}
 
 
@@ -868,14 +869,14 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	protected void onDestroy() {
 		// Receivers, pending play callbacks and speech are stopped here. voicestatus is reset to
 		// "1", so the next opening starts with voice off.
-		if (introReceiver != null)
+		if (introReceiver != null && movie != null)
 			mContext.unregisterReceiver(introReceiver);
 		if (batteryReceiver != null)
 			mContext.unregisterReceiver(batteryReceiver);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
-		if (speechSynthesizer.isSpeaking()) {
+		if (speechSynthesizer != null && speechSynthesizer.isSpeaking()) {
 			speechSynthesizer.stopSpeaking();
 		}
 		AppUtils.saveString(mContext, "voicestatus", "1");
@@ -1179,7 +1180,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				if (!SpeechUtility.getUtility().checkServiceInstalled()) {
 					speechInstallHelper.promptInstall();
 				} else {
-					String status = AppUtils.loadStringWithDefault(mContext, "voicestatus", "0");
+					String status = AppUtils.loadStringWithDefault(mContext, "voicestatus", "1");
 					if (status.equals("0")) {
 						Toast.makeText(mContext, "语音已关闭", Toast.LENGTH_SHORT).show();
 						AppUtils.saveString(mContext, "voicestatus", "1");
@@ -1418,6 +1419,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 
 								@Override
 								public void onError(Request request, Exception e) {
+									new File(savePath).delete();
 									Toast.makeText(mContext, "保存失败,请检查网络", Toast.LENGTH_SHORT).show();
 								}
 
@@ -1448,6 +1450,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 							AppUtils.showNotification(mContext, 8888, intent, "下载完成", "点击可查看或编辑图片", "路径:/MoviePic/SaveImg/");
 							AppUtils.scanMediaFile(savePath, imgName);
 						} catch (IOException e) {
+							saveFile.delete();
 							Toast.makeText(mContext, "保存失败,请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					} else {
@@ -1461,6 +1464,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 							AppUtils.showNotification(mContext, 8888, intent, "下载完成", "点击可查看或编辑图片", "路径:/MoviePic/SaveImg/");
 							AppUtils.scanMediaFile(savePath, imgName);
 						} catch (IOException e) {
+							saveFile.delete();
 							Toast.makeText(mContext, "保存失败,请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -1560,7 +1564,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				mViewPager.setCurrentItem(currentPage, smoothScroll);
 			}
 
-			if (danmuMode == 1) {
+			if (danmuMode == 1 && currentPage < pics.size() - 1) {
 				loadPopTxts();
 			}
 
@@ -1812,7 +1816,8 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			JSONObject localJSONObject2 = new JSONObject();
 			localJSONObject2.put("movieid", movie.id);
 			localJSONObject2.put("volid", "0");
-			localJSONObject2.put("pageindex", pics.get(currentPage).id);
+			final String sentPageId = pics.get(currentPage).id;
+			localJSONObject2.put("pageindex", sentPageId);
 			localJSONObject2.put("content", content);
 			localJSONObject2.put("add_time", "0");
 			localJSONObject2.put("px", String.valueOf("0"));
@@ -1833,7 +1838,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 						return;
 					}
 					try {
-						final String pindex = pics.get(currentPage).id;
+						final String pindex = sentPageId;
 						String result = URLDecoder.decode(responeInfo.getContent(), "utf-8");
 						JSONObject jsonObject = new JSONObject(result);
 						V3PopTxt popTxt = new V3PopTxt();
@@ -2002,7 +2007,9 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		String voiceStatus = AppUtils.loadStringWithDefault(mContext, "voicestatus", "1");
 		if (voiceStatus.equals("0") && speechSynthesizer != null) {
 			lastSpokenPage = currentPage;
-			speechSynthesizer.startSpeaking(pics.get(currentPage).intro.trim().toString(), speakListener);
+			if (currentPage < pics.size() - 1) {
+				speechSynthesizer.startSpeaking(pics.get(currentPage).intro.trim().toString(), speakListener);
+			}
 			if (handler != null && wakeLock != null) {
 				wakeLock.acquire();
 				scroller.setScrollDuration(scrollDuration);
@@ -2224,6 +2231,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		if (wakeLock == null) {
 			PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+			wakeLock.setReferenceCounted(false);
 		}
 		wakeLock.acquire();
 	}
