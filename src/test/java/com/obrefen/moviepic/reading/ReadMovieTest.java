@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.karumi.dexter.DexterActivity;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.HistoryActivity;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,6 +159,19 @@ public class ReadMovieTest {
     }
 
     @Test
+    public void aPictureThatFailedToSaveIsSavedAgainOnTheNextTry() throws Exception {
+        ViewPager pages = readAcross(ReadingScreens.movieFromUpdates("星际归途"));
+        Activity reader = (Activity) pages.getContext();
+        // The controls hide a second after the first picture shows; a tap in the middle brings them back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ReadingScreens.touchMiddle(pages);
+        // The network fails while the picture is saved, and the user tries once more.
+        server.stop();
+        assertEquals("保存失败,请检查网络", savePicture(reader));
+        assertEquals("保存失败,请检查网络", savePicture(reader));
+    }
+
+    @Test
     public void aMovieTagListsItsMoviesAndARowOpensOne() throws Exception {
         Activity detail = ReadingScreens.movieFromUpdates("星际归途");
         final View shown = detail.getWindow().getDecorView();
@@ -212,6 +227,15 @@ public class ReadMovieTest {
         final ViewPager pages = (ViewPager) ReadingScreens.next(ViewPagerActivity.class).findViewById(R.id.viewpager);
         ReadingScreens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
         return pages;
+    }
+
+    /** Taps save in the reader's controls, lets the storage permission through and returns the toast that ends the save. */
+    private static String savePicture(Activity reader) throws Exception {
+        ShadowToast.reset();
+        AppRunner.tap(reader.findViewById(R.id.lly_down));
+        Robolectric.buildActivity(DexterActivity.class, ReadingScreens.nextStarted()).setup();
+        ReadingScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !"开始保存...".equals(ShadowToast.getTextOfLatestToast()));
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static View footer(ListView list) {
