@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** Unfinished weis: kept as drafts, listed, opened again in the maker, deleted; a failed upload keeps its wei there. */
@@ -92,6 +93,23 @@ public class WeiDraftTest {
         WeiMakerActivity again = Creation.next(drafts, WeiMakerActivity.class);
         assertEquals("雨中的站台", ((TextView) Creation.header(again).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("灯一盏盏亮起来", WeiBeanCache.getInstance(again).getWeiBean().dataList.get(2).imageIntro);
+    }
+
+    @Test
+    public void weiWhoseCoverPictureIsGoneFailsWithANotice() throws Exception {
+        WeiPublishActivity publish = WeiPublishTest.publishScreenWithChannel(Creation.makeWei("褪色的照片"));
+        // The picture picked as cover is deleted before the upload starts.
+        assertTrue(new File(WeiBeanCache.getInstance(publish).getWeiBean().topImage).delete());
+        WeiPublishTest.publish(publish);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        String title = "";
+        for (int i = 0; i < 100 && !title.contains("发布失败"); i++) {
+            Creation.idle(50);
+            List<Notification> shown = shadowOf(nm).getAllNotifications();
+            title = shown.isEmpty() ? "" : String.valueOf(shadowOf(shown.get(0)).getContentTitle());
+        }
+        assertEquals("微图解:褪色的照片发布失败(已保存到未完成)", title);
     }
 
     @Test
