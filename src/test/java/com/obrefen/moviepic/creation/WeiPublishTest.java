@@ -127,6 +127,13 @@ public class WeiPublishTest {
     }
 
     @Test
+    public void uploadServiceStartedAgainByTheSystemWithoutAnIntentKeepsRunning() {
+        // The system starts a killed sticky service again with no intent.
+        WeiUploadTaskService service = Robolectric.buildService(WeiUploadTaskService.class).create().get();
+        assertEquals(android.app.Service.START_STICKY, service.onStartCommand(null, 0, 2));
+    }
+
+    @Test
     public void publishIsRefusedUntilTheWeiHasTitleContentAndNoEmptyText() throws Exception {
         WeiMakerActivity maker = Robolectric.buildActivity(WeiMakerActivity.class).setup().get();
         AppRunner.tap(maker.findViewById(R.id.btn_publish));
