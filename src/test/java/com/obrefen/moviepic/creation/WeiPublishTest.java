@@ -179,6 +179,22 @@ public class WeiPublishTest {
     }
 
     @Test
+    public void tappingTheWordsOfTheLastRowOpensTheMenuOfThatRow() throws Exception {
+        WeiMakerActivity maker = Creation.makeWei("东京夜色");
+        ListView rows = (ListView) maker.findViewById(R.id.lv_wei);
+        Creation.idle(200);
+        // Row 3 (after the header) is the words the user wrote last.
+        rows.setSelection(3);
+        Creation.idle(200);
+        AppRunner.tapRow(rows, 3);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("编辑", ((TextView) menu.findViewById(R.id.tv_notation)).getText().toString());
+        AppRunner.tap(menu.findViewById(R.id.lly_notation));
+        assertEquals("灯一盏盏亮起来", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.et_intro)).getText().toString());
+    }
+
+    @Test
     public void theLastPartIsPickedByTappingItsRowInTheUsersWeis() throws Exception {
         Creation.signIn("2");
         WeiMakerActivity maker = Creation.makeWei("东京漫步（续）");
