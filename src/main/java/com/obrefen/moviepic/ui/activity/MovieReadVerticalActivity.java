@@ -2222,7 +2222,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 
 		if (isScore) {
 			if (TextUtils.isEmpty(movieInfo.gmsorceusers_txt)) {
-				ratingLabel(initScore);
+				commentInput.setText("");
 			} else {
 				commentInput.setText(movieInfo.gmsorceusers_txt);
 			}

@@ -535,6 +535,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 									if(!NetworkTools.isNetworkAvailable(context))
 									{
 										AppUtils.showMessage(context, "亲,您已不在服务器");
+										return;
 									}
 
 									//report click
@@ -621,6 +622,8 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 						} catch (UnsupportedEncodingException e) {
 							loadImage(imgMovie, currentPicInfo.image, btnDetail, true);
 						}
+					} else {
+						loadImage(imgMovie, currentPicInfo.image, parentView.findViewById(R.id.btn_detail), true);
 					}
 				}
 
@@ -631,7 +634,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 
 				@Override
 				public void onError(int status, int errorcode) {
-
+					loadImage(imgMovie, currentPicInfo.image, parentView.findViewById(R.id.btn_detail), true);
 				}
 			},false);
 		}
@@ -1080,7 +1083,8 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					try{
 						// belike is incremented first. If it is not a number, the exception also
 						// skips the ding increment, while the like is still recorded below.
-						movie.users.get(0).belike = String.valueOf(Integer.valueOf(movie.users.get(0).belike) + 1);
+						if (movie.users != null && movie.users.size() > 0)
+							movie.users.get(0).belike = String.valueOf(Integer.valueOf(movie.users.get(0).belike) + 1);
 						movie.readdata.ding = String.valueOf(Integer.valueOf(movie.readdata.ding) + 1);
 					}catch (NumberFormatException e){
 
@@ -1416,12 +1420,12 @@ catch (UnsupportedEncodingException e)
 	@Subscribe
 	public void onEvent(EventCenter eventCenter)
 	{
-		if (eventCenter.getEventCode() == 256)
+		if (eventCenter.getEventCode() == 256 && collectImg != null)
 		{
 			if (MovieDatabase.getInstance(context).isCollected(movie.id) || movie.isSc)
-				likeImg.setImageResource(R.mipmap.like_h);
+				collectImg.setImageResource(R.mipmap.watchover_btn_collection_c);
 			else
-				likeImg.setImageResource(R.mipmap.like_n);
+				collectImg.setImageResource(R.mipmap.watchover_btn_collection_n);
 		}
 	}
 
@@ -1449,6 +1453,7 @@ catch (UnsupportedEncodingException e)
 	{
 		if(list.size()>0)
 		{
+			relateItems.remove(adData);
 			adData = list.get(0);
 			if(relateItems.size()>2)
 			{
@@ -1617,7 +1622,7 @@ catch (UnsupportedEncodingException e)
 		}
 		if (isStar) {
 			if (TextUtils.isEmpty(movie.gmsorceusers_txt)) {
-				scoreLabel(f);
+				commentEdit.setText("");
 			}
 			else
 			{

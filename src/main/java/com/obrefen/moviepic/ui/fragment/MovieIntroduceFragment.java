@@ -1296,7 +1296,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 		}
 		if (isScore) {
 			if (TextUtils.isEmpty(movieInfo.gmsorceusers_txt)) {
-				scoreLabel(score);
+				commentEdit.setText("");
 			} else {
 				commentEdit.setText(movieInfo.gmsorceusers_txt);
 			}
