@@ -3235,10 +3235,6 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 								Toast.makeText(mContext, data.getMessage(),
 										Toast.LENGTH_SHORT).show();
 							}
-							iv_like.setImageResource(R.mipmap.mb_4btn_liked);
-							tv_ding.setCompoundDrawables(
-									Navigator.getBoundDrawable(mContext, R.mipmap.hc_botbar_liked),
-									null, null, null);
 							if (type.equals("coin")) {
 								showCoinDialog();
 							} else {

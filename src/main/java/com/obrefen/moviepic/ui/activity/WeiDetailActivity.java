@@ -335,6 +335,13 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 					SimpleDraweeView avatarImage = (SimpleDraweeView) helper
 							.getView(R.id.iv_face);
 					ImageView sexImage = (ImageView) helper.getView(R.id.iv_sex);
+					if (item == null) {
+						textNum.setText("");
+						textNum.setCompoundDrawables(null, null, null, null);
+						avatarImage.setImageResource(R.mipmap.face_default);
+						sexImage.setVisibility(View.GONE);
+						return;
+					}
 
 					// Only utype "1" (coins) and "3" (wallet) set the amount and icon.
 					if (item.utype.equals("1")) { //金币打赏
@@ -369,6 +376,8 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ZansUserItem currentUser = zanUsers.get(position);
+					if (currentUser == null)
+						return;
 					AppUtils.openUserCenter(mContext, currentUser.user.id);
 				}
 			});
@@ -1646,7 +1655,9 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 					int i = Integer.valueOf(pageMax).intValue();
 				} catch (NumberFormatException exception) {
 					// 换成倒数第二个
-					pageMax = picList.get(picList.size() - 2).id;
+					if (picList.size() > 1) {
+						pageMax = picList.get(picList.size() - 2).id;
+					}
 				}
 
 				// Each of these loads reads movieInfo, and loadPopTxts also reads pageMin and
@@ -2611,8 +2622,6 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 							Toast.makeText(mContext, info.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
-
-						iv_like.setImageResource(R.mipmap.comment_zaned);
 					}
 
 					@Override
@@ -3222,7 +3231,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						@Override
 						public void onClick(View arg0) {
 							if (NetworkTools.isNetworkAvailable(mContext)) {
-								dataLoader.requestWithLoading(266, true);
+								dataLoader.requestWithLoading(256, true);
 							} else {
 								AppUtils.showMessage(mContext,"您已不在服务区,请检查网络");
 							}
