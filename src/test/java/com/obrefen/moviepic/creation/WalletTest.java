@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +114,25 @@ public class WalletTest {
         RecordListMoreActivity records = open(RecordListMoreActivity.class, new Intent().putExtra("type", "更多金币明细"));
         String shown = rowTexts(((PullToRefreshListView) records.findViewById(R.id.refreshlistview)).getRefreshableView());
         assertTrue(shown, shown.contains("打赏66金币"));
+    }
+
+    @Test
+    public void weiRewardedUpToAFullRowShowsItsRewarders() throws Exception {
+        Creation.signIn("4");
+        // With the seed's like of user 4, four rewards make five rewarders: the row the wei asks for is full.
+        for (int i = 1; i <= 4; i++) {
+            rewardWei301("1");
+            for (int t = 0; t < 100 && !String.valueOf(300 - i).equals(WzmApplication.getInstance().getUserInfo().mInfo.gold); t++) {
+                Creation.idle(50);
+            }
+        }
+        WeiDetailActivity detail = open(WeiDetailActivity.class, new Intent().putExtra("weiid", "301"));
+        ListView list = (ListView) detail.findViewById(R.id.lv_wei);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Creation.idle(300);
+        GridView rewarders = (GridView) detail.findViewById(R.id.gv_zans);
+        assertTrue(AppRunner.seen(rewarders));
+        assertEquals(6, rewarders.getChildCount());
     }
 
     @Test
