@@ -7,11 +7,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.ui.activity.TodayActivity;
 import com.obrefen.moviepic.ui.fragment.UpdateFragment;
 import com.obrefen.moviepic.ui.fragment.HomeFragment;
 import com.obrefen.moviepic.ui.fragment.MovieTypeFragment;
@@ -21,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +96,27 @@ public class HomeListTest {
         assertTrue(AppRunner.tapText(types, "2010"));
         ReadingScreens.waitFor(() -> movies(types).size() == 1);
         assertEquals(Arrays.asList("星际归途"), movies(types));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pullingTheTodayListDownShowsEachPickOnce() throws Exception {
+        FragmentActivity today = AppRunner.loaded(Robolectric.buildActivity(TodayActivity.class).setup().get());
+        final PullToRefreshListView pull = (PullToRefreshListView) today.findViewById(R.id.pull_refresh_list);
+        final ListView list = pull.getRefreshableView();
+        ReadingScreens.waitFor(() -> picks(list) == 3);
+        // The pull-down gesture: the list shows that it refreshes, and its listener asks for the first page again.
+        pull.setRefreshing(false);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
+        ReadingScreens.waitFor(() -> !pull.isRefreshing());
+        // The three picks once each, not the first page added again below them.
+        assertEquals(3, picks(list));
+    }
+
+    private static int picks(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The movies the category grid shows, in order: rows below the fold are scrolled to, as a user does. */
