@@ -48,6 +48,17 @@ public class ApiUtilsTest {
     }
 
     @Test
+    public void firstRequestSendsThePhoneIdItSigns() throws Exception {
+        UserInfo user = WzmApplication.getInstance().getUserInfo();
+        user.mInfo.userid = "4";
+        user.pInfo.phoneid = "";
+        JSONObject params = ApiUtils.buildGmParams();
+        assertEquals(user.pInfo.phoneid, params.getString("gmpid"));
+        assertEquals(PasswordEncoder.encode("4" + params.getString("gmpid") + params.getString("gmtime") + "gmwzm"),
+                params.getString("gmsign"));
+    }
+
+    @Test
     public void homeListSkipsABrokenItemAndKeepsTheRest() throws Exception {
         JSONArray items = new JSONArray()
                 .put(new JSONObject().put("showtype", "1").put("id", "9"))
