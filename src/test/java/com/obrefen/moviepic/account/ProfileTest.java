@@ -15,13 +15,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obrefen.WzmApplication;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
+import com.obrefen.moviepic.reading.ReadingScreens;
 import com.obrefen.moviepic.ui.activity.EditInfoActivity;
+import com.obrefen.moviepic.ui.activity.NewUserCenterActivity;
 import com.obrefen.moviepic.ui.activity.SettingActivity;
 import com.obrefen.stubserver.StubServer;
 import com.obrefen.util.ApiUtils;
@@ -102,6 +105,22 @@ public class ProfileTest {
                 .anyMatch(i -> AppConstants.ACTION_UPDATE_LOGIN.equals(i.getAction())));
         WzmApplication.getInstance().loadUserInfo();
         assertNotEquals("4", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+    }
+
+    @Test
+    public void userCenterButtonOpensTheOwnPageWhenTheProfileCouldNotLoad() throws Exception {
+        // The "me" tab's profile request gets no answer, so only the logged-in user is known.
+        server.stop();
+        ReadingScreens.forgetTabFragments();
+        FragmentActivity main = ReadingScreens.mainScreen();
+        click(main, R.id.menu_me);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap are not the one it opens
+        }
+        click(main, R.id.iv_usercenter);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewUserCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("graphmaker"));
     }
 
     /** Types a new nickname in the name dialog of the profile screen and submits the profile. */
