@@ -100,10 +100,7 @@ public class UploadTaskService extends Service {
             CacheManager.getInstance(context).setCache(currentBean);
             CacheManager.getInstance(context).save();
             CacheManager.getInstance(context).setCache(null);
-            pendingBeans.remove(currentBean.cacheId);
-            beanQueue.remove(currentBean);
-            currentBean = null;
-            startNextBean();
+            startNextAfterFailure();
         }
     }
 
@@ -127,6 +124,8 @@ public class UploadTaskService extends Service {
             currentIndex = 0;
             String _chargeDate = currentBean.title;
             showNotification("微图解:" + _chargeDate + "发布中", "微图解:" + _chargeDate + "发布中", "上传图片中...", false);
+            // Each queued bean starts from its first image. Images already holding an http url
+            // are skipped.
             uploadFrom(currentIndex);
         } else {
             stopSelf();
@@ -194,10 +193,7 @@ public class UploadTaskService extends Service {
                 CacheManager.getInstance(context).setCache(currentBean);
                 CacheManager.getInstance(context).save();
                 CacheManager.getInstance(context).setCache(null);
-                pendingBeans.remove(currentBean.cacheId);
-                beanQueue.remove(currentBean);
-                currentBean = null;
-                startNextBean();
+                startNextAfterFailure();
             }
 
         } catch (JSONException e) {
@@ -205,10 +201,7 @@ public class UploadTaskService extends Service {
             CacheManager.getInstance(context).setCache(currentBean);
             CacheManager.getInstance(context).save();
             CacheManager.getInstance(context).setCache(null);
-            pendingBeans.remove(currentBean.cacheId);
-            beanQueue.remove(currentBean);
-            currentBean = null;
-            startNextBean();
+            startNextAfterFailure();
         } catch (UnsupportedEncodingException e) {
             Object[] errorMsg = {"UnsupportedEncodingException:" + e.getMessage()};
             CacheManager.getInstance(context).setCache(currentBean);
@@ -250,21 +243,7 @@ public class UploadTaskService extends Service {
             beanQueue.remove(currentBean);
             currentBean = null;
             CacheManager.getInstance(context).setCache(null);
-            if (beanQueue.size() > 0) {
-
-                currentBean = (WeiCacheBean) beanQueue.get(0);
-                images = currentBean.images;
-                currentIndex = 0;
-
-                String _chargeDate = currentBean.title;
-                showNotification("微图解:" + _chargeDate + "发布中", "微图解:" + _chargeDate + "发布中", "上传图片中...", false);
-
-                // Each queued bean starts from its first image. Images already holding an http url
-                // are skipped.
-                uploadFrom(currentIndex);
-            } else {
-                stopSelf();
-            }
+            startNextBean();
         }
     }
 

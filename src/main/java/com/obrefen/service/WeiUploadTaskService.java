@@ -309,6 +309,7 @@ public class WeiUploadTaskService extends Service {
 			showStatus("微图解:"+title+"发布中",
 					"微图解:"+title+"发布中",
 					"上传图片中...",false);
+			//封面为本地文件时先上传封面
 			if(!currentBean.topImage.contains("http")){
 				new CoverUploadTask(currentBean.topImage).execute();
 			}else{
@@ -375,31 +376,10 @@ public class WeiUploadTaskService extends Service {
 
 		//发布队列处理
 		if(mode){//成功需要清除
-			beanByTime.remove(currentBean.cachetime);
-			beanQueue.remove(currentBean);
-			currentBean=null;
 			//清除缓存的微故事
 			WeiBeanCache.getInstance(context).setWeiBean(null);
 			//继续发布队列中的下一个
-			if(beanQueue.size()>0){
-				currentBean=beanQueue.get(0);
-				items=currentBean.dataList;
-				position=0;
-				String title=currentBean.title;
-				showStatus("微图解:"+title+"发布中",
-						"微图解:"+title+"发布中",
-						"上传图片中...",false);
-
-				//封面为本地文件时先上传封面
-				if(!currentBean.topImage.contains("http")){
-					new CoverUploadTask(currentBean.topImage).execute();
-				}else{
-					loadItem(position);
-				}
-
-			}else{
-				stopSelf();
-			}
+			publishNext(currentBean);
 		}
 	}
 

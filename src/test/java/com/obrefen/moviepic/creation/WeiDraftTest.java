@@ -61,6 +61,19 @@ public class WeiDraftTest {
         return Robolectric.buildActivity(UnFiniWeiActivity.class, intent).setup().get();
     }
 
+    /** The upload notice's title once it tells of a failure (or what it shows after 5 s). */
+    private static String failedNoticeTitle() throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        String title = "";
+        for (int i = 0; i < 100 && !title.contains("发布失败"); i++) {
+            Creation.idle(50);
+            List<Notification> shown = shadowOf(nm).getAllNotifications();
+            title = shown.isEmpty() ? "" : String.valueOf(shadowOf(shown.get(0)).getContentTitle());
+        }
+        return title;
+    }
+
     private static String texts(UnFiniWeiActivity screen) {
         GridView grid = (GridView) screen.findViewById(R.id.gv_unfinish);
         StringBuilder all = new StringBuilder();
@@ -76,15 +89,7 @@ public class WeiDraftTest {
         server.stop();
         stopped = true;
         WeiPublishTest.publish(publish);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        String title = "";
-        for (int i = 0; i < 100 && !title.contains("发布失败"); i++) {
-            Creation.idle(50);
-            List<Notification> shown = shadowOf(nm).getAllNotifications();
-            title = shown.isEmpty() ? "" : String.valueOf(shadowOf(shown.get(0)).getContentTitle());
-        }
-        assertEquals("微图解:雨中的站台发布失败(已保存到未完成)", title);
+        assertEquals("微图解:雨中的站台发布失败(已保存到未完成)", failedNoticeTitle());
 
         UnFiniWeiActivity drafts = drafts();
         String listed = texts(drafts);
@@ -101,15 +106,7 @@ public class WeiDraftTest {
         // The picture picked as cover is deleted before the upload starts.
         assertTrue(new File(WeiBeanCache.getInstance(publish).getWeiBean().topImage).delete());
         WeiPublishTest.publish(publish);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        String title = "";
-        for (int i = 0; i < 100 && !title.contains("发布失败"); i++) {
-            Creation.idle(50);
-            List<Notification> shown = shadowOf(nm).getAllNotifications();
-            title = shown.isEmpty() ? "" : String.valueOf(shadowOf(shown.get(0)).getContentTitle());
-        }
-        assertEquals("微图解:褪色的照片发布失败(已保存到未完成)", title);
+        assertEquals("微图解:褪色的照片发布失败(已保存到未完成)", failedNoticeTitle());
     }
 
     @Test
