@@ -40,9 +40,9 @@ public class ChannelActivity extends GraphBaseActivity implements
     NoScrollGridView otherGridView;
     DragGridAdapter userAdapter;
     OtherGridAdapter otherAdapter;
-    ArrayList<ChannelItem> userChannelList = new ArrayList<ChannelItem>();
-
     ArrayList<ChannelItem> otherChannelList = new ArrayList<ChannelItem>();
+
+    ArrayList<ChannelItem> userChannelList = new ArrayList<ChannelItem>();
     /**
      * While true, every grid click is ignored.
      */
@@ -120,11 +120,11 @@ public class ChannelActivity extends GraphBaseActivity implements
         userGridView = (DragGridView) findViewById(R.id.userGridView);
         otherGridView = (NoScrollGridView) findViewById(R.id.otherGridView);
 
-        otherChannelList = (ArrayList<ChannelItem>) ChannelDataHolder.getDragChannels();
-        userChannelList = (ArrayList<ChannelItem>) ChannelDataHolder.getOtherChannels();
-        userAdapter = new DragGridAdapter(this, otherChannelList);
+        userChannelList = (ArrayList<ChannelItem>) ChannelDataHolder.getDragChannels();
+        otherChannelList = (ArrayList<ChannelItem>) ChannelDataHolder.getOtherChannels();
+        userAdapter = new DragGridAdapter(this, userChannelList);
         userGridView.setAdapter(userAdapter);
-        otherAdapter = new OtherGridAdapter(this, userChannelList);
+        otherAdapter = new OtherGridAdapter(this, otherChannelList);
         otherGridView.setAdapter(otherAdapter);
         otherGridView.setOnItemClickListener(this);
         userGridView.setOnItemClickListener(this);
@@ -258,7 +258,7 @@ public class ChannelActivity extends GraphBaseActivity implements
                 target.getLocationInWindow(endLocation);
                 startMoveAnimation(activity, moveView, startLocation, endLocation, activity.userGridView);
             }
-            activity.otherChannelList.remove(position);
+            activity.userChannelList.remove(position);
             activity.userAdapter.notifyDataSetChanged();
         }
     }
@@ -286,7 +286,7 @@ public class ChannelActivity extends GraphBaseActivity implements
                 target.getLocationInWindow(endLocation);
                 startMoveAnimation(activity, moveView, startLocation, endLocation, activity.otherGridView);
             }
-            activity.userChannelList.remove(position);
+            activity.otherChannelList.remove(position);
             activity.otherAdapter.notifyDataSetChanged();
         }
     }
