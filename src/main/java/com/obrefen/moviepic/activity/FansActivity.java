@@ -72,8 +72,8 @@ public class FansActivity extends SwipeActivity implements View.OnClickListener,
 		} else {
 			emptyView = (LinearLayout) findViewById(R.id.act_fans_empty_liner);
 			refreshView = (PullToRefreshView)findViewById(R.id.act_fans_pull_to_refresh_view);
-			refreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
-			refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener)this);
+			refreshView.setOnFooterRefreshListener(this);
+			refreshView.setOnHeaderRefreshListener(this);
 			
 			gridView = (GridView) findViewById(R.id.act_user_grid_view);
 			adapter = new UserGridAdapter(context, users);

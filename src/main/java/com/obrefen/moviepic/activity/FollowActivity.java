@@ -72,8 +72,8 @@ public class FollowActivity extends SwipeActivity implements View.OnClickListene
 			emptyView = (LinearLayout) findViewById(R.id.act_fans_empty_liner);
 			refreshView = (PullToRefreshView) findViewById(R.id.act_fans_pull_to_refresh_view);
 			// 下拉刷新监听
-			refreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
-			refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener) this);
+			refreshView.setOnFooterRefreshListener(this);
+			refreshView.setOnHeaderRefreshListener(this);
 		
 			gridView = (GridView) findViewById(R.id.act_user_grid_view);
 			adapter = new UserGridAdapter(context, users);

@@ -74,8 +74,8 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 		backButton.setOnClickListener(new BackClickListener(this));
 		
 		refreshView=(PullToRefreshView) findViewById(R.id.refresh_view);
-		refreshView.setOnFooterRefreshListener((OnFooterRefreshListener)this);
-		refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener)this);
+		refreshView.setOnFooterRefreshListener(this);
+		refreshView.setOnHeaderRefreshListener(this);
 		
 		listView = (PinnedSectionListView) findViewById(R.id.movie_infos_listview);
 		

@@ -188,8 +188,8 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 		} else {
 			emptyView = (LinearLayout) findViewById(R.id.empty);
 			refreshView = (PullToRefreshView) findViewById(R.id.refreshView);
-			refreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
-			refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener) this);
+			refreshView.setOnFooterRefreshListener(this);
+			refreshView.setOnHeaderRefreshListener(this);
 			gridView = (GridView) findViewById(R.id.gridView);
 			adapter = new MovieGridAdapter(context, movies);
 			gridView.setAdapter(adapter);
