@@ -237,10 +237,10 @@ public class GraphScriptActivity extends Activity implements OnClickListener,Ite
 						// "pos" defaults to 0. The chosen item's imagePath becomes both imagePath
 						// and thumbPath of item 0.
 						int pos = data.getIntExtra("pos", 0);
-						ImageItem temp =items.get(pos);
-						ImageItem bingitem = items.get(0);
-						bingitem.imagePath = temp.imagePath;
-						bingitem.thumbPath = temp.imagePath;
+						ImageItem chosenItem =items.get(pos);
+						ImageItem firstItem = items.get(0);
+						firstItem.imagePath = chosenItem.imagePath;
+						firstItem.thumbPath = chosenItem.imagePath;
 						adapter.notifyDataSetChanged();
 						// Written back to the shared bean so later screens see the change.
 						cacheBean.imageItems = items;
