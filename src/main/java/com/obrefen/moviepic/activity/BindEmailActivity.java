@@ -80,8 +80,8 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.bind_email_back_icon:
 
 			AlertDialog.Builder b = new AlertDialog.Builder(context);

@@ -58,8 +58,8 @@ public class DelImageActivity extends SwipeActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back_button_dem:
 			closeWithTransition();
 			break;

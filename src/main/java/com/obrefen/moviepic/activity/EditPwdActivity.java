@@ -118,8 +118,8 @@ public class EditPwdActivity extends BaseItemActivity implements View.OnClickLis
 								.request(context, jObj.toString(), new ChangePasswordCallback(this));
 					} catch (JSONException e) {
 						(new Object[1])[0] = e.getMessage();
-					} catch (UnsupportedEncodingException e1) {
-						(new Object[1])[0] = e1.getMessage();
+					} catch (UnsupportedEncodingException e) {
+						(new Object[1])[0] = e.getMessage();
 					}
 				}
 			}

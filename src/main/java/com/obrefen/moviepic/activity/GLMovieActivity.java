@@ -91,7 +91,7 @@ public class GLMovieActivity extends SwipeActivity implements OnClickListener{
 		movieGrid.setAdapter(movieAdapter);
 		movieGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// The position indexes movies directly because the adapter was built over this
 				// same list.
 				MovieBean movieBean = movies.get(position);

@@ -182,8 +182,8 @@ public class GlPreviousActivity extends SwipeActivity implements OnClickListener
 		return false;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		WMovieInfo item = graphs.get(position);
         Intent intent = new Intent();
         intent.putExtra("wmi", item);
