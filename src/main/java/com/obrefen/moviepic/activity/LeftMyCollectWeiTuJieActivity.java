@@ -90,10 +90,10 @@ public class LeftMyCollectWeiTuJieActivity extends SwipeActivity implements View
 		// "u_keep_get30" for the first page. A cached hit is handled directly and no request is
 		// sent.
 		String cacheTag = getCommand + keepType + baseTime;
-		String response = CacheUtil.a(cacheTag);
+		String response = CacheUtil.getCache(cacheTag);
 		if (response == null) {
 			try {
-				JSONObject requestObj = JsonParser.b();
+				JSONObject requestObj = JsonParser.createRequest();
 				requestObj.put("gmcmd", getCommand);
 
 				JSONObject jsonObj = new JSONObject();
@@ -117,7 +117,7 @@ public class LeftMyCollectWeiTuJieActivity extends SwipeActivity implements View
 	public final void handleItemsResponse(String responseText) {
 		// The network check also applies to cached responses, so without a network even a cached
 		// page is not shown. This return is before the try, so the refresh is completed here.
-		if (!NetworkUtil.b(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
 			if (refreshLayout != null) {
 				refreshLayout.onRefreshComplete();
@@ -142,12 +142,12 @@ public class LeftMyCollectWeiTuJieActivity extends SwipeActivity implements View
 				}
 
 				JSONArray array = contentObj.getJSONArray("list");
-				ArrayList<WMovieInfo> list = JsonParser.g(array);
+				ArrayList<WMovieInfo> list = JsonParser.parseWMovieList(array);
 				items.addAll(list);
 
 				// The key is built before baseTime moves, so it matches the key loadItems read for
 				// this same page.
-				CacheUtil.d(responseText, getCommand + keepType + baseTime);
+				CacheUtil.saveCache(responseText, getCommand + keepType + baseTime);
 
 				if (items.size() > 0) {
 					// The next request continues after the last item's keepTime. An empty result

@@ -67,7 +67,7 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 		if (activity.items.size() > index) {
 			V3MovieInfo info = activity.items.get(index);
 			try {
-				JSONObject requestObj = JsonParser.b();
+				JSONObject requestObj = JsonParser.createRequest();
 				requestObj.put("gmcmd", "u_del_keep");
 
 				JSONObject jsonObj = new JSONObject();
@@ -121,13 +121,13 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 	public final void loadAlbums() {
 		// There is no cache lookup here, so every load goes to the network. With no network, the
 		// empty view is shown even though earlier items stay in the list.
-		if (!NetworkUtil.b(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "亲，未检测到网络哦...", Toast.LENGTH_SHORT).show();
 			emptyView.setVisibility(View.VISIBLE);
 			return;
 		}
 		try {
-			JSONObject requestObj = JsonParser.b();
+			JSONObject requestObj = JsonParser.createRequest();
 			requestObj.put("gmcmd", getCommand);
 
 			JSONObject jsonObj = new JSONObject();
@@ -159,7 +159,7 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 	}
 
 	public final void handleAlbumResponse(String responseText) {
-		if (!NetworkUtil.b(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
 			if (refreshLayout != null) {
 				refreshLayout.onRefreshComplete();
@@ -182,12 +182,12 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 				}
 
 				JSONArray array = contentObj.getJSONArray("list");
-				ArrayList<V3MovieInfo> list = JsonParser.a(array);
+				ArrayList<V3MovieInfo> list = JsonParser.parseMovies(array);
 				items.addAll(list);
 
 				// The key is built before baseTime moves, so it names the page that was just
 				// requested.
-				CacheUtil.d(responseText, getCommand + keepType + baseTime);
+				CacheUtil.saveCache(responseText, getCommand + keepType + baseTime);
 
 				// The edit button is visible only while items exist. An empty result also resets
 				// paging to "0".
