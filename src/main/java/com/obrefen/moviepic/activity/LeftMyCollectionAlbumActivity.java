@@ -204,9 +204,8 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 				albumAdapter.notifyDataSetChanged();
 
 			} else {
-				// The literal 1 is the value of Toast.LENGTH_LONG.
 				Toast.makeText(LeftMyCollectionAlbumActivity.this,
-						jsonObj.getString("message"), 1).show();
+						jsonObj.getString("message"), Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {
