@@ -117,18 +117,18 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 						new CollectionTuJieLoadCallback(this));
 			} catch (JSONException e) {
 
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException e) {
 
 			}
 		}
 	}
 
-	public final void handleResponse(String respons) {
+	public final void handleResponse(String response) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
 		}
 			try {
-				JSONObject jsonObject = new JSONObject(respons);
+				JSONObject jsonObject = new JSONObject(response);
 				// Only status 1 is handled as data. Any other status shows the server's "message"
 				// and leaves the list as it was.
 				if (jsonObject.getInt("status") == 1) {
@@ -142,15 +142,15 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 						items.clear();
 					}
 
-					ArrayList news = JsonParser
+					ArrayList movies = JsonParser
 							.parseMovieList(contentObject.getJSONArray("list"));
-					items.addAll(news);
+					items.addAll(movies);
 					if (items.size() > 0) {
 						// The cursor comes from the whole list, so an empty later page keeps it.
 						// Example: if the last item's time is "1400000000", the next request sends
 						// basetime "1400000000".
-						V3MovieInfo t = (V3MovieInfo) items.get(items.size() - 1);
-						baseTime = t.time;
+						V3MovieInfo last = (V3MovieInfo) items.get(items.size() - 1);
+						baseTime = last.time;
 						emptyLayout.setVisibility(View.GONE);
 						actionButton.setVisibility(View.VISIBLE);
 					} else {
@@ -231,7 +231,7 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 						new CollectionDeleteCallback(activity, position));
 			} catch (JSONException e) {
 
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException e) {
 
 			}
 		}

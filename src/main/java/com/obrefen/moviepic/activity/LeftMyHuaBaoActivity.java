@@ -114,7 +114,7 @@ public class LeftMyHuaBaoActivity extends SwipeActivity implements View.OnClickL
 						new HuaBaoLoadCallback(this));
 			} catch (JSONException e) {
 
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException e) {
 
 			}
 		} else {
@@ -122,7 +122,7 @@ public class LeftMyHuaBaoActivity extends SwipeActivity implements View.OnClickL
 		}
 	}
 
-	public final void handleResponse(String respons) {
+	public final void handleResponse(String response) {
 		// The network check also applies to cached text. Offline, this toast is shown and the
 		// text is still handled.
 		if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -130,7 +130,7 @@ public class LeftMyHuaBaoActivity extends SwipeActivity implements View.OnClickL
 		}
 		{
 			try {
-				JSONObject jsonObject = new JSONObject(respons);
+				JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.getInt("status") == 1) {
 					String content = URLDecoder.decode(
 							jsonObject.getString("content"), "utf-8");
@@ -154,12 +154,12 @@ public class LeftMyHuaBaoActivity extends SwipeActivity implements View.OnClickL
 
 					// The response is saved under the baseTime used for the request, before
 					// baseTime moves on, so the key matches the one loadData looks up.
-					CacheUtil.saveCache(respons, command + type + baseTime);
+					CacheUtil.saveCache(response, command + type + baseTime);
 					if (items.size() > 0) {
-						V3NewItem t = (V3NewItem) items.get(items.size() - 1);
+						V3NewItem last = (V3NewItem) items.get(items.size() - 1);
 						// The next page is requested from the time of the last item held. With no
 						// items, paging restarts at "0".
-						baseTime = t.news.time;
+						baseTime = last.news.time;
 						emptyLayout.setVisibility(View.GONE);
 					} else {
 						baseTime = "0";

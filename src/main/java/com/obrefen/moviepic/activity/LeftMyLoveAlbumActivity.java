@@ -99,7 +99,7 @@ public class LeftMyLoveAlbumActivity extends SwipeActivity implements View.OnCli
 						new LoveAlbumLoadCallback(this));
 			} catch (JSONException e) {
 
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException e) {
 
 			}
 		} else {
@@ -107,7 +107,7 @@ public class LeftMyLoveAlbumActivity extends SwipeActivity implements View.OnCli
 		}
 	}
 
-	public final void handleResponse(String respons) {
+	public final void handleResponse(String response) {
 		// The network check also applies to cached text. Offline, this toast is shown and the
 		// text is still handled.
 		if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -115,7 +115,7 @@ public class LeftMyLoveAlbumActivity extends SwipeActivity implements View.OnCli
 		}
 		{
 			try {
-				JSONObject jsonObject = new JSONObject(respons);
+				JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.getInt("status") == 1) {
 					String content = URLDecoder.decode(
 							jsonObject.getString("content"), "utf-8");
@@ -127,18 +127,18 @@ public class LeftMyLoveAlbumActivity extends SwipeActivity implements View.OnCli
 						items.clear();
 					}
 
-					ArrayList news = JsonParser
+					ArrayList movies = JsonParser
 							.parseMovieList(contentObject.getJSONArray("list"));
-					items.addAll(news);
+					items.addAll(movies);
 
 					// The response is saved under the baseTime used for the request, before
 					// baseTime advances, so loadData finds it again.
-					CacheUtil.saveCache(respons, command + type + baseTime);
+					CacheUtil.saveCache(response, command + type + baseTime);
 					if (items.size() > 0) {
 						// The next page is requested from the last item's time. With no items,
 						// paging restarts at "0".
-						V3MovieInfo t = (V3MovieInfo) items.get(items.size() - 1);
-						baseTime = t.time;
+						V3MovieInfo last = (V3MovieInfo) items.get(items.size() - 1);
+						baseTime = last.time;
 						emptyLayout.setVisibility(View.GONE);
 					} else {
 						baseTime = "0";

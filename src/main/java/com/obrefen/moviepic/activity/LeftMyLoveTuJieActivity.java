@@ -99,12 +99,12 @@ public class LeftMyLoveTuJieActivity extends SwipeActivity implements View.OnCli
 					new LoveTuJieLoadCallback(this));
 		} catch (JSONException e) {
 
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 
 		}
 	}
 
-	public final void handleResponse(String respons) {
+	public final void handleResponse(String response) {
 		// With no network, the reply is dropped after this toast.
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "没有网络哦，亲", Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class LeftMyLoveTuJieActivity extends SwipeActivity implements View.OnCli
 				scrollView.onRefreshComplete();
 		} else {
 			try {
-				JSONObject jsonObject = new JSONObject(respons);
+				JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.getInt("status") == 1) {
 					String content = URLDecoder.decode(
 							jsonObject.getString("content"), "utf-8");
@@ -124,18 +124,18 @@ public class LeftMyLoveTuJieActivity extends SwipeActivity implements View.OnCli
 						items.clear();
 					}
 
-					ArrayList news = JsonParser
+					ArrayList movies = JsonParser
 							.parseMovieList(contentObject.getJSONArray("list"));
-					items.addAll(news);
+					items.addAll(movies);
 
 					// The cache key uses the baseTime of the request, e.g. "u_ding_get10" for the
 					// first page.
-					CacheUtil.saveCache(respons, command + type + baseTime);
+					CacheUtil.saveCache(response, command + type + baseTime);
 					if (items.size() > 0) {
 						// The next page is requested from the last item's time. With no items,
 						// paging restarts at "0".
-						V3MovieInfo t = (V3MovieInfo) items.get(items.size() - 1);
-						baseTime = t.time;
+						V3MovieInfo last = (V3MovieInfo) items.get(items.size() - 1);
+						baseTime = last.time;
 						emptyLayout.setVisibility(View.GONE);
 					} else {
 						baseTime = "0";

@@ -96,8 +96,8 @@ public class LeftMyLoveWeiTuJieActivity extends SwipeActivity implements OnClick
      */
     public final void loadData() {
         try {
-			JSONObject gmc = JsonParser.createRequestJson();
-			gmc.put("gmcmd", command);
+			JSONObject request = JsonParser.createRequestJson();
+			request.put("gmcmd", command);
 			JSONObject commonJson = new JSONObject();
 			commonJson.put("limit", pageSize);
 			commonJson.put("basetime", baseTime);
@@ -105,8 +105,8 @@ public class LeftMyLoveWeiTuJieActivity extends SwipeActivity implements OnClick
 			// The inner parameters go as one URL-encoded UTF-8 string, e.g.
 			// {"limit":"20","basetime":"0","type":"3"}; handleResponse decodes "content" the same
 			// way.
-			gmc.put("gmc", URLEncoder.encode(commonJson.toString(), "utf-8"));
-			HttpUtil.post(context, gmc.toString(),
+			request.put("gmc", URLEncoder.encode(commonJson.toString(), "utf-8"));
+			HttpUtil.post(context, request.toString(),
                     new LoveWeiTuResponseCallback(this));
         } catch (JSONException e) {
         } catch (UnsupportedEncodingException e) {

@@ -98,14 +98,14 @@ public class LeftMyTuJieActivity extends SwipeActivity implements OnClickListene
     	refreshing = false;
     	if(cache==null){
             try {
-    			JSONObject gmc = JsonParser.createRequestJson();
-    			gmc.put("gmcmd", command);
+    			JSONObject request = JsonParser.createRequestJson();
+    			request.put("gmcmd", command);
     			JSONObject commonJson = new JSONObject();
     			commonJson.put("limit", pageSize);
     			commonJson.put("basetime", baseTime);
     			commonJson.put("type", type);
-    			gmc.put("gmc", URLEncoder.encode(commonJson.toString(), "utf-8"));
-    			HttpUtil.post(context, gmc.toString(),
+    			request.put("gmc", URLEncoder.encode(commonJson.toString(), "utf-8"));
+    			HttpUtil.post(context, request.toString(),
                         new TuResponseCallback(this));
             } catch (JSONException e) {
             } catch (UnsupportedEncodingException e) {

@@ -105,14 +105,14 @@ public class LeftMyWeiTuJieActivity extends SwipeActivity implements OnClickList
     	// the write in handleResponse.
     	if(cache==null){
             try {
-    			JSONObject gmc = JsonParser.createRequestJson();
-    			gmc.put("gmcmd", command);
+    			JSONObject request = JsonParser.createRequestJson();
+    			request.put("gmcmd", command);
     			JSONObject commonJson = new JSONObject();
     			commonJson.put("limit", pageSize);
     			commonJson.put("basetime", baseTime);
     			commonJson.put("type", type);
-    			gmc.put("gmc", URLEncoder.encode(commonJson.toString(), "utf-8"));
-    			HttpUtil.post(context, gmc.toString(),
+    			request.put("gmc", URLEncoder.encode(commonJson.toString(), "utf-8"));
+    			HttpUtil.post(context, request.toString(),
                         new WeiTuResponseCallback(this));
             } catch (JSONException e) {
             } catch (UnsupportedEncodingException e) {
