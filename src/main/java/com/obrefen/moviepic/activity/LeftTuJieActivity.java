@@ -146,8 +146,8 @@ public class LeftTuJieActivity extends SwipeActivity implements View.OnClickList
 		{
 			JSONObject json = JsonParser.buildBaseJson();
 			json.put("gmcmd", this.graphCommand);
-			Object[] arrayOfObject5 = new Object[1];
-			arrayOfObject5[0] = json.toString();
+			Object[] logArgs = new Object[1];
+			logArgs[0] = json.toString();
 			HttpUtil.request(this.context, json.toString(), new GraphListCallback(this));
 		}
 		catch (JSONException jsone)
@@ -196,18 +196,18 @@ public class LeftTuJieActivity extends SwipeActivity implements View.OnClickList
 			{
 				String contentStr = URLDecoder.decode(json.getString("content"), "utf-8");
 				JSONObject content = new JSONObject(contentStr);
-				Object[] arrayOfObject3 = new Object[1];
-				arrayOfObject3[0] = content.toString();
-				JSONArray gmsortlistary = content.getJSONArray("list");
+				Object[] logArgs = new Object[1];
+				logArgs[0] = content.toString();
+				JSONArray graphArray = content.getJSONArray("list");
 				// Each field is read with getString, so an entry missing one throws JSONException
 				// and no thumbnail is set.
-				for (int i = 0; i < gmsortlistary.length(); i++)
+				for (int i = 0; i < graphArray.length(); i++)
 				{
-					JSONObject gmsortdetail = gmsortlistary.getJSONObject(i);
+					JSONObject graphJson = graphArray.getJSONObject(i);
 					GraphItem graphitem = new GraphItem(this);
-					graphitem.imageUrl = gmsortdetail.getString("img");
-					graphitem.nav = gmsortdetail.getString("nav");
-					graphitem.num = gmsortdetail.getString("num");
+					graphitem.imageUrl = graphJson.getString("img");
+					graphitem.nav = graphJson.getString("nav");
+					graphitem.num = graphJson.getString("num");
 					items.add(graphitem);
 				}
 				// Slots are filled by fixed position, so the list is expected to hold at least
@@ -245,13 +245,13 @@ public class LeftTuJieActivity extends SwipeActivity implements View.OnClickList
 		}
 		catch (JSONException je)
 		{
-			Object[] arrayOfObject1 = new Object[1];
-			arrayOfObject1[0] = ("JSONExceptionxx:" + je.getMessage());
+			Object[] logArgs = new Object[1];
+			logArgs[0] = ("JSONExceptionxx:" + je.getMessage());
 		}
 		catch (UnsupportedEncodingException uee)
 		{
-			Object[] arrayOfObject2 = new Object[1];
-			arrayOfObject2[0] = ("UnsupportedEncodingException:" + uee.getMessage());
+			Object[] logArgs = new Object[1];
+			logArgs[0] = ("UnsupportedEncodingException:" + uee.getMessage());
 		}
 	}
 	
