@@ -113,14 +113,14 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 						+ WzmApplication.getInstance().getUserInfo().mInfo.userid + this.graphMaker.id
 						+ this.baseTime);
 				JSONArray array = resObj.getJSONArray("movies");
-				// An empty first page swaps in the empty view (0 is VISIBLE, 8 is GONE). An empty
+				// An empty first page swaps in the empty view. An empty
 				// later page only shows a toast and keeps the existing movies.
 				if (array.length() == 0) {
 					if (this.movies.size() == 0) {
-						this.emptyView.setVisibility(0);
-						this.refreshView.setVisibility(8);
+						this.emptyView.setVisibility(View.VISIBLE);
+						this.refreshView.setVisibility(View.GONE);
 					} else {
-						Toast.makeText(this.context, "亲，没数据了哦", 0).show();
+						Toast.makeText(this.context, "亲，没数据了哦", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// A cursor of "0" marks a first page, so the old list is dropped and a refresh
@@ -134,15 +134,15 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 						// The next page starts after the baseTime of the last movie loaded.
 						this.baseTime = ((V3MovieInfo) this.movies.get(this.movies.size() - 1)).baseTime;
 					}
-					Object logArgs2[] = new Object[1];
-					logArgs2[0] = "basetime:" + this.baseTime;
+					Object logArgs[] = new Object[1];
+					logArgs[0] = "basetime:" + this.baseTime;
 					this.adapter.notifyDataSetChanged();
 				}
 			} else {
 				// Error statuses are only logged. The list and cursor stay as they were.
 				String error = resObj.getString("error");
-				Object logArgs1[] = new Object[1];
-				logArgs1[0] = "state:" + error;
+				Object logArgs[] = new Object[1];
+				logArgs[0] = "state:" + error;
 			}
 		} catch (JSONException e) {
 			Object logArgs[] = new Object[1];
@@ -184,7 +184,7 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 		backButton.setOnClickListener(this);
 		graphMaker = (GraphMaker) getIntent().getParcelableExtra("gmaker");
 		if (graphMaker == null) {
-			Toast.makeText(this, "参数传递错误，请下载最新版本", 0).show();
+			Toast.makeText(this, "参数传递错误，请下载最新版本", Toast.LENGTH_SHORT).show();
 		} else {
 			emptyView = (LinearLayout) findViewById(R.id.empty);
 			refreshView = (PullToRefreshView) findViewById(R.id.refreshView);
