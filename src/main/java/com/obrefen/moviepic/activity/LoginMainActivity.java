@@ -156,7 +156,7 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 				token.setExpiresTime(preferences.getLong("expires_in", 0L));
 			}
 			weiboAccessToken = token;
-			// If the stored token passes a(), user info is fetched directly and no new
+			// If the stored token is valid, user info is fetched directly and no new
 			// authorization is started.
 			if (weiboAccessToken.isSessionValid()) {
 				Toast.makeText(context, "已经授权,正在同步信息", Toast.LENGTH_SHORT).show();
@@ -216,8 +216,8 @@ public class LoginMainActivity extends UMBaseActivity implements View.OnClickLis
 		// screen still finishes and the login broadcast is still sent.
 		if (WzmApplication.getInstance().getUserInfo().mInfo.email.length() < 3) {
 			Toast.makeText(context, "请先绑定邮箱", Toast.LENGTH_SHORT).show();
-			Intent inten = new Intent(this, BindEmailActivity.class);
-			startActivity(inten);
+			Intent bindIntent = new Intent(this, BindEmailActivity.class);
+			startActivity(bindIntent);
 		}
 
 		finish();
