@@ -108,8 +108,8 @@ public class ModifyUserNameActivity extends SwipeActivity implements View.OnClic
 	/**
 	 * 按钮被点击
 	 */
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back_button:
 			// 退出键盘和Activity
 			dismissKeyboardAndFinish();
