@@ -107,10 +107,10 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 	
 	final void handleNewsResponse(String response) {
 		try {
-			JSONObject jSONObject = new JSONObject(response);
-			int status=jSONObject.getInt("status");
+			JSONObject result = new JSONObject(response);
+			int status=result.getInt("status");
 			if(status==1){
-				JSONArray papers=jSONObject.getJSONArray("papers");
+				JSONArray papers=result.getJSONArray("papers");
 				(new Object[1])[0] = "size:"+papers.length();
 				// An empty page shows the empty view only when nothing is loaded yet; otherwise it
 				// signals the end of the data. Returning here skips the cache save and leaves
@@ -172,13 +172,13 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 						}
 						found.makers=user;//制作人
 						JSONObject readdata=newsObj.getJSONObject("readdata");
-						ReadData rs=new ReadData();
-						rs.cai=readdata.getString("cai");
-						rs.ding=readdata.getString("ding");
-						rs.keep=readdata.getString("keep");
-						rs.played=readdata.getString("played");
-						rs.share=readdata.getString("share");
-						found.readData=rs;
+						ReadData readStats=new ReadData();
+						readStats.cai=readdata.getString("cai");
+						readStats.ding=readdata.getString("ding");
+						readStats.keep=readdata.getString("keep");
+						readStats.played=readdata.getString("played");
+						readStats.share=readdata.getString("share");
+						found.readData=readStats;
 						found.shareUrl=newsObj.getString("share_url");
 						found.onlineTime=newsObj.getString("online_time");
 						found.comments=newsObj.getString("comments");
@@ -220,7 +220,7 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 			}else{
 				// Any status other than 1 shows the server's "error" text and leaves data and
 				// base_time untouched.
-				Toast.makeText(context, jSONObject.getString("error"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, result.getString("error"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			(new Object[1])[0] = "JSONException:"+e.getMessage();
