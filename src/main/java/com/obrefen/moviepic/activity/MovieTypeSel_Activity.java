@@ -79,8 +79,8 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 	private TabListAdapter tagAdapter = null;
 
 	// 空白页和提示页
-	private LinearLayout loadingView = null;
-	LinearLayout emptyView = null;
+	private LinearLayout emptyView = null;
+	LinearLayout retryView = null;
 
 	// 当前请求序号，过期的响应将被忽略
 	int requestSeq = 0;
@@ -143,17 +143,16 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 					tagResults.add(tagBean);
 				}
 
-				// loadingView is bound to R.id.empty_view, and it is shown here when no tags came
-				// back.
+				// emptyView is shown here when no tags came back.
 				if (tagResults.size() == 0) {
-					loadingView.setVisibility(View.VISIBLE);
+					emptyView.setVisibility(View.VISIBLE);
 				} else {
-					loadingView.setVisibility(View.GONE);
+					emptyView.setVisibility(View.GONE);
 				}
 
 				buildFilterRadios();
-				if (emptyView.getVisibility() == View.VISIBLE) {
-					emptyView.setVisibility(View.GONE);
+				if (retryView.getVisibility() == View.VISIBLE) {
+					retryView.setVisibility(View.GONE);
 				}
 
 				// 缓存数据
@@ -161,10 +160,10 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 			} else {
 				// 缺少error字段时按解析失败处理
 				jsonObject.getString("error");
-				emptyView.setVisibility(View.VISIBLE);
+				retryView.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
-			emptyView.setVisibility(View.VISIBLE);
+			retryView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -288,16 +287,14 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 		showtimeRadioGroup = (RadioGroup) findViewById(R.id.showtime_radio_group);
 		zoneRadioGroup = (RadioGroup) findViewById(R.id.zone_radio_group);
 		jingRadioGroup = (RadioGroup) findViewById(R.id.jing_radio_group);
-		// emptyView is bound to R.id.loading_view and loadingView to R.id.empty_view. The rest of
-		// this class uses them by these field names.
-		emptyView = (LinearLayout) findViewById(R.id.loading_view);
-		// emptyView
-		emptyView.setOnClickListener(new EmptyViewClickListener(this));
+		retryView = (LinearLayout) findViewById(R.id.loading_view);
+		// retryView
+		retryView.setOnClickListener(new EmptyViewClickListener(this));
 		backButton = (ImageView) findViewById(R.id.back_image);
 		// back listener
 		backButton.setOnClickListener(new BackClickListener(this));
 		// 无数据提示
-		loadingView = (LinearLayout) findViewById(R.id.empty_view);
+		emptyView = (LinearLayout) findViewById(R.id.empty_view);
 		// 用listview绑定标签数组
 		tagListView.setOnItemClickListener(new FilterListItemClickListener(this));
 
@@ -400,7 +397,7 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			activity.emptyView.setVisibility(View.VISIBLE);
+			activity.retryView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -414,7 +411,7 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			activity.emptyView.setVisibility(View.GONE);
+			activity.retryView.setVisibility(View.GONE);
 			activity.loadFilterData();
 		}
 	}
