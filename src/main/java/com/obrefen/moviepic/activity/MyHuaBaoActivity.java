@@ -119,15 +119,15 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 						JSONArray makeArray = jsonObject.getJSONArray("user");
 						ArrayList makers = new ArrayList();
 						for (int j = 0; j < makeArray.length(); j++) {
-							GraphMaker make = new GraphMaker();
-							JSONObject maker = makeArray.getJSONObject(j);
-							make.id = maker.getString("id");
-							make.name = maker.getString("name");
-							make.avatar = maker.getString("avatar");
-							make.sex = maker.getString("sex");
-							make.beLike = maker.getString("belike");
-							make.works = maker.getString("works");
-							makers.add(make);
+							GraphMaker maker = new GraphMaker();
+							JSONObject makerJson = makeArray.getJSONObject(j);
+							maker.id = makerJson.getString("id");
+							maker.name = makerJson.getString("name");
+							maker.avatar = makerJson.getString("avatar");
+							maker.sex = makerJson.getString("sex");
+							maker.beLike = makerJson.getString("belike");
+							maker.works = makerJson.getString("works");
+							makers.add(maker);
 						}
 						news.makers = makers;
 
@@ -165,8 +165,8 @@ public class MyHuaBaoActivity extends SwipeActivity implements View.OnClickListe
 											
 						// Moves the cursor to the last item so the next request continues after
 						// it.
-						V3NewItem itemx = (V3NewItem) items.get(items.size() - 1);
-						baseTime = itemx.news.onlineTime;
+						V3NewItem lastItem = (V3NewItem) items.get(items.size() - 1);
+						baseTime = lastItem.news.onlineTime;
 					} else {
 						showEmpty();
 					}

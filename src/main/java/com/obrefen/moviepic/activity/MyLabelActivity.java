@@ -59,7 +59,7 @@ public class MyLabelActivity extends SwipeActivity implements View.OnClickListen
 				// "content" is URL-encoded JSON, decoded as UTF-8 before parsing. Failures are
 				// only caught and the container is left as it was.
 				String content = URLDecoder.decode(obj.getString("content"), "utf-8");
-				Object[] cLog = { content };
+				Object[] contentLog = { content };
 				
 				JSONObject tagObj = new JSONObject(content);
 				JSONArray tagArray = tagObj.getJSONArray("tags");
@@ -163,7 +163,7 @@ public class MyLabelActivity extends SwipeActivity implements View.OnClickListen
 				HttpUtil.sendCommand(context, params.toString(),
 						new TagsCallback(this));
 			} catch (Exception e) {
-				Object[] e2 = { e.getMessage() };
+				Object[] errorLog = { e.getMessage() };
 			}
 
 		}else{

@@ -60,7 +60,7 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 	private ImageView backButton;
 	PullToRefreshScrollView refreshScrollView;
 	private LinearLayout footerView, emptyView;
-	LinearLayout loadingView = null;
+	LinearLayout headerLayout = null;
 	private Animation fadeAnimation = null;
 
 	private RatingFilterMenu ratingFilter;
@@ -109,14 +109,14 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 				graphMaker.feeling = userObj.getString("feeling");
 				graphMaker.avatarBg = userObj.getString("avatar_bg");
 
-				JSONArray rArray = obj.getJSONArray("movies");
-				Object[] rlistLog = { "rlist", rArray };
+				JSONArray movieArray = obj.getJSONArray("movies");
+				Object[] movieArrayLog = { "rlist", movieArray };
 
 				// An empty first page shows the empty view and the publish button. An empty later
 				// page only shows a toast.
-				if (rArray.length() == 0) {
+				if (movieArray.length() == 0) {
 					if (movies.size() == 0) {
-						loadingView.setVisibility(View.GONE);
+						headerLayout.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 						publishButton.setVisibility(View.VISIBLE);
 					} else {
@@ -128,16 +128,16 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 						movies.clear();
 					}
 
-					ArrayList tempList = JsonParser.parseMovieList(rArray);
-					Object[] tempListLog = { "tempList", tempList };
-					movies.addAll(tempList);
+					ArrayList pageMovies = JsonParser.parseMovieList(movieArray);
+					Object[] pageMoviesLog = { "tempList", pageMovies };
+					movies.addAll(pageMovies);
 
 					if (movies.size() > 0) {
-						loadingView.setVisibility(View.GONE);
+						headerLayout.setVisibility(View.GONE);
 						emptyView.setVisibility(View.GONE);
 						publishButton.setVisibility(View.GONE);
 					} else {
-						loadingView.setVisibility(View.GONE);
+						headerLayout.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 						publishButton.setVisibility(View.VISIBLE);
 					}
@@ -160,9 +160,9 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 					CacheUtil.put(json, ApiConfig.USER_MOVIES_URL + graphMaker.id  + baseTime + WzmApplication.getInstance().getUserInfo().mInfo.userid);
 
 					if (this.movies.size() > 0) {
-						V3MovieInfo tempMovie = (V3MovieInfo) this.movies.get(this.movies.size() - 1);
+						V3MovieInfo lastMovie = (V3MovieInfo) this.movies.get(this.movies.size() - 1);
 						// The next request continues after the last movie loaded.
-						baseTime = tempMovie.baseTime;
+						baseTime = lastMovie.baseTime;
 					}
 
 					movieAdapter.notifyDataSetChanged();
@@ -194,7 +194,7 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 		if (NetworkUtil.getNetworkType(context) == 0) {
 			WzmApplication.networkState = 0;
 			Toast.makeText(context, "亲,已经不在服务区了，没有网络啊", Toast.LENGTH_SHORT).show();
-			loadingView.setVisibility(View.GONE);
+			headerLayout.setVisibility(View.GONE);
 			if (movies.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 				publishButton.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 			ratingFilter.show();
 			break;
 		case R.id.submit_button:
-			loadingView.setVisibility(View.GONE);
+			headerLayout.setVisibility(View.GONE);
 			String czt = "http://ser3.movieapp.example/appweb/czt.php";
 			String url = czt + JsonParser.getUrlParams(czt);
 			HttpUtil.openWebPage(context, url, "创作团");
@@ -272,9 +272,9 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 		publishButton = (Button) findViewById(R.id.submit_button);
 		publishButton.setOnClickListener(this);
 
-		// The field names swap the ids: loadingView holds header_layout and footerView holds
-		// loading_view. Tapping the footer hits the R.id.loading_view case and reloads.
-		loadingView = (LinearLayout) findViewById(R.id.header_layout);
+		// footerView holds loading_view. Tapping the footer hits the R.id.loading_view case and
+		// reloads.
+		headerLayout = (LinearLayout) findViewById(R.id.header_layout);
 		movieGrid = (GridView) findViewById(R.id.movie_grid);
 		movieAdapter = new MovieAdapter2(context, movies);
 		movieGrid.setAdapter(movieAdapter);
@@ -317,7 +317,7 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 			}
 			movieGrid.setOnItemClickListener(new MoviesItemClickListener(this));
 			// The header stays hidden until a response decides what to show.
-			loadingView.setVisibility(View.GONE);
+			headerLayout.setVisibility(View.GONE);
 			loadMovies();
 		}
 	}
