@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -260,8 +259,7 @@ public class MyWeiTuJieActivity extends Activity implements View.OnClickListener
 			// 初始化控件
 			// ----------------------------------------------------------------------------------------------------------
 			refreshView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-			Drawable endLabelsDrawable = getResources().getDrawable(R.drawable.refresh_custom_arrow);
-			refreshView.setLoadingDrawable(endLabelsDrawable);
+			refreshView.setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_custom_arrow));
 			refreshView.setOnRefreshListener(new RefreshListener(this));
 
 			titleView = (TextView) findViewById(R.id.title_txt);
