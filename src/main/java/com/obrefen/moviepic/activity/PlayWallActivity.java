@@ -125,8 +125,8 @@ public class PlayWallActivity extends Activity implements OnClickListener {
 				if (cacheKey.equals(previousKey)) {
 					movies.clear();
 				} 
-				ArrayList<V3MovieInfo> temp = JsonParser.parseMovieList(array);
-				movies.addAll(temp);
+				ArrayList<V3MovieInfo> pageMovies = JsonParser.parseMovieList(array);
+				movies.addAll(pageMovies);
 				adapter.notifyDataSetChanged();
 
 				if (!fromCache)

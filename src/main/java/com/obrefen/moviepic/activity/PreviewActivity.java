@@ -119,9 +119,9 @@ public class PreviewActivity extends Activity implements OnClickListener,
 					// for later taps.
 					if (groupId.equals("0"))
 						groupId = String.valueOf(System.currentTimeMillis());
-					WeiCacheBean broadBean = CacheManager.getInstance(context).getWeiCache();
-					broadBean.groupId = groupId;
-					broadBean.images = selectedImages;
+					WeiCacheBean weiCache = CacheManager.getInstance(context).getWeiCache();
+					weiCache.groupId = groupId;
+					weiCache.images = selectedImages;
 
 					// This activity is removed from the stack before finishAll and is finished on
 					// its own below.
