@@ -84,10 +84,10 @@ public class BindEmailActivity extends UMBaseActivity implements View.OnClickLis
 		switch (view.getId()) {
 		case R.id.bind_email_back_icon:
 
-			AlertDialog.Builder b = new AlertDialog.Builder(context);
-			b.setTitle("结束注册？").setMessage("未绑定邮箱就没有注册完成").setPositiveButton("确定", new DialogConfirmListener(this))
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle("结束注册？").setMessage("未绑定邮箱就没有注册完成").setPositiveButton("确定", new DialogConfirmListener(this))
 					.setNegativeButton("取消", new DialogCancelListener(this));
-			b.create().show();
+			builder.create().show();
 
 			break;
 		case R.id.submit:
