@@ -647,9 +647,9 @@ public class AboutUserActivity extends SwipeActivity implements OnClickListener 
 		
 	}
 	/*关注或取消关注*/
-	private void toggleFollow(GraphMaker graphMaker2, boolean isFollow) {
+	private void toggleFollow(GraphMaker maker, boolean isFollow) {
 		// The handler receives isFollow so it knows which action the response belongs to.
-		HttpUtil.requestAuthorAction(context, graphMaker2, isFollow,new AboutUserFollowHandler(this,isFollow));
+		HttpUtil.requestAuthorAction(context, maker, isFollow,new AboutUserFollowHandler(this,isFollow));
 		
 	}
 	private LinearLayout loadMoreLayout;

@@ -22,8 +22,8 @@ public class CopyRightActivity extends SwipeActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		// The back icon carries this id.
 		case R.id.system_copyRight:
 			closeWithTransition();

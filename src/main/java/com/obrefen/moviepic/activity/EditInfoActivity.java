@@ -193,18 +193,18 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 					if (extras != null) {
 						Bitmap photo = extras.getParcelable("data");
 						// 保存剪裁的图片到文件
-						BufferedOutputStream b = null;
+						BufferedOutputStream outputStream = null;
 						try {
-							b = new BufferedOutputStream(
+							outputStream = new BufferedOutputStream(
 									new FileOutputStream(photoFile));
-							photo.compress(Bitmap.CompressFormat.JPEG, 75, b);
+							photo.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
 						} catch (FileNotFoundException e) {
 							(new Object[1])[0] = e.getMessage();
 						}
-						if (b != null) {
+						if (outputStream != null) {
 							try {
-								b.flush();
-								b.close();
+								outputStream.flush();
+								outputStream.close();
 							} catch (IOException e) {
 								(new Object[1])[0] = e.getMessage();
 							}
@@ -278,10 +278,10 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 			}
 			// Starts a gallery pick whose result arrives as request code 2 and goes on to
 			// cropping.
-			Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-			intent2.setDataAndType(
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+			pickIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intent2, 2);
+			startActivityForResult(pickIntent, 2);
 			break;
 		case R.id.name_layout: {
 			LinearLayout layout = nameLayout;
@@ -321,9 +321,9 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 			// The popup is built once, and later clicks reuse it. The background drawable is set
 			// so that touches outside can dismiss it.
 			if (popup == null) {
-				LayoutInflater inflater123 = (LayoutInflater) context
+				LayoutInflater popupInflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				popupView = inflater123.inflate(2130903484,
+				popupView = popupInflater.inflate(2130903484,
 						null);
 				popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);

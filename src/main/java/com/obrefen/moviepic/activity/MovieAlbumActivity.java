@@ -451,12 +451,12 @@ public class MovieAlbumActivity extends SwipeActivity implements
 
 					AppApplication.getInstance().getDownloadList().add(item);
 
-					Intent intent2 = new Intent(this, DownService.class);
-					intent2.setAction(PrefKeys.serviceAction);
-					intent2.putExtra("action", PrefKeys.actionStart);
-					intent2.putExtra("movieid", mi.id);
-					intent2.setPackage(getPackageName());
-					context.startService(intent2);
+					Intent serviceIntent = new Intent(this, DownService.class);
+					serviceIntent.setAction(PrefKeys.serviceAction);
+					serviceIntent.putExtra("action", PrefKeys.actionStart);
+					serviceIntent.putExtra("movieid", mi.id);
+					serviceIntent.setPackage(getPackageName());
+					context.startService(serviceIntent);
 
 				}
 				
@@ -485,25 +485,25 @@ public class MovieAlbumActivity extends SwipeActivity implements
 	 * ever saved, so later pages always go to the network.
 	 */
 	private void loadMovies() {
-		String url = new StringBuilder().append(topicCommand).append(baseTime)
+		String cacheKey = new StringBuilder().append(topicCommand).append(baseTime)
 				.append(movieInfo.id).toString();
 
-		String json = CacheUtil.read(url);
+		String json = CacheUtil.read(cacheKey);
 
 		if (json == null) {
 			// 无缓存
 			try {
-				JSONObject j = JsonParser.createRequest();
-				j.put("gmcmd", topicCommand);
-				JSONObject g = new JSONObject();
-				g.put("topicid", movieInfo.id);
-				g.put("basetime", baseTime);
-				g.put("limit", pageLimit);
+				JSONObject request = JsonParser.createRequest();
+				request.put("gmcmd", topicCommand);
+				JSONObject params = new JSONObject();
+				params.put("topicid", movieInfo.id);
+				params.put("basetime", baseTime);
+				params.put("limit", pageLimit);
 
 				// The inner parameters travel as a UTF-8 URL-encoded JSON string under "gmc".
-				j.put("gmc", URLEncoder.encode(g.toString(), "utf-8"));
+				request.put("gmc", URLEncoder.encode(params.toString(), "utf-8"));
 
-				HttpUtil.post(context, j.toString(), new MovieListCallback(
+				HttpUtil.post(context, request.toString(), new MovieListCallback(
 						MovieAlbumActivity.this));
 
 			} catch (Exception e) {
@@ -528,8 +528,8 @@ public class MovieAlbumActivity extends SwipeActivity implements
 				// content arrives URL-encoded and must be decoded before it is parsed as JSON.
 				String content = URLDecoder.decode(object.getString("content"),
 						"utf-8");
-				JSONObject o = new JSONObject(content);
-				JSONArray movies = o.getJSONArray("movies");
+				JSONObject contentObj = new JSONObject(content);
+				JSONArray movies = contentObj.getJSONArray("movies");
 
 				// An empty page only shows a toast. The load-more visibility and baseTime stay as
 				// they were.

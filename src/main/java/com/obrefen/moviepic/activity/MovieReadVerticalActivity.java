@@ -117,7 +117,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 	private PowerManager.WakeLock wakeLock = null;
 	private UMSocialService mController = null;
 	private ShareResultListener shareListener = null;
-	private UMImage localImage = null;
+	private UMImage shareImage = null;
 	int currentPageGroup = 0;
 	private ImageView avatarIcon = null;
 	RatingBar mRatingBar = null;
@@ -460,8 +460,8 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height);
             ((ImageView) popContent).setLayoutParams(params);
 	    }
-	    RelativeLayout pp = (RelativeLayout)popContent.getParent();
-        PopTxtContain popContain = (PopTxtContain)pp.findViewById(R.id.pops); 
+	    RelativeLayout pageLayout = (RelativeLayout)popContent.getParent();
+        PopTxtContain popContain = (PopTxtContain)pageLayout.findViewById(R.id.pops); 
 		if(popContain !=null){
 			if(danmuEnabled==1){
 				popContain.setVisibility(View.VISIBLE);
@@ -522,12 +522,12 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 						mIndicator.setPageColor(Color.parseColor("#dcdcda"));
 						mIndicator.setFillColor(Color.parseColor("#80f0f0ee"));
 						LayoutInflater inflater = LayoutInflater.from(this);
-						View view1 = inflater.inflate(R.layout.first_guide_pager,null);
-						View view2 = inflater.inflate(R.layout.last_guide_pager,null);
+						View firstGuideView = inflater.inflate(R.layout.first_guide_pager,null);
+						View lastGuideView = inflater.inflate(R.layout.last_guide_pager,null);
 						ArrayList<View> views = new ArrayList<View>();
-						views.add(view1);
-						views.add(view2);
-						((ImageView) view2.findViewById(R.id.iv_close)).setOnClickListener(new GuideCloseListener(this));
+						views.add(firstGuideView);
+						views.add(lastGuideView);
+						((ImageView) lastGuideView.findViewById(R.id.iv_close)).setOnClickListener(new GuideCloseListener(this));
 						GuideViewPagerAdapter adapter = new GuideViewPagerAdapter(this, views);
 						viewPager.setAdapter(adapter);
 						mIndicator.setViewPager(viewPager);
@@ -889,8 +889,8 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				mController = UMServiceFactory.getUMSocialService(mMovieInfo.id);
 				String shareContent = JsonParser.buildShareContent(mMovieInfo);
 				mController.setShareContent(shareContent);
-				localImage = new UMImage(context, mMovieInfo.coverUrl);
-				mController.setShareImage(localImage);
+				shareImage = new UMImage(context, mMovieInfo.coverUrl);
+				mController.setShareImage(shareImage);
 				String targetUrl = AppConfig.SHARE_URL;
 				// A share slug, when present, replaces the default target URL.
 				if(!TextUtils.isEmpty(mMovieInfo.shareSlug)){
@@ -909,7 +909,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				QQShareContent qqShareContent = new QQShareContent();
 				qqShareContent.setShareContent(shareContent);
 				qqShareContent.setTitle(shareTitle);
-				qqShareContent.setShareImage(localImage);
+				qqShareContent.setShareImage(shareImage);
 				qqShareContent.setTargetUrl(targetUrl);
 				mController.setShareMedia(qqShareContent);
 				QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this,mAppId,mAppKey);
@@ -918,7 +918,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				qzone.setShareContent(shareContent);
 				qzone.setTargetUrl(targetUrl);
 				qzone.setTitle(shareTitle);
-				qzone.setShareImage(localImage);
+				qzone.setShareImage(shareImage);
 				mController.setShareMedia(qzone);
 				String appId = AppConstants.WEIXIN_APP_ID;
 				String appSecret = AppConstants.WEIXIN_APP_SECRET;
@@ -929,7 +929,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				WeiXinShareContent weixinContent = new WeiXinShareContent();
 				weixinContent.setShareContent(shareContent);
 				weixinContent.setTargetUrl(targetUrl);
-				weixinContent.setShareImage(localImage);
+				weixinContent.setShareImage(shareImage);
 				mController.setShareMedia(weixinContent);
 				UMWXHandler wxCircleHandler = new UMWXHandler(this,appId,appSecret);
 				wxCircleHandler.setToCircle(true);
@@ -937,7 +937,7 @@ public class MovieReadVerticalActivity extends SwipeActivity implements SwipeLis
 				CircleShareContent circleMedia = new CircleShareContent();
 				circleMedia.setShareContent(shareContent);
 				circleMedia.setTitle(shareTitle);
-				circleMedia.setShareImage(localImage);
+				circleMedia.setShareImage(shareImage);
 				circleMedia.setTargetUrl(targetUrl);
 				mController.setShareMedia(circleMedia);
 			}

@@ -224,11 +224,11 @@ public class PaperDetailActivity extends UMBaseActivity implements View.OnClickL
 				shareService.setShareMedia(weixinContent);
 
 				// 配置微信朋友圈分享
-				UMWXHandler wxHandler2 = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
+				UMWXHandler circleHandler = new UMWXHandler(this, AppConstants.WEIXIN_APP_ID, AppConstants.WEIXIN_APP_SECRET);
 				// A second WeChat handler with setToCircle(true) serves Moments; wxHandler above
 				// serves friends.
-				wxHandler2.setToCircle(true);
-				wxHandler2.addToSocialSDK();
+				circleHandler.setToCircle(true);
+				circleHandler.addToSocialSDK();
 				// 设置朋友圈分享内容
 				CircleShareContent circleMedia = new CircleShareContent();
 				circleMedia.setShareContent(content);

@@ -72,8 +72,8 @@ public class RecommendedActivity extends SwipeActivity implements View.OnClickLi
 			if (status == 1) {
 				String content = resObj.getString("content");
 				content = URLDecoder.decode(content, "utf-8");
-				Object[] logArgs1 = new Object[1];
-				logArgs1[0] = content;
+				Object[] contentLog = new Object[1];
+				contentLog[0] = content;
 				JSONObject listObj = new JSONObject(content);
 				// The list is cleared before it is refilled, so a second callback for the same
 				// request replaces the rows instead of appending them.
@@ -88,8 +88,8 @@ public class RecommendedActivity extends SwipeActivity implements View.OnClickLi
 					tagItem.image = tagObj.getString("image");
 					this.items.add(tagItem);
 				}
-				Object[] logArgs2 = new Object[1];
-				logArgs2[0] = "size:" + this.items;
+				Object[] sizeLog = new Object[1];
+				sizeLog[0] = "size:" + this.items;
 				// only responses fresh from the network are written to the cache
 				if (!fromCache) {
 					CacheUtil.saveCache(result, statCmd);
@@ -132,10 +132,10 @@ public class RecommendedActivity extends SwipeActivity implements View.OnClickLi
 		this.listView.setAdapter(adapter);
 		this.listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> accessDialog, View pos, int infoText, long rowId) {
-				// infoText is the clicked row position and indexes items directly. The tag travels
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position is the clicked row and indexes items directly. The tag travels
 				// under "ti", the key RecommendedListActivity reads.
-				TagItem item = items.get(infoText);
+				TagItem item = items.get(position);
 				Intent intent = new Intent(context, RecommendedListActivity.class);
 				intent.putExtra("ti", item);
 				startActivity(intent);
