@@ -62,8 +62,8 @@ public class SourceActivity
   private String limit = "20";
   String baseTime = "0";
   String command = "m_score_list";
-  String firstPage = "0";
-  String lastBaseTime = "";
+  String firstPageKey = "0";
+  String pageKey = "";
   Handler handler = new CommentHandler(this);
 
   /**
@@ -71,125 +71,121 @@ public class SourceActivity
    * holds a URL-encoded JSON string whose "list" is the page. Any other status shows the server
    * "message". The finally block runs on every path, including the early return for an empty list.
    */
-  static void parseComments(SourceActivity paramSourceActivity, String paramString)
+  static void parseComments(SourceActivity activity, String response)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
-      if (localJSONObject1.getInt("status") == 1)
+      JSONObject json = new JSONObject(response);
+      if (json.getInt("status") == 1)
       {
         // baseTime "0" marks a first-page load. The list is cleared before parsing, so a refresh
         // replaces the old comments instead of appending to them, even when the new page turns out
         // empty.
-        if (paramSourceActivity.baseTime.equals("0"))
-          paramSourceActivity.comments.clear();
-        String str = URLDecoder.decode(localJSONObject1.getString("content"), "utf-8");
-        JSONArray localJSONArray1 = new JSONObject(str).getJSONArray("list");
+        if (activity.baseTime.equals("0"))
+          activity.comments.clear();
+        String content = URLDecoder.decode(json.getString("content"), "utf-8");
+        JSONArray list = new JSONObject(content).getJSONArray("list");
         // An empty page returns before the cache save and before baseTime moves, so a later load
         // asks for the same cursor again. The toast depends on whether earlier comments exist. The
         // adapter is still notified because the clear above may have emptied the list.
-        if (localJSONArray1.length() == 0)
+        if (list.length() == 0)
         {
-          if (paramSourceActivity.comments.size() == 0)
-            Toast.makeText(paramSourceActivity.context, "亲...暂时还没有数据哦", 0).show();
+          if (activity.comments.size() == 0)
+            Toast.makeText(activity.context, "亲...暂时还没有数据哦", Toast.LENGTH_SHORT).show();
           else
-            Toast.makeText(paramSourceActivity.context, "亲...没有了哦", 0).show();
-          paramSourceActivity.adapter.notifyDataSetChanged();
+            Toast.makeText(activity.context, "亲...没有了哦", Toast.LENGTH_SHORT).show();
+          activity.adapter.notifyDataSetChanged();
           return;
         }
-        for (int i = 0; i < localJSONArray1.length(); i++)
+        for (int i = 0; i < list.length(); i++)
         {
-          CommentInfo localCommentInfo = new CommentInfo();
-          JSONObject localJSONObject2 = localJSONArray1.getJSONObject(i);
+          CommentInfo comment = new CommentInfo();
+          JSONObject item = list.getJSONObject(i);
           // These keys are required. A missing one throws and ends the parse in the catch below.
           // Items appended before that point stay in the list.
-          localCommentInfo.id = localJSONObject2.getString("id");
-          localCommentInfo.pageIndex = localJSONObject2.getString("pageindex");
-          localCommentInfo.content = localJSONObject2.getString("content");
-          localCommentInfo.oo = localJSONObject2.getString("oo");
-          localCommentInfo.xx = localJSONObject2.getString("xx");
-          localCommentInfo.alert = localJSONObject2.getString("alert");
-          localCommentInfo.addTime = localJSONObject2.getString("addtime");
-          localCommentInfo.showTime = localJSONObject2.getString("showtime");
+          comment.id = item.getString("id");
+          comment.pageIndex = item.getString("pageindex");
+          comment.content = item.getString("content");
+          comment.oo = item.getString("oo");
+          comment.xx = item.getString("xx");
+          comment.alert = item.getString("alert");
+          comment.addTime = item.getString("addtime");
+          comment.showTime = item.getString("showtime");
           // userscore is optional and defaults to "0".
-          localCommentInfo.userScore = localJSONObject2.optString("userscore", "0");
-          V3VolInfo localV3VolInfo = new V3VolInfo();
+          comment.userScore = item.optString("userscore", "0");
+          V3VolInfo volInfo = new V3VolInfo();
           // Without "vol", volInfo is still set to an empty V3VolInfo rather than left null.
-          if (localJSONObject2.has("vol"))
+          if (item.has("vol"))
           {
-            JSONObject localJSONObject3 = localJSONObject2.getJSONObject("vol");
-            localV3VolInfo.id = localJSONObject3.getString("id");
-            localV3VolInfo.movieId = localJSONObject3.getString("movie_id");
-            localV3VolInfo.name = localJSONObject3.getString("name");
-            localV3VolInfo.intro = localJSONObject3.getString("intro");
+            JSONObject volJson = item.getJSONObject("vol");
+            volInfo.id = volJson.getString("id");
+            volInfo.movieId = volJson.getString("movie_id");
+            volInfo.name = volJson.getString("name");
+            volInfo.intro = volJson.getString("intro");
           }
-          localCommentInfo.volInfo = localV3VolInfo;
+          comment.volInfo = volInfo;
           // "user" is required for every comment.
-          JSONObject localJSONObject4 = localJSONObject2.getJSONObject("user");
-          GraphMaker localGraphMaker = new GraphMaker();
-          localGraphMaker.id = localJSONObject4.getString("id");
-          localGraphMaker.name = localJSONObject4.getString("name");
-          localGraphMaker.avatar = localJSONObject4.getString("avatar");
-          localGraphMaker.sex = localJSONObject4.getString("sex");
-          localGraphMaker.works = localJSONObject4.getString("works");
-          localGraphMaker.beLike = localJSONObject4.getString("belike");
-          localCommentInfo.maker = localGraphMaker;
+          JSONObject userJson = item.getJSONObject("user");
+          GraphMaker maker = new GraphMaker();
+          maker.id = userJson.getString("id");
+          maker.name = userJson.getString("name");
+          maker.avatar = userJson.getString("avatar");
+          maker.sex = userJson.getString("sex");
+          maker.works = userJson.getString("works");
+          maker.beLike = userJson.getString("belike");
+          comment.maker = maker;
           // floors is assigned only for a present, non-empty "floors" array. Otherwise it keeps
           // whatever CommentInfo starts with.
-          if (localJSONObject2.has("floors"))
+          if (item.has("floors"))
           {
-            JSONArray localJSONArray2 = localJSONObject2.getJSONArray("floors");
-            if (localJSONArray2.length() > 0)
+            JSONArray floorsJson = item.getJSONArray("floors");
+            if (floorsJson.length() > 0)
             {
-              ArrayList localArrayList = new ArrayList();
-              for (int j = 0; j < localJSONArray2.length(); j++)
+              ArrayList floors = new ArrayList();
+              for (int j = 0; j < floorsJson.length(); j++)
               {
-                FloorInfo localFloorInfo = new FloorInfo();
-                JSONObject localJSONObject5 = localJSONArray2.getJSONObject(j);
-                localFloorInfo.floorId = localJSONObject5.getString("floor_id");
-                localFloorInfo.floorUserId = localJSONObject5.getString("floor_userid");
-                localFloorInfo.floorNum = localJSONObject5.getInt("floor_num");
-                localFloorInfo.floorUserName = localJSONObject5.getString("floor_user_name");
-                localFloorInfo.floorUserSay = localJSONObject5.getString("floor_user_say");
-                localArrayList.add(localFloorInfo);
+                FloorInfo floor = new FloorInfo();
+                JSONObject floorJson = floorsJson.getJSONObject(j);
+                floor.floorId = floorJson.getString("floor_id");
+                floor.floorUserId = floorJson.getString("floor_userid");
+                floor.floorNum = floorJson.getInt("floor_num");
+                floor.floorUserName = floorJson.getString("floor_user_name");
+                floor.floorUserSay = floorJson.getString("floor_user_say");
+                floors.add(floor);
               }
-              localCommentInfo.floors = localArrayList;
+              comment.floors = floors;
             }
           }
-          paramSourceActivity.comments.add(localCommentInfo);
+          activity.comments.add(comment);
         }
-        // The raw response is cached under the firstPage key only when lastBaseTime equals
-        // firstPage.
-        if (paramSourceActivity.lastBaseTime.equals(paramSourceActivity.firstPage))
-          CacheUtil.save(paramString, paramSourceActivity.firstPage);
+        // The raw response is cached under firstPageKey only when pageKey equals
+        // firstPageKey.
+        if (activity.pageKey.equals(activity.firstPageKey))
+          CacheUtil.save(response, activity.firstPageKey);
         // The cursor for the next page is the addTime of the last comment held. After a page of 20
         // comments, it is comments[19].addTime.
-        if (paramSourceActivity.comments.size() > 0)
-          paramSourceActivity.baseTime = ((CommentInfo)paramSourceActivity.comments.get(paramSourceActivity.comments.size() - 1)).addTime;
+        if (activity.comments.size() > 0)
+          activity.baseTime = ((CommentInfo)activity.comments.get(activity.comments.size() - 1)).addTime;
         else
-          paramSourceActivity.emptyView.setVisibility(0);
-        paramSourceActivity.adapter.notifyDataSetChanged();
+          activity.emptyView.setVisibility(View.VISIBLE);
+        activity.adapter.notifyDataSetChanged();
         return;
       }
-      Toast.makeText(paramSourceActivity.context, localJSONObject1.getString("message"), 0).show();
+      Toast.makeText(activity.context, json.getString("message"), Toast.LENGTH_SHORT).show();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Object[] arrayOfObject1 = new Object[1];
-      arrayOfObject1[0] = ("JSONException:" + localJSONException.getMessage());
-      paramSourceActivity.adapter.notifyDataSetChanged();
-      Toast.makeText(paramSourceActivity.context, (String)arrayOfObject1[0], 0).show();
+      activity.adapter.notifyDataSetChanged();
+      Toast.makeText(activity.context, "JSONException:" + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      Object[] arrayOfObject2 = new Object[1];
-      arrayOfObject2[0] = ("UnsupportedEncodingException:" + localUnsupportedEncodingException.getMessage());
     }
     finally
     {
       // refreshView may still be null if a response arrives before initViews assigned it.
-      if (paramSourceActivity.refreshView != null)
-        paramSourceActivity.refreshView.onRefreshComplete();
+      if (activity.refreshView != null)
+        activity.refreshView.onRefreshComplete();
     }
   }
 
@@ -200,74 +196,74 @@ public class SourceActivity
   }
 
   // The first five floors are nested; the rest are shown flat, or collapsed behind a "more" entry.
-  public final void addFloors(CommentInfo paramCommentInfo, int paramInt, LinearLayout paramLinearLayout)
+  public final void addFloors(CommentInfo comment, int start, LinearLayout parent)
   {
-    // Starts at floor index paramInt. paramCommentInfo.floors must be non-null. Each view is
+    // Starts at floor index start. comment.floors must be non-null. Each view is
     // inflated without a parent and attached explicitly with addView.
-    int i = paramInt;
-    LinearLayout localLinearLayout = paramLinearLayout;
-    while (i < paramCommentInfo.floors.size()) {
+    int i = start;
+    LinearLayout container = parent;
+    while (i < comment.floors.size()) {
       if (i < 5)
       {
-        FloorInfo localFloorInfo2 = (FloorInfo)paramCommentInfo.floors.get(i);
-        View localView2 = this.inflater.inflate(R.layout.item_floor, null, false);
-        ((TextView)localView2.findViewById(R.id.item_tv_userName)).setText(localFloorInfo2.floorUserName);
-        ((TextView)localView2.findViewById(R.id.item_tv_floor)).setText(String.valueOf(localFloorInfo2.floorNum) + "楼");
-        ((TextView)localView2.findViewById(R.id.item_tv_content)).setText(String.valueOf(localFloorInfo2.floorUserSay));
-        localLinearLayout.addView(localView2);
+        FloorInfo floor = (FloorInfo)comment.floors.get(i);
+        View floorView = this.inflater.inflate(R.layout.item_floor, null, false);
+        ((TextView)floorView.findViewById(R.id.item_tv_userName)).setText(floor.floorUserName);
+        ((TextView)floorView.findViewById(R.id.item_tv_floor)).setText(String.valueOf(floor.floorNum) + "楼");
+        ((TextView)floorView.findViewById(R.id.item_tv_content)).setText(String.valueOf(floor.floorUserSay));
+        container.addView(floorView);
         // The next floor goes inside this floor's shadow layout, so each of the first five floors
         // nests one level deeper than the previous one.
-        localLinearLayout = (LinearLayout)localView2.findViewById(R.id.item_layout_shadow);
+        container = (LinearLayout)floorView.findViewById(R.id.item_layout_shadow);
         i++;
         continue;
       }
       // One or two floors left after the nested five are added flat, newest first. With 7 floors,
       // indices 6 then 5 follow the nesting.
-      if (paramCommentInfo.floors.size() - i < 3)
+      if (comment.floors.size() - i < 3)
       {
-        for (int j = paramCommentInfo.floors.size() - 1; j >= i; j--)
+        for (int j = comment.floors.size() - 1; j >= i; j--)
         {
-          FloorInfo localFloorInfo5 = (FloorInfo)paramCommentInfo.floors.get(j);
-          View localView5 = this.inflater.inflate(R.layout.item_floor, null, false);
-          ((TextView)localView5.findViewById(R.id.item_tv_userName)).setText(localFloorInfo5.floorUserName);
-          ((TextView)localView5.findViewById(R.id.item_tv_floor)).setText(String.valueOf(localFloorInfo5.floorNum) + "楼");
-          ((TextView)localView5.findViewById(R.id.item_tv_content)).setText(String.valueOf(localFloorInfo5.floorUserSay));
-          localLinearLayout.addView(localView5);
+          FloorInfo floor = (FloorInfo)comment.floors.get(j);
+          View floorView = this.inflater.inflate(R.layout.item_floor, null, false);
+          ((TextView)floorView.findViewById(R.id.item_tv_userName)).setText(floor.floorUserName);
+          ((TextView)floorView.findViewById(R.id.item_tv_floor)).setText(String.valueOf(floor.floorNum) + "楼");
+          ((TextView)floorView.findViewById(R.id.item_tv_content)).setText(String.valueOf(floor.floorUserSay));
+          container.addView(floorView);
         }
         return;
       }
       // Collapsed form: the last floor, then the "more" entry, then floor i. With 10 floors this
       // shows 9, more, 5. The listener receives the comment so it can act on that comment's
       // floors.
-      if (!paramCommentInfo.expanded)
+      if (!comment.expanded)
       {
-        FloorInfo localFloorInfo1 = (FloorInfo)paramCommentInfo.floors.get(paramCommentInfo.floors.size() - 1);
-        View localView1 = this.inflater.inflate(R.layout.item_floor, null, false);
-        ((TextView)localView1.findViewById(R.id.item_tv_userName)).setText(localFloorInfo1.floorUserName);
-        ((TextView)localView1.findViewById(R.id.item_tv_floor)).setText(String.valueOf(localFloorInfo1.floorNum) + "楼");
-        ((TextView)localView1.findViewById(R.id.item_tv_content)).setText(String.valueOf(localFloorInfo1.floorUserSay));
-        localLinearLayout.addView(localView1);
-        View localView4 = this.inflater.inflate(R.layout.layout_img_floor_more, null, false);
-        ((LinearLayout)localView4.findViewById(R.id.img_layout_they_say)).setOnClickListener(new FloorMoreClickListener(this, paramCommentInfo));
-        localLinearLayout.addView(localView4);
-        FloorInfo localFloorInfo4 = (FloorInfo)paramCommentInfo.floors.get(i);
-        View localView6 = this.inflater.inflate(R.layout.item_floor, null, false);
-        ((TextView)localView6.findViewById(R.id.item_tv_userName)).setText(localFloorInfo4.floorUserName);
-        ((TextView)localView6.findViewById(R.id.item_tv_floor)).setText(String.valueOf(localFloorInfo4.floorNum) + "楼");
-        ((TextView)localView6.findViewById(R.id.item_tv_content)).setText(String.valueOf(localFloorInfo4.floorUserSay));
-        localLinearLayout.addView(localView6);
+        FloorInfo lastFloor = (FloorInfo)comment.floors.get(comment.floors.size() - 1);
+        View lastFloorView = this.inflater.inflate(R.layout.item_floor, null, false);
+        ((TextView)lastFloorView.findViewById(R.id.item_tv_userName)).setText(lastFloor.floorUserName);
+        ((TextView)lastFloorView.findViewById(R.id.item_tv_floor)).setText(String.valueOf(lastFloor.floorNum) + "楼");
+        ((TextView)lastFloorView.findViewById(R.id.item_tv_content)).setText(String.valueOf(lastFloor.floorUserSay));
+        container.addView(lastFloorView);
+        View moreView = this.inflater.inflate(R.layout.layout_img_floor_more, null, false);
+        ((LinearLayout)moreView.findViewById(R.id.img_layout_they_say)).setOnClickListener(new FloorMoreClickListener(this, comment));
+        container.addView(moreView);
+        FloorInfo floor = (FloorInfo)comment.floors.get(i);
+        View floorView = this.inflater.inflate(R.layout.item_floor, null, false);
+        ((TextView)floorView.findViewById(R.id.item_tv_userName)).setText(floor.floorUserName);
+        ((TextView)floorView.findViewById(R.id.item_tv_floor)).setText(String.valueOf(floor.floorNum) + "楼");
+        ((TextView)floorView.findViewById(R.id.item_tv_content)).setText(String.valueOf(floor.floorUserSay));
+        container.addView(floorView);
       }
       else
       {
         // Expanded form: every remaining floor in reverse order, from size-1 down to i.
-        for (int j = paramCommentInfo.floors.size() - 1; j >= i; j--)
+        for (int j = comment.floors.size() - 1; j >= i; j--)
         {
-          FloorInfo localFloorInfo3 = (FloorInfo)paramCommentInfo.floors.get(j);
-          View localView3 = this.inflater.inflate(R.layout.item_floor, null, false);
-          ((TextView)localView3.findViewById(R.id.item_tv_userName)).setText(localFloorInfo3.floorUserName);
-          ((TextView)localView3.findViewById(R.id.item_tv_floor)).setText(String.valueOf(localFloorInfo3.floorNum) + "楼");
-          ((TextView)localView3.findViewById(R.id.item_tv_content)).setText(String.valueOf(localFloorInfo3.floorUserSay));
-          localLinearLayout.addView(localView3);
+          FloorInfo floor = (FloorInfo)comment.floors.get(j);
+          View floorView = this.inflater.inflate(R.layout.item_floor, null, false);
+          ((TextView)floorView.findViewById(R.id.item_tv_userName)).setText(floor.floorUserName);
+          ((TextView)floorView.findViewById(R.id.item_tv_floor)).setText(String.valueOf(floor.floorNum) + "楼");
+          ((TextView)floorView.findViewById(R.id.item_tv_content)).setText(String.valueOf(floor.floorUserSay));
+          container.addView(floorView);
         }
       }
       // Any path past the nested floors renders once and leaves the loop.
@@ -283,7 +279,7 @@ public class SourceActivity
     this.movieInfo = ((V3MovieInfo)getIntent().getParcelableExtra("mi"));
     if (this.movieInfo == null)
     {
-      Toast.makeText(this, "参数传递错误，请下载最新版本", 0).show();
+      Toast.makeText(this, "参数传递错误，请下载最新版本", Toast.LENGTH_SHORT).show();
       finish();
       return;
     }
@@ -296,14 +292,13 @@ public class SourceActivity
     this.refreshView = ((PullToRefreshListView)findViewById(R.id.pull_refresh_list));
     this.refreshView.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.refresh_icon));
     this.refreshView.setOnRefreshListener(new PullRefreshListener2(this));
-    this.listView = ((ListView)this.refreshView.getRefreshableView());
-    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-    this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
-    View localView = this.inflater.inflate(R.layout.layout_users_toggle, null);
-    this.toggleButton = ((ToggleButton)localView.findViewById(R.id.toggle));
+    this.listView = this.refreshView.getRefreshableView();
+    this.inflater = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+    View headerView = this.inflater.inflate(R.layout.layout_users_toggle, null);
+    this.toggleButton = ((ToggleButton)headerView.findViewById(R.id.toggle));
     // The header is added before setAdapter, an order older ListView versions enforce. Header rows
     // are counted in the positions reported to the item listener.
-    this.listView.addHeaderView(localView);
+    this.listView.addHeaderView(headerView);
     this.toggleButton.setOnCheckedChangeListener(new CheckedChangeListener(this));
     // The adapter holds this same comments instance, so parseComments can mutate it and call
     // notifyDataSetChanged.
@@ -326,32 +321,29 @@ public class SourceActivity
       // The request carries the command in "gmcmd". The page parameters go in "gmc" as a
       // URL-encoded JSON string. basetime "0" asks for the first page, and later values come from
       // parseComments.
-      JSONObject localJSONObject1 = JsonParser.createRequestJson();
-      localJSONObject1.put("gmcmd", this.command);
-      JSONObject localJSONObject2 = new JSONObject();
-      localJSONObject2.put("movieid", this.movieInfo.id);
-      localJSONObject2.put("limit", this.limit);
-      localJSONObject2.put("type", this.type);
-      localJSONObject2.put("basetime", this.baseTime);
-      localJSONObject1.put("gmc", URLEncoder.encode(localJSONObject2.toString(), "utf-8"));
-      String str = localJSONObject1.toString();
-      Context localContext = this.context;
-      CommentResponseCallback localCommentResponseCallback = new CommentResponseCallback(this);
-      HttpUtil.request(localContext, str, localCommentResponseCallback);
+      JSONObject request = JsonParser.createRequestJson();
+      request.put("gmcmd", this.command);
+      JSONObject params = new JSONObject();
+      params.put("movieid", this.movieInfo.id);
+      params.put("limit", this.limit);
+      params.put("type", this.type);
+      params.put("basetime", this.baseTime);
+      request.put("gmc", URLEncoder.encode(params.toString(), "utf-8"));
+      HttpUtil.request(this.context, request.toString(), new CommentResponseCallback(this));
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
     }
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.iv_back:
       finishWithAnimation();
@@ -388,16 +380,16 @@ public class SourceActivity
 
     LoadThread(SourceActivity activity) {
       this.activity = activity;
-      activity.lastBaseTime = activity.command + activity.movieInfo.id + activity.type + activity.baseTime;
+      activity.pageKey = activity.command + activity.movieInfo.id + activity.type + activity.baseTime;
       if ("0".equals(activity.baseTime)) {
-        activity.firstPage = activity.lastBaseTime;
+        activity.firstPageKey = activity.pageKey;
       }
     }
 
     @Override
     public void run() {
       SourceActivity a = activity;
-      String cache = a.firstPage.equals(a.lastBaseTime) ? CacheUtil.get(a.firstPage) : null;
+      String cache = a.firstPageKey.equals(a.pageKey) ? CacheUtil.get(a.firstPageKey) : null;
       if (cache != null) {
         a.handler.sendMessage(a.handler.obtainMessage(1, cache));
       } else {
@@ -417,8 +409,8 @@ public class SourceActivity
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
       activity.baseTime = "0";
-      activity.lastBaseTime = activity.command + activity.movieInfo.id + activity.type + activity.baseTime;
-      activity.firstPage = activity.lastBaseTime;
+      activity.pageKey = activity.command + activity.movieInfo.id + activity.type + activity.baseTime;
+      activity.firstPageKey = activity.pageKey;
       activity.loadComments();
     }
 
