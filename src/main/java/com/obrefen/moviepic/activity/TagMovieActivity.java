@@ -56,35 +56,33 @@ public class TagMovieActivity
    * Handles both network responses and cached strings from loadMovies. A first-page load (baseTime
    * "0") clears movies before the status is checked.
    */
-  final void handleResponse(String paramString)
+  final void handleResponse(String response)
   {
-    Object[] arrayOfObject1 = new Object[1];
-    arrayOfObject1[0] = paramString;
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      int i = localJSONObject.getInt("status");
+      JSONObject json = new JSONObject(response);
+      int status = json.getInt("status");
       if (this.baseTime.equals("0"))
       {
         this.movies.clear();
         if (this.adapter != null)
           this.adapter.notifyDataSetChanged();
       }
-      if (i == 1)
+      if (status == 1)
       {
-        JSONArray localJSONArray = localJSONObject.getJSONArray("movies");
+        JSONArray list = json.getJSONArray("movies");
         // An empty page returns before the cache save and cursor update. The finally block still
         // runs.
-        if (localJSONArray.length() == 0)
+        if (list.length() == 0)
         {
-          Toast.makeText(this.context, "亲，没数据了哦", 0).show();
+          Toast.makeText(this.context, "亲，没数据了哦", Toast.LENGTH_SHORT).show();
           return;
         }
-        this.movies.addAll(JsonParser.parseMovies(localJSONArray));
+        this.movies.addAll(JsonParser.parseMovies(list));
         // The key is built from the request values before they are advanced below, so it matches
         // what loadMovies computes for the same request. Fields are joined with no separator:
         // tagId "12" with all others "0" gives TAG_MOVIE_URL + "00120000".
-        CacheUtil.save(paramString, ApiConfig.TAG_MOVIE_URL + this.zone + this.showTime + this.tagId + this.sort + this.offset + this.baseTime + this.baseId);
+        CacheUtil.save(response, ApiConfig.TAG_MOVIE_URL + this.zone + this.showTime + this.tagId + this.sort + this.offset + this.baseTime + this.baseId);
         // skip counts every movie held. After two pages of 20 it is "40".
         this.offset = String.valueOf(this.movies.size());
         if (this.movies.size() > 0)
@@ -105,16 +103,9 @@ public class TagMovieActivity
           this.adapter.notifyDataSetChanged();
         }
       }
-      else
-      {
-        Object[] arrayOfObject4 = new Object[1];
-        arrayOfObject4[0] = ("state:" + localJSONObject.getString("error"));
-      }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Object[] arrayOfObject2 = new Object[1];
-      arrayOfObject2[0] = ("JSONException:" + localJSONException.getMessage());
     }
     finally
     {
@@ -126,48 +117,44 @@ public class TagMovieActivity
   public final void loadMovies()
   {
     // Must stay identical to the key built in handleResponse, or cached pages are never found.
-    String str1 = ApiConfig.TAG_MOVIE_URL + this.zone + this.showTime + this.tagId + this.sort + this.offset + this.baseTime + this.baseId;
-    String str2 = CacheUtil.get(str1);
+    String cacheKey = ApiConfig.TAG_MOVIE_URL + this.zone + this.showTime + this.tagId + this.sort + this.offset + this.baseTime + this.baseId;
+    String cached = CacheUtil.get(cacheKey);
     // A cache hit is handled synchronously on this thread and sends no request.
-    if (str2 == null)
+    if (cached == null)
     {
-      RequestParams localRequestParams = new RequestParams();
-      localRequestParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
-      localRequestParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
-      localRequestParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
-      localRequestParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
-      localRequestParams.put("zone", this.zone);
-      localRequestParams.put("showtime", this.showTime);
-      localRequestParams.put("tag", this.tagId);
-      localRequestParams.put("sort", this.sort);
-      localRequestParams.put("skip", this.offset);
-      localRequestParams.put("base_time", this.baseTime);
-      localRequestParams.put("base_id", this.baseId);
-      localRequestParams.put("limit", "20");
-      localRequestParams.put("tv", "1");
-      Object[] arrayOfObject2 = new Object[1];
-      arrayOfObject2[0] = localRequestParams.toString();
-      HttpUtil.request(this.context, ApiConfig.TAG_MOVIE_URL, localRequestParams, new MovieResponseCallback(this));
+      RequestParams params = new RequestParams();
+      params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+      params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+      params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+      params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+      params.put("zone", this.zone);
+      params.put("showtime", this.showTime);
+      params.put("tag", this.tagId);
+      params.put("sort", this.sort);
+      params.put("skip", this.offset);
+      params.put("base_time", this.baseTime);
+      params.put("base_id", this.baseId);
+      params.put("limit", "20");
+      params.put("tv", "1");
+      HttpUtil.request(this.context, ApiConfig.TAG_MOVIE_URL, params, new MovieResponseCallback(this));
     }
     else
     {
-      Object[] arrayOfObject1 = new Object[1];
-      arrayOfObject1[0] = "缓存";
-      handleResponse(str2);
+      handleResponse(cached);
     }
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tag_movie);
     this.context = this;
     // Without "tagid" the method returns before wiring views, and no load starts.
     this.tagId = getIntent().getStringExtra("tagid");
     if (this.tagId == null)
     {
-      Toast.makeText(this, "参数传递错误，请检查是否是最新版本", 0).show();
+      Toast.makeText(this, "参数传递错误，请检查是否是最新版本", Toast.LENGTH_SHORT).show();
       return;
     }
     this.tagName = getIntent().getStringExtra("tagname");
@@ -184,18 +171,18 @@ public class TagMovieActivity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    switch (paramInt)
+    switch (keyCode)
     {
-    // 4 is KeyEvent.KEYCODE_BACK. Every key, including this one, still reaches super.onKeyDown.
-    case 4:
+    // Every key, including this one, still reaches super.onKeyDown.
+    case KeyEvent.KEYCODE_BACK:
       finishWithAnimation();
       break;
     default:
       break;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   /** Hands the answer on; a failed request only ends the refresh. */
