@@ -50,32 +50,32 @@ public class TagWeiActivity
    * Handles both network responses and cached strings from loadWeis. A first-page load (baseTime
    * "0") clears weis before the status is checked. A non-1 status shows the server "error" text.
    */
-  final void handleResponse(String paramString)
+  final void handleResponse(String response)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      int i = localJSONObject.getInt("status");
+      JSONObject json = new JSONObject(response);
+      int status = json.getInt("status");
       if (this.baseTime.equals("0"))
       {
         this.weis.clear();
         if (this.adapter != null)
           this.adapter.notifyDataSetChanged();
       }
-      if (i == 1)
+      if (status == 1)
       {
-        JSONArray localJSONArray = localJSONObject.getJSONArray("weis");
+        JSONArray list = json.getJSONArray("weis");
         // An empty page returns before the cache save, so baseTime stays put. The finally block
         // still runs.
-        if (localJSONArray.length() == 0)
+        if (list.length() == 0)
         {
-          Toast.makeText(this.context, "亲，没数据了哦", 0).show();
+          Toast.makeText(this.context, "亲，没数据了哦", Toast.LENGTH_SHORT).show();
           return;
         }
-        this.weis.addAll(JsonParser.parseWeis(localJSONArray));
+        this.weis.addAll(JsonParser.parseWeis(list));
         // The key uses baseTime before it is advanced below, matching loadWeis for the same
         // request. baseTime "0" and tag "comedy" give TAG_WEI_URL + "0comedy".
-        CacheUtil.save(paramString, ApiConfig.TAG_WEI_URL + this.baseTime + this.tagName);
+        CacheUtil.save(response, ApiConfig.TAG_WEI_URL + this.baseTime + this.tagName);
         if (this.weis.size() > 0)
           this.baseTime = ((WMovieInfo)this.weis.get(-1 + this.weis.size())).baseTime;
         // The adapter is created on the first non-empty page and bound to this same weis list.
@@ -91,13 +91,11 @@ public class TagWeiActivity
       }
       else
       {
-        Toast.makeText(this.context, localJSONObject.getString("error"), 0).show();
+        Toast.makeText(this.context, json.getString("error"), Toast.LENGTH_SHORT).show();
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = ("JSONException:" + localJSONException.getMessage());
     }
     finally
     {
@@ -109,42 +107,38 @@ public class TagWeiActivity
   public final void loadWeis()
   {
     // Must stay identical to the key built in handleResponse.
-    String str1 = ApiConfig.TAG_WEI_URL + this.baseTime + this.tagName;
-    String str2 = CacheUtil.get(str1);
+    String cacheKey = ApiConfig.TAG_WEI_URL + this.baseTime + this.tagName;
+    String cached = CacheUtil.get(cacheKey);
     // A cache hit is handled synchronously and sends no request.
-    if (str2 == null)
+    if (cached == null)
     {
-      RequestParams localRequestParams = new RequestParams();
-      localRequestParams.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
-      localRequestParams.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
-      localRequestParams.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
-      localRequestParams.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
-      localRequestParams.put("tag", this.tagName);
-      localRequestParams.put("base_time", this.baseTime);
-      localRequestParams.put("limit", "20");
-      Object[] arrayOfObject2 = new Object[1];
-      arrayOfObject2[0] = localRequestParams.toString();
-      HttpUtil.request(this.context, ApiConfig.TAG_WEI_URL, localRequestParams, new WeiResponseCallback(this));
+      RequestParams params = new RequestParams();
+      params.put("ver", WzmApplication.getInstance().getUserInfo().pInfo.version_code);
+      params.put("pub_platform", WzmApplication.getInstance().getUserInfo().pInfo.platfrom);
+      params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
+      params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
+      params.put("tag", this.tagName);
+      params.put("base_time", this.baseTime);
+      params.put("limit", "20");
+      HttpUtil.request(this.context, ApiConfig.TAG_WEI_URL, params, new WeiResponseCallback(this));
     }
     else
     {
-      Object[] arrayOfObject1 = new Object[1];
-      arrayOfObject1[0] = "缓存";
-      handleResponse(str2);
+      handleResponse(cached);
     }
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tag_wei);
     this.context = this;
     this.tagName = getIntent().getStringExtra("tagname");
     // Without "tagname" the method returns before wiring views, and no load starts.
     if (this.tagName == null)
     {
-      Toast.makeText(this, "参数传递错误，请检查是否是最新版本", 0).show();
+      Toast.makeText(this, "参数传递错误，请检查是否是最新版本", Toast.LENGTH_SHORT).show();
       return;
     }
     this.tagName = getIntent().getStringExtra("tagname");
@@ -161,18 +155,18 @@ public class TagWeiActivity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    switch (paramInt)
+    switch (keyCode)
     {
-    // 4 is KeyEvent.KEYCODE_BACK. Every key still reaches super.onKeyDown.
-    case 4:
+    // Every key still reaches super.onKeyDown.
+    case KeyEvent.KEYCODE_BACK:
       finishWithAnimation();
       break;
     default:
       break;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   /** Hands the answer on; a failed request only ends the refresh. */
