@@ -41,7 +41,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
     private DragSortListView sortListView;
     private NoScrollListView activeMenuList;
     
-    private Context context4 = null;
+    private Context mContext = null;
     private NoScrollListView availableMenuList = null;
     SortedMenuAdapter sortedAdapter = null;
     private BaseUserAdapter activeAdapter = null;
@@ -63,7 +63,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 	 * leaves the previous contents on screen. Every cursor is closed whether or not it had rows.
 	 */
 	private void loadMenusFromDb() {
-		Cursor activeCursor = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 1 and uid = ? order by addtime asc",
+		Cursor activeCursor = DatabaseHelper.getInstance(mContext).rawQuery("select * from menus where checked = 1 and uid = ? order by addtime asc",
 				new String[] { WzmApplication.getInstance().getUserInfo().mInfo.userid });
 		if (activeCursor != null && activeCursor.getCount()>0) {
 			activeMenus.clear();
@@ -88,59 +88,59 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 			activeCursor.close();
 		}
 		
-		Cursor cursor2 = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 2 and uid = ? order by sortid asc",
+		Cursor sortedCursor = DatabaseHelper.getInstance(mContext).rawQuery("select * from menus where checked = 2 and uid = ? order by sortid asc",
 				new String[] { WzmApplication.getInstance().getUserInfo().mInfo.userid });
 		
 		Object[] sizeLog2 = new Object[1];
-		sizeLog2[0] = "size2:"+cursor2.getCount();
-		if (cursor2 != null&&cursor2.getCount()>0) {
+		sizeLog2[0] = "size2:"+sortedCursor.getCount();
+		if (sortedCursor != null&&sortedCursor.getCount()>0) {
 			sortedMenus.clear();
-			if (cursor2.moveToFirst()) {
+			if (sortedCursor.moveToFirst()) {
                 do {
                 	MenuBean itemBean = new MenuBean();
-					itemBean.id = cursor2.getString(cursor2.getColumnIndex("mid"));
-					itemBean.name= cursor2.getString(cursor2.getColumnIndex("name"));
+					itemBean.id = sortedCursor.getString(sortedCursor.getColumnIndex("mid"));
+					itemBean.name= sortedCursor.getString(sortedCursor.getColumnIndex("name"));
 					Object[] titleLog = new Object[1];
 					titleLog[0] = "title--"+itemBean.name;
-					itemBean.intro = cursor2.getString(cursor2.getColumnIndex("intro"));
-					itemBean.checked = cursor2.getString(cursor2.getColumnIndex("checked"));
-					itemBean.isDeleted = cursor2.getString(cursor2.getColumnIndex("isdeleted"));
+					itemBean.intro = sortedCursor.getString(sortedCursor.getColumnIndex("intro"));
+					itemBean.checked = sortedCursor.getString(sortedCursor.getColumnIndex("checked"));
+					itemBean.isDeleted = sortedCursor.getString(sortedCursor.getColumnIndex("isdeleted"));
 					Object[] sortLog = new Object[1];
-					sortLog[0] = itemBean.name+"--"+cursor2.getInt(cursor2.getColumnIndex("sortid"));
+					sortLog[0] = itemBean.name+"--"+sortedCursor.getInt(sortedCursor.getColumnIndex("sortid"));
 					sortedMenus.add(itemBean);
                 }
-                while (cursor2.moveToNext());
+                while (sortedCursor.moveToNext());
                 sortedAdapter.notifyDataSetChanged();
 			}
 		}
 		
-		if (cursor2 != null) {
-			cursor2.close();
+		if (sortedCursor != null) {
+			sortedCursor.close();
 		}
 		
-		Cursor cursor3 = DatabaseHelper.getInstance(context4).rawQuery("select * from menus where checked = 3 and uid = ? order by addtime asc",
+		Cursor availableCursor = DatabaseHelper.getInstance(mContext).rawQuery("select * from menus where checked = 3 and uid = ? order by addtime asc",
 				new String[] { WzmApplication.getInstance().getUserInfo().mInfo.userid });
 		
 		Object[] sizeLog3 = new Object[1];
-		sizeLog3[0] = "size3:"+cursor3.getCount();
-		if (cursor3 != null&&cursor3.getCount()>0) {
+		sizeLog3[0] = "size3:"+availableCursor.getCount();
+		if (availableCursor != null&&availableCursor.getCount()>0) {
 			availableMenus.clear();
-			if (cursor3.moveToFirst()) {
+			if (availableCursor.moveToFirst()) {
                 do {
 					MenuBean itemBean = new MenuBean();
-					itemBean.id = cursor3.getString(cursor3.getColumnIndex("mid"));
-					itemBean.name= cursor3.getString(cursor3.getColumnIndex("name"));
-					itemBean.intro = cursor3.getString(cursor3.getColumnIndex("intro"));
-					itemBean.checked = cursor3.getString(cursor3.getColumnIndex("checked"));
-					itemBean.isDeleted = cursor3.getString(cursor3.getColumnIndex("isdeleted"));
+					itemBean.id = availableCursor.getString(availableCursor.getColumnIndex("mid"));
+					itemBean.name= availableCursor.getString(availableCursor.getColumnIndex("name"));
+					itemBean.intro = availableCursor.getString(availableCursor.getColumnIndex("intro"));
+					itemBean.checked = availableCursor.getString(availableCursor.getColumnIndex("checked"));
+					itemBean.isDeleted = availableCursor.getString(availableCursor.getColumnIndex("isdeleted"));
 					availableMenus.add(itemBean);
                 }
-                while (cursor3.moveToNext());
+                while (availableCursor.moveToNext());
                 availableAdapter.notifyDataSetChanged();
 			}
 		}
-		if (cursor3 != null) {
-			cursor3.close();
+		if (availableCursor != null) {
+			availableCursor.close();
 		}
 		
 	}
@@ -183,7 +183,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 					itemBean.isDeleted = itemObject
 							.getString("isdeleted");
 					itemBean.checked = itemObject.getString("checked");
-					DatabaseHelper.getInstance(context4).insertMenu(
+					DatabaseHelper.getInstance(mContext).insertMenu(
 							itemBean, itemObject.toString());
 
 				}
@@ -208,7 +208,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 
     @Override
     public final void initViews() {
-    	context4 = this;
+    	mContext = this;
     	sortListView = (DragSortListView) findViewById(R.id.drag_list);
     	// Registers dragListener on the drag list before any adapter is set.
     	sortListView.setDropListener(dragListener);
@@ -217,7 +217,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 		saveButton = (Button) findViewById(R.id.save_sort);
 		saveButton.setOnClickListener(this);
     	
-    	sortedAdapter = new SortedMenuAdapter(context4, sortedMenus, new SortedMenuCallback(this));
+    	sortedAdapter = new SortedMenuAdapter(mContext, sortedMenus, new SortedMenuCallback(this));
     	
     	View headerView = getLayoutInflater().inflate(R.layout.menu_header_layout, null);
     	// The header is not selectable. The active menu list lives inside this header and the
@@ -229,7 +229,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
     	// Headers and footers are added before setAdapter, which older ListView versions require.
     	activeMenuList.addFooterView(activeFooterView);
     	
-    	activeAdapter = new ActiveMenuAdapter(this,context4,
+    	activeAdapter = new ActiveMenuAdapter(this,mContext,
                 activeMenus);
     	activeMenuList.setAdapter(activeAdapter);
     	
@@ -238,7 +238,7 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
     	footerLayout = (LinearLayout) listFooterView.findViewById(R.id.footer_layout);
     	
     	availableMenuList = (NoScrollListView) listFooterView.findViewById(R.id.active_menus);
-    	availableAdapter = new AvailableMenuAdapter(this,context4,availableMenus);
+    	availableAdapter = new AvailableMenuAdapter(this,mContext,availableMenus);
     	
     	availableMenuList.setOnItemClickListener(new AvailableMenuClickListener(this));
     	
@@ -252,15 +252,15 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
     	
     	// Menus are fetched only when the device is online and the user is logged in. A cached
     	// reply is used instead of a request when one exists.
-    	if(NetworkUtil.isNetworkAvailable(context4)){
-    		boolean haslogin = JsonParser.isLoggedIn();
-    		if(haslogin){
-    			String templateData = CacheUtil.load(menuCmd);
-    			if(templateData == null){
+    	if(NetworkUtil.isNetworkAvailable(mContext)){
+    		boolean hasLogin = JsonParser.isLoggedIn();
+    		if(hasLogin){
+    			String cachedReply = CacheUtil.load(menuCmd);
+    			if(cachedReply == null){
     				try {
     					JSONObject params = JsonParser.createBaseParams();
     					params.put("gmcmd", menuCmd);
-    					HttpUtil.post(context4,
+    					HttpUtil.post(mContext,
     							params.toString(),new MenuItemsCallback(this));
     					
     				}catch (Exception e) {
@@ -269,14 +269,14 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
     				}
     				
     			} else {
-    				onMenuListLoaded(templateData, true);
+    				onMenuListLoaded(cachedReply, true);
     			}
     		
     		} else {
     			HttpUtil.showLoginPrompt(this, "需要登录才能定制");
     		}
     	} else {
-    		Toast.makeText(context4, "亲，您不在服务区", Toast.LENGTH_SHORT).show();
+    		Toast.makeText(mContext, "亲，您不在服务区", Toast.LENGTH_SHORT).show();
     	}
 		
     }
@@ -296,8 +296,8 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 		}
 		// Nothing is saved while offline.
 		case R.id.save_sort: {
-			if(!NetworkUtil.isNetworkAvailable(context4)){
-				Toast.makeText(context4, "Sorry,您不在服务区...", Toast.LENGTH_SHORT).show();
+			if(!NetworkUtil.isNetworkAvailable(mContext)){
+				Toast.makeText(mContext, "Sorry,您不在服务区...", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -305,26 +305,26 @@ public class SortMenuActivity extends BaseItemActivity implements android.view.V
 			for(int i=0;i<availableMenus.size();i++){
 				MenuBean itemBean = availableMenus.get(i);
 				itemBean.checked = "3";
-				DatabaseHelper.getInstance(context4).updateMenu(itemBean);
+				DatabaseHelper.getInstance(mContext).updateMenu(itemBean);
 			}
 			
-			long yyyid = -1;
+			long updateResult = -1;
 			for(int i=0;i<sortedMenus.size();i++){
 				MenuBean itemBean = sortedMenus.get(i);
 				itemBean.checked = "2";
 				// sortId is the 0-based list index, so "order by sortid asc" rebuilds this order.
 				// For example, the third row is stored as 2.
 				itemBean.sortId = i;
-				yyyid=DatabaseHelper.getInstance(context4).updateMenu(itemBean);
+				updateResult=DatabaseHelper.getInstance(mContext).updateMenu(itemBean);
 				Object[] idLog = new Object[1];
-				idLog[0] = "yyyid:"+yyyid;
+				idLog[0] = "yyyid:"+updateResult;
 			}
 			
 			// The broadcast and MENU_SORTED = 1 tell other screens that the menu order changed.
 			Intent intent = new Intent(PrefKeys.ACTION_MENU_CHANGED);
 			sendBroadcast(intent);
 			finishWithAnimation();
-			HttpUtil.putInt(context4, PrefKeys.MENU_SORTED, 1);
+			HttpUtil.putInt(mContext, PrefKeys.MENU_SORTED, 1);
 			break;
 		}
 		
