@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class SetMailActivity extends BaseItemActivity implements OnClickListener{
 	
 
-	Context context3 = null;
+	Context mContext = null;
 	private ImageView backButton = null;
 	EditText emailEdit = null;
 	ImageView errorIcon;
@@ -58,14 +58,14 @@ public class SetMailActivity extends BaseItemActivity implements OnClickListener
 		
 		email = emailEdit.getText().toString().trim();
 		if(!HttpUtil.isEmail(email)){
-			  Toast.makeText(context3, "非法邮箱格式", Toast.LENGTH_SHORT).show();
+			  Toast.makeText(mContext, "非法邮箱格式", Toast.LENGTH_SHORT).show();
 			  errorIcon.setImageResource(R.drawable.error_icon);
 			  return;
 		}
 		
 		password = passwordEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(password)){
-			  Toast.makeText(context3, "请填写密码", Toast.LENGTH_SHORT).show();
+			  Toast.makeText(mContext, "请填写密码", Toast.LENGTH_SHORT).show();
 			  return;
 		 }
 		
@@ -73,7 +73,7 @@ public class SetMailActivity extends BaseItemActivity implements OnClickListener
 		
 		captcha = captchaEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(captcha)){
-			  Toast.makeText(context3, "请填写验证码", Toast.LENGTH_SHORT).show();
+			  Toast.makeText(mContext, "请填写验证码", Toast.LENGTH_SHORT).show();
 			  return;
 		 }
 		
@@ -86,7 +86,7 @@ public class SetMailActivity extends BaseItemActivity implements OnClickListener
 			gmc.put("captcha", captcha);
 			// The inner gmc object is sent as a UTF-8 URL-encoded string inside the outer JSON.
 			json.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
-			HttpUtil.post(context3, json.toString(), new MailboxBindCallback(this));
+			HttpUtil.post(mContext, json.toString(), new MailboxBindCallback(this));
 		} catch (JSONException e) {
 			// the request is not sent
 		} catch (UnsupportedEncodingException e) {
@@ -103,7 +103,7 @@ public class SetMailActivity extends BaseItemActivity implements OnClickListener
 
 	@Override
 	public final void initViews() {
-		context3 = this;
+		mContext = this;
 		 backButton = (ImageView)findViewById(R.id.btn_back);
 		 backButton.setOnClickListener(this);
 		 sendCaptchaButton = (Button)findViewById(R.id.btn_send_captcha);
@@ -124,8 +124,8 @@ public class SetMailActivity extends BaseItemActivity implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		 	case R.id.btn_back:{
 		 		finishWithAnimation();
 				break;
@@ -142,7 +142,7 @@ public class SetMailActivity extends BaseItemActivity implements OnClickListener
 		    			  // A bad email also disables the send-captcha button, besides the toast
 		    			  // and error icon.
 		    			  sendCaptchaButton.setEnabled(false);
-		    			  Toast.makeText(context3, "非法邮箱格式", Toast.LENGTH_SHORT).show();
+		    			  Toast.makeText(mContext, "非法邮箱格式", Toast.LENGTH_SHORT).show();
 		    			  errorIcon.setImageResource(R.drawable.error_icon);
 		    			  return;
 		    		}
@@ -154,7 +154,7 @@ public class SetMailActivity extends BaseItemActivity implements OnClickListener
 						gmc.put("action", "3");
 						gmc.put("email", email);
 						json.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
-						HttpUtil.post(context3, json.toString(), new CaptchaRequestCallback(this));
+						HttpUtil.post(mContext, json.toString(), new CaptchaRequestCallback(this));
 						// After a successful post this break leaves the switch. The trailing break
 						// is reached only when building the request failed, and then nothing is
 						// shown to the user.
