@@ -86,8 +86,8 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 	 * key.
 	 */
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
-		switch (arg0) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			saveDraftAndExit();
 			break;
@@ -100,16 +100,16 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 
 	// 处理结果
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		(new Object[1])[0] = new StringBuilder(String.valueOf(arg0)).append(":")
-				.append(arg2).toString();
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		(new Object[1])[0] = new StringBuilder(String.valueOf(requestCode)).append(":")
+				.append(data).toString();
 		// Switches on the request code used in onClick (101 tags, 102 channel, 200 last film, 201
 		// related movies); the result code is not checked.
-		switch (arg0) {
+		switch (requestCode) {
 		case 101:
 			// A null intent leaves the draft unchanged.
-			if (arg2 != null) {
-				String s = arg2.getStringExtra("tags");
+			if (data != null) {
+				String s = data.getStringExtra("tags");
 				tagsView.setText(s);
 				draft.tags = s;
 				com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
@@ -117,43 +117,43 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case 102:
-			if (arg2 != null) {
-				ActivBean gfhdBean = (ActivBean) arg2
+			if (data != null) {
+				ActivBean gfhdBean = (ActivBean) data
 						.getParcelableExtra("gfhd");
-				ActivBean pdBean = (ActivBean) arg2.getParcelableExtra("pd");
+				ActivBean pdBean = (ActivBean) data.getParcelableExtra("pd");
 				// Only a channel ("pd") changes the draft. With an activity as well, the name
 				// becomes "activity,channel" and activityId takes the activity's id. Without one,
 				// activityId is "0". The channel id always comes from pd.
 				if (pdBean != null) {
-					String s1 = null;
-					String s2 = null;
+					String channelName = null;
+					String channelId = null;
 					if (gfhdBean != null) {
-						s1 = (new StringBuilder(String.valueOf(gfhdBean.name)))
+						channelName = (new StringBuilder(String.valueOf(gfhdBean.name)))
 								.append(",").append(pdBean.name).toString();
-						s2 = pdBean.id;
+						channelId = pdBean.id;
 						draft.activeId = gfhdBean.id;
 					} else {
-						s1 = pdBean.name;
-						s2 = pdBean.id;
+						channelName = pdBean.name;
+						channelId = pdBean.id;
 						draft.activeId = "0";
 					}
-					draft.channelId = s2;
-					draft.channelName = s1;
-					channelView.setText(s1);
+					draft.channelId = channelId;
+					draft.channelName = channelName;
+					channelView.setText(channelName);
 					com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
 					com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 				}
 			}
 			break;
 		case 200:
-			if (arg2 != null) {
+			if (data != null) {
 				// With extras, "wmi" is expected to be present. Without extras the last film is
 				// cleared: empty name and id "0".
-				if (arg2.getExtras() != null) {
-					WMovieInfo wm2 = (WMovieInfo) arg2.getExtras().getParcelable("wmi");
-					filmNameView.setText(wm2.name);
-					draft.lastName = wm2.name;
-					draft.lastId = wm2.id;
+				if (data.getExtras() != null) {
+					WMovieInfo lastFilm = (WMovieInfo) data.getExtras().getParcelable("wmi");
+					filmNameView.setText(lastFilm.name);
+					draft.lastName = lastFilm.name;
+					draft.lastId = lastFilm.id;
 					com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
 					com.obrefen.common.CacheManager.getInstance(context).saveDraft();
 				} else {
@@ -166,7 +166,7 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case 201:
-			if (arg2 != null) {
+			if (data != null) {
 				// 电影名和id拼接处理
 				ArrayList<MovieBean> tempList = CacheManager.getInstance(context).getDraft().relationList;
 				String mvString = "";
@@ -196,12 +196,12 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 		default:
 			break;
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case 2131427489:
 			saveDraftAndExit();
 			break;
@@ -224,10 +224,10 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 		// The current tags are passed so the label page can start from them; its answer comes back
 		// under request code 101.
 		case 2131427731:
-			String s1 = tagsView.getText().toString().trim();
-			Intent it3 = new Intent(context, MyLabelActivity.class);
-			it3.putExtra("tags", s1);
-			startActivityForResult(it3, 101);
+			String tags = tagsView.getText().toString().trim();
+			Intent intent = new Intent(context, MyLabelActivity.class);
+			intent.putExtra("tags", tags);
+			startActivityForResult(intent, 101);
 			overridePendingTransition(2130968603, 2130968604);
 			break;
 		case 2131427864:
