@@ -192,7 +192,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
     private Animation show = null;
     private Animation hide = null;
 
-    private UMImage localImage = null;
+    private UMImage shareImage = null;
 
     /**
      * 1 means danmaku are shown and 0 means hidden. This mirrors the danmakuSwitch preference.
@@ -435,9 +435,9 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 
                 controller.setShareContent(txt);
 
-                localImage = new UMImage(this, movieInfo.coverUrl);
+                shareImage = new UMImage(this, movieInfo.coverUrl);
 
-                controller.setShareImage(localImage);
+                controller.setShareImage(shareImage);
                 String url = AppConfig.SHARE_URL;
 
                 if (!TextUtils.isEmpty(movieInfo.shareSuffix)) {
@@ -454,7 +454,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 QQShareContent qqShareContent = new QQShareContent();
                 qqShareContent.setShareContent(txt);
                 qqShareContent.setTitle(title);
-                qqShareContent.setShareImage(localImage);
+                qqShareContent.setShareImage(shareImage);
                 qqShareContent.setTargetUrl(targetUrl);
                 controller.setShareMedia(qqShareContent);
 
@@ -464,7 +464,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 qzone.setShareContent(txt);
                 qzone.setTargetUrl(targetUrl);
                 qzone.setTitle(title);
-                qzone.setShareImage(localImage);
+                qzone.setShareImage(shareImage);
                 controller.setShareMedia(qzone);
 
                 UMWXHandler wxHandler = new UMWXHandler(this,
@@ -475,7 +475,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 WeiXinShareContent weixinContent = new WeiXinShareContent();
                 weixinContent.setShareContent(txt);
                 weixinContent.setTargetUrl(targetUrl);
-                weixinContent.setShareImage(localImage);
+                weixinContent.setShareImage(shareImage);
                 controller.setShareMedia(weixinContent);
 
                 UMWXHandler wxCircleHandler = new UMWXHandler(this,
@@ -486,7 +486,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
                 circleMedia.setShareContent(txt);
 
                 circleMedia.setTitle(title);
-                circleMedia.setShareImage(localImage);
+                circleMedia.setShareImage(shareImage);
 
                 circleMedia.setTargetUrl(targetUrl);
                 controller.setShareMedia(circleMedia);
@@ -1243,14 +1243,14 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
             // request.
             if (danmuCache.get(openPI.pageIndex) == null) {
                 if (focusPageIndex > 0) {
-                    PicInfo pi = (PicInfo) pageList.get(endPage);
-                    PicInfo pi1 = (PicInfo) pageList.get(startPage);
-                    if (pi == null || pi1 == null) {
+                    PicInfo endPic = (PicInfo) pageList.get(endPage);
+                    PicInfo startPic = (PicInfo) pageList.get(startPage);
+                    if (endPic == null || startPic == null) {
                         return;
                     }
-                    String page_index_min = (pi).pageIndex;
+                    String page_index_min = (endPic).pageIndex;
 
-                    String page_index_max = (pi1).pageIndex;
+                    String page_index_max = (startPic).pageIndex;
                     pageMin = page_index_min;
                     pageMax = page_index_max;
                     // This key must be built exactly as in parseDanmaku, which writes the response
@@ -1478,28 +1478,28 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * arg0 is a list position. The counter and seek bar are 1-based and include the end page. With
+     * position is a list position. The counter and seek bar are 1-based and include the end page. With
      * 49 pictures, the last real picture shows "49/50" and the seek bar max is 50.
      */
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
 
-        currentIndex = arg0;
+        currentIndex = position;
         indexText.setText((currentIndex + 1) + "/" + pageList.size());
         // The end page has no PicInfo, so the title areas are hidden instead of reading its text.
-        if (currentIndex == pageList.size() - 1 || arg0 >= pageList.size()) {
+        if (currentIndex == pageList.size() - 1 || position >= pageList.size()) {
             topBar.setVisibility(View.GONE);
             infoLayout.setVisibility(View.GONE);
         } else {
-            storyText.setScrollText(((PicInfo) pageList.get(arg0)).text);
+            storyText.setScrollText(((PicInfo) pageList.get(position)).text);
             if (currentIndex != 0) {
                 topBar.setVisibility(View.VISIBLE);
             }
             infoLayout.setVisibility(View.VISIBLE);
             // The share image follows the picture on screen, replacing the cover set in onCreate.
             if (controller != null) {
-                localImage = new UMImage(this,
-                        ((PicInfo) pageList.get(arg0)).imageUrl);
-                controller.setShareImage(localImage);
+                shareImage = new UMImage(this,
+                        ((PicInfo) pageList.get(position)).imageUrl);
+                controller.setShareImage(shareImage);
 
             }
         }
