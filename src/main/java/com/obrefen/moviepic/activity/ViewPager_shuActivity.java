@@ -575,7 +575,7 @@ public class ViewPager_shuActivity extends Activity implements
 
     // 解析弹幕
     public final void parsePops(final String pops) {
-        ArrayList list1;
+        ArrayList pagePops;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(pops);
@@ -598,7 +598,7 @@ public class ViewPager_shuActivity extends Activity implements
                     // 2.获取对应key的JSONArray
                     popArray = jsonObject
                             .getJSONArray(tmpKey);
-                    list1 = new ArrayList();
+                    pagePops = new ArrayList();
                     // 遍历JSONArray
                     for (int i = 0; i < popArray.length(); i++) {
                         Danmaku item = new Danmaku();
@@ -616,16 +616,16 @@ public class ViewPager_shuActivity extends Activity implements
                         item.showTime = jsonobj
                                 .getString("show_time");
                         GraphMaker user = new GraphMaker();
-                        JSONObject jsonobj1 = jsonobj.getJSONObject("user");
-                        user.id = jsonobj1.getString("id");
-                        user.name = jsonobj1.getString("name");
-                        user.avatar = jsonobj1.getString("avatar");
-                        user.sex = jsonobj1.getString("sex");
+                        JSONObject userJson = jsonobj.getJSONObject("user");
+                        user.id = userJson.getString("id");
+                        user.name = userJson.getString("name");
+                        user.avatar = userJson.getString("avatar");
+                        user.sex = userJson.getString("sex");
                         item.user = user;
-                        list1.add(item);
+                        pagePops.add(item);
                     }
                     // Replaces any earlier list for the same page; lists are never merged.
-                    popsMap.put(tmpKey, list1);
+                    popsMap.put(tmpKey, pagePops);
                 }
 
                 refreshPops();
@@ -1094,8 +1094,8 @@ public class ViewPager_shuActivity extends Activity implements
 
     // ---------- Android Activity 生命周期 ------------
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.context = this;
         movieInfo = getIntent()
                 .getParcelableExtra("movieinfo");
@@ -1202,8 +1202,8 @@ public class ViewPager_shuActivity extends Activity implements
         seekBar.setOnSeekBarChangeListener(new ShuPageSeekBarListener(
                 this));
 
-        IntentFilter localIntentFilter = new IntentFilter(PrefKeys.readerAction);
-        registerReceiver(screenReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter(PrefKeys.readerAction);
+        registerReceiver(screenReceiver, filter);
 
         // -------------- 初始化View完成 --------------
         // 注册时间和电池广播接收器
