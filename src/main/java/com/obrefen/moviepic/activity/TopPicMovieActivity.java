@@ -85,7 +85,7 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 			if(status == 1){
 				JSONArray jsonArray = responseObject.getJSONArray("movies");
 				if(jsonArray.length()==0){
-					Toast.makeText(context, "亲，没数据了哦", 0).show();
+					Toast.makeText(context, "亲，没数据了哦", Toast.LENGTH_SHORT).show();
 				}else {
 					movies.addAll(JsonParser.parseMovies(jsonArray));
 					
@@ -108,14 +108,10 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 					}
 				}
 			} else {
-				Object [] obArray = new Object[1];
-				obArray[0] = "state:" + responseObject.getString("error");
-				Toast.makeText(context, (String) obArray[0], 0).show();
+				Toast.makeText(context, "state:" + responseObject.getString("error"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			Object [] obArray = new Object[1];
-			obArray[0] = "JSONException:"+e.getMessage();
-			Toast.makeText(context, (String) obArray[0], 0).show();
+			Toast.makeText(context, "JSONException:"+e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -136,8 +132,6 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 	        rp.put("limit", "20");
 	        HttpUtil.request(context, ApiConfig.TOPIC_MOVIES_URL, rp, new MovieResponseListener(this));
 		}else {
-			Object [] obArray = new Object[1];
-			obArray[0] = "缓存";
 			// A cache hit is handled synchronously, so the refresh view is completed right away.
 			handleResponse(cacheContent);
 			updateRefreshTime();
@@ -167,8 +161,6 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Object [] obArray = new Object[1];
-		obArray[0] = "专辑页面";
 		setContentView(R.layout.activity_topic_title_layout);
 		context = this;
 		
@@ -177,7 +169,7 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 		tagId = intent.getStringExtra("tagid");
 		
 		if(tagId == null){
-			Toast.makeText(this, "参数传递错误，请检查是否是最新版本", 0).show();
+			Toast.makeText(this, "参数传递错误，请检查是否是最新版本", Toast.LENGTH_SHORT).show();
 		}else {
 			tagName = intent.getStringExtra("tagname");
 			backButton = (ImageView)findViewById(R.id.iv_topic_back);
@@ -186,8 +178,8 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 			titleView.setText(tagName);
 			
 			refreshView = (PullToRefreshView)findViewById(R.id.refresh_view_topic);
-			refreshView.setOnFooterRefreshListener((OnFooterRefreshListener)this);
-			refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener)this);
+			refreshView.setOnFooterRefreshListener(this);
+			refreshView.setOnHeaderRefreshListener(this);
 			
 		    movieGrid = (GridView)findViewById(R.id.template_grid);
 		    loadMovies();
@@ -226,7 +218,7 @@ public class TopPicMovieActivity extends GraphBaseActivity implements OnHeaderRe
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
-			Toast.makeText(activity, "网络请求失败", 0).show();
+			Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
 			activity.updateRefreshTime();
 		}
 	}
