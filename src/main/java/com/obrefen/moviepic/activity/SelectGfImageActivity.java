@@ -149,7 +149,7 @@ public class SelectGfImageActivity extends Activity implements View.OnClickListe
 		backButton.setOnClickListener(this);
 		gallery = (GalleryBean) getIntent().getParcelableExtra("gb");
 		if (gallery == null) {
-			Toast.makeText(context, "参数传递错误", 0).show();
+			Toast.makeText(context, "参数传递错误", Toast.LENGTH_SHORT).show();
 		} else {
 			gridView = (GridView) findViewById(R.id.image_gridview);
 			adapter = new ImageGridAdapter(context, images, this);

@@ -139,7 +139,7 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
 				// An empty page only adds a toast. A first page still clears the list, and the
 				// response is still cached.
 				if(gallerysArray.length() == 0){
-					Toast.makeText(context, "没有数据了", 0).show();
+					Toast.makeText(context, "没有数据了", Toast.LENGTH_SHORT).show();
 				}
 				if(baseTime.equals("0"))
 					galleries.clear();
@@ -194,7 +194,7 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
 			skipCount = "0";
 			loadGalleries();
 		}else {
-			Toast.makeText(context, "亲，你还没写搜索啥啊", 0).show();
+			Toast.makeText(context, "亲，你还没写搜索啥啊", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -56,11 +56,11 @@ public class TopImageActivity extends Activity implements View.OnClickListener {
 		cacheBean = CacheManager.getInstance(context).getWeiCache();
 		// Without the bean or its image list, only the back button is wired and no image is shown.
 		if(cacheBean == null){
-			Toast.makeText(context, "参数传递错误,请更新版本", 0).show();
+			Toast.makeText(context, "参数传递错误,请更新版本", Toast.LENGTH_SHORT).show();
 		}else {
 			items = cacheBean.images;
 			if(items == null){
-				Toast.makeText(context, "参数传递错误", 0).show();
+				Toast.makeText(context, "参数传递错误", Toast.LENGTH_SHORT).show();
 			}else {
 				 position = cacheBean.position;
 				 useAltLoader = cacheBean.useImageDisplayer;

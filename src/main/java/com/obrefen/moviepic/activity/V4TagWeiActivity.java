@@ -114,7 +114,7 @@ public class V4TagWeiActivity extends SwipeActivity implements
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(context, jsonObject.getString("message"), 1)
+				Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_LONG)
 						.show();
 			}
 		} catch (JSONException e) {
@@ -177,7 +177,7 @@ public class V4TagWeiActivity extends SwipeActivity implements
 			emptyView = (LinearLayout) findViewById(R.id.empty_layout);
 			startLoading();
 		} else {
-			Toast.makeText(context, "参数传递错误", 0).show();
+			Toast.makeText(context, "参数传递错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -294,8 +294,8 @@ public class WeiTuJieActivity extends Activity implements OnClickListener {
 				
 			}else{
 				// Any status other than 1 shows the server message and leaves the list and paging
-				// untouched. A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(context, jsonObj.getString("message"), 1).show() ;
+				// untouched.
+				Toast.makeText(context, jsonObj.getString("message"), Toast.LENGTH_LONG).show() ;
 				
 			}
 		}catch(JSONException e){
