@@ -180,8 +180,8 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 		startActivityForResult(intent, 100);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.album_label:{
 			// The popup is built once and reused on later taps.
 			if (popupWindow == null) {
@@ -218,9 +218,9 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 				popupWindow.dismiss();
 			} else {
 				int[] location = new int[2];
-				arg0.getLocationOnScreen(location);
+				v.getLocationOnScreen(location);
 				// Placed 300 px above the label's on-screen position.
-				popupWindow.showAtLocation(arg0, Gravity.NO_GRAVITY,
+				popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,
 						location[0], location[1] - 300);
 			}
 			break;

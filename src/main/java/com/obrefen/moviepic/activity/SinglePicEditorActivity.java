@@ -68,8 +68,8 @@ public class SinglePicEditorActivity extends Activity implements OnClickListener
 		
 		
 		@Override
-		public void onClick(View arg0) {
-				switch(arg0.getId()){
+		public void onClick(View v) {
+				switch(v.getId()){
 				case R.id.btn_back:{
 					this.finish();
 					break;

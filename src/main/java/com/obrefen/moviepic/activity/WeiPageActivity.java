@@ -47,8 +47,8 @@ public class WeiPageActivity extends Activity implements OnClickListener{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weipage);
 		context = this;
 		backButton = (ImageView) findViewById(R.id.weibo_back_icon);

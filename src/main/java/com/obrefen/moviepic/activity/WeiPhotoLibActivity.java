@@ -225,8 +225,8 @@ public class WeiPhotoLibActivity extends Activity implements View.OnClickListene
 		
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wz_activity_weiphotolib);
 		context = this;
 		// Missing extras give multi true, pos -1 and result code 0. The 889 set in the field

@@ -143,8 +143,8 @@ public class WeiPinDaoActivity extends Activity implements View.OnClickListener{
 		
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wz_activity_pindao);
 		context = this;
 		backButton = (ImageView) findViewById(R.id.wz_back_btn);

@@ -184,8 +184,8 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case 2131427450:
 			exitPage();
 			break;
@@ -257,8 +257,8 @@ public class WeiRelationActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
-		switch (arg0) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back hides the keyboard and closes without setting a result.
 			exitPage();

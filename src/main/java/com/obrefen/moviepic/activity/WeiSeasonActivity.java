@@ -150,8 +150,8 @@ public class WeiSeasonActivity extends GraphBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
-		switch (arg0) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// goBack runs, and then the key is still passed to super.onKeyDown.
 			goBack();
@@ -160,7 +160,7 @@ public class WeiSeasonActivity extends GraphBaseActivity {
 		default:
 			break;
 		}
-		return super.onKeyDown(arg0, arg1);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -33,8 +33,8 @@ public class WeiSortActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case 2131427446:
 			closePage();
 			break;
@@ -71,8 +71,8 @@ public class WeiSortActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
-		switch (arg0) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Closes the page, then still passes the key to super.onKeyDown.
 			closePage();
@@ -81,7 +81,7 @@ public class WeiSortActivity extends Activity implements View.OnClickListener{
 		default:
 			break;
 		}
-		return super.onKeyDown(arg0, arg1);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
