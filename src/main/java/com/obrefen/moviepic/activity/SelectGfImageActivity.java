@@ -62,8 +62,6 @@ public class SelectGfImageActivity extends Activity implements View.OnClickListe
 		}else {
 			selectedImages.remove(item);
 		}
-		Object[] logArgs = new Object[1];
-		logArgs[0] = "size:" + selectedImages.size();
 		// The bottom bar shows only while at least one image is selected.
 		if(this.selectedImages.size() > 0) {
 			this.selectionBar.setVisibility(View.VISIBLE);
@@ -88,19 +86,13 @@ public class SelectGfImageActivity extends Activity implements View.OnClickListe
 			int j = resObj.getInt("status");
 			if (j == 1) {
 				String content = resObj.getString("content");
-				Object[] logArgs1 = new Object[1];
 				content = URLDecoder.decode(content, "utf-8");
-				logArgs1[0] = content;
 				JSONObject contentObj = new JSONObject(content);
 				JSONArray materials = contentObj
 						.getJSONArray("materials");
-				Object[] logArgs2 = new Object[1];
-				logArgs2[0] = "materials" + materials;
 				this.images.clear();
 				ArrayList<ImageItem> templist = JsonParser.parseImageItems(materials);
-				logArgs2[0] = "templist" + templist;
 				this.images.addAll(templist);
-				logArgs2[0] = "mList" + this.images;
 				this.adapter.notifyDataSetChanged();
 				// The cache is saved only after a full parse, so a malformed reply is never
 				// cached. The key matches the one onCreate reads, so a cache hit writes the same
@@ -109,11 +101,7 @@ public class SelectGfImageActivity extends Activity implements View.OnClickListe
 						this.galleryCmd + this.gallery.id);
 			}
 		} catch (JSONException e) {
-			Object[] logArgs = new Object[1];
-			logArgs[0] = "JSONExceptionxx:" + e.getMessage();
 		} catch (UnsupportedEncodingException ex) {
-			Object[] logArgs = new Object[1];
-			logArgs[0] = "UnsupportedEncodingException:" + ex.getMessage();
 		}
 	}
 
@@ -170,13 +158,9 @@ public class SelectGfImageActivity extends Activity implements View.OnClickListe
 					param.put("gmcmd", this.galleryCmd);
 					JSONObject infoObj = new JSONObject();
 					infoObj.put("galleryid", gallery.id);
-					Object[] logArgs2 = new Object[1];
-					logArgs2[0] = infoObj.toString();
 					// gmc carries {"galleryid": id} as URL-encoded UTF-8 JSON.
 					param.put("gmc", URLEncoder.encode(
 							infoObj.toString(), "utf-8"));
-					Object[] logArgs3 = new Object[1];
-					logArgs3[0] = "params" + param;
 					HttpUtil.postGmCommand(context, param.toString(), new HttpUtil.GmCallBack() {
 						@Override
 						public void callBack(String result, boolean fromCache) {
@@ -184,8 +168,6 @@ public class SelectGfImageActivity extends Activity implements View.OnClickListe
 						}
 					});
 				} catch (Exception e) {
-					Object[] logArgs1 = new Object[1];
-					logArgs1[0] = e.getMessage();
 				}
 			} else {
 				onGalleryLoaded(cached);

@@ -86,34 +86,23 @@ public class SortImageActivity extends Activity implements View.OnClickListener 
 			if (status == 1) {
 				String info = object.getString("content");
 				info = URLDecoder.decode(info, "utf-8");
-				Object[] contentLog = new Object[1];
-				contentLog[0] = info;
 
 				JSONObject obj2 = new JSONObject(info);
 				JSONArray materialsArray = obj2.getJSONArray("materials");
-				Object[] materialsLog = new Object[1];
-				materialsLog[0] = "materials" + materialsArray;
 				// The list is cleared before parsing, so a JSONException from parseImageItems
 				// leaves it empty.
 				images.clear();
 				ArrayList<ImageItem> templist = JsonParser
 						.parseImageItems(materialsArray);
 
-				Object[] sizeLog = new Object[1];
-				sizeLog[0] = "templist" + templist.size();
 				images.addAll(templist);
 				// The adapter is created on the first load and only notified on later ones.
 				if (imageAdapter != null) {
 
-					Object[] updateLog = new Object[1];
-					updateLog[0] = "data:" + images.size()
-							+ "xxxxupdate UI";
 					imageAdapter.notifyDataSetChanged();
 
 				} else {
 
-					Object[] adapterLog = new Object[1];
-					adapterLog[0] = "dragAapter is null" + images.size();
 					imageAdapter = new DragImageAdapter(
 							context, images, fromGallery);
 					gridView.setAdapter(imageAdapter);
@@ -129,12 +118,8 @@ public class SortImageActivity extends Activity implements View.OnClickListener 
 			}
 
 		} catch (JSONException e) {
-			Object[] errorLog = new Object[1];
-			errorLog[0] = "JSONExceptionxx:" + e.getMessage();
 
 		} catch (UnsupportedEncodingException e) {
-			Object[] errorLog = new Object[1];
-			errorLog[0] = "UnsupportedEncodingException:" + e.getMessage();
 		}
 	}
 
@@ -241,17 +226,11 @@ public class SortImageActivity extends Activity implements View.OnClickListener 
 				params.put("gmcmd", galleryCacheKey);
 				JSONObject object = new JSONObject();
 				object.put("galleryid", galleryBean.id);
-				Object[] requestLog = new Object[1];
-				requestLog[0] = object.toString();
 				params.put("gmc",
 						URLEncoder.encode(object.toString(), "utf-8"));
-				Object[] paramsLog = new Object[1];
-				paramsLog[0] = "params" + params;
 				
 					HttpUtil.post(context, params.toString(), new MaterialsCallback(this));
 				} catch (Exception e) {
-					Object[] errorLog = new Object[1];
-					errorLog[0] = e.getMessage();
 				}
 			} else {
 				onMaterialsLoaded(templateData);
@@ -266,8 +245,6 @@ public class SortImageActivity extends Activity implements View.OnClickListener 
 			images = cacheBean.images;
 			fromGallery = cacheBean.fromGallery;
 			position = getIntent().getIntExtra("pos", 0);
-			Object[] sizeLog = new Object[1];
-			sizeLog[0] = "size:" + images.size();
 			imageAdapter = new DragImageAdapter(
 					context, images, fromGallery);
 			gridView.setAdapter(imageAdapter);

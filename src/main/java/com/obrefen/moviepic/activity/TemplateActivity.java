@@ -109,15 +109,11 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
 				gmcJsonObject.put("skip", skipCount);
 				gmcJsonObject.put("limit", pageLimit);
 				gmcJsonObject.put("keyword", keyword);
-				Object[] obs = new Object[1];
-				obs[0] = gmcJsonObject.toString();
 				// gmc carries the paging JSON URL-encoded as UTF-8. handleResponse undoes the same
 				// encoding on "content".
 				jsonObject.put("gmc", URLEncoder.encode(gmcJsonObject.toString(), "utf-8"));
 				HttpUtil.postJson(context, jsonObject.toString(), new GalleryResponseListener(this));
 			} catch (Exception e) {
-				Object[] obs = new Object[1];
-				obs[0] = e.getMessage();
 			}
 		}else {
 			handleResponse(cacheContent);
@@ -169,11 +165,7 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
 				galleryAdapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {
-			Object [] obArray = new Object[1];
-			obArray[0] = "JSONExceptionxx:"+e.getMessage();
 		} catch (UnsupportedEncodingException e) {
-			Object [] obArray = new Object[1];
-			obArray[0] = "UnsupportedEncodingException:"+e.getMessage();
 		}finally{
 			if(scrollView!= null){
 				scrollView.onRefreshComplete();

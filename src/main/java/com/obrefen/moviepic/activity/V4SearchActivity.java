@@ -119,8 +119,6 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 		params.put("pub_channel", WzmApplication.getInstance().getUserInfo().pInfo.channel);
 		params.put("userid", WzmApplication.getInstance().getUserInfo().mInfo.userid);
 		params.put("say", text);
-		Object[] objs = new Object[1];
-		objs[0] = params.toString();
 		HttpUtil.postForm(context, ApiConfig.FEEDBACK_URL, params,
 				new HttpSimpleCallback() {
 					@Override
@@ -422,8 +420,6 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 			param.put("keyword", keyword);
 			param.put("skip", skipOffset);
 			param.put("limit", pageLimit);
-			Object[] objs = new Object[1];
-			objs[0] = param.toString();
 			// Parameters travel as a UTF-8 URL-encoded JSON string under "gmc", with the command
 			// under "gmcmd". JSON or encoding errors are swallowed and nothing is sent.
 			request.put("gmc", URLEncoder.encode(param.toString(), "utf-8"));
@@ -456,8 +452,6 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 				case 1:// 图解
 					ArrayList filmList = JsonParser.parseMovies(contentJson
 							.getJSONArray("list"));
-					Object[] filmLog = new Object[1];
-					filmLog[0] = "size1:" + filmList.size();
 					movieList.addAll(filmList);
 
 					if (movieList.size() > 0) {
@@ -488,8 +482,6 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 				case 2:// 片场
 					ArrayList sceneList = JsonParser.parsePapers(contentJson
 							.getJSONArray("list"));
-					Object[] sceneLog = new Object[1];
-					sceneLog[0] = "size1:" + sceneList.size();
 					this.sceneList.addAll(sceneList);
 
 					if (this.sceneList.size() > 0) {
@@ -503,8 +495,6 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 						emptyLayout.setVisibility(View.GONE);
 					}
 
-					Object[] sceneTotalLog = new Object[1];
-					sceneTotalLog[0] = "size2:" + this.sceneList.size();
 
 					if (sceneAdapter == null) {
 						resultGrid.setNumColumns(1);
@@ -518,8 +508,6 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 				case 3:// 专辑
 					ArrayList tagList = JsonParser.parseMovies(contentJson
 							.getJSONArray("list"));
-					Object[] tagLog = new Object[1];
-					tagLog[0] = "size3:" + tagList.size();
 					// Album results are appended to movieList, the same list mode 1 fills, and
 					// shown through AlbumGridAdapter.
 					movieList.addAll(tagList);
@@ -547,8 +535,6 @@ public class V4SearchActivity extends SwipeActivity implements OnClickListener {
 				case 4:// 用户
 					JSONArray userarray = contentJson.getJSONArray("list");
 					ArrayList userList = JsonParser.parseUsers(userarray);
-					Object[] userLog = new Object[1];
-					userLog[0] = userarray.toString();
 					// User results are kept in albumList.
 					albumList.addAll(userList);
 

@@ -128,8 +128,6 @@ public class V4TagMovieActivity extends SwipeActivity implements
 			param.put("tagid", tagId);
 			param.put("skip", skipOffset);
 			param.put("limit", "20");
-			Object[] objs = new Object[1];
-			objs[0] = param.toString();
 			request.put("gmc", URLEncoder.encode(param.toString(), "utf-8"));
 			HttpUtil.postCommand(context, request.toString(),
 					new HttpSimpleCallback() {
@@ -167,8 +165,6 @@ public class V4TagMovieActivity extends SwipeActivity implements
 
 				if (!b) {
 					if (skipOffset.equals("0")) {
-						Object[] cacheLog = new Object[1];
-						cacheLog[0] = "缓存第一页" + currentPage;
 						CacheUtil.savePage(responseString, currentPage);
 					}
 				}
@@ -190,13 +186,9 @@ public class V4TagMovieActivity extends SwipeActivity implements
 		} catch (JSONException e) {
 			// A response that fails to parse deletes the cached page for currentPage so it is not
 			// replayed next time. The finally block still stops the indicator.
-			Object[] errorLog = new Object[1];
-			errorLog[0] = e.getMessage();
 			CacheUtil.deletePage(currentPage);
 			return;
 		} catch (UnsupportedEncodingException e2) {
-			Object[] errorLog = new Object[1];
-			errorLog[0] = e2.getMessage();
 			CacheUtil.deletePage(currentPage);
 			return;
 		} finally {

@@ -127,8 +127,6 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 			param.put("skip", skipOffset);
 			param.put("limit", pageLimit);
 			request.put("gmc", URLEncoder.encode(param.toString(), "utf-8"));
-			Object[] objs = new Object[1];
-			objs[0] = param.toString();
 
 			HttpUtil.postCommand(context, request.toString(),
 					new HttpSimpleCallback() {
@@ -146,8 +144,6 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 	 * b is true for cached input, which is never written back to the cache.
 	 */
 	public final void handlePaperResponse(String responseString, boolean b) {
-		Object[] objs = new Object[1];
-		objs[0] = "json:" + responseString;
 		try {
 			JSONObject json = new JSONObject(responseString);
 			int status = json.getInt("status");
@@ -165,8 +161,6 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 
 				if (!b) {
 					if ("0".equals(skipOffset)) {
-						Object[] cacheLog = new Object[1];
-						cacheLog[0] = "缓存第一页" + currentPage;
 						CacheUtil.savePage(responseString, currentPage);
 					}
 				}
@@ -188,13 +182,9 @@ public class V4TagPaperActivity extends SwipeActivity implements OnClickListener
 		} catch (JSONException e) {
 			// A parse failure deletes the cached page for currentPage so a broken entry is not
 			// shown again.
-			Object[] errorLog = new Object[1];
-			errorLog[0] = e.getMessage();
 			CacheUtil.deletePage(currentPage);
 			return;
 		} catch (UnsupportedEncodingException e2) {
-			Object[] errorLog = new Object[1];
-			errorLog[0] = e2.getMessage();
 			CacheUtil.deletePage(currentPage);
 			return;
 		} finally {

@@ -73,8 +73,6 @@ public class V4TagWeiActivity extends SwipeActivity implements
 			gmcJo.put("skip", skip);
 			gmcJo.put("limit", limit);
 			paramsJo.put("gmc", URLEncoder.encode(gmcJo.toString(), "utf-8"));
-			Object[] itemObjects = new Object[1];
-			itemObjects[0] = gmcJo.toString();
 			HttpUtil.post(context, paramsJo.toString(),
 					new TagListCallback(this));
 		} catch (JSONException e) {
@@ -84,8 +82,6 @@ public class V4TagWeiActivity extends SwipeActivity implements
 
 	// 处理话题请求结果
 	public final void onTagListResponse(String json, boolean isCache) {
-		Object[] itemObjects = new Object[1];
-		itemObjects[0] = "json:" + json;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject.getInt("status") == 1) {
@@ -100,8 +96,6 @@ public class V4TagWeiActivity extends SwipeActivity implements
 				items.addAll(arrayList);
 				if (!isCache) {
 					if (firstPageKey.equals(noKey)) {
-						Object[] logObjects = new Object[1];
-						logObjects[0] = "缓存第一页" + firstPageKey;
 						CacheUtil.saveCache(json, firstPageKey);
 					}
 				}
@@ -118,10 +112,8 @@ public class V4TagWeiActivity extends SwipeActivity implements
 						.show();
 			}
 		} catch (JSONException e) {
-			itemObjects[0] = e.getMessage();
 			CacheUtil.deleteCache(firstPageKey);
 		} catch (UnsupportedEncodingException e) {
-			itemObjects[0] = e.getMessage();
 			CacheUtil.deleteCache(firstPageKey);
 		} finally {
 			if (null != pullRefreshView) {
