@@ -87,8 +87,8 @@ public class SortImageActivity extends Activity implements View.OnClickListener 
 				String info = object.getString("content");
 				info = URLDecoder.decode(info, "utf-8");
 
-				JSONObject obj2 = new JSONObject(info);
-				JSONArray materialsArray = obj2.getJSONArray("materials");
+				JSONObject contentJson = new JSONObject(info);
+				JSONArray materialsArray = contentJson.getJSONArray("materials");
 				// The list is cleared before parsing, so a JSONException from parseImageItems
 				// leaves it empty.
 				images.clear();
