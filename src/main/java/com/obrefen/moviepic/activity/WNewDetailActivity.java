@@ -870,8 +870,7 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			movieId=extra.getString("weiid");			
 			LayoutInflater inflater=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			headerView=inflater.inflate(R.layout.header_page,null,false);
-			LayoutInflater inflater2=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			footerView=inflater2.inflate(R.layout.footer_page,null,false);
+			footerView=inflater.inflate(R.layout.footer_page,null,false);
 			shareTextView=(TextView)headerView.findViewById(R.id.movie_attention);//关注
 			shareTextView.setOnClickListener(this);
 			coverImage=(ImageView)headerView.findViewById(R.id.page_image);
@@ -994,13 +993,13 @@ public class WNewDetailActivity extends SwipeActivity implements SwipeListener,V
 			    JSONArray tagDropArr=detailObj.getJSONArray("tagmap");
 			    ArrayList tags=new ArrayList();
 			    for(int j=0;j<tagDropArr.length();j++){
-			    	JSONObject obj2=tagDropArr.getJSONObject(j);
+			    	JSONObject tagJson=tagDropArr.getJSONObject(j);
 			    	TagItem item=new TagItem();
-			    	item.id=obj2.getString("id");
-			    	item.name=obj2.getString("name");
-			    	item.type=obj2.getString("type");
-			    	item.topType=obj2.getString("toptype");
-			    	item.gw2c=obj2.getString("gw2c");
+			    	item.id=tagJson.getString("id");
+			    	item.name=tagJson.getString("name");
+			    	item.type=tagJson.getString("type");
+			    	item.topType=tagJson.getString("toptype");
+			    	item.gw2c=tagJson.getString("gw2c");
 			    	tags.add(item);
 			    }
 			    movieInfo.tags=tags;
