@@ -31,7 +31,7 @@ public abstract class BasePhotoCropActivity extends BaseActivity implements Phot
     }
 
     @Override
-    public void showError2(String message) {
+    public void showCropError(String message) {
 
     }
 

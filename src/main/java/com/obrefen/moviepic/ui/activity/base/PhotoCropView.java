@@ -18,5 +18,5 @@ public interface PhotoCropView {
 
     Activity getActivity();
 
-    void showError2(String s);
+    void showCropError(String message);
 }
