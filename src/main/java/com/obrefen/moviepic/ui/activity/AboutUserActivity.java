@@ -587,12 +587,12 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.iv_mail:
 				Bundle b = new Bundle();
-				Intent intent1 = new Intent(mContext, UserMailActivity.class);
+				Intent mailIntent = new Intent(mContext, UserMailActivity.class);
 				// UserMailActivity gets the user under "gmaker" through a Bundle. The other
 				// screens use putExtra with the same key.
 				b.putParcelable("gmaker", graphMaker);
-				intent1.putExtras(b);
-				mContext.startActivity(intent1);
+				mailIntent.putExtras(b);
+				mContext.startActivity(mailIntent);
 				overridePendingTransition(R.anim.activity_down_open, 0);
 				break;
 			case R.id.lly_editinfo:
@@ -614,25 +614,25 @@ public class AboutUserActivity extends BaseActivity implements View.OnClickListe
 				overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
 				break;
 			case R.id.lly_rent:
-				Intent intent2 = new Intent(this, UserLikeActivity.class);
-				intent2.putExtra("gmaker", graphMaker);
-				startActivity(intent2);
+				Intent likesIntent = new Intent(this, UserLikeActivity.class);
+				likesIntent.putExtra("gmaker", graphMaker);
+				startActivity(likesIntent);
 				overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
 				break;
 			case R.id.lly_follow: // 关注
-				Intent intent3 = new Intent(this, FansAndFollowActivity.class);
-				intent3.putExtra("gmaker", graphMaker);
+				Intent followsIntent = new Intent(this, FansAndFollowActivity.class);
+				followsIntent.putExtra("gmaker", graphMaker);
 				// FansAndFollowActivity type 2 lists the users this user follows. Type 1, below,
 				// lists fans.
-				intent3.putExtra("type", 2);
-				startActivity(intent3);
+				followsIntent.putExtra("type", 2);
+				startActivity(followsIntent);
 				overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
 				break;
 			case R.id.lly_followed: // 粉丝
-				Intent intent4 = new Intent(this, FansAndFollowActivity.class);
-				intent4.putExtra("gmaker", graphMaker);
-				intent4.putExtra("type", 1);
-				startActivity(intent4);
+				Intent fansIntent = new Intent(this, FansAndFollowActivity.class);
+				fansIntent.putExtra("gmaker", graphMaker);
+				fansIntent.putExtra("type", 1);
+				startActivity(fansIntent);
 				overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
 				break;
 			case R.id.lly_loadmore:
