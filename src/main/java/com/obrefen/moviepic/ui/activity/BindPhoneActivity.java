@@ -48,7 +48,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	 * 9527 is sent back as the result code with the new number. BindedPhoneActivity checks
 	 * resultCode against its own 9527, so the two values must stay equal.
 	 */
-	private final int requestCode = 9527;
+	private final int resultCode = 9527;
 	private UrlRequest smsCodeTask= null;
 	private BindMobileRequest bindPhoneTask= null;
 	String mode = "1";
@@ -102,7 +102,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		mPhoneNum.addTextChangedListener(new PhoneTextWatcher(mPhoneNum,mGetVerCode));
 		//监听验证码框对输入变化，启用／禁用按钮
 		mVerCode.addTextChangedListener(new TextWatcher() {
-			@Override public void afterTextChanged(Editable arg0) {}
+			@Override public void afterTextChanged(Editable s) {}
 			@Override public void beforeTextChanged(CharSequence s, int start,int count, int after) {}
 			/**
 			 * 当输入验证码不为空时，提交绑定按钮才可点击
@@ -170,7 +170,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					if (mode == "2") {
 						Intent intent = new Intent();
 						intent.putExtra("mobilenum", mobileNum);
-						setResult(requestCode, intent);
+						setResult(resultCode, intent);
 					}
 					finish();
 				}
