@@ -267,7 +267,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 		mToolBar.setNavigationIcon(R.mipmap.nav_back_n);
 		mToolBar.setNavigationOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -355,7 +355,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 						ServerApi.submitCommentVote(mContext, commentInfo.getId(), "1", movieId, new RequestCallback3() {
 
 							@Override
-							public void onException(Request exception) {
+							public void onException(Request request) {
 								LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
 							}
 
@@ -549,7 +549,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 		ServerApi.reportAlert(mContext, "1", movieId, "COMMENT", reportedCommentId, String.valueOf(reason), new RequestCallback3() {
 
 			@Override
-			public void onException(Request exception) {
+			public void onException(Request request) {
 				if (reportDialog != null && reportDialog.isShowing()) {
 					reportDialog.dismiss();
 				}
@@ -584,7 +584,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 		ServerApi.submitCommentVote(mContext, targetId, "1", movieId, new RequestCallback3() {
 
 			@Override
-			public void onException(Request exception) {
+			public void onException(Request request) {
 				LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
 			}
 
