@@ -59,8 +59,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void getBundleExtras(Bundle bundle) {
-        Bundle extras = bundle;
+    protected void getBundleExtras(Bundle extras) {
         // Without a Parcelable "item" extra, no image load is started.
         item = (ImageItem) extras.getParcelable("item");
     }
@@ -81,8 +80,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     private class ImageLoadTask extends AsyncTask<Object, Object, Object> {
         String imageUrl = null;
 
-        ImageLoadTask(String paramString) {
-            imageUrl = paramString;
+        ImageLoadTask(String url) {
+            imageUrl = url;
         }
 
         @Override
