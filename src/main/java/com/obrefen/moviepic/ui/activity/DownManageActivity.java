@@ -285,7 +285,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void onResult(ResponeInfo info, boolean isNew, int accountType) {
+                            public void onResult(ResponeInfo info, boolean isCache, int requestCode) {
                                 String content = info.getContent();
                                 try {
                                     if (info.getStatus() == 1) {
@@ -312,12 +312,12 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void onException(Request error) {
+                            public void onException(Request request) {
                                 LoadingDialogManager.showLoading((Activity) mContext, "读取中...");
                             }
 
                             @Override
-                            public void onError(int arg0, int type) {
+                            public void onError(int errorCode, int requestCode) {
                                 // When the request fails, the movie is opened from the stored copy
                                 // instead of the detail screen.
                                 openMovie(mInfo, movieId);
@@ -838,7 +838,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             File[] childFiles = new File(folderPath).listFiles();
             String json;
             if (childFiles != null)
@@ -886,11 +886,11 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                                     gmcDetail.put("movieid", movieId);
                                     gmMoveDetail.put("gmc", URLEncoder.encode(gmcDetail.toString(), "utf-8"));
                                     content = ServerApi.postJsonSync(gmMoveDetail.toString());
-                                    JSONObject json1 = new JSONObject(content.toString());
-                                    int status = json1.getInt("status");
+                                    JSONObject detailJson = new JSONObject(content.toString());
+                                    int status = detailJson.getInt("status");
                                     // Any other status adds no row for this folder.
                                     if (status == 1) {
-                                        JSONObject jsonMovie = new JSONObject(URLDecoder.decode(json1.getString("content"), "utf-8")).getJSONObject("movie");
+                                        JSONObject jsonMovie = new JSONObject(URLDecoder.decode(detailJson.getString("content"), "utf-8")).getJSONObject("movie");
                                         DownInfo downInfo = new DownInfo();
                                         downInfo.setMovieid(movieId);
                                         downInfo.setMoviename(jsonMovie.getString("name"));
@@ -953,7 +953,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
         private ArrayList<DownInfo> pendingList = new ArrayList<>();
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // The map's values are copied first, so entries can be removed from the map while the
             // copy is walked.
             for (DownInfo info : WzmApplication.getInstance().getDownloadingMap().values()) {
