@@ -118,11 +118,11 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
                 }
                 tv_moviename.setText(info.getMoviename());
                 tv_pagesize.setText( (info.getCurpage() ) + "/" + info.getSize() );
-                int progerss = 0;
+                int progress = 0;
                 if(info.getSize()!=0){
-                	progerss = Double.valueOf( Math.ceil( (info.getCurpage() * 100 / info.getSize()) )).intValue();
+                	progress = Double.valueOf( Math.ceil( (info.getCurpage() * 100 / info.getSize()) )).intValue();
                 }
-                downprogress.setProgress(progerss);
+                downprogress.setProgress(progress);
                 
                 lly_status.setOnClickListener(new View.OnClickListener() {
 					@Override
