@@ -224,9 +224,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 // An email already on record opens the bound-mail screen. Otherwise mail setup
                 // starts with code 107 so tv_email can be refreshed on return.
                 if(!TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.email)) {
-                    Intent mailIntet = new Intent(mContext,MailOkActivity.class);
-                    mailIntet.putExtra("email",WzmApplication.getInstance().getUserInfo().mInfo.email);
-                    startActivity(mailIntet);
+                    Intent mailIntent = new Intent(mContext,MailOkActivity.class);
+                    mailIntent.putExtra("email",WzmApplication.getInstance().getUserInfo().mInfo.email);
+                    startActivity(mailIntent);
                     overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, 0);
                 }else{
                     startActivityForResult(new Intent(mContext, SetMailActivity.class), 107);
@@ -275,10 +275,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                                     dialog.dismiss();
                                     // Opens this app's own details page in system settings so the
                                     // user can turn the camera permission on by hand.
-                                    Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mContext.getPackageName()));
-                                   localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                                    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(localIntent);
+                                    Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mContext.getPackageName()));
+                                   settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                    settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(settingsIntent);
                                 }
                             })
                                     .show();
@@ -547,12 +547,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         View view = getLayoutInflater().inflate(
                 R.layout.showsetphototdialog,
                 (ViewGroup) findViewById(R.id.customDialog));
-        RadioButton setPhoto1 = (RadioButton) view
+        RadioButton cameraOption = (RadioButton) view
                 .findViewById(R.id.rb_setPhoto1);
-        setPhoto1.setOnClickListener(this);
-        RadioButton setPhoto2 = (RadioButton) view
+        cameraOption.setOnClickListener(this);
+        RadioButton galleryOption = (RadioButton) view
                 .findViewById(R.id.rb_setPhoto2);
-        setPhoto2.setOnClickListener(this);
+        galleryOption.setOnClickListener(this);
 
         cameraDialog = new AlertDialog.Builder(EditInfoActivity.this).setView(view).show();
         cameraDialog.setCanceledOnTouchOutside(true);
@@ -732,7 +732,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             .setEnabled(false);
                 }
                 int len = maxLength - editLen;
-                if ((Integer) len < 0) {
+                if (len < 0) {
                     tvDialogStrLen.setTextColor(Color
                             .parseColor("#ff0000"));
                 } else {
