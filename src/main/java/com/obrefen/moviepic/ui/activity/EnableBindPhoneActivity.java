@@ -212,18 +212,18 @@ public class EnableBindPhoneActivity extends BaseActivity implements View.OnClic
         countdownHandler.removeCallbacksAndMessages(null);
     }
 
-    @Override public void CommonDataComing(int backAge, Object data) {
+    @Override public void CommonDataComing(int flag, Object data) {
         // Replies that arrive after destruction are ignored. Status 1 means success and 0 means
         // failure with the server message. Other statuses show nothing.
         if (!isDestory) {
             ResponeInfo responeInfo = (ResponeInfo) data;
-            if (backAge == AppConstants.FLAG_6) {
+            if (flag == AppConstants.FLAG_6) {
                 if (responeInfo.getStatus() == 1) {
                     AppUtils.showMessage(mContext, "验证码已发送，请注意查收");
                 } else if (responeInfo.getStatus() == 0) {
                     AppUtils.showMessage(mContext, responeInfo.getMessage());
                 }
-            } else if (backAge == AppConstants.FLAG_7) {
+            } else if (flag == AppConstants.FLAG_7) {
                 if (responeInfo.getStatus() == 0) {
                     AppUtils.showMessage(mContext, responeInfo.getMessage());
                 } else if (responeInfo.getStatus() == 1) {
