@@ -62,12 +62,12 @@ public class FansAndFollowActivity extends BaseActivity implements ViewImpl {
 
             @Override public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView ) {
                 presenter.setBaseTime( "0" );
-                presenter.start( 0x10a );
+                presenter.start( 266 );
             }
 
             @Override public void onPullUpToRefresh( PullToRefreshBase<ListView> refreshView ) {
                 presenter.setBaseTime( graphMakers.isEmpty() ? "0" : graphMakers.get( graphMakers.size() - 1 ).addtime );
-                presenter.start( 0x114 );
+                presenter.start( 276 );
             }
         } );
         adapter = new CommonAdapter<GraphMaker>( mContext, R.layout.cell_gmaker_item, graphMakers ) {
@@ -88,7 +88,7 @@ public class FansAndFollowActivity extends BaseActivity implements ViewImpl {
         presenter = new UserListRequest( mContext, this, true );
         presenter.setDtype( String.valueOf( listType ) );
         presenter.setDid( targetUser.id );
-        presenter.start( 0x10a );
+        presenter.start( 266 );
         //监听item项
         listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 
@@ -108,14 +108,14 @@ public class FansAndFollowActivity extends BaseActivity implements ViewImpl {
         }
         Logger.error( obj.toString() );
         ArrayList<GraphMaker> tmps = null;
-        if( flag == 0x10a ) {
+        if( flag == 266 ) {
             graphMakers.clear();
             adapter.notifyDataSetChanged();
         }
         tmps = JsonUtils.getInstance().parseListFromKey( obj.toString(), "list", GraphMaker.class );
         if( tmps.size() == 0 ) {
             if( graphMakers.size() == 0 ) {
-                presenter.onError( 0x25d, flag );
+                presenter.onError( 605, flag );
             }
             if( mRefreshLayout != null ) {
                 mRefreshLayout.onRefreshComplete();
@@ -135,10 +135,10 @@ public class FansAndFollowActivity extends BaseActivity implements ViewImpl {
             mRefreshLayout.onRefreshComplete();
         }
         switch( errorCode ) {
-            case 0x25d:
+            case 605:
                 toggleShowEmpty( true, "", R.mipmap.atxt_no_result, new View.OnClickListener() {
                     @Override public void onClick( View v ) {
-                        presenter.start( 0x10a );
+                        presenter.start( 266 );
                     }
                 } );
                 break;
@@ -146,7 +146,7 @@ public class FansAndFollowActivity extends BaseActivity implements ViewImpl {
             default:
                 toggleShowError( true, "加载失败，请重试", 0, new View.OnClickListener() {
                     @Override public void onClick( View v ) {
-                        presenter.start( 0x10a );
+                        presenter.start( 266 );
                     }
                 } );
                 break;
