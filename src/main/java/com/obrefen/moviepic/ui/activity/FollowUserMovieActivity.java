@@ -197,7 +197,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
                                     true, new RequestCallback3() {
                                         @Override
                                         public void onResult(ResponeInfo ret, boolean isCache,
-                                                             int totalCount) {
+                                                             int requestCode) {
                                             LoadingDialogManager.dismissLoading();
                                             int code = ret.getStatus();
                                             // Status 1 and 2 both count as success. Setting
@@ -226,7 +226,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
 
                                         @Override
                                         public void onException(
-                                                Request error) {
+                                                Request request) {
                                             LoadingDialogManager.showLoading(
                                                     (Activity) mContext,
                                                     "请求数据中...");
@@ -343,7 +343,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
                 // Viewing progress comes from the app-wide history map, keyed by movie id. The
                 // bar's max is the history size and its position is the mark.
                 if (WzmApplication.getInstance().getHistoryMap().containsKey(movie.id)) {
-                    HistoryBean historyBean = (HistoryBean) WzmApplication.getInstance().getHistoryMap().get(movie.id);
+                    HistoryBean historyBean = WzmApplication.getInstance().getHistoryMap().get(movie.id);
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(historyBean.getSize());
                     progressBar.setProgress(historyBean.getMark());
@@ -449,7 +449,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
     }
 
     @Override
-    public void showError(int type, int errCode) {
+    public void showError(int errorCode, int requestCode) {
         if (mPullToRefreshListView != null) {
 
             mPullToRefreshListView.onRefreshComplete();
