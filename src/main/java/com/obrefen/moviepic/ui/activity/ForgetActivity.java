@@ -138,7 +138,7 @@ public class ForgetActivity extends BaseActivity {
                             256, ajaxGm.toString(),
                             new RequestCallback3() {
                                 @Override
-                                public void onResult(ResponeInfo ret, boolean isCache, int totalCount) {
+                                public void onResult(ResponeInfo ret, boolean isCache, int requestCode) {
                                     int code = ret.getStatus();
                                     if (code == 1) {
 
@@ -169,7 +169,7 @@ public class ForgetActivity extends BaseActivity {
 
                                 @Override
                                 public void onException(
-                                        Request error) {
+                                        Request request) {
                                     LoadingDialogManager.showLoading(
                                             ForgetActivity.this,
                                             "请求中...");
