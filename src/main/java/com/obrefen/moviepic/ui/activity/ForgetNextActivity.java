@@ -170,12 +170,12 @@ public class ForgetNextActivity extends BaseActivity {
             try {
                 JSONObject jsonObj = ApiUtils.buildGmParams();
                 jsonObj.put("gmcmd", "u_check_captcha");
-                JSONObject jsonObj2 = new JSONObject();
-                jsonObj2.put("email", mail);
-                jsonObj2.put("captcha", captcha);
+                JSONObject gmcJson = new JSONObject();
+                gmcJson.put("email", mail);
+                gmcJson.put("captcha", captcha);
                 // The inner JSON with email and captcha is URL-encoded as UTF-8 and sent as the
                 // string field gmc inside the outer params.
-                String gmc = URLEncoder.encode(jsonObj2.toString(), "utf-8");
+                String gmc = URLEncoder.encode(gmcJson.toString(), "utf-8");
                 jsonObj.put("gmc", gmc);
                 ServerApi.postJsonWithCoin(mContext, 256, jsonObj.toString(), new RequestCallback3() {
                     @Override
@@ -184,18 +184,18 @@ public class ForgetNextActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errcode, int index) {
+                    public void onError(int errcode, int requestCode) {
                         Logger.error("errcode----:" + errcode);
                         LoadingDialogManager.dismissLoading();
                     }
 
                     @Override
-                    public void onException(Request e) {
+                    public void onException(Request request) {
                         LoadingDialogManager.showLoading(ForgetNextActivity.this, "请求中...");
                     }
 
                     @Override
-                    public void onResult(ResponeInfo responeInfo, boolean fromJniGetoutput, int count) {
+                    public void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode) {
                         if (responeInfo.getStatus() == 1) {
                             Bundle bundle = new Bundle();
                             bundle.putString("mail", mail);
@@ -234,10 +234,10 @@ public class ForgetNextActivity extends BaseActivity {
             try {
                 JSONObject jsonObj = ApiUtils.buildGmParams();
                 jsonObj.put("gmcmd", "u_send_captcha");
-                JSONObject jsonObj2 = new JSONObject();
-                jsonObj2.put("action", "2");
-                jsonObj2.put("email", mail);
-                String gmc = URLEncoder.encode(jsonObj2.toString(), "utf-8");
+                JSONObject gmcJson = new JSONObject();
+                gmcJson.put("action", "2");
+                gmcJson.put("email", mail);
+                String gmc = URLEncoder.encode(gmcJson.toString(), "utf-8");
                 jsonObj.put("gmc", gmc);
 
                 ServerApi.postJsonWithCoin(mContext, 256, jsonObj.toString(), new RequestCallback3() {
@@ -247,18 +247,18 @@ public class ForgetNextActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errcode, int index) {
+                    public void onError(int errcode, int requestCode) {
                         Logger.error("errcode----:" + errcode);
                         LoadingDialogManager.dismissLoading();
                     }
 
                     @Override
-                    public void onException(Request e) {
+                    public void onException(Request request) {
                         LoadingDialogManager.showLoading(ForgetNextActivity.this, "请求中...");
                     }
 
                     @Override
-                    public void onResult(ResponeInfo responeInfo, boolean fromJniGetoutput, int count) {
+                    public void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode) {
                         if (responeInfo.getStatus() == 1) {
                             // The countdown restarts only after the server accepts. When reached
                             // from the tv_timer click, countdown is 60 here, so a full run
