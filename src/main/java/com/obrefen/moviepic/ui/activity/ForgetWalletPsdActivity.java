@@ -86,8 +86,7 @@ public class ForgetWalletPsdActivity extends BaseActivity implements View.OnClic
     private void setupTexts() {
         mRightTitle.setText("下一步");
         mTitle.setText("忘记钱包密码");
-        String mobileS = mobile;
-        String temp = "您可以通过绑定的手机(" + mobileS + ")重置密码:";
+        String temp = "您可以通过绑定的手机(" + mobile + ")重置密码:";
         // The text before the mobile number ends at "(" and is 11 characters long, so indices 14
         // to 18 cover the 4th to 7th characters of the mobile. For example, 13812345678 shows as
         // 138****5678. This assumes the mobile has at least 7 characters.
