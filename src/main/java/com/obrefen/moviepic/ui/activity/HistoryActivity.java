@@ -66,7 +66,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     LinearLayout lly_empty;
     private CommonAdapter<HistoryBean> adapter;
     /**
-     * histories and movies are filled in parallel by onFinish, so the same index means the same
+     * histories and movies are filled in parallel by loadHistory, so the same index means the same
      * row in both.
      */
     private ArrayList<HistoryBean> histories=new ArrayList<HistoryBean>();
@@ -236,7 +236,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // sqlEscapeString quotes the id, so it is matched as an SQL string literal.
             MovieDatabase.getInstance(mContext).execRawSql("delete from newhistory where movieid="+DatabaseUtils.sqlEscapeString(historyBean.getMovieid()));
             // Reloads the lists from the database so the grid matches the stored rows.
-            onFinish();
+            loadHistory();
         }
     }
     @Override
@@ -276,7 +276,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         // Deletes every history row, then reloads so the grid shows the empty
                         // state.
                         MovieDatabase.getInstance(mContext).execRawSql("delete from newhistory");
-                        onFinish();
+                        loadHistory();
                     }
                 }
                 ).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -293,14 +293,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // Reloads on every resume, so entries saved while other screens were open appear here.
         super.onResume();
         //加载历史记录到GridView
-        onFinish();
+        loadHistory();
 
     }
     /**
      * Loads the 40 newest history rows by addtime into histories and movies, then redraws the
      * grid.
      */
-    public void onFinish(){
+    public void loadHistory(){
         Cursor cursor=MovieDatabase.getInstance(mContext).query("select * from newhistory order by addtime desc limit 40",null);
         if(cursor!=null && cursor.getCount()>0){
             // The lists are cleared only when rows exist. The empty branch clears histories and
