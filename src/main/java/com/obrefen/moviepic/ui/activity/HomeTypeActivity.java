@@ -163,15 +163,15 @@ public class HomeTypeActivity extends BaseActivity implements OnClickListener,
 
                 JSONArray tag = jsonObject.getJSONArray("tags");
                 for (int j = 0; j < tag.length(); j++) {
-                    JSONObject jsonObject1 = tag.getJSONObject(j);
-                    TagItem tagItem1 = new TagItem();
-                    tagItem1.pk = jsonObject1.getString("pk");
-                    tagItem1.id = jsonObject1.getString("id");
-                    tagItem1.type = jsonObject1.getString("type");
+                    JSONObject tagJson = tag.getJSONObject(j);
+                    TagItem tagItem = new TagItem();
+                    tagItem.pk = tagJson.getString("pk");
+                    tagItem.id = tagJson.getString("id");
+                    tagItem.type = tagJson.getString("type");
 
-                    tagItem1.name = jsonObject1.getString("name");
+                    tagItem.name = tagJson.getString("name");
 
-                    entity.tags.add(tagItem1);
+                    entity.tags.add(tagItem);
                 }
                 mTypes.add(entity);
                 // These run once per parsed entry, so the tab strip grows as the entries are
@@ -195,7 +195,7 @@ public class HomeTypeActivity extends BaseActivity implements OnClickListener,
                 toggleShowEmpty(true, "", R.mipmap.atxt_no_result, new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                     }
                 });
