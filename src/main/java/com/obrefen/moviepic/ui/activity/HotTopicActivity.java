@@ -164,12 +164,12 @@ public class HotTopicActivity extends BaseActivity implements ViewImpl {
         mListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 Intent intent = new Intent(mContext, MovieAlbumActivity.class);
-                // arg2 counts the list's header row, so 1 is subtracted to index mMovies.
-                intent.putExtra("movieinfo", (Parcelable) mMovies.get(arg2 - 1));
+                // position counts the list's header row, so 1 is subtracted to index mMovies.
+                intent.putExtra("movieinfo", (Parcelable) mMovies.get(position - 1));
                 startActivity(intent);
                 // The album slides in from the bottom, and 0 means the current screen plays no
                 // exit animation.
@@ -232,7 +232,7 @@ public class HotTopicActivity extends BaseActivity implements ViewImpl {
                 toggleShowError(true, "网络不可用,请检查", 0, new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         mLoader.setBasetime("0");
                         mLoader.start(266);
                     }
