@@ -191,11 +191,11 @@ public class LikeUserActivity extends BaseActivity implements ViewImpl {
         mListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // The position is shifted by the list's header row, as in the topic list.
-                ZansUserItem item = mUsers.get(arg2 - 1);
+                ZansUserItem item = mUsers.get(position - 1);
                 AppUtils.openUserCenter(mContext, item.user.id);
 
             }
