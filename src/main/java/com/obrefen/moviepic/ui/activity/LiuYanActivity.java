@@ -247,7 +247,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onException(Request request) {
                     // pullRefreshing keeps the full-screen loading view off while the pull
                     // indicator is already showing.
                     if (!pullRefreshing) {
@@ -298,11 +298,11 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
 
                 // The content is URL-encoded JSON, matching how the request's gmc is encoded.
                 String jsonString = URLDecoder.decode(responeInfo.getContent(), "utf-8");
-                JSONObject jsonObject2 = new JSONObject(jsonString);
-                JSONArray array2 = jsonObject2.getJSONArray("comments");
+                JSONObject contentJson = new JSONObject(jsonString);
+                JSONArray commentArray = contentJson.getJSONArray("comments");
                 // An empty page shows the empty view only when nothing is loaded. Otherwise it
                 // just tells the user there are no messages.
-                if (array2.length() == 0) {
+                if (commentArray.length() == 0) {
                     if (comments.size() == 0) {
                         lly_empty.setVisibility(View.VISIBLE);
                     } else {
@@ -310,9 +310,9 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                     }
 
                 } else {
-                    for (int i2 = 0; i2 < array2.length(); i2++) {
+                    for (int i = 0; i < commentArray.length(); i++) {
                         V3Comment comment = new V3Comment();
-                        JSONObject jsonObject = array2.getJSONObject(i2);
+                        JSONObject jsonObject = commentArray.getJSONObject(i);
                         // getString throws JSONException for any missing key, which stops parsing
                         // of the rest of the page. Only beplayed and floors are optional.
                         comment.id = jsonObject.getString("id");
@@ -322,16 +322,16 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         comment.oo = jsonObject.getString("oo");
                         comment.xx = jsonObject.getString("xx");
                         comment.alert = jsonObject.getString("alert");
-                        JSONObject jsonObject3 = jsonObject.getJSONObject("user");
+                        JSONObject userJson = jsonObject.getJSONObject("user");
                         GraphMaker graphMaker = new GraphMaker();
-                        graphMaker.id = jsonObject3.getString("id");
-                        graphMaker.name = jsonObject3.getString("name");
-                        graphMaker.avatar = jsonObject3.getString("avatar");
-                        graphMaker.sex = jsonObject3.getString("sex");
-                        graphMaker.works = jsonObject3.getString("works");
-                        graphMaker.belike = jsonObject3.getString("belike");
-                        if (jsonObject3.has("beplayed")) {
-                            graphMaker.beplayed = jsonObject3.getString("beplayed");
+                        graphMaker.id = userJson.getString("id");
+                        graphMaker.name = userJson.getString("name");
+                        graphMaker.avatar = userJson.getString("avatar");
+                        graphMaker.sex = userJson.getString("sex");
+                        graphMaker.works = userJson.getString("works");
+                        graphMaker.belike = userJson.getString("belike");
+                        if (userJson.has("beplayed")) {
+                            graphMaker.beplayed = userJson.getString("beplayed");
                         }
                         if (jsonObject.has("floors")) {
                             JSONArray fArr = jsonObject.getJSONArray("floors");
@@ -357,10 +357,10 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                     // below, because both the check and the key read its current value, "0".
                     if (!isCache) {
                         if (this.baseTime.equals("0")) {
-                            String jsonObject4 = JsonUtils.getInstance().toJson(responeInfo);
+                            String cacheJson = JsonUtils.getInstance().toJson(responeInfo);
                             // The key is listCommand + current user id + board owner id + "0". For
                             // example, user 12 and owner 34 give "u_comment_list12340".
-                            FileCache.saveCacheAsync(jsonObject4, this.listCommand + WzmApplication.getInstance().getUserInfo().mInfo.userid + this.graphMaker.id + this.baseTime);
+                            FileCache.saveCacheAsync(cacheJson, this.listCommand + WzmApplication.getInstance().getUserInfo().mInfo.userid + this.graphMaker.id + this.baseTime);
                         }
                     }
                     if (comments.size() > 0) {
@@ -391,12 +391,12 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
      * request's onStart callback clears it.
      */
     public void sendComment() {
-        String oeginalComment = this.inputEditText.getText().toString();
-        String comment = oeginalComment;
+        String originalComment = this.inputEditText.getText().toString();
+        String comment = originalComment;
         if (!TextUtils.isEmpty(this.replyPrefix)) {
             // String.replace removes every occurrence of the reply prefix from the typed text
             // before validation and sending.
-            comment = oeginalComment.replace(this.replyPrefix, "");
+            comment = originalComment.replace(this.replyPrefix, "");
 
         }
         if (TextUtils.isEmpty(comment)) {
@@ -463,7 +463,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onException(Request request) {
                     LoadingDialogManager.showLoading(LiuYanActivity.this, "正在发送留言...");
                 }
 
@@ -741,7 +741,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(Request error) {
+                        public void onException(Request request) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -845,7 +845,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(Request error) {
+                        public void onException(Request request) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -896,7 +896,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(Request error) {
+                        public void onException(Request request) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -977,7 +977,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                                 }
 
                                 @Override
-                                public void onException(Request error) {
+                                public void onException(Request request) {
 
                                     if (popupWindow != null) {
                                         if (popupWindow.isShowing()) {
@@ -1031,7 +1031,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
         /**
          * 添加楼层
          */
-        public void addFloors(final V3Comment comment, final int position, LinearLayout lly_floor, final ViewGroup parent, final int position1, CommentHolder holder) {
+        public void addFloors(final V3Comment comment, final int position, LinearLayout lly_floor, final ViewGroup parent, final int rowPosition, CommentHolder holder) {
             // Renders floors from index position onward. The recursion stops once position reaches
             // the floor count, so an empty or exhausted list adds nothing.
             if (position < comment.fArray.size()) {
@@ -1050,11 +1050,11 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                     UiUtils.setSpannableText((TextView) view.findViewById(R.id.floor_comment), String.valueOf(v3Floor.fusay));
 
                     lly_floor.addView(view);
-                    view.setOnClickListener(new FloorClickListener(view, v3Floor, position1, holder));
+                    view.setOnClickListener(new FloorClickListener(view, v3Floor, rowPosition, holder));
 
-                    // position1 is passed on unchanged, so every nested floor still refers to the
+                    // rowPosition is passed on unchanged, so every nested floor still refers to the
                     // parent comment's row.
-                    addFloors(comment, position + 1, (LinearLayout) view.findViewById(R.id.lly_floor), parent, position1, holder);
+                    addFloors(comment, position + 1, (LinearLayout) view.findViewById(R.id.lly_floor), parent, rowPosition, holder);
                 } else {//大于5条评论
                     // From index 5 on, fewer than three remaining floors are drawn flat, from the
                     // last index down to position. With 7 floors, position 5 leaves 2, so floor 6
@@ -1072,7 +1072,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                             UiUtils.setSpannableText((TextView) view.findViewById(R.id.floor_comment), String.valueOf(v3Floor.fusay));
 
                             lly_floor.addView(view);
-                            view.setOnClickListener(new FloorClickListener(view, v3Floor, position1, holder));
+                            view.setOnClickListener(new FloorClickListener(view, v3Floor, rowPosition, holder));
 
                         }
                     } else {
@@ -1081,20 +1081,20 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         // that is floor 8, the bar, then floor 5.
                         if (!comment.isFold) {//需要折叠
                             V3Floor last_v3Floor = comment.fArray.get(comment.fArray.size() - 1);
-                            View view0 = inflater.inflate(R.layout.cell_comment_floor_item, parent, false);
-                            TextView floor_username = (TextView) view0.findViewById(R.id.floor_username);
+                            View lastFloorView = inflater.inflate(R.layout.cell_comment_floor_item, parent, false);
+                            TextView floor_username = (TextView) lastFloorView.findViewById(R.id.floor_username);
                             floor_username.setText(last_v3Floor.funame);
 
-                            TextView floor_num = (TextView) view0.findViewById(R.id.floor_num);
+                            TextView floor_num = (TextView) lastFloorView.findViewById(R.id.floor_num);
                             floor_num.setText(String.valueOf(last_v3Floor.fnum) + "楼");
 
-                            UiUtils.setSpannableText((TextView) view0.findViewById(R.id.floor_comment), String.valueOf(last_v3Floor.fusay));
+                            UiUtils.setSpannableText((TextView) lastFloorView.findViewById(R.id.floor_comment), String.valueOf(last_v3Floor.fusay));
 
-                            lly_floor.addView(view0);
-                            view0.setOnClickListener(new FloorClickListener(view0, last_v3Floor, position1, holder));
+                            lly_floor.addView(lastFloorView);
+                            lastFloorView.setOnClickListener(new FloorClickListener(lastFloorView, last_v3Floor, rowPosition, holder));
 
-                            View view3 = inflater.inflate(R.layout.movie_v3comment_cell_flod, parent, false);
-                            view3.findViewById(R.id.lly_fold).setOnClickListener(new View.OnClickListener() {
+                            View foldView = inflater.inflate(R.layout.movie_v3comment_cell_flod, parent, false);
+                            foldView.findViewById(R.id.lly_fold).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Setting isFold and redrawing sends the next getView to the
@@ -1104,19 +1104,19 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                                     notifyDataSetChanged();
                                 }
                             });
-                            lly_floor.addView(view3);
+                            lly_floor.addView(foldView);
 
                             V3Floor v3Floor = comment.fArray.get(position);
-                            View view1 = inflater.inflate(R.layout.cell_comment_floor_item, parent, false);
-                            TextView floor_username1 = (TextView) view1.findViewById(R.id.floor_username);
+                            View nextFloorView = inflater.inflate(R.layout.cell_comment_floor_item, parent, false);
+                            TextView floor_username1 = (TextView) nextFloorView.findViewById(R.id.floor_username);
                             floor_username1.setText(v3Floor.funame);
 
-                            TextView floor_num1 = (TextView) view1.findViewById(R.id.floor_num);
+                            TextView floor_num1 = (TextView) nextFloorView.findViewById(R.id.floor_num);
                             floor_num1.setText(String.valueOf(v3Floor.fnum) + "楼");
 
-                            UiUtils.setSpannableText((TextView) view1.findViewById(R.id.floor_comment), String.valueOf(v3Floor.fusay));
-                            lly_floor.addView(view1);
-                            view1.setOnClickListener(new FloorClickListener(view1, v3Floor, position1, holder));
+                            UiUtils.setSpannableText((TextView) nextFloorView.findViewById(R.id.floor_comment), String.valueOf(v3Floor.fusay));
+                            lly_floor.addView(nextFloorView);
+                            nextFloorView.setOnClickListener(new FloorClickListener(nextFloorView, v3Floor, rowPosition, holder));
 
                         } else {
                             // Same reverse order as the short case, so expanding only inserts the
@@ -1132,7 +1132,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
 
                                 UiUtils.setSpannableText((TextView) view.findViewById(R.id.floor_comment), String.valueOf(v3Floor.fusay));
                                 lly_floor.addView(view);
-                                view.setOnClickListener(new FloorClickListener(view, v3Floor, position1, holder));
+                                view.setOnClickListener(new FloorClickListener(view, v3Floor, rowPosition, holder));
 
 
                             }
