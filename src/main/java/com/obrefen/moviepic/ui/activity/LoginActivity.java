@@ -153,12 +153,12 @@ public class LoginActivity extends BaseActivity {
                                 // The profile name and avatar URL are copied under extra keys so
                                 // one payload carries them under every name used here.
                                 object.put("nickname", data.get("screen_name").toString());
-                                String hrl = data.get("profile_image_url").toString();
-                                object.put("figureurl_qq_1", hrl);
-                                object.put("figureurl_qq_2", hrl);
-                                object.put("figureurl_1", hrl);
-                                object.put("figureurl_1", hrl);
-                                object.put("avatar_large", hrl);
+                                String avatarUrl = data.get("profile_image_url").toString();
+                                object.put("figureurl_qq_1", avatarUrl);
+                                object.put("figureurl_qq_2", avatarUrl);
+                                object.put("figureurl_1", avatarUrl);
+                                object.put("figureurl_1", avatarUrl);
+                                object.put("avatar_large", avatarUrl);
                                 openId = data.get("openid").toString();
                                 signType = 3;
                                 logintype = "qq";
