@@ -178,7 +178,7 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 
 					ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress);
 					if (WzmApplication.getInstance().getHistoryMap().containsKey(mInfo.id)) {
-						HistoryBean mHistoryBean = (HistoryBean) WzmApplication.getInstance().getHistoryMap().get(mInfo.id);
+						HistoryBean mHistoryBean = WzmApplication.getInstance().getHistoryMap().get(mInfo.id);
 						progressBar.setVisibility(View.VISIBLE);
 						progressBar.setMax(mHistoryBean.getSize());
 						progressBar.setProgress(mHistoryBean.getMark());
@@ -364,7 +364,7 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 	}
 
 	@Override
-	public void CommonDataComing(int queryDataBlock, Object object) {
+	public void CommonDataComing(int requestCode, Object object) {
 
 		// Responses that come after the activity is destroyed are skipped, so no views are
 		// touched.
@@ -373,12 +373,12 @@ public class MoreExposeActivity extends BaseActivity implements ViewImpl {
 			ResponeInfo msg = (ResponeInfo) object;
 			if (msg.getStatus() == 1) {
 
-				String Content = msg.getContent();
+				String content = msg.getContent();
 				try {
 					// Content arrives URL-encoded and is decoded as UTF-8 before JSON parsing.
-					Content = URLDecoder.decode(Content, "utf-8");
+					content = URLDecoder.decode(content, "utf-8");
 
-					JSONObject jsonObject = new JSONObject(Content);
+					JSONObject jsonObject = new JSONObject(content);
 					// A missing "list" array throws JSONException and the page is dropped.
 					JSONArray mInfoDatas = jsonObject.getJSONArray("list");
 
