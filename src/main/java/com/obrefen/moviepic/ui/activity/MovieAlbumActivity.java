@@ -157,7 +157,7 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 		}else {
 
 			badgeView = new BadgeView(mContext, iv_talk);
-			badgeView.setBadgePosition(2);
+			badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badgeView.setBadgeMargin(0, 0);
 			badgeView.setTextSize(10f);
 			badgeView.setBadgeBackgroundColor(Color.parseColor("#06b7fa"));
@@ -382,7 +382,7 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 				ServerApi.setKeep(mContext, AppUtils.ContentType.ALBUM.getCode(), movieInfo.id
 						, movieInfo.isSc ? false : true,new RequestCallback3() {
 							@Override
-							public void onResult(ResponeInfo responeInfo, boolean isCache, int cmdin) {
+							public void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode) {
 
 								LoadingDialogManager.dismissLoading();
 								int status = responeInfo.getStatus();
@@ -425,12 +425,12 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 							}
 
 							@Override
-							public void onError(int cmdin, int errorrType) {
+							public void onError(int errorCode, int requestCode) {
 
 							}
 
 							@Override
-							public void onException(Request exception) {
+							public void onException(Request request) {
 
 								LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
 							}
@@ -520,8 +520,8 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void showError(int errorCode, int errorType) {
-		super.showError(errorCode,errorType);
+	public void showError(int errorCode, int requestCode) {
+		super.showError(errorCode,requestCode);
 		// An error replaces the content only while nothing has been loaded. Otherwise the list
 		// stays and only the loading view is hidden.
 		switch (errorCode) {
