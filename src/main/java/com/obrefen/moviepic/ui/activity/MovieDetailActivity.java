@@ -608,7 +608,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResult(ResponeInfo responeInfo, boolean isFromCache, int downType) {
+            public void onResult(ResponeInfo responeInfo, boolean isFromCache, int requestCode) {
                 LoadingDialogManager.dismissLoading();
                 int status = responeInfo.getStatus();
                 switch (status) {
@@ -668,7 +668,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onException(Request error) {
+            public void onException(Request request) {
                 LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
             }
         });
@@ -714,7 +714,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onException(Request error) {
+            public void onException(Request request) {
                 LoadingDialogManager.showLoading(MovieDetailActivity.this, "数据发送中...");
             }
 
@@ -724,13 +724,13 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResult(ResponeInfo responeInfo, boolean isFromCache, int downType) {
+            public void onResult(ResponeInfo responeInfo, boolean isFromCache, int requestCode) {
                 LoadingDialogManager.dismissLoading();
                 int status = responeInfo.getStatus();
                 if (status == 1) {
                     try {
-                        int a = Integer.valueOf(movie.readdata.ding) - 1;
-                        movie.readdata.ding = String.valueOf(a);
+                        int ding = Integer.valueOf(movie.readdata.ding) - 1;
+                        movie.readdata.ding = String.valueOf(ding);
                     } catch (NumberFormatException e) {
 
                     }
@@ -763,7 +763,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onException(Request error) {
+            public void onException(Request request) {
                 if (isToast) {
                     LoadingDialogManager.showLoading(MovieDetailActivity.this, "数据发送中...");
                 }
@@ -775,7 +775,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResult(ResponeInfo responeInfo, boolean isFromCache, int downType) {
+            public void onResult(ResponeInfo responeInfo, boolean isFromCache, int requestCode) {
                 if (!isDestory) {
                     LoadingDialogManager.dismissLoading();
                     int status = responeInfo.getStatus();
@@ -859,7 +859,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onResult(ResponeInfo response, boolean isFromCache, int downType) {
+                public void onResult(ResponeInfo response, boolean isFromCache, int requestCode) {
                     handleDownListResponse(response);
                 }
 
@@ -869,7 +869,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onException(Request request) {
 
                 }
             }, false);
