@@ -147,19 +147,19 @@ public class MoviePosterActivity extends BaseActivity implements View.OnClickLis
                     items.clear();
                 }
                 for (int i=0; i<array.length(); i++) {
-                    JSONObject object1 = array.getJSONObject(i);
+                    JSONObject picJson = array.getJSONObject(i);
                     NewItem info = new NewItem();
-                    info.type = object1.getString("type");
+                    info.type = picJson.getString("type");
 
                     NewsPic pic = new NewsPic();
-                    pic.id = object1.getString("id");
-                    pic.name = object1.getString("name");
-                    pic.subtitle = object1.getString("subtitle");
-                    pic.image = object1.getString("image");
-                    pic.month = object1.getString("month");
-                    pic.day = object1.getString("day");
-                    pic.add_time = object1.getString("add_time");
-                    pic.online_time = object1.getString("online_time");
+                    pic.id = picJson.getString("id");
+                    pic.name = picJson.getString("name");
+                    pic.subtitle = picJson.getString("subtitle");
+                    pic.image = picJson.getString("image");
+                    pic.month = picJson.getString("month");
+                    pic.day = picJson.getString("day");
+                    pic.add_time = picJson.getString("add_time");
+                    pic.online_time = picJson.getString("online_time");
                     info.vPic = pic;
 
                     items.add(info);
