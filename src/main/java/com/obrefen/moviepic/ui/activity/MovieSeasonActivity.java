@@ -155,7 +155,7 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
         String count = jo.optString("season_total", "0");
         tv_title.setText("连载剧集" + "(" + count + ")");
 
-        ArrayList<MovieInfo> list = (ArrayList<MovieInfo>) JsonUtils.getInstance().parseListFromKey(json, "movies", MovieInfo.class);
+        ArrayList<MovieInfo> list = JsonUtils.getInstance().parseListFromKey(json, "movies", MovieInfo.class);
         movies.addAll(list);
        
         if (flag == 266) {
