@@ -515,13 +515,13 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
-					parseWalletConfig(result, requestCount);
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
+					parseWalletConfig(result, requestCode);
 
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 				}
 
 				@Override
@@ -784,8 +784,8 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 		PagerAdapter pageradapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -799,9 +799,9 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public Object instantiateItem(View container, int positon) {
-				((ViewPager) container).addView(pages.get(positon));
-				return pages.get(positon);
+			public Object instantiateItem(View container, int position) {
+				((ViewPager) container).addView(pages.get(position));
+				return pages.get(position);
 			}
 		};
 		help_vp.setAdapter(pageradapter);
@@ -822,7 +822,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 					int status = result.getStatus();
 					// Status 1 and status 2 are both treated as success.
 					if (status == 1 || status == 2) {
@@ -834,7 +834,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 					LoadingDialogManager.show((Activity) mContext, "请求数据中...");
 				}
 
@@ -861,7 +861,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 					int status = result.getStatus();
 					// Status 1 and status 2 both count as success; isSc decides whether this call
 					// removed or added the mark.
@@ -910,7 +910,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 					LoadingDialogManager.show((Activity) mContext, "数据发送中...");
 				}
 
@@ -1166,7 +1166,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+					public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 
 						if (result.getStatus() == 1) {
 							String resultString = result.getContent();
@@ -1180,7 +1180,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onException(Request error) {
+					public void onException(Request request) {
 					}
 
 					@Override
@@ -1379,14 +1379,14 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 					if (result.getStatus() == 1) {
 						try {
-							String tempStringX = URLDecoder.decode(result.getContent(), "utf-8");
+							String content = URLDecoder.decode(result.getContent(), "utf-8");
 
-							Logger.info(tempStringX);
+							Logger.info(content);
 
-							JSONObject json = new JSONObject(tempStringX);
+							JSONObject json = new JSONObject(content);
 							String prestr = json.getString("prestr");
 							JSONObject vol_adv = json.getJSONObject("vol_adv");
 							Logger.info(picInfo.id + "xx" + vol_adv.getString("id"));
@@ -1434,9 +1434,9 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 											if (imageInfo != null) {
 												int w = imageInfo.getWidth();
 												int h = imageInfo.getHeight();
-												int g = mScreenWidth - DisplayUtils.dpToPx(10);
+												int adWidth = mScreenWidth - DisplayUtils.dpToPx(10);
 												if (w != 0 && h != 0) {
-													int adH = (g) * h / w;
+													int adH = (adWidth) * h / w;
 													RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 															ViewGroup.LayoutParams.MATCH_PARENT, adH);
 													picView.setLayoutParams(lp);
@@ -1475,9 +1475,9 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 										if (imageInfo != null) {
 											int w = imageInfo.getWidth();
 											int h = imageInfo.getHeight();
-											int g = mScreenWidth - DisplayUtils.dpToPx(10);
+											int adWidth = mScreenWidth - DisplayUtils.dpToPx(10);
 											if (w != 0 && h != 0) {
-												int adH = (g) * h / w;
+												int adH = (adWidth) * h / w;
 												RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 														adH);
 												picView.setLayoutParams(lp);
@@ -1500,7 +1500,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 
 				}
 
@@ -1639,7 +1639,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 					if (result.getStatus() == 1) {
 						try {
 							String itemString = URLDecoder.decode(result.getContent(), "utf-8");
@@ -1662,7 +1662,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 
 				}
 
@@ -1703,12 +1703,12 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+					public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 						showRelateItems(result, isCache);
 					}
 
 					@Override
-					public void onException(Request error) {
+					public void onException(Request request) {
 
 					}
 
@@ -1801,12 +1801,12 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 					showMovieStats(result, isCache);
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 
 				}
 
@@ -1974,7 +1974,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 					LoadingDialogManager.dismiss();
 					int status = result.getStatus();
 					if (status == 1) {
@@ -2006,7 +2006,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "数据发送中...");
 				}
 
@@ -2029,7 +2029,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+			public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 				LoadingDialogManager.dismiss();
 				int status = result.getStatus();
 				if (status == 1) {
@@ -2057,7 +2057,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onException(Request error) {
+			public void onException(Request request) {
 				// isReward only decides whether a loading dialog appears here.
 				if (isReward) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "数据发送中...");
@@ -2448,7 +2448,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 					LoadingDialogManager.dismiss();
 					if (result.getStatus() == 1) {
 						try {
@@ -2505,7 +2505,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "正在发送吐槽...");
 				}
 
@@ -2543,7 +2543,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean isCache, int requestCount) {
+				public void onResult(ResponeInfo result, boolean isCache, int requestCode) {
 					LoadingDialogManager.dismiss();
 					if (result.getStatus() == 1) {
 						try {
@@ -2575,7 +2575,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onException(Request request) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "点评发送中,稍候...");
 				}
 
