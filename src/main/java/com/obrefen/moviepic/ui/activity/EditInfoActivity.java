@@ -250,10 +250,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                                    Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     // "output" makes the camera write into photoFile. That is why
                                     // result 1 reads photoFile instead of the returned intent.
-                                    intentCamera.putExtra("output", Uri.fromFile(photoFile));
+                                    intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                                     startActivityForResult(intentCamera, 1);
                                 }
                             }, 200);
