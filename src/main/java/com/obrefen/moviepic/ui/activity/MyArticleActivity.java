@@ -67,13 +67,13 @@ public class MyArticleActivity extends BaseActivity implements View.OnClickListe
         // the second. Each fragment gets its own Bundle carrying the same userid.
         fragments=new Fragment[2];
         fragments[0]=new MyWeiGraphFragment();
-        Bundle bundle=new Bundle();
-        bundle.putString("userid",userId);
-        fragments[0].setArguments(bundle);
+        Bundle weiBundle=new Bundle();
+        weiBundle.putString("userid",userId);
+        fragments[0].setArguments(weiBundle);
         fragments[1]=new MyPaperFragment();
-        Bundle bundle2=new Bundle();
-        bundle2.putString("userid",userId);
-        fragments[1].setArguments(bundle2);
+        Bundle paperBundle=new Bundle();
+        paperBundle.putString("userid",userId);
+        fragments[1].setArguments(paperBundle);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         pagerAdapter=new FragmentTabAdapter(getSupportFragmentManager(),fragments,tabTitles);
         mViewPager.setAdapter(pagerAdapter);
