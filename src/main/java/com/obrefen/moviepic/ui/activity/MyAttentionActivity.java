@@ -230,8 +230,8 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 // The content is URL-encoded JSON and must hold a "list" array.
                 String decodeStr = URLDecoder.decode(info.getContent(), "utf-8");
                 JSONObject object = new JSONObject(decodeStr);
-                JSONArray Array = object.getJSONArray("list");
-                ArrayList<MyStateBeanInfo> beanlist = JsonUtils.getInstance().parseListFromArray(Array.toString(), MyStateBeanInfo.class);
+                JSONArray listArray = object.getJSONArray("list");
+                ArrayList<MyStateBeanInfo> beanlist = JsonUtils.getInstance().parseListFromArray(listArray.toString(), MyStateBeanInfo.class);
                 stateList.addAll(beanlist);
                 if (stateList.size() == 0) {
                     mNoResult.setVisibility(View.VISIBLE);
