@@ -173,7 +173,7 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
                     }
                 }
                 @Override
-                public void onException(Request e) {
+                public void onException(Request request) {
                 }
             }, false);
         } catch (JSONException | UnsupportedEncodingException e) {
@@ -201,14 +201,14 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
             try {
                 String decodeStr = URLDecoder.decode(info.getContent(), "utf-8");
                 JSONObject object = new JSONObject(decodeStr);
-                JSONArray Array = object.getJSONArray("list");
+                JSONArray listArray = object.getJSONArray("list");
                 // "0" marks a first-page request, so the list is replaced; any other base time
                 // appends to it.
                 if (lastAddTime.equals("0")) {
                     blackList.clear();
                 }
-                for (int i = 0; i < Array.length(); i++) {
-                    JSONObject json = Array.getJSONObject(i);
+                for (int i = 0; i < listArray.length(); i++) {
+                    JSONObject json = listArray.getJSONObject(i);
                     GraphMaker graphMaker = ApiUtils.parseGraphMaker(json);
                     blackList.add(graphMaker);
                 }
