@@ -171,8 +171,8 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
             json.put("shieldid", target.id);
 
             String body = json.toString();
-            String params2 = URLEncoder.encode(body, "utf-8");
-            params.put("gmc", params2);
+            String encodedGmc = URLEncoder.encode(body, "utf-8");
+            params.put("gmc", encodedGmc);
 
             ServerApi.postJsonWithCoin(mContext, 256, params.toString(), new RequestCallback3() {
                 @Override
@@ -205,7 +205,7 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onException(Request request) {
 
                 }
             }, false);
