@@ -254,12 +254,12 @@ public class MyGraphMovieActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-				Bundle movieInfo = new Bundle();
+				Bundle bundle = new Bundle();
 				// Position indexes topMovies directly, because the adapter is backed by that same
 				// list.
-				movieInfo.putParcelable("movieinfo", topMovies.get(position));
+				bundle.putParcelable("movieinfo", topMovies.get(position));
 				AppUtils.startActivityWithAnim(mContext,
-						MovieDetailActivity.class, movieInfo,
+						MovieDetailActivity.class, bundle,
 						R.anim.push_left_in, 0, false);
 			}
 		});
@@ -296,10 +296,10 @@ public class MyGraphMovieActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-				Bundle movieInfo = new Bundle();
-				movieInfo.putParcelable("movieinfo", allMovies.get(position));
+				Bundle bundle = new Bundle();
+				bundle.putParcelable("movieinfo", allMovies.get(position));
 				AppUtils.startActivityWithAnim(mContext,
-						MovieDetailActivity.class, movieInfo,
+						MovieDetailActivity.class, bundle,
 						R.anim.push_left_in, 0, false);
 			}
 		});
@@ -482,7 +482,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onException(Request error) {
+						public void onException(Request request) {
 
 						}
 
@@ -809,13 +809,13 @@ public class MyGraphMovieActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void showError(int requestCode, int error_code) {
+	public void showError(int errorCode, int requestCode) {
 
 		// Closes the pull header on any failure so it does not spin forever.
 		if (mRefreshScrollView != null) {
 			mRefreshScrollView.onRefreshComplete();
 		}
-		switch (requestCode) {
+		switch (errorCode) {
 		// Code 605 shows the empty state with a no-op click. Any other code shows a retry view
 		// that reloads with code 266.
 		case 605:
