@@ -337,7 +337,7 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
             i++;
         }
 
-        OkHttpClientManager.ResultCallback<ResponeInfo> responeInfo = new OkHttpClientManager.ResultCallback<ResponeInfo>() {
+        OkHttpClientManager.ResultCallback<ResponeInfo> resultCallback = new OkHttpClientManager.ResultCallback<ResponeInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(mContext, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -383,9 +383,9 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
 
         // onDestroy nulls photoFile after deleting it, hence the null check.
         if (photoFile != null && photoFile.exists()) {
-            OkHttpClientManager.getUploadDelegate().postAsyn(AppConstants.URL_CHANGE_USER_MSG, "img", photoFile, params, responeInfo, null);
+            OkHttpClientManager.getUploadDelegate().postAsyn(AppConstants.URL_CHANGE_USER_MSG, "img", photoFile, params, resultCallback, null);
         } else {
-            OkHttpClientManager.getUploadDelegate().postAsyn(AppConstants.URL_CHANGE_USER_MSG, new String[]{"img"}, null, params, responeInfo, null);
+            OkHttpClientManager.getUploadDelegate().postAsyn(AppConstants.URL_CHANGE_USER_MSG, new String[]{"img"}, null, params, resultCallback, null);
         }
     }
 
@@ -538,10 +538,10 @@ public class NewEditInfoActivity extends BaseActivity implements View.OnClickLis
     private void showPhotoDialog() {
         LayoutInflater inflater = getLayoutInflater();
         View lay = inflater.inflate(R.layout.showsetphototdialog, (ViewGroup) this.findViewById(R.id.customDialog));
-        RadioButton rb1 = (RadioButton) lay.findViewById(R.id.rb_setPhoto1);
-        rb1.setOnClickListener(this);
-        RadioButton rb2 = (RadioButton) lay.findViewById(R.id.rb_setPhoto2);
-        rb2.setOnClickListener(this);
+        RadioButton cameraOption = (RadioButton) lay.findViewById(R.id.rb_setPhoto1);
+        cameraOption.setOnClickListener(this);
+        RadioButton galleryOption = (RadioButton) lay.findViewById(R.id.rb_setPhoto2);
+        galleryOption.setOnClickListener(this);
         // show() returns the dialog after it is shown, so the settings below apply to a dialog
         // that is already visible.
         photoDialog = new AlertDialog.Builder(NewEditInfoActivity.this).setView(lay).show();
