@@ -536,9 +536,9 @@ public class NewSearchActivity extends BaseActivity implements ViewImpl {
             // Matching is case-insensitive. An entry matches if it starts with the input or any
             // space-separated word does. "mat" matches "The Matrix" through its second word.
             String prefixString = input.toString().toLowerCase();
-            final int histroyCount = historyList.size();
-            final ArrayList<SearchAutoData> newValues = new ArrayList<>(histroyCount);
-            for (int i = 0; i < histroyCount; i++) {
+            final int historyCount = historyList.size();
+            final ArrayList<SearchAutoData> newValues = new ArrayList<>(historyCount);
+            for (int i = 0; i < historyCount; i++) {
                 String content = historyList.get(i).getContent();
                 final String valueText = content.toLowerCase();
                 if (valueText.contains(prefixString)) {
