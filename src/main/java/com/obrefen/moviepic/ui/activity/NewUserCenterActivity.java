@@ -338,19 +338,19 @@ public class NewUserCenterActivity extends BaseActivity implements
 			break;
 		case R.id.ll_attention:
 			// 进入关注列表
-			Intent intent = new Intent(this, FansAndFollowActivity.class);
-			intent.putExtra("gmaker", userCenterBean.user_info);
-			intent.putExtra("type", 1);
-			startActivity(intent);
+			Intent attentionIntent = new Intent(this, FansAndFollowActivity.class);
+			attentionIntent.putExtra("gmaker", userCenterBean.user_info);
+			attentionIntent.putExtra("type", 1);
+			startActivity(attentionIntent);
 			overridePendingTransition(
 					R.anim.umeng_socialize_slide_in_from_bottom, 0);
 			break;
 		case R.id.ll_fans:
 			// 进入粉丝列表
-			Intent intent1 = new Intent(this, FansAndFollowActivity.class);
-			intent1.putExtra("gmaker", userCenterBean.user_info);
-			intent1.putExtra("type", 2);
-			startActivity(intent1);
+			Intent fansIntent = new Intent(this, FansAndFollowActivity.class);
+			fansIntent.putExtra("gmaker", userCenterBean.user_info);
+			fansIntent.putExtra("type", 2);
+			startActivity(fansIntent);
 			overridePendingTransition(
 					R.anim.umeng_socialize_slide_in_from_bottom, 0);
 			break;
@@ -403,10 +403,10 @@ public class NewUserCenterActivity extends BaseActivity implements
 		params.width = mScreenWidth;
 		mUserInfo.setLayoutParams(params);
 		// 用户图片尺寸
-		ViewGroup.LayoutParams params1 = mUserImg.getLayoutParams();
-		params1.height = (mScreenWidth * 460) / 740;
-		params1.width = mScreenWidth;
-		mUserImg.setLayoutParams(params1);
+		ViewGroup.LayoutParams userImgParams = mUserImg.getLayoutParams();
+		userImgParams.height = (mScreenWidth * 460) / 740;
+		userImgParams.width = mScreenWidth;
+		mUserImg.setLayoutParams(userImgParams);
 		// 背景大图
 		Glide.with(this).load(bigPic).centerCrop().into(mUserImg);
 		// The more menu is only for other users' profiles. INVISIBLE keeps its space in the
@@ -427,7 +427,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void CommonDataComing(int ints, Object obj) {
+	public void CommonDataComing(int requestCode, Object obj) {
 		// Responses that arrive after the screen is gone are dropped before they can touch views.
 		if (isDestory)
 			return;
@@ -435,7 +435,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 		int status = repinfo.getStatus();
 		// Code 256 is the profile data. 5 is the new-state check, FLAG_1 is a report, FLAG_2 adds
 		// to the blacklist and FLAG_4 removes from it.
-		if (ints == 256) {// 用户中心数据
+		if (requestCode == 256) {// 用户中心数据
 			try {
 				if (status == 1) {
 					// Content is URL-encoded JSON and is decoded before parsing.
@@ -460,11 +460,11 @@ public class NewUserCenterActivity extends BaseActivity implements
 				}
 			} catch (UnsupportedEncodingException e) {
 				// A decoding failure is reported through the request's error path with code 602.
-				userCenterRequest.onError(602, ints);
+				userCenterRequest.onError(602, requestCode);
 			} catch (JSONException e) {
 				showToast("获取数据失败");
 			}
-		}else if(ints==5){
+		}else if(requestCode==5){
 			String rn = repinfo.getContent();
 			try {
 				String result;
@@ -488,7 +488,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 			} catch (JSONException e1) {
 				setupStateTabs();
 			}
-		}else if (ints == AppConstants.FLAG_1) {
+		}else if (requestCode == AppConstants.FLAG_1) {
 			// Statuses 1 and 2 both show the server message. Any other status gets a generic
 			// failure text.
 			if (status == 1) {
@@ -498,7 +498,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 			} else {
 				showToast("操作失败");
 			}
-		}else if(ints == AppConstants.FLAG_2){
+		}else if(requestCode == AppConstants.FLAG_2){
 				// Blacklisting also drops the follow. The event with attention "2" tells the user
 				// fragment to show the unfollowed state.
 				if(status == 1){
@@ -516,7 +516,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 				}else{
 					showToast("操作失败");
 				}
-		}else if(ints == AppConstants.FLAG_4){
+		}else if(requestCode == AppConstants.FLAG_4){
 			// Both success and "was not blacklisted" leave the user off the blacklist.
 			if(status == 1){
 				isBlacklisted = false;
@@ -631,7 +631,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 		ServerApi.followMaker(mContext, gm, follow,
 				new RequestCallback3() {
 					@Override
-					public void onException(Request arg0) {
+					public void onException(Request request) {
 						LoadingDialogManager.showLoading((Activity)mContext, "请求数据中...");
 					}
 					@Override
@@ -643,7 +643,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 						LoadingDialogManager.dismissLoading();
 					}
 					@Override
-					public void onResult(ResponeInfo response, boolean closed, int requestCode) {
+					public void onResult(ResponeInfo response, boolean isCache, int requestCode) {
 						int status = response.getStatus();
 						if (status == 1 || status == 2) {
 							if (!follow) {
@@ -670,11 +670,10 @@ public class NewUserCenterActivity extends BaseActivity implements
 			JSONObject json = new JSONObject();
 			json.put("ck_userid", userId);
 			params.put("gmc", URLEncoder.encode(json.toString(),"utf-8"));
-			String path=params.toString();
-			ServerApi.postJsonWithCoin(mContext, 256, path,
+			ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 					new RequestCallback3() {
 						@Override
-						public void onResult(ResponeInfo res,boolean closed,int flag) {
+						public void onResult(ResponeInfo res,boolean isCache,int flag) {
 							int status=res.getStatus();
 							// Status 1 means not blacklisted and 2 means blacklisted. Any other
 							// status leaves the flag unchanged.
@@ -688,7 +687,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 						public void onError(int code,int from) {
 						}
 						@Override
-						public void onException(Request ex) {
+						public void onException(Request request) {
 						}
 						@Override
 						public void onStart() {
