@@ -309,7 +309,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 		} else {
 			applyStatusBarPadding(OldMovieDetailActivity.this);
 			commentBadge = new BadgeView(mContext, iv_comment);
-			commentBadge.setBadgePosition(2);
+			commentBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			commentBadge.setBadgeMargin(0, 0);
 			commentBadge.setTextSize(10);
 			commentBadge.setBadgeBackgroundColor(Color.parseColor("#06b7fa"));
@@ -384,7 +384,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			mGvMarket.setAdapter(marketAdapter);
 			mGvMarket.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					try {
 						URLDecoder.decode(marketGoods.get(position).script, "utf-8");
 						Navigator.runScript(mContext, marketGoods.get(position).script, null);
@@ -987,7 +987,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 							seasonAdapter.notifyDataSetChanged();
 						}
 						layoutManager = new LinearLayoutManager(mContext);
-						layoutManager.setOrientation(0);
+						layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 						if(seasonIndex > 4) {
 							layoutManager.scrollToPositionWithOffset(seasonIndex, 0);
 							layoutManager.setStackFromEnd(true);
@@ -1430,7 +1430,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 
 		ck_openorclose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean check) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean check) {
 				if (check) {
 					lly_more.setVisibility(View.VISIBLE);
 				} else {
@@ -2464,11 +2464,11 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+									Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 											Uri.parse("package:" + mContext.getPackageName()));
-									localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-									localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									startActivity(localIntent);
+									settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+									settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(settingsIntent);
 								}
 							}).show();
 						}
@@ -2922,7 +2922,7 @@ public class OldMovieDetailActivity extends BaseActivity implements View.OnClick
 			EmoticonEditorSetup.setupEditor(commentEdit);
 			emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-			layoutManager.setOrientation(0);
+			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			emojiRecycler.setLayoutManager(layoutManager);
 			emojiList.clear();
 			emojiList = EmoticonListBuilder.parseEmoticons(EmoticonMap.fileCodeEntries, sj.keyboard.utils.imageloader.ImageBase.Scheme.ASSETS);
