@@ -129,7 +129,7 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onException(Request request) {
 
                 }
             }, false);

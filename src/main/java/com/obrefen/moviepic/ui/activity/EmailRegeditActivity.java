@@ -361,7 +361,7 @@ public class EmailRegeditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onException(Request request) {
                     LoadingDialogManager.showLoading(EmailRegeditActivity.this, "请求中...");
                 }
 
@@ -442,7 +442,7 @@ public class EmailRegeditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onException(Request request) {
                     LoadingDialogManager.showLoading(EmailRegeditActivity.this, "注册请求中...");
                 }
 
