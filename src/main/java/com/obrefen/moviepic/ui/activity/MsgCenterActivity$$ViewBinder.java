@@ -19,7 +19,7 @@ public class MsgCenterActivity$$ViewBinder<T extends MsgCenterActivity> implemen
     view = finder.findRequiredView(source, R.id.pull_refresh_view, "field 'mPullToRefreshView'");
     target.mPullToRefreshView = (PullToRefreshListView) finder.castView(view, R.id.pull_refresh_view, "field 'mPullToRefreshView'");
     view = finder.findRequiredView(source, R.id.btn_nav_back, "method 'goBack'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
         new DebouncingOnClickListener() {
           @Override public void doClick(View p0) {
             target.goBack();

@@ -49,7 +49,7 @@ public class NewUserCenterActivity$$ViewBinder<T extends com.obrefen.moviepic.ui
 		// iv_more and ll_userassets are both fields and click targets, so each is looked up once
 		// and used for both.
 		target.mMore = finder.castView(view, R.id.iv_more, "field 'mMore'");
-		((View) view).setOnClickListener(new DebouncingOnClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);
@@ -78,7 +78,7 @@ public class NewUserCenterActivity$$ViewBinder<T extends com.obrefen.moviepic.ui
 				"field 'mMoneyWall' and method 'onClick'");
 		target.mMoneyWall = finder.castView(view, R.id.ll_userassets,
 				"field 'mMoneyWall'");
-		((View) view).setOnClickListener(new DebouncingOnClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);
@@ -94,7 +94,7 @@ public class NewUserCenterActivity$$ViewBinder<T extends com.obrefen.moviepic.ui
 		// attach the click listener.
 		view = (View) finder.findRequiredView(source, R.id.ll_attention,
 				"method 'onClick'");
-		((View) view).setOnClickListener(new DebouncingOnClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);
@@ -102,7 +102,7 @@ public class NewUserCenterActivity$$ViewBinder<T extends com.obrefen.moviepic.ui
 		});
 		view = (View) finder.findRequiredView(source, R.id.ll_messageboard,
 				"method 'onClick'");
-		((View) view).setOnClickListener(new DebouncingOnClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);
@@ -110,7 +110,7 @@ public class NewUserCenterActivity$$ViewBinder<T extends com.obrefen.moviepic.ui
 		});
 		view = (View) finder.findRequiredView(source, R.id.ll_fans,
 				"method 'onClick'");
-		((View) view).setOnClickListener(new DebouncingOnClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);

@@ -33,7 +33,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         // bindings.
         view = (View) finder.findRequiredView(source, R.id.tv_editornote, "field 'tv_editornote' and method 'onClick'");
         target.tv_editornote = finder.castView(view, R.id.tv_editornote, "field 'tv_editornote'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // Every clickable view forwards to this same onClick, so that method has to tell
@@ -46,7 +46,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         // needs the other and the description kept in step.
         view = (View) finder.findRequiredView(source, R.id.movieinfo, "field 'mMovieInfo' and method 'onClick'");
         target.mMovieInfo = finder.castView(view, R.id.movieinfo, "field 'mMovieInfo'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -54,7 +54,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         });
         view = (View) finder.findRequiredView(source, R.id.tv_intro, "field 'tv_intro' and method 'onClick'");
         target.tv_intro = finder.castView(view, R.id.tv_intro, "field 'tv_intro'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -64,7 +64,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.tv_mtag = finder.castView((View) finder.findRequiredView(source, R.id.tv_mtag, "field 'tv_mtag'"), R.id.tv_mtag, "field 'tv_mtag'");
         view = (View) finder.findRequiredView(source, R.id.tv_isfollow, "field 'tv_isfollow' and method 'onClick'");
         target.tv_isfollow = finder.castView(view, R.id.tv_isfollow, "field 'tv_isfollow'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -80,7 +80,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.tv_info = finder.castView((View) finder.findRequiredView(source, R.id.tv_info, "field 'tv_info'"), R.id.tv_info, "field 'tv_info'");
         view = (View) finder.findRequiredView(source, R.id.tv_down, "field 'tv_down' and method 'onClick'");
         target.tv_down = finder.castView(view, R.id.tv_down, "field 'tv_down'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -88,7 +88,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         });
         view = (View) finder.findRequiredView(source, R.id.tv_pagesize, "field 'tv_pagesize' and method 'onClick'");
         target.tv_pagesize = finder.castView(view, R.id.tv_pagesize, "field 'tv_pagesize'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -96,7 +96,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         });
         view = (View) finder.findRequiredView(source, R.id.tv_sc, "field 'tv_sc' and method 'onClick'");
         target.tv_sc = finder.castView(view, R.id.tv_sc, "field 'tv_sc'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -105,7 +105,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.tv_commentcount = finder.castView((View) finder.findRequiredView(source, R.id.tv_commentcount, "field 'tv_commentcount'"), R.id.tv_commentcount, "field 'tv_commentcount'");
         view = (View) finder.findRequiredView(source, R.id.tv_sendcomment, "field 'tv_sendcomment' and method 'onClick'");
         target.tv_sendcomment = finder.castView(view, R.id.tv_sendcomment, "field 'tv_sendcomment'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -117,7 +117,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.me_face = finder.castView((View) finder.findRequiredView(source, R.id.me_face, "field 'me_face'"), R.id.me_face, "field 'me_face'");
         view = (View) finder.findRequiredView(source, R.id.iv_like, "field 'iv_like' and method 'onClick'");
         target.iv_like = finder.castView(view, R.id.iv_like, "field 'iv_like'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -125,7 +125,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         });
         view = (View) finder.findRequiredView(source, R.id.iv_comment, "field 'iv_comment' and method 'onClick'");
         target.iv_comment = finder.castView(view, R.id.iv_comment, "field 'iv_comment'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -146,7 +146,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.rb_2 = finder.castView((View) finder.findRequiredView(source, R.id.rb_2, "field 'rb_2'"), R.id.rb_2, "field 'rb_2'");
         view = (View) finder.findRequiredView(source, R.id.tv_gmsorceusers, "field 'tv_gmsorceusers' and method 'onClick'");
         target.tv_gmsorceusers = finder.castView(view, R.id.tv_gmsorceusers, "field 'tv_gmsorceusers'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -156,7 +156,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.rl_topbar = finder.castView((View) finder.findRequiredView(source, R.id.rl_topbar, "field 'rl_topbar'"), R.id.rl_topbar, "field 'rl_topbar'");
         view = (View) finder.findRequiredView(source, R.id.btn_downmanager, "field 'btn_downmanager' and method 'onClick'");
         target.btn_downmanager = finder.castView(view, R.id.btn_downmanager, "field 'btn_downmanager'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -165,7 +165,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.lly_zans = finder.castView((View) finder.findRequiredView(source, R.id.lly_zans, "field 'lly_zans'"), R.id.lly_zans, "field 'lly_zans'");
         view = (View) finder.findRequiredView(source, R.id.lly_comment, "field 'lly_comment' and method 'onClick'");
         target.lly_comment = finder.castView(view, R.id.lly_comment, "field 'lly_comment'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -181,7 +181,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.mStatusView = finder.findRequiredView(source, R.id.status_view, "field 'mStatusView'");
         view = (View) finder.findRequiredView(source, R.id.tv_reward, "field 'mReward' and method 'onClick'");
         target.mReward = finder.castView(view, R.id.tv_reward, "field 'mReward'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -195,7 +195,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         target.mMarketAbout = finder.castView((View) finder.findRequiredView(source, R.id.ll_marketabout, "field 'mMarketAbout'"), R.id.ll_marketabout, "field 'mMarketAbout'");
         // iv_back only gets a click listener with no field, so unbind has nothing to clear for it.
         view = (View) finder.findRequiredView(source, R.id.iv_back, "method 'onClick'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -203,7 +203,7 @@ public class OldMovieDetailActivity$$ViewBinder<T extends OldMovieDetailActivity
         });
         // iv_share, like iv_back, is bound for clicks only.
         view = (View) finder.findRequiredView(source, R.id.iv_share, "method 'onClick'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
