@@ -57,7 +57,7 @@ public class MsgCenterRewardActivity extends BaseActivity implements ViewImpl {
      * value. Otherwise this holds the add_time of the last loaded item, sent as the basetime
      * cursor.
      */
-    String lastId = "0";
+    String baseTime = "0";
     /**
      * Sent as the request limit. It is only set in loadData, and later pulls reuse the same
      * request object.
@@ -87,8 +87,8 @@ public class MsgCenterRewardActivity extends BaseActivity implements ViewImpl {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting to "0" makes the response replace the list. The ids 256, 266 and 276
                 // are passed to start, but CommonDataComing handles every response the same way.
-                lastId = "0";
-                rewardListRequest.setBasetime(lastId);
+                baseTime = "0";
+                rewardListRequest.setBasetime(baseTime);
                 rewardListRequest.start(266);
             }
 
@@ -98,11 +98,11 @@ public class MsgCenterRewardActivity extends BaseActivity implements ViewImpl {
 
                     // The next page starts after the oldest loaded add_time. With an empty list
                     // the cursor falls back to "0", so pulling up acts as a full reload.
-                    lastId = rewardItems.get(rewardItems.size() - 1).add_time;
+                    baseTime = rewardItems.get(rewardItems.size() - 1).add_time;
                 } else {
-                    lastId = "0";
+                    baseTime = "0";
                 }
-                rewardListRequest.setBasetime(lastId);
+                rewardListRequest.setBasetime(baseTime);
                 rewardListRequest.start(276);
             }
         });
@@ -156,7 +156,7 @@ public class MsgCenterRewardActivity extends BaseActivity implements ViewImpl {
         if (rewardListRequest == null) {
             rewardListRequest = new RewardMessagesRequest(mContext, this, true);
         }
-        rewardListRequest.setBasetime(lastId);
+        rewardListRequest.setBasetime(baseTime);
         rewardListRequest.setLimit(pageSize);
         rewardListRequest.start(256);
     }
@@ -176,9 +176,9 @@ public class MsgCenterRewardActivity extends BaseActivity implements ViewImpl {
                 strDecode = URLDecoder.decode(strDecode, "utf-8");
                 rewardBean = JsonUtils.getInstance().fromJson2(strDecode, com.obrefen.bean.MsgCenterRewardBean.class);
 
-                // lastId is read when the response arrives, so whichever request last set it to
+                // baseTime is read when the response arrives, so whichever request last set it to
                 // "0" decides whether the list is replaced.
-                if (lastId.equals("0")) {
+                if (baseTime.equals("0")) {
                     rewardItems.clear();
                 }
                 rewardItems.addAll(rewardBean.messages);
