@@ -54,7 +54,7 @@ public class MsgCenterZanActivity extends BaseActivity implements ViewImpl {
      * A decimal item offset sent as skip. "0" also marks a first-page load, which clears zanItems
      * when the response arrives.
      */
-    String lastId="0";
+    String skipOffset="0";
     String pageSize="20";
 
 
@@ -79,8 +79,8 @@ public class MsgCenterZanActivity extends BaseActivity implements ViewImpl {
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                lastId="0";
-                noticeListRequest.setSkip(lastId);
+                skipOffset="0";
+                noticeListRequest.setSkip(skipOffset);
                 noticeListRequest.start(266);
             }
 
@@ -88,14 +88,14 @@ public class MsgCenterZanActivity extends BaseActivity implements ViewImpl {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(zanItems.size()>0){
                     // Moves the offset forward by one page, for example 0 → 20 → 40. This 20 has
-                    // to match pageSize, and lastId must stay numeric for parseInt.
-                    lastId=String.valueOf(Integer.parseInt(lastId)+20);
+                    // to match pageSize, and skipOffset must stay numeric for parseInt.
+                    skipOffset=String.valueOf(Integer.parseInt(skipOffset)+20);
                 }else {
                     // With nothing loaded, pulling up restarts from offset 0 and replaces the
                     // list.
-                    lastId="0";
+                    skipOffset="0";
                 }
-                noticeListRequest.setSkip(lastId);
+                noticeListRequest.setSkip(skipOffset);
                 noticeListRequest.start(276);
             }
         });
@@ -159,7 +159,7 @@ public class MsgCenterZanActivity extends BaseActivity implements ViewImpl {
         if (noticeListRequest == null) {
             noticeListRequest = new DingNoticesRequest(mContext, this, true);
         }
-        noticeListRequest.setSkip(lastId);
+        noticeListRequest.setSkip(skipOffset);
         noticeListRequest.setLimit(pageSize);
         noticeListRequest.start(256);
     }
@@ -184,7 +184,7 @@ public class MsgCenterZanActivity extends BaseActivity implements ViewImpl {
 
                 // Offset "0" means replace rather than append, so pull-down and an empty-list
                 // pull-up both rebuild the list.
-                if (lastId.equals("0")) {
+                if (skipOffset.equals("0")) {
                     zanItems.clear();
                 }
                 zanItems.addAll(zanItemlist);
