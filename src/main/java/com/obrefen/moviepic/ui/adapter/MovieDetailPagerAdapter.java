@@ -173,8 +173,8 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				break;
 			case 8:
 				String str = message.getData().getString("cache");
-				ResponeInfo localResponeInfo = (ResponeInfo)JsonUtils.getInstance().fromJson2(str, ResponeInfo.class);
-				applyRelateList(localResponeInfo, true);
+				ResponeInfo cachedInfo = JsonUtils.getInstance().fromJson2(str, ResponeInfo.class);
+				applyRelateList(cachedInfo, true);
 				break;
 			}
 			super.handleMessage(message);
@@ -338,9 +338,9 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 		else
 		{
 			PicInfo currentPicInfo = picList.get(position);
-			View localView =inflater.inflate(R.layout.movie_item, container, false);
-			PhotoDraweeView imgMovie = (PhotoDraweeView)localView.findViewById(R.id.movie_img);
-			final View btnDetail = localView.findViewById(R.id.btn_detail);
+			View pageView =inflater.inflate(R.layout.movie_item, container, false);
+			PhotoDraweeView imgMovie = (PhotoDraweeView)pageView.findViewById(R.id.movie_img);
+			final View btnDetail = pageView.findViewById(R.id.btn_detail);
 			if(!TextUtils.isEmpty(currentPicInfo.image)){
 				imgMovie.setOnDoubleTapListener(new OnDoubleTapListener() {
 					
@@ -371,7 +371,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				// when offline, the stored image is shown, with a cached file preferred.
 				if(currentPicInfo.type.equals("2")){
 					if(NetworkTools.isNetworkAvailable(context)){
-						loadAdPage(imgMovie, currentPicInfo, localView);
+						loadAdPage(imgMovie, currentPicInfo, pageView);
 					}else{
 						// A null url means there is no cached copy of this image, so the remote
 						// address is used.
@@ -393,9 +393,9 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 						loadImage(imgMovie, currentPicInfo.image, btnDetail, false);
 					}
 				}
-				container.addView(localView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				container.addView(pageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			}
-			return localView;
+			return pageView;
 		}
 	}
 
@@ -524,10 +524,10 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 							// The ad's script field is itself URL-encoded JSON. Its gw2c value is
 							// handed to AppUtils.handleScript on tap, and its position value is
 							// another URL-encoded JSON object holding w, h, t and l.
-							String string = vol_adv.getString("script");
-							String decode2 = URLDecoder.decode(string, "utf-8");
-							JSONObject jsonObject2 = new JSONObject(decode2);
-							final String gw2c = jsonObject2.getString("gw2c");
+							String script = vol_adv.getString("script");
+							String decodedScript = URLDecoder.decode(script, "utf-8");
+							JSONObject scriptJson = new JSONObject(decodedScript);
+							final String gw2c = scriptJson.getString("gw2c");
 							loadImage(imgMovie, currentPicInfo.image, btnDetail, true);
 							btnDetail.setOnClickListener(new OnClickListener() {
 								@Override
@@ -544,53 +544,53 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 								}
 							});
 							btnDetail.setVisibility(View.VISIBLE);
-							String string2 = jsonObject2.getString("position");
-							String decode3 = URLDecoder.decode(string2,"utf-8");
+							String encodedPosition = scriptJson.getString("position");
+							String decodedPosition = URLDecoder.decode(encodedPosition,"utf-8");
 
 							WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 							int width = wm.getDefaultDisplay().getWidth();
 							int height = wm.getDefaultDisplay().getHeight();
 							Logger.info(width + "VS" +height);
 
-							JSONObject jsonObject3 = new JSONObject(decode3);
+							JSONObject positionJson = new JSONObject(decodedPosition);
 
-							String w = jsonObject3.getString("w");
-							String h = jsonObject3.getString("h");
-							String t = jsonObject3.getString("t");
-							String l = jsonObject3.getString("l");
+							String w = positionJson.getString("w");
+							String h = positionJson.getString("h");
+							String t = positionJson.getString("t");
+							String l = positionJson.getString("l");
 
 							// The usable height is the screen height minus 44 dp, and both fit
 							// cases below use ry rather than the full height.
 							int ry = height - DisplayUtils.dpToPx(44.0F);
 							Logger.info(width +"****"+ry);
-							float top = 0;
-							float left = 0;
-							// This works out how FIT_CENTER places the image. bi1 is the usable
-							// screen height over its width, and bi2 is the image height over its
+							float shownHeight = 0;
+							float shownWidth = 0;
+							// This works out how FIT_CENTER places the image. screenRatio is the usable
+							// screen height over its width, and imageRatio is the image height over its
 							// width. An image that is relatively wider fills the width; otherwise
-							// it fills the usable height. Whatever their names suggest, left ends
-							// up as the displayed image width and top as the displayed image
+							// it fills the usable height. shownWidth ends
+							// up as the displayed image width and shownHeight as the displayed image
 							// height.
-							float bi1 = ry*1.0f/width*1.0f;
-							float bi2 = Float.valueOf(currentPicInfo.imgHeight)/Float.valueOf(currentPicInfo.imgwidth);
+							float screenRatio = ry*1.0f/width*1.0f;
+							float imageRatio = Float.valueOf(currentPicInfo.imgHeight)/Float.valueOf(currentPicInfo.imgwidth);
 							//比较图片和屏幕的高宽
-							if(bi1>bi2){
+							if(screenRatio>imageRatio){
 								// Example: a 1080x1920 screen at 3 px per dp gives ry = 1920 - 132
-								// = 1788 and bi1 ≈ 1.66. An 800x600 image has bi2 = 0.75, so left
-								// = 1080 and top = 1080 * 0.75 = 810.
-								left = width;
-								top = width*Float.valueOf(currentPicInfo.imgHeight)/Float.valueOf(currentPicInfo.imgwidth);
+								// = 1788 and screenRatio ≈ 1.66. An 800x600 image has imageRatio = 0.75, so shownWidth
+								// = 1080 and shownHeight = 1080 * 0.75 = 810.
+								shownWidth = width;
+								shownHeight = width*Float.valueOf(currentPicInfo.imgHeight)/Float.valueOf(currentPicInfo.imgwidth);
 							}else{
-								// Example: a 600x1200 image has bi2 = 2, which is more than 1.66,
-								// so top = 1788 and left = 1788 * 600 / 1200 = 894.
-								left = ry*Float.valueOf(currentPicInfo.imgwidth)/Float.valueOf(currentPicInfo.imgHeight);
-								top = ry;
+								// Example: a 600x1200 image has imageRatio = 2, which is more than 1.66,
+								// so shownHeight = 1788 and shownWidth = 1788 * 600 / 1200 = 894.
+								shownWidth = ry*Float.valueOf(currentPicInfo.imgwidth)/Float.valueOf(currentPicInfo.imgHeight);
+								shownHeight = ry;
 							}
-							Logger.info(left + "----"+ top);
+							Logger.info(shownWidth + "----"+ shownHeight);
 							// l and t are percentages of the displayed image size, hence the
 							// division by 100.
-							float l_sl = Float.valueOf(l) * left/100*1.0f;
-							float t_st = Float.valueOf(t) * top/100*1.0f;
+							float l_sl = Float.valueOf(l) * shownWidth/100*1.0f;
+							float t_st = Float.valueOf(t) * shownHeight/100*1.0f;
 							setViewMargins(btnDetail, AppUtils.roundToInt(t_st),
 									               AppUtils.roundToInt(l_sl));
 
@@ -598,21 +598,21 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 							// with a RelativeLayout.LayoutParams. The margins written below are
 							// the last ones set, so they are the ones applied.
 							LayoutParams layoutParams = (LayoutParams) btnDetail.getLayoutParams();
-							// w and h are also percentages of the displayed image. With left =
-							// 1080 and w = 50 the button is 540 px wide; with top = 810 and h = 10
+							// w and h are also percentages of the displayed image. With shownWidth =
+							// 1080 and w = 50 the button is 540 px wide; with shownHeight = 810 and h = 10
 							// it is 81 px high.
-							layoutParams.width = AppUtils.roundToInt(left*Float.valueOf(w)/100);
-							layoutParams.height = AppUtils.roundToInt(top*Float.valueOf(h)/100);
+							layoutParams.width = AppUtils.roundToInt(shownWidth*Float.valueOf(w)/100);
+							layoutParams.height = AppUtils.roundToInt(shownHeight*Float.valueOf(h)/100);
 
-							t_st = Float.valueOf(t) * top/100;
-							l_sl = Float.valueOf(l) * left/100;
-							Logger.info(AppUtils.roundToInt(t_st+(ry-top)/2)+"==="+AppUtils.roundToInt(l_sl+(width - left)/2));
+							t_st = Float.valueOf(t) * shownHeight/100;
+							l_sl = Float.valueOf(l) * shownWidth/100;
+							Logger.info(AppUtils.roundToInt(t_st+(ry-shownHeight)/2)+"==="+AppUtils.roundToInt(l_sl+(width - shownWidth)/2));
 							// Adding half the unused space measures the offset from the image's
-							// corner rather than the screen's. For top = 810 and ry = 1788 the gap
+							// corner rather than the screen's. For shownHeight = 810 and ry = 1788 the gap
 							// is (1788 - 810) / 2 = 489, so t = 10 gives 81 + 489 = 570 px. With l
-							// = 20 and left = 1080 the left margin is 216 + 0 = 216 px.
-							layoutParams.topMargin = AppUtils.roundToInt(t_st+(ry-top)/2);
-							layoutParams.leftMargin = AppUtils.roundToInt(l_sl+(width - left)/2);
+							// = 20 and shownWidth = 1080 the left margin is 216 + 0 = 216 px.
+							layoutParams.topMargin = AppUtils.roundToInt(t_st+(ry-shownHeight)/2);
+							layoutParams.leftMargin = AppUtils.roundToInt(l_sl+(width - shownWidth)/2);
 							Logger.info("width:"+ layoutParams.width+"---height:"+ layoutParams.height +
 									"---topMargin:" + layoutParams.topMargin + "---leftMargin:" + layoutParams.leftMargin);
 							btnDetail.setLayoutParams(layoutParams);
@@ -1517,10 +1517,10 @@ catch (UnsupportedEncodingException e)
 	};
 	/**
 	 * The dialog, its emoji list and its adapter are built on the first call only and then reused.
-	 * Every call rebinds the send, back and star listeners for the current isStar and f, where f
+	 * Every call rebinds the send, back and star listeners for the current isStar and initialScore, where initialScore
 	 * is a score on the 0–10 scale.
 	 */
-	private void showCommentDialog(View view, String quoteTxt, final boolean isStar, final float f) {
+	private void showCommentDialog(View view, String quoteTxt, final boolean isStar, final float initialScore) {
 		if (commentDialog == null) {
 			commentDialog = new Dialog(context, R.style.CommentsDialog);
 			commentDialog.setContentView(R.layout.dialog_comment);
@@ -1589,12 +1589,12 @@ catch (UnsupportedEncodingException e)
 				}
 				String content = commentEdit.getText().toString().trim();
                 if(isStar){
-                    // A star bar left at zero falls back to f, the score the dialog was opened
+                    // A star bar left at zero falls back to initialScore, the score the dialog was opened
                     // with. The text must be longer than 3 characters after trimming, so 4 is the
                     // minimum.
                     float rat = starBar.getRating() * 2;
                     if(rat==0.0){
-                        rat= f;
+                        rat= initialScore;
                     }
                     if(content.length()>3){
                     	sendScore(content, String.valueOf(rat));
@@ -1606,11 +1606,11 @@ catch (UnsupportedEncodingException e)
 		});
 		hintText = (TextView) commentDialog.findViewById(R.id.tv_hint);
 		if (isStar) {
-			hintText.setText(scoreLabel(f));
+			hintText.setText(scoreLabel(initialScore));
 			starScoreText = (TextView) commentDialog.findViewById(R.id.tv_star_score);
 			starBar = (RatingBar) commentDialog.findViewById(R.id.rb_star);
-			starBar.setRating(f / 2);
-			starScoreText.setText(String.valueOf(f));
+			starBar.setRating(initialScore / 2);
+			starScoreText.setText(String.valueOf(initialScore));
 			starBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 				@Override
 				public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -1640,7 +1640,7 @@ catch (UnsupportedEncodingException e)
 		commentEdit.removeTextChangedListener(commentEditWatcher);
 		commentEdit.addTextChangedListener(commentEditWatcher = new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				int len = commentEdit.getText().toString().trim().length();
 				if(len != 0){
 					dialogSendImg.setEnabled(true);
@@ -1659,7 +1659,7 @@ catch (UnsupportedEncodingException e)
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 
