@@ -234,7 +234,7 @@ public class ChatFragment extends BaseFragment implements ViewImpl , RecyclerAda
             if (resultObj.getInt("status") == 1) {
                 String content = URLDecoder.decode(resultObj.getString("content"), "utf-8");
                 JSONObject object=new JSONObject(content);
-                ArrayList<ChatListBean> chatList = (ArrayList<ChatListBean>) JsonUtils.getInstance().parseListFromKey(object.toString(), "list", ChatListBean.class);
+                ArrayList<ChatListBean> chatList = JsonUtils.getInstance().parseListFromKey(object.toString(), "list", ChatListBean.class);
 
                 // Any value other than "0", including a missing key, turns the circle on.
                 if(object.optString("unread").equals("0")){

@@ -76,7 +76,7 @@ public class ColumnFragment extends BaseFragment implements ViewImpl {
                     String result = URLDecoder.decode(content, "utf-8");
                     JSONObject reslutObj = new JSONObject(result);
                     JSONArray menus = reslutObj.getJSONArray("menus");
-                    ArrayList<ColumnTitleBean> temp = (ArrayList<ColumnTitleBean>) JsonUtils.getInstance().parseListFromArray(menus.toString(), ColumnTitleBean.class);
+                    ArrayList<ColumnTitleBean> temp = JsonUtils.getInstance().parseListFromArray(menus.toString(), ColumnTitleBean.class);
                     // Adds to the existing list, and tabs are built from the whole accumulated
                     // list.
                     columnTitles.addAll(temp);

@@ -219,7 +219,7 @@ public class OfficialFragment extends BaseFragment implements
                     JSONObject result = new JSONObject(data);
                     if (type == 256 || type == 276) {
                         JSONArray list = result.getJSONArray("list");
-                        ArrayList<PaperInfo> papers = (ArrayList<PaperInfo>) JsonUtils.getInstance().parseListFromArray(list.toString(), PaperInfo.class);
+                        ArrayList<PaperInfo> papers = JsonUtils.getInstance().parseListFromArray(list.toString(), PaperInfo.class);
                         if (type == 256) {
                             paperAdapter.setNewData(papers);
                             // A full page of 20, matching setLimit("20"), means more rows may
@@ -262,7 +262,7 @@ public class OfficialFragment extends BaseFragment implements
                             // items, but setupHeaderLists builds an adapter only for "1" or "2".
                             if (dataType.equals("1")) {
                                 // 剪影数据
-                                ArrayList<MovieInfo> movies = (ArrayList<MovieInfo>) JsonUtils.getInstance().parseListFromArray(items.toString(), MovieInfo.class);
+                                ArrayList<MovieInfo> movies = JsonUtils.getInstance().parseListFromArray(items.toString(), MovieInfo.class);
                                 movieItems.addAll(movies);
                             } else {
                                 // 文章&微电影

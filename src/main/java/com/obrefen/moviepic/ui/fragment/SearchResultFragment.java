@@ -403,7 +403,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 				json = URLDecoder.decode(json, "utf-8");
 				JSONObject obj = new JSONObject(json);
 				if (searchType.equals("1") || searchType.equals("3")) {
-					ArrayList<MovieInfo> list = (ArrayList<MovieInfo>) JsonUtils.getInstance().parseListFromObject(obj, "list", MovieInfo.class);
+					ArrayList<MovieInfo> list = JsonUtils.getInstance().parseListFromObject(obj, "list", MovieInfo.class);
 					if (requestType == 256
 							|| requestType == 266) {
 						adapter.setData(list);
@@ -472,7 +472,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 					} catch (JSONException e) {
 					}
 				} else if (searchType.equals("4")) {
-					ArrayList<GraphMaker> list = (ArrayList<GraphMaker>) JsonUtils.getInstance().parseListFromObject(obj, "list", GraphMaker.class);
+					ArrayList<GraphMaker> list = JsonUtils.getInstance().parseListFromObject(obj, "list", GraphMaker.class);
 					if (requestType == 256
 							|| requestType == 266) {
 						adapter.setData(list);
