@@ -95,12 +95,12 @@ public class BannerPagerAdapter extends PagerAdapter {
      * the returned object being that view.
      */
     @Override
-    public void destroyItem(View view, int arg1, Object object) {
+    public void destroyItem(View view, int position, Object object) {
         ((ViewGroup) view).removeView((View) object);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
