@@ -947,7 +947,7 @@ public class HomeMenuAdapter extends BaseAdapter {
 
         // Watch progress is shown as mark out of size from the history entry for this movie id.
         if (WzmApplication.getInstance().getHistoryMap().containsKey(movieInfo.id)) {
-            HistoryBean historyBean = (HistoryBean) WzmApplication.getInstance().getHistoryMap().get(movieInfo.id);
+            HistoryBean historyBean = WzmApplication.getInstance().getHistoryMap().get(movieInfo.id);
             if (historyBean != null) {
                 progress.setVisibility(View.VISIBLE);
                 progress.setMax(historyBean.getSize());
@@ -1004,7 +1004,7 @@ public class HomeMenuAdapter extends BaseAdapter {
         }
 
         if (WzmApplication.getInstance().getHistoryMap().containsKey(movieInfo.id)) {
-            HistoryBean historyBean = (HistoryBean) WzmApplication.getInstance().getHistoryMap().get(movieInfo.id);
+            HistoryBean historyBean = WzmApplication.getInstance().getHistoryMap().get(movieInfo.id);
 
             if (historyBean != null) {
                 progress.setVisibility(View.VISIBLE);
