@@ -82,7 +82,7 @@ public class MovieListAdapter extends BaseAdapter {
 		}else{
 			viewholder.deleteLayout.setVisibility(View.VISIBLE);
 		}
-		MovieInfo movie = (MovieInfo) movies.get(position);
+		MovieInfo movie = movies.get(position);
 		viewholder.name.setText(movie.name);
 		// readdata must be non-null for every movie.
 		viewholder.ding.setText(movie.readdata.ding);
