@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,7 +298,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 			movieviewholder.downloadTag.setVisibility(View.GONE);
 		}
 		if(WzmApplication.getInstance().getHistoryMap().containsKey(movie.id)){
-			HistoryBean bean = (HistoryBean) WzmApplication.getInstance().getHistoryMap().get(movie.id) ;
+			HistoryBean bean = WzmApplication.getInstance().getHistoryMap().get(movie.id) ;
 			movieviewholder.readProgress.setVisibility(View.VISIBLE);
 			// Reading progress is drawn as mark out of size from the stored history entry.
 			movieviewholder.readProgress.setMax(bean.getSize());
@@ -325,8 +326,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 				TextView tagview = new TextView(context) ;
 				tagview.setTextSize(12.0f);
 				tagview.setText(tagItem.name);
-				// 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 plus CENTER_VERTICAL 16).
-				tagview.setGravity(17);
+				tagview.setGravity(Gravity.CENTER);
 				tagview.setTextColor(Color.parseColor("#aaaaae")) ;
 				tagview.setPadding(26, 3, 24, 3);
 				LinearLayout.LayoutParams params  = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -376,12 +376,12 @@ public class RecommendAdapter2 extends BaseAdapter {
 		if (item.showtype.equals("1")) {
 			paperviewholder.bigLayout.setVisibility(View.VISIBLE);
 			paperviewholder.smallLayout.setVisibility(View.GONE);
-			LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) paperviewholder.bigPic.getLayoutParams() ;
+			LinearLayout.LayoutParams bigPicParams = (LinearLayout.LayoutParams) paperviewholder.bigPic.getLayoutParams() ;
 			// The multiplication comes before the division so truncation happens only once, e.g.
 			// 460*1080/640 = 776.
-			param1.height = 460* screenWidth/640 ;
-			param1.width = screenWidth ;
-			paperviewholder.bigPic.setLayoutParams(param1);
+			bigPicParams.height = 460* screenWidth/640 ;
+			bigPicParams.width = screenWidth ;
+			paperviewholder.bigPic.setLayoutParams(bigPicParams);
 			UiUtils.loadImageWithPlaceholder(context, paperviewholder.bigPic,
 					item.image, R.mipmap.spic, false, false);
 			paperviewholder.bigTitle.setText(item.subtitle);
@@ -395,10 +395,10 @@ public class RecommendAdapter2 extends BaseAdapter {
 		}else{
 			paperviewholder.bigLayout.setVisibility(View.GONE);
 			paperviewholder.smallLayout.setVisibility(View.VISIBLE);
-			ViewGroup.LayoutParams param2 = paperviewholder.smallPic.getLayoutParams() ;
-			param2.height = 230* screenWidth/640 ;
-			param2.width = screenWidth ;
-			paperviewholder.smallPic.setLayoutParams(param2);
+			ViewGroup.LayoutParams smallPicParams = paperviewholder.smallPic.getLayoutParams() ;
+			smallPicParams.height = 230* screenWidth/640 ;
+			smallPicParams.width = screenWidth ;
+			paperviewholder.smallPic.setLayoutParams(smallPicParams);
 			UiUtils.loadImageWithPlaceholder(context, paperviewholder.smallPic,
 					item.image, R.mipmap.spic, false, false);
 			paperviewholder.smallTitle.setText(item.title);
@@ -457,10 +457,10 @@ public class RecommendAdapter2 extends BaseAdapter {
 	case typeAd:
 		// The ad picture must sit in a RelativeLayout. It uses full screen width at a 640:230
 		// ratio, e.g. 1080 gives a height of 388.
-		RelativeLayout.LayoutParams param3 = (RelativeLayout.LayoutParams) adHolder.adPic.getLayoutParams() ;
-		param3.height = 230* screenWidth/640 ;
-		param3.width = screenWidth ;
-		adHolder.adPic.setLayoutParams(param3);
+		RelativeLayout.LayoutParams adPicParams = (RelativeLayout.LayoutParams) adHolder.adPic.getLayoutParams() ;
+		adPicParams.height = 230* screenWidth/640 ;
+		adPicParams.width = screenWidth ;
+		adHolder.adPic.setLayoutParams(adPicParams);
 		UiUtils.loadImageWithPlaceholder(context, adHolder.adPic,
 				item.movie.adv.pic, R.mipmap.spic, false, false);
 		break ;
@@ -478,10 +478,10 @@ public class RecommendAdapter2 extends BaseAdapter {
 		}
 		// The album picture sits in a LinearLayout and is sized like the movie picture, at screen
 		// width minus 20dp and a 640:230 ratio.
-		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) albumviewholder.albumPic.getLayoutParams() ;
-		params2.height = ((screenWidth - DisplayUtils.dpToPx(20.0F)) * 230) / 640;
-		params2.width = screenWidth - DisplayUtils.dpToPx(20.0F);
-		albumviewholder.albumPic.setLayoutParams(params2);
+		LinearLayout.LayoutParams albumPicParams = (LinearLayout.LayoutParams) albumviewholder.albumPic.getLayoutParams() ;
+		albumPicParams.height = ((screenWidth - DisplayUtils.dpToPx(20.0F)) * 230) / 640;
+		albumPicParams.width = screenWidth - DisplayUtils.dpToPx(20.0F);
+		albumviewholder.albumPic.setLayoutParams(albumPicParams);
 		UiUtils.loadImageWithPlaceholder(context, albumviewholder.albumPic, moviealbum.spic, R.mipmap.spic, false, false) ;
 		break ;
 	case typeWallpaper:
