@@ -299,7 +299,7 @@ public class ChatFragment extends BaseFragment implements ViewImpl , RecyclerAda
     }
 
     @Override
-    public void showError(int requestId, int failCode) {
+    public void showError(int errorCode, int requestId) {
         // Retry reloads the first page with id 256 from base time "0".
         toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
             @Override
