@@ -124,15 +124,15 @@ public class EveryDayUpdateFragment extends BaseFragment implements ViewImpl {
 				holder.setText(R.id.tv_playcount, info.readdata.played);
 				holder.setText(R.id.tv_doubanscore, info.score);
 				
-				ViewGroup.LayoutParams params2 = iv_movie_poster
+				ViewGroup.LayoutParams posterParams = iv_movie_poster
 						.getLayoutParams();
-				params2.width = mScreenWidth;
+				posterParams.width = mScreenWidth;
 				// The poster fills the screen width at a 640:230 ratio. A 1080px width gives a
 				// height of 388.
-				params2.height = mScreenWidth * 230 / 640;
+				posterParams.height = mScreenWidth * 230 / 640;
 
 				Glide.with(mContext).load(info.spic)
-						.override(params2.width, params2.height)
+						.override(posterParams.width, posterParams.height)
 						.into(iv_movie_poster);
 			}
 		};
@@ -226,7 +226,7 @@ public class EveryDayUpdateFragment extends BaseFragment implements ViewImpl {
 	}
 
 	@Override
-	public void showError(int requestCode, int errorCode) {
+	public void showError(int errorCode, int requestCode) {
 		toggleShowError(
 				true,
 				"加载失败，请重试",
