@@ -187,8 +187,8 @@ public class FriendsStateFragment extends BaseFragment implements ViewImpl {
 	}
 
 	@Override
-	public void showError(int requestCode, int errorCode) {
-		switch (requestCode) {
+	public void showError(int errorCode, int requestCode) {
+		switch (errorCode) {
 		// Code 605 shows the empty state with a click that does nothing, instead of the retry
 		// page.
 		case 605:
@@ -196,7 +196,7 @@ public class FriendsStateFragment extends BaseFragment implements ViewImpl {
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					});
 			break;
