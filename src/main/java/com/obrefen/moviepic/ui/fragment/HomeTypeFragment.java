@@ -422,7 +422,7 @@ public class HomeTypeFragment extends BaseFragment implements View.OnClickListen
                         //观看进度
                         final ProgressBar progress = helper.getView(R.id.progress);
                         if (WzmApplication.getInstance().getHistoryMap().containsKey(item.id)) {
-                            HistoryBean historyBean = (HistoryBean) WzmApplication.getInstance().getHistoryMap().get(item.id);
+                            HistoryBean historyBean = WzmApplication.getInstance().getHistoryMap().get(item.id);
                             if (historyBean != null) {
                                 progress.setVisibility(View.VISIBLE);
                                 // Watch progress is drawn as mark out of size from the stored
