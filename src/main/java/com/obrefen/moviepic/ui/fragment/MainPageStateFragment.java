@@ -199,7 +199,7 @@ public class MainPageStateFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showError(int errorType, int errorCode) {
+    public void showError(int errorType, int requestCode) {
         switch (errorType) {
             // Error type 605 shows the empty view, and tapping it does nothing.
             case 605:
