@@ -59,8 +59,8 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
     RecyclerView mRvComment;
     @Bind(R.id.iv_nocomment)
     ImageView mNoComment;
-    private RecyclerAdapter<CommentItem> commentAdapter2;
-    private ArrayList<CommentItem> commentAdapter = new ArrayList<>();
+    private RecyclerAdapter<CommentItem> commentAdapter;
+    private ArrayList<CommentItem> commentItems = new ArrayList<>();
     /**
      * Guards initHeaderView so the sort header is added only once, after the first successful
      * response.
@@ -126,7 +126,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
         tvByHot.setEnabled(true);
         llHot.setOnClickListener(this);
         llTime.setOnClickListener(this);
-        commentAdapter2.addHeaderView(headerView);
+        commentAdapter.addHeaderView(headerView);
 
     }
     @Override
@@ -154,9 +154,9 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
     }
     //初始化影评列表
     private void initCommentList() {
-        // The adapter is backed by the commentAdapter list. convert sets every view on both
+        // The adapter is backed by the commentItems list. convert sets every view on both
         // branches because holders are reused for other comments.
-        commentAdapter2 = new RecyclerAdapter<CommentItem>(R.layout.item_commentlist, commentAdapter) {
+        commentAdapter = new RecyclerAdapter<CommentItem>(R.layout.item_commentlist, commentItems) {
 
             @Override
             protected void convert(final ViewHolder2 holder, final CommentItem item) {
@@ -219,7 +219,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                                     }
 
                                     @Override
-                                    public void onResult(ResponeInfo info, boolean Cached, int requestCode) {
+                                    public void onResult(ResponeInfo info, boolean cached, int requestCode) {
                                         if (info.getStatus() == 1) {
                                             try {
                                                 // The finally block updates the count text and the
@@ -323,9 +323,9 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
         };
 
         mRvComment.setLayoutManager(new LinearLayoutManager(mContext));
-        mRvComment.setAdapter(commentAdapter2);
+        mRvComment.setAdapter(commentAdapter);
         // Tapping a row opens the operation dialog for that data position.
-        commentAdapter2.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        commentAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 showOperationDialog(position);
@@ -350,12 +350,12 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
         }
         // position indexes getData() directly, so it must be a data index and not an adapter index
         // that counts the header.
-        tvMainComment.setText(commentAdapter2.getData().get(position).uname + ":" + commentAdapter2.getData().get(position).content);
+        tvMainComment.setText(commentAdapter.getData().get(position).uname + ":" + commentAdapter.getData().get(position).content);
         tvZan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ServerApi.submitCommentVote(mContext,
-                        String.valueOf(commentAdapter2.getData().get(position).id), "1",
+                        String.valueOf(commentAdapter.getData().get(position).id), "1",
                         movieInfo.id, new RequestCallback3() {
                             @Override
                             public void onStart() {
@@ -363,12 +363,12 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onResult(ResponeInfo info, boolean Cached, int requestCode) {
+                            public void onResult(ResponeInfo info, boolean cached, int requestCode) {
                                 if (info.getStatus() == 1) {
                                     Toast.makeText(mContext, "点赞成功", Toast.LENGTH_SHORT).show();
                                     //点赞的影评存储到数据库
-                                    if (!MovieDatabase.getInstance(mContext).isMczanExists(String.valueOf(commentAdapter2.getData().get(position).id)))
-                                        MovieDatabase.getInstance(mContext).addMczan(String.valueOf(commentAdapter2.getData().get(position).id));
+                                    if (!MovieDatabase.getInstance(mContext).isMczanExists(String.valueOf(commentAdapter.getData().get(position).id)))
+                                        MovieDatabase.getInstance(mContext).addMczan(String.valueOf(commentAdapter.getData().get(position).id));
                                 } else
                                     Toast.makeText(mContext, info.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -395,8 +395,8 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
             public void onClick(View v) {
                 if (operationDialog != null && operationDialog.isShowing())
                     operationDialog.dismiss();
-                if(commentAdapter2.getData().get(position).id != 0)
-                    showCommentDialog("//@" + commentAdapter2.getData().get(position).uname + ":" + commentAdapter2.getData().get(position).content, commentAdapter2.getData().get(position));
+                if(commentAdapter.getData().get(position).id != 0)
+                    showCommentDialog("//@" + commentAdapter.getData().get(position).uname + ":" + commentAdapter.getData().get(position).content, commentAdapter.getData().get(position));
                 else
                     Toast.makeText(mContext,"该评论善未审核，不能回复",Toast.LENGTH_SHORT).show();
 
@@ -406,8 +406,8 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 // The dialog stays open if there is no item at this position.
-                if (commentAdapter2.getData().get(position) != null) {
-                    AppUtils.copyToClipboard(commentAdapter2.getData().get(position).content, mContext);
+                if (commentAdapter.getData().get(position) != null) {
+                    AppUtils.copyToClipboard(commentAdapter.getData().get(position).content, mContext);
                     Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
                     if (operationDialog != null && operationDialog.isShowing())
                         operationDialog.dismiss();
@@ -465,7 +465,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 reportType = 1;
-                reportComment(commentAdapter2.getData().get(position).id, reportType);
+                reportComment(commentAdapter.getData().get(position).id, reportType);
             }
         });
         tvJutou.setOnClickListener(new View.OnClickListener() {
@@ -473,7 +473,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 reportType = 2;
-                reportComment(commentAdapter2.getData().get(position).id, reportType);
+                reportComment(commentAdapter.getData().get(position).id, reportType);
             }
         });
         tvShit.setOnClickListener(new View.OnClickListener() {
@@ -481,14 +481,14 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 reportType = 3;
-                reportComment(commentAdapter2.getData().get(position).id, reportType);
+                reportComment(commentAdapter.getData().get(position).id, reportType);
             }
         });
         tvOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reportType = 4;
-                reportComment(commentAdapter2.getData().get(position).id, reportType);
+                reportComment(commentAdapter.getData().get(position).id, reportType);
             }
         });
         reportDialog.setTitle("举报原因:");
@@ -542,12 +542,12 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                         // Code 256 is the first page or a sort refresh. Any other code, such as
                         // 276 from onLoadMore, appends.
                         if (requestCode == 256){
-                            commentAdapter2.addData(data);
+                            commentAdapter.addData(data);
                             // 20 equals pageSize. Load-more is enabled only after a full first
                             // page, because a shorter page means nothing more to fetch.
                             if(data.size() == 20){
-                                commentAdapter2.setPageSize(data.size());
-                                commentAdapter2.setOnLoadMoreListener(this);
+                                commentAdapter.setPageSize(data.size());
+                                commentAdapter.setOnLoadMoreListener(this);
                             }
                             // An empty first page shows the no-comment image.
                             if(data.size() == 0)
@@ -559,8 +559,8 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                             // A page shorter than 20 is the last one, so load-more is ended before
                             // the final items are appended.
                             if(data.size()<20)
-                                commentAdapter2.loadMoreEnd();
-                            commentAdapter2.addMoreData(data);
+                                commentAdapter.loadMoreEnd();
+                            commentAdapter.addMoreData(data);
                         }
                         if(firstLoad){
                             initHeaderView();
@@ -578,7 +578,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
     public void onLoadMore() {
         // The next page starts after the items already held. For example, two full pages of 20
         // give offset "40".
-        offset = String.valueOf(commentAdapter2.getData().size());
+        offset = String.valueOf(commentAdapter.getData().size());
         loadComments(276,false);
     }
 
@@ -600,7 +600,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResult(ResponeInfo info, boolean Cached, int reqCode) {
+                    public void onResult(ResponeInfo info, boolean cached, int reqCode) {
                         if (info.getStatus() == 1) {
                             Toast.makeText(mContext, "举报成功，我要代表月亮消灭你...", Toast.LENGTH_SHORT)
                                     .show();
