@@ -325,10 +325,10 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			});
 			break;
 		case R.id.rl_ranking: // 查看全部
-			Intent intent1 = new Intent(mContext, LikeUserActivity.class);
-			intent1.putExtra("id", movieInfo.id);
-			intent1.putExtra("type", "1");
-			mContext.startActivity(intent1);
+			Intent likeUsersIntent = new Intent(mContext, LikeUserActivity.class);
+			likeUsersIntent.putExtra("id", movieInfo.id);
+			likeUsersIntent.putExtra("type", "1");
+			mContext.startActivity(likeUsersIntent);
 			getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		}
@@ -651,8 +651,8 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 									Glide.with(mContext).load((WzmApplication.getInstance().getUserInfo().mInfo.avatar)).into(mUserImg);
 									mMyScore.setRating(Float.parseFloat(userScore) / 2);
 									Date myDate = AppUtils.parseDate(addTime, "yyyy-MM-dd");
-									SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd");
-									mCommentTime.setText(sdf3.format(myDate));
+									SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+									mCommentTime.setText(dateFormat.format(myDate));
 									UiUtils.setSpannableText(mCommentContent, gmComment);
 								} else {
 									mSendScore.setVisibility(View.VISIBLE);// 发表评分
