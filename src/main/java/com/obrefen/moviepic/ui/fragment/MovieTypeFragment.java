@@ -639,7 +639,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
 
                                 ProgressBar progress = (ProgressBar) holder.getView(R.id.progress);
                                 if(WzmApplication.getInstance().getHistoryMap().containsKey(info.id)){
-                                    HistoryBean historyBean = (HistoryBean) WzmApplication.getInstance().getHistoryMap().get(info.id);
+                                    HistoryBean historyBean = WzmApplication.getInstance().getHistoryMap().get(info.id);
                                     if(historyBean!=null){
                                         progress.setVisibility(View.VISIBLE);
                                         progress.setMax(historyBean.getSize());
@@ -649,20 +649,20 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                                     progress.setVisibility(View.GONE);
                                 }
 
-                                ImageView tag2 = (ImageView) holder.getView(R.id.movie_tag);
+                                ImageView rankTag = (ImageView) holder.getView(R.id.movie_tag);
                                 // Only the values "0" to "3" change the rank badge. Any other
                                 // value leaves the view as it was.
                                 if(info.jian.equals("0")){
-                                    tag2.setVisibility(View.GONE);
+                                    rankTag.setVisibility(View.GONE);
                                 }else if(info.jian.equals("1")){
-                                    tag2.setVisibility(View.VISIBLE);
-                                    tag2.setImageResource(R.mipmap.hcmv_rank_1);
+                                    rankTag.setVisibility(View.VISIBLE);
+                                    rankTag.setImageResource(R.mipmap.hcmv_rank_1);
                                 }else if(info.jian.equals("2")) {
-                                    tag2.setVisibility(View.VISIBLE);
-                                    tag2.setImageResource(R.mipmap.hcmv_rank_2);
+                                    rankTag.setVisibility(View.VISIBLE);
+                                    rankTag.setImageResource(R.mipmap.hcmv_rank_2);
                                 }else if(info.jian.equals("3")) {
-                                    tag2.setVisibility(View.VISIBLE);
-                                    tag2.setImageResource(R.mipmap.hcmv_rank_3);
+                                    rankTag.setVisibility(View.VISIBLE);
+                                    rankTag.setImageResource(R.mipmap.hcmv_rank_3);
                                 }
                                 SimpleDraweeView img = (SimpleDraweeView)holder.getView(R.id.movie_pic);
                                 RelativeLayout.LayoutParams lp =  (RelativeLayout.LayoutParams)img.getLayoutParams();
