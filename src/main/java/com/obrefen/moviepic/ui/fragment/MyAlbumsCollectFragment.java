@@ -152,27 +152,27 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
             public void bindItem(ViewHolder holder, MovieInfo item, int position) {
                 //获取到gridview当前item的view对象
                 SimpleDraweeView ivPic = (SimpleDraweeView) holder.getView(R.id.album_pic);
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) ivPic.getLayoutParams();
+                RelativeLayout.LayoutParams picParams = (RelativeLayout.LayoutParams) ivPic.getLayoutParams();
                 //设置当前imageview的宽高
-                params1.height = (mScreenWidth - DisplayUtils.dpToPx(18.0F)) / 2 * 460 / 640;
-                params1.width = (mScreenWidth - DisplayUtils.dpToPx(18.0F)) / 2;
-                ivPic.setLayoutParams(params1);
+                picParams.height = (mScreenWidth - DisplayUtils.dpToPx(18.0F)) / 2 * 460 / 640;
+                picParams.width = (mScreenWidth - DisplayUtils.dpToPx(18.0F)) / 2;
+                ivPic.setLayoutParams(picParams);
                 LinearLayout lly_order = (LinearLayout) holder.getView(R.id.lly_del);
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) lly_order.getLayoutParams();
+                RelativeLayout.LayoutParams orderParams = (RelativeLayout.LayoutParams) lly_order.getLayoutParams();
                 // The delete overlay uses the same size as the picture so it covers it exactly.
-                params2.height = (mScreenWidth - DisplayUtils.dpToPx(18.0F)) / 2 * 460 / 640;
-                params2.width = (mScreenWidth - DisplayUtils.dpToPx(18.0F)) / 2;
-                lly_order.setLayoutParams(params2);
+                orderParams.height = (mScreenWidth - DisplayUtils.dpToPx(18.0F)) / 2 * 460 / 640;
+                orderParams.width = (mScreenWidth - DisplayUtils.dpToPx(18.0F)) / 2;
+                lly_order.setLayoutParams(orderParams);
                 if (mEditMode && mAllSelected) {
                     lly_order.setVisibility(View.VISIBLE);
-                    UiUtils.loadFadeImage(ivPic, item.bpic, R.mipmap.bpic, params1.width / 2, params1.height / 2);
+                    UiUtils.loadFadeImage(ivPic, item.bpic, R.mipmap.bpic, picParams.width / 2, picParams.height / 2);
                 } else if (mEditMode && mAllSelected == false) {
                     lly_order.setVisibility(View.VISIBLE);
                     // Requests the image at half the cell's width and height.
-                    UiUtils.loadFadeImage(ivPic, item.bpic, R.mipmap.bpic, params1.width / 2, params1.height / 2);
+                    UiUtils.loadFadeImage(ivPic, item.bpic, R.mipmap.bpic, picParams.width / 2, picParams.height / 2);
                 } else {
                     lly_order.setVisibility(View.GONE);
-                    UiUtils.loadFadeImage(ivPic, item.bpic, R.mipmap.bpic, params1.width / 2, params1.height / 2);
+                    UiUtils.loadFadeImage(ivPic, item.bpic, R.mipmap.bpic, picParams.width / 2, picParams.height / 2);
                 }
                 holder.setText(R.id.album_name, item.name);//标题
                 holder.setText(R.id.album_subtitle, item.subtitle);//副标题
@@ -214,7 +214,7 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
     }
 
     @Override
-    public void CommonDataComing(int requesetype, Object result) {
+    public void CommonDataComing(int requestType, Object result) {
         // Responses that arrive once isDestory is set are dropped before any view is touched.
         if (isDestory)
             return;
@@ -240,9 +240,9 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
             } catch (UnsupportedEncodingException e) {
                 // Decode and parse failures are routed to the request's error path, with 602 for
                 // encoding and 601 for JSON.
-                mCollectRequest.onError(602, requesetype);
+                mCollectRequest.onError(602, requestType);
             } catch (JSONException e) {
-                mCollectRequest.onError(601, requesetype);
+                mCollectRequest.onError(601, requestType);
             } finally {
                 // Runs whether parsing succeeded or failed, so the pull indicator always stops
                 // once a status-1 response has been handled.
@@ -313,7 +313,7 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
 
                     // Failures leave the list and the overlay state unchanged and show a toast.
                     @Override
-                    public void onError(int errorCoe, int requestType) {
+                    public void onError(int errorCode, int requestType) {
                         Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                     }
 
