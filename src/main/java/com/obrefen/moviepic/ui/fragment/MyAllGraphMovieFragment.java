@@ -281,7 +281,7 @@ public class MyAllGraphMovieFragment extends BaseFragment implements ViewImpl,
                     adapter.addData(moviedatas);
                 }
 
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException e) {
                 // A decoding failure is reported as 602 under the same tag.
                 dataPresenter.onError(602, tag);
             } catch (JSONException e) {
@@ -300,12 +300,12 @@ public class MyAllGraphMovieFragment extends BaseFragment implements ViewImpl,
     }
 
     @Override
-    public void showError(int requestTag, int tag) {
+    public void showError(int errorCode, int requestCode) {
         // Code 605 shows the empty state with a click that does nothing. Any other code offers a
         // retry: a failed load-more again with the cursor onLoadMore set, anything else as the
         // first-page request.
-        final int failedTag = tag;
-        switch (requestTag) {
+        final int failedTag = requestCode;
+        switch (errorCode) {
             case 605:
                 toggleShowEmpty(true, "", R.mipmap.atxt_no_result, new View.OnClickListener() {
                     @Override
