@@ -256,7 +256,7 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
                 }
                 adapter.notifyDataSetChanged();
 
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException e) {
                 dataPresenter.onError(602, tag);
             } catch (JSONException e) {
                 dataPresenter.onError(601, tag);
@@ -363,12 +363,12 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
     }
 
     @Override
-    public void showError(int requestTag, int tag) {
+    public void showError(int errorCode, int requestCode) {
         // The refresh indicator is stopped before the error or empty state is shown.
         if (mRefreshGridView != null) {
             mRefreshGridView.onRefreshComplete();
         }
-        switch (requestTag) {
+        switch (errorCode) {
             case 605:
                 toggleShowEmpty(true, "", R.mipmap.atxt_no_result, new View.OnClickListener() {
                     @Override
