@@ -243,8 +243,8 @@ public class MyPaperFragment extends BaseFragment implements ViewImpl{
                     ArrayList<PaperInfo> infos = new ArrayList<>();
 
                     for(int i=0; i<jsonArray.length();i++){
-                        JSONObject object1 = jsonArray.getJSONObject(i);
-                        PaperInfo info = ApiUtils.parsePaperInfo(object1);
+                        JSONObject paperObject = jsonArray.getJSONObject(i);
+                        PaperInfo info = ApiUtils.parsePaperInfo(paperObject);
                         infos.add(info);
                     }
 
