@@ -439,7 +439,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                     .findViewById(com.obrefen.moviepic.R.id.btn_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     todayDialog.dismiss();
                 }
             });
@@ -464,16 +464,16 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
             });
             SimpleDraweeView ivBg = (SimpleDraweeView) todayDialog
                     .findViewById(com.obrefen.moviepic.R.id.iv_bg);
-            RelativeLayout.LayoutParams laparam2 = (RelativeLayout.LayoutParams) ivBg
+            RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) ivBg
                     .getLayoutParams();
             // Also passed to loadRoundedImage as the decode size, with a corner radius of 20.
-            laparam2.height = DisplayUtils.dpToPx(450);
-            laparam2.width = DisplayUtils.dpToPx(300);
-            ivBg.setLayoutParams(laparam2);
+            bgParams.height = DisplayUtils.dpToPx(450);
+            bgParams.width = DisplayUtils.dpToPx(300);
+            ivBg.setLayoutParams(bgParams);
             if (!TextUtils.isEmpty(img)) {
                 UiUtils.loadRoundedImage(mContext, ivBg, img,
-                        R.mipmap.today, false, 20, laparam2.width,
-                        laparam2.height);
+                        R.mipmap.today, false, 20, bgParams.width,
+                        bgParams.height);
             }
             if (NetworkTools.isNetworkAvailable(mContext)) {
                 // Comparing with 0L as the default means the first valid check_time on a device
@@ -535,12 +535,12 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         tvEvent = (TextView) headerView.findViewById(R.id.tv_event);
         bannerPager = (AutoScrollViewPager) headerView.findViewById(R.id.vp_ad_head);
         bannerPager.setCycle(true);
-        RelativeLayout.LayoutParams laparam1 = (RelativeLayout.LayoutParams) bannerPager.getLayoutParams();
+        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) bannerPager.getLayoutParams();
         // Keeps a 375:225 aspect ratio at full screen width. For example, 1080 px wide gives
         // 1080*225/375 = 648 px high.
-        laparam1.height = mScreenWidth * 225 / 375;
-        laparam1.width = mScreenWidth;
-        bannerPager.setLayoutParams(laparam1);
+        bannerParams.height = mScreenWidth * 225 / 375;
+        bannerParams.width = mScreenWidth;
+        bannerPager.setLayoutParams(bannerParams);
         if (bannerAdapter == null) {
             // The adapter shares bannerList, so later responses only need notifyDataSetChanged
             // after the list is refilled.
