@@ -478,14 +478,14 @@ public class NewPianChangFragment extends BaseFragment implements
 					if (imageInfo == null) {
 						return;
 					}
-					int j1 = imageInfo.getWidth();
-					int j2 = imageInfo.getHeight();
+					int imageWidth = imageInfo.getWidth();
+					int imageHeight = imageInfo.getHeight();
 					// A zero width or height returns early so the ratio below never divides by
 					// zero.
-					if (j1 == 0 || j2==0) {
+					if (imageWidth == 0 || imageHeight==0) {
 						return;
 					}
-					int height = (int) (mScreenWidth-DisplayUtils.dpToPx(40)) * j2/j1;
+					int height = (int) (mScreenWidth-DisplayUtils.dpToPx(40)) * imageHeight/imageWidth;
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
 					zgPic.setLayoutParams(params);
 					zgPic.setPadding(DisplayUtils.dpToPx(10),0,DisplayUtils.dpToPx(10),0);
@@ -540,10 +540,10 @@ public class NewPianChangFragment extends BaseFragment implements
 		// header_type "2". activBean is filled only from the index response.
 		case R.id.tv_moredata:
 			if(activBean == null) break;
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("id", activBean.id);
-			bundle1.putString("header_type", "2");
-			AppUtils.startActivityWithAnim(mContext, StudioWorkActivity.class, bundle1,
+			Bundle bundle = new Bundle();
+			bundle.putString("id", activBean.id);
+			bundle.putString("header_type", "2");
+			AppUtils.startActivityWithAnim(mContext, StudioWorkActivity.class, bundle,
 					R.anim.push_left_in, 0, false);
 			break;
 		case R.id.tv_historyzg: // 往期专工
