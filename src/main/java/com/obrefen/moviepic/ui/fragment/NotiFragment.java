@@ -313,39 +313,39 @@ public class NotiFragment extends BaseFragment implements View.OnClickListener,V
                 break;
             case R.id.ll_service:
                 Intent intent = new Intent(mContext,UserMessageActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("title","系统通知");
-                bundle1.putString("news_type","0");
-                intent.putExtras(bundle1);
+                Bundle serviceBundle = new Bundle();
+                serviceBundle.putString("title","系统通知");
+                serviceBundle.putString("news_type","0");
+                intent.putExtras(serviceBundle);
                 mContext.startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                 break;
             case R.id.ll_friends:
-                Intent intent4 = new Intent(mContext,UserMessageActivity.class);
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("title","新的朋友");
-                bundle4.putString("news_type","3");
-                intent4.putExtras(bundle4);
-                mContext.startActivity(intent4);
+                Intent friendsIntent = new Intent(mContext,UserMessageActivity.class);
+                Bundle friendsBundle = new Bundle();
+                friendsBundle.putString("title","新的朋友");
+                friendsBundle.putString("news_type","3");
+                friendsIntent.putExtras(friendsBundle);
+                mContext.startActivity(friendsIntent);
                 getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                 break;
             case R.id.ll_latestmess:
-                Intent intent5 = new Intent(mContext,UserMessageActivity.class);
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("title","评论");
-                bundle5.putString("news_type","1");
-                intent5.putExtras(bundle5);
-                mContext.startActivity(intent5);
+                Intent commentsIntent = new Intent(mContext,UserMessageActivity.class);
+                Bundle commentsBundle = new Bundle();
+                commentsBundle.putString("title","评论");
+                commentsBundle.putString("news_type","1");
+                commentsIntent.putExtras(commentsBundle);
+                mContext.startActivity(commentsIntent);
                 getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                 break;
             case R.id.ll_board:
                 if(graphMaker == null){
                     initGraphMaker();
                 }
-                Intent intent2 = new Intent(mContext, LiuYanActivity.class);
-                intent2.putExtra("gmaker",graphMaker);
-                intent2.putExtra("isShu", 1);
-                startActivity(intent2);
+                Intent boardIntent = new Intent(mContext, LiuYanActivity.class);
+                boardIntent.putExtra("gmaker",graphMaker);
+                boardIntent.putExtra("isShu", 1);
+                startActivity(boardIntent);
                 getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.alpha_out);
                 break;
             case R.id.ll_todaytask:
@@ -380,7 +380,7 @@ public class NotiFragment extends BaseFragment implements View.OnClickListener,V
     }
 
     @Override
-    public void showError(int identify, int errCode) {
+    public void showError(int errorCode, int requestCode) {
         toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception,
                 new View.OnClickListener() {
                     @Override
