@@ -544,7 +544,7 @@ public class OfficialFragment extends BaseFragment implements
     }
 
     @Override
-    public void showError(int errCode, int errSubCode) {
+    public void showError(int errCode, int requestCode) {
         toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
