@@ -248,10 +248,10 @@ public class PianChFragment extends BaseFragment implements View.OnClickListener
                     WMovieInfo wei = item.wei;
                     AppUtils.openWeiDetail(mContext, wei);
                 } else if (item.showtype.equals("2")) {
-                    NewItem item1 = new NewItem();
-                    item1.type = "new";
-                    item1.vNew = item.paper;
-                    AppUtils.openPaperDetail(mContext, item1);
+                    NewItem newItem = new NewItem();
+                    newItem.type = "new";
+                    newItem.vNew = item.paper;
+                    AppUtils.openPaperDetail(mContext, newItem);
                 }
             }
         });
@@ -445,22 +445,22 @@ public class PianChFragment extends BaseFragment implements View.OnClickListener
                         tip.removeAllViews();
                         ImageView imageView = new ImageView(mContext);
                         imageView.setImageResource(R.mipmap.index_guide_microgm);
-                        RelativeLayout.LayoutParams vL = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        vL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        vL.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        vL.bottomMargin=250;
+                        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        imageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                        imageParams.bottomMargin=250;
 
-                        imageView.setLayoutParams(vL);
+                        imageView.setLayoutParams(imageParams);
 
                         tip.addView(imageView);
 
                         ImageView btnView = new ImageView(mContext);
                         btnView.setImageResource(R.mipmap.index_guide_btn_know);
-                        RelativeLayout.LayoutParams vL2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        vL2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        vL2.bottomMargin=130;
-                        vL2.leftMargin=100;
-                        btnView.setLayoutParams(vL2);
+                        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        buttonParams.bottomMargin=130;
+                        buttonParams.leftMargin=100;
+                        btnView.setLayoutParams(buttonParams);
                         btnView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -484,8 +484,8 @@ public class PianChFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void showError(int pos, int nId) {
-        switch (pos) {
+    public void showError(int errorCode, int requestCode) {
+        switch (errorCode) {
             // Code 605 means no items; the empty view gets a click handler that does nothing.
             case 605:
                 toggleShowEmpty(true, "", R.mipmap.atxt_no_result, new View.OnClickListener() {
