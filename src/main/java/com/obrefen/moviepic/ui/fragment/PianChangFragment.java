@@ -261,8 +261,8 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
                 rg_2.clearCheck();
 
                 // tag 中保存的是在列表中的位置，id 是类型 id
-                TypeInfo info2 = sortTypes.get((Integer) group.findViewById(checkedId).getTag());
-                dataLoader.setSort(info2.id);
+                TypeInfo typeInfo = sortTypes.get((Integer) group.findViewById(checkedId).getTag());
+                dataLoader.setSort(typeInfo.id);
                 dataLoader.setTv("");
 
                 dataLoader.start(266);
@@ -291,8 +291,8 @@ public class PianChangFragment extends BaseFragment implements View.OnClickListe
                 rg_1.clearCheck();
 
                 // tag 中保存的是在列表中的位置，id 是类型 id
-                TypeInfo info2 = tvTypes.get((Integer) group.findViewById(checkedId).getTag());
-                dataLoader.setTv(info2.id);
+                TypeInfo typeInfo = tvTypes.get((Integer) group.findViewById(checkedId).getTag());
+                dataLoader.setTv(typeInfo.id);
                 dataLoader.setSort("");
                 dataLoader.start(266);
             }
