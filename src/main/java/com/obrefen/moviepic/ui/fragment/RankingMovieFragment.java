@@ -311,18 +311,18 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                         ViewGroup.LayoutParams lp = llone.getLayoutParams();
                         lp.width = DisplayUtils.dpToPx(85.0F);
                         llone.setLayoutParams(lp);
-                        ViewGroup.LayoutParams lp2 = ivPic.getLayoutParams();
-                        lp2.width = DisplayUtils.dpToPx(85.0F);
-                        lp2.height = DisplayUtils.dpToPx(61.0F);
-                        ivPic.setLayoutParams(lp2);
-                        Glide.with(context).load(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(0)).getPic()).placeholder(R.mipmap.bpic).centerCrop().override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).into(ivPic);
+                        ViewGroup.LayoutParams picParams = ivPic.getLayoutParams();
+                        picParams.width = DisplayUtils.dpToPx(85.0F);
+                        picParams.height = DisplayUtils.dpToPx(61.0F);
+                        ivPic.setLayoutParams(picParams);
+                        Glide.with(context).load(item.getMovies().get(0).getPic()).placeholder(R.mipmap.bpic).centerCrop().override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).into(ivPic);
                         holder.getView(R.id.ll_one).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.fetchBaseInfoAndOpen(context, "1", ((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(0)).getMovie_id(), true);
+                                AppUtils.fetchBaseInfoAndOpen(context, "1", item.getMovies().get(0).getMovie_id(), true);
                             }
                         });
-                        holder.setText(R.id.tv_moviename_one, ((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(0)).getName());
+                        holder.setText(R.id.tv_moviename_one, item.getMovies().get(0).getName());
 
                     }
                     if (item.getMovies().size() > 1) {
@@ -333,19 +333,19 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                         ViewGroup.LayoutParams lp = lltwo.getLayoutParams();
                         lp.width = DisplayUtils.dpToPx(85.0F);
                         lltwo.setLayoutParams(lp);
-                        ImageView ivPic1 = (ImageView) holder.getView(R.id.iv_movietwo);
-                        ViewGroup.LayoutParams lp1 = ivPic1.getLayoutParams();
-                        lp1.width = DisplayUtils.dpToPx(85.0F);
-                        lp1.height = DisplayUtils.dpToPx(61.0F);
-                        ivPic1.setLayoutParams(lp1);
-                        Glide.with(context).load(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(1)).getPic()).override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).placeholder(R.mipmap.bpic).centerCrop().into(ivPic1);
+                        ImageView ivPic = (ImageView) holder.getView(R.id.iv_movietwo);
+                        ViewGroup.LayoutParams picParams = ivPic.getLayoutParams();
+                        picParams.width = DisplayUtils.dpToPx(85.0F);
+                        picParams.height = DisplayUtils.dpToPx(61.0F);
+                        ivPic.setLayoutParams(picParams);
+                        Glide.with(context).load(item.getMovies().get(1).getPic()).override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).placeholder(R.mipmap.bpic).centerCrop().into(ivPic);
                         holder.getView(R.id.ll_two).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.fetchBaseInfoAndOpen(context, "1", ((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(1)).getMovie_id(), true);
+                                AppUtils.fetchBaseInfoAndOpen(context, "1", item.getMovies().get(1).getMovie_id(), true);
                             }
                         });
-                        holder.setText(R.id.tv_moviename_two, ((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(1)).getName());
+                        holder.setText(R.id.tv_moviename_two, item.getMovies().get(1).getName());
 
                     }
                     if (item.getMovies().size() > 2) {
@@ -356,19 +356,19 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                         ViewGroup.LayoutParams lp = llthree.getLayoutParams();
                         lp.width = DisplayUtils.dpToPx(85.0F);
                         llthree.setLayoutParams(lp);
-                        ImageView ivPic2 = (ImageView) holder.getView(R.id.iv_moviethree);
-                        ViewGroup.LayoutParams lp2 = ivPic2.getLayoutParams();
-                        lp2.width = DisplayUtils.dpToPx(85.0F);
-                        lp2.height = DisplayUtils.dpToPx(61.0F);
-                        ivPic2.setLayoutParams(lp2);
-                        Glide.with(context).load(((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(2)).getPic()).placeholder(R.mipmap.bpic).centerCrop().override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).into(ivPic2);
+                        ImageView ivPic = (ImageView) holder.getView(R.id.iv_moviethree);
+                        ViewGroup.LayoutParams picParams = ivPic.getLayoutParams();
+                        picParams.width = DisplayUtils.dpToPx(85.0F);
+                        picParams.height = DisplayUtils.dpToPx(61.0F);
+                        ivPic.setLayoutParams(picParams);
+                        Glide.with(context).load(item.getMovies().get(2).getPic()).placeholder(R.mipmap.bpic).centerCrop().override(DisplayUtils.dpToPx(85.0F), DisplayUtils.dpToPx(61.0F)).into(ivPic);
                         holder.getView(R.id.ll_three).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppUtils.fetchBaseInfoAndOpen(context, "1", ((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(2)).getMovie_id(), true);
+                                AppUtils.fetchBaseInfoAndOpen(context, "1", item.getMovies().get(2).getMovie_id(), true);
                             }
                         });
-                        holder.setText(R.id.tv_moviename_three, ((Ranking_UserMovieBean.MoviesBean) item.getMovies().get(2)).getName());
+                        holder.setText(R.id.tv_moviename_three, item.getMovies().get(2).getName());
 
                     }
                 }
