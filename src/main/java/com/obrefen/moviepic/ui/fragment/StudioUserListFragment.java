@@ -192,14 +192,14 @@ public class StudioUserListFragment extends BaseFragment implements ViewImpl,Rec
     }
 
     @Override
-    public void showError(int i, int i1) {
+    public void showError(int errorCode, int requestCode) {
 
         // A failed next page only marks load-more as failed and keeps the rows. A failed first
         // page shows the error view, and tapping it retries only while the network is available.
-        if(i1==276){
+        if(requestCode==276){
             adapter.loadMoreFail();
 
-        }else if(i1==266){
+        }else if(requestCode==266){
             toggleShowError(true, "", 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
