@@ -400,18 +400,18 @@ public class StudioWorkListFragment extends BaseFragment implements ViewImpl,Rec
     }
 
     @Override
-    public void showError(int i, int i1) {
+    public void showError(int errorCode, int requestCode) {
 
         // A failed next page marks load-more as failed. A failed first load shows the error view,
         // retried as 256 only while the network is available. A failed reload shows a toast and
         // keeps the rows.
-        if(i1==276){
+        if(requestCode==276){
             if(listStyle.equals("1")){
                 movieAdapter.loadMoreFail();
             }else if(listStyle.equals("2")){
                 homeItemAdapter.loadMoreFail();
             }
-        }else if(i1==256){
+        }else if(requestCode==256){
             toggleShowError(true, "", 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -422,7 +422,7 @@ public class StudioWorkListFragment extends BaseFragment implements ViewImpl,Rec
                     }
                 }
             });
-        }else if (i1==266){
+        }else if (requestCode==266){
             AppUtils.showMessage(mContext,"数据获取失败");
         }
     }
