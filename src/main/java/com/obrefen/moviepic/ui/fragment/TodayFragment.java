@@ -118,9 +118,9 @@ public class TodayFragment extends BaseFragment implements ViewImpl {
                                 AppUtils.handleScript(mContext, item.movie.adv.script, null);
                                 break;
                             case 5:
-                                MovieInfo movieInfo1 = item.movie.movie;
+                                MovieInfo albumInfo = item.movie.movie;
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("movieinfo", movieInfo1);
+                                bundle.putParcelable("movieinfo", albumInfo);
                                 AppUtils.startActivityWithAnim(mContext, MovieAlbumActivity.class, bundle, R.anim.push_left_in, R.anim.alpha_out, false);
                                 break;
                             case 6:
@@ -185,28 +185,28 @@ public class TodayFragment extends BaseFragment implements ViewImpl {
                     // movie unset.
                     switch (Integer.valueOf(item.type)) {
                         case 1: {
-                            JSONObject object1 = jsonObject.getJSONObject("data");
-                            item.movie = ApiUtils.parseHomeItem(object1, 1);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            item.movie = ApiUtils.parseHomeItem(dataObject, 1);
                         }
                         break;
                         case 2: {
-                            JSONObject object1 = jsonObject.getJSONObject("data");
-                            item.movie = ApiUtils.parseHomeItem(object1, 2);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            item.movie = ApiUtils.parseHomeItem(dataObject, 2);
                         }
                         break;
                         case 3: {
-                            JSONObject object1 = jsonObject.getJSONObject("data");
-                            item.movie = ApiUtils.parseHomeItem(object1, 3);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            item.movie = ApiUtils.parseHomeItem(dataObject, 3);
                         }
                         break;
                         case 4: {
-                            JSONObject object1 = jsonObject.getJSONObject("data");
-                            item.movie = ApiUtils.parseHomeItem(object1, 4);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            item.movie = ApiUtils.parseHomeItem(dataObject, 4);
                         }
                         break;
                         case 5: {
-                            JSONObject object1 = jsonObject.getJSONObject("data");
-                            item.movie = ApiUtils.parseHomeItem(object1, 5);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            item.movie = ApiUtils.parseHomeItem(dataObject, 5);
                         }
                         break;
                     }
