@@ -50,7 +50,7 @@ public class TypeFragment extends BaseFragment implements ViewImpl {
     }
 
     @Override
-    public void showError(int what, int errorCode) {
+    public void showError(int errorCode, int what) {
 
     }
 }
