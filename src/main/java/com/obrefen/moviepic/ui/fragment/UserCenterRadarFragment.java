@@ -114,10 +114,10 @@ public class UserCenterRadarFragment extends BaseFragment {
         // 506 px.
         params.height = mScreenWidth * 300 / 640;
         mMySpideView.setLayoutParams(params);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mOtherSpideView.getLayoutParams();
-        params1.width = mScreenWidth;
-        params1.height = mScreenWidth * 300 / 640;
-        mOtherSpideView.setLayoutParams(params1);
+        RelativeLayout.LayoutParams otherParams = (RelativeLayout.LayoutParams) mOtherSpideView.getLayoutParams();
+        otherParams.width = mScreenWidth;
+        otherParams.height = mScreenWidth * 300 / 640;
+        mOtherSpideView.setLayoutParams(otherParams);
     }
 
     private void requestRadarData() {
