@@ -218,7 +218,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onError(int i, int i1) {
+                            public void onError(int errorId, int commitCode) {
 
                             }
                         });
@@ -452,7 +452,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(int i, int i1) {
+                    public void onError(int errorId, int commitCode) {
 
                     }
                 });
@@ -593,7 +593,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int i, int i1) {
+            public void onError(int errorId, int commitCode) {
                 Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
