@@ -2,7 +2,6 @@ package com.obrefen.moviepic.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,9 +100,7 @@ public  class VideoFragment extends BaseFragment implements ViewImpl,RecyclerAda
       @Override public void onItemClick(int position) {
         Intent intent = new Intent(mContext, VideoDetailActivity.class);
         Bundle bundle = new Bundle();
-        // The cast needs OfficialVideoBean to be Parcelable, otherwise a click throws
-        // ClassCastException.
-        bundle.putParcelable("videoinfo", (Parcelable) adapter.getItem(position));
+        bundle.putParcelable("videoinfo", adapter.getItem(position));
         intent.putExtras(bundle);
         startActivity(intent);
       }
@@ -189,7 +186,7 @@ public  class VideoFragment extends BaseFragment implements ViewImpl,RecyclerAda
 
   }
 
-  @Override public void showError(int errorCode, int errorType) {
+  @Override public void showError(int errorCode, int requestCode) {
     toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception, new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (NetworkTools.isNetworkAvailable(mContext)) {
