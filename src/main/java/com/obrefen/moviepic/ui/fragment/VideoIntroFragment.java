@@ -509,14 +509,14 @@ public class VideoIntroFragment extends BaseFragment implements
 		try {
 			JSONObject objs = ApiUtils.buildGmParams();
 			objs.put("gmcmd", rewardUsersCmd);
-			JSONObject obj1 = new JSONObject();
-			obj1.put("function", "5");
-			obj1.put("function_id", videoBean.id);
-			obj1.put("show_mode", "1");
-			obj1.put("skip", "0");
-			obj1.put("limit", "5");
+			JSONObject query = new JSONObject();
+			query.put("function", "5");
+			query.put("function_id", videoBean.id);
+			query.put("show_mode", "1");
+			query.put("skip", "0");
+			query.put("limit", "5");
 			objs.put("gmc",
-					java.net.URLEncoder.encode(obj1.toString(), "utf-8"));
+					java.net.URLEncoder.encode(query.toString(), "utf-8"));
 
 			ServerApi.postJsonWithCoin(mContext, 256,
 					objs.toString(), new RequestCallback3() {
