@@ -503,7 +503,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                     ArrayList<V3Comment> list;
 
                     if (commentsMap.containsKey(newKey)) {
-                        list = (ArrayList<V3Comment>) commentsMap.get(newKey);
+                        list = commentsMap.get(newKey);
                     } else {
                         list = new ArrayList<V3Comment>();
                     }
@@ -1551,7 +1551,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                 // Recursing with index + 1 into the new floor's own lly_floor is what nests each
                 // of the first five floors inside the one before.
                 if (index < 5) {
-                    V3Floor floor = (V3Floor) comment.fArray.get(index);
+                    V3Floor floor = comment.fArray.get(index);
                     View floorL = inflater.inflate(R.layout.cell_comment_floor_item, parent,
                             false);
 
@@ -1584,7 +1584,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                     // Counts down from the newest floor, so the remaining floors appear in reverse
                     // order of their position in fArray.
                     for (int i = comment.fArray.size() - 1; i >= index; i--) {
-                        V3Floor floor = (V3Floor) comment.fArray.get(i);
+                        V3Floor floor = comment.fArray.get(i);
                         View floorL = inflater.inflate(R.layout.cell_comment_floor_item, parent,
                                 false);
 
@@ -1681,7 +1681,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                     } else {
 
                         for (int i = comment.fArray.size() - 1; i >= index; i--) {
-                            V3Floor floor = (V3Floor) comment.fArray.get(i);
+                            V3Floor floor = comment.fArray.get(i);
                             View floorL = inflater.inflate(
                                     R.layout.cell_comment_floor_item, parent, false);
 
