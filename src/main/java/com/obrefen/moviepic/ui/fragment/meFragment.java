@@ -737,7 +737,7 @@ public class meFragment extends BaseFragment implements View.OnClickListener, Vi
      * header.
      */
     @Override
-    public void showError(int errorType, int percept)
+    public void showError(int errorCode, int requestCode)
     {
         if (mRefreshing)
         {
