@@ -244,15 +244,15 @@ public class CommentDialog2 extends Dialog {
 		try {
 			// The command goes in the outer object. The comment fields are serialized to JSON and
 			// URL-encoded as UTF-8 into the single "gmc" string.
-			JSONObject jsonOBJ = ApiUtils.buildGmParams();
-			jsonOBJ.put("gmcmd", "video_comment_send");
-			JSONObject jsonOBJ1 = new JSONObject();
-			jsonOBJ1.put("video_id", videoId);
-			jsonOBJ1.put("comment_content", contentStr);
-			jsonOBJ1.put("reply_user_id", replyUserId);
-			jsonOBJ1.put("reply_comment_id", replyCommentId);
-			jsonOBJ.put("gmc", URLEncoder.encode(jsonOBJ1.toString(), "utf-8"));
-			ServerApi.postJsonWithCoin(context, 256, jsonOBJ.toString(), new RequestCallback3() {
+			JSONObject gmParams = ApiUtils.buildGmParams();
+			gmParams.put("gmcmd", "video_comment_send");
+			JSONObject commentFields = new JSONObject();
+			commentFields.put("video_id", videoId);
+			commentFields.put("comment_content", contentStr);
+			commentFields.put("reply_user_id", replyUserId);
+			commentFields.put("reply_comment_id", replyCommentId);
+			gmParams.put("gmc", URLEncoder.encode(commentFields.toString(), "utf-8"));
+			ServerApi.postJsonWithCoin(context, 256, gmParams.toString(), new RequestCallback3() {
 				@Override
 				public void onStart() {
 					sending = false;
