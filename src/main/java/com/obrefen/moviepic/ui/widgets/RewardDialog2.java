@@ -296,18 +296,18 @@ public class RewardDialog2 extends Dialog {
 
                 // Slides the content 800px left and back while fading to 0.4 and back, over 600ms.
                 // The midpoint is at 300ms.
-                float jingdu1 = contentView.getTranslationX();
+                float startX = contentView.getTranslationX();
                 AnimatorSet goodsAnim = new AnimatorSet();
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentView, "translationX", new float[]{jingdu1, -800, jingdu1});
-                ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(contentView, "alpha",
+                ObjectAnimator slideAnim = ObjectAnimator.ofFloat(contentView, "translationX", new float[]{startX, -800, startX});
+                ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(contentView, "alpha",
                         new float[]{1f, 0.4f ,1f});
-                goodsAnim.play(objectAnimator).with(objectAnimator2);
+                goodsAnim.play(slideAnim).with(fadeAnim);
                 goodsAnim.setDuration(600);
                 goodsAnim.setInterpolator(new AccelerateDecelerateInterpolator());
                 goodsAnim.addListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                         // The mode flips at animation start, so a quick tap on a preset during the
                         // slide already uses the new mode.
                         if (coinMode) {
@@ -332,15 +332,15 @@ public class RewardDialog2 extends Dialog {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
                     }
                 });
                 goodsAnim.start();
