@@ -37,7 +37,6 @@ import com.obrefen.bean.MovieInfo;
 import com.obrefen.bean.RecommendedItem;
 import com.obrefen.bean.ResponeInfo;
 import com.obrefen.db.MovieDatabase;
-import com.obrefen.request.JsonCallback;
 import com.obrefen.request.RecommendCustomRequest;
 import com.obrefen.request.UserDongtaiCheckRequest;
 import com.obrefen.util.ApiUtils;
@@ -278,16 +277,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             advList.clear();
             advs = data.getJSONArray("advs");
             for (int i = 0; i < advs.length(); i++) {
-                JSONObject item1 = advs.getJSONObject(i);
+                JSONObject advJson = advs.getJSONObject(i);
                 AdvBean ai = new AdvBean();
-                ai.id = item1.getString("id");
-                ai.name = item1.getString("name");
-                ai.pic = item1.getString("pic");
-                ai.subtitle = item1.getString("subtitle");
-                String script = item1.getString("script");
+                ai.id = advJson.getString("id");
+                ai.name = advJson.getString("name");
+                ai.pic = advJson.getString("pic");
+                ai.subtitle = advJson.getString("subtitle");
+                String script = advJson.getString("script");
                 ai.script = URLDecoder.decode(script, "utf-8");
-                ai.tag = item1.getString("tag");
-                ai.tagcolor = item1.getString("tagcolor");
+                ai.tag = advJson.getString("tag");
+                ai.tagcolor = advJson.getString("tagcolor");
 
                 advList.add(ai);
             }
@@ -554,7 +553,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(script)) {
-                        AppUtils.handleScript((Context) mContext, script, (JsonCallback) null);
+                        AppUtils.handleScript(mContext, script, null);
                     }
 
                     // Saving check_time here means the same popup is not offered again after OK.
@@ -726,8 +725,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_sort:
                 // 检测是否登录
                 if (ApiUtils.hasSnsBinding()) {
