@@ -471,9 +471,9 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
      * hidden either way.
      */
     @Override
-    public void CommonDataComing(int requestFlag, Object localObject) {
+    public void CommonDataComing(int requestFlag, Object data) {
         if (!isDestory) {
-            ResponeInfo result = (ResponeInfo) localObject;
+            ResponeInfo result = (ResponeInfo) data;
             if (result.getStatus() == 1) {
                 Toast.makeText(mContext, "公告发布成功", Toast.LENGTH_SHORT).show();
             } else {
