@@ -247,7 +247,7 @@ public class CommentsFragment extends BaseFragment implements
     if (TextUtils.isEmpty(inputTxt)) {
       Toast.makeText(mContext, "你还没写评论呢", Toast.LENGTH_SHORT).show();
     } else {
-      int len = (int) inputTxt.length();
+      int len = inputTxt.length();
       // Length is counted in UTF-16 chars after trimming. Text exactly at the limit is accepted.
       if (len <= AppConstants.MAX_COMMENT_LENGTH) {
         if (len != 0) {
@@ -713,7 +713,7 @@ public class CommentsFragment extends BaseFragment implements
       emojiList = (RecyclerView) inputDialog.findViewById(R.id.ry_emoji);
 
       LinearLayoutManager llm = new LinearLayoutManager(mContext);
-      llm.setOrientation(0);
+      llm.setOrientation(LinearLayoutManager.HORIZONTAL);
       emojiList.setLayoutManager(llm);
 
       emojiItems.clear();
@@ -766,7 +766,7 @@ public class CommentsFragment extends BaseFragment implements
       // trimmed length and turns red once negative. For example, 3 characters over the limit shows
       // -3.
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-        int len = (int) inputText.getText().toString().trim().length();
+        int len = inputText.getText().toString().trim().length();
         if (len == 0) {
           sendButton.setEnabled(false);
         } else {
