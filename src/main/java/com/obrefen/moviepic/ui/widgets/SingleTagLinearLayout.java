@@ -13,11 +13,11 @@ import java.util.Hashtable;
  */
 public class SingleTagLinearLayout extends TagLinearLayout {
 	
-	Hashtable<View, ChildBounds> childBounds2 = new Hashtable();
-	int left2;
-	int top2;
-	int right2;
-	int bottom2;
+	Hashtable<View, ChildBounds> rowBounds = new Hashtable();
+	int childLeft;
+	int childTop;
+	int childRight;
+	int childBottom;
 	
 	private class ChildBounds {
         int left;
@@ -45,7 +45,7 @@ public class SingleTagLinearLayout extends TagLinearLayout {
             final View view = getChildAt(index);
             // Children with no stored bounds are not laid out again and keep their old position.
             // Only a log line marks them.
-            ChildBounds childBounds = childBounds2.get(view);
+            ChildBounds childBounds = rowBounds.get(view);
             if (childBounds!=null) {
                 view.layout(childBounds.left, childBounds.top,
                         childBounds.right, childBounds.bottom);
@@ -74,28 +74,28 @@ public class SingleTagLinearLayout extends TagLinearLayout {
 		// Children must be measured first, because computeLeft reads their measured widths.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
-		left2 = 0;
-		right2 = 0;
-		top2 = 0;
-		bottom2 = 0;
+		childLeft = 0;
+		childRight = 0;
+		childTop = 0;
+		childBottom = 0;
         int count = getChildCount();
         for (int index = 0; index < count; index++) {
             View child = getChildAt(index);
             if (child != null) {
                 // start equals index, so every earlier child counts toward the offset. This layout
                 // never wraps.
-                left2 = computeLeft(index-0,index);
+                childLeft = computeLeft(index-0,index);
                 // A maxWidth of 0 is read as no limit, and then every child is kept.
-                right2 = left2 + child.getMeasuredWidth();
+                childRight = childLeft + child.getMeasuredWidth();
                 // Only a single line: children that do not fit are removed
-                if(maxWidth == 0 || right2 < maxWidth) {
+                if(maxWidth == 0 || childRight < maxWidth) {
                 	ChildBounds bounds = new ChildBounds();
-                	bottom2 = top2 + child.getMeasuredHeight();
-                	bounds.left = left2;
-                	bounds.top = top2;
-                	bounds.right = right2;
-	                bounds.bottom = bottom2;
-	                childBounds2.put(child, bounds);
+                	childBottom = childTop + child.getMeasuredHeight();
+                	bounds.left = childLeft;
+                	bounds.top = childTop;
+                	bounds.right = childRight;
+	                bounds.bottom = childBottom;
+	                rowBounds.put(child, bounds);
                 } else {
                 	removeView(this.getChildAt(index));
                 	index--;
@@ -103,8 +103,8 @@ public class SingleTagLinearLayout extends TagLinearLayout {
                 }
             }
         }
-		// top2 stays 0, so the height is that of the last child that fit. It is 0 when none fit.
-		setMeasuredDimension(maxWidth, bottom2);
+		// childTop stays 0, so the height is that of the last child that fit. It is 0 when none fit.
+		setMeasuredDimension(maxWidth, childBottom);
 	}
 	
 }
