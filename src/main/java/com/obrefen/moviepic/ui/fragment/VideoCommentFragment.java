@@ -509,8 +509,8 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
      * with the quoted text.
      */
     private void showReplyDialog(String reply, CommentItem item) {
-        CommentDialog2 dialog2 = new CommentDialog2(mContext, R.style.CommentsDialog, videoId, reply, String.valueOf(item.id), item.uid);
-        dialog2.show();
+        CommentDialog2 replyDialog = new CommentDialog2(mContext, R.style.CommentsDialog, videoId, reply, String.valueOf(item.id), item.uid);
+        replyDialog.show();
     }
 
     /**
