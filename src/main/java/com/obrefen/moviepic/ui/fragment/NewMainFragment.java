@@ -168,8 +168,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
     private ArrayList<MenuBean> menuList = new ArrayList<>();
 
     public static final NewMainFragment newInstance() {
-        NewMainFragment instance = new NewMainFragment();
-        return instance;
+        return new NewMainFragment();
     }
 
     @Override

@@ -1315,8 +1315,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
          */
         @Override
         public boolean isItemViewTypePinned(int viewType) {
-            final boolean isPinned = viewType == 1 ? true : false;
-            return isPinned;
+            return viewType == 1 ? true : false;
 
         }
 
