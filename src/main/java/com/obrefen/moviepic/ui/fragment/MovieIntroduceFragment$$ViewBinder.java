@@ -44,9 +44,9 @@ public class MovieIntroduceFragment$$ViewBinder<T extends MovieIntroduceFragment
     target.mUserName = finder.castView((View) finder.findRequiredView(source, R.id.tv_username, "field 'mUserName'"), R.id.tv_username, "field 'mUserName'");
     target.mUserInfo = finder.castView((View) finder.findRequiredView(source, R.id.tv_info, "field 'mUserInfo'"), R.id.tv_info, "field 'mUserInfo'");
     target.mIsFollow = finder.castView((View) finder.findRequiredView(source, R.id.btn_isfollow, "field 'mIsFollow'"), R.id.btn_isfollow, "field 'mIsFollow'");
-    target.mRb2 = finder.castView((View) finder.findRequiredView(source, R.id.rb_2, "field 'mRb2'"), R.id.rb_2, "field 'mRb2'");
-    target.mRb1 = finder.castView((View) finder.findRequiredView(source, R.id.rb_1, "field 'mRb1'"), R.id.rb_1, "field 'mRb1'");
-    target.mTvRb1 = finder.castView((View) finder.findRequiredView(source, R.id.tv_rb_1, "field 'mTvRb1'"), R.id.tv_rb_1, "field 'mTvRb1'");
+    target.mUserRating = finder.castView((View) finder.findRequiredView(source, R.id.rb_2, "field 'mUserRating'"), R.id.rb_2, "field 'mUserRating'");
+    target.mOverallRating = finder.castView((View) finder.findRequiredView(source, R.id.rb_1, "field 'mOverallRating'"), R.id.rb_1, "field 'mOverallRating'");
+    target.mTvOverallScore = finder.castView((View) finder.findRequiredView(source, R.id.tv_rb_1, "field 'mTvOverallScore'"), R.id.tv_rb_1, "field 'mTvOverallScore'");
     target.mTvGMSorceUsers = finder.castView((View) finder.findRequiredView(source, R.id.tv_gmsorceusers, "field 'mTvGMSorceUsers'"), R.id.tv_gmsorceusers, "field 'mTvGMSorceUsers'");
     // mZanUsers is read from tv_zanssuers, while tv_zanusers below fills a separate field. These
     // are two distinct ids, and each needs its own view in the layout.
@@ -98,9 +98,9 @@ public class MovieIntroduceFragment$$ViewBinder<T extends MovieIntroduceFragment
     target.mUserName = null;
     target.mUserInfo = null;
     target.mIsFollow = null;
-    target.mRb2 = null;
-    target.mRb1 = null;
-    target.mTvRb1 = null;
+    target.mUserRating = null;
+    target.mOverallRating = null;
+    target.mTvOverallScore = null;
     target.mTvGMSorceUsers = null;
     target.mZanUsers = null;
     target.mReward = null;

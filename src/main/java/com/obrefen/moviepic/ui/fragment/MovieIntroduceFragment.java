@@ -193,11 +193,11 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 	@Bind(R.id.tv_info)
 	TextView mUserInfo;// 用户信息
 	@Bind(R.id.rb_1)
-	RatingBar mRb1;// 电影综合评分
+	RatingBar mOverallRating;// 电影综合评分
 	@Bind(R.id.rb_2)
-	RatingBar mRb2;// 个人评分
+	RatingBar mUserRating;// 个人评分
 	@Bind(R.id.tv_rb_1)
-	TextView mTvRb1;// 综合评分
+	TextView mTvOverallScore;// 综合评分
 	@Bind(R.id.tv_gmsorceusers)
 	TextView mTvGMSorceUsers;// 评分人数
 	@Bind(R.id.tv_limitmoney)
@@ -660,7 +660,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 									mExpanMovieIntro.setVisibility(View.GONE);
 								}
 								// getJSONObject throws when dialog_config is absent. The catch
-								// below then ends the block, so the share flags, mRb2 and the
+								// below then ends the block, so the share flags, mUserRating and the
 								// overall score below are not refreshed for that response.
 								JSONObject dialogObject = dataObject.getJSONObject("dialog_config");
 								DialogInfoBean dialogInfoBean = JsonUtils.getInstance().fromJson2(dialogObject.toString(), DialogInfoBean.class);
@@ -697,16 +697,16 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 								// The listener is detached while the rating is set from code.
 								// Otherwise ratingListener would treat it as a user rating and
 								// open the comment dialog or the login screen.
-								mRb2.setOnRatingBarChangeListener(null);
+								mUserRating.setOnRatingBarChangeListener(null);
 								try {
 									// Server scores use a 0–10 scale and the bar shows 5 stars, so
 									// the score is halved. For example, "7.0" gives 3.5 stars, and
 									// an unparsable score falls back to 0.
-									mRb2.setRating(Float.parseFloat(userScore) / 2);
+									mUserRating.setRating(Float.parseFloat(userScore) / 2);
 								} catch (NumberFormatException ex) {
-									mRb2.setRating(0);
+									mUserRating.setRating(0);
 								}
-								mRb2.setOnRatingBarChangeListener(ratingListener);
+								mUserRating.setOnRatingBarChangeListener(ratingListener);
 								String gmcomment = dataObject.optString("gmcomment", "");
 								movieInfo.gmsorceusers_txt = gmcomment;
 
@@ -714,8 +714,8 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 								// not blank the score or the user count.
 								movieInfo.gmscore = dataObject.optString("gmscore", movieInfo.gmscore);
 								movieInfo.gmsorceusers = dataObject.optString("gmscoreusers", movieInfo.gmsorceusers);
-								mRb1.setRating(Float.parseFloat(movieInfo.gmscore) / 2);
-								mTvRb1.setText(AppUtils.formatOneDecimal(Float.valueOf(movieInfo.gmscore).floatValue()));
+								mOverallRating.setRating(Float.parseFloat(movieInfo.gmscore) / 2);
+								mTvOverallScore.setText(AppUtils.formatOneDecimal(Float.valueOf(movieInfo.gmscore).floatValue()));
 								mTvGMSorceUsers.setText(movieInfo.gmsorceusers + "人评分");
 								if (!movieInfo.usersorce.equals("0.0")) {
 								}
@@ -813,11 +813,11 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 		mActor.setText(movieInfo.actor);
 		mShowTime.setText(movieInfo.tagstr + "|" + movieInfo.showtime + " (" + movieInfo.zone + ")");
 		mMovieIntro.setText(movieInfo.intro);
-		mRb1.setRating(Float.parseFloat(movieInfo.gmscore) / 2);
-		mTvRb1.setText(AppUtils.formatOneDecimal(Float.valueOf(movieInfo.gmscore).floatValue()));
+		mOverallRating.setRating(Float.parseFloat(movieInfo.gmscore) / 2);
+		mTvOverallScore.setText(AppUtils.formatOneDecimal(Float.valueOf(movieInfo.gmscore).floatValue()));
 		mTvGMSorceUsers.setText(movieInfo.gmsorceusers + "人评分");
 
-		mRb2.setOnRatingBarChangeListener(ratingListener);
+		mUserRating.setOnRatingBarChangeListener(ratingListener);
 		if (movieInfo.users != null && movieInfo.users.size() > 0) {
 			final GraphMaker maker = movieInfo.users.get(0);
 			UiUtils.loadCircleImageResized(mContext, mIvGraph, maker.avatar, R.mipmap.avatar_default, true, true, DisplayUtils.dpToPx(34), DisplayUtils.dpToPx(34));
@@ -1059,12 +1059,12 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 							movieInfo.gmscore = dataObject.optString("gmscore", movieInfo.gmscore);
 							movieInfo.gmsorceusers = dataObject.optString("gmscoreusers", movieInfo.gmsorceusers);
 							// The sent score becomes the saved user score. The back button in the
-							// comment dialog restores mRb2 to this value.
+							// comment dialog restores mUserRating to this value.
 							movieInfo.usersorce = score;
 							movieInfo.gmsorceusers_txt = dataObject.optString("gmcomment", commentContent);
 							commentEdit.setText("");
-							mRb1.setRating(Float.parseFloat(movieInfo.gmscore) / 2);
-							mTvRb1.setText(AppUtils.formatOneDecimal(Float.valueOf(movieInfo.gmscore).floatValue()));
+							mOverallRating.setRating(Float.parseFloat(movieInfo.gmscore) / 2);
+							mTvOverallScore.setText(AppUtils.formatOneDecimal(Float.valueOf(movieInfo.gmscore).floatValue()));
 							mTvGMSorceUsers.setText(movieInfo.gmsorceusers + "人评分");
 							if (!movieInfo.usersorce.equals("0.0")) {
 							}
@@ -1210,17 +1210,17 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 		commentBackView = (ImageView) commentDialog.findViewById(R.id.dialog_iv_back);
 		commentBackView.setOnClickListener(new OnClickListener() {
 
-			// Back restores mRb2 to the last saved user score, so a cancelled rating does not stay
+			// Back restores mUserRating to the last saved user score, so a cancelled rating does not stay
 			// on the bar. The listener is detached during the reset so it does not reopen this
 			// dialog.
 			@Override
 			public void onClick(View v) {
-				mRb2.setOnRatingBarChangeListener(null);
-				mRb2.setRating(Float.parseFloat(movieInfo.usersorce) / 2);
+				mUserRating.setOnRatingBarChangeListener(null);
+				mUserRating.setRating(Float.parseFloat(movieInfo.usersorce) / 2);
 				if (commentDialog != null && commentDialog.isShowing()) {
 					commentDialog.dismiss();
 				}
-				mRb2.setOnRatingBarChangeListener(ratingListener);
+				mUserRating.setOnRatingBarChangeListener(ratingListener);
 			}
 		});
 		titleView = (TextView) commentDialog.findViewById(R.id.tv_title);
@@ -1283,14 +1283,14 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			starRatingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
 				@Override
 				public void onRatingChanged(final RatingBar bar, final float rating, boolean fromUser) {
-					// The dialog's stars are mirrored onto mRb2 without triggering ratingListener.
+					// The dialog's stars are mirrored onto mUserRating without triggering ratingListener.
 					// The shown score and label use the doubled value, e.g. 4 stars gives "8.0"
 					// and 还行.
-					mRb2.setOnRatingBarChangeListener(null);
-					mRb2.setRating(rating);
+					mUserRating.setOnRatingBarChangeListener(null);
+					mUserRating.setRating(rating);
 					starScoreText.setText(String.valueOf(2 * rating));
 					scoreHint.setText(scoreLabel(2 * rating));
-					mRb2.setOnRatingBarChangeListener(ratingListener);
+					mUserRating.setOnRatingBarChangeListener(ratingListener);
 				}
 			});
 		}
@@ -1919,15 +1919,15 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				// copy.
 				movieInfo = data.getParcelableExtra("mi");
 
-				mRb1.setRating(Float.parseFloat(movieInfo.gmscore) / 2);
-				mTvRb1.setText(AppUtils.formatOneDecimal(Float.valueOf(movieInfo.gmscore).floatValue()));
+				mOverallRating.setRating(Float.parseFloat(movieInfo.gmscore) / 2);
+				mTvOverallScore.setText(AppUtils.formatOneDecimal(Float.valueOf(movieInfo.gmscore).floatValue()));
 				mTvGMSorceUsers.setText(movieInfo.gmsorceusers + "人评分");
 				if (!movieInfo.usersorce.equals("0.0")) {
 				}
 				// Detached so that setting the returned score does not reopen the comment dialog.
-				mRb2.setOnRatingBarChangeListener(null);
-				mRb2.setRating(Float.parseFloat(movieInfo.usersorce) / 2);
-				mRb2.setOnRatingBarChangeListener(ratingListener);
+				mUserRating.setOnRatingBarChangeListener(null);
+				mUserRating.setRating(Float.parseFloat(movieInfo.usersorce) / 2);
+				mUserRating.setOnRatingBarChangeListener(ratingListener);
 			}
 			break;
 		default:
