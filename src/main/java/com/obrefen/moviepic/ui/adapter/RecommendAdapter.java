@@ -690,10 +690,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Fills one latest-season tile inside the slot viewID with data entry wzz of the card at
-     * position. wzz must be below that card's data size.
+     * Fills one latest-season tile inside the slot viewID with data entry dataIndex of the card at
+     * position. dataIndex must be below that card's data size.
      */
-    private void bindLatestSeasonItem(LatestSeasonHolder viewHolder, int viewID, int position, int wzz) {
+    private void bindLatestSeasonItem(LatestSeasonHolder viewHolder, int viewID, int position, int dataIndex) {
         View item = viewHolder.getView(viewID);
         ImageView piv_latesitem, ivmovie_tag;
         DiyTextView tvtype;
@@ -709,14 +709,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         tvplayedcount = (TextView) item.findViewById(R.id.tv_playcount);//播放次数
         tvlikecount = (TextView) item.findViewById(R.id.tv_likecount);//喜欢
 
-        com.bumptech.glide.Glide.with(context).load(items.get(position).getData().get(wzz).getPic()).placeholder(R.mipmap.spic).centerCrop().into(piv_latesitem);
-        tvmoviename.setText(items.get(position).getData().get(wzz).getName());
+        com.bumptech.glide.Glide.with(context).load(items.get(position).getData().get(dataIndex).getPic()).placeholder(R.mipmap.spic).centerCrop().into(piv_latesitem);
+        tvmoviename.setText(items.get(position).getData().get(dataIndex).getName());
 
         // Same badge rule as the exposure card: blue unless badge_color is "red", and badge_color
         // is read only when badge_text is filled.
-        if (ApiUtils.isFilledValue(items.get(position).getData().get(wzz).getBadge_text())) {
-            tvtype.setText(items.get(position).getData().get(wzz).getBadge_text());
-            if (items.get(position).getData().get(wzz).getBadge_color().equals("red")) {
+        if (ApiUtils.isFilledValue(items.get(position).getData().get(dataIndex).getBadge_text())) {
+            tvtype.setText(items.get(position).getData().get(dataIndex).getBadge_text());
+            if (items.get(position).getData().get(dataIndex).getBadge_color().equals("red")) {
                 ivmovie_tag.setImageResource(R.mipmap.expose_redbg);
             } else {
                 ivmovie_tag.setImageResource(R.mipmap.expose_bluebg);
@@ -726,23 +726,23 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ivmovie_tag.setImageDrawable(null);
         }
         // The subtitle line collapses when empty, so the tile closes the gap.
-        if (ApiUtils.isFilledValue(items.get(position).getData().get(wzz).getSubtitle())) {
+        if (ApiUtils.isFilledValue(items.get(position).getData().get(dataIndex).getSubtitle())) {
             movie_subtitles.setVisibility(View.VISIBLE);
-            movie_subtitles.setText(items.get(position).getData().get(wzz).getSubtitle());
+            movie_subtitles.setText(items.get(position).getData().get(dataIndex).getSubtitle());
         } else {
             movie_subtitles.setVisibility(View.GONE);
         }
-        tvmovietagname.setText(items.get(position).getData().get(wzz).getTag());
-        authorname.setText(items.get(position).getData().get(wzz).getUser_name());
-        tvplayedcount.setText(items.get(position).getData().get(wzz).getPlayed());
-        tvlikecount.setText(items.get(position).getData().get(wzz).getDing());
+        tvmovietagname.setText(items.get(position).getData().get(dataIndex).getTag());
+        authorname.setText(items.get(position).getData().get(dataIndex).getUser_name());
+        tvplayedcount.setText(items.get(position).getData().get(dataIndex).getPlayed());
+        tvlikecount.setText(items.get(position).getData().get(dataIndex).getDing());
     }
 
     /**
      * Fills one editor-pick tile. It is like bindLatestSeasonItem but has no badge, and the
      * subtitle view has a different id.
      */
-    private void bindEditorRecItem(EditorRecHolder viewHolder, int viewID, int position, int wzz) {
+    private void bindEditorRecItem(EditorRecHolder viewHolder, int viewID, int position, int dataIndex) {
         View item = viewHolder.getView(viewID);
         ImageView piv_latesitem;
         TextView tvmoviename, authorname, tvmovietagname, movie_subtitles, tvplayedcount, tvlikecount;
@@ -755,18 +755,18 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         tvplayedcount = (TextView) item.findViewById(R.id.tv_playcount);//播放次数
         tvlikecount = (TextView) item.findViewById(R.id.tv_likecount);//喜欢
 
-        com.bumptech.glide.Glide.with(context).load(items.get(position).getData().get(wzz).getPic()).placeholder(R.mipmap.spic).centerCrop().into(piv_latesitem);
-        tvmoviename.setText(items.get(position).getData().get(wzz).getName());
-        if (ApiUtils.isFilledValue(items.get(position).getData().get(wzz).getSubtitle())) {
+        com.bumptech.glide.Glide.with(context).load(items.get(position).getData().get(dataIndex).getPic()).placeholder(R.mipmap.spic).centerCrop().into(piv_latesitem);
+        tvmoviename.setText(items.get(position).getData().get(dataIndex).getName());
+        if (ApiUtils.isFilledValue(items.get(position).getData().get(dataIndex).getSubtitle())) {
             movie_subtitles.setVisibility(View.VISIBLE);
-            movie_subtitles.setText(items.get(position).getData().get(wzz).getSubtitle());
+            movie_subtitles.setText(items.get(position).getData().get(dataIndex).getSubtitle());
         } else {
             movie_subtitles.setVisibility(View.GONE);
         }
-        authorname.setText(items.get(position).getData().get(wzz).getUser_name());
-        tvplayedcount.setText(items.get(position).getData().get(wzz).getPlayed());
-        tvlikecount.setText(items.get(position).getData().get(wzz).getDing());
-        tvmovietagname.setText(items.get(position).getData().get(wzz).getTag());
+        authorname.setText(items.get(position).getData().get(dataIndex).getUser_name());
+        tvplayedcount.setText(items.get(position).getData().get(dataIndex).getPlayed());
+        tvlikecount.setText(items.get(position).getData().get(dataIndex).getDing());
+        tvmovietagname.setText(items.get(position).getData().get(dataIndex).getTag());
     }
 
     @Override
@@ -933,11 +933,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Finds the detailed tile's views inside the slot viewID and fills them from entry wzz. The
+     * Finds the detailed tile's views inside the slot viewID and fills them from entry dataIndex. The
      * slot layout must contain every id looked up here, including movie_type, movie_score and
      * movie_tagname.
      */
-    void bindDetailedMovieItem(ViewHolder viewHolder, int viewID, int position, int wzz) {
+    void bindDetailedMovieItem(ViewHolder viewHolder, int viewID, int position, int dataIndex) {
         TextView movie_name = ((TextView) viewHolder.getView(viewID).findViewById(R.id.movie_name));
         TextView movie_ding = ((TextView) viewHolder.getView(viewID).findViewById(R.id.movie_ding));
         TextView movie_played = ((TextView) viewHolder.getView(viewID).findViewById(R.id.movie_played));
@@ -949,7 +949,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ProgressBar progress = (ProgressBar) viewHolder.getView(viewID).findViewById(R.id.progress);
         ImageView movie_tag = ((ImageView) viewHolder.getView(viewID).findViewById(R.id.movie_tag));
         SimpleDraweeView movie_pic = ((SimpleDraweeView) viewHolder.getView(viewID).findViewById(R.id.movie_pic));
-        RecommendDataBean.DataBean movie = items.get(position).getData().get(wzz);
+        RecommendDataBean.DataBean movie = items.get(position).getData().get(dataIndex);
         fillDetailedMovieCard(movie, movie_name, movie_ding, movie_played, movie_type, movie_score, movie_maker, movie_tagname, down_tag, progress, movie_tag, movie_pic);
     }
 
@@ -957,7 +957,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Compact variant of bindDetailedMovieItem, without type, score or tag name. The slot layout
      * still needs the remaining ids.
      */
-    void bindMovieItem(ViewHolder viewHolder, int viewID, int position, int wzz) {
+    void bindMovieItem(ViewHolder viewHolder, int viewID, int position, int dataIndex) {
         TextView movie_name = ((TextView) viewHolder.getView(viewID).findViewById(R.id.movie_name));
         TextView movie_ding = ((TextView) viewHolder.getView(viewID).findViewById(R.id.movie_ding));
         TextView movie_played = ((TextView) viewHolder.getView(viewID).findViewById(R.id.movie_played));
@@ -966,7 +966,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ProgressBar progress = (ProgressBar) viewHolder.getView(viewID).findViewById(R.id.progress);
         ImageView movie_tag = ((ImageView) viewHolder.getView(viewID).findViewById(R.id.movie_tag));
         SimpleDraweeView movie_pic = ((SimpleDraweeView) viewHolder.getView(viewID).findViewById(R.id.movie_pic));
-        RecommendDataBean.DataBean movie = items.get(position).getData().get(wzz);
+        RecommendDataBean.DataBean movie = items.get(position).getData().get(dataIndex);
         fillMovieItem(movie, movie_name, movie_ding, movie_played, movie_maker, down_tag, progress, movie_tag, movie_pic);
     }
 
@@ -1024,14 +1024,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Finds the weibo slot's views inside viewID and fills them from entry wzz.
+     * Finds the weibo slot's views inside viewID and fills them from entry dataIndex.
      */
-    void bindWeiboItem(ViewHolder viewHolder, int viewID, int position, int wzz) {
+    void bindWeiboItem(ViewHolder viewHolder, int viewID, int position, int dataIndex) {
         TextView wei_grapher = ((TextView) viewHolder.getView(viewID).findViewById(R.id.wei_grapher));
         TextView wei_title = ((TextView) viewHolder.getView(viewID).findViewById(R.id.wei_title));
         TextView wei_type = (TextView) viewHolder.getView(viewID).findViewById(R.id.wei_type);
         SimpleDraweeView wei_pic = ((SimpleDraweeView) viewHolder.getView(viewID).findViewById(R.id.wei_pic));
-        RecommendDataBean.DataBean item = items.get(position).getData().get(wzz);
+        RecommendDataBean.DataBean item = items.get(position).getData().get(dataIndex);
         fillWeiboItem(item, wei_grapher, wei_title, wei_type, wei_pic);
     }
 
