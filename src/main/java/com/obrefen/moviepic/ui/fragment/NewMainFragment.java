@@ -280,19 +280,19 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                 bannerList.clear();
                 JSONArray bannerJson = bconfig.getJSONArray("banner_ads");
                 for (int i = 0; i < bannerJson.length(); i++) {
-                    JSONObject hObo = bannerJson.getJSONObject(i);
+                    JSONObject bannerItem = bannerJson.getJSONObject(i);
                     AdvBean abean = new AdvBean();
                     // getString throws on any missing field. One bad banner turns the whole
                     // response into error 601 and leaves the list partly filled.
-                    abean.id = hObo.getString("id");
-                    abean.name = hObo.getString("name");
-                    abean.pic = hObo.getString("pic");
-                    abean.subtitle = hObo.getString("subtitle");
+                    abean.id = bannerItem.getString("id");
+                    abean.name = bannerItem.getString("name");
+                    abean.pic = bannerItem.getString("pic");
+                    abean.subtitle = bannerItem.getString("subtitle");
                     // The script field arrives URL-encoded. An unsupported charset becomes error
                     // 602.
-                    abean.script = URLDecoder.decode(hObo.getString("script"), "utf-8");
-                    abean.tag = hObo.getString("tag");
-                    abean.tagcolor = hObo.getString("tagcolor");
+                    abean.script = URLDecoder.decode(bannerItem.getString("script"), "utf-8");
+                    abean.tag = bannerItem.getString("tag");
+                    abean.tagcolor = bannerItem.getString("tagcolor");
                     bannerList.add(abean);
                 }
                 // The header must exist before loadMenus, which writes into its icon and text
@@ -389,22 +389,22 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void openMovie(MovieInfo movief, String movieId) {
+    private void openMovie(MovieInfo movieInfo, String movieId) {
         // The stored read mode picks the reader: 1 (the default) is ViewPagerActivity, 0 is
         // ViewPager_shuActivity, 2 is MovieReadVerticalActivity.
-        int lastOrientation = AppUtils.loadIntWithDefault(mContext, AppConstants.KEY_READ_MODE, 1);
+        int readMode = AppUtils.loadIntWithDefault(mContext, AppConstants.KEY_READ_MODE, 1);
         Intent intent = null;
-        if (lastOrientation == 1) {
+        if (readMode == 1) {
             intent = new Intent(mContext, ViewPagerActivity.class);
-        } else if (lastOrientation == 0) {
+        } else if (readMode == 0) {
             intent = new Intent(mContext, ViewPager_shuActivity.class);
-        } else if (lastOrientation == 2) {
+        } else if (readMode == 2) {
             intent = new Intent(mContext, MovieReadVerticalActivity.class);
         }
-        Bundle bundlef = new Bundle();
-        bundlef.putParcelable("movieinfo", movief);
-        bundlef.putString("movieid", movieId);
-        intent.putExtras(bundlef);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("movieinfo", movieInfo);
+        bundle.putString("movieid", movieId);
+        intent.putExtras(bundle);
         startActivityForResult(intent, 777);
         getActivity().overridePendingTransition(com.obrefen.moviepic.R.anim.push_left_in, 0);
     }
@@ -569,12 +569,12 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                 JSONArray menuArray = new JSONArray(menusJson);
                 menuList.clear();
                 for (int j = 0; j < menuArray.length(); j++) {
-                    JSONObject hObo = menuArray.getJSONObject(j);
-                    String icon = hObo.getString("icon");
-                    String name = hObo.getString("name");
-                    String action = hObo.getString("action");
-                    String gw2c = hObo.optString("gw2c");
-                    String ids = hObo.optString("id");
+                    JSONObject menuJson = menuArray.getJSONObject(j);
+                    String icon = menuJson.getString("icon");
+                    String name = menuJson.getString("name");
+                    String action = menuJson.getString("action");
+                    String gw2c = menuJson.optString("gw2c");
+                    String ids = menuJson.optString("id");
                     // Entries are appended. onClick reads the same indices 0–4 to find each slot's
                     // gw2c script and id.
                     menuList.add(new MenuBean(name, icon, action, gw2c, ids));
