@@ -399,7 +399,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
             try {
                 if(json.has("category")){
                     //任一筛选项存在即刷新筛选栏
-                    boolean illeagle = true;
+                    boolean noFilterLists = true;
                     JSONObject object = json.getJSONObject("category");
                     adNumber = object.optString("adnumber");
                     if(object.has("sorts")){
@@ -416,7 +416,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                             typeInfo.name = info.getString("name");
                             sortTypes.add(typeInfo);
                         }
-                        illeagle = false;
+                        noFilterLists = false;
                     }
                     if(object.has("tags")){
                         JSONArray array = object.getJSONArray("tags");
@@ -428,7 +428,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                             typeInfo.name = info.getString("name");
                             tagTypes.add(typeInfo);
                         }
-                        illeagle = false;
+                        noFilterLists = false;
                     }
                     if(object.has("zones")){
                         JSONArray array = object.getJSONArray("zones");
@@ -440,7 +440,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                             typeInfo.name = info.getString("name");
                             zoneTypes.add(typeInfo);
                         }
-                        illeagle = false;
+                        noFilterLists = false;
                     }
                     if(object.has("showtimes")){
                         JSONArray array = object.getJSONArray("showtimes");
@@ -452,7 +452,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                             typeInfo.name = info.getString("name");
                             showtimeTypes.add(typeInfo);
                         }
-                        illeagle = false;
+                        noFilterLists = false;
                     }
                     if(object.has("tvs")){
                         JSONArray array = object.getJSONArray("tvs");
@@ -464,7 +464,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                             typeInfo.name = info.getString("name");
                             tvTypes.add(typeInfo);
                         }
-                        illeagle = false;
+                        noFilterLists = false;
                     }
                     if(object.has("levels")){
                         JSONArray array = object.getJSONArray("levels");
@@ -476,10 +476,10 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                             typeInfo.name = info.getString("name");
                             levelTypes.add(typeInfo);
                         }
-                        illeagle = false;
+                        noFilterLists = false;
                     }
 
-                    if(!illeagle){
+                    if(!noFilterLists){
                         showFilters();
                     }
 
