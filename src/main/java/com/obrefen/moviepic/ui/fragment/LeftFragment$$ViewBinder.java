@@ -34,7 +34,7 @@ public class LeftFragment$$ViewBinder<T extends LeftFragment> implements ButterK
         target.lly_downmanger = finder.castView(finder.findRequiredView(source, R.id.lly_downmanger, "field 'lly_downmanger'"), R.id.lly_downmanger, "field 'lly_downmanger'");
         target.lly_mall = finder.castView(finder.findRequiredView(source, R.id.lly_mall, "field 'lly_mall'"), R.id.lly_mall, "field 'lly_mall'");
         target.mMyCollect = finder.castView(finder.findRequiredView(source, R.id.lly_MyCollect, "field 'mMyCollect'"), R.id.lly_MyCollect, "field 'mMyCollect'");
-        target.iv_5 = finder.castView(finder.findRequiredView(source, R.id.iv_5, "field 'iv_5'"), R.id.iv_5, "field 'iv_5'");
+        target.iv_activeBadge = finder.castView(finder.findRequiredView(source, R.id.iv_5, "field 'iv_activeBadge'"), R.id.iv_5, "field 'iv_activeBadge'");
         view = finder.findRequiredView(source, R.id.iv_dailytask, "field 'mDailyTask' and method 'ClickTask'");
         target.mDailyTask = finder.castView(view, R.id.iv_dailytask, "field 'mDailyTask'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -112,7 +112,7 @@ public class LeftFragment$$ViewBinder<T extends LeftFragment> implements ButterK
         target.lly_downmanger = null;
         target.lly_mall = null;
         target.mMyCollect = null;
-        target.iv_5 = null;
+        target.iv_activeBadge = null;
         target.mDailyTask = null;
         target.lly_news = null;
         target.tv_msgcount = null;

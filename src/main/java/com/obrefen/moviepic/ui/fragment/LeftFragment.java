@@ -93,7 +93,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
     @Bind(R.id.lly_MyCollect)
     LinearLayout mMyCollect;
     @Bind(R.id.iv_5)
-    ImageView iv_5;
+    ImageView iv_activeBadge;
     @Bind(R.id.iv_dailytask)
     ImageView mDailyTask;
     @Bind(R.id.lly_news)
@@ -411,9 +411,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         if (WzmApplication.getInstance().getUserInfo().mInfo.isactiv.equals("0"))
-            iv_5.setVisibility(View.GONE);
+            iv_activeBadge.setVisibility(View.GONE);
         else
-            iv_5.setVisibility(View.VISIBLE);
+            iv_activeBadge.setVisibility(View.VISIBLE);
         // This is the same conversion as above, with an extra guard against graph_progress being
         // null.
         if (graph_progress != null && !TextUtils.isEmpty(WzmApplication.getInstance().getUserInfo().mInfo.progress)) {
@@ -516,9 +516,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //我的活动
             case R.id.lly_myactive:
-                // isactiv is reset in memory so a later refreshUserViews keeps iv_5 hidden.
+                // isactiv is reset in memory so a later refreshUserViews keeps iv_activeBadge hidden.
                 WzmApplication.getInstance().getUserInfo().mInfo.isactiv="0";
-                iv_5.setVisibility(View.GONE);
+                iv_activeBadge.setVisibility(View.GONE);
                 String activurl = WzmApplication.getInstance().getUserInfo().mInfo.activ_url;
                 i = new Intent(mContext, WebActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
