@@ -79,17 +79,17 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
     @Bind(R.id.lly_menu)
     LinearLayout lly_menu;
     @Bind(R.id.radioGroup1)
-    RadioGroup rg_1;
+    RadioGroup rg_sort;
     @Bind(R.id.radioGroup2)
-    RadioGroup rg_2;
+    RadioGroup rg_tag;
     @Bind(R.id.radioGroup3)
-    RadioGroup rg_3;
+    RadioGroup rg_zone;
     @Bind(R.id.radioGroup4)
-    RadioGroup rg_4;
+    RadioGroup rg_showtime;
     @Bind(R.id.radioGroup5)
-    RadioGroup rg_5;
+    RadioGroup rg_tv;
     @Bind(R.id.radioGroup6)
-    RadioGroup rg_6;
+    RadioGroup rg_level;
 
 
     @Bind(R.id.pull_refresh_grid)
@@ -219,7 +219,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                 }
             }
         });
-        rg_1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rg_sort.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // When the group clears its selection, checkedId is -1 and findViewById returns
@@ -250,7 +250,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                 }
             }
         });
-        rg_2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rg_tag.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radio = (RadioButton)group.findViewById(checkedId);
@@ -273,7 +273,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                 }
             }
         });
-        rg_3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rg_zone.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radio = (RadioButton)group.findViewById(checkedId);
@@ -296,7 +296,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                 }
             }
         });
-        rg_4.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rg_showtime.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radio = (RadioButton)group.findViewById(checkedId);
@@ -319,7 +319,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                 }
             }
         });
-        rg_5.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rg_tv.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radio = (RadioButton)group.findViewById(checkedId);
@@ -342,7 +342,7 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
                 }
             }
         });
-        rg_6.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rg_level.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radio = (RadioButton)group.findViewById(checkedId);
@@ -706,12 +706,12 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
      * empty list leaves its group with no buttons.
      */
     public void showFilters(){
-        rg_1.removeAllViews();
+        rg_sort.removeAllViews();
         for(int i = 0; i< sortTypes.size();i++){
             TypeInfo info = sortTypes.get(i);
             // Inflated with attachToRoot false so RadioGroup.addView receives the button itself
             // and can track its checked state.
-            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_1, false);
+            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_sort, false);
             radio.setText(info.name);
             if(i == 0){
                 radio.setChecked(true);
@@ -721,67 +721,67 @@ public class MovieTypeFragment extends BaseFragment implements NativeAD.NativeAd
             // The id doubles as the filter value sent to the loader, and "0" means "all".
             radio.setId(Integer.valueOf(info.id));
             radio.setTag(i);
-            rg_1.addView(radio);
+            rg_sort.addView(radio);
         }
-        rg_2.removeAllViews();
+        rg_tag.removeAllViews();
         for(int i = 0; i< tagTypes.size();i++){
             TypeInfo info = tagTypes.get(i);
-            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_2, false);
+            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_tag, false);
             radio.setText(info.name);
             if(i == 0){
                 radio.setChecked(true);
             }
             radio.setId(Integer.valueOf(info.id));
             radio.setTag(i);
-            rg_2.addView(radio);
+            rg_tag.addView(radio);
         }
-        rg_3.removeAllViews();
+        rg_zone.removeAllViews();
         for(int i = 0; i< zoneTypes.size();i++){
             TypeInfo info = zoneTypes.get(i);
-            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_3, false);
+            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_zone, false);
             radio.setText(info.name);
             if(i == 0){
                 radio.setChecked(true);
             }
             radio.setId(Integer.valueOf(info.id));
             radio.setTag(i);
-            rg_3.addView(radio);
+            rg_zone.addView(radio);
         }
-        rg_4.removeAllViews();
+        rg_showtime.removeAllViews();
         for(int i = 0; i< showtimeTypes.size();i++){
             TypeInfo info = showtimeTypes.get(i);
-            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_4, false);
+            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_showtime, false);
             radio.setText(info.name);
             if(i == 0){
                 radio.setChecked(true);
             }
             radio.setId(Integer.valueOf(info.id));
             radio.setTag(i);
-            rg_4.addView(radio);
+            rg_showtime.addView(radio);
         }
-        rg_5.removeAllViews();
+        rg_tv.removeAllViews();
         for(int i = 0; i< tvTypes.size();i++){
             TypeInfo info = tvTypes.get(i);
-            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_5, false);
+            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_tv, false);
             radio.setText(info.name);
             if(i == 0){
                 radio.setChecked(true);
             }
             radio.setId(Integer.valueOf(info.id));
             radio.setTag(i);
-            rg_5.addView(radio);
+            rg_tv.addView(radio);
         }
-        rg_6.removeAllViews();
+        rg_level.removeAllViews();
         for(int i = 0; i< levelTypes.size();i++){
             TypeInfo info = levelTypes.get(i);
-            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_6, false);
+            RadioButton radio = (RadioButton)LayoutInflater.from(mContext).inflate(R.layout.radiobutton_type, rg_level, false);
             radio.setText(info.name);
             if(i == 0){
                 radio.setChecked(true);
             }
             radio.setId(Integer.valueOf(info.id));
             radio.setTag(i);
-            rg_6.addView(radio);
+            rg_level.addView(radio);
         }
         lly_header.setVisibility(View.VISIBLE);
 
