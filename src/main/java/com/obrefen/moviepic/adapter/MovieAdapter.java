@@ -92,7 +92,6 @@ public class MovieAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos = position;
 		View viewRet = convertView;
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
@@ -115,7 +114,7 @@ public class MovieAdapter extends BaseAdapter {
 					.findViewById(R.id.lly_read);
 			viewHolder.btn_info = (LinearLayout) viewRet
 					.findViewById(R.id.lly_info);
-			viewHolder.moive_author = (TextView) viewRet
+			viewHolder.movie_author = (TextView) viewRet
 					.findViewById(R.id.movie_author);
 			viewHolder.movie_time = (TextView) viewRet
 					.findViewById(R.id.movie_addtime);
@@ -150,7 +149,7 @@ public class MovieAdapter extends BaseAdapter {
 		final MovieInfo mi = mList.get(position);
 		viewHolder.movie_name.setText(mi.getName());
 		viewHolder.movie_intro.setText(mi.getIntro());
-		viewHolder.moive_author.setText(mi.getAuthor());
+		viewHolder.movie_author.setText(mi.getAuthor());
 		viewHolder.movie_time.setText(mi.getShowtime());
 		// The score must be a numeric string, or parseFloat throws and the row fails to bind.
 		viewHolder.movie_ratebar.setRating(Float.parseFloat(mi.getScore()));
@@ -159,13 +158,13 @@ public class MovieAdapter extends BaseAdapter {
 		viewHolder.movie_size.setText(mi.getSize() + "M");
 		viewHolder.tv_played.setText(mi.getPlayed());
 		viewHolder.tv_cai.setText(mi.getCai());
-		TextViewPair TvPair = new TextViewPair(viewHolder.tv_ding);
-		TvPair.likeIv = viewHolder.iv_iunlike;
+		TextViewPair tvPair = new TextViewPair(viewHolder.tv_ding);
+		tvPair.likeIv = viewHolder.iv_iunlike;
 		viewHolder.tv_ding.setTag(mi.getId());
 
 		// If the social entity is not yet initialized, the like count reaches tv_ding later, from
 		// the callback.
-		UMSocialService controller = initAcitonBar(mContext, TvPair, mi);
+		UMSocialService controller = initAcitonBar(mContext, tvPair, mi);
 
 		if (controller.getEntity().getLikeStatus() == LIKESTATUS.LIKE) {
 			viewHolder.iv_iunlike.setImageResource(R.drawable.ilike);
@@ -200,7 +199,7 @@ public class MovieAdapter extends BaseAdapter {
 					Toast.makeText(
 							mContext,
 							mi.getComing_time() + "上线,敬请期待哦",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(mContext, ViewPagerActivity.class);
 					Bundle bundle = new Bundle();
@@ -215,13 +214,13 @@ public class MovieAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent inread = new Intent(mContext, MovieIntroActivity.class);
+				Intent introIntent = new Intent(mContext, MovieIntroActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("movieinfo", mi);
 				// The list position goes along so the intro screen knows which row it came from.
-				bundle.putInt("pos", pos);
-				inread.putExtras(bundle);
-				mContext.startActivity(inread);
+				bundle.putInt("pos", position);
+				introIntent.putExtras(bundle);
+				mContext.startActivity(introIntent);
 				((Activity) mContext).overridePendingTransition(
 						R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -234,7 +233,7 @@ public class MovieAdapter extends BaseAdapter {
 					Toast.makeText(
 							mContext,
 							mi.getComing_time() + "上线,敬请期待哦",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					DownInfo di = new DownInfo();
 					di.setMovieid(mi.getId());
@@ -248,11 +247,11 @@ public class MovieAdapter extends BaseAdapter {
 							"select * from downinfo where movieid = ?",
 							new String[] { mi.getId() });
 					if (cur != null && cur.getCount() > 0) {
-						Toast.makeText(mContext, "已在下载队列中,可边下边看哦^_^", 0)
+						Toast.makeText(mContext, "已在下载队列中,可边下边看哦^_^", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						DBHelper.getInstance(mContext).insertDownInfo(di);
-						Toast.makeText(mContext, "已加入下载队列", 0).show();
+						Toast.makeText(mContext, "已加入下载队列", Toast.LENGTH_SHORT).show();
 						// Adding to dMap makes the next getView show the downloading badge.
 						// UPDATEUI tells other screens that the queue changed.
 						AppApplication.getInstance().getDMap()
@@ -268,7 +267,7 @@ public class MovieAdapter extends BaseAdapter {
 							service.putExtra("movieid", mi.getId());
 							mContext.startService(service);
 						} else {
-							Toast.makeText(mContext, "网络检测失败，请检查网络", 0).show();
+							Toast.makeText(mContext, "网络检测失败，请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					}
 					if (cur != null) {
@@ -310,9 +309,9 @@ public class MovieAdapter extends BaseAdapter {
 			// The elapsed time uses getNow() / 1000 and is compared in the same unit as
 			// getOnline_time(). The threshold 3600 * 24 * 7 = 604800 is seven days in seconds. The
 			// badge order is new, then jian, then hot.
-			long online_time = UtilsTools.getNow() / 1000
+			long secondsSinceOnline = UtilsTools.getNow() / 1000
 					- Long.valueOf(mi.getOnline_time());
-			if (online_time < 3600 * 24 * 7) {
+			if (secondsSinceOnline < 3600 * 24 * 7) {
 				viewHolder.tag_left.setVisibility(View.VISIBLE);
 				viewHolder.tag_left.setBackgroundResource(R.drawable.moviecell_new);
 			} else if (mi.getJian().equals("1")) {

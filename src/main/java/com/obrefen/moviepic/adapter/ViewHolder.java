@@ -12,7 +12,7 @@ class ViewHolder {
 	public LinearLayout lly_ad;
 	public ImageView movie_pic;
 	public TextView movie_name;
-	public TextView moive_author;
+	public TextView movie_author;
 	public TextView movie_time;
 	public TextView movie_size;
 	public ImageView tag_left;
