@@ -182,8 +182,8 @@ public class MainFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				final View footer = v.findViewById(R.id.introlayout);
-				ViewExpandAnimation vani = new ViewExpandAnimation(footer);
-				footer.startAnimation(vani);
+				ViewExpandAnimation expandAnimation = new ViewExpandAnimation(footer);
+				footer.startAnimation(expandAnimation);
 			}
 		});
 		return view;
@@ -270,9 +270,8 @@ public class MainFragment extends Fragment implements
 						super.onSuccess(t);
 						ConfigCache.setUrlCache((String) t, AppConfig.MOVIE_URL
 								+ baseid);
-						final String json = t.toString();
 						// Pass false so the new page is appended to the existing rows.
-						excuteJson(json, false);
+						excuteJson(t.toString(), false);
 						onLoadOver();
 					}
 
@@ -497,7 +496,6 @@ public class MainFragment extends Fragment implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = null;
 			View view = convertView;
-			final int pos = position;
 			if (view == null) {
 
 				view = mInflater.inflate(R.layout.cell_movie_item, parent,
@@ -522,7 +520,7 @@ public class MainFragment extends Fragment implements
 				viewHolder.btn_info = (LinearLayout) view
 						.findViewById(R.id.lly_info);
 
-				viewHolder.moive_author = (TextView) view
+				viewHolder.movie_author = (TextView) view
 						.findViewById(R.id.movie_author);
 				viewHolder.movie_time = (TextView) view
 						.findViewById(R.id.movie_addtime);
@@ -558,7 +556,7 @@ public class MainFragment extends Fragment implements
 			viewHolder.movie_name.setText(mi.getName());
 
 			viewHolder.movie_intro.setText(mi.getIntro());
-			viewHolder.moive_author.setText(mi.getAuthor());
+			viewHolder.movie_author.setText(mi.getAuthor());
 			viewHolder.movie_time.setText(mi.getShowtime());
 			// Score must be numeric text, otherwise parseFloat throws NumberFormatException while
 			// the row is drawn.
@@ -569,9 +567,9 @@ public class MainFragment extends Fragment implements
 			viewHolder.tv_cai.setText(mi.getCai());
 			viewHolder.movie_size.setText(mi.getSize() + "M");
 			
-			TextViewPair TvPair = new TextViewPair(viewHolder.tv_ding);
-			TvPair.likeIv = viewHolder.iv_iunlike;
-			UMSocialService controller = initAcitonBar(mContext, TvPair, mi);
+			TextViewPair tvPair = new TextViewPair(viewHolder.tv_ding);
+			tvPair.likeIv = viewHolder.iv_iunlike;
+			UMSocialService controller = initAcitonBar(mContext, tvPair, mi);
 			if (controller.getEntity().getLikeStatus() == LIKESTATUS.LIKE) {
 			    viewHolder.iv_iunlike.setImageResource(R.drawable.ilike);
 			} else {
@@ -625,8 +623,8 @@ public class MainFragment extends Fragment implements
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("movieinfo",
 								mi);
-						// pos is the adapter position, which does not count the ad header.
-						bundle.putInt("pos", pos);
+						// position is the adapter position, which does not count the ad header.
+						bundle.putInt("pos", position);
 						introintent.putExtras(bundle);
 						mContext.startActivity(introintent);
 						getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -722,12 +720,12 @@ public class MainFragment extends Fragment implements
 			
 			final LinearLayout footer = viewHolder.mLayout;
 			// Measure the intro footer at the screen width minus 10dp (720 px at density 2 gives
-			// 700 px). The 0 height spec is UNSPECIFIED, so the measured height is the content's
+			// 700 px). The height spec is UNSPECIFIED, so the measured height is the content's
 			// natural height.
 			int widthSpec = View.MeasureSpec.makeMeasureSpec(
-					(int) (mLcdWidth - (float) (10 * mDensity)),
+					(int) (mLcdWidth - 10 * mDensity),
 					View.MeasureSpec.EXACTLY);
-			footer.measure(widthSpec, 0);
+			footer.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 			android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) footer
 					.getLayoutParams();
 			// A negative bottom margin equal to that height, plus GONE, collapses the footer. This
@@ -745,7 +743,7 @@ public class MainFragment extends Fragment implements
 		public ImageView movie_pic;
 		public TextView movie_name;
 
-		public TextView moive_author;
+		public TextView movie_author;
 		public TextView movie_intro;
 		public TextView movie_type;
 		public TextView movie_time;
@@ -844,15 +842,15 @@ public class MainFragment extends Fragment implements
 	};
 	
 	public void getAdList() {
-		String AdCachelist = ConfigCache.getUrlCache(AppConfig.ADURL);
-		if (AdCachelist == null) {
+		String adCacheList = ConfigCache.getUrlCache(AppConfig.ADURL);
+		if (adCacheList == null) {
 			AjaxParams params = new AjaxParams();
 			params.put("platform", "Android");
 			fh.post(AppConfig.ADURL, params, new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
-					String json = (String)(t.toString());
+					String json = t.toString();
 					ConfigCache.setUrlCache(json, AppConfig.ADURL);
 					excuteAdJson(json);
 				}
@@ -862,7 +860,7 @@ public class MainFragment extends Fragment implements
 				}
 			});
 		}else{
-			excuteAdJson(AdCachelist);
+			excuteAdJson(adCacheList);
 		}
 	}
 	
@@ -1014,15 +1012,15 @@ public class MainFragment extends Fragment implements
 						// AdIntroActivity. Any other value does nothing on click.
 						if (showDetail.equals("0")) {
 							Uri uri = Uri.parse(adinfo.getOpen_url());
-							Intent it = new Intent(Intent.ACTION_VIEW, uri);
-							startActivity(it);
+							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+							startActivity(intent);
 							getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						}else if (showDetail.equals("1")) {
-							Intent it = new Intent(mContext,AdIntroActivity.class);
+							Intent intent = new Intent(mContext,AdIntroActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("adinfo", adinfo);
-							it.putExtras(bundle);
-							startActivity(it);
+							intent.putExtras(bundle);
+							startActivity(intent);
 							getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						}
 					}
