@@ -63,8 +63,8 @@ public class AdViewPagerActivity extends Activity {
     private int curPage=0;
     private TextView tv_pageshow=null;
     /**隐藏、显示界面动画*/
-    private Animation animation=null;
-    private Animation animation1=null;
+    private Animation fadeOut=null;
+    private Animation fadeIn=null;
     private Animation head_in=null;
     private Animation head_out=null;
     
@@ -96,8 +96,8 @@ public class AdViewPagerActivity extends Activity {
 			setContentView(R.layout.activity_viewpager);
 			mViewPager=(HackyViewPager) findViewById(R.id.viewpager);
 			tv_pageshow=(TextView) findViewById(R.id.pageshow);
-			animation=AnimationUtils.loadAnimation(AdViewPagerActivity.this, R.anim.fadeout);
-			animation1=AnimationUtils.loadAnimation(AdViewPagerActivity.this, R.anim.fadein);
+			fadeOut=AnimationUtils.loadAnimation(AdViewPagerActivity.this, R.anim.fadeout);
+			fadeIn=AnimationUtils.loadAnimation(AdViewPagerActivity.this, R.anim.fadein);
 			head_in=AnimationUtils.loadAnimation(this, R.anim.headerin);
 			head_out=AnimationUtils.loadAnimation(AdViewPagerActivity.this, R.anim.headerout);
 			lly_head=(LinearLayout) findViewById(R.id.movie_head);
@@ -113,15 +113,15 @@ public class AdViewPagerActivity extends Activity {
 				}
 				
 				@Override
-				public void onStartTrackingTouch(SeekBar arg0) {
+				public void onStartTrackingTouch(SeekBar seekBar) {
 				}
 				
 				@Override
-				public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
+				public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 					// showpagelable keeps progress 1-based (page index + 1), so it prints directly
 					// as the page number.
-					tv_pageshow.setText(arg1+"/"+pList.size());
-					mSeekShow.setText(arg1+"/"+pList.size());
+					tv_pageshow.setText(progress+"/"+pList.size());
+					mSeekShow.setText(progress+"/"+pList.size());
 				}
 			});
 			IntentFilter intentFilter=new IntentFilter(Tag.OMUPDATEUI);
@@ -184,11 +184,11 @@ public class AdViewPagerActivity extends Activity {
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			btn_readall=(Button) findViewById(R.id.btn_readall);
@@ -247,10 +247,10 @@ public class AdViewPagerActivity extends Activity {
 	//显示控件
 	public void showlly(){
 		// Controls and intro bar are mutually exclusive: showing the controls hides the intro bar,
-		// and hidelly does the reverse. animation fades out and animation1 fades in.
-		lly_botmintro.startAnimation(animation);
+		// and hidelly does the reverse.
+		lly_botmintro.startAnimation(fadeOut);
 		lly_botmintro.setVisibility(View.GONE);
-		lly_bottom.startAnimation(animation1);
+		lly_bottom.startAnimation(fadeIn);
 		lly_head.startAnimation(head_in);
 		lly_bottom.setVisibility(View.VISIBLE);
 		lly_head.setVisibility(View.VISIBLE);
@@ -259,9 +259,9 @@ public class AdViewPagerActivity extends Activity {
 	
 	//隐藏控件
 	public void hidelly(){
-		lly_botmintro.startAnimation(animation1);
+		lly_botmintro.startAnimation(fadeIn);
 		lly_botmintro.setVisibility(View.VISIBLE);
-		lly_bottom.startAnimation(animation);
+		lly_bottom.startAnimation(fadeOut);
 	    lly_head.startAnimation(head_out);
 		lly_bottom.setVisibility(View.GONE);
 	    lly_head.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class AdViewPagerActivity extends Activity {
     private BroadcastReceiver onMeasureBroadcastReceiver = new BroadcastReceiver()
 	{
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent)
+		public void onReceive(Context context, Intent intent)
 		{
 			// Acts only while numlines is 0, that is once after each page change. Later broadcasts
 			// leave the current line alone.

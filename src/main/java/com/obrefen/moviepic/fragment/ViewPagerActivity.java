@@ -82,8 +82,8 @@ public class ViewPagerActivity extends Activity {
 	private int curPage = 0;// 当前页
 	private long historyid = 0;
 	private MovieInfo movieinfo;
-	private Animation animation = null;
-	private Animation animation1 = null;
+	private Animation fadeOut = null;
+	private Animation fadeIn = null;
 	private Animation head_in = null;
 	private Animation head_out = null;
 	private LinearLayout lly_xdown = null;
@@ -101,7 +101,7 @@ public class ViewPagerActivity extends Activity {
 	private int normalDur = 500;// 正常总时长
 	// 匀速切换
 	private FixedSpeedScroller scroller = null;
-	private Field mScroller = null;
+	private Field scrollerField = null;
 
 	// 控制屏幕是否关闭
 	private PowerManager powerManager = null;
@@ -187,10 +187,10 @@ public class ViewPagerActivity extends Activity {
 			// Swaps the ViewPager's private scroller for a FixedSpeedScroller so slide duration
 			// can be set: `druation` (1500 ms) during auto-play, `normalDur` (500 ms) otherwise.
 			// Reflection errors are swallowed and the pager keeps its own scroller.
-			mScroller = ViewPager.class.getDeclaredField("mScroller");
-			mScroller.setAccessible(true);
+			scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			scroller = new FixedSpeedScroller(mViewPager.getContext());
-			mScroller.set(mViewPager, scroller);
+			scrollerField.set(mViewPager, scroller);
 		} catch (NoSuchFieldException e) {
 		} catch (IllegalArgumentException e) {
 		} catch (IllegalAccessException e) {
@@ -253,8 +253,8 @@ public class ViewPagerActivity extends Activity {
 		mViewPager = (HackyViewPager) findViewById(R.id.viewpager);
 		tv_pageshow = (TextView) findViewById(R.id.pageshow);
 
-		animation = AnimationUtils.loadAnimation(this, R.anim.fadeout);
-		animation1 = AnimationUtils.loadAnimation(this, R.anim.fadein);
+		fadeOut = AnimationUtils.loadAnimation(this, R.anim.fadeout);
+		fadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
 		head_in = AnimationUtils.loadAnimation(this, R.anim.headerin);
 		head_out = AnimationUtils.loadAnimation(this, R.anim.headerout);
 		lly_head = (LinearLayout) findViewById(R.id.movie_head);
@@ -266,10 +266,10 @@ public class ViewPagerActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				lly_botmintro.startAnimation(animation1);
+				lly_botmintro.startAnimation(fadeIn);
 				lly_botmintro.setVisibility(View.VISIBLE);
 
-				lly_botmintro_bar_1.startAnimation(animation);
+				lly_botmintro_bar_1.startAnimation(fadeOut);
 				lly_botmintro_bar_1.setVisibility(View.GONE);
 			}
 		});
@@ -399,8 +399,7 @@ public class ViewPagerActivity extends Activity {
 
 				@Override
 				public void onSuccess(Object t) {
-					String content = (String) t;
-					excuteJson(content);
+					excuteJson((String) t);
 					UILoadTools.stopLoading();
 				}
 
@@ -446,12 +445,12 @@ public class ViewPagerActivity extends Activity {
 				}
 				if (lly_botmintro.getVisibility() == View.GONE
 						&& curPage != pList.size() - 1) {
-					lly_botmintro.startAnimation(animation1);
+					lly_botmintro.startAnimation(fadeIn);
 					lly_botmintro.setVisibility(View.VISIBLE);
 				}
 
 				if (lly_botmintro_bar_1.getVisibility() ==  View.VISIBLE) {
-					lly_botmintro_bar_1.startAnimation(animation);
+					lly_botmintro_bar_1.startAnimation(fadeOut);
 					lly_botmintro_bar_1.setVisibility(View.GONE);
 				}
 
@@ -490,9 +489,9 @@ public class ViewPagerActivity extends Activity {
 					mMovieIntro1.setText(pList.get(curPage).getIntro().substring(0, fontSize * 3));
 				}
 				tv_numline_1.setText((curLine_1 + 1) + "/" + numlines_1);
-				lly_botmintro_bar_1.startAnimation(animation1);
+				lly_botmintro_bar_1.startAnimation(fadeIn);
 				lly_botmintro_bar_1.setVisibility(View.VISIBLE);
-				lly_botmintro.startAnimation(animation);
+				lly_botmintro.startAnimation(fadeOut);
 				lly_botmintro.setVisibility(View.GONE);
 
 			}
@@ -552,9 +551,9 @@ public class ViewPagerActivity extends Activity {
 			rly_share = (LinearLayout) findViewById(R.id.share_bar);
 			final ActionBarView socializeActionBar = new ActionBarView(mContext, movieinfo.getId());
 
-			WindowManager.LayoutParams params1 = new WindowManager.LayoutParams(
+			WindowManager.LayoutParams shareBarParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-			socializeActionBar.setLayoutParams(params1);
+			socializeActionBar.setLayoutParams(shareBarParams);
 			rly_share.addView(socializeActionBar);
 
 			String share_content = StringUtils.getShareContent(movieinfo);
@@ -594,23 +593,23 @@ public class ViewPagerActivity extends Activity {
 	 * the other.
 	 */
 	public void showlly() {
-		lly_botmintro.startAnimation(animation);
+		lly_botmintro.startAnimation(fadeOut);
 		lly_botmintro.setVisibility(View.GONE);
-		lly_botmintro_bar_1.startAnimation(animation);
+		lly_botmintro_bar_1.startAnimation(fadeOut);
 		lly_botmintro_bar_1.setVisibility(View.GONE);
 
-		lly_bottom.startAnimation(animation1);
+		lly_bottom.startAnimation(fadeIn);
 		lly_head.startAnimation(head_in);
 		lly_bottom.setVisibility(View.VISIBLE);
 		lly_head.setVisibility(View.VISIBLE);
 	}
 
 	public void hidelly() {
-		lly_botmintro.startAnimation(animation1);
+		lly_botmintro.startAnimation(fadeIn);
 		lly_botmintro.setVisibility(View.VISIBLE);
-		lly_botmintro_bar_1.startAnimation(animation);
+		lly_botmintro_bar_1.startAnimation(fadeOut);
 		lly_botmintro_bar_1.setVisibility(View.GONE);
-		lly_bottom.startAnimation(animation);
+		lly_bottom.startAnimation(fadeOut);
 		lly_head.startAnimation(head_out);
 		lly_bottom.setVisibility(View.GONE);
 		lly_head.setVisibility(View.GONE);
@@ -619,13 +618,13 @@ public class ViewPagerActivity extends Activity {
 	public void hidelly(int position) {
 		// On the end page the intro bar is not brought back, since there is no intro to show.
 		if (position != pList.size() - 1) {
-			lly_botmintro.startAnimation(animation1);
+			lly_botmintro.startAnimation(fadeIn);
 			lly_botmintro.setVisibility(View.VISIBLE);
-			lly_botmintro_bar_1.startAnimation(animation);
+			lly_botmintro_bar_1.startAnimation(fadeOut);
 			lly_botmintro_bar_1.setVisibility(View.GONE);
 		}
 
-		lly_bottom.startAnimation(animation);
+		lly_bottom.startAnimation(fadeOut);
 		lly_head.startAnimation(head_out);
 		lly_bottom.setVisibility(View.GONE);
 		lly_head.setVisibility(View.GONE);

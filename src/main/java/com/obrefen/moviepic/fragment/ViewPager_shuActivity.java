@@ -88,7 +88,7 @@ public class ViewPager_shuActivity extends Activity {
 	private int numlines = 1, curLine = 0, curPage = 0;
 	private long historyid = 0;
 
-	private Animation animation = null, animation1 = null, head_in = null,
+	private Animation fadeOut = null, fadeIn = null, head_in = null,
 			head_out = null;
 	private LinearLayout lly_head = null, lly_bottom = null,
 			lly_botmintro = null, lly_xdown = null, lly_autoplay = null;
@@ -108,7 +108,7 @@ public class ViewPager_shuActivity extends Activity {
 	private int druation = 1500;
 	private int normalDur = 500;
 	private FixedSpeedScroller scroller = null;
-	private Field mScroller = null;
+	private Field scrollerField = null;
 
 
 	private PowerManager powerManager = null;
@@ -167,10 +167,10 @@ public class ViewPager_shuActivity extends Activity {
 			// Swaps ViewPager's private mScroller field for a FixedSpeedScroller so page changes
 			// can run at a set duration. If reflection fails, the exceptions are ignored and the
 			// default scroller stays.
-			mScroller = ViewPager.class.getDeclaredField("mScroller");
-			mScroller.setAccessible(true);
+			scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			scroller = new FixedSpeedScroller(mViewPager.getContext());
-			mScroller.set(mViewPager, scroller);
+			scrollerField.set(mViewPager, scroller);
 		} catch (NoSuchFieldException e) {
 
 		} catch (IllegalArgumentException e) {
@@ -236,8 +236,8 @@ public class ViewPager_shuActivity extends Activity {
 		
 		this.mViewPager = (HackyViewPager) findViewById(R.id.viewpager);
 		tv_pageshow = (TextView) findViewById(R.id.pageshow);
-		animation = AnimationUtils.loadAnimation(this, R.anim.fadeout);
-		animation1 = AnimationUtils.loadAnimation(this, R.anim.fadein);
+		fadeOut = AnimationUtils.loadAnimation(this, R.anim.fadeout);
+		fadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
 		head_in = AnimationUtils.loadAnimation(this, R.anim.headerin);
 		head_out = AnimationUtils.loadAnimation(this, R.anim.headerout);
 		lly_head = (LinearLayout) findViewById(R.id.movie_head);
@@ -274,21 +274,21 @@ public class ViewPager_shuActivity extends Activity {
 		mSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
-						mViewPager.setCurrentItem(arg0.getProgress() - 1);
+					public void onStopTrackingTouch(SeekBar seekBar) {
+						mViewPager.setCurrentItem(seekBar.getProgress() - 1);
 
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 
 					}
 
 					@Override
-					public void onProgressChanged(SeekBar arg0, int arg1,
-							boolean arg2) {
-						tv_pageshow.setText(arg1 + "/" + pList.size());
-						mSeekShow.setText(arg1 + "/" + pList.size());
+					public void onProgressChanged(SeekBar seekBar, int progress,
+							boolean fromUser) {
+						tv_pageshow.setText(progress + "/" + pList.size());
+						mSeekShow.setText(progress + "/" + pList.size());
 
 					}
 				});
@@ -344,8 +344,7 @@ public class ViewPager_shuActivity extends Activity {
 
 						@Override
 						public void onSuccess(Object t) {
-							String content = (String) t;
-							excuteJson(content);
+							excuteJson((String) t);
 							UILoadTools.stopLoading();
 
 						}
@@ -397,12 +396,12 @@ public class ViewPager_shuActivity extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -544,10 +543,10 @@ public class ViewPager_shuActivity extends Activity {
 	}
 
 	public void showlly() {
-		lly_botmintro.startAnimation(animation);
+		lly_botmintro.startAnimation(fadeOut);
 		lly_botmintro.setVisibility(View.GONE);
 
-		lly_bottom.startAnimation(animation1);
+		lly_bottom.startAnimation(fadeIn);
 		lly_head.startAnimation(head_in);
 
 		lly_bottom.setVisibility(View.VISIBLE);
@@ -556,10 +555,10 @@ public class ViewPager_shuActivity extends Activity {
 	}
 
 	public void hidelly() {
-		lly_botmintro.startAnimation(animation1);
+		lly_botmintro.startAnimation(fadeIn);
 		lly_botmintro.setVisibility(View.VISIBLE);
 
-		lly_bottom.startAnimation(animation);
+		lly_bottom.startAnimation(fadeOut);
 		lly_head.startAnimation(head_out);
 
 		lly_bottom.setVisibility(View.GONE);
@@ -573,10 +572,10 @@ public class ViewPager_shuActivity extends Activity {
 	 */
 	public void hidelly(int position) {
 		if (position != pList.size() - 1) {
-			lly_botmintro.startAnimation(animation1);
+			lly_botmintro.startAnimation(fadeIn);
 			lly_botmintro.setVisibility(View.VISIBLE);
 		}
-		lly_bottom.startAnimation(animation);
+		lly_bottom.startAnimation(fadeOut);
 		lly_head.startAnimation(head_out);
 
 		lly_bottom.setVisibility(View.GONE);
@@ -633,9 +632,7 @@ public class ViewPager_shuActivity extends Activity {
 
             }
         }
-        String returnString = new String(c);
-
-        return returnString;
+        return new String(c);
     }
 
 	/**
