@@ -110,8 +110,8 @@ public class AdSamplePagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View v) {
 					Uri uri = Uri.parse(adinfo.getOpen_url());
-					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					mContext.startActivity(it);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					mContext.startActivity(intent);
 				}
 			});
 			LinearLayout lly_adinfo = (LinearLayout) view
@@ -122,11 +122,11 @@ public class AdSamplePagerAdapter extends PagerAdapter {
 				public void onClick(View v) {
 					// The AdInfo travels as a Serializable extra. The casts here and below require
 					// mContext to be an AdViewPagerActivity.
-					Intent it = new Intent(mContext, AdIntroActivity.class);
+					Intent intent = new Intent(mContext, AdIntroActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("adinfo", adinfo);
-					it.putExtras(bundle);
-					mContext.startActivity(it);
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
 
 					((AdViewPagerActivity) mContext).finish();
 				}
@@ -177,8 +177,7 @@ public class AdSamplePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		View view = (View) object;
-		container.removeView(view);
+		container.removeView((View) object);
 		// 回收该位置的位图
 		Bitmap bitmap = bmap.get(position);
 		if (bitmap != null && !bitmap.isRecycled()) {

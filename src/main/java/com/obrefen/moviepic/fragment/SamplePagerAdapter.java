@@ -79,7 +79,7 @@ public class SamplePagerAdapter extends PagerAdapter {
 		mContext = context;
 		bmap.clear();
 		pList = plist;
-		mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		fb = AppManager.getInstance(mContext).getFb();
 		fh = AppManager.getInstance(mContext).getFh();
@@ -124,8 +124,8 @@ public class SamplePagerAdapter extends PagerAdapter {
 					@Override
 					public void onClick(View v) {
 						Uri uri = Uri.parse(adinfo.getOpen_url());
-						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						mContext.startActivity(it);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						mContext.startActivity(intent);
 					}
 				});
 				// btn
@@ -133,11 +133,11 @@ public class SamplePagerAdapter extends PagerAdapter {
 				lly_adinfo.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent it = new Intent(mContext, AdIntroActivity.class);
+						Intent intent = new Intent(mContext, AdIntroActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("adinfo", adinfo);
-						it.putExtras(bundle);
-						mContext.startActivity(it);
+						intent.putExtras(bundle);
+						mContext.startActivity(intent);
 						((ViewPagerActivity) mContext).finish();
 					}
 				});
@@ -150,17 +150,17 @@ public class SamplePagerAdapter extends PagerAdapter {
 					// The movie directory is deleted before the database row. The row is removed
 					// only when the directory delete returns true, and the screen closes only if
 					// exactly one row was removed.
-					boolean fd = FileUtils.DeleteMovieDir(movieid);
-					if (fd == true) {
+					boolean dirDeleted = FileUtils.DeleteMovieDir(movieid);
+					if (dirDeleted == true) {
 						long ret = DBHelper.getInstance(mContext).delDownInfo(movieid);
 						if (ret == 1) {
 							((Activity) mContext).finish();
-							Toast.makeText(mContext, "清除成功", 0).show();
+							Toast.makeText(mContext, "清除成功", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						// When the directory delete returns false, the same toast is shown and the
 						// screen is closed without touching the database.
-						Toast.makeText(mContext, "清除成功", 0).show();
+						Toast.makeText(mContext, "清除成功", Toast.LENGTH_SHORT).show();
 						((Activity) mContext).finish();
 					}
 				}
@@ -184,12 +184,12 @@ public class SamplePagerAdapter extends PagerAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					MovieInfo mi = mList.get(position);
-					Intent it = new Intent(mContext, MovieIntroActivity.class);
+					Intent intent = new Intent(mContext, MovieIntroActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("movieinfo", mi);
 					bundle.putString("tuijian", "tuijian");
-					it.putExtras(bundle);
-					mContext.startActivity(it);
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
 					((ViewPagerActivity) mContext).finish();
 				}
 			});
@@ -241,8 +241,7 @@ public class SamplePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		View view = (View) object;
-		container.removeView(view);
+		container.removeView((View) object);
 		// Only disk-loaded pages have an entry. A bitmap that is already recycled stays in the
 		// map.
 		Bitmap bitmap = bmap.get(position);
@@ -311,8 +310,7 @@ public class SamplePagerAdapter extends PagerAdapter {
 				@Override
 				public void onSuccess(Object response) {
 					super.onSuccess(response);
-					String sjon = response.toString();
-					excuteJson(sjon, true);
+					excuteJson(response.toString(), true);
 				}
 			});
 		} else {

@@ -125,8 +125,8 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 					@Override
 					public void onClick(View v) {
 						Uri uri = Uri.parse(adinfo.getOpen_url());
-						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						mContext.startActivity(it);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						mContext.startActivity(intent);
 					}
 				});
 
@@ -135,11 +135,11 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 				lly_adinfo.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent it = new Intent(mContext, AdIntroActivity.class);
+						Intent intent = new Intent(mContext, AdIntroActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("adinfo", adinfo);
-						it.putExtras(bundle);
-						mContext.startActivity(it);
+						intent.putExtras(bundle);
+						mContext.startActivity(intent);
 						((Activity) mContext).finish();
 					}
 				});
@@ -185,17 +185,17 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 
 			mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The row position is used directly as the mList index, since the list has no
 					// header rows.
-					MovieInfo mi = mList.get(arg2);
-					Intent it = new Intent(mContext, MovieIntroActivity.class);
+					MovieInfo mi = mList.get(position);
+					Intent intent = new Intent(mContext, MovieIntroActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("movieinfo", mi);
 					bundle.putString("tuijian", "tuijian");
-					it.putExtras(bundle);
-					mContext.startActivity(it);
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
 					((Activity) mContext).finish();
 				}
 			});
@@ -260,8 +260,7 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		View view = (View) object;
-		container.removeView(view);
+		container.removeView((View) object);
 		// The bitmap is looked up by page position, so it must be the one stored for this position
 		// in instantiateItem.
 		Bitmap bitmap = bmap.get(position);
@@ -292,8 +291,7 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
-					String sjon = t.toString();
-					excuteJson(sjon, true);
+					excuteJson(t.toString(), true);
 				}
 			});
 		} else {
@@ -344,17 +342,17 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mList.get(arg0);
+		public Object getItem(int position) {
+			return mList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			ViewHolder viewHolder = null;
 			if (view == null) {
@@ -367,7 +365,7 @@ public class Sample_shuPagerAdapter extends PagerAdapter {
 			} else {
 				viewHolder = (ViewHolder) view.getTag();
 			}
-			viewHolder.mName.setText(mList.get(arg0).getName());
+			viewHolder.mName.setText(mList.get(position).getName());
 			return view;
 		}
 	}
