@@ -118,13 +118,13 @@ public class AdIntroActivity extends Activity{
 		    //下载
 		    lly_down.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// Opens open_url in whatever app handles ACTION_VIEW. If none matches,
 					// startActivity throws ActivityNotFoundException.
 					Uri uri = Uri.parse(adinfo.getOpen_url());  
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri); 
-                    startActivity(it ); 
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
+                    startActivity(intent ); 
 				}
 			});
 		    
@@ -138,13 +138,13 @@ public class AdIntroActivity extends Activity{
 
 					@Override
 					public void onClick(View v) {
-						Intent introintent= new Intent(mContext, AdViewPagerActivity.class);
+						Intent readIntent= new Intent(mContext, AdViewPagerActivity.class);
 						Bundle bundle = new Bundle();
 						// AdViewPagerActivity receives the whole AdInfo under the same "adinfo"
 						// key.
 						bundle.putSerializable("adinfo", adinfo);
-						introintent.putExtras(bundle);
-						mContext.startActivity(introintent);
+						readIntent.putExtras(bundle);
+						mContext.startActivity(readIntent);
 
 					}
 				});
@@ -162,7 +162,7 @@ public class AdIntroActivity extends Activity{
             
            
             String share_content = adinfo.getIntro(); 
-            String qq_url  = AppConfig.SHARE_URL;
+            String shareUrl  = AppConfig.SHARE_URL;
 	        // The social service is keyed by the ad name. The share bar below is built with the
 	        // same name, so the two must stay in step.
 	        UMSocialService controller = UMServiceFactory.getUMSocialService(adinfo.getName(), RequestType.SOCIAL);
@@ -173,9 +173,9 @@ public class AdIntroActivity extends Activity{
 	        String appId = AppConfig.ADWXD;
 	        // WeChat and WeChat moments both use the ADWXD app id and SHARE_URL as the shared
 	        // link.
-	        controller.getConfig().supportWXPlatform(this, appId, qq_url);
+	        controller.getConfig().supportWXPlatform(this, appId, shareUrl);
 	        // 支持微信朋友圈
-	        controller.getConfig().supportWXCirclePlatform(this, appId, qq_url);
+	        controller.getConfig().supportWXCirclePlatform(this, appId, shareUrl);
             controller.getConfig().removePlatform(  SHARE_MEDIA.RENREN);
             // The share bar is added only when NetworkUtil reports a non-zero state. Otherwise
             // share_bar stays empty.

@@ -114,9 +114,9 @@ public class AdMainFragment extends Fragment {
 		Logger.info("getAdList");
 
 		// 通过本地缓存获取广告数据，有数据则显示，没有则请求数据
-		String AdCachelist = ConfigCache
+		String adCacheList = ConfigCache
 				.getUrlCache(AppConfig.ADURL, 0, 0);
-		if (AdCachelist == null) {
+		if (adCacheList == null) {
 			AjaxParams params = new AjaxParams();
 			params.put("platform", "Android");
 			fh.post(AppConfig.ADURL, params, new AjaxCallBack<Object>() {
@@ -140,7 +140,7 @@ public class AdMainFragment extends Fragment {
 				}
 			});
 		} else {
-			excuteAdJson(AdCachelist);
+			excuteAdJson(adCacheList);
 		}
 	}
 
@@ -254,12 +254,12 @@ public class AdMainFragment extends Fragment {
 					if (showDetail.equals("0")) {
 						// 浏览器打开
 						Uri uri = Uri.parse(adinfo.getOpen_url());
-						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(it);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						startActivity(intent);
 					} else if (showDetail.equals("1")) {
 						Uri uri = Uri.parse(adinfo.getOpen_url());
-						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(it);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						startActivity(intent);
 					}
 				}
 			});

@@ -93,7 +93,7 @@ public class MovieIntroActivity extends Activity{
 		mContext = this;
 		
 		detector = new GestureDetector(this, new GestureDetector.OnGestureListener() {
-            public boolean onSingleTapUp(MotionEvent arg0) {
+            public boolean onSingleTapUp(MotionEvent e) {
                     return false;
             }
 
@@ -209,7 +209,7 @@ public class MovieIntroActivity extends Activity{
 				//下载按钮响应
 				btn_down.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 	
 						// coming "1" marks a movie that is not online yet; both download and read
 						// are refused until coming_time.
@@ -224,9 +224,9 @@ public class MovieIntroActivity extends Activity{
 							di.setSize(0);
 	
 							//如果已经下载
-							Cursor mCur = DBHelper.getInstance(mContext).querySql("select * from downinfo where movieid = ?", new String[]{mi.getId()});
+							Cursor cursor = DBHelper.getInstance(mContext).querySql("select * from downinfo where movieid = ?", new String[]{mi.getId()});
 	
-							if(mCur!=null&&mCur.getCount()>0){
+							if(cursor!=null&&cursor.getCount()>0){
 								Toast.makeText(mContext, "已在下载队列中", Toast.LENGTH_SHORT).show();
 							}else{
 								// Order: store the row, register it in the in-memory download map,
@@ -250,8 +250,8 @@ public class MovieIntroActivity extends Activity{
 	
 							// The cursor is closed on both branches, whether or not the movie was
 							// already queued.
-							if(mCur!=null)
-								mCur.close();
+							if(cursor!=null)
+								cursor.close();
 						}
 					}
 				});
@@ -263,11 +263,11 @@ public class MovieIntroActivity extends Activity{
 						if(mi.getComing()!=null&&mi.getComing().equals("1"))
 							Toast.makeText(mContext, mi.getComing_time()+"上线,敬请期待哦", Toast.LENGTH_SHORT).show();
 						else{
-							Intent introintent = new Intent(mContext,ViewPagerActivity.class);
+							Intent readIntent = new Intent(mContext,ViewPagerActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("movieinfo", mi);
-							introintent.putExtras(bundle);
-							mContext.startActivity(introintent);
+							readIntent.putExtras(bundle);
+							mContext.startActivity(readIntent);
 						}
 	
 	
@@ -336,13 +336,13 @@ public class MovieIntroActivity extends Activity{
 	 * initEntity runs only for an entity not yet initialized, so repeat calls for the same movie
 	 * reuse it.
 	 */
-	protected static UMSocialService initAcitonBar(Context mContext, MovieInfo movieInfo) {
+	protected static UMSocialService initAcitonBar(Context context, MovieInfo movieInfo) {
 		// 获取电影id对应的UMSocialService对象controller
 		UMSocialService controller = UMServiceFactory
 				.getUMSocialService(movieInfo.getId(), RequestType.SOCIAL);
 		if (!controller.getEntity().mInitialized) {
 			controller.setShareContent(movieInfo.getName());
-			controller.initEntity(mContext,
+			controller.initEntity(context,
 					new SocializeListeners.SocializeClientListener() {
 						@Override
 						public void onStart() {
