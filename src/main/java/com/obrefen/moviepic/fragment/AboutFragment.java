@@ -1,5 +1,6 @@
 package com.obrefen.moviepic.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -20,49 +21,49 @@ import com.obrefen.moviepic.slidingmenu.MainActivity;
  * us. Any other value leaves both titles and the web view empty.
  */
 public class AboutFragment extends Fragment {
-	private WebView yjWeb = null;
+	private WebView webView = null;
 	private ImageView btn_back = null;
 	private ImageView btn_neterror = null;
-	private TextView tv1;
-	private TextView tv2;
+	private TextView tv_title;
+	private TextView tv_subtitle;
 	private GestureDetector detector;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_about, null);
-		tv1 = (TextView)view.findViewById(R.id.tv_wtitle);
-		tv2 = (TextView)view.findViewById(R.id.tv_wtitle1);
+		tv_title = (TextView)view.findViewById(R.id.tv_wtitle);
+		tv_subtitle = (TextView)view.findViewById(R.id.tv_wtitle1);
 		// Arguments must be set before the fragment is shown. A bundle without "key" reads as 0
 		// and opens the feedback page.
 		int actionid=getArguments().getInt("key");
-		yjWeb = (WebView)view.findViewById(R.id.webView1);
-		yjWeb.getSettings().setJavaScriptEnabled(true);
+		webView = (WebView)view.findViewById(R.id.webView1);
+		webView.getSettings().setJavaScriptEnabled(true);
 		btn_neterror = (ImageView)view.findViewById(R.id.img_neterror);
-		yjWeb.setVisibility(View.VISIBLE);
+		webView.setVisibility(View.VISIBLE);
 		btn_back = (ImageView)view.findViewById(R.id.btn_imgback);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FragmentTransaction t = getActivity()
 						.getSupportFragmentManager().beginTransaction();
-				SystemFragment page2 = new SystemFragment();
-				t.replace(R.id.left_frame, page2);
+				SystemFragment systemFragment = new SystemFragment();
+				t.replace(R.id.left_frame, systemFragment);
 				t.commit();
 			}
 		});
 		//设置背景透明
-		yjWeb.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		switch(actionid){
 		case 0 :
-			tv1.setText("意见反馈");
-			tv2.setText("您的支持是我们最大的动力");
-			yjWeb.loadUrl("http://www.app.example/BackStage2/problem.html");
+			tv_title.setText("意见反馈");
+			tv_subtitle.setText("您的支持是我们最大的动力");
+			webView.loadUrl("http://www.app.example/BackStage2/problem.html");
 			break;
 		case 1:
-			tv1.setText("关于我们");
-			tv2.setText("应用详情和免责声明");
-			yjWeb.loadUrl("http://www.app.example/BackStage2/aboutus.html");
+			tv_title.setText("关于我们");
+			tv_subtitle.setText("应用详情和免责声明");
+			webView.loadUrl("http://www.app.example/BackStage2/aboutus.html");
 			break;
 		default:break;
 		}
@@ -70,7 +71,7 @@ public class AboutFragment extends Fragment {
 		// onDown returns false, so taps and scrolls still reach the WebView. Only a wide
 		// horizontal fling is consumed.
 		detector = new GestureDetector(getActivity(),new GestureListener());				 
-		yjWeb.setOnTouchListener(new View.OnTouchListener() {
+		webView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {				
 				return detector.onTouchEvent(event);
@@ -115,8 +116,8 @@ public class AboutFragment extends Fragment {
 							.getSupportFragmentManager().beginTransaction();
 					t.setCustomAnimations(R.anim.push_right_in,
 							R.anim.push_right_out);
-					SystemFragment page2 = new SystemFragment();
-					t.replace(R.id.left_frame, page2);
+					SystemFragment systemFragment = new SystemFragment();
+					t.replace(R.id.left_frame, systemFragment);
 					t.commit();
 					return true;
 				}

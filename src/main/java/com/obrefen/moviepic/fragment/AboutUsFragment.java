@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class AboutUsFragment extends Fragment{
 	private ListView aboutList = null;
-	private AboutUsAdapter Adapter = null;
+	private AboutUsAdapter adapter = null;
 	
 	private ImageView btn_back;
 	private GestureDetector detector;
@@ -42,8 +42,8 @@ public class AboutUsFragment extends Fragment{
 		getInfo();
 		aboutList = (ListView)view.findViewById(R.id.aboutlist);
 		btn_back = (ImageView)view.findViewById(R.id.btn_imgback);
-		Adapter = new AboutUsAdapter(mContext,mlist);
-		aboutList.setAdapter(Adapter);
+		adapter = new AboutUsAdapter(mContext,mlist);
+		aboutList.setAdapter(adapter);
 		detector = new GestureDetector(getActivity(),new GestureListener());				 
 		// The listener's onDown returns false, so item clicks and list scrolling still work. Only
 		// a fling past 120 px is consumed.
@@ -58,13 +58,13 @@ public class AboutUsFragment extends Fragment{
 		aboutList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				//复制账号到剪切板
-				ClipboardManager mClipboardManager = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-				// The copied text does not depend on the tapped position (arg2), so every row
+				ClipboardManager clipboardManager = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+				// The copied text does not depend on the tapped position, so every row
 				// copies the same account.
-				mClipboardManager.setText("@ExampleAccount");
+				clipboardManager.setText("@ExampleAccount");
 				Toast.makeText(mContext,"账号已复制到粘贴板:)",Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -74,8 +74,8 @@ public class AboutUsFragment extends Fragment{
 			public void onClick(View v) {
 				FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
 				t.setCustomAnimations(R.anim.push_right_in,R.anim.push_right_out);
-				LeftFragment downfragment = new LeftFragment();
-				t.replace(R.id.left_frame, downfragment);
+				LeftFragment leftFragment = new LeftFragment();
+				t.replace(R.id.left_frame, leftFragment);
 				t.commit();
 			}
 		});
@@ -116,8 +116,8 @@ public class AboutUsFragment extends Fragment{
 				if (e1.getX() - e2.getX() < -120) {//向右滑
 					FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
 					t.setCustomAnimations(R.anim.push_right_in,R.anim.push_right_out);
-					LeftFragment page2 = new LeftFragment();
-					t.replace(R.id.left_frame, page2);
+					LeftFragment leftFragment = new LeftFragment();
+					t.replace(R.id.left_frame, leftFragment);
 					t.commit();
 					return true;
 				}

@@ -66,13 +66,13 @@ public class DownAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -164,9 +164,9 @@ public class DownAdapter extends BaseAdapter {
 			viewHolder.movie_downshow.setText("0%");
 		}else{
 			// curpage is 0-based, so curpage 4 of size 10 gives (4+1)/10 = 50%.
-			float persent =(float)(di.getCurpage()+1)/(float)di.getSize(); 
+			float percent =(float)(di.getCurpage()+1)/(float)di.getSize(); 
 			String strper =   
-			          NumberFormat.getPercentInstance().format(persent);
+			          NumberFormat.getPercentInstance().format(percent);
 			viewHolder.movie_downshow.setText(strper);
 			// Reaching the last index (size-1) marks completion: curpage 9 of 10 shows 100% and
 			// the complete icon.
@@ -196,7 +196,7 @@ public class DownAdapter extends BaseAdapter {
 						mContext.startService(intent);
 					}else{
 						Logger.error("设置"+di.getMovieid()+"为暂停状态");
-						((DownInfo) AppApplication.getInstance().getDMap().get(di.getMovieid())).setState(0);	
+						AppApplication.getInstance().getDMap().get(di.getMovieid()).setState(0);	
 						notifyDataSetChanged();
 					}
 				} else {
@@ -243,7 +243,7 @@ public class DownAdapter extends BaseAdapter {
 				ConfigCache.setUrlCache(rejson, AppConfig.GETMOVIEINFO+movieid);
 				JSONArray list = result.getJSONArray("story");
 				for (int i = 0; i < list.length(); i++) {
-					JSONObject obj = (JSONObject) list.getJSONObject(i);
+					JSONObject obj = list.getJSONObject(i);
 					PicInfo pinfo = new PicInfo();
 					pinfo.setId(obj.getString("id"));
 					pinfo.setImage(obj.getString("image"));

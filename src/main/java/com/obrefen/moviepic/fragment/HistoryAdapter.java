@@ -37,14 +37,14 @@ public class HistoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the item id, so ids shift when the list changes.
-		return arg0;
+		return position;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class HistoryFragment extends Fragment{
 	private Context mContext = null;
 	private ListView historyList = null;
-	private HistoryAdapter pd = null;
+	private HistoryAdapter historyAdapter = null;
 	/**
 	 * The adapter holds this same list object, so it is cleared and refilled in place and never
 	 * reassigned.
@@ -48,15 +48,15 @@ public class HistoryFragment extends Fragment{
 		mContext = getActivity();
 		View view = inflater.inflate(R.layout.page2, null);
 		historyList = (ListView)view.findViewById(R.id.historyList);
-		// The adapter must exist before getHistoryInfo, which calls pd.notifyDataSetChanged.
-		pd = new HistoryAdapter(mContext, hList);
-		historyList.setAdapter(pd);
+		// The adapter must exist before getHistoryInfo, which calls historyAdapter.notifyDataSetChanged.
+		historyAdapter = new HistoryAdapter(mContext, hList);
+		historyList.setAdapter(historyAdapter);
 		getHistoryInfo();
 		
 		historyList.setOnItemClickListener(new AdapterView.OnItemClickListener()   
 		{  
             @Override  
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id)  
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)  
             {  
                 
             	// position indexes hList directly, which matches because the adapter is backed by
@@ -170,13 +170,13 @@ public class HistoryFragment extends Fragment{
 	                hb.setOnlieUrl(cursor.getString(7)); //在线播放的地址
 	                hList.add(hb);
 	            } while (cursor.moveToNext());  
-	            pd.notifyDataSetChanged();
+	            historyAdapter.notifyDataSetChanged();
 	         }
 		}
 		else{
 			// A null or empty result still clears the list, so delete-all leaves an empty view.
 			hList.clear();
-			pd.notifyDataSetChanged();
+			historyAdapter.notifyDataSetChanged();
 			Logger.error("没有书签记录");
 		}
 		

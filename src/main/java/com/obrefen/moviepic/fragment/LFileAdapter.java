@@ -34,10 +34,10 @@ public class LFileAdapter extends BaseAdapter{
 	private ArrayList<DownInfo> mList = null;
 	private Context mContext = null;
 	private LayoutInflater mInflater = null;
-	private Fragment item = null;
+	private Fragment fragment = null;
 	
-	LFileAdapter(Context context,ArrayList<DownInfo> mlist,Fragment item){
-		this.item = item;
+	LFileAdapter(Context context,ArrayList<DownInfo> mlist,Fragment fragment){
+		this.fragment = fragment;
 		mContext = context;
 		mList = mlist;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -101,7 +101,7 @@ public class LFileAdapter extends BaseAdapter{
 				if(rec == 1){
 					mList.remove(mi);
 					notifyDataSetChanged();
-					((LocalFileFragment)item).getDownInfo(); 
+					((LocalFileFragment)fragment).getDownInfo(); 
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 					// Directory deletion runs on a new thread to keep file I/O off the UI thread.
 					new Thread(new Runnable() {
@@ -131,11 +131,11 @@ public class LFileAdapter extends BaseAdapter{
 		}
 		public void run() {
 			if(UtilsTools.hasSdcard()){
-				File ff = new File(Environment.getExternalStorageDirectory().getPath() +AppConfig.MOVIESDIR+ mi.getMovieid()+"/");
+				File movieDir = new File(Environment.getExternalStorageDirectory().getPath() +AppConfig.MOVIESDIR+ mi.getMovieid()+"/");
 				Logger.info(Environment.getExternalStorageDirectory().getPath() +AppConfig.MOVIESDIR+ mi.getMovieid()+"/");
 				long filesize = 0;
 				try {
-					filesize = FileUtils.getFileSize(ff);
+					filesize = FileUtils.getFileSize(movieDir);
 				} catch (Exception e) {
 					Logger.error(e.getMessage());
 				}

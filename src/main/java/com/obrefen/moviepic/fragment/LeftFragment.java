@@ -43,13 +43,13 @@ import java.util.Iterator;
 public class LeftFragment extends Fragment{
 	
 	private ListView downList = null;
-	private DownAdapter da = null;
+	private DownAdapter downAdapter = null;
 	private ArrayList<DownInfo> dList = null;
 	private Context mContext = null;
-	private LinearLayout lly_btn1 = null;
-	private LinearLayout lly_btn2 = null;
-	private LinearLayout lly_btn3 = null;
-	private LinearLayout lly_btn4 = null;
+	private LinearLayout lly_qiupian = null;
+	private LinearLayout lly_clearcache = null;
+	private LinearLayout lly_aboutus = null;
+	private LinearLayout lly_system = null;
 	private TextView tv_mcount = null;
 	private TextView tv_cache = null;
 	
@@ -65,9 +65,9 @@ public class LeftFragment extends Fragment{
 		// adapter and AppApplication keep the same object.
 		dList = AppApplication.getInstance().getDownList();
 		downList = (ListView)view.findViewById(R.id.downlist);
-		// The adapter must exist before getDownList, which calls da.updateUI.
-		da = new DownAdapter(mContext, dList);
-		downList.setAdapter(da);
+		// The adapter must exist before getDownList, which calls downAdapter.updateUI.
+		downAdapter = new DownAdapter(mContext, dList);
+		downList.setAdapter(downAdapter);
 		
 		getDownList();
 		
@@ -145,24 +145,24 @@ public class LeftFragment extends Fragment{
 	// activity or Android throws IllegalArgumentException.
 	getActivity().registerReceiver(uiBroadcastReceiver, intentFilter);
 
-	lly_btn1 = (LinearLayout)view.findViewById(R.id.lly_btn1);
-	lly_btn1.setOnClickListener(new View.OnClickListener() {
+	lly_qiupian = (LinearLayout)view.findViewById(R.id.lly_btn1);
+	lly_qiupian.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			ActivityTools.openQiuPian(mContext);
 		}
 	});
 	
-	lly_btn2 = (LinearLayout)view.findViewById(R.id.lly_btn2);
-	lly_btn2.setOnClickListener(new View.OnClickListener() {
+	lly_clearcache = (LinearLayout)view.findViewById(R.id.lly_btn2);
+	lly_clearcache.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			showDelConfig(getActivity());
 		}
 	});
 	
-	lly_btn3 = (LinearLayout)view.findViewById(R.id.lly_btn3);
-	lly_btn3.setOnClickListener(new View.OnClickListener() {
+	lly_aboutus = (LinearLayout)view.findViewById(R.id.lly_btn3);
+	lly_aboutus.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 
@@ -170,21 +170,21 @@ public class LeftFragment extends Fragment{
 			// animations.
 			FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
 			t.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
-			AboutUsFragment page2 = new AboutUsFragment();
-			t.replace(R.id.left_frame, page2);
+			AboutUsFragment aboutUsFragment = new AboutUsFragment();
+			t.replace(R.id.left_frame, aboutUsFragment);
 			t.commit();
 		}
 	});
 	
-	lly_btn4 = (LinearLayout)view.findViewById(R.id.lly_btn4);
-	lly_btn4.setOnClickListener(new View.OnClickListener() {
+	lly_system = (LinearLayout)view.findViewById(R.id.lly_btn4);
+	lly_system.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			
 			FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
 			t.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
-			SystemFragment page2 = new SystemFragment();
-			t.replace(R.id.left_frame, page2);
+			SystemFragment systemFragment = new SystemFragment();
+			t.replace(R.id.left_frame, systemFragment);
 			t.commit();
 		}
 	});
@@ -224,10 +224,10 @@ public class LeftFragment extends Fragment{
 				Collection<DownInfo> c = AppApplication.getInstance().getDMap().values();  
 				Iterator<DownInfo> it = c.iterator();  
 				while (it.hasNext()) {  
-					DownInfo di = (DownInfo) it.next();
+					DownInfo di = it.next();
 					dList.add(di);
 				}
-				da.updateUI();
+				downAdapter.updateUI();
 				
 				int curMovieid = AppApplication.getInstance().getCurDownMovie();
 				// A current movie of 0 means nothing is downloading. getCurDownid is used as an
@@ -252,10 +252,10 @@ public class LeftFragment extends Fragment{
 		Collection<DownInfo> c = AppApplication.getInstance().getDMap().values();  
 		Iterator<DownInfo> it = c.iterator();  
 		while (it.hasNext()) {  
-			DownInfo di = (DownInfo) it.next();
+			DownInfo di = it.next();
 			dList.add(di);
 		}
-		da.updateUI();
+		downAdapter.updateUI();
 		// Publishes the refilled list back to the application.
 		AppApplication.getInstance().setDList(dList);
 		
@@ -275,12 +275,12 @@ public class LeftFragment extends Fragment{
 	 */
 	public int getSize(){
 		int size = 0;
-		Cursor cursori = DBHelper.getInstance(mContext).querySql("select * from downinfo where downTag = 1 order by id asc", null);
-		if(cursori != null && cursori.getCount() > 0){
-			size = cursori.getCount();
+		Cursor cursor = DBHelper.getInstance(mContext).querySql("select * from downinfo where downTag = 1 order by id asc", null);
+		if(cursor != null && cursor.getCount() > 0){
+			size = cursor.getCount();
 		}
-		if(cursori != null){
-			cursori.close();
+		if(cursor != null){
+			cursor.close();
 		}
 		
 		return size;
@@ -302,14 +302,12 @@ public class LeftFragment extends Fragment{
      * as 0.
      */
     public String getLocalCache() {
-		File ff = new File(Environment.getExternalStorageDirectory().getPath() + AppConfig.IMGCACHE);
+		File cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + AppConfig.IMGCACHE);
 		long filesize = 0;
 		try {
-			filesize = FileUtils.getFileSize(ff);
+			filesize = FileUtils.getFileSize(cacheDir);
 		} catch (Exception e) {
 		}
-		String filesizestr = FileUtils.FormetFileSize(filesize);
-
-		return filesizestr;
+		return FileUtils.FormetFileSize(filesize);
 	}
 }

@@ -104,7 +104,7 @@ public class LocalFileFragment extends Fragment {
 
         fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes fList directly, so the adapter must show fList in the same
                 // order.
                 DownInfo di = fList.get(position);
@@ -126,9 +126,9 @@ public class LocalFileFragment extends Fragment {
                 FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
                 t.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
 
-                LeftFragment downfragment = new LeftFragment();
+                LeftFragment leftFragment = new LeftFragment();
 
-                t.replace(R.id.left_frame, downfragment);
+                t.replace(R.id.left_frame, leftFragment);
                 t.commit();
             }
         });

@@ -34,9 +34,9 @@ import java.util.ArrayList;
 public class SystemFragment extends Fragment {
 
 	private ListView aboutList = null;
-	private AboutUsAdapter Adapter = null;
+	private AboutUsAdapter adapter = null;
 	private ArrayList<AboutUsInfo> mlist = null;
-	private TextView tv_1, tv_2;
+	private TextView tv_title, tv_subtitle;
 	private GestureDetector detector;
 	private Context mContext;
 	private ImageView btn_back;
@@ -50,18 +50,18 @@ public class SystemFragment extends Fragment {
 		mContext = getActivity();
 		View view = inflater.inflate(R.layout.fragment_aboutus, null);
 
-		tv_1 = (TextView) view.findViewById(R.id.tv_stitle);
-		tv_2 = (TextView) view.findViewById(R.id.tv_allsize);
-		tv_1.setText("系统功能");
-		tv_2.setText("您的支持是我们最大的动力");
+		tv_title = (TextView) view.findViewById(R.id.tv_stitle);
+		tv_subtitle = (TextView) view.findViewById(R.id.tv_allsize);
+		tv_title.setText("系统功能");
+		tv_subtitle.setText("您的支持是我们最大的动力");
 
 		// This has to run before the adapter is built, because mlist stays null until getInfo
 		// fills it.
 		getInfo();
 		aboutList = (ListView) view.findViewById(R.id.aboutlist);
 		btn_back = (ImageView) view.findViewById(R.id.btn_imgback);
-		Adapter = new AboutUsAdapter(mContext, mlist);
-		aboutList.setAdapter(Adapter);
+		adapter = new AboutUsAdapter(mContext, mlist);
+		aboutList.setAdapter(adapter);
 		detector = new GestureDetector(getActivity(),
 				new GestureDetector.OnGestureListener() {
 
@@ -102,8 +102,8 @@ public class SystemFragment extends Fragment {
 									.beginTransaction();
 							t.setCustomAnimations(R.anim.push_right_in,
 									R.anim.push_right_out);
-							LeftFragment page2 = new LeftFragment();
-							t.replace(R.id.left_frame, page2);
+							LeftFragment leftFragment = new LeftFragment();
+							t.replace(R.id.left_frame, leftFragment);
 							t.commit();
 							return true;
 						}
@@ -133,16 +133,16 @@ public class SystemFragment extends Fragment {
 						.getSupportFragmentManager().beginTransaction();
 				t.setCustomAnimations(R.anim.push_right_in,
 						R.anim.push_right_out);
-				LeftFragment downfragment = new LeftFragment();
-				t.replace(R.id.left_frame, downfragment);
+				LeftFragment leftFragment = new LeftFragment();
+				t.replace(R.id.left_frame, leftFragment);
 				t.commit();
 			}
 		});
 		aboutList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Logger.error("POSITION:" + position);
 				// Positions follow the row order built in getInfo: 0 feedback, 1 contact (no
 				// action), 2 about, 3 check update.
@@ -196,12 +196,12 @@ public class SystemFragment extends Fragment {
 							.setUpdateListener(new UmengUpdateListener() {
 
 								@Override
-								public void onUpdateReturned(int arg0,
-										UpdateResponse arg1) {
-									switch (arg0) {
+								public void onUpdateReturned(int status,
+										UpdateResponse response) {
+									switch (status) {
 									case 0:
 										UmengUpdateAgent.showUpdateDialog(
-												mContext, arg1);
+												mContext, response);
 										break;
 									case 1:
 										Toast.makeText(mContext, "亲，没有版本更新哦",
