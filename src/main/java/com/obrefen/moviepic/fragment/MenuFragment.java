@@ -222,10 +222,10 @@ public class MenuFragment extends Fragment {
             // no tags are added.
             int status = result.getInt("status");
             if (status == 1) {
-                JSONArray js = result.getJSONArray("tags");
+                JSONArray tags = result.getJSONArray("tags");
                 mList.clear();
-                for (int i = 0; i < js.length(); i++) {
-                    JSONObject obj = js.getJSONObject(i);
+                for (int i = 0; i < tags.length(); i++) {
+                    JSONObject obj = tags.getJSONObject(i);
                     TagInfo ti = new TagInfo();
                     ti.tagid = obj.getString("tagid");
                     ti.name = obj.getString("name");

@@ -100,18 +100,18 @@ public class QRSearchActivity extends Activity implements
 		pAdapter = new MovieAdapter(mContext, mList);
 		listView.setAdapter(pAdapter);
 
-		getTagMovieList(true); 
+		getSearchMovieList(true); 
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 
 				// Tapping a row expands its intro section in place instead of opening another
 				// screen.
 				View footer = v.findViewById(R.id.introlayout);
-				ViewExpandAnimation vani = new ViewExpandAnimation(footer);
-				footer.startAnimation(vani);
+				ViewExpandAnimation expandAnimation = new ViewExpandAnimation(footer);
+				footer.startAnimation(expandAnimation);
 			}
 		});
 		
@@ -125,7 +125,7 @@ public class QRSearchActivity extends Activity implements
 	}
 
 	// 获取标签内容
-	private void getTagMovieList(final boolean isClear) {
+	private void getSearchMovieList(final boolean isClear) {
 		// "-1" asks for the first page. When appending, the last item's online_time is sent as the
 		// paging point.
 		String online_time = "-1";
@@ -203,7 +203,7 @@ public class QRSearchActivity extends Activity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		if (AppApplication.mNetWorkState != 0)
-			getTagMovieList(true);
+			getSearchMovieList(true);
 		else {
 			Toast.makeText(mContext, "没网你怎么刷新...", Toast.LENGTH_SHORT).show();
 			onLoadOver();

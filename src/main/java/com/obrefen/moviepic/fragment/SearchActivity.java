@@ -91,16 +91,16 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 			listView.setAdapter(pAdapter);
 			// This runs after pAdapter and mPullToRefreshView are set, because a cached reply is
 			// parsed at once and touches both.
-			getTagMovieList(true);
+			getSearchMovieList(true);
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					// Tapping a row animates the expansion of that row's intro section. It does
 					// not open a new page.
 					View footer = v.findViewById(R.id.introlayout);
-					ViewExpandAnimation vani = new ViewExpandAnimation(footer);
-					footer.startAnimation(vani);
+					ViewExpandAnimation expandAnimation = new ViewExpandAnimation(footer);
+					footer.startAnimation(expandAnimation);
 				}
 			});
 
@@ -119,7 +119,7 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 	 * 
 	 * @param isClear 是否清空已有列表
 	 */
-	private void getTagMovieList(final boolean isClear) {
+	private void getSearchMovieList(final boolean isClear) {
 		String online_time = "-1";
 		// Paging cursor: a refresh or first load sends "-1". Loading more sends the online_time of
 		// the last loaded movie, so the server returns what comes after it.
@@ -191,7 +191,7 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 	public void onFooterRefresh(PullToRefreshView view) {
 		// 0 表示无网络
 		if (AppApplication.mNetWorkState != 0) {
-			getTagMovieList(false);
+			getSearchMovieList(false);
 		} else {
 			Toast.makeText(mContext, "没网你怎么看更多...", Toast.LENGTH_SHORT)
 					.show();
@@ -208,7 +208,7 @@ public class SearchActivity extends Activity implements PullToRefreshView.OnHead
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// 0 表示无网络
 		if (AppApplication.mNetWorkState != 0) {
-			getTagMovieList(true);
+			getSearchMovieList(true);
 		} else {
 			Toast.makeText(mContext, "没网你怎么刷新...", Toast.LENGTH_SHORT).show();
 			onLoadOver();

@@ -89,12 +89,12 @@ public class TagActivity extends Activity implements PullToRefreshView.OnHeaderR
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View v,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v,
+						int position, long id) {
 					// Tapping a row runs the expand animation on that row's own introlayout.
 					View footer = v.findViewById(R.id.introlayout);
-					ViewExpandAnimation vani = new ViewExpandAnimation(footer);
-					footer.startAnimation(vani);
+					ViewExpandAnimation expandAnimation = new ViewExpandAnimation(footer);
+					footer.startAnimation(expandAnimation);
 				}
 			});
 
