@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public class QR_codeFragment extends Fragment {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Only editor action id 4 is handled and consumed. Any other action returns false,
 				// so the default IME handling still runs.
-				if(actionId==4){
+				if(actionId==EditorInfo.IME_ACTION_SEND){
 					if (mTab != null) mTab.hideIME();
 					// A network state of 0 counts as offline: a toast is shown and no search
 					// starts.
