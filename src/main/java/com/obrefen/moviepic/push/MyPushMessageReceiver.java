@@ -106,8 +106,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         String notifyString = "通知点击 title=\"" + title + "\" description=\""
                 + description + "\" customContent=" + customContent;
         Logger.debug("onNotificationClicked:" + notifyString);
-        boolean b = NetworkTools.isNetworkAvailable(context);
-        if(b) {
+        boolean networkAvailable = NetworkTools.isNetworkAvailable(context);
+        if(networkAvailable) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -276,12 +276,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             }
 
             @Override
-            public void onResult(ResponeInfo responeInfo, boolean b, int i) {
+            public void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode) {
 
             }
 
             @Override
-            public void onError(int i, int i1) {
+            public void onError(int errorCode, int requestCode) {
 
             }
 
@@ -323,7 +323,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 }
 
                 @Override
-                public void onResult(ResponeInfo responeInfo, boolean b, int i) {
+                public void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode) {
                     if(responeInfo.getStatus()==1){
                         Logger.info("=============");
                     } else {
@@ -332,7 +332,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 }
 
                 @Override
-                public void onError(int i, int i1) {
+                public void onError(int errorCode, int requestCode) {
 
                 }
 

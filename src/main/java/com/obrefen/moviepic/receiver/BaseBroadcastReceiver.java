@@ -30,13 +30,13 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             if(WzmApplication.networkState!=0){
                 if(WzmApplication.networkState==1) {
-                    ArrayList<DownInfo> downLis = WzmApplication.getInstance().getDownloadList();
+                    ArrayList<DownInfo> downList = WzmApplication.getInstance().getDownloadList();
                     WzmApplication.getInstance().getPageNum();
-                    if(downLis.size()>0&& WzmApplication.getInstance().getSortType() < downLis.size()){
+                    if(downList.size()>0&& WzmApplication.getInstance().getSortType() < downList.size()){
                         Intent intentService = new Intent(this.context, DownService.class);
                         intentService.setAction(AppConstants.ACTION_START);
                         intentService.putExtra("action", AppConstants.ACTION_DOWN_PIC_LIST);
-                        intentService.putExtra("movieid",  downLis.get(WzmApplication.getInstance().getSortType()).getMovieid());
+                        intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
                         intentService.setPackage(this.context.getPackageName());
                         context.startService(intentService);
                     }
@@ -44,13 +44,13 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                     //手机网络
                     int netState = AppUtils.loadInt(context, AppConstants.KEY_NET_STATE);
                     if(netState==0){
-                        ArrayList<DownInfo> downLis = WzmApplication.getInstance().getDownloadList();
+                        ArrayList<DownInfo> downList = WzmApplication.getInstance().getDownloadList();
                         WzmApplication.getInstance().getPageNum();
-                        if(downLis.size()>0&& WzmApplication.getInstance().getSortType() < downLis.size()){
+                        if(downList.size()>0&& WzmApplication.getInstance().getSortType() < downList.size()){
                             Intent intentService = new Intent(this.context, DownService.class);
                             intentService.setAction(AppConstants.ACTION_START);
                             intentService.putExtra("action", AppConstants.ACTION_DOWN_PIC_LIST);
-                            intentService.putExtra("movieid",  downLis.get(WzmApplication.getInstance().getSortType()).getMovieid());
+                            intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
                             intentService.setPackage(this.context.getPackageName());
                             context.startService(intentService);
                         }
@@ -76,13 +76,13 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                     },true);
                 }
             } else {
-                ArrayList<DownInfo> downLis = WzmApplication.getInstance().getDownloadList();
+                ArrayList<DownInfo> downList = WzmApplication.getInstance().getDownloadList();
                 WzmApplication.getInstance().getPageNum();
-                if(downLis.size()>0&& WzmApplication.getInstance().getSortType() < downLis.size()){
+                if(downList.size()>0&& WzmApplication.getInstance().getSortType() < downList.size()){
                     Intent intentService = new Intent(this.context, DownService.class);
                     intentService.setAction(AppConstants.ACTION_START);
                     intentService.putExtra("action", AppConstants.ACTION_DOWN_STOP);
-                    intentService.putExtra("movieid",  downLis.get(WzmApplication.getInstance().getSortType()).getMovieid());
+                    intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
                     intentService.setPackage(this.context.getPackageName());
                     context.startService(intentService);
                 }

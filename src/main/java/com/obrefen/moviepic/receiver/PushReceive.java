@@ -27,8 +27,8 @@ public class PushReceive extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         String contentString = intent.getStringExtra("contentstring");
-        boolean b = NetworkTools.isNetworkAvailable(context);
-        if(b) {
+        boolean networkAvailable = NetworkTools.isNetworkAvailable(context);
+        if(networkAvailable) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -70,13 +70,13 @@ public class PushReceive extends BroadcastReceiver {
                                 String app_s = custom_content.getString("gm_s");
                                 String need = custom_content.has("gm_need") ? custom_content.getString("gm_need") : "0";
 
-                                Intent intent1 = new Intent(context, WebActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent1.putExtra("url", url);
-                                intent1.putExtra("title", title_web);
-                                intent1.putExtra("isneed", need);
-                                intent1.putExtra("s", app_s);
-                                context.startActivity(intent1);
+                                Intent webIntent = new Intent(context, WebActivity.class);
+                                webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                webIntent.putExtra("url", url);
+                                webIntent.putExtra("title", title_web);
+                                webIntent.putExtra("isneed", need);
+                                webIntent.putExtra("s", app_s);
+                                context.startActivity(webIntent);
                                 break;
                             default:
                                 break;
@@ -104,7 +104,7 @@ public class PushReceive extends BroadcastReceiver {
                 }
 
                 @Override
-                public void onResult(ResponeInfo responeInfo, boolean b, int i) {
+                public void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode) {
                     if(responeInfo.getStatus()==1){
                         Logger.info("=============");
                     } else {
@@ -113,7 +113,7 @@ public class PushReceive extends BroadcastReceiver {
                 }
 
                 @Override
-                public void onError(int i, int i1) {
+                public void onError(int errorCode, int requestCode) {
 
                 }
 
