@@ -77,6 +77,6 @@ public class BaseActivity extends FragmentActivity implements SlidingActivityBas
 
     /** The menu slides the content only; the action bar stays. */
     @Override
-    public void setSlidingActionBarEnabled(boolean b) {
+    public void setSlidingActionBarEnabled(boolean enabled) {
     }
 }

@@ -235,12 +235,12 @@ public class MainActivity extends BaseActivity implements
 						AppManager.getInstance(mContext).saveInfo();
 						// The cache is only measured and cleared when mNetWorkState is not 0.
 						if (AppApplication.mNetWorkState != 0) {
-							File ff = new File(Environment
+							File cacheDir = new File(Environment
 									.getExternalStorageDirectory().getPath()
 									+ AppConfig.IMGCACHE);
 							long filesize = 0;
 							try {
-								filesize = FileUtils.getFileSize(ff);
+								filesize = FileUtils.getFileSize(cacheDir);
 							} catch (Exception e) {
 							}
 							

@@ -26,6 +26,6 @@ public interface SlidingActivityBase {
 
 	public void showSecondaryMenu();
 
-	public void setSlidingActionBarEnabled(boolean b);
+	public void setSlidingActionBarEnabled(boolean enabled);
 
 }
