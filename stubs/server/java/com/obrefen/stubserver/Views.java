@@ -297,7 +297,7 @@ final class Views {
         String id = s(p, "id");
         String cover = "/img/p" + id + "/cover.png";
         String url = st.base + "/home/app/info/paper.php?id=" + id;
-        JsonObject o = obj("id", id, "type", s(p, "type"), "name", s(p, "name"), "title", s(p, "name"),
+        return obj("id", id, "type", s(p, "type"), "name", s(p, "name"), "title", s(p, "name"),
                 "subtitle", s(p, "subtitle"), "summary", s(p, "summary"), "openurl", url, "urlcatchver", "1",
                 "bpic", cover + "?w=320&h=180", "blur", cover, "spic", cover, "image", cover,
                 "users", users(Store.ids(p, "users"), viewer), "readdata", readdata("4", p), "shareurl", url,
@@ -307,7 +307,6 @@ final class Views {
                 "comments", comments("4", id), "poptxts", poptxts("4", id), "channel", s(p, "channel"),
                 "tagmap", tags(p), "url_view", url, "typenames", s(p, "channel"), "viewcount", Store.i(p, "played"),
                 "followcount", keeps("4", id), "time2", s(p, "onlinetime"));
-        return o;
     }
 
     // ---- videos
