@@ -76,7 +76,7 @@ final class Cinema {
                 JsonArray top = new JsonArray();
                 for (JsonElement e : st.configList("banners")) {
                     JsonObject b = e.getAsJsonObject();
-                    String pic = st.img(s(b, "pic"));
+                    String pic = st.url(s(b, "pic"));
                     JsonArray shots = new JsonArray();
                     shots.add(pic);
                     JsonArray pics = new JsonArray();

@@ -165,7 +165,7 @@ final class Store {
     }
 
     /** Paths of this server (pictures under /img/, uploads under /up/, pages): made its address. */
-    String img(String path) {
+    String url(String path) {
         for (String p : new String[]{"/img/", "/up/", "/appweb/", "/home/"}) {
             if (path.startsWith(p)) {
                 return base + path;
@@ -191,7 +191,7 @@ final class Store {
             return out;
         }
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
-            return new JsonPrimitive(img(e.getAsString()));
+            return new JsonPrimitive(url(e.getAsString()));
         }
         return e;
     }
