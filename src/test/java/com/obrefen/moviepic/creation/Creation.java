@@ -60,7 +60,7 @@ final class Creation {
             }
 
             @Override
-            public void onFailure(Throwable errorNo, int errorCode, String body) {
+            public void onFailure(Throwable error, int errorCode, String body) {
                 throw new AssertionError("profile not loaded: " + body);
             }
         }, false);
