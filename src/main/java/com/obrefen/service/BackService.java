@@ -45,10 +45,10 @@ public class BackService extends Service{
 	};
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		// Color comes from the binding Intent's "color" extra. It defaults to 0, which is fully
 		// transparent.
-		overlayColor = paramIntent.getIntExtra("color", 0);
+		overlayColor = intent.getIntExtra("color", 0);
 		return binder;
 	}
 
@@ -65,9 +65,9 @@ public class BackService extends Service{
 	}
 
 	private void addFloatView() {
-		windowManager = (WindowManager) getApplication().getSystemService("window");
+		windowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			layoutParams.type = LayoutParams.TYPE_TOAST;
 		} else {
 			layoutParams.type = LayoutParams.TYPE_PHONE;
@@ -93,8 +93,8 @@ public class BackService extends Service{
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-		return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
