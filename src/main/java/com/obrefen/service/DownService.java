@@ -58,7 +58,7 @@ public class DownService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -75,8 +75,8 @@ public class DownService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class DownService extends Service {
                                 // 缓存当前获取的图片信息，在开启的下载早停止前不需要再次获取
                                 WzmApplication.getInstance().putPicInfos(movieId, pList);
                                 // 获得当前下载信息，并设置图片列表大小
-                                DownInfo di = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+                                DownInfo di = WzmApplication.getInstance().getDownloadingMap().get(movieId);
 
                                 if (di != null) {
                                     if (di.getCurpage() == 0) {
@@ -128,8 +128,8 @@ public class DownService extends Service {
                                     di.setSize(pList.size());
                                     di.setState(1);
                                     MovieDatabase.getInstance(DownService.this).updateDownSize(movieId, di.getCurpage(), di.getSize());
-                                    Intent updateintent = new Intent(AppConstants.ACTION_UPDATE_UI);
-                                    sendBroadcast(updateintent);
+                                    Intent updateIntent = new Intent(AppConstants.ACTION_UPDATE_UI);
+                                    sendBroadcast(updateIntent);
                                     startDownload(movieId);
                                 } else
                                     Logger.info("di =====  null");
@@ -162,7 +162,7 @@ public class DownService extends Service {
                     } else {
                         // 缓存当前获取的图片信息，在开启的下载早停止前不需要再次获取
                         WzmApplication.getInstance().putPicInfos(movieId, pList);
-                        DownInfo di = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+                        DownInfo di = WzmApplication.getInstance().getDownloadingMap().get(movieId);
                         if (di == null) {
                             Logger.errorToFile("di is null" + movieId);
                             // Frees the single-download slot, because there is no DownInfo to
@@ -176,8 +176,8 @@ public class DownService extends Service {
                             di.setSize(pList.size());
                             di.setState(1);
                             MovieDatabase.getInstance(this).updateDownSize(movieId, di.getCurpage(), di.getSize());
-                            Intent updateintent = new Intent(AppConstants.ACTION_UPDATE_UI);
-                            sendBroadcast(updateintent);
+                            Intent updateIntent = new Intent(AppConstants.ACTION_UPDATE_UI);
+                            sendBroadcast(updateIntent);
                             startDownload(movieId);
                         }
                     }
@@ -188,9 +188,9 @@ public class DownService extends Service {
             // Enqueues one batch starting at the movie's saved page. It needs a cached picture
             // list and a DownInfo whose state is not 0.
             final String movieId = intent.getStringExtra("movieid");
-            final ArrayList<PicInfo> pList = (ArrayList<PicInfo>) WzmApplication.getInstance().getPicInfoMap().get(movieId);
+            final ArrayList<PicInfo> pList = WzmApplication.getInstance().getPicInfoMap().get(movieId);
             if (pList != null) {
-                DownInfo di = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+                DownInfo di = WzmApplication.getInstance().getDownloadingMap().get(movieId);
                 if (di == null || di.getState() == 0)
                     return;
 
@@ -263,11 +263,11 @@ public class DownService extends Service {
                 if (WzmApplication.getInstance().getDownloadingMap().get(String.valueOf(pageNum)) == null) {
                     return;
                 }
-                ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(String.valueOf(pageNum))).setState(0);
+                WzmApplication.getInstance().getDownloadingMap().get(String.valueOf(pageNum)).setState(0);
                 stopDownloadTask();
             }
             // 设置当前下载图集为下载
-            ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId)).setState(1);
+            WzmApplication.getInstance().getDownloadingMap().get(movieId).setState(1);
             WzmApplication.getInstance().setPageNum(Integer.valueOf(movieId).intValue());
             String result = FileCache.readSubdirCache(scriptUrl, movieId);
             ResponeInfo responeInfo = JsonUtils.getInstance().fromJson2(result, ResponeInfo.class);
@@ -283,7 +283,7 @@ public class DownService extends Service {
                             WzmApplication.getInstance().putPicInfos(movieId, pList);
 
                             // 设置当前下载图集为下载
-                            DownInfo di = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+                            DownInfo di = WzmApplication.getInstance().getDownloadingMap().get(movieId);
 
 
                             if (di == null) {
@@ -328,7 +328,7 @@ public class DownService extends Service {
                     WzmApplication.getInstance().putPicInfos(movieId, pList);
 
                     // 设置当前下载图集为下载
-                    DownInfo di = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+                    DownInfo di = WzmApplication.getInstance().getDownloadingMap().get(movieId);
                     if (di != null) {
                         di.setSize(pList.size());
                         di.setState(1);
@@ -336,8 +336,8 @@ public class DownService extends Service {
                         if (updateResult == 1) {
                             Logger.errorToFile("数据库更新图片大小成功2");
                         }
-                        Intent intent2 = new Intent(AppConstants.ACTION_UPDATE_UI);
-                        sendBroadcast(intent2);
+                        Intent updateIntent = new Intent(AppConstants.ACTION_UPDATE_UI);
+                        sendBroadcast(updateIntent);
                         startDownload(movieId);
                     }
                 }
@@ -347,7 +347,7 @@ public class DownService extends Service {
             // Stopping only marks the movie paused and ends the service. onDestroy stops the
             // dispatcher, and callbacks still in flight see state 0 and chain no further batches.
             final String movieId = intent.getStringExtra("movieid");
-            DownInfo downInfo = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+            DownInfo downInfo = WzmApplication.getInstance().getDownloadingMap().get(movieId);
             downInfo.setState(0);
             Intent updateList = new Intent(AppConstants.ACTION_UPDATE_UI);
             sendBroadcast(updateList);
@@ -426,7 +426,7 @@ public class DownService extends Service {
         if (!AppUtils.isExternalStorageMounted()) {
             Logger.info("未检测到SDCARD,无法下载:" + movieId);
             Toast.makeText(this, "未检测到SDCARD，无法使用下载功能,只能在线阅读", Toast.LENGTH_SHORT).show();
-            ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId)).setState(0);
+            WzmApplication.getInstance().getDownloadingMap().get(movieId).setState(0);
             return;
         }
         if (NetworkTools.getNetworkState(context) == 1) {
@@ -445,8 +445,8 @@ public class DownService extends Service {
         } else {
             if (AppUtils.loadIntWithDefault(context, AppConstants.KEY_NET_STATE, 1) == 1) {
                 Logger.info("你开启了2G/3G/4G下载保护，将停止下载");
-                Toast.makeText(context, "你开启了2G/3G/4G下载保护，将停止下载", 0).show();
-                ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId)).setState(0);
+                Toast.makeText(context, "你开启了2G/3G/4G下载保护，将停止下载", Toast.LENGTH_SHORT).show();
+                WzmApplication.getInstance().getDownloadingMap().get(movieId).setState(0);
 
             } else {
                 Logger.info("启动:" + movieId);
@@ -465,11 +465,11 @@ public class DownService extends Service {
     }
 
     /**
-     * Enqueues one image. currentSartPos is the first page of the batch this image belongs to. Its
+     * Enqueues one image. batchStartPos is the first page of the batch this image belongs to. Its
      * callback advances the saved page, finishes the movie when the last index reports back, or
      * chains the next batch once batchSize callbacks have arrived.
      */
-    public void downloadPic(final PicInfo pi, final String movieId, final int cpage, final int currentSartPos) {
+    public void downloadPic(final PicInfo pi, final String movieId, final int cpage, final int batchStartPos) {
         ImageDownloadTask imageTask = new ImageDownloadTask(pi, movieId, cpage, new ItemCallback() {
             @Override
             public void onSelected(int tag) {
@@ -477,7 +477,7 @@ public class DownService extends Service {
                 synchronized (lock) {
                     completedCount++;
                 }
-                DownInfo di = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+                DownInfo di = WzmApplication.getInstance().getDownloadingMap().get(movieId);
                 if (di == null) {
                     Logger.errorToFile("di is null..暂停:" + movieId);
 
@@ -488,18 +488,18 @@ public class DownService extends Service {
                         if (di != null) {
                             // 仅在页码前进时更新进度
                             if (di.getCurpage() < cpage) {
-                                ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId)).setCurpage(cpage);
+                                WzmApplication.getInstance().getDownloadingMap().get(movieId).setCurpage(cpage);
                                 MovieDatabase.getInstance(DownService.this).updateDownTag(movieId, cpage, 0);
                             }
                         }
-                        final ArrayList<PicInfo> pList = (ArrayList<PicInfo>) WzmApplication.getInstance().getPicInfoMap().get(movieId);
+                        final ArrayList<PicInfo> pList = WzmApplication.getInstance().getPicInfoMap().get(movieId);
                         if (pList != null) {
                             // 图集下载完成
                             if (cpage >= pList.size() - 1) {
-                                DownInfo downInfo = ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId));
+                                DownInfo downInfo = WzmApplication.getInstance().getDownloadingMap().get(movieId);
                                 if (downInfo != null) {
-                                    ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId)).setCurpage(pList.size() - 1);
-                                    ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId)).setStatus(1);
+                                    WzmApplication.getInstance().getDownloadingMap().get(movieId).setCurpage(pList.size() - 1);
+                                    WzmApplication.getInstance().getDownloadingMap().get(movieId).setStatus(1);
                                 }
                                 WzmApplication.getInstance().setPageNum(0);
                                 WzmApplication.getInstance().getDownloadingMap().remove(movieId);
@@ -526,12 +526,12 @@ public class DownService extends Service {
                                         if (sortType <= downList.size() - 1) {
                                             WzmApplication.getInstance().setSortType(sortType);
                                             stopDownloadTask();
-                                            Intent intent3 = new Intent(context, DownService.class);
-                                            intent3.setAction(AppConstants.ACTION_START);
-                                            intent3.putExtra("action", AppConstants.ACTION_DOWN_PIC_LIST);
-                                            intent3.putExtra("movieid", downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
-                                            intent3.setPackage(getPackageName());
-                                            startService(intent3);
+                                            Intent nextIntent = new Intent(context, DownService.class);
+                                            nextIntent.setAction(AppConstants.ACTION_START);
+                                            nextIntent.putExtra("action", AppConstants.ACTION_DOWN_PIC_LIST);
+                                            nextIntent.putExtra("movieid", downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
+                                            nextIntent.setPackage(getPackageName());
+                                            startService(nextIntent);
                                         } else {
                                             WzmApplication.getInstance().setPageNum(0);
                                             Logger.errorToFile("没有任务了..1");
@@ -544,13 +544,13 @@ public class DownService extends Service {
                                 // This check runs again before chaining, so a pause between
                                 // batches is respected.
                                 if (completedCount >= batchSize) {
-                                    DownInfo downInfo = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+                                    DownInfo downInfo = WzmApplication.getInstance().getDownloadingMap().get(movieId);
                                     if (downInfo == null || downInfo.getState() == 0) {
                                         Logger.errorToFile("暂停:" + movieId);
                                         return;
                                     }
                                     // Example: a batch that started at 10 chains pages 15 to 19.
-                                    int nextStartPos = currentSartPos + batchSize;
+                                    int nextStartPos = batchStartPos + batchSize;
                                     completedCount = 0;
                                     for (int i = 0; i < batchSize; i++) {
                                         int cpx = nextStartPos + i;
@@ -562,8 +562,8 @@ public class DownService extends Service {
                                     }
                                 }
                             }
-                            Intent Mintent = new Intent(AppConstants.ACTION_UPDATE_UI);
-                            sendBroadcast(Mintent);
+                            Intent updateIntent = new Intent(AppConstants.ACTION_UPDATE_UI);
+                            sendBroadcast(updateIntent);
                         } else {
                             Logger.error("pList is null");
                         }
@@ -576,12 +576,12 @@ public class DownService extends Service {
                 // On failure the movie is paused and the batch start is saved as its page, so
                 // resuming repeats the whole batch.
                 Logger.info("没有网络，设置" + movieId + "为暂停状态");
-                DownInfo downInfo = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId);
+                DownInfo downInfo = WzmApplication.getInstance().getDownloadingMap().get(movieId);
                 if (downInfo != null) {
-                    ((DownInfo) WzmApplication.getInstance().getDownloadingMap().get(movieId)).setState(0);
-                    downInfo.setCurpage(currentSartPos);
+                    WzmApplication.getInstance().getDownloadingMap().get(movieId).setState(0);
+                    downInfo.setCurpage(batchStartPos);
                 }
-                MovieDatabase.getInstance(DownService.this).updateDownTag(movieId, currentSartPos, 0);
+                MovieDatabase.getInstance(DownService.this).updateDownTag(movieId, batchStartPos, 0);
                 Intent updateList = new Intent(AppConstants.ACTION_UPDATE_UI);
                 sendBroadcast(updateList);
             }
