@@ -122,8 +122,8 @@ public class UploadTaskService extends Service {
             currentBean = (WeiCacheBean) beanQueue.get(0);
             images = currentBean.images;
             currentIndex = 0;
-            String _chargeDate = currentBean.title;
-            showNotification("微图解:" + _chargeDate + "发布中", "微图解:" + _chargeDate + "发布中", "上传图片中...", false);
+            String title = currentBean.title;
+            showNotification("微图解:" + title + "发布中", "微图解:" + title + "发布中", "上传图片中...", false);
             // Each queued bean starts from its first image. Images already holding an http url
             // are skipped.
             uploadFrom(currentIndex);
@@ -143,10 +143,10 @@ public class UploadTaskService extends Service {
         // uploaded does this reach submitStory.
         for (this.currentIndex = i; currentIndex <= this.images.size() - 1; ) {// 从上传的位置开始上传.
             ImageItem item = (ImageItem) images.get(currentIndex);
-            String imgCache = item.imageUrl;
-            if (imgCache.contains("http")) {// 已经上传
-                String _chargeDate = currentBean.title;
-                showNotification("微图解:" + _chargeDate + "发布中", "微图解:" + _chargeDate + "发布中", "第" + (currentIndex + 1) + "张:" + "上传成功", false);
+            String imageUrl = item.imageUrl;
+            if (imageUrl.contains("http")) {// 已经上传
+                String title = currentBean.title;
+                showNotification("微图解:" + title + "发布中", "微图解:" + title + "发布中", "第" + (currentIndex + 1) + "张:" + "上传成功", false);
                 currentIndex++;
             } else {
                 new UploadImageTask(this, item.localPath).execute();
@@ -167,14 +167,14 @@ public class UploadTaskService extends Service {
             int status = jsonObject.getInt("status");
             // Only status 1 is success. "content" is URL-encoded JSON that carries "weiid".
             if (status == 1) {// 发布成功!
-                String _content = jsonObject.getString("content");
-                _content = URLDecoder.decode(_content, "utf-8");
+                String content = jsonObject.getString("content");
+                content = URLDecoder.decode(content, "utf-8");
 
-                Object[] _msg = {_content};
+                Object[] _msg = {content};
 
-                JSONObject anjiObject = new JSONObject(_content);
+                JSONObject contentObject = new JSONObject(content);
 
-                String weiid = anjiObject.getString("weiid");
+                String weiid = contentObject.getString("weiid");
 
                 Toast.makeText(context, "发布成功,点击通知栏进入详情", Toast.LENGTH_SHORT).show();
 
@@ -183,13 +183,13 @@ public class UploadTaskService extends Service {
                 currentBean.weiId = weiid;
                 DatabaseHelper.getInstance(context).removeDraft(currentBean.cacheId);
 
-                String _chargeDate = currentBean.title;
-                showNotification("微图解:" + _chargeDate + "发布成功", "微图解:" + _chargeDate + "发布成功", "点击打开...", true);
+                String title = currentBean.title;
+                showNotification("微图解:" + title + "发布成功", "微图解:" + title + "发布成功", "点击打开...", true);
             } else {
-                String _chargeDate = currentBean.title;
+                String title = currentBean.title;
                 // The server's "message" becomes the notification text. The bean goes back to the
                 // cache and the next queued bean starts.
-                showNotification("微图解:" + _chargeDate + "发布失败", "微图解:" + _chargeDate + "发布失败(已保存到未完成)", jsonObject.getString("message"), false);
+                showNotification("微图解:" + title + "发布失败", "微图解:" + title + "发布失败(已保存到未完成)", jsonObject.getString("message"), false);
                 CacheManager.getInstance(context).setCache(currentBean);
                 CacheManager.getInstance(context).save();
                 CacheManager.getInstance(context).setCache(null);
@@ -216,7 +216,7 @@ public class UploadTaskService extends Service {
      * WNewDetailActivity for currentBean.weiId, then drops the bean and starts the next queued
      * one. Callers must keep currentBean non-null.
      */
-    public final void showNotification(String str, String title, String text, boolean finish) {
+    public final void showNotification(String ticker, String title, String text, boolean finish) {
         sendBroadcastMessage(text, finish);
         Bundle bundle = new Bundle();
         Intent intent = null;
@@ -229,12 +229,12 @@ public class UploadTaskService extends Service {
         }
         intent.putExtras(bundle);
         // FLAG_ACTIVITY_REORDER_TO_FRONT，也就是1 << 17;
-        intent.addFlags(1 << 17);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         // The notification id comes from the bean's cacheId, and the result must parse as an int.
-        int currentId = Integer.valueOf(HttpUtil.getNotifyId(currentBean.cacheId));
+        int currentId = HttpUtil.getNotifyId(currentBean.cacheId);
 
-        HttpUtil.postNotification(context, currentId, intent, str, title, text);
+        HttpUtil.postNotification(context, currentId, intent, ticker, title, text);
 
         // currentBean is read above for weiId and the id, so it may only be cleared here, after
         // the notification is posted.
@@ -258,7 +258,7 @@ public class UploadTaskService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -290,16 +290,16 @@ public class UploadTaskService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra("wcb")) {
-            WeiCacheBean _wcb = intent.getParcelableExtra("wcb");
+            WeiCacheBean bean = intent.getParcelableExtra("wcb");
 
-            if (_wcb != null) {
+            if (bean != null) {
                 // A bean with a cacheId already pending is refused and not queued twice.
-                if (pendingBeans.containsKey(_wcb.cacheId)) {
+                if (pendingBeans.containsKey(bean.cacheId)) {
                     Toast.makeText(context, "已经在发布队列中,请稍候", Toast.LENGTH_SHORT).show();
                     return super.onStartCommand(intent, flags, startId);
                 } else {
-                    pendingBeans.put(_wcb.cacheId, _wcb);
-                    beanQueue.add(_wcb);
+                    pendingBeans.put(bean.cacheId, bean);
+                    beanQueue.add(bean);
                 }
             }
         } else {
@@ -312,8 +312,8 @@ public class UploadTaskService extends Service {
             currentBean = (WeiCacheBean) beanQueue.get(0);
             images = currentBean.images;
             currentIndex = 0;
-            String _chargeDate = currentBean.title;
-            showNotification("微图解:" + _chargeDate + "发布中", "微图解:" + _chargeDate + "发布中", "上传图片中...", false);
+            String title = currentBean.title;
+            showNotification("微图解:" + title + "发布中", "微图解:" + title + "发布中", "上传图片中...", false);
             uploadFrom(currentIndex);
             Object[] _msg = {"开启上传服务...."};
         }
