@@ -176,10 +176,10 @@ public class WeiUploadTaskService extends Service {
 	public void publishStory(){
 		Logger.info("----fabuscript");
 		try {
-			JSONObject hxp;
-			hxp = ApiUtils.buildGmParams();
+			JSONObject gmParams;
+			gmParams = ApiUtils.buildGmParams();
 
-			hxp.put("gmcmd", storyCmd);
+			gmParams.put("gmcmd", storyCmd);
 			JSONObject content=new JSONObject();
 			JSONArray array=new JSONArray();
 			for(int i=0;i<items.size();i++){
@@ -203,9 +203,9 @@ public class WeiUploadTaskService extends Service {
 			Logger.info("xxxxx--"+content.toString());
 
 			// The content JSON is URL-encoded as UTF-8 and sent as gmc.
-			hxp.put("gmc", URLEncoder.encode(content.toString(), "utf-8"));
-			Logger.info("sss---"+hxp.toString());			
-			ServerApi.postJsonWithCoin(context, 0, hxp.toString(), new RequestCallback3() {
+			gmParams.put("gmc", URLEncoder.encode(content.toString(), "utf-8"));
+			Logger.info("sss---"+gmParams.toString());			
+			ServerApi.postJsonWithCoin(context, 0, gmParams.toString(), new RequestCallback3() {
 
 				@Override
 				public void onStart() {
@@ -213,8 +213,8 @@ public class WeiUploadTaskService extends Service {
 				}
 
 				@Override
-				public void onResult(ResponeInfo result, boolean headFrom304,
-						int vcode) {
+				public void onResult(ResponeInfo result, boolean isCache,
+						int requestCode) {
 
 					Logger.info(result.getStatus()+"------------"+result.getContent()+"=="+result.getMessage());
 					if(result.getStatus()==1){
@@ -268,7 +268,7 @@ public class WeiUploadTaskService extends Service {
 				}
 
 				@Override
-				public void onError(int arg0, int arg1) {
+				public void onError(int errorCode, int requestCode) {
 					//设置到未完成-本地-提示稍后发布
 					WeiBeanCache.getInstance(context).setWeiBean(currentBean);
 					WeiBeanCache.getInstance(context).saveWeiBean();
@@ -334,13 +334,13 @@ public class WeiUploadTaskService extends Service {
 
 	/* 发送广播*/
 	public void sendProgress(String msg,boolean isOver){
-		Intent i = new Intent(AppConstants.ACTION_WEI_UPLOAD);
-		i.putExtra("msg", msg);
+		Intent intent = new Intent(AppConstants.ACTION_WEI_UPLOAD);
+		intent.putExtra("msg", msg);
 		// info is "position/size", for example "3/5" after three of five items.
-		i.putExtra("info", position+"/"+items.size());
-		i.putExtra("pos", position);
-		i.putExtra("isover", isOver);
-		sendBroadcast(i); // 发出广播
+		intent.putExtra("info", position+"/"+items.size());
+		intent.putExtra("pos", position);
+		intent.putExtra("isover", isOver);
+		sendBroadcast(intent); // 发出广播
 
 	}
 
@@ -352,7 +352,7 @@ public class WeiUploadTaskService extends Service {
 		Logger.info("err:"+contentTitle);
 		sendProgress(contentText,mode);
 
-		Bundle i=new Bundle();
+		Bundle extras=new Bundle();
 		Intent intent=null;
 		// mode false opens the upload screen, and mode true opens the detail screen for
 		// currentBean.id.
@@ -361,10 +361,10 @@ public class WeiUploadTaskService extends Service {
 			intent.putExtra("ishas", "0");
 		}else{
 			intent=new Intent(context, WeiDetailActivity.class);
-			i.putString("weiid", currentBean.id);
+			extras.putString("weiid", currentBean.id);
 		}
 
-		intent.putExtras(i);
+		intent.putExtras(extras);
 		//准备Intent
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -429,7 +429,7 @@ public class WeiUploadTaskService extends Service {
 
 				AppUtils.requestQiToken(context,filePath, uri, new RequestCallback() {
 					@Override
-					public void CommonParseData(Object serverData, boolean headFrom304, int vcode) {
+					public void CommonParseData(Object serverData, boolean isCache, int requestCode) {
 						Logger.info("data==="+serverData.toString());
 						try {
 							JSONObject result = new JSONObject(serverData.toString());
@@ -541,7 +541,7 @@ public class WeiUploadTaskService extends Service {
 					}
 
 					@Override
-					public void onBefore(Request error) {
+					public void onBefore(Request request) {
 
 					}
 
@@ -580,16 +580,16 @@ public class WeiUploadTaskService extends Service {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			File coverImgFile = new File(filePath);
-			if (coverImgFile.exists() && coverImgFile.isFile()) {
+			File imageFile = new File(filePath);
+			if (imageFile.exists() && imageFile.isFile()) {
 
-				File sendImgFile = coverImgFile;
+				File sendImgFile = imageFile;
 
 				//超过大小限制时压缩文件
-				if(coverImgFile.length() > maxFileSize){
-					Logger.info("压缩前大小："+coverImgFile.length());
-					Bitmap cover = ImageSaver.decodeSampledBitmap(filePath, 1000, 1000);
-					String compressedPath = ImageSaver.saveTempBitmap(cover);
+				if(imageFile.length() > maxFileSize){
+					Logger.info("压缩前大小："+imageFile.length());
+					Bitmap bitmap = ImageSaver.decodeSampledBitmap(filePath, 1000, 1000);
+					String compressedPath = ImageSaver.saveTempBitmap(bitmap);
 					if(compressedPath==null){
 						Logger.info("压缩失败");
 						String title=currentBean.title;
@@ -613,7 +613,7 @@ public class WeiUploadTaskService extends Service {
 
 				AppUtils.requestQiToken(context,filePath, uri, new RequestCallback() {
 					@Override
-					public void CommonParseData(Object serverData, boolean headFrom304, int vcode) {
+					public void CommonParseData(Object serverData, boolean isCache, int requestCode) {
 
 						try {
 							JSONObject result = new JSONObject(serverData.toString());
@@ -726,7 +726,7 @@ public class WeiUploadTaskService extends Service {
 					}
 
 					@Override
-					public void onBefore(Request error) {
+					public void onBefore(Request request) {
 
 					}
 
