@@ -42,7 +42,7 @@ public class DownloadDispatcher implements Runnable {
           Thread.sleep(pollIntervalMs);
           idleSeconds++;
           if (idleSeconds>120){
-            DownInfo info = (DownInfo) WzmApplication.getInstance().getDownloadingMap().get(String.valueOf(taskKey));
+            DownInfo info = WzmApplication.getInstance().getDownloadingMap().get(String.valueOf(taskKey));
             if (info!=null){
               info.setState(0);
             }

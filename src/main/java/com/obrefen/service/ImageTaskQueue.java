@@ -35,8 +35,7 @@ public class ImageTaskQueue {
             if (tasks.size() <= 0) {
                 return null;
             } else {
-                ImageDownloadTask task = tasks.removeFirst();
-                return task;
+                return tasks.removeFirst();
             }
         }
     }
