@@ -104,7 +104,7 @@ public class AppUtils {
      * synchronously on the calling thread, and its result is ignored.
      */
     public static void saveInt(Context context, String key, int value) {
-        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", Context.MODE_PRIVATE);
         final SharedPreferences.Editor mEdit = mPref.edit();
         mEdit.putInt(key, value);
         mEdit.commit();
@@ -114,17 +114,17 @@ public class AppUtils {
      * A missing key reads as 0.
      */
     public static int loadInt(Context context, String key) {
-        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", Context.MODE_PRIVATE);
         return mPref.getInt(key, 0);
     }
 
     public static int loadIntWithDefault(Context context, String key, int defaultValue) {
-        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", Context.MODE_PRIVATE);
         return mPref.getInt(key, defaultValue);
     }
 
     public static void saveString(Context context, String key, String value) {
-        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", Context.MODE_PRIVATE);
         final SharedPreferences.Editor mEdit = mPref.edit();
         mEdit.putString(key, value);
         mEdit.commit();
@@ -138,7 +138,7 @@ public class AppUtils {
         if (context == null) {
             return currentDateTime();
         }
-        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", Context.MODE_PRIVATE);
         return mPref.getString(key, currentDateTime());
     }
 
@@ -149,17 +149,17 @@ public class AppUtils {
         if (context == null) {
             return defaultValue;
         }
-        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", Context.MODE_PRIVATE);
         return mPref.getString(key, defaultValue);
     }
 
     public static long loadLong(Context context, String key, long defValue) {
-        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", Context.MODE_PRIVATE);
         return mPref.getLong(key, defValue);
     }
 
     public static void saveLong(Context context, String key, long value) {
-        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("MOVIE", Context.MODE_PRIVATE);
         final SharedPreferences.Editor mEdit = mPref.edit();
         mEdit.putLong(key, value);
         mEdit.commit();
@@ -171,8 +171,8 @@ public class AppUtils {
      */
     public static String formatTimestamp(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        long lcc = Long.parseLong(time);
-        return sdf.format(new Date(lcc));
+        long millis = Long.parseLong(time);
+        return sdf.format(new Date(millis));
     }
 
     public static String generateUuid() {
@@ -220,14 +220,14 @@ public class AppUtils {
             dirPath = dirPath + "/" + saveDir + "/";
         }
         final File dir = new File(dirPath);
-        long downenLength = 0l;
+        long folderSize = 0l;
         try {
-            downenLength = FileUtils.getFolderSize(dir);
+            folderSize = FileUtils.getFolderSize(dir);
         } catch (Exception e) {
             Logger.error("exception:" + e.getMessage());
         }
-        Logger.info("文件大小:" + downenLength);
-        return downenLength;
+        Logger.info("文件大小:" + folderSize);
+        return folderSize;
     }
 
     /**
@@ -460,8 +460,8 @@ public class AppUtils {
             try {
                 // The whole script is decoded once before parsing. Values such as "t" are encoded
                 // again inside it and are decoded a second time where they are read.
-                String url = java.net.URLDecoder.decode(script, "utf-8");
-                JSONObject data = new JSONObject(url);
+                String decodedScript = java.net.URLDecoder.decode(script, "utf-8");
+                JSONObject data = new JSONObject(decodedScript);
                 JSONObject pData = data.getJSONObject("p");
                 int action = data.getInt("a");
                 switch (action) {
@@ -1334,14 +1334,14 @@ public class AppUtils {
 
 
     /**
-     * Posting with a NOTIFY_ID already in use replaces that notification.
+     * Posting with a notifyId already in use replaces that notification.
      */
-    public static void showNotification(Context context, int NOTIFY_ID, Intent intent, String tickerText, String contentTitle, String subText) {
+    public static void showNotification(Context context, int notifyId, Intent intent, String tickerText, String contentTitle, String subText) {
         final NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
         // The request code is the notice's id, so each notice keeps its own intent; a notice that
         // replaces one of the same id takes the new intent's extras. The intent fires once.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setContentIntent(contentIntent);
         notification.setSmallIcon(R.mipmap.icon_small);
         notification.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
@@ -1351,7 +1351,7 @@ public class AppUtils {
         notification.setContentTitle(contentTitle);
         notification.setContentText(subText);
         notification.setTicker(tickerText);
-        mNM.notify(NOTIFY_ID, notification.build());
+        mNM.notify(notifyId, notification.build());
     }
 
     /**
@@ -1359,7 +1359,7 @@ public class AppUtils {
      * that does not parse, becomes an empty string. The notification is posted only after the
      * image task calls back with the bitmap.
      */
-    public static void showPushNotification(final Context context, final int NOTIFY_ID, final String json) {
+    public static void showPushNotification(final Context context, final int notifyId, final String json) {
         String img = "";
         try {
             // A missing "img" hands an empty URL to the loader.
@@ -1415,7 +1415,7 @@ public class AppUtils {
                 // passed to setContent shows only the image and the title.
                 notification.bigContentView = contentView;
                 notification.contentIntent = dismissIntent;
-                mNM.notify(NOTIFY_ID, notification);
+                mNM.notify(notifyId, notification);
             }
         });
         loadTask.execute();
@@ -1427,8 +1427,8 @@ public class AppUtils {
      */
     public static String currentDateCompact(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        long lcc = Long.parseLong(time);
-        return sdf.format(new Date(lcc));
+        long millis = Long.parseLong(time);
+        return sdf.format(new Date(millis));
     }
 
     public static void requestQiToken(final Context context, final String url, final Uri imageUri, final RequestCallback callback) {
@@ -1556,8 +1556,8 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onBefore(com.squareup.okhttp.Request y) {
-                    super.onBefore(y);
+                public void onBefore(com.squareup.okhttp.Request request) {
+                    super.onBefore(request);
                 }
 
                 public void onDownloaded(String s) {
@@ -1577,12 +1577,12 @@ public class AppUtils {
                             break;
                         case 1://锁屏壁纸
                             try {
-                                final WallpaperManager wallpaperManager2 = WallpaperManager.getInstance(context);
+                                final WallpaperManager lockWallpaperManager = WallpaperManager.getInstance(context);
                                 // setBitmapToLockWallpaper is not part of the WallpaperManager
                                 // API, so it is looked up by name at runtime. When it is absent,
                                 // the Throwable catch shows the unsupported message.
-                                Method method = wallpaperManager2.getClass().getMethod("setBitmapToLockWallpaper", Bitmap.class);
-                                method.invoke(wallpaperManager2, BitmapFactory.decodeFile(filepath));
+                                Method method = lockWallpaperManager.getClass().getMethod("setBitmapToLockWallpaper", Bitmap.class);
+                                method.invoke(lockWallpaperManager, BitmapFactory.decodeFile(filepath));
 
                                 Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
                             } catch (final Throwable t) {
@@ -1591,17 +1591,17 @@ public class AppUtils {
                             }
                             break;
                         case 2://下载成功通知
-                            final Intent intent0 = new Intent(Intent.ACTION_VIEW);
-                            intent0.setDataAndType(Uri.parse("file://" + filepath), "image/*");
+                            final Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                            viewIntent.setDataAndType(Uri.parse("file://" + filepath), "image/*");
                             // The fixed id 8888 makes each new save replace the previous save
                             // notification.
-                            AppUtils.showNotification(context, 8888, intent0, "下载完成", "点击可查看或编辑图片", "路径:/MoviePic/SaveImg/");
+                            AppUtils.showNotification(context, 8888, viewIntent, "下载完成", "点击可查看或编辑图片", "路径:/MoviePic/SaveImg/");
                             break;
                     }
                 }
 
                 @Override
-                public void onError(com.squareup.okhttp.Request y, Exception e) {
+                public void onError(com.squareup.okhttp.Request request, Exception e) {
                     new File(filepath).delete();
                     AppUtils.showMessage(context, "保存失败,请检查网络");
                 }
@@ -1621,9 +1621,9 @@ public class AppUtils {
                     break;
                 case 1://锁屏壁纸
                     try {
-                        final WallpaperManager wallpaperManager2 = WallpaperManager.getInstance(context);
-                        Method method = wallpaperManager2.getClass().getMethod("setBitmapToLockWallpaper", Bitmap.class);
-                        method.invoke(wallpaperManager2, BitmapFactory.decodeFile(filepath));
+                        final WallpaperManager lockWallpaperManager = WallpaperManager.getInstance(context);
+                        Method method = lockWallpaperManager.getClass().getMethod("setBitmapToLockWallpaper", Bitmap.class);
+                        method.invoke(lockWallpaperManager, BitmapFactory.decodeFile(filepath));
 
                         showMessage(context, "设置成功");
                     } catch (final Throwable t) {
@@ -1633,9 +1633,9 @@ public class AppUtils {
                     break;
                 case 2://下载成功通知
                     showMessage(context, "下载成功");
-                    final Intent intent0 = new Intent(Intent.ACTION_VIEW);
-                    intent0.setDataAndType(Uri.parse("file://" + filepath), "image/*");
-                    AppUtils.showNotification(context, 8888, intent0, "下载完成", "点击可查看或编辑图片", "路径:/MoviePic/SaveImg/");
+                    final Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setDataAndType(Uri.parse("file://" + filepath), "image/*");
+                    AppUtils.showNotification(context, 8888, viewIntent, "下载完成", "点击可查看或编辑图片", "路径:/MoviePic/SaveImg/");
                     break;
             }
         }
@@ -1679,7 +1679,7 @@ public class AppUtils {
     }
 
     public static void applyTranslucentStatusBar(Activity activity) {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // FLAG_TRANSLUCENT_STATUS exists from API 19, hence the guard.
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // The first child of the content frame must exist and be a ViewGroup, so call this
@@ -1761,10 +1761,8 @@ public class AppUtils {
      * Mode 0 gives 300 to 499, and any other mode gives 6 to 9.
      */
     public static int randomDelay(int mode) {
-        int a;
         if(mode == 0) {
-            a = new Random().nextInt(200) + 300;
-            return a;
+            return new Random().nextInt(200) + 300;
         }
         return  new Random().nextInt(4)+6;
     }
