@@ -255,8 +255,7 @@ public class ServerApi {
      * lets IOException reach the caller.
      */
     public static String postJsonSync(String content) throws IOException {
-        String res= OkHttpClientManager.postJson(AppConstants.URL_INTERFACE, content);
-        return res;
+        return OkHttpClientManager.postJson(AppConstants.URL_INTERFACE, content);
     }
 
     /**
@@ -443,14 +442,14 @@ public class ServerApi {
                             JSONObject jo = new JSONObject(decodeStr);
                             // A missing key gives "", which stores "0". Only the exact value "1"
                             // sets a flag.
-                            String dongta = jo.optString("check_state");
-                            if(dongta.equals("1")){
+                            String checkState = jo.optString("check_state");
+                            if(checkState.equals("1")){
                                 AppUtils.saveString(context,"NewsRed","1");
                             }else{
                                 AppUtils.saveString(context,"NewsRed","0");
                             }
-                            String mess = jo.optString("pmail_state");
-                            if(mess.equals("1")){
+                            String mailState = jo.optString("pmail_state");
+                            if(mailState.equals("1")){
                                 AppUtils.saveString(context,"MessRed","1");
                             }else{
                                 AppUtils.saveString(context,"MessRed","0");
@@ -1026,9 +1025,9 @@ public class ServerApi {
         String emailReturn = "";
         try {
             String decodeStr = URLDecoder.decode(content, "utf-8");
-            JSONObject jo2 = new JSONObject(decodeStr.toString());
-            JSONObject jo3 =  jo2.getJSONObject("userinfo");
-            emailReturn = jo3.getString("email");
+            JSONObject json = new JSONObject(decodeStr);
+            JSONObject userInfo =  json.getJSONObject("userinfo");
+            emailReturn = userInfo.getString("email");
         } catch (UnsupportedEncodingException e) {
         } catch (JSONException e) {
         }
@@ -1060,8 +1059,8 @@ public class ServerApi {
                         // Decoding runs whatever the status is. A content that will not parse just
                         // skips the state check.
                         String decodeStr = URLDecoder.decode(dataStr, "utf-8");
-                        JSONObject jo2 = new JSONObject(decodeStr.toString());
-                        state = jo2.optString("state");
+                        JSONObject json = new JSONObject(decodeStr);
+                        state = json.optString("state");
 
                         // Only state "1" signals the caller, through onStart.
                         if(state.equals("1")){
