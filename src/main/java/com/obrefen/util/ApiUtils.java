@@ -124,30 +124,29 @@ public class ApiUtils {
 	}
 
 	public static String createGmid() {
-		String upperCaseUid = WzmApplication.getInstance().getUserInfo().mInfo.userid;
+		String userId = WzmApplication.getInstance().getUserInfo().mInfo.userid;
 		// Throws if userid is null. The loop reads two characters of pwdMd5 per id character, so
 		// pwdMd5 must hold at least twice as many characters as the id. The final cut to 32 also
 		// needs id length plus pwdMd5 length to reach 32.
-		String pwdMd5 = PasswordEncoder.encode(upperCaseUid.toLowerCase()
+		String pwdMd5 = PasswordEncoder.encode(userId.toLowerCase()
 				+ "!@#gw2c#@!");
 
 		// interleave two hash characters with each character of the user id
-		char[] chars = upperCaseUid.toLowerCase().toCharArray();
+		char[] chars = userId.toLowerCase().toCharArray();
 		StringBuffer sbufTemp = new StringBuffer();
 		// Output is two hash characters, then one lowercased id character, repeated. Example: id
 		// "ab" gives h0 h1 a h2 h3 b, followed by the rest of the hash. With a 32-character hash
 		// and a 5-character id, that is 37 characters, which the cut below trims to 32.
 		for (int i = 0; i < chars.length; i++) {
-			String tmp11 = pwdMd5.substring(i * 2, i * 2 + 2);
-			tmp11 += chars[i];
-			sbufTemp.append(tmp11);
+			String chunk = pwdMd5.substring(i * 2, i * 2 + 2);
+			chunk += chars[i];
+			sbufTemp.append(chunk);
 		}
-		String tmp11 = pwdMd5.substring(upperCaseUid.length() * 2, pwdMd5
+		String rest = pwdMd5.substring(userId.length() * 2, pwdMd5
 				.length());
-		sbufTemp.append(tmp11);
+		sbufTemp.append(rest);
 		String retPwd = sbufTemp.toString();
-		String sub = retPwd.subSequence(0, 32).toString();
-		return sub;
+		return retPwd.subSequence(0, 32).toString();
 	}
 
 	public static JSONObject buildGmParams() throws JSONException {
@@ -213,9 +212,9 @@ public class ApiUtils {
 			builder.append(string).append(params.get(string));
 		}
 		builder.append(paramsObject.optString("gmtime", "0").replace(" ", "T"));
-		String param2 = builder.toString();
+		String signText = builder.toString();
 		// DigestUtils.sha is SHA-1, so this returns 40 uppercase hex characters.
-		return (new String(Hex.encodeHex(DigestUtils.sha(param2))))
+		return (new String(Hex.encodeHex(DigestUtils.sha(signText))))
 				.toUpperCase();
 	}
 
@@ -322,9 +321,9 @@ public class ApiUtils {
 	 * before the failing one, including the saved userid, stay updated. The update event is posted
 	 * only when every step succeeds.
 	 */
-	public static boolean updateUserInfo(Context context, String ck) {
+	public static boolean updateUserInfo(Context context, String content) {
 		try {
-			String decode = URLDecoder.decode(ck, "utf-8");
+			String decode = URLDecoder.decode(content, "utf-8");
 			Logger.info("ck:" + decode);
 			JSONObject json = new JSONObject(decode);
 			JSONObject userobj = json.getJSONObject("userinfo");
@@ -512,8 +511,7 @@ public class ApiUtils {
 				c[i] -= (char) 0xFEE0;
 			}
 		}
-		String dst = new String(c);
-		return dst;
+		return new String(c);
 	}
 
 	/**
@@ -521,13 +519,13 @@ public class ApiUtils {
 	 * differently: 2 and 3. Any other showtype is kept with neither set. An item that fails to
 	 * parse is skipped and the rest continue.
 	 */
-	public static ArrayList<HomeMovieItem> parseHomeItems(JSONArray massems) {
+	public static ArrayList<HomeMovieItem> parseHomeItems(JSONArray itemArray) {
 		ArrayList<HomeMovieItem> movies = new ArrayList<HomeMovieItem>();
-		if (massems == null)
+		if (itemArray == null)
 			return movies;
-		for (int i = 0; i < massems.length(); i++) {
+		for (int i = 0; i < itemArray.length(); i++) {
 			try {
-				JSONObject itemObject = massems.getJSONObject(i);
+				JSONObject itemObject = itemArray.getJSONObject(i);
 				HomeMovieItem item = new HomeMovieItem();
 				item.showtype = itemObject.getString("showtype");
 				if (item.showtype.equals("1")) {
@@ -711,9 +709,8 @@ public class ApiUtils {
 
 	public static MovieInfo parseMovieInfo(JSONObject movieObject)
 			throws JSONException {
-		MovieInfo inf = JsonUtils.getInstance().fromJson2(
+		return JsonUtils.getInstance().fromJson2(
 				movieObject.toString(), MovieInfo.class);
-		return inf;
 	}
 
 	private static AdvBean parseAdvBean(JSONObject advObj) throws JSONException,
@@ -733,29 +730,24 @@ public class ApiUtils {
 	 * parse the same way.
 	 */
 	public static HomeMovieItem parseHomeItem(JSONObject movieObject,
-			int i_showType) {
+			int showType) {
 		HomeMovieItem item = new HomeMovieItem();
 		try {
-			switch (i_showType) {
+			switch (showType) {
 			case 1:
-				MovieInfo movie = parseMovieInfo(movieObject);
-				item.movie = movie;
+				item.movie = parseMovieInfo(movieObject);
 				break;
 			case 2:
-				WMovieInfo wm = parseWMovieInfo(movieObject);
-				item.wei = wm;
+				item.wei = parseWMovieInfo(movieObject);
 				break;
 			case 3:
-				PaperInfo pi = parsePaperInfo(movieObject);
-				item.paper = pi;
+				item.paper = parsePaperInfo(movieObject);
 				break;
 			case 4:
-				AdvBean adv = parseAdvBean(movieObject);
-				item.adv = adv;
+				item.adv = parseAdvBean(movieObject);
 				break;
 			case 5:
-				MovieInfo m2 = parseMovieInfo(movieObject);
-				item.movie = m2;
+				item.movie = parseMovieInfo(movieObject);
 				break;
 			}
 		} catch (JSONException ex) {
@@ -783,9 +775,9 @@ public class ApiUtils {
 		ArrayList<ImageItem> imageItems = new ArrayList<ImageItem>();
 		if (imgArr == null)
 			return imageItems;
-		for (int iii = 0; iii < imgArr.length(); iii++) {
+		for (int i = 0; i < imgArr.length(); i++) {
 			try {
-				JSONObject imgObj = imgArr.getJSONObject(iii);
+				JSONObject imgObj = imgArr.getJSONObject(i);
 				ImageItem item = new ImageItem();
 				item.imageId = imgObj.getString("imageId");
 				item.imgurl = imgObj.getString("imgurl");
@@ -813,13 +805,13 @@ public class ApiUtils {
 		return imageItems;
 	}
 
-	public static ArrayList<MovieBean> parseMovieBeans(JSONArray marr) {
+	public static ArrayList<MovieBean> parseMovieBeans(JSONArray movieArray) {
 		ArrayList<MovieBean> mlist = new ArrayList<MovieBean>();
-		if (marr == null)
+		if (movieArray == null)
 			return mlist;
-		for (int i = 0; i < marr.length(); i++) {
+		for (int i = 0; i < movieArray.length(); i++) {
 			try {
-				JSONObject movieObj = marr.getJSONObject(i);
+				JSONObject movieObj = movieArray.getJSONObject(i);
 				MovieBean mb = new MovieBean();
 				mb.id = movieObj.getString("id");
 				mb.name = movieObj.getString("name");
@@ -840,9 +832,9 @@ public class ApiUtils {
 			JSONObject json;
 			try {
 				json = new JSONObject(content);
-				JSONArray MaterialsArry = json.getJSONArray("materials");
-				for (int im = 0; im < MaterialsArry.length(); im++) {
-					JSONObject itemObj = MaterialsArry.getJSONObject(im);
+				JSONArray materialsArray = json.getJSONArray("materials");
+				for (int i = 0; i < materialsArray.length(); i++) {
+					JSONObject itemObj = materialsArray.getJSONObject(i);
 					ImageItem item = new ImageItem();
 					item.imgurl = itemObj.getString("url");
 					item.height = itemObj.getInt("height");
@@ -901,12 +893,12 @@ public class ApiUtils {
 		return movies;
 	}
 
-	public static NewPopTxt parseNewPopTxt(JSONArray doms, int axisType) {
+	public static NewPopTxt parseNewPopTxt(JSONArray txtArray, int axisType) {
 		NewPopTxt txt = null;
 		try {
 			// axisType is used as the array index. An index out of range or a missing field makes
 			// the method return null.
-			JSONObject txtObject = doms.getJSONObject(axisType);
+			JSONObject txtObject = txtArray.getJSONObject(axisType);
 			txt = new NewPopTxt();
 			txt.id = txtObject.getString("id");
 			// Every entry parsed here is marked as content. pid comes from "page_index".
@@ -921,13 +913,13 @@ public class ApiUtils {
 			txt.sort_id = txtObject.getString("sort_id");
 
 			GraphMaker maker = new GraphMaker();
-			JSONObject userObje = txtObject.getJSONObject("user");
-			maker.id = userObje.getString("id");
-			maker.name = userObje.getString("name");
-			maker.avatar = userObje.getString("avatar");
-			maker.sex = userObje.getString("sex");
-			maker.role = userObje.getString("role");
-			maker.level = userObje.getString("level");
+			JSONObject userObject = txtObject.getJSONObject("user");
+			maker.id = userObject.getString("id");
+			maker.name = userObject.getString("name");
+			maker.avatar = userObject.getString("avatar");
+			maker.sex = userObject.getString("sex");
+			maker.role = userObject.getString("role");
+			maker.level = userObject.getString("level");
 			txt.user = maker;
 		} catch (JSONException ex) {
 			txt = null;
