@@ -86,8 +86,8 @@ public class ScoreListRequest extends BaseRequest {
     }
 
     @Override
-    public void onError(int arg0, int requestCode) {
-        super.onError(arg0, requestCode);
+    public void onError(int errorCode, int requestCode) {
+        super.onError(errorCode, requestCode);
     }
 
     @Override
