@@ -39,7 +39,7 @@ public class CategoryRequest extends BaseRequest {
 	 * Limit is not part of the key.
 	 */
 	private String cacheKey = command + sort + tag + zone + showtime + tv + basetime + skip + level;
-	private String cacheKey2 = "";
+	private String requestKey = "";
 	private boolean showLoading = false;
 
 	public CategoryRequest(Context context, ViewImpl viewimpl, boolean isLoadCache) {
@@ -50,7 +50,7 @@ public class CategoryRequest extends BaseRequest {
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		super.onResult(object, isCache, requestType);
 
-		if (cacheKey.equals(cacheKey2) && !isCache) {
+		if (cacheKey.equals(requestKey) && !isCache) {
 			FileCache.saveCacheAsync(JsonUtils.getInstance().toJson(object), cacheKey);
 		}
 	}
@@ -76,12 +76,12 @@ public class CategoryRequest extends BaseRequest {
 		super.start(type);
 		// Same order as cacheKey. Any setter call before start makes the two differ, so only the
 		// all-default query is saved.
-		cacheKey2 = command + sort + tag + zone + showtime + tv + basetime + skip + level;
+		requestKey = command + sort + tag + zone + showtime + tv + basetime + skip + level;
 		// Only request type 266 reads the cache offline, and only the entry for the current
 		// filters; error 0 is reported when none is stored.
 		if (type == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
 			Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
-			String cacheData = FileCache.readCache(cacheKey2);
+			String cacheData = FileCache.readCache(requestKey);
 
 			if (cacheData != null) {
 				ResponeInfo responeInfo = JsonUtils.getInstance().fromJson2(cacheData, ResponeInfo.class);

@@ -30,7 +30,7 @@ public class DayPicListRequest extends BaseRequest {
 	 * this line. The key is fixed at "p_day_pic_list0", the basetime "0" page.
 	 */
 	private String cacheKey = command + basetime;
-	private String cacheKey2 = "";
+	private String requestKey = "";
 	private boolean showLoading = false;
 
 	public DayPicListRequest(Context context, ViewImpl viewimpl, boolean isLoadCache) {
@@ -41,8 +41,8 @@ public class DayPicListRequest extends BaseRequest {
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		super.onResult(object, isCache, requestType);
 
-		// Once setBasetime moves to another page, cacheKey2 differs and the result is not saved.
-		if (cacheKey.equals(cacheKey2) && !isCache) {
+		// Once setBasetime moves to another page, requestKey differs and the result is not saved.
+		if (cacheKey.equals(requestKey) && !isCache) {
 			FileCache.saveCacheAsync(JsonUtils.getInstance().toJson(object), cacheKey);
 		}
 	}
@@ -54,7 +54,7 @@ public class DayPicListRequest extends BaseRequest {
 
 	@Override
 	public void start(int type) {
-		cacheKey2 = command + basetime;
+		requestKey = command + basetime;
 		// Only request type 266 falls back to the cache offline, and it always reads the basetime
 		// "0" page. With no cached copy, error 0 is reported.
 		if (type == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {

@@ -31,7 +31,7 @@ public class PubRewardUsersRequest extends BaseRequest {
 	private String skip = "0";// 跳过数量
 	private String limit = "40";// 数据条数
 	private String cacheKey = "";// 缓存标示
-	private String cacheKey2 = "";
+	private String requestKey = "";
 	private String function = "1";
 
 	public PubRewardUsersRequest(Context context, ViewImpl viewimpl, boolean isLoadCache, String functionId) {
@@ -53,7 +53,7 @@ public class PubRewardUsersRequest extends BaseRequest {
 
 		// Saves only network results whose parameters still match cacheKey; replayed cache results
 		// are never written back.
-		if (cacheKey.equals(cacheKey2) && !isCache) {
+		if (cacheKey.equals(requestKey) && !isCache) {
 			FileCache.saveCacheAsync(JsonUtils.getInstance().toJson(object), cacheKey);
 		}
 	}
@@ -61,7 +61,7 @@ public class PubRewardUsersRequest extends BaseRequest {
 	@Override
 	public void start(int type) {
 		super.start(type);
-		cacheKey2 = command + functionId + skip + limit + function;
+		requestKey = command + functionId + skip + limit + function;
 		// Only request type 266 reads the cache when offline, and it reads the first-page key
 		// whatever skip is now.
 		if (type == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {

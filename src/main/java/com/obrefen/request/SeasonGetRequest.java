@@ -26,13 +26,13 @@ public class SeasonGetRequest extends BaseRequest {
 	private String limit = "20";
 
 	private String cacheKey = "";
-	private String cacheKey2 = "";
+	private String requestKey = "";
 
 	public SeasonGetRequest(Context context, ViewImpl viewimpl, boolean isLoadCache, String id) {
 		super(context, viewimpl, isLoadCache);
 		seasonId = id;
 		// Set after seasonId so the id is part of the key. Limit comes before basetime here, and
-		// start must build cacheKey2 in the same order; season "7" gives "m_season_get7200".
+		// start must build requestKey in the same order; season "7" gives "m_season_get7200".
 		cacheKey = command + seasonId + limit + basetime;
 	}
 
@@ -40,9 +40,9 @@ public class SeasonGetRequest extends BaseRequest {
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		super.onResult(object, isCache, requestType);
 
-		// Only the basetime "0" page is saved; once setBasetime changes it, cacheKey2 no longer
+		// Only the basetime "0" page is saved; once setBasetime changes it, requestKey no longer
 		// matches.
-		if (cacheKey.equals(cacheKey2) && !isCache) {
+		if (cacheKey.equals(requestKey) && !isCache) {
 			FileCache.saveCacheAsync(JsonUtils.getInstance().toJson(object), cacheKey);
 		}
 	}
@@ -50,7 +50,7 @@ public class SeasonGetRequest extends BaseRequest {
 	@Override
 	public void start(int type) {
 		super.start(type);
-		cacheKey2 = command + seasonId + limit + basetime;
+		requestKey = command + seasonId + limit + basetime;
 
 		// Only request type 266 reads the cache offline, always from the basetime "0" key; error 0
 		// is reported when nothing is cached.

@@ -38,7 +38,7 @@ public class TagListRequest extends BaseRequest {
 	 * are saved, and only they are replayed offline.
 	 */
 	private String cacheKey = command + tagId + skip;
-	private String cacheKey2 = "";
+	private String requestKey = "";
 	private boolean showLoading = false;
 
 	public TagListRequest(Context context, ViewImpl viewimpl, boolean isLoadCache) {
@@ -49,7 +49,7 @@ public class TagListRequest extends BaseRequest {
 	public void onResult(ResponeInfo object, boolean isCache, int requestType) {
 		super.onResult(object, isCache, requestType);
 
-		if (cacheKey.equals(cacheKey2) && !isCache) {
+		if (cacheKey.equals(requestKey) && !isCache) {
 			FileCache.saveCacheAsync(JsonUtils.getInstance().toJson(object), cacheKey);
 		}
 	}
@@ -63,7 +63,7 @@ public class TagListRequest extends BaseRequest {
 	public void start(int type) {
 		// Must concatenate in the same order as cacheKey, or the equality check in onResult never
 		// holds.
-		cacheKey2 = command + tagId + skip;
+		requestKey = command + tagId + skip;
 		// Only request type 266 uses the offline fallback; error 0 is reported when no copy is
 		// cached.
 		if (type == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
