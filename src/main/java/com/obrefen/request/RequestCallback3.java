@@ -6,9 +6,9 @@ public interface RequestCallback3 {
 
 	void onStart();
 
-	void onResult(ResponeInfo responeInfo, boolean isCache, int callBackCode);
+	void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode);
 
-	void onException(com.squareup.okhttp.Request requestError);
+	void onException(com.squareup.okhttp.Request request);
 
-	void onError(int errorId, int commitCode);
+	void onError(int errorCode, int requestCode);
 }

@@ -21,8 +21,8 @@ public class ApiClient {
             }
 
             @Override
-            public void onResult(ResponeInfo responeInfo, boolean isCache, int callBackCode) {
-                callback.onResponse(responeInfo, isCache, callBackCode);
+            public void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode) {
+                callback.onResponse(responeInfo, isCache, requestCode);
             }
 
             @Override
@@ -31,8 +31,8 @@ public class ApiClient {
             }
 
             @Override
-            public void onError(int errorId, int commitCode) {
-                callback.onError(errorId, commitCode);
+            public void onError(int errorCode, int requestCode) {
+                callback.onError(errorCode, requestCode);
             }
         };
     }
