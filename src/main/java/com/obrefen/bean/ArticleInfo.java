@@ -40,7 +40,7 @@ public class ArticleInfo implements Parcelable{
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		// same order as createFromParcel reads
 		parcel.writeString(article_id);
 		parcel.writeString(article_type);

@@ -33,8 +33,8 @@ public class NewsPic implements Parcelable {
 		}
 
 		@Override
-		public NewsPic[] newArray(int i) {
-			return new NewsPic[i];
+		public NewsPic[] newArray(int size) {
+			return new NewsPic[size];
 		}
 	};
 
@@ -47,7 +47,7 @@ public class NewsPic implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.id);
 		parcel.writeString(this.name);
 		parcel.writeString(this.subtitle);

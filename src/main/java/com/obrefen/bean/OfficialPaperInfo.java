@@ -32,7 +32,7 @@ public class OfficialPaperInfo implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.id);
 		parcel.writeString(this.name);
 		parcel.writeString(this.subtitle);
@@ -49,7 +49,7 @@ public class OfficialPaperInfo implements Parcelable {
 		parcel.writeString(this.channel);
 		// readdata, users and tagmap are written after the strings and read back in the same
 		// order; a null readdata or list is written as null and comes back as null.
-		parcel.writeParcelable(this.readdata, i);
+		parcel.writeParcelable(this.readdata, flags);
 		parcel.writeTypedList(this.users);
 		parcel.writeTypedList(this.tagmap);
 	}
@@ -92,8 +92,8 @@ public class OfficialPaperInfo implements Parcelable {
 		}
 
 		@Override
-		public OfficialPaperInfo[] newArray(int i) {
-			return new OfficialPaperInfo[i];
+		public OfficialPaperInfo[] newArray(int size) {
+			return new OfficialPaperInfo[size];
 		}
 	};
 

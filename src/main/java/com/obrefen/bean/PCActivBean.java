@@ -18,7 +18,7 @@ public class PCActivBean implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.id);
 		parcel.writeString(this.pic);
 		parcel.writeString(this.title);
@@ -46,8 +46,8 @@ public class PCActivBean implements Parcelable {
 		}
 
 		@Override
-		public PCActivBean[] newArray(int i) {
-			return new PCActivBean[i];
+		public PCActivBean[] newArray(int size) {
+			return new PCActivBean[size];
 		}
 	};
 }

@@ -18,7 +18,7 @@ public class RandomSeeInfo implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.id);
 		parcel.writeString(this.image);
 		parcel.writeString(this.intro);
@@ -27,7 +27,7 @@ public class RandomSeeInfo implements Parcelable {
 		parcel.writeString(this.pindex);
 		// movie is written last and read last; a null movie round-trips as null. The MovieInfo
 		// class loader lets readParcelable find its CREATOR.
-		parcel.writeParcelable(this.movie, i);
+		parcel.writeParcelable(this.movie, flags);
 	}
 	
 	public RandomSeeInfo() {
@@ -54,8 +54,8 @@ public class RandomSeeInfo implements Parcelable {
 		}
 
 		@Override
-		public RandomSeeInfo[] newArray(int i) {
-			return new RandomSeeInfo[i];
+		public RandomSeeInfo[] newArray(int size) {
+			return new RandomSeeInfo[size];
 		}
 	};
 	

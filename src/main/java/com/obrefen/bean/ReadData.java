@@ -36,7 +36,7 @@ public class ReadData implements Parcelable, Serializable {
 	 * order.
 	 */
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.ding);
 		parcel.writeString(this.cai);
 		parcel.writeString(this.played);
@@ -71,8 +71,8 @@ public class ReadData implements Parcelable, Serializable {
 		}
 
 		@Override
-		public ReadData[] newArray(int i) {
-			return new ReadData[i];
+		public ReadData[] newArray(int size) {
+			return new ReadData[size];
 		}
 	};
 
