@@ -116,7 +116,7 @@ public class EmoticonTextWatcher extends sj.keyboard.interfaces.EmoticonFilter {
                     new sj.keyboard.widget.EmoticonSpan(drawable),
                     start,
                     end,
-                    17);
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
 }
