@@ -13,14 +13,14 @@ public class EmoticonListBuilder {
     public static ArrayList<sj.keyboard.data.EmoticonEntity> parseEmoticons(String[] emoticons, sj.keyboard.utils.imageloader.ImageBase.Scheme sourceType) {
         // Returns null, not a partial list, if any entry throws. Blank entries and entries that do
         // not split into exactly two parts are skipped.
-        ArrayList<sj.keyboard.data.EmoticonEntity> mEmotiArrView = null;
+        ArrayList<sj.keyboard.data.EmoticonEntity> entities = null;
         try {
-            mEmotiArrView = new ArrayList<sj.keyboard.data.EmoticonEntity>();
+            entities = new ArrayList<sj.keyboard.data.EmoticonEntity>();
             for (int i = 0; i < emoticons.length; i++) {
                 //跳过为空的字符串
                 if (!TextUtils.isEmpty(emoticons[i])) {
-                    String trim = emoticons[i].trim();
-                    String[] result = trim.toString().split(",");
+                    String entry = emoticons[i].trim();
+                    String[] result = entry.split(",");
                     //去掉文件后缀名
                     if (result != null && result.length == 2) {
                         // Only DRAWABLE drops the extension: "weixiao.png" is passed as "weixiao".
@@ -29,14 +29,14 @@ public class EmoticonListBuilder {
                                 (result[0].contains(".") ? sourceType.toUri(result[0].substring(0, result[0].lastIndexOf("."))) : sourceType.toUri(result[0])) : sourceType.toUri(result[0]);
                         String code = result[1];
                         sj.keyboard.data.EmoticonEntity emojiBean = new sj.keyboard.data.EmoticonEntity(fileName, code);
-                        mEmotiArrView.add(emojiBean);
+                        entities.add(emojiBean);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mEmotiArrView = null;
+            entities = null;
         }
-        return mEmotiArrView;
+        return entities;
     }
 }
