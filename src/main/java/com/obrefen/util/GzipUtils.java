@@ -29,8 +29,7 @@ public class GzipUtils {
         gzip.close();
         // ISO-8859-1 maps every byte to exactly one char and back, so the compressed bytes survive
         // being held in a String; decompress must read them back with the same charset.
-        String outStr = out.toString("ISO-8859-1");
-        return outStr;
+        return out.toString("ISO-8859-1");
     }
 
     /**

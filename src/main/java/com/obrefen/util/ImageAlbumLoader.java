@@ -146,7 +146,7 @@ public class ImageAlbumLoader {
 
 			ImageAlbum ialbum = pairs.getValue();
 			for (int i = 0; i < ialbum.imageList.size(); i++) {
-				ImageItem imgitem = (ImageItem) ialbum.imageList.get(i);
+				ImageItem imgitem = ialbum.imageList.get(i);
 
 			}
 
