@@ -82,11 +82,11 @@ public class KeyboardUtils {
     public static boolean isImeActive(Context context, View view) {
         Object mInputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE);
         System.out.println(mInputMethodManager);
-        InputMethodManager springboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // isActive reports whether the view is the input method's current target, and the method
         // returns only this value.
-        boolean isActive = springboard.isActive(view);
-        List<InputMethodInfo> installed = springboard.getEnabledInputMethodList();
+        boolean isActive = inputManager.isActive(view);
+        List<InputMethodInfo> installed = inputManager.getEnabledInputMethodList();
         int N = installed.size();
         for (int i = 0; i < N; i++) {
             InputMethodInfo app = installed.get(i);

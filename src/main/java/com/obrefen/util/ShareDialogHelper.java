@@ -168,7 +168,7 @@ public class ShareDialogHelper {
 	public void shareMovie(final Activity activity, final MovieInfo movieInfo,
 						   String shareType, String diytitle, final UMShareListener umShareListener) {
 
-		String imgurl = movieInfo.subtitle;
+		String text = movieInfo.subtitle;
 		String url = AppConstants.EMPTY_AR;
 		if (!TextUtils.isEmpty(movieInfo.orkey)) {
 			if (shareType.equals("movie"))
@@ -177,7 +177,7 @@ public class ShareDialogHelper {
 				url = AppConstants.EMPTY_AG_2 + movieInfo.orkey;
 		}
 
-		show(activity, imgurl, movieInfo.bpic, url, movieInfo.name, diytitle, umShareListener);
+		show(activity, text, movieInfo.bpic, url, movieInfo.name, diytitle, umShareListener);
 	}
 
 	/**
@@ -187,15 +187,15 @@ public class ShareDialogHelper {
 	 * @param movieInfo
 	 */
 	public void shareVideo(final Activity activity,
-						   final OfficialVideoBean movieInfo, String shareType, String diytitle, final UMShareListener umShareListener) {
+						   final OfficialVideoBean video, String shareType, String diytitle, final UMShareListener umShareListener) {
 
-		String imgurl = movieInfo.subtitle;
-		String url = movieInfo.share_url;
-		if (imgurl.length() > 30)
-			imgurl = imgurl.substring(0, 30);
+		String text = video.subtitle;
+		String url = video.share_url;
+		if (text.length() > 30)
+			text = text.substring(0, 30);
 		
 
-		show(activity, imgurl, movieInfo.spic, url, diytitle, "",
+		show(activity, text, video.spic, url, diytitle, "",
 				umShareListener);
 	}
 
@@ -218,9 +218,9 @@ public class ShareDialogHelper {
 				R.layout.share_item) {
 
 			@Override
-			public void convert(ViewHolder holder, ShareIconInfo movie,
+			public void convert(ViewHolder holder, ShareIconInfo item,
 								final int position) {
-				bindItem(holder, movie, position);
+				bindItem(holder, item, position);
 			}
 
 			public void bindItem(final ViewHolder holder,
