@@ -564,10 +564,10 @@ public class ApiUtils {
 		maker.belike = userObject.getString("belike");
 		maker.works = userObject.getString("works");
 		info.user = maker;
-		JSONArray tagsObject = itemObject.getJSONArray("tags");
+		JSONArray tagsArray = itemObject.getJSONArray("tags");
 		ArrayList<TagItem> tags = new ArrayList<TagItem>();
-		for (int t = 0; t < tagsObject.length(); t++) {
-			JSONObject tagObject = tagsObject.getJSONObject(t);
+		for (int t = 0; t < tagsArray.length(); t++) {
+			JSONObject tagObject = tagsArray.getJSONObject(t);
 			TagItem tag = new TagItem();
 			tag.id = tagObject.getString("id");
 			tag.name = tagObject.getString("name");
@@ -581,9 +581,9 @@ public class ApiUtils {
 		// tagmap is always a list, empty when absent. channel keeps its default when missing.
 		ArrayList<TagItem> tagmap = new ArrayList<TagItem>();
 		if (itemObject.has("tagmap")) {
-			JSONArray tagmapObject = itemObject.getJSONArray("tagmap");
-			for (int t = 0; t < tagmapObject.length(); t++) {
-				JSONObject tagObject = tagmapObject.getJSONObject(t);
+			JSONArray tagmapArray = itemObject.getJSONArray("tagmap");
+			for (int t = 0; t < tagmapArray.length(); t++) {
+				JSONObject tagObject = tagmapArray.getJSONObject(t);
 				TagItem tag = new TagItem();
 				tag.id = tagObject.getString("id");
 				tag.name = tagObject.getString("name");
@@ -622,11 +622,11 @@ public class ApiUtils {
 		info.bpic = itemObject.getString("bpic");
 		info.blur = itemObject.getString("blur");
 		info.spic = itemObject.getString("spic");
-		JSONArray userObject = itemObject.getJSONArray("users");
+		JSONArray userArray = itemObject.getJSONArray("users");
 		ArrayList<GraphMaker> users = new ArrayList<GraphMaker>();
-		for (int t = 0; t < userObject.length(); t++) {
+		for (int t = 0; t < userArray.length(); t++) {
 			GraphMaker maker = new GraphMaker();
-			JSONObject userObj = userObject.getJSONObject(t);
+			JSONObject userObj = userArray.getJSONObject(t);
 			maker.id = userObj.getString("id");
 			maker.name = userObj.getString("name");
 			maker.avatar = userObj.getString("avatar");
@@ -654,9 +654,9 @@ public class ApiUtils {
 		}
 		ArrayList<TagItem> tagmap = new ArrayList<TagItem>();
 		if (itemObject.has("tagmap")) {
-			JSONArray tagmapObject = itemObject.getJSONArray("tagmap");
-			for (int t = 0; t < tagmapObject.length(); t++) {
-				JSONObject tagObject = tagmapObject.getJSONObject(t);
+			JSONArray tagmapArray = itemObject.getJSONArray("tagmap");
+			for (int t = 0; t < tagmapArray.length(); t++) {
+				JSONObject tagObject = tagmapArray.getJSONObject(t);
 				TagItem tag = new TagItem();
 				tag.id = tagObject.getString("id");
 				tag.name = tagObject.getString("name");
