@@ -243,12 +243,12 @@ public class DownService extends Service {
                 // skipped.
                 completedCount = 0;
                 for (int i = 0; i < batchSize; i++) {
-                    int cpage2 = cpage + i;
-                    Logger.error("cpage:" + cpage2);
-                    if (cpage2 <= pList.size() - 1) {
-                        final PicInfo temppi = pList.get(cpage2);
+                    int page = cpage + i;
+                    Logger.error("cpage:" + page);
+                    if (page <= pList.size() - 1) {
+                        final PicInfo picInfo = pList.get(page);
                         // 下载图片
-                        downloadPic(temppi, movieId, cpage2, cpage);
+                        downloadPic(picInfo, movieId, page, cpage);
                     }
                 }
 
