@@ -37,7 +37,7 @@ public class ImageDownloadTask implements Runnable {
         download();
     }
     public void download(){
-        InputStream bis=null;
+        InputStream input=null;
         OutputStream fos = null;
         if (picInfo!=null&&picInfo.image!=null){
             byte buffer[] = new byte[1024];
@@ -53,7 +53,7 @@ public class ImageDownloadTask implements Runnable {
                 URL url = new URL(picInfo.image);
                 URLConnection conn = url.openConnection();
                 conn.setConnectTimeout(10 * 1000);
-                bis = conn.getInputStream();
+                input = conn.getInputStream();
                 String fileDirPath;
                 String path = WzmApplication.getInstance().getMoviesPath();
                 Logger.info("----"+path);
@@ -79,7 +79,7 @@ public class ImageDownloadTask implements Runnable {
                     fos = new FileOutputStream(fileDir.getPath() +"/" + fileName);
                     int n;
                     try {
-                        while ((n = bis.read(buffer)) != -1) {
+                        while ((n = input.read(buffer)) != -1) {
                             fos.write(buffer, 0, n);
                         }
                     } catch (IOException e) {
@@ -99,9 +99,9 @@ public class ImageDownloadTask implements Runnable {
                 Logger.error(e.getMessage());
                 retryDownload();
             }finally{
-                if (bis != null) {
+                if (input != null) {
                     try {
-                        bis.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
