@@ -2,7 +2,7 @@ package com.obrefen.request;
 
 public interface ItemCallback {
 
-    void onSelected(int position);
+    void onFinished(int position);
 
-    void onRemoved(int position);
+    void onFailed(int position);
 }

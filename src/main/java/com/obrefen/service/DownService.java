@@ -472,7 +472,7 @@ public class DownService extends Service {
     public void downloadPic(final PicInfo pi, final String movieId, final int cpage, final int batchStartPos) {
         ImageDownloadTask imageTask = new ImageDownloadTask(pi, movieId, cpage, new ItemCallback() {
             @Override
-            public void onSelected(int tag) {
+            public void onFinished(int position) {
                 // The counter is shared by every image of the batch.
                 synchronized (lock) {
                     completedCount++;
@@ -572,7 +572,7 @@ public class DownService extends Service {
             }
 
             @Override
-            public void onRemoved(int tag) {
+            public void onFailed(int position) {
                 // On failure the movie is paused and the batch start is saved as its page, so
                 // resuming repeats the whole batch.
                 Logger.info("没有网络，设置" + movieId + "为暂停状态");

@@ -91,7 +91,7 @@ public class ImageDownloadTask implements Runnable {
                         throw e;
                     }
                 }
-                listener.onSelected(position);
+                listener.onFinished(position);
             } catch (MalformedURLException e) {
                 Logger.error(e.getMessage());
                 retryDownload();
@@ -122,7 +122,7 @@ public class ImageDownloadTask implements Runnable {
     public void retryDownload(){
         if (NetworkTools.getNetworkState(
                 WzmApplication.getInstance().getApplicationContext()) == 0){
-            listener.onRemoved(position);
+            listener.onFailed(position);
         }else{
             picInfo.errCount++;
             if (picInfo.errCount<5){
@@ -133,7 +133,7 @@ public class ImageDownloadTask implements Runnable {
                 }
                 download();
             }else{
-                listener.onSelected(position);
+                listener.onFinished(position);
             }
         }
     }
