@@ -155,12 +155,8 @@ public class FileUtils {
         }
     }
 
-    public static boolean DeleteMovieDir(String movieId) {
-        return isCacheDirValid(movieId);
-    }
-
     /** Deletes the downloaded movie's folders; true if there was one. */
-    public static boolean isCacheDirValid(String movieId) {
+    public static boolean DeleteMovieDir(String movieId) {
         boolean found = false;
         for (File dir : movieDirs(movieId)) {
             found |= dir != null && dir.isDirectory();

@@ -421,7 +421,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Removes every checked row on a worker thread. A row leaves the list only after the database
-     * reports it removed (1), and then FileUtils.isCacheDirValid is called with its movie id. The
+     * reports it removed (1), and then FileUtils.DeleteMovieDir is called with its movie id. The
      * deleting flag turns a second confirmation into a no-op while a run is still going.
      */
     public void showDeleteCacheDialog() {
@@ -440,7 +440,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                                 if (info.isChecked()) {
                                     long flag = MovieDatabase.getInstance(mContext).removeDownInfo(info.getMovieid());
                                     if (flag == 1) {
-                                        FileUtils.isCacheDirValid(info.getMovieid());
+                                        FileUtils.DeleteMovieDir(info.getMovieid());
                                         downList.remove(x);
                                         // Each removal is redrawn right away through the handler,
                                         // not only at the end.
@@ -656,7 +656,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            FileUtils.isCacheDirValid(item.getMovieid());
+                            FileUtils.DeleteMovieDir(item.getMovieid());
                         }
                     }).start();
                     WzmApplication.getInstance().getFinishedDownloads().remove(item.getMovieid());
@@ -967,7 +967,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                     WzmApplication.getInstance().getDownloadingMap().get(info.getMovieid()).setState(0);
                     long flag = MovieDatabase.getInstance(mContext).removeDownInfo(info.getMovieid());
                     if (flag == 1) {
-                        FileUtils.isCacheDirValid(info.getMovieid());
+                        FileUtils.DeleteMovieDir(info.getMovieid());
                         pendingList.remove(x);
                         WzmApplication.getInstance().getDownloadingMap().remove(info.getMovieid());
                     }
