@@ -34,10 +34,6 @@ public class CacheUtil {
         return FileCache.readCache(key);
     }
 
-    public static String a(String key) {
-        return FileCache.readCache(key);
-    }
-
     public static void put(String content, String key) {
         FileCache.saveCache(content, key);
     }
@@ -66,10 +62,6 @@ public class CacheUtil {
         FileCache.saveCache(content, key);
     }
 
-    public static void d(String content, String key) {
-        FileCache.saveCache(content, key);
-    }
-
     public static void deleteCache(String key) {
         FileCache.deleteCache(key);
     }
@@ -83,10 +75,6 @@ public class CacheUtil {
     }
 
     public static void delete(String key) {
-        FileCache.deleteCache(key);
-    }
-
-    public static void d(String key) {
         FileCache.deleteCache(key);
     }
 

@@ -31,10 +31,6 @@ public class JsonParser {
         return ApiUtils.buildGmParams();
     }
 
-    public static JSONObject b() throws JSONException {
-        return createRequest();
-    }
-
     public static JSONObject baseRequest() throws JSONException {
         return createRequest();
     }
@@ -185,10 +181,6 @@ public class JsonParser {
         return parseList(array, RelateItem.class);
     }
 
-    public static ArrayList<V3MovieInfo> a(JSONArray array) {
-        return parseMovies(array);
-    }
-
     public static V3News parseNews(JSONObject object) {
         return JsonUtils.getInstance().fromJson2(object.toString(), V3News.class);
     }
@@ -226,10 +218,6 @@ public class JsonParser {
     }
 
     public static ArrayList<WMovieInfo> parseArray(JSONArray array) throws JSONException {
-        return ApiUtils.parseWMovieInfos(array);
-    }
-
-    public static ArrayList<WMovieInfo> g(JSONArray array) throws JSONException {
         return ApiUtils.parseWMovieInfos(array);
     }
 

@@ -17,10 +17,6 @@ public class NetworkUtil {
         return NetworkTools.isNetworkAvailable(context);
     }
 
-    public static boolean b(Context context) {
-        return NetworkTools.isNetworkAvailable(context);
-    }
-
     public static int getNetworkState(Context context) {
         return NetworkTools.getNetworkState(context);
     }

@@ -106,7 +106,7 @@ public class HomeTypeActivity extends BaseItemActivity implements View.OnClickLi
 
 	public final void requestMenus() {
 		try {
-			JSONObject requestObj = JsonParser.b();
+			JSONObject requestObj = JsonParser.createRequest();
 			requestObj.put("gmcmd", moreMenuCommand);
 
 			JSONObject jsonObj = new JSONObject();
@@ -258,12 +258,12 @@ public class HomeTypeActivity extends BaseItemActivity implements View.OnClickLi
 			// state applies if menus is empty.
 			Object[] args = { e.getMessage() };
 
-			CacheUtil.d(cacheKey);
+			CacheUtil.deleteCache(cacheKey);
 			showEmptyState();
 		} catch (UnsupportedEncodingException e) {
 			Object[] args = { e.getMessage() };
 
-			CacheUtil.d(cacheKey);
+			CacheUtil.deleteCache(cacheKey);
 			showEmptyState();
 		} finally {
 			Logger.info();
