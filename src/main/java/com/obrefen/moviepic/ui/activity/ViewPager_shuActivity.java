@@ -345,22 +345,22 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 
 		mSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Progress is 1-based, so the item is one less when the thumb is released.
-				mViewPager.setCurrentItem(arg0.getProgress() - 1, smoothScroll);
+				mViewPager.setCurrentItem(seekBar.getProgress() - 1, smoothScroll);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				showProgressPercent(arg1);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				showProgressPercent(progress);
 				// The total is pics.size(), which counts the trailing null entry.
-				tv_pageshow.setText(arg1 + "/" + pics.size());
-				mSeekShow.setText(String.valueOf(arg1));
+				tv_pageshow.setText(progress + "/" + pics.size());
+				mSeekShow.setText(String.valueOf(progress));
 			}
 		});
 
@@ -460,14 +460,14 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				Logger.info("onPageScrolled:" + arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				Logger.info("onPageScrolled:" + positionOffsetPixels);
 				// A voicestatus of "0" means voice reading is on and "1" means off. While it is
 				// on, once a scroll settles on a new page, speech restarts with the intro of the
-				// page at arg0.
+				// page at position.
 				String voiceStatus = AppUtils.loadStringWithDefault(mContext, "voicestatus", "1");
-				if (voiceStatus.equals("0") && arg2 == 0 && arg0 != lastSpokenPage) {
-					lastSpokenPage = arg0;
+				if (voiceStatus.equals("0") && positionOffsetPixels == 0 && position != lastSpokenPage) {
+					lastSpokenPage = position;
 					if (speechSynthesizer != null) {
 						configureSpeech();
 						if (speechSynthesizer.isSpeaking()) {
@@ -475,13 +475,13 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 						}
 						// Nothing is spoken while on the trailing null page.
 						if (currentPage < pics.size() - 1) {
-							speechSynthesizer.startSpeaking(pics.get(arg0).intro.trim().toString(), speakListener);
+							speechSynthesizer.startSpeaking(pics.get(position).intro.trim().toString(), speakListener);
 						}
 					}
 				}
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -510,11 +510,11 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	 * movie.totalpage. The ratio is rounded to three decimals before scaling: 15 / 50 gives
 	 * "0.300", which gives 30. Any parse failure, such as a non-numeric totalpage, is swallowed.
 	 */
-	private void showProgressPercent(int arg1) {
+	private void showProgressPercent(int position) {
 		try {
 
 
-			float percent = arg1 / Float.valueOf(movie.totalpage);
+			float percent = position / Float.valueOf(movie.totalpage);
 			DecimalFormat fnum = new DecimalFormat("0.000");
 			float cc = Float.valueOf(fnum.format(percent)) * 100;
 			int c = (int) cc;
@@ -682,21 +682,21 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		if (result == null) {
 
 			try {
-				JSONObject localJSONObject1 = ApiUtils.buildGmParams();
-				localJSONObject1.put("gmcmd", "m_vol_poptxt");
-				JSONObject localJSONObject2 = new JSONObject();
-				localJSONObject2.put("movieid", movie.id);
-				localJSONObject2.put("volid", volId);
-				localJSONObject2.put("page_min", pageMin);
-				localJSONObject2.put("page_max", pageMax);
-				localJSONObject2.put("basetime", baseTime);
-				localJSONObject2.put("aid", "3");
-				localJSONObject2.put("limit", "20");
-				Logger.info(localJSONObject2.toString());
+				JSONObject data = ApiUtils.buildGmParams();
+				data.put("gmcmd", "m_vol_poptxt");
+				JSONObject gm = new JSONObject();
+				gm.put("movieid", movie.id);
+				gm.put("volid", volId);
+				gm.put("page_min", pageMin);
+				gm.put("page_max", pageMax);
+				gm.put("basetime", baseTime);
+				gm.put("aid", "3");
+				gm.put("limit", "20");
+				Logger.info(gm.toString());
 				// The inner parameters travel as URL-encoded JSON in "gmc", and the response
 				// content is URL-decoded the same way.
-				localJSONObject1.put("gmc", URLEncoder.encode(localJSONObject2.toString(), "utf-8"));
-				String params = localJSONObject1.toString();
+				data.put("gmc", URLEncoder.encode(gm.toString(), "utf-8"));
+				String params = data.toString();
 				ServerApi.postJsonWithCoin(mContext, 256, params, new RequestCallback3() {
 					@Override
 					public void onStart() {
@@ -748,13 +748,13 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		Logger.error("pop:" + result);
 
 		try {
-			JSONObject localJSONObject1 = new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			FileCache.saveCacheAsync(result, "m_vol_poptxt" + movie.id + pageMin + pageMax + baseTime);
-			JSONObject localObject = localJSONObject1.getJSONObject("poptxts");
-			Iterator<String> iterator = localObject.keys();
+			JSONObject poptxts = json.getJSONObject("poptxts");
+			Iterator<String> iterator = poptxts.keys();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				JSONArray jsonArray = localObject.getJSONArray(key);
+				JSONArray jsonArray = poptxts.getJSONArray(key);
 				ArrayList<V3PopTxt> pops = new ArrayList<V3PopTxt>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					V3PopTxt pop = new V3PopTxt();
@@ -968,8 +968,8 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent event) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK: {
 				finish();
 				break;
@@ -985,7 +985,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				break;
 			}
 		}
-		return super.onKeyDown(paramInt, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 
@@ -1029,10 +1029,10 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
-											Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mContext.getPackageName()));
-											localIntent.addCategory("android.intent.category.DEFAULT");
-											localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											startActivity(localIntent);
+											Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mContext.getPackageName()));
+											intent.addCategory("android.intent.category.DEFAULT");
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											startActivity(intent);
 										}
 									})
 									.show();
@@ -1308,14 +1308,14 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 底部方便快捷设置
 	 *
-	 * @param paramView
+	 * @param anchor
 	 */
-	public void initSwitchPopView(final View paramView) {
+	public void initSwitchPopView(final View anchor) {
 		// Menu for switching to another reading layout. Each choice records the layout in
 		// AppConstants.EMPTY_C (2 for MovieReadVerticalActivity, 1 for ViewPagerActivity), opens
 		// that activity with the same movie and finishes this one.
-		View localView1 = ((LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwindow_play_mode, null);
-		final PopupWindow popupWindow = new PopupWindow(localView1, -2, -2);
+		View popupView = ((LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwindow_play_mode, null);
+		final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		// A background drawable is needed for setOutsideTouchable to dismiss the window on older
 		// platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -1323,7 +1323,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		popupWindow.setAnimationStyle(R.style.dialog_animations);
 		popupWindow.update();
 
-		LinearLayout sh = (LinearLayout) localView1.findViewById(R.id.lly_gunscreen);
+		LinearLayout sh = (LinearLayout) popupView.findViewById(R.id.lly_gunscreen);
 		sh.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -1340,9 +1340,9 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			}
 		});
 		// The entry for this layout itself is hidden.
-		localView1.findViewById(R.id.v_1).setVisibility(View.GONE);
-		localView1.findViewById(R.id.lly_shuscreen).setVisibility(View.GONE);
-		LinearLayout hs = (LinearLayout) localView1.findViewById(R.id.lly_hengscreen);
+		popupView.findViewById(R.id.v_1).setVisibility(View.GONE);
+		popupView.findViewById(R.id.lly_shuscreen).setVisibility(View.GONE);
+		LinearLayout hs = (LinearLayout) popupView.findViewById(R.id.lly_hengscreen);
 		hs.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (popupWindow != null)
@@ -1359,17 +1359,17 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		});
 		// measure(0, 0) is an UNSPECIFIED measure. It gives the natural size needed to place the
 		// window before it is shown.
-		localView1.measure(0, 0);
-		int width = localView1.getMeasuredWidth();
-		int height = localView1.getMeasuredHeight();
+		popupView.measure(0, 0);
+		int width = popupView.getMeasuredWidth();
+		int height = popupView.getMeasuredHeight();
 
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
 			int[] location = new int[2];
-			paramView.getLocationOnScreen(location);
+			anchor.getLocationOnScreen(location);
 			// Centred horizontally on the anchor and 5 dp above it.
-			popupWindow.showAtLocation(paramView, Gravity.NO_GRAVITY, location[0] + paramView.getWidth() / 2 - width / 2, location[1] - height - DisplayUtils.dpToPx(5.0f));
+			popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - width / 2, location[1] - height - DisplayUtils.dpToPx(5.0f));
 		}
 	}
 
@@ -1534,9 +1534,9 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void CommonDataComing(int requestCode, Object responseCode) {
+	public void CommonDataComing(int requestCode, Object data) {
 		if (requestCode == 256) {
-			onStoryLoaded(responseCode.toString());
+			onStoryLoaded(data.toString());
 		}
 	}
 
@@ -1590,7 +1590,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				mIvStatus.setImageResource(R.mipmap.playinfo_read);
 			}
 
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 
 		}
 	}
@@ -1691,7 +1691,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	 */
 	private BroadcastReceiver introReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			if (introPageCount != 0 || currentPage == pics.size() - 1 || currentPage > pics.size() - 1) {
 				return;
 			}
@@ -1720,14 +1720,14 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	class BatteryTimeReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context papramContext, Intent papramIntent) {
+		public void onReceive(Context context, Intent intent) {
 
-			if (papramIntent != null) {
-				if (papramIntent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-					int level = papramIntent.getIntExtra("level", 0);
-					int scale = papramIntent.getIntExtra("scale", 100);
+			if (intent != null) {
+				if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
+					int level = intent.getIntExtra("level", 0);
+					int scale = intent.getIntExtra("scale", 100);
 					updateBattery(level, scale);
-				} else if (papramIntent.getAction().equals(Intent.ACTION_TIME_TICK)) {
+				} else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
 					updateTime();
 
 				}
@@ -1809,21 +1809,21 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	 * Posts a pop text for the current page. On success it is added to popTxtMap with the
 	 * signed-in user's details, so it shows without a reload.
 	 */
-	private void sendPopTxt(final String content, float f1, float f2) {
+	private void sendPopTxt(final String content, float px, float py) {
 		try {
-			JSONObject localJSONObject1 = ApiUtils.buildGmParams();
-			localJSONObject1.put("gmcmd", "m_send_poptxt");
-			JSONObject localJSONObject2 = new JSONObject();
-			localJSONObject2.put("movieid", movie.id);
-			localJSONObject2.put("volid", "0");
+			JSONObject data = ApiUtils.buildGmParams();
+			data.put("gmcmd", "m_send_poptxt");
+			JSONObject gm = new JSONObject();
+			gm.put("movieid", movie.id);
+			gm.put("volid", "0");
 			final String sentPageId = pics.get(currentPage).id;
-			localJSONObject2.put("pageindex", sentPageId);
-			localJSONObject2.put("content", content);
-			localJSONObject2.put("add_time", "0");
-			localJSONObject2.put("px", String.valueOf("0"));
-			localJSONObject2.put("py", String.valueOf("0"));
-			localJSONObject1.put("gmc", URLEncoder.encode(localJSONObject2.toString(), "utf-8"));
-			String params = localJSONObject1.toString();
+			gm.put("pageindex", sentPageId);
+			gm.put("content", content);
+			gm.put("add_time", "0");
+			gm.put("px", String.valueOf("0"));
+			gm.put("py", String.valueOf("0"));
+			data.put("gmc", URLEncoder.encode(gm.toString(), "utf-8"));
+			String params = data.toString();
 			ServerApi.postJsonWithCoin(mContext, 256, params, new RequestCallback3() {
 				@Override
 				public void onStart() {
@@ -1911,7 +1911,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	 * The dialog is created once and reused. The counter shows 30 minus the trimmed length and
 	 * turns red below 0.
 	 */
-	public void popDialog(View paramView) {
+	public void popDialog(View view) {
 		if (!NetworkTools.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, "Sorry,你没有网络哦,不能发弹幕", Toast.LENGTH_SHORT).show();
 			return;
@@ -1959,7 +1959,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		sendButton = (Button) inputDialog.findViewById(R.id.btn_ok);
 		sendButton.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View param) {
+			public void onClick(View v) {
 				final String content = popEditText.getText().toString();
 				if (!TextUtils.isEmpty(content)) {
 					if (content.length() > 30) {
@@ -2150,18 +2150,18 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 		// 屏幕亮度
 		barLuminance.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar param) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar param) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar param, int param2, boolean param3) {
-				brightness = param.getProgress();
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				brightness = seekBar.getProgress();
 				// System brightness runs from 0 to 255. Values below 50 are raised to 50.
 				if (brightness < 50) {
 					brightness = 50;
