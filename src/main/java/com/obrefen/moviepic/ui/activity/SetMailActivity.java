@@ -227,7 +227,7 @@ public class SetMailActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onResult(ResponeInfo json, boolean isOnlyCache, int from) {
+				public void onResult(ResponeInfo json, boolean fromCache, int requestCode) {
 					if (json.getStatus() == 1) {
 						Toast.makeText(mContext, "邮件已发送，请查收", Toast.LENGTH_SHORT).show();
 						btn_sendmail.setEnabled(false);
@@ -290,7 +290,7 @@ public class SetMailActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onResult(ResponeInfo json, boolean isOnlyCache, int from) {
+				public void onResult(ResponeInfo json, boolean fromCache, int requestCode) {
 					try {
 						if (json.getStatus() == 1) {
 							String content = URLDecoder.decode(json.getContent(), "utf-8");

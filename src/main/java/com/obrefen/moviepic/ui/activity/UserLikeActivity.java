@@ -154,7 +154,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onResult(ResponeInfo info, boolean flag, int code) {
+                            public void onResult(ResponeInfo info, boolean fromCache, int code) {
                                 handleResponse(info, false);
                             }
 

@@ -393,7 +393,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onResult(ResponeInfo result, boolean isFromCache, int countId) {
+                public void onResult(ResponeInfo result, boolean isFromCache, int requestCode) {
                     if (result.getStatus() == 1){
                         String resultStr = result.getContent();
                         try {
@@ -428,7 +428,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(int code, int countId) {
+                public void onError(int code, int errorStatus) {
 
                 }
             },false);
@@ -539,7 +539,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onResult(ResponeInfo result, boolean isFromCache, int countId) {
+                public void onResult(ResponeInfo result, boolean isFromCache, int requestCode) {
                     // Only a status of 1 flips isShielded. The popup is closed on success and on
                     // failure alike.
                     if (result.getStatus() == 1){
@@ -564,7 +564,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(int code, int countId) {
+                public void onError(int code, int errorStatus) {
 
                 }
             },false);
@@ -595,7 +595,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onResult(ResponeInfo result, boolean isFromCache, int countId) {
+                public void onResult(ResponeInfo result, boolean isFromCache, int requestCode) {
                     // Mirrors shieldUser. A failed call leaves isShielded unchanged and shows the
                     // server's message.
                     if (result.getStatus() == 1){
@@ -619,7 +619,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(int code, int countId) {
+                public void onError(int code, int errorStatus) {
 
                 }
             },false);
@@ -770,7 +770,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onResult(ResponeInfo result, boolean isFromCache, int countId) {
+                public void onResult(ResponeInfo result, boolean isFromCache, int requestCode) {
                     if (result.getStatus() == 1){
                         Toast.makeText(mContext, "私信发送成功...", Toast.LENGTH_SHORT).show();
                         MailBean mailBean = new MailBean();
@@ -829,7 +829,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(int code, int countId) {
+                public void onError(int code, int errorStatus) {
 
                 }
             },false);

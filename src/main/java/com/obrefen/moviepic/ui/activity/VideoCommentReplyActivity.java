@@ -396,7 +396,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					}
 					
 					@Override
-					public void onResult(ResponeInfo data, boolean isFromServer, int code) {
+					public void onResult(ResponeInfo data, boolean fromCache, int requestCode) {
 						if(data.getStatus() == 1){
 							Toast.makeText(mContext, "点赞成功", Toast.LENGTH_SHORT).show();
 							if(!MovieDatabase.getInstance(mContext).isMczanExists(comment.getId())){
@@ -629,7 +629,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onResult(ResponeInfo data, boolean isFromServer, int code) {
+					public void onResult(ResponeInfo data, boolean fromCache, int requestCode) {
 						if (data.getStatus() == 1) {
 							Toast.makeText(mContext,
 									"举报成功，我要代表月亮消灭你...", Toast.LENGTH_SHORT)
@@ -659,7 +659,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onResult(ResponeInfo data, boolean isFromServer, int code) {
+			public void onResult(ResponeInfo data, boolean fromCache, int requestCode) {
 				// 1.点赞成功
 				if (data.getStatus() == 1) {
 					// 1.1 +1

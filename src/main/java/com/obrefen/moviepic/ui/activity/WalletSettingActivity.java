@@ -213,7 +213,7 @@ public class WalletSettingActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onResult(ResponeInfo result, boolean apiOk, int action) {
+                public void onResult(ResponeInfo result, boolean fromCache, int action) {
                     if (result.getStatus() != 1 && !isDestory) {
                         setRewardState(!requested);
                     }
