@@ -218,7 +218,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 showError(604, 0);
             }
 
@@ -226,13 +226,13 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 sslErrorHandler.cancel();
             }
 
-            @Override public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            @Override public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 showLoading("加载中...");
             }
 
-            @Override public void onPageFinished(WebView webView, String s) {
+            @Override public void onPageFinished(WebView webView, String url) {
                 hideLoading();
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
         if (MovieDatabase.getInstance(mContext).isLoved(paper.vNew.id, "4")) {
@@ -482,7 +482,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
 
-                @Override public void onResult(ResponeInfo result, boolean fromCache, int positoin) {
+                @Override public void onResult(ResponeInfo result, boolean fromCache, int requestCode) {
                     if (result.getStatus() == 1) {
                         Toast.makeText(mContext, "打赏成功...", Toast.LENGTH_SHORT).show();
                         try {
@@ -501,7 +501,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                @Override public void onError(int errorCode, int positoin) {
+                @Override public void onError(int errorCode, int errorStatus) {
                     Toast.makeText(mContext, "打赏失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
@@ -539,7 +539,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
                         }
 
-                        @Override public void onResult(ResponeInfo result, boolean fromCache, int positoin) {
+                        @Override public void onResult(ResponeInfo result, boolean fromCache, int requestCode) {
                             LoadingDialogManager.dismissLoading();
                             int status = result.getStatus();
                             if (status == 1) {
@@ -564,7 +564,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
 
-                        @Override public void onError(int errorCode, int positoin) {
+                        @Override public void onError(int errorCode, int errorStatus) {
                             LoadingDialogManager.dismissLoading();
                         }
 
@@ -744,7 +744,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     commentPending = false;
                 }
 
-                @Override public void onResult(ResponeInfo result, boolean fromCache, int positoin) {
+                @Override public void onResult(ResponeInfo result, boolean fromCache, int requestCode) {
                     if (result.getStatus() == 1) {
                         AppUtils.showMessage(mContext, "评论发表成功,等待审核中...");
                         commentInput.setText("");
@@ -756,7 +756,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                @Override public void onError(int errorCode, int positoin) {
+                @Override public void onError(int errorCode, int errorStatus) {
 
                 }
 
@@ -771,7 +771,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override public void showError(int error, int positoin) {
+    @Override public void showError(int error, int what) {
         switch (error) {
             case 601:
             case 602:
@@ -871,7 +871,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
             }
 
-            @Override public void onResult(ResponeInfo result, boolean fromCache, int positoin) {
+            @Override public void onResult(ResponeInfo result, boolean fromCache, int requestCode) {
                 LoadingDialogManager.dismissLoading();
                 int status = result.getStatus();
                 if (status == 1) {
@@ -898,7 +898,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            @Override public void onError(int errorCode, int positoin) {
+            @Override public void onError(int errorCode, int errorStatus) {
                 LoadingDialogManager.dismissLoading();
             }
 
@@ -932,11 +932,11 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
 
-                @Override public void onResult(ResponeInfo result, boolean fromCache, int positoin) {
-                    parseRewardConfig(result, positoin);
+                @Override public void onResult(ResponeInfo result, boolean fromCache, int requestCode) {
+                    parseRewardConfig(result, requestCode);
                 }
 
-                @Override public void onError(int errorCode, int positoin) {
+                @Override public void onError(int errorCode, int errorStatus) {
 
                 }
 

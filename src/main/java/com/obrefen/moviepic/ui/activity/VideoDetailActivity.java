@@ -119,10 +119,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         });
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // Skips the blank page so the calls only go into a real document; every other
                 // finished page, including links opened below, receives them.
-                if (!s.equals("about:blank")) {
+                if (!url.equals("about:blank")) {
                     // Both values are escaped because they are spliced into single-quoted
                     // JavaScript string literals.
                     webView.loadUrl("javascript:loadVideo('" + escapeJs(videoBean.url) + "')");
