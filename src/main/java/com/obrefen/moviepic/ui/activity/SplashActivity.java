@@ -119,10 +119,10 @@ public class SplashActivity extends BaseActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mContext.getPackageName()));
-                                            localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                                            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            startActivity(localIntent);
+                                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mContext.getPackageName()));
+                                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(intent);
                                             permissionRequested = false;
                                         }
                                     }).show();
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
             httpClient.setConnectTimeout(500,TimeUnit.MILLISECONDS);
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request e, IOException e1) {
+                public void onFailure(Request request, IOException e) {
 
                     if (waitingFor.decrementAndGet() == 0) {
                         if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
@@ -226,11 +226,11 @@ public class SplashActivity extends BaseActivity {
                                                         }).setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        Intent Intent = new Intent(mContext, DownloadService.class);
-                                                        Intent.setAction(AppConstants.ACTION_START);
-                                                        Intent.putExtra("downloadUrl", downloadUrl);
-                                                        Intent.putExtra("isExit", true);
-                                                        startService(Intent);
+                                                        Intent intent = new Intent(mContext, DownloadService.class);
+                                                        intent.setAction(AppConstants.ACTION_START);
+                                                        intent.putExtra("downloadUrl", downloadUrl);
+                                                        intent.putExtra("isExit", true);
+                                                        startService(intent);
 
                                                         if (AppUtils.loadIntWithDefault(mContext, WzmApplication.getInstance().getUserInfo().pInfo.version_code, 0) == 0) {
                                                             AppUtils.startActivityWithAnim(mContext, Whatnew.class, null, R.anim.alpha_in, R.anim.alpha_out, true);
@@ -250,11 +250,11 @@ public class SplashActivity extends BaseActivity {
                                                         .setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                Intent Intent = new Intent(mContext, DownloadService.class);
-                                                                Intent.setAction(AppConstants.ACTION_START);
-                                                                Intent.putExtra("downloadUrl", downloadUrl);
-                                                                Intent.putExtra("isExit", true);
-                                                                startService(Intent);
+                                                                Intent intent = new Intent(mContext, DownloadService.class);
+                                                                intent.setAction(AppConstants.ACTION_START);
+                                                                intent.putExtra("downloadUrl", downloadUrl);
+                                                                intent.putExtra("isExit", true);
+                                                                startService(intent);
                                                                 finish();
                                                             }
                                                         })
@@ -393,7 +393,7 @@ public class SplashActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResult(ResponeInfo result, boolean success, int from) {
+                        public void onResult(ResponeInfo result, boolean fromCache, int requestCode) {
                             Logger.info("经纬发送成功" + result.getStatus() + "--" + result.getMessage());
                             locationClient.stop();
 
@@ -405,7 +405,7 @@ public class SplashActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onException(Request e) {
+                        public void onException(Request request) {
                             Logger.info("onBefore...");
                         }
                     }, false);
@@ -452,7 +452,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResult(ResponeInfo result, boolean success, int from) {
+                public void onResult(ResponeInfo result, boolean fromCache, int requestCode) {
 
                     if (result.getStatus() == 1) {
                         AppUtils.saveString(mContext, "mainstatetime", checkTime);
@@ -482,7 +482,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(Request e) {
+                public void onException(Request request) {
 
                 }
 
