@@ -105,10 +105,10 @@ public class SetRewardTextActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void submitRewardText(String s){
+    private void submitRewardText(String text){
         try {
             JSONObject paramsObj = new JSONObject();
-            paramsObj.put("text", s);
+            paramsObj.put("text", text);
 
             JSONObject obj = ApiUtils.buildGmParams();
             obj.put("gmcmd", rewardCmd);
@@ -122,17 +122,17 @@ public class SetRewardTextActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onResult(ResponeInfo json, boolean isOnlyCache, int from) {
+                public void onResult(ResponeInfo json, boolean fromCache, int requestCode) {
                     AppUtils.showMessage(mContext, json.getMessage());
                 }
 
                 @Override
-                public void onError(int i, int i1) {
+                public void onError(int errorCode, int errorStatus) {
 
                 }
 
                 @Override
-                public void onException(Request throwable) {
+                public void onException(Request request) {
 
                 }
             }, false);

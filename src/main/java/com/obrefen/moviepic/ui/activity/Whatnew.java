@@ -41,9 +41,9 @@ public class Whatnew extends BaseActivity {
 	private PagerAdapter pagerAdapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page view is its own key object.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
@@ -109,8 +109,8 @@ public class Whatnew extends BaseActivity {
 		}
 		btnGo.setOnClickListener(new OnClickListener() {
 					   	@Override
-					   	public void onClick(View paramAnonymousView) {
-					   		startbutton(paramAnonymousView);
+					   	public void onClick(View v) {
+					   		startbutton(v);
 					   	}
 		});
 
