@@ -538,11 +538,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 String str = getPackageName();
                 PackageManager locPackageManager = getApplicationContext().getPackageManager();
                 Uri uri = Uri.parse("market://details?id=" + str);
-                Intent intent1 = new Intent(Intent.ACTION_VIEW).setData(uri);
-                if (intent1.resolveActivity(locPackageManager) == null)
-                    intent1.setData(Uri
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(uri);
+                if (marketIntent.resolveActivity(locPackageManager) == null)
+                    marketIntent.setData(Uri
                             .parse("http://a.myapp.com/h/?from=pcaccess#id=appdetail&appid=YOUR_APP_ID&pkgid=YOUR_PKG_ID&icfa=13143162101364002000"));
-                startActivity(intent1);
+                startActivity(marketIntent);
                 break;
             }
             case R.id.lly_help:
@@ -555,20 +555,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 overridePendingTransition(R.anim.push_left_in, R.anim.alpha_out);
                 break;
             case R.id.lly_wwdy:
-                Intent i1 = new Intent(mContext,TuiAppActivity.class);
-                mContext.startActivity(i1);
+                Intent tuiAppIntent = new Intent(mContext,TuiAppActivity.class);
+                mContext.startActivity(tuiAppIntent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.alpha_out);
                 break;
             case R.id.lly_aboutus:
                 AppUtils.openWebPage(mContext,"http://web.example/appweb/design.php"+ApiUtils.buildUserQuery("http://web.example/appweb/design.php"),"关于我们");
                 break;
             case R.id.lly_feedback:
-                Intent intent3 = new Intent(mContext,WebActivity.class);
-                intent3.putExtra("url","http://web.example/appweb/uc/feedBack.php"+ApiUtils.buildUserQuery("http://web.example/appweb/uc/feedBack.php"));
+                Intent feedbackIntent = new Intent(mContext,WebActivity.class);
+                feedbackIntent.putExtra("url","http://web.example/appweb/uc/feedBack.php"+ApiUtils.buildUserQuery("http://web.example/appweb/uc/feedBack.php"));
                 Logger.info("http://web.example/appweb/uc/feedBack.php"+ApiUtils.buildUserQuery("http://web.example/appweb/uc/feedBack.php"));
-                intent3.putExtra("title","用户反馈");
-                intent3.putExtra("s","1");
-                mContext.startActivity(intent3);
+                feedbackIntent.putExtra("title","用户反馈");
+                feedbackIntent.putExtra("s","1");
+                mContext.startActivity(feedbackIntent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.alpha_out);
                 break;
             case R.id.btn_logout:
