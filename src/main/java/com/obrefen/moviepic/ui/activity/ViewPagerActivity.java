@@ -500,13 +500,13 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onPageScrolled(int position, float arg1, int arg2) {
-					Logger.info("onPageScrolled:" + arg2);
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+					Logger.info("onPageScrolled:" + positionOffsetPixels);
 					// This callback fires on every scroll frame. In voice mode, once a scroll
 					// settles on a new page, it stops and restarts speech for the intro at
 					// `position`, and never reads while currentPage is the end page.
 					String voiceStatus = AppUtils.loadStringWithDefault(mContext, "voicestatus", "1");
-					if (voiceStatus.equals("0") && speechSynthesizer != null && arg2 == 0 && position != lastSpokenPage) {
+					if (voiceStatus.equals("0") && speechSynthesizer != null && positionOffsetPixels == 0 && position != lastSpokenPage) {
 						lastSpokenPage = position;
 						configureSpeech();
 						if (speechSynthesizer.isSpeaking()) {
@@ -937,13 +937,13 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 	public void parsePopTexts(String result) {
 		Logger.error("pop:" + result);
 		try {
-			JSONObject flag = new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			FileCache.saveCacheAsync(result, "m_vol_poptxt" + this.movie.id + this.pageMin + this.pageMax + this.baseTime);
 
 			// Expects "poptxts" as an object keyed by picture id, each value an array of danmu. A
 			// missing field throws, which ends the parse; lists already put for earlier keys stay
 			// in the map.
-			JSONObject pops = flag.getJSONObject("poptxts");
+			JSONObject pops = json.getJSONObject("poptxts");
 			Iterator<String> it = pops.keys();
 			while (it.hasNext()) {
 				String key = it.next();
@@ -1298,10 +1298,10 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 		pics.clear();
 
 		try {
-			JSONObject flag = new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 
-			JSONArray story = flag.getJSONArray("story");
-			String prestr = flag.getString("prestr");
+			JSONArray story = json.getJSONArray("story");
+			String prestr = json.getString("prestr");
 
 			ArrayList<PicInfo> storyPics = ApiUtils.parsePicInfos(story, prestr);
 			pics.addAll(storyPics);
@@ -1565,13 +1565,13 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 							}
 							popObj.px = popJson.optString("px");
 							popObj.py = popJson.optString("py");
-							GraphMaker userJson = new GraphMaker();
-							userJson.id = WzmApplication.getInstance().getUserInfo().mInfo.userid;
-							userJson.name = WzmApplication.getInstance().getUserInfo().mInfo.name;
-							userJson.avatar = WzmApplication.getInstance().getUserInfo().mInfo.avatar;
-							userJson.sex = WzmApplication.getInstance().getUserInfo().mInfo.sex;
-							userJson.avatar_bg = WzmApplication.getInstance().getUserInfo().mInfo.avatarbg;
-							popObj.user = userJson;
+							GraphMaker user = new GraphMaker();
+							user.id = WzmApplication.getInstance().getUserInfo().mInfo.userid;
+							user.name = WzmApplication.getInstance().getUserInfo().mInfo.name;
+							user.avatar = WzmApplication.getInstance().getUserInfo().mInfo.avatar;
+							user.sex = WzmApplication.getInstance().getUserInfo().mInfo.sex;
+							user.avatar_bg = WzmApplication.getInstance().getUserInfo().mInfo.avatarbg;
+							popObj.user = user;
 
 							if (popTextsByPage.containsKey(picIdX)) {
 								ArrayList<V3PopTxt> tempList = popTextsByPage.get(picIdX);
@@ -2022,7 +2022,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					// An empty target file is created first, and the offline branch copies into
 					// it.
 					savedImgFile.createNewFile();
-				} catch (IOException e2) {
+				} catch (IOException e) {
 					Toast.makeText(mContext, "保存失败,请检查sdcard",
 							Toast.LENGTH_SHORT).show();
 					return;
