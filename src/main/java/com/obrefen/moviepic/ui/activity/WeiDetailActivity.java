@@ -827,9 +827,9 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			}
 
 			relateList.clear();
-			ArrayList<RelateItem> doublesVar = JsonUtils.getInstance()
+			ArrayList<RelateItem> relateItems = JsonUtils.getInstance()
 					.parseListFromKey(content, "rts", RelateItem.class);
-			relateList.addAll(doublesVar);
+			relateList.addAll(relateItems);
 			if (relateList.size() > 0) {
 				aboutLayout.setVisibility(View.VISIBLE);
 				// Only network results with at least one item are cached, so an empty answer is
@@ -1505,7 +1505,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 							settleUpLayout
 									.setOnClickListener(new OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											// Floors are only drawn inside getView, so flipping
 											// isFold alone changes nothing on screen.
 											// notifyDataSetChanged makes the next pass take the
@@ -1598,7 +1598,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void CommonDataComing(int state, Object arg1) {
+	public void CommonDataComing(int state, Object data) {
 		// Callbacks can arrive after the screen is gone, and then they must not touch its views.
 		if (isDestory)
 			return;
@@ -1606,7 +1606,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 		switch (state) {
 		case 256:
 			// Only state 256, the state startDataLoader requests, carries the detail response.
-			handleDetailResponse(arg1.toString());
+			handleDetailResponse(data.toString());
 			break;
 		default:
 			break;
@@ -1620,8 +1620,8 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 		try {
 			// If parsing fails, movieInfo keeps its previous value. When it is still null, nothing
 			// below runs.
-			JSONObject responeInfo = new JSONObject(result);
-			JSONObject content = responeInfo.getJSONObject("detail");
+			JSONObject root = new JSONObject(result);
+			JSONObject content = root.getJSONObject("detail");
 			movieInfo = JsonUtils.getInstance().fromJson2(content.toString(),
 					WMovieInfo.class);
 		} catch (JSONException exception) {
@@ -1815,10 +1815,10 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 				zanUserCount = obj.optString("usercount", "0");
 				zanUsers.clear();
 				Logger.error("zan"+content);
-				ArrayList<ZansUserItem> doubleVar = JsonUtils
+				ArrayList<ZansUserItem> zanUserItems = JsonUtils
 						.getInstance().parseListFromKey(content, "users",
 								ZansUserItem.class);
-				zanUsers.addAll(doubleVar);
+				zanUsers.addAll(zanUserItems);
 
 				// 满5个时追加一个空项
 				if (zanUsers.size() == 5) {
@@ -3213,7 +3213,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			toggleShowError(true, "正在审核中", R.mipmap.ic_exception,
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					});
 			break;
@@ -3221,7 +3221,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			toggleShowEmpty(true, "", R.mipmap.atxt_no_result,
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					});
 			break;
@@ -3229,7 +3229,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			toggleShowError(true, "加载失败，请重试", R.mipmap.ic_exception,
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (NetworkTools.isNetworkAvailable(mContext)) {
 								dataLoader.requestWithLoading(256, true);
 							} else {
