@@ -328,8 +328,8 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
                     }
                 }
             }
-        } catch (JSONException e1) {
-            Logger.error("JSONException:" + e1.getMessage());
+        } catch (JSONException e) {
+            Logger.error("JSONException:" + e.getMessage());
         } catch (UnsupportedEncodingException e) {
             Logger.error("UnsupportedEncodingException:" + e.getMessage());
         } finally {
@@ -596,8 +596,8 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
                 }
             }, false);
 
-        } catch (JSONException e1) {
-            Logger.error(e1.getMessage());
+        } catch (JSONException e) {
+            Logger.error(e.getMessage());
         } catch (UnsupportedEncodingException e) {
             Logger.error(e.getMessage());
         }
@@ -740,8 +740,8 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return comments.get(arg0);
+        public Object getItem(int position) {
+            return comments.get(position);
         }
 
         /**

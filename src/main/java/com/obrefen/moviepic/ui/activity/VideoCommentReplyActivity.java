@@ -206,7 +206,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		headerAvatar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppUtils.fetchBaseInfoAndOpen(mContext, "5", commentItem.uid, true);
 			}
 		});
@@ -234,7 +234,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 				ciAvatar.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AppUtils.fetchGraphMaker(context, reply.uid, true);
 					}
 				});
@@ -256,7 +256,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 				holder.itemView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Subtract 1 for the header row so the position indexes
 						// replyAdapter.getData(). The header itself passes -1 instead.
 						showCommentOperaDialog(holder.getLayoutPosition()-1);
@@ -297,7 +297,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -386,7 +386,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		tvOperaZan.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// On success this records the id with addMczan, only if it is not already stored.
 				ServerApi.submitCommentVote(mContext, comment.getId(), 6 + "", videoId, new RequestCallback3() {
 					
@@ -423,7 +423,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		tvReply.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (operaDialog != null && operaDialog.isShowing()) {
 					operaDialog.dismiss();
 				}
@@ -445,7 +445,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		tvCopy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(position == -1){
 					AppUtils.copyToClipboard(comment.getContent(), mContext);
 				}else{
@@ -463,7 +463,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		tvAlert.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showReportDialog(comment.getId() + "");
 				// The report dialog is shown first, then the sheet is closed.
 				operaDialog.dismiss();
@@ -473,7 +473,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				operaDialog.dismiss();
 			}
 		});
@@ -517,7 +517,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		// for tvJutou, 3 for tvShit and 4 for tvOther.
 		tvAd.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reportType = 1;
 				report(ssid, reportType);
 
@@ -525,7 +525,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		});
 		tvJutou.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reportType = 2;
 				report(ssid, reportType);
 			}
@@ -533,7 +533,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 
 		tvShit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reportType = 3;
 				report(ssid, reportType);
 			}
@@ -542,7 +542,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		tvOther.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reportType = 4;
 				report(ssid, reportType);
 			}
@@ -561,11 +561,11 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		if (!isDestory) {
 			ResponeInfo result = (ResponeInfo) data;
 			if (result.getStatus() == 1) {
-				String d = result.getContent();
+				String content = result.getContent();
 				try {
 					// The content arrives URL-encoded, so it is decoded as UTF-8 before JSON
 					// parsing. Decode or parse errors leave the list unchanged.
-					String resStr = URLDecoder.decode(d, "utf-8");
+					String resStr = URLDecoder.decode(content, "utf-8");
 					try {
 						JSONObject json_res = new JSONObject(resStr);
 						JSONArray ar = json_res.getJSONArray("list");
