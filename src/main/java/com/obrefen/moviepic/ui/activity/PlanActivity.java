@@ -157,7 +157,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void CommonDataComing(int what, Object o) {
+	public void CommonDataComing(int what, Object data) {
 		// Results that arrive after the activity is destroyed are dropped before any view is
 		// touched.
 		if (isDestory) {
@@ -165,7 +165,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		try {
-			JSONObject jData = new JSONObject(o.toString());
+			JSONObject jData = new JSONObject(data.toString());
 
 			Logger.info("data:" + jData.toString());
 
@@ -301,17 +301,17 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onResult(ResponeInfo t, boolean isCache,
+						public void onResult(ResponeInfo result, boolean isCache,
 								int state) {
 							// Status 1 records the reminder and status 2 removes it. The server
 							// message is shown for any status.
-							if (t.getStatus() == 1) {
+							if (result.getStatus() == 1) {
 								addDing(movieId);
-							} else if (t.getStatus() == 2) {
+							} else if (result.getStatus() == 2) {
 								removeDing(movieId);
 							}
 
-							String message = t.getMessage();
+							String message = result.getMessage();
 							AppUtils.showMessage(mContext, message);
 						}
 
@@ -320,7 +320,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onError(int errorNo, int strMsg) {
+						public void onError(int errorNo, int errorStatus) {
 							remindFailed();
 						}
 
@@ -353,7 +353,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void showError(int errorNo, int strMsg) {
+	public void showError(int errorNo, int what) {
 		finishRefresh();
 
 		switch (errorNo) {
