@@ -160,9 +160,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mTbNightMode.setChecked(false);
         }
         mTbNightMode.setOnCheckedChangeListener(this);
-        String cp = WzmApplication.getInstance().getMoviesPath();
-        if (cp != null ){
-            tv_path.setText(cp);
+        String moviesPath = WzmApplication.getInstance().getMoviesPath();
+        if (moviesPath != null ){
+            tv_path.setText(moviesPath);
         }else{
             tv_path.setText(StoragePaths.moviesDir);
         }
@@ -190,11 +190,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             tb_push.setChecked(false);
         }
         //阅读方式
-        int iS = AppUtils.loadIntWithDefault(mContext,AppConstants.KEY_READ_WAY,1);
-        if (iS == 1){
+        int readWay = AppUtils.loadIntWithDefault(mContext,AppConstants.KEY_READ_WAY,1);
+        if (readWay == 1){
             mReadHeng.setChecked(true);
             tv_h_s.setText("阅读方式(横)");
-        }else if (iS== 0){
+        }else if (readWay== 0){
             mReadShu.setChecked(true);
             tv_h_s.setText("阅读方式(竖)");
         }else{

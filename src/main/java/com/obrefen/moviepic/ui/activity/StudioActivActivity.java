@@ -152,7 +152,7 @@ public class StudioActivActivity extends BaseActivity implements ViewImpl, Recyc
     }
 
     @Override
-    public void CommonDataComing(int request_what_num, Object o) {
+    public void CommonDataComing(int request_what_num, Object data) {
         // A response that arrives after the screen is destroyed is dropped, so no views are
         // touched after teardown.
         if (isDestory) {
@@ -161,13 +161,13 @@ public class StudioActivActivity extends BaseActivity implements ViewImpl, Recyc
         switch (request_what_num) {
             case 266:
             case 276:
-                showList(request_what_num,o.toString());
+                showList(request_what_num,data.toString());
                 break;
         }
     }
 
-    public void showList(int request_what_num,String o){
-        ArrayList<PCActivBean> list = JsonUtils.getInstance().parseListFromKey(o,"list",PCActivBean.class);
+    public void showList(int request_what_num,String json){
+        ArrayList<PCActivBean> list = JsonUtils.getInstance().parseListFromKey(json,"list",PCActivBean.class);
         // The first page replaces the data. Load-more is enabled only when a full page of 20 came
         // back, because a shorter page means there is nothing more to fetch.
         if (266 == request_what_num){

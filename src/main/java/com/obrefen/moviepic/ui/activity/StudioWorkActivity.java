@@ -162,7 +162,7 @@ public class StudioWorkActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void CommonDataComing(int request_what_num, Object o) {
+    public void CommonDataComing(int request_what_num, Object data) {
         if (isDestory) {
             return ;
         }
@@ -171,7 +171,7 @@ public class StudioWorkActivity extends BaseActivity implements View.OnClickList
                 // The header sits under "info". A malformed response is only logged, so the header
                 // stays unchanged and bindHeader does not run.
                 try {
-                    JSONObject jsonObject = new JSONObject(o.toString());
+                    JSONObject jsonObject = new JSONObject(data.toString());
                     String info = jsonObject.getString("info");
                     header = JsonUtils.getInstance().fromJson2(info, StudioWorkHeader.class);
                     bindHeader();

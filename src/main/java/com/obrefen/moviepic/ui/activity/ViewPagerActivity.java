@@ -2513,11 +2513,11 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-	public void CommonDataComing(int msgWhat, Object o) {
+	public void CommonDataComing(int msgWhat, Object data) {
 		// Results are dropped once isDestory is set. loadMovieComments starts its request with the
 		// same code, 256.
 		if (!isDestory && msgWhat == 256) {
-			loadStory(o.toString());
+			loadStory(data.toString());
 		}
 	}
 
