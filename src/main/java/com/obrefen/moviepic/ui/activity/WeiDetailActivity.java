@@ -556,7 +556,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 										// the image's aspect ratio. Example: an 800x600 image on a
 										// 1080 px screen gets 600 * 1080 / 800 = 810 px. A zero
 										// width or height keeps the provisional 540:960 size.
-										int height = (int) (float) (imageHeight * mScreenWidth / imageWidth);
+										int height = imageHeight * mScreenWidth / imageWidth;
 										RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 										picView.setLayoutParams(params);
 									}

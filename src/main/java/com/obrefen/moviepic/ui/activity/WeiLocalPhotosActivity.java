@@ -268,7 +268,7 @@ public class WeiLocalPhotosActivity extends BaseActivity implements View.OnClick
         albumList.setAdapter(albumAdapter);
         albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The list position indexes the same cached album list that the adapter shows.
                 ImageAlbum album = WzmApplication.imageAlbums.get(position);
                 if (adapter != null) {
@@ -469,7 +469,7 @@ public class WeiLocalPhotosActivity extends BaseActivity implements View.OnClick
                 } else {
                     Intent intent1 = new Intent(mContext, WeiMakerActivity.class);
                     intent1.putExtra("item", item);
-                    intent1.putExtra("pos", (int) position);
+                    intent1.putExtra("pos", position);
                     setResult(resultActionId, intent1);
                     finish();
                 }

@@ -175,8 +175,8 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
               adapter = new CommonAdapter<ImageItem>(mContext,WeiBeanCache.getInstance(mContext).getWeiBean().dataList,R.layout.cell_gscript_item){
 
                   @Override
-                  public void convert(ViewHolder viewHolder, ImageItem s, int position) {
-                          convertItem(viewHolder,s,position);
+                  public void convert(ViewHolder viewHolder, ImageItem item, int position) {
+                          convertItem(viewHolder,item,position);
                   }
                   public void convertItem(ViewHolder viewHolder,final ImageItem item,final int position){
                       final SimpleDraweeView draweeView;
@@ -212,10 +212,10 @@ public class WeiMakerActivity extends BaseActivity implements View.OnClickListen
                                           // convertItem.
                                           if(w != 0 && h != 0){
                                               // The height is worked out in integer arithmetic, so
-                                              // the fraction is dropped before either cast. For
+                                              // the fraction is dropped. For
                                               // example, an 800x600 image on a 1080-wide screen
                                               // gives 1080*600/800 = 810.
-                                              int ch = (int)(float)(mScreenWidth*h/w);
+                                              int ch = mScreenWidth*h/w;
                                               RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                                                       RelativeLayout.LayoutParams.MATCH_PARENT,ch);
                                               draweeView.setLayoutParams(lp);
