@@ -76,8 +76,8 @@ public class WeiUrlPhotoActivity extends BaseActivity implements OnClickListener
 		adapter=new CommonAdapter<ImageItem>(mContext, items, R.layout.cell_weilocal_item) {
 
 			@Override
-			public void convert(ViewHolder viewHolder, ImageItem item, int postion) {
-				bindItem(viewHolder, item, postion);
+			public void convert(ViewHolder viewHolder, ImageItem item, int position) {
+				bindItem(viewHolder, item, position);
 			}
 
 			
@@ -228,10 +228,10 @@ public class WeiUrlPhotoActivity extends BaseActivity implements OnClickListener
 				intent.putExtra("item", item);
 				startActivityForResult(intent, actionId);
 			}else{
-				Intent iText = new Intent(this,WeiPhotoLibActivity.class);
-				iText.putExtra("item", item);
-				iText.putExtra("pos", position);
-				setResult(actionId, iText);
+				Intent resultIntent = new Intent(this,WeiPhotoLibActivity.class);
+				resultIntent.putExtra("item", item);
+				resultIntent.putExtra("pos", position);
+				setResult(actionId, resultIntent);
 				finish();
 			}
 			
@@ -261,13 +261,13 @@ public class WeiUrlPhotoActivity extends BaseActivity implements OnClickListener
 	 * The copy keeps the id, name, size and URL, clears the intro and starts with posinfo 0.
 	 */
 	public ImageItem copyItem(ImageItem item){
-		ImageItem i= new ImageItem();
-		i.imageId=item.imageId;
-		i.imageIntro="";
-		i.imageName=item.imageName;
-		i.imageSize=item.imageSize;
-		i.imgurl=item.imgurl;
-		return i;
+		ImageItem copy= new ImageItem();
+		copy.imageId=item.imageId;
+		copy.imageIntro="";
+		copy.imageName=item.imageName;
+		copy.imageSize=item.imageSize;
+		copy.imgurl=item.imgurl;
+		return copy;
 	}
 	
 	@Override
@@ -329,9 +329,9 @@ public class WeiUrlPhotoActivity extends BaseActivity implements OnClickListener
 			if(data!=null){
 				String filepath=data.getStringExtra("filepath");
 				if(filepath!=null){
-					Intent iText = new Intent(this,WeiPhotoLibActivity.class);
-					iText.putExtra("filepath", filepath);
-					setResult(actionId, iText);
+					Intent resultIntent = new Intent(this,WeiPhotoLibActivity.class);
+					resultIntent.putExtra("filepath", filepath);
+					setResult(actionId, resultIntent);
 					finish();
 				}
 			}
