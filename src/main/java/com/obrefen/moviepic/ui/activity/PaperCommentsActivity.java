@@ -221,7 +221,7 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
 
             emojiRecycler = (RecyclerView) commentDialog.findViewById(R.id.ry_emoji);
             LinearLayoutManager flm = new LinearLayoutManager(mContext);
-            flm.setOrientation(0);
+            flm.setOrientation(LinearLayoutManager.HORIZONTAL);
             emojiRecycler.setLayoutManager(flm);
             emojiList.clear();
             // Replaces the list with the parsed emoticons; the clear above only empties the
