@@ -121,21 +121,21 @@ public class QiupianActivity extends BaseActivity implements ViewImpl {
 
         adapter = new CommonAdapter<QiuInfo>(mContext,qiuInfos,R.layout.cell_qiupian) {
             @Override
-            public void convert(ViewHolder holder, QiuInfo qiuInfo,int p) {
-                bindItem(holder,qiuInfo,p);
+            public void convert(ViewHolder holder, QiuInfo qiuInfo,int position) {
+                bindItem(holder,qiuInfo,position);
             }
 
-            public void bindItem(ViewHolder holder, QiuInfo qiuInfo, int p) {
+            public void bindItem(ViewHolder holder, QiuInfo qiuInfo, int position) {
                 TextView tv_num = (TextView) holder.getView(R.id.tv_num);
                 // Rank is 1-based: position 0 shows "1".
-                tv_num.setText(String.valueOf(p+1));
+                tv_num.setText(String.valueOf(position+1));
                 TextView tv_title = (TextView) holder.getView(R.id.tv_moviename);
                 tv_title.setText(qiuInfo.name);
                 TextView tv_vote = (TextView) holder.getView(R.id.tv_movievotes);
                 tv_vote.setText(qiuInfo.votes);
                 // The first three rows get the blue colour and the checked icon. Both branches set
                 // the colours and the icon, so a reused row view never keeps the other style.
-                if (p < 3) {
+                if (position < 3) {
                     tv_num.setTextColor(Color.parseColor("#00aaff"));
                     tv_vote.setTextColor(Color.parseColor("#00aaff"));
                     tv_vote.setCompoundDrawables(zanChecked, null, null, null);

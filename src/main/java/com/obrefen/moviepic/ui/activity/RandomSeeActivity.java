@@ -84,11 +84,11 @@ public class RandomSeeActivity extends BaseActivity implements ViewImpl  {
 		});
 		adapter = new CommonAdapter<RandomSeeInfo>(mContext,seeInfos,R.layout.cell_randomsee) {
 			@Override
-			public void convert(ViewHolder holder, RandomSeeInfo randomSeeInfo,int p) {
-				bindItem(holder,randomSeeInfo,p);
+			public void convert(ViewHolder holder, RandomSeeInfo randomSeeInfo,int position) {
+				bindItem(holder,randomSeeInfo,position);
 			}
 
-			public void bindItem(ViewHolder holder, RandomSeeInfo randomSeeInfo, int p) {
+			public void bindItem(ViewHolder holder, RandomSeeInfo randomSeeInfo, int position) {
 				TextView tv_intro = (TextView) holder.getView(R.id.tv_intro);
 				tv_intro.setText(randomSeeInfo.intro);
 				TextView tv_tagstr = (TextView) holder.getView(R.id.tv_tagstr);

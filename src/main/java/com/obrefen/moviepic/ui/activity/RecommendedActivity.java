@@ -80,8 +80,8 @@ public class RecommendedActivity extends BaseActivity implements ViewImpl {
         // needs notifyDataSetChanged.
         adapter = new CommonAdapter<TagItem>(mContext, tags, R.layout.cell_recommended) {
             @Override
-            public void convert(ViewHolder holder, TagItem o, int pos) {
-                bindTagItem(holder, o, pos);
+            public void convert(ViewHolder holder, TagItem item, int pos) {
+                bindTagItem(holder, item, pos);
             }
 
             public void bindTagItem(ViewHolder holder, TagItem item, int position) {

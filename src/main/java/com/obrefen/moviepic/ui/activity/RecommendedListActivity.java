@@ -109,8 +109,8 @@ public class RecommendedListActivity extends BaseActivity implements ViewImpl {
 
         adapter = new CommonAdapter<GraphMaker>(mContext, graphMakers, R.layout.cell_suser) {
             @Override
-            public void convert(ViewHolder holder, GraphMaker o, int pos) {
-                bindGraphMaker(holder, o, pos);
+            public void convert(ViewHolder holder, GraphMaker item, int pos) {
+                bindGraphMaker(holder, item, pos);
             }
 
             // Rows are recycled, so both branches set the follow button's visibility. isfollow "1"

@@ -102,8 +102,8 @@ public class RecordListMoreActivity extends BaseActivity implements ViewImpl {
 
         adapter = new CommonAdapter<RecordListItem>(mContext, records, R.layout.cell_incomedetail_item) {
             @Override
-            public void convert(ViewHolder holder, RecordListItem o, int pos) {
-                bindRecordItem(holder, o, pos);
+            public void convert(ViewHolder holder, RecordListItem item, int pos) {
+                bindRecordItem(holder, item, pos);
             }
 
 
@@ -155,10 +155,10 @@ public class RecordListMoreActivity extends BaseActivity implements ViewImpl {
             int status = info.getStatus();
             if (status == 1) {
                 String json = info.getContent();
-                String utf8 = null;
+                String decoded = null;
                 try {
-                    utf8 = URLDecoder.decode(json, "utf-8");
-                    rewardInfo = JsonUtils.getInstance().fromJson2(utf8, RewardRecordListInfo.class);
+                    decoded = URLDecoder.decode(json, "utf-8");
+                    rewardInfo = JsonUtils.getInstance().fromJson2(decoded, RewardRecordListInfo.class);
                     // "0" marks a first page or a refresh, so the result replaces the list instead
                     // of appending to it.
                     if (lastAddTime.equals("0")) {

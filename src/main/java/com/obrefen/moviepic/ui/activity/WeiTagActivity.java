@@ -115,8 +115,8 @@ public class WeiTagActivity extends BaseActivity implements View.OnClickListener
         adapter = new CommonAdapter<HomeMovieItem>(mContext, movieItems, R.layout.cell_pianchang) {
 
             @Override
-            public void convert(ViewHolder holder, HomeMovieItem o, int position) {
-                bindItemView(holder, o, position);
+            public void convert(ViewHolder holder, HomeMovieItem item, int position) {
+                bindItemView(holder, item, position);
             }
 
             public void bindItemView(ViewHolder holder, final HomeMovieItem item, int position) {
