@@ -210,12 +210,12 @@ public class QiupianActivity extends BaseActivity implements ViewImpl {
     }
 
     @Override
-    public void showError(int type, int errorCode) {
+    public void showError(int errorCode, int requestId) {
         // The refresh animation is ended first, for every error type.
         if(mRefreshLayout != null){
             mRefreshLayout.onRefreshComplete();
         }
-        switch (type) {
+        switch (errorCode) {
             case 0:
             case 1:
             case 2:
@@ -234,7 +234,7 @@ public class QiupianActivity extends BaseActivity implements ViewImpl {
                 Toast.makeText(mContext,"没有网络",Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Logger.info("errcode----:" + type);
+                Logger.info("errcode----:" + errorCode);
                 break;
         }
     }

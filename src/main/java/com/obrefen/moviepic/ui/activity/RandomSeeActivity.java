@@ -159,12 +159,12 @@ public class RandomSeeActivity extends BaseActivity implements ViewImpl  {
 	}
 
 	@Override
-	public void showError(int type, int errorCode) {
+	public void showError(int errorCode, int requestId) {
 		// The refresh animation is stopped before any error type is handled.
 		if (mPullToRefreshListView != null) {
 			mPullToRefreshListView.onRefreshComplete();
 		}
-		switch (type) {
+		switch (errorCode) {
 			case 0:
 			case 1:
 			case 2:
@@ -179,7 +179,7 @@ public class RandomSeeActivity extends BaseActivity implements ViewImpl  {
 				Toast.makeText(mContext,"没有网络",Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				Logger.info("errcode----:" + type);
+				Logger.info("errcode----:" + errorCode);
 				break;
 		}
 	}

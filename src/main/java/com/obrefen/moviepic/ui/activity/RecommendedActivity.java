@@ -162,10 +162,10 @@ public class RecommendedActivity extends BaseActivity implements ViewImpl {
      * Error codes 0 to 2 show a retry panel, code 3 only a toast, and any other code is logged.
      */
     @Override
-    public void showError(int key, int errortype) {
-        super.showError(key, errortype);
-        Logger.error("code:" + key);
-        switch (key) {
+    public void showError(int errorCode, int key) {
+        super.showError(errorCode, key);
+        Logger.error("code:" + errorCode);
+        switch (errorCode) {
             case 0:
             case 1:
             case 2:
@@ -185,7 +185,7 @@ public class RecommendedActivity extends BaseActivity implements ViewImpl {
                 Toast.makeText(mContext, "没有网络", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Logger.info("errcode----:" + key);
+                Logger.info("errcode----:" + errorCode);
                 break;
         }
     }

@@ -250,11 +250,11 @@ public class RecommendedListActivity extends BaseActivity implements ViewImpl {
     }
 
     @Override
-    public void showError(int key, int errortype) {
+    public void showError(int errorCode, int key) {
         if (mPullToRefreshListView != null) {
             mPullToRefreshListView.onRefreshComplete();
         }
-        switch (key) {
+        switch (errorCode) {
             case 0:
 
                 toggleShowNetworkError(true, new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class RecommendedListActivity extends BaseActivity implements ViewImpl {
                 });
                 break;
             default:
-                Logger.info("errcode----:" + key);
+                Logger.info("errcode----:" + errorCode);
                 break;
         }
     }

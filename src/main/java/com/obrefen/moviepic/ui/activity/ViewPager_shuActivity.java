@@ -2305,7 +2305,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void showError(int requestCode, int errorCode) {
+	public void showError(int errorCode, int what) {
 		LoadingDialogManager.dismissLoading();
 	}
 }

@@ -159,8 +159,8 @@ public class WeiLastActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showError(int taskId, int errorNo) {
-        switch (taskId) {
+    public void showError(int errorCode, int taskId) {
+        switch (errorCode) {
             // The first argument is the error code: only 605 switches to the empty view. Other
             // errors only end the refresh indicator.
             case 605:

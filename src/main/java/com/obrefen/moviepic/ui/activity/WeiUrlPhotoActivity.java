@@ -302,9 +302,9 @@ public class WeiUrlPhotoActivity extends BaseActivity implements OnClickListener
 	}
 	
 	@Override
-	public void showError(int action, int extra) {
+	public void showError(int errorCode, int what) {
 		Logger.info("code:605");
-	    switch (action) {
+	    switch (errorCode) {
 		case 605:
 			toggleShowEmpty( true,  "",R.mipmap.atxt_no_result,new OnClickListener() {
 				
