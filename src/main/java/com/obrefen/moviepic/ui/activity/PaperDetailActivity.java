@@ -501,7 +501,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                @Override public void onError(int errorCode, int errorStatus) {
+                @Override public void onError(int errorCode, int requestCode) {
                     Toast.makeText(mContext, "打赏失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
@@ -564,7 +564,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
 
-                        @Override public void onError(int errorCode, int errorStatus) {
+                        @Override public void onError(int errorCode, int requestCode) {
                             LoadingDialogManager.dismissLoading();
                         }
 
@@ -756,7 +756,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                @Override public void onError(int errorCode, int errorStatus) {
+                @Override public void onError(int errorCode, int requestCode) {
 
                 }
 
@@ -898,7 +898,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            @Override public void onError(int errorCode, int errorStatus) {
+            @Override public void onError(int errorCode, int requestCode) {
                 LoadingDialogManager.dismissLoading();
             }
 
@@ -936,7 +936,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     parseRewardConfig(result, requestCode);
                 }
 
-                @Override public void onError(int errorCode, int errorStatus) {
+                @Override public void onError(int errorCode, int requestCode) {
 
                 }
 

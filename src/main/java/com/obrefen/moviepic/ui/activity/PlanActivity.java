@@ -320,7 +320,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onError(int errorNo, int errorStatus) {
+						public void onError(int errorNo, int requestCode) {
 							remindFailed();
 						}
 

@@ -127,7 +127,7 @@ public class SetRewardTextActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onError(int errorCode, int errorStatus) {
+                public void onError(int errorCode, int requestCode) {
 
                 }
 

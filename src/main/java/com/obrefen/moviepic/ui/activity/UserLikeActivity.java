@@ -149,7 +149,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onError(int errorCode, int statusCode) {
+                            public void onError(int errorCode, int requestCode) {
                                 stopRefresh();
                             }
 

@@ -428,7 +428,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(int code, int errorStatus) {
+                public void onError(int code, int requestCode) {
 
                 }
             },false);
@@ -564,7 +564,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(int code, int errorStatus) {
+                public void onError(int code, int requestCode) {
 
                 }
             },false);
@@ -619,7 +619,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(int code, int errorStatus) {
+                public void onError(int code, int requestCode) {
 
                 }
             },false);
@@ -829,7 +829,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(int code, int errorStatus) {
+                public void onError(int code, int requestCode) {
 
                 }
             },false);

@@ -413,7 +413,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					}
 					
 					@Override
-					public void onError(int code, int statusCode) {
+					public void onError(int code, int requestCode) {
 						
 					}
 				});
@@ -614,7 +614,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 				reportType + "", new RequestCallback3() {
 
 					@Override
-					public void onError(int code, int statusCode) {
+					public void onError(int code, int requestCode) {
 						Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
@@ -696,7 +696,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(int code, int statusCode) {
+			public void onError(int code, int requestCode) {
 
 			}
 		});

@@ -720,7 +720,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void onError(int errorCode, int errorStatus) {
+					public void onError(int errorCode, int requestCode) {
 
 					}
 
@@ -1136,7 +1136,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void onError(int errorCode, int errorStatus) {
+					public void onError(int errorCode, int requestCode) {
 						LoadingDialogManager.dismissLoading();
 					}
 
@@ -1887,7 +1887,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				}
 
 				@Override
-				public void onError(int errorCode, int errorStatus) {
+				public void onError(int errorCode, int requestCode) {
 
 				}
 
