@@ -917,7 +917,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 
 
 					@Override
-					public void onError(int requestCode, int error) {
+					public void onError(int errorCode, int requestCode) {
 
 					}
 				}, false);
@@ -1609,7 +1609,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onError(int requestCode, int error) {
+				public void onError(int errorCode, int requestCode) {
 
 				}
 			}, false);
@@ -1793,7 +1793,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 
 
 					@Override
-					public void onError(int requestCode, int error) {
+					public void onError(int errorCode, int requestCode) {
 						LoadingDialogManager.dismissLoading();
 					}
 				});
