@@ -280,7 +280,7 @@ public class PopListActivity extends BaseActivity {
             refreshPopsBySort = new LinkedHashMap<String, ArrayList<NewPopTxt>>();
             lastPageSort = "0";
             for (int i = 0; i < poptxts.length(); i++) {
-                JSONObject poptxstObj = (JSONObject) poptxts.getJSONObject(i);
+                JSONObject poptxstObj = poptxts.getJSONObject(i);
                 String page_sort = poptxstObj.getString("page_sort");
                 JSONArray pops = poptxstObj.getJSONArray("pops");
                 // For load more, sections are built fresh. A section that continues the last seen

@@ -212,7 +212,7 @@ public class RightSearchActivity extends BaseActivity implements ViewImpl {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Reads from the adapter's own data, so this is the filtered row when a filter is
                 // active.
-                SearchAutoData searchAutoData = (SearchAutoData) autoAdapter.getDatas().get(position);
+                SearchAutoData searchAutoData = autoAdapter.getDatas().get(position);
                 mEtSearchInput.setText(searchAutoData.getContent());
                 Editable etable = mEtSearchInput.getText();
                 // Puts the cursor at the end before the search runs through the same path as the

@@ -367,7 +367,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     if (storagePaths[which].equals(StoragePaths.getStoragePath())) {
                                         tv_path.setText(storagePaths[which] + "/MoviePic/movies/");
                                         Toast.makeText(mContext, "已切换到" + storagePaths[which] + "/MoviePic/movies/", Toast.LENGTH_SHORT).show();
-                                        WzmApplication.getInstance().setCachePath((String) null);
+                                        WzmApplication.getInstance().setCachePath(null);
                                     } else {
                                         switchStorage(which);
                                     }

@@ -32,8 +32,6 @@ import butterknife.Bind;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.bean.StudioWorkHeader;
-import com.obrefen.bean.WeiBean;
-import com.obrefen.request.JsonCallback;
 import com.obrefen.request.StudioWorkHeaderRequest;
 import com.obrefen.util.ApiUtils;
 import com.obrefen.util.AppUtils;
@@ -257,7 +255,7 @@ public class StudioWorkActivity extends BaseActivity implements View.OnClickList
                 showDetailDialog();
                 break;
             case R.id.tv_zgxz:
-                AppUtils.handleScript(mContext,header.gw2c,(JsonCallback) null);
+                AppUtils.handleScript(mContext,header.gw2c,null);
                 break;
             case R.id.tab_1:
                 // Tab fragments are created lazily once, then hidden and shown rather than
@@ -340,7 +338,7 @@ public class StudioWorkActivity extends BaseActivity implements View.OnClickList
                          intent.putExtras(getIntent().getExtras());
                     } else {
                         // 如果没有，直接进行新建
-                        WeiBeanCache.getInstance(mContext).setWeiBean((WeiBean) null);
+                        WeiBeanCache.getInstance(mContext).setWeiBean(null);
                         if (headerType.equals("2")){
                             WeiBeanCache.getInstance(mContext).getWeiBean().activeid = activityId;
                         } else {

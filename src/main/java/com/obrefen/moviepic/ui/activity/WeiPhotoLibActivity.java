@@ -172,7 +172,7 @@ public class WeiPhotoLibActivity extends BaseActivity implements View.OnClickLis
 		if (266 == actionCode) { //下拉刷新时清除原来的数据
 			galleries.clear();
 		}
-		ArrayList<GalleryBean> _gallerys = (ArrayList<GalleryBean>) JsonUtils.getInstance().parseListFromKey(result, "gallerys", GalleryBean.class);
+		ArrayList<GalleryBean> _gallerys = JsonUtils.getInstance().parseListFromKey(result, "gallerys", GalleryBean.class);
 		galleries.addAll(_gallerys);
 		// An empty page ends paging only for load-more (276). An empty refresh falls through to
 		// the empty view below.
