@@ -83,7 +83,7 @@ public class StudioActivActivity extends BaseActivity implements ViewImpl, Recyc
                 helper
                         .setText(R.id.tv_zgtitle,item.title)
                         .setText(R.id.tv_zgsubtitle,item.subtitle);
-                BaseControllerListener listener1 = new BaseControllerListener(){
+                BaseControllerListener listener = new BaseControllerListener(){
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                         resizeCover(id, (ImageInfo)imageInfo, animatable);
@@ -129,7 +129,7 @@ public class StudioActivActivity extends BaseActivity implements ViewImpl, Recyc
                     }
                 };
 
-                UiUtils.loadImageWithListener(pic,item.pic,listener1);
+                UiUtils.loadImageWithListener(pic,item.pic,listener);
             }
         };
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
