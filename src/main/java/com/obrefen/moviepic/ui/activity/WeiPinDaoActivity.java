@@ -193,13 +193,13 @@ public class WeiPinDaoActivity extends BaseActivity implements View.OnClickListe
 			// Every action code is parsed the same way, and the object must be a JSONObject with
 			// both "activs" and "channels".
 			JSONObject jo = (JSONObject) obj;
-			JSONArray ja = jo.getJSONArray("activs");
+			JSONArray activArray = jo.getJSONArray("activs");
 			// Lists are cleared before refill, so a repeated load replaces entries rather than
 			// appending.
 			activs.clear();
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; i < activArray.length(); i++) {
 				ActivBean at = new ActivBean();
-				JSONObject oo = ja.getJSONObject(i);
+				JSONObject oo = activArray.getJSONObject(i);
 				// getString throws if a key is absent, and any missing field sends the whole load
 				// to error 601.
 				at.id = oo.getString("id");
@@ -212,11 +212,11 @@ public class WeiPinDaoActivity extends BaseActivity implements View.OnClickListe
 				at.isActiv = true;
 				activs.add(at);
 			}
-			JSONArray ja1 = jo.getJSONArray("channels");
+			JSONArray channelArray = jo.getJSONArray("channels");
 			channels.clear();
-			for (int i = 0; i < ja1.length(); i++) {
+			for (int i = 0; i < channelArray.length(); i++) {
 				ActivBean at = new ActivBean();
-				JSONObject oo = ja1.getJSONObject(i);
+				JSONObject oo = channelArray.getJSONObject(i);
 				at.id = oo.getString("id");
 				at.title = oo.getString("title");
 				at.desc = oo.getString("desc");
