@@ -399,9 +399,9 @@ public class WebActivity extends BasePhotoCropActivity implements JsonCallback
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         }
-                        catch (ActivityNotFoundException n)
+                        catch (ActivityNotFoundException e)
                         {
-                            Logger.error(n.toString());
+                            Logger.error(e.toString());
                         }
                     }
                 }
