@@ -66,7 +66,7 @@ public class BaseRequest implements RequestCallback3 {
 	}
 
 	@Override
-	public void onException(Request requestError) {
+	public void onBefore(Request request) {
 		if (!NetworkTools.isNetworkAvailable(context)) {
 			if (isFirst) {
 				view.showError(0, 286);
@@ -85,7 +85,7 @@ public class BaseRequest implements RequestCallback3 {
 	}
 
 	@Override
-	public void onStart() {	
+	public void onAfter() {	
 		if (view!=null&&!hasError) {
 			view.hideLoading();
 		}

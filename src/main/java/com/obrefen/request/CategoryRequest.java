@@ -116,17 +116,17 @@ public class CategoryRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.squareup.okhttp.Request re) {
-		super.onException(re);
-		// showLoading stays set until the next onStart, which clears it and dismisses the dialog.
+	public void onBefore(com.squareup.okhttp.Request request) {
+		super.onBefore(request);
+		// showLoading stays set until the next onAfter, which clears it and dismisses the dialog.
 		if (showLoading && context instanceof Activity) {
 			LoadingDialogManager.showLoading((Activity) context, "载入中");
 		}
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 		if (showLoading) {
 			showLoading = false;
 			LoadingDialogManager.dismissLoading();

@@ -89,8 +89,8 @@ public class CommentListRequest2 extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.squareup.okhttp.Request requestError) {
-		super.onException(requestError);
+	public void onBefore(com.squareup.okhttp.Request request) {
+		super.onBefore(request);
 		if (loading) {
 			if (context instanceof Activity) {
 				LoadingDialogManager.showLoading((Activity) context, "载入中");
@@ -99,8 +99,8 @@ public class CommentListRequest2 extends BaseRequest {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 		if (loading) {
 			loading = false;
 			LoadingDialogManager.dismissLoading();

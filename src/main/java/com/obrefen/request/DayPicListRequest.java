@@ -96,8 +96,8 @@ public class DayPicListRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.squareup.okhttp.Request re) {
-		super.onException(re);
+	public void onBefore(com.squareup.okhttp.Request request) {
+		super.onBefore(request);
 		// The cast needs an Activity; any other context shows no dialog.
 		if (showLoading && context instanceof Activity) {
 			LoadingDialogManager.showLoading((Activity) context, "载入中");
@@ -105,8 +105,8 @@ public class DayPicListRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 		if (showLoading) {
 			// Cleared first, so the dialog is dismissed at most once per loadWithLoading call.
 			showLoading = false;

@@ -67,13 +67,13 @@ public class DingNoticesRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.squareup.okhttp.Request re) {
-		super.onException(re);
+	public void onBefore(com.squareup.okhttp.Request request) {
+		super.onBefore(request);
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 	}
 
 }

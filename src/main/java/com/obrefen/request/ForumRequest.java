@@ -119,8 +119,8 @@ public class ForumRequest extends BaseRequest
     }
 
     @Override
-    public void onException(com.squareup.okhttp.Request error) {
-        super.onException(error);
+    public void onBefore(com.squareup.okhttp.Request request) {
+        super.onBefore(request);
         // The dialog needs an Activity context. Otherwise nothing is shown.
         if(loading && context instanceof Activity)
         {
@@ -129,8 +129,8 @@ public class ForumRequest extends BaseRequest
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onAfter() {
+        super.onAfter();
         // The flag is cleared here, so the dismissal happens once per loadWithDialog call.
         if(loading)
         {

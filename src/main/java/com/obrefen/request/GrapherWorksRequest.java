@@ -102,18 +102,18 @@ public class GrapherWorksRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.squareup.okhttp.Request re) {
-		super.onException(re);
+	public void onBefore(com.squareup.okhttp.Request request) {
+		super.onBefore(request);
 		// The loading dialog needs an Activity, so other contexts show none. The flag is cleared
-		// on the next onStart.
+		// on the next onAfter.
 		if (showLoading && context instanceof Activity) {
 			LoadingDialogManager.showLoading((Activity) context, "载入中");
 		}
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 		if (showLoading) {
 			showLoading = false;
 			LoadingDialogManager.dismissLoading();

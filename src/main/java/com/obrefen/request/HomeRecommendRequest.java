@@ -114,8 +114,8 @@ public class HomeRecommendRequest extends BaseRequest {
 
 
     @Override
-    public void onException(Request requestError) {
-        super.onException(requestError);
+    public void onBefore(Request request) {
+        super.onBefore(request);
 
         if (loadingMode == 1) {
             if (context instanceof Activity) {
@@ -125,8 +125,8 @@ public class HomeRecommendRequest extends BaseRequest {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onAfter() {
+        super.onAfter();
 
         if (loadingMode == 1) {
             this.loadingMode = 0;

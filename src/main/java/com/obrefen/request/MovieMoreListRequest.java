@@ -55,7 +55,7 @@ public class MovieMoreListRequest extends BaseRequest {
     }
 
     /**
-     * onStart clears the flag after its first run, so it covers only one request.
+     * onAfter clears the flag after its first run, so it covers only one request.
      */
     public void requestWithLoading(int flag, boolean isShowLoading) {
         this.showLoading = isShowLoading;
@@ -114,16 +114,16 @@ public class MovieMoreListRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.squareup.okhttp.Request error) {
-        super.onException(error);
+    public void onBefore(com.squareup.okhttp.Request request) {
+        super.onBefore(request);
         if (showLoading && context instanceof Activity) {
             LoadingDialogManager.showLoading((Activity) context, "载入中");
         }
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onAfter() {
+        super.onAfter();
         if (showLoading) {
             showLoading = false;
             LoadingDialogManager.dismissLoading();

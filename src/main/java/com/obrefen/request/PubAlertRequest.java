@@ -90,12 +90,12 @@ public class PubAlertRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(Request requestError) {
-        super.onException(requestError);
+    public void onBefore(Request request) {
+        super.onBefore(request);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onAfter() {
+        super.onAfter();
     }
 }

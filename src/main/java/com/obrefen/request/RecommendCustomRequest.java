@@ -100,12 +100,12 @@ public class RecommendCustomRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.squareup.okhttp.Request error) {
-        super.onException(error);
+    public void onBefore(com.squareup.okhttp.Request request) {
+        super.onBefore(request);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onAfter() {
+        super.onAfter();
     }
 }

@@ -5,7 +5,7 @@ package com.obrefen.request;
  */
 public interface RequestCallback {
     void CommonParseData(Object object, boolean isCache, int api);
-    void onBefore(com.squareup.okhttp.Request requestError);
+    void onBefore(com.squareup.okhttp.Request request);
     void onAfter();
     void FailData(int errorcode,int api);
 

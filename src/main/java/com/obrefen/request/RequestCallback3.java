@@ -4,11 +4,11 @@ import com.obrefen.bean.ResponeInfo;
 
 public interface RequestCallback3 {
 
-	void onStart();
+	void onAfter();
 
 	void onResult(ResponeInfo responeInfo, boolean isCache, int requestCode);
 
-	void onException(com.squareup.okhttp.Request request);
+	void onBefore(com.squareup.okhttp.Request request);
 
 	void onError(int errorCode, int requestCode);
 }

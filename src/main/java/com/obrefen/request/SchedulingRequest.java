@@ -89,13 +89,13 @@ public class SchedulingRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(Request requestError) {
-        super.onException(requestError);
+    public void onBefore(Request request) {
+        super.onBefore(request);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onAfter() {
+        super.onAfter();
     }
 
     public void setBaseTime(String basetime) {

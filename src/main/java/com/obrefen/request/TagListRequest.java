@@ -107,18 +107,18 @@ public class TagListRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.squareup.okhttp.Request re) {
-		super.onException(re);
+	public void onBefore(com.squareup.okhttp.Request request) {
+		super.onBefore(request);
 		if (showLoading && context instanceof Activity) {
 			LoadingDialogManager.showLoading((Activity) context, "载入中");
 		}
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 		if (showLoading) {
-			// Cleared so that only the first onStart after loadWithLoading dismisses the dialog.
+			// Cleared so that only the first onAfter after loadWithLoading dismisses the dialog.
 			showLoading = false;
 			LoadingDialogManager.dismissLoading();
 		}

@@ -50,7 +50,7 @@ public class TagListRequest2 extends BaseRequest
     }
 
     /**
-     * The flag stays set until onStart clears it, so it applies to a single request.
+     * The flag stays set until onAfter clears it, so it applies to a single request.
      */
     public void loadWithDialog(int api, boolean flag)
     {
@@ -105,8 +105,8 @@ public class TagListRequest2 extends BaseRequest
     }
 
     @Override
-    public void onException(com.squareup.okhttp.Request error) {
-        super.onException(error);
+    public void onBefore(com.squareup.okhttp.Request request) {
+        super.onBefore(request);
         // The dialog needs an Activity. With any other Context nothing is shown.
         if(loading && context instanceof Activity)
         {
@@ -115,8 +115,8 @@ public class TagListRequest2 extends BaseRequest
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onAfter() {
+        super.onAfter();
         // Clearing the flag here makes the dismissal run once per loadWithDialog call.
         if(loading)
         {

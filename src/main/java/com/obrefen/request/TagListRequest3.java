@@ -95,8 +95,8 @@ public class TagListRequest3 extends BaseRequest {
 	}
 
 	@Override
-	public void onException(Request requestError) {
-		super.onException(requestError);
+	public void onBefore(Request request) {
+		super.onBefore(request);
 		if (showLoading) {
 			if (context instanceof Activity) {
 				LoadingDialogManager.showLoading((Activity) context, "载入中");
@@ -105,8 +105,8 @@ public class TagListRequest3 extends BaseRequest {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 		if (showLoading) {
 			showLoading = false;
 			LoadingDialogManager.dismissLoading();

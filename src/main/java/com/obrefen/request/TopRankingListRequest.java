@@ -87,8 +87,8 @@ public class TopRankingListRequest extends BaseRequest {
 
 
     @Override
-    public void onException(Request requestError) {
-        super.onException(requestError);
+    public void onBefore(Request request) {
+        super.onBefore(request);
 
         if (showLoading) {
             if (context instanceof Activity) {
@@ -98,9 +98,9 @@ public class TopRankingListRequest extends BaseRequest {
     }
 
     @Override
-    public void onStart() {
+    public void onAfter() {
 
-        super.onStart();
+        super.onAfter();
 
         if (showLoading) {
             this.showLoading = false;

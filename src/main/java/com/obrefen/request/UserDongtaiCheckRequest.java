@@ -64,12 +64,12 @@ public class UserDongtaiCheckRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.squareup.okhttp.Request requestError) {
-		super.onException(requestError);
+	public void onBefore(com.squareup.okhttp.Request request) {
+		super.onBefore(request);
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 	}
 }

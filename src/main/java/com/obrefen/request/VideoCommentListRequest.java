@@ -53,7 +53,7 @@ public class VideoCommentListRequest extends BaseRequest {
     }
 
     /**
-     * The flag is stored before start so the onException and onStart overrides see it for this
+     * The flag is stored before start so the onBefore and onAfter overrides see it for this
      * call.
      */
     public void requestWithLoading(int flag, boolean isShowLoading) {
@@ -92,16 +92,16 @@ public class VideoCommentListRequest extends BaseRequest {
     }
 
     @Override
-    public void onException(com.squareup.okhttp.Request error) {
-        super.onException(error);
+    public void onBefore(com.squareup.okhttp.Request request) {
+        super.onBefore(request);
         if (showLoading && context instanceof Activity) {
             LoadingDialogManager.showLoading((Activity) context, "载入中");
         }
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onAfter() {
+        super.onAfter();
         if (showLoading) {
             showLoading = false;
             LoadingDialogManager.dismissLoading();

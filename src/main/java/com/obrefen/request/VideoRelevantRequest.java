@@ -67,8 +67,8 @@ public class VideoRelevantRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onException(com.squareup.okhttp.Request requestError) {
-		super.onException(requestError);
+	public void onBefore(com.squareup.okhttp.Request request) {
+		super.onBefore(request);
 		if (loading) {
 			if (context instanceof Activity) {
 				LoadingDialogManager.showLoading((Activity) context, "载入中");
@@ -77,8 +77,8 @@ public class VideoRelevantRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onAfter() {
+		super.onAfter();
 		if (loading) {
 			loading = false;
 			LoadingDialogManager.dismissLoading();

@@ -208,7 +208,7 @@ public class WeiUploadTaskService extends Service {
 			ServerApi.postJsonWithCoin(context, 0, gmParams.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -277,7 +277,7 @@ public class WeiUploadTaskService extends Service {
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 				}
 
 			},false);

@@ -16,7 +16,7 @@ public class ApiClient {
     private static RequestCallback3 adapt(final ApiCallback callback) {
         return new RequestCallback3() {
             @Override
-            public void onStart() {
+            public void onAfter() {
                 callback.onFinish();
             }
 
@@ -26,7 +26,7 @@ public class ApiClient {
             }
 
             @Override
-            public void onException(Request request) {
+            public void onBefore(Request request) {
                 callback.onStart(request);
             }
 

@@ -672,16 +672,16 @@ public class AppUtils {
                             Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e1) {
-                        // A parse failure calls onStart(), which dismisses the loading dialog when
+                        // A parse failure calls onAfter(), which dismisses the loading dialog when
                         // showDialog is set.
-                        onStart();
+                        onAfter();
                     } catch (UnsupportedEncodingException e1) {
-                        onStart();
+                        onAfter();
                     }
                 }
 
                 @Override
-                public void onException(com.squareup.okhttp.Request error) {
+                public void onBefore(com.squareup.okhttp.Request request) {
                     if (showDialog) {
                         // This shows the loading dialog and casts context to Activity, so with
                         // showDialog set, context must be an Activity.
@@ -690,7 +690,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     if (showDialog) {
                         LoadingDialogManager.dismissLoading();
                     }
@@ -739,21 +739,21 @@ public class AppUtils {
                             Toast.makeText(finalContext, result.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e1) {
-                        onStart();
+                        onAfter();
                     } catch (UnsupportedEncodingException e1) {
-                        onStart();
+                        onAfter();
                     }
                 }
 
                 @Override
-                public void onException(com.squareup.okhttp.Request error) {
+                public void onBefore(com.squareup.okhttp.Request request) {
                     if (showDialog) {
                         LoadingDialogManager.showLoading((Activity) finalContext, "读取中...");
                     }
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     if (showDialog) {
                         LoadingDialogManager.dismissLoading();
                     }
@@ -803,19 +803,19 @@ public class AppUtils {
                             Toast.makeText(finalContext, result.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } catch (UnsupportedEncodingException e1) {
-                        onStart();
+                        onAfter();
                     }
                 }
 
                 @Override
-                public void onException(com.squareup.okhttp.Request error) {
+                public void onBefore(com.squareup.okhttp.Request request) {
                     if (showDialog) {
                         LoadingDialogManager.showLoading((Activity) finalContext, "读取中...");
                     }
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     if (showDialog) {
                         LoadingDialogManager.dismissLoading();
                     }
@@ -862,21 +862,21 @@ public class AppUtils {
                             Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e1) {
-                        onStart();
+                        onAfter();
                     } catch (UnsupportedEncodingException e1) {
-                        onStart();
+                        onAfter();
                     }
                 }
 
                 @Override
-                public void onException(com.squareup.okhttp.Request error) {
+                public void onBefore(com.squareup.okhttp.Request request) {
                     if (showDialog) {
                         LoadingDialogManager.showLoading((Activity) context, "读取中...");
                     }
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     if (showDialog) {
                         LoadingDialogManager.dismissLoading();
                     }
@@ -922,12 +922,12 @@ public class AppUtils {
                     }
 
                     @Override
-                    public void onException(com.squareup.okhttp.Request error) {
+                    public void onBefore(com.squareup.okhttp.Request request) {
 
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
 
                     }
 
@@ -958,12 +958,12 @@ public class AppUtils {
                     }
 
                     @Override
-                    public void onException(com.squareup.okhttp.Request error) {
+                    public void onBefore(com.squareup.okhttp.Request request) {
 
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
 
                     }
 
@@ -1054,14 +1054,14 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onException(com.squareup.okhttp.Request error) {
+                public void onBefore(com.squareup.okhttp.Request request) {
                     if (showDialog) {
                         LoadingDialogManager.showLoading((Activity) context, "读取中...");
                     }
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     if (showDialog) {
                         LoadingDialogManager.dismissLoading();
                     }

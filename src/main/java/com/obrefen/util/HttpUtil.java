@@ -92,7 +92,7 @@ public class HttpUtil {
     private static RequestCallback3 toHandler(final ResponseHandlerInterface handler) {
         return new RequestCallback3() {
             @Override
-            public void onStart() {
+            public void onAfter() {
                 handler.sendFinishMessage();
             }
 
@@ -102,7 +102,7 @@ public class HttpUtil {
             }
 
             @Override
-            public void onException(Request request) {
+            public void onBefore(Request request) {
                 handler.sendStartMessage();
             }
 

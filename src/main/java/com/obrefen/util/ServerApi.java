@@ -44,22 +44,20 @@ public class ServerApi {
     /**
      * Shared by most calls below: `content` is the outer JSON built by ApiUtils.buildGmParams. Its
      * "gmcmd" names the server command, and any arguments sit under "gmc" as a UTF-8 URL-encoded
-     * JSON string. Note how the wrapper maps events onto RequestCallback3: onBefore fires
-     * callback.onException and onAfter fires callback.onStart. Code that reacts to request start
-     * belongs in onException.
+     * JSON string. The wrapper hands the request's onBefore and onAfter on to the callback's.
      */
     public static void postJsonWithCoin(final Context context, final int requestcode, final String content, final RequestCallback3 callback, final boolean isShowCoin){
         OkHttpClientManager.postJsonAsyn(AppConstants.URL_INTERFACE, content, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                callback.onException(request);
+                callback.onBefore(request);
             }
 
             @Override
             public void onAfter() {
                 super.onAfter();
-                callback.onStart();
+                callback.onAfter();
             }
 
             @Override
@@ -99,13 +97,13 @@ public class ServerApi {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                callback.onException(request);
+                callback.onBefore(request);
             }
 
             @Override
             public void onAfter() {
                 super.onAfter();
-                callback.onStart();
+                callback.onAfter();
             }
 
             @Override
@@ -140,13 +138,13 @@ public class ServerApi {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                callback.onException(request);
+                callback.onBefore(request);
             }
 
             @Override
             public void onAfter() {
                 super.onAfter();
-                callback.onStart();
+                callback.onAfter();
             }
 
             @Override
@@ -180,13 +178,13 @@ public class ServerApi {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                callback.onException(request);
+                callback.onBefore(request);
             }
 
             @Override
             public void onAfter() {
                 super.onAfter();
-                callback.onStart();
+                callback.onAfter();
             }
 
             @Override
@@ -219,13 +217,13 @@ public class ServerApi {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                callback.onException(request);
+                callback.onBefore(request);
             }
 
             @Override
             public void onAfter() {
                 super.onAfter();
-                callback.onStart();
+                callback.onAfter();
             }
 
             @Override
@@ -358,7 +356,7 @@ public class ServerApi {
                 gmParams.put("debugid", System.currentTimeMillis()+"_"+AppUtils.randomOneTo(10000));
                 postJsonWithCoin(context, requestcode, gmParams.toString(), new RequestCallback3() {
                     @Override
-                    public void onStart() {}
+                    public void onAfter() {}
 
                     @Override
                     public void onResult(ResponeInfo data, boolean isCache, int requestCode) {
@@ -385,10 +383,9 @@ public class ServerApi {
                         callback.onFailure(null,errorcode, "error...");
                     }
 
-                    // The wrapper calls onException from onBefore, so this forwards "request
-                    // starting" to the caller's onStart.
+                    // This forwards "request starting" to the caller's onStart.
                     @Override
-                    public void onException(Request request) {
+                    public void onBefore(Request request) {
                         callback.onStart();
                     }
                 }, isShowCoin);
@@ -429,7 +426,7 @@ public class ServerApi {
 
             postJsonWithCoin(context, requestcode, gmParams.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
 
                 @Override
@@ -465,7 +462,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                 }
             }, false);
         } catch (JSONException e) {
@@ -501,7 +498,7 @@ public class ServerApi {
             gmParams.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
             postJsonWithCoin(context, requestcode, gmParams.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
 
                 @Override
@@ -520,7 +517,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                     callback.onStart();
                 }
             }, false);
@@ -756,7 +753,7 @@ public class ServerApi {
             gmParams.put("gmc", URLEncoder.encode(gmc.toString(),"utf-8"));
             postJsonWithCoin(context,256, gmParams.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -790,7 +787,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
             }, false);
@@ -873,7 +870,7 @@ public class ServerApi {
             gmParams.put("gmc", URLEncoder.encode(gmc.toString(),"utf-8"));
             postJsonWithCoin(context,256, gmParams.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -896,7 +893,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
             }, false);
@@ -951,7 +948,7 @@ public class ServerApi {
             gmParams.put("gmcmd","u_check_user_mobile");
             postJsonWithCoin(context, 256, gmParams.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
 
                 @Override
@@ -1001,7 +998,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
             }, false);
@@ -1047,7 +1044,7 @@ public class ServerApi {
             gmParams.put("gmc", URLEncoder.encode(gmc.toString(),"utf-8"));
             postJsonWithCoin(context,256, gmParams.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
 
                 @Override
@@ -1080,7 +1077,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                 }
             }, false);
         } catch (JSONException e) {
@@ -1101,7 +1098,7 @@ public class ServerApi {
             gmParams.put("gmc", URLEncoder.encode(gmc.toString(),"utf-8"));
             postJsonWithCoin(context,256, gmParams.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -1115,7 +1112,7 @@ public class ServerApi {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

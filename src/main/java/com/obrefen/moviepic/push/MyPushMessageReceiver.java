@@ -271,7 +271,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         }
         AppUtils.bindSnsAccount(context, 1, "0", jsonObject.toString(), new RequestCallback3() {
             @Override
-            public void onStart() {
+            public void onAfter() {
 
             }
 
@@ -286,7 +286,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             }
 
             @Override
-            public void onException(Request requestError) {
+            public void onBefore(Request request) {
 
             }
         });
@@ -318,7 +318,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             object.put("gmc", URLEncoder.encode(cmc.toString(),"utf-8"));
             ServerApi.postJsonWithCoin(context, 0x100, object.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -337,7 +337,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 }
 
                 @Override
-                public void onException(Request requestError) {
+                public void onBefore(Request request) {
 
                 }
             },false);

@@ -99,7 +99,7 @@ public class PushReceive extends BroadcastReceiver {
             object.put("gmc", URLEncoder.encode(cmc.toString(),"utf-8"));
             ServerApi.postJsonWithCoin(context, 0x100, object.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -118,7 +118,7 @@ public class PushReceive extends BroadcastReceiver {
                 }
 
                 @Override
-                public void onException(Request requestError) {
+                public void onBefore(Request request) {
 
                 }
             },false);

@@ -355,12 +355,12 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 						ServerApi.submitCommentVote(mContext, commentInfo.getId(), "1", movieId, new RequestCallback3() {
 
 							@Override
-							public void onException(Request request) {
+							public void onBefore(Request request) {
 								LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
 							}
 
 							@Override
-							public void onStart() {
+							public void onAfter() {
 								LoadingDialogManager.dismissLoading();
 							}
 
@@ -549,14 +549,14 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 		ServerApi.reportAlert(mContext, "1", movieId, "COMMENT", reportedCommentId, String.valueOf(reason), new RequestCallback3() {
 
 			@Override
-			public void onException(Request request) {
+			public void onBefore(Request request) {
 				if (reportDialog != null && reportDialog.isShowing()) {
 					reportDialog.dismiss();
 				}
 			}
 
 			@Override
-			public void onStart() {
+			public void onAfter() {
 				if (reportDialog != null && reportDialog.isShowing()) {
 					reportDialog.dismiss();
 				}
@@ -564,7 +564,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 
 			@Override
 			public void onResult(ResponeInfo result, boolean isRefresh, int tag) {
-				// The report dialog is closed in onStart and onException, so only the result is
+				// The report dialog is closed in onAfter and onBefore, so only the result is
 				// handled here.
 				if (result.getStatus() == 1) {
 					Toast.makeText(mContext, "举报成功，我要代表月亮消灭你...", Toast.LENGTH_SHORT).show();
@@ -584,12 +584,12 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 		ServerApi.submitCommentVote(mContext, targetId, "1", movieId, new RequestCallback3() {
 
 			@Override
-			public void onException(Request request) {
+			public void onBefore(Request request) {
 				LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
 			}
 
 			@Override
-			public void onStart() {
+			public void onAfter() {
 				LoadingDialogManager.dismissLoading();
 			}
 

@@ -381,7 +381,7 @@ public class ConverCoinActivity extends BaseActivity implements View.OnClickList
             param.put("gmcmd", "pmt_check_balance");
             ServerApi.postJsonWithCoin(mContext, 256, param.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -396,7 +396,7 @@ public class ConverCoinActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

@@ -280,7 +280,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                         ServerApi.postJsonWithCoin(mContext, 266, gmJson.toString(), new RequestCallback3() {
 
                             @Override
-                            public void onStart() {
+                            public void onAfter() {
                                 LoadingDialogManager.dismissLoading();
                             }
 
@@ -312,7 +312,7 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void onException(Request request) {
+                            public void onBefore(Request request) {
                                 LoadingDialogManager.showLoading((Activity) mContext, "读取中...");
                             }
 

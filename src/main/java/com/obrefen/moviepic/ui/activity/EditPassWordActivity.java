@@ -112,7 +112,7 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("gmsign", ApiUtils.signGmParams(jsonObject));
             ServerApi.postJsonWithCoinAlt(mContext, 256, jsonObject.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -129,7 +129,7 @@ public class EditPassWordActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

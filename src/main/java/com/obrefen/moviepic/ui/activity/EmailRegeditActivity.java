@@ -356,12 +356,12 @@ public class EmailRegeditActivity extends BaseActivity {
             paramObject.put("gmc", URLEncoder.encode(gmcParam.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(mContext, 256, paramObject.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(EmailRegeditActivity.this, "请求中...");
                 }
 
@@ -437,12 +437,12 @@ public class EmailRegeditActivity extends BaseActivity {
             paramObject.put("gmc", URLEncoder.encode(gmcParam.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(mContext, 256, paramObject.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(EmailRegeditActivity.this, "注册请求中...");
                 }
 

@@ -138,7 +138,7 @@ public class EnableGetMoneyActivity extends BaseActivity implements View.OnClick
                     // %7B%22email%22%3A%22x%22%7D.
                     object.put("gmc", URLEncoder.encode(gmc, "utf-8"));
                     ServerApi.postJsonWithCoin(mContext, 256, object.toString(), new RequestCallback3() {
-                        @Override public void onStart() {
+                        @Override public void onAfter() {
 
                         }
 
@@ -180,7 +180,7 @@ public class EnableGetMoneyActivity extends BaseActivity implements View.OnClick
                             LoadingDialogManager.dismissLoading();
                         }
 
-                        @Override public void onException(Request error) {
+                        @Override public void onBefore(Request request) {
                             LoadingDialogManager.showLoading(EnableGetMoneyActivity.this, "正在登录,稍后...");
                         }
                     },false);

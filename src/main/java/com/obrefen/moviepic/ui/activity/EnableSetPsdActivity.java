@@ -110,7 +110,7 @@ public class EnableSetPsdActivity extends BaseActivity implements View.OnClickLi
             commonParam.put( "gmsign", sig );
             ServerApi.postJsonWithCoinAlt( mContext, 256, commonParam.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -140,7 +140,7 @@ public class EnableSetPsdActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onException( Request requestError ) {
+                public void onBefore( Request requestError ) {
 
                 }
             }, false );

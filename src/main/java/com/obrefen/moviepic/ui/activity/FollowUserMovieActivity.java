@@ -225,7 +225,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
                                         }
 
                                         @Override
-                                        public void onException(
+                                        public void onBefore(
                                                 Request request) {
                                             LoadingDialogManager.showLoading(
                                                     (Activity) mContext,
@@ -234,7 +234,7 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
                                         }
 
                                         @Override
-                                        public void onStart() {
+                                        public void onAfter() {
                                             LoadingDialogManager
                                                     .dismissLoading();
                                         }

@@ -168,7 +168,7 @@ public class ForgetActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onException(
+                                public void onBefore(
                                         Request request) {
                                     LoadingDialogManager.showLoading(
                                             ForgetActivity.this,
@@ -177,7 +177,7 @@ public class ForgetActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                 }
                             }, false);
 

@@ -179,7 +179,7 @@ public class ForgetNextActivity extends BaseActivity {
                 jsonObj.put("gmc", gmc);
                 ServerApi.postJsonWithCoin(mContext, 256, jsonObj.toString(), new RequestCallback3() {
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
 
                     }
 
@@ -190,7 +190,7 @@ public class ForgetNextActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onException(Request request) {
+                    public void onBefore(Request request) {
                         LoadingDialogManager.showLoading(ForgetNextActivity.this, "请求中...");
                     }
 
@@ -242,7 +242,7 @@ public class ForgetNextActivity extends BaseActivity {
 
                 ServerApi.postJsonWithCoin(mContext, 256, jsonObj.toString(), new RequestCallback3() {
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
 
                     }
 
@@ -253,7 +253,7 @@ public class ForgetNextActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onException(Request request) {
+                    public void onBefore(Request request) {
                         LoadingDialogManager.showLoading(ForgetNextActivity.this, "请求中...");
                     }
 

@@ -135,7 +135,7 @@ public class GetMoneyActivity extends BaseActivity implements
             ServerApi.postJsonWithCoin(mContext, 256,
                     postJson.toString(), new RequestCallback3() {
                         @Override
-                        public void onStart() {
+                        public void onAfter() {
 
                         }
 
@@ -151,7 +151,7 @@ public class GetMoneyActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onException(Request error) {
+                        public void onBefore(Request request) {
 
                         }
                     },false);

@@ -172,7 +172,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                             ServerApi.postJsonWithCoin(mContext,266, obj.toString(),new RequestCallback3() {
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     LoadingDialogManager.dismissLoading();
                                 }
 
@@ -213,7 +213,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                                 @Override
-                                public void onException(Request request) {
+                                public void onBefore(Request request) {
                                     LoadingDialogManager.showLoading((Activity) mContext,"读取中...");
                                 }
                             },false);

@@ -247,7 +247,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                     // pullRefreshing keeps the full-screen loading view off while the pull
                     // indicator is already showing.
                     if (!pullRefreshing) {
@@ -256,7 +256,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     hideLoading();
                     finishRefresh();
                 }
@@ -388,7 +388,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Validates the input and starts a post. The sending flag blocks a second post until the
-     * request's onStart callback clears it.
+     * request's onAfter callback clears it.
      */
     public void sendComment() {
         String originalComment = this.inputEditText.getText().toString();
@@ -463,12 +463,12 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(LiuYanActivity.this, "正在发送留言...");
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     sending = false;
                     LoadingDialogManager.dismissLoading();
                 }
@@ -741,7 +741,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(Request request) {
+                        public void onBefore(Request request) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -754,7 +754,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onAfter() {
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
                                     popupWindow.dismiss();
@@ -845,7 +845,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(Request request) {
+                        public void onBefore(Request request) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -858,7 +858,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onAfter() {
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
                                     popupWindow.dismiss();
@@ -896,7 +896,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onException(Request request) {
+                        public void onBefore(Request request) {
 
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
@@ -909,7 +909,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onAfter() {
                             if (popupWindow != null) {
                                 if (popupWindow.isShowing()) {
                                     popupWindow.dismiss();
@@ -977,7 +977,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                                 }
 
                                 @Override
-                                public void onException(Request request) {
+                                public void onBefore(Request request) {
 
                                     if (popupWindow != null) {
                                         if (popupWindow.isShowing()) {
@@ -990,7 +990,7 @@ public class LiuYanActivity extends BaseActivity implements View.OnClickListener
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     if (popupWindow != null) {
                                         if (popupWindow.isShowing()) {
                                             popupWindow.dismiss();

@@ -430,13 +430,13 @@ public class MovieAlbumActivity extends BaseActivity implements View.OnClickList
 							}
 
 							@Override
-							public void onException(Request request) {
+							public void onBefore(Request request) {
 
 								LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
 							}
 
 							@Override
-							public void onStart() {
+							public void onAfter() {
 
 								LoadingDialogManager.dismissLoading();
 							}

@@ -603,7 +603,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private void toggleMark() {
         ServerApi.setKeep(mContext, AppUtils.ContentType.MOVIE.getCode(), movie.id, !movie.isSc, new RequestCallback3() {
             @Override
-            public void onStart() {
+            public void onAfter() {
                 LoadingDialogManager.dismissLoading();
             }
 
@@ -668,7 +668,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onException(Request request) {
+            public void onBefore(Request request) {
                 LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
             }
         });
@@ -710,11 +710,11 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private void cancelLike() {
         ServerApi.cancelDingItem(mContext, "1", movie.id, new RequestCallback3() {
             @Override
-            public void onStart() {
+            public void onAfter() {
             }
 
             @Override
-            public void onException(Request request) {
+            public void onBefore(Request request) {
                 LoadingDialogManager.showLoading(MovieDetailActivity.this, "数据发送中...");
             }
 
@@ -759,11 +759,11 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     public void likeMovie(final boolean isToast) {
         ServerApi.dingItem(mContext, "1", movie.id, new RequestCallback3() {
             @Override
-            public void onStart() {
+            public void onAfter() {
             }
 
             @Override
-            public void onException(Request request) {
+            public void onBefore(Request request) {
                 if (isToast) {
                     LoadingDialogManager.showLoading(MovieDetailActivity.this, "数据发送中...");
                 }
@@ -854,7 +854,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
             ServerApi.postJsonWithCoin(mContext, 256, object.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -869,7 +869,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

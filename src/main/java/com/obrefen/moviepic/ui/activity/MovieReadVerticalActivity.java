@@ -511,7 +511,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.postJsonWithCoinAlt(mContext, 256, jsonObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 				}
 
 				@Override
@@ -521,7 +521,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 				}
 
 				@Override
@@ -817,7 +817,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.followMaker(mContext, movieInfo.users.get(0), true, new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismiss();
 				}
 
@@ -834,7 +834,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.show((Activity) mContext, "请求数据中...");
 				}
 
@@ -855,7 +855,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.setKeep(mContext, AppUtils.ContentType.MOVIE.getCode(), movieInfo.id, !movieInfo.isSc, new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismiss();
 					ServerApi.reportActiveClick("app.a." + WzmApplication.getInstance().getUserInfo().pInfo.version_code + ".movie.s.3");
 				}
@@ -910,7 +910,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.show((Activity) mContext, "数据发送中...");
 				}
 
@@ -1162,7 +1162,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				ServerApi.postJsonWithCoin(mContext, 256, jsonObject.toString(), new RequestCallback3() {
 
 					@Override
-					public void onStart() {
+					public void onAfter() {
 					}
 
 					@Override
@@ -1180,7 +1180,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onException(Request request) {
+					public void onBefore(Request request) {
 					}
 
 					@Override
@@ -1374,7 +1374,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.postJsonWithCoin(mContext, 256, json.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -1500,7 +1500,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -1634,7 +1634,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.postJsonWithCoin(mContext, 256, json.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -1662,7 +1662,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -1698,7 +1698,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				ServerApi.postJsonWithCoin(mContext, 256, json.toString(), new RequestCallback3() {
 
 					@Override
-					public void onStart() {
+					public void onAfter() {
 
 					}
 
@@ -1708,7 +1708,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onException(Request request) {
+					public void onBefore(Request request) {
 
 					}
 
@@ -1796,7 +1796,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.postJsonWithCoin(mContext, 256, json.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -1806,7 +1806,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -1969,7 +1969,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.cancelDingItem(mContext, "1", movieInfo.id, new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -2006,7 +2006,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "数据发送中...");
 				}
 
@@ -2025,7 +2025,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 		ServerApi.dingItem(mContext, "1", movieInfo.id, new RequestCallback3() {
 
 			@Override
-			public void onStart() {
+			public void onAfter() {
 			}
 
 			@Override
@@ -2057,7 +2057,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onException(Request request) {
+			public void onBefore(Request request) {
 				// isReward only decides whether a loading dialog appears here.
 				if (isReward) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "数据发送中...");
@@ -2443,7 +2443,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.postJsonWithCoin(mContext, 256, json.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismiss();
 				}
 
@@ -2505,7 +2505,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "正在发送吐槽...");
 				}
 
@@ -2538,7 +2538,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 			ServerApi.postJsonWithCoin(mContext, 256, json.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismiss();
 				}
 
@@ -2575,7 +2575,7 @@ public class MovieReadVerticalActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.show(MovieReadVerticalActivity.this, "点评发送中,稍候...");
 				}
 

@@ -152,7 +152,7 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
             gm.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(mContext, 256, gm.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
                 @Override
                 public void onError(int code, int mode) {
@@ -173,7 +173,7 @@ public class MyBlackListActivity extends BaseActivity implements ViewImpl {
                     }
                 }
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                 }
             }, false);
         } catch (JSONException | UnsupportedEncodingException e) {

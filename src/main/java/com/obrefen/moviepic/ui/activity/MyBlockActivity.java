@@ -176,7 +176,7 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
 
             ServerApi.postJsonWithCoin(mContext, 256, params.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -205,7 +205,7 @@ public class MyBlockActivity extends BaseActivity implements ViewImpl {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

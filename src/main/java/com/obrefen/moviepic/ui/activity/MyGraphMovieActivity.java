@@ -471,7 +471,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 					reqJson.toString(), new RequestCallback3() {
 
 						@Override
-						public void onStart() {
+						public void onAfter() {
 
 						}
 
@@ -482,7 +482,7 @@ public class MyGraphMovieActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onException(Request request) {
+						public void onBefore(Request request) {
 
 						}
 

@@ -490,7 +490,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             // Errors report a failure message. onResult reports the server's reply.
             ServerApi.postJsonWithCoinAlt(mContext, 256, jsonObject.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -514,7 +514,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(Request ex) {
+                public void onBefore(Request request) {
 
                 }
             }, false);
@@ -590,7 +590,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("gmc", URLEncoder.encode(jsonObject1.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(mContext, 256, jsonObject.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
 
                 @Override
@@ -612,7 +612,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(Request ex) {
+                public void onBefore(Request request) {
                 }
             }, false);
         } catch (JSONException | UnsupportedEncodingException e) {
@@ -628,7 +628,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("gmcmd", "u_check_user_mobile");
             ServerApi.postJsonWithCoin(mContext, 256, jsonObject.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -652,7 +652,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(Request ex) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

@@ -631,7 +631,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 		ServerApi.followMaker(mContext, gm, follow,
 				new RequestCallback3() {
 					@Override
-					public void onException(Request request) {
+					public void onBefore(Request request) {
 						LoadingDialogManager.showLoading((Activity)mContext, "请求数据中...");
 					}
 					@Override
@@ -639,7 +639,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 						LoadingDialogManager.dismissLoading();
 					}
 					@Override
-					public void onStart() {
+					public void onAfter() {
 						LoadingDialogManager.dismissLoading();
 					}
 					@Override
@@ -687,10 +687,10 @@ public class NewUserCenterActivity extends BaseActivity implements
 						public void onError(int code,int from) {
 						}
 						@Override
-						public void onException(Request request) {
+						public void onBefore(Request request) {
 						}
 						@Override
-						public void onStart() {
+						public void onAfter() {
 						}
 					}, false);
 		} catch (JSONException | UnsupportedEncodingException e) {

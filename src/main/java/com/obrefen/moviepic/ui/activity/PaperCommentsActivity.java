@@ -419,12 +419,12 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(PaperCommentsActivity.this, "正在发送评论...");
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     LoadingDialogManager.dismissLoading();
                     sending = false;
                 }
@@ -856,12 +856,12 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onException(Request error) {
+                                public void onBefore(Request request) {
                                     LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     LoadingDialogManager.dismissLoading();
                                 }
                             });
@@ -1014,13 +1014,13 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onException(Request error) {
+                                public void onBefore(Request request) {
                                     if (operationDialog != null && operationDialog.isShowing())
                                         operationDialog.dismiss();
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     if (operationDialog != null && operationDialog.isShowing())
                                         operationDialog.dismiss();
                                 }
@@ -1067,13 +1067,13 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onException(Request error) {
+                                public void onBefore(Request request) {
                                     if (operationDialog != null && operationDialog.isShowing())
                                         operationDialog.dismiss();
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     if (operationDialog != null && operationDialog.isShowing())
                                         operationDialog.dismiss();
                                 }
@@ -1144,13 +1144,13 @@ public class PaperCommentsActivity extends BaseActivity implements View.OnClickL
                                         }
 
                                         @Override
-                                        public void onException(Request error) {
+                                        public void onBefore(Request request) {
                                             if (operationDialog != null && operationDialog.isShowing())
                                                 operationDialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onStart() {
+                                        public void onAfter() {
                                             if (operationDialog != null && operationDialog.isShowing())
                                                 operationDialog.dismiss();
                                         }

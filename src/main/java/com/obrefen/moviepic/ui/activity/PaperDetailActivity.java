@@ -478,7 +478,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             params.put("pay_gold", gold);
             obj.put("gmc", URLEncoder.encode(params.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(mContext, 256, obj.toString(), new RequestCallback3() {
-                @Override public void onStart() {
+                @Override public void onAfter() {
 
                 }
 
@@ -505,7 +505,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(mContext, "打赏失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
-                @Override public void onException(Request e) {
+                @Override public void onBefore(Request request) {
 
                 }
 
@@ -535,7 +535,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                     toggleLike(false);
                 } else {
                     ServerApi.cancelDingItem(mContext, "4", paper.vNew.id, new RequestCallback3() {
-                        @Override public void onStart() {
+                        @Override public void onAfter() {
 
                         }
 
@@ -568,7 +568,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                             LoadingDialogManager.dismissLoading();
                         }
 
-                        @Override public void onException(Request e) {
+                        @Override public void onBefore(Request request) {
                             LoadingDialogManager.showLoading(PaperDetailActivity.this, "数据发送中...");
                         }
                     });
@@ -739,7 +739,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             params.put("is_get_comments", "0");
             obj.put("gmc", URLEncoder.encode(params.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(mContext, 266, obj.toString(), new RequestCallback3() {
-                @Override public void onStart() {
+                @Override public void onAfter() {
                     LoadingDialogManager.dismissLoading();
                     commentPending = false;
                 }
@@ -761,7 +761,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onException(Request e) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(PaperDetailActivity.this, "正在发送评论...");
                 }
             }, true);
@@ -867,7 +867,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
     public void toggleLike(final boolean showProgress) {
         ServerApi.dingItem(mContext, "4", paper.vNew.id, new RequestCallback3() {
-            @Override public void onStart() {
+            @Override public void onAfter() {
 
             }
 
@@ -902,7 +902,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 LoadingDialogManager.dismissLoading();
             }
 
-            @Override public void onException(Request e) {
+            @Override public void onBefore(Request request) {
                 if (showProgress) {
                     LoadingDialogManager.showLoading(PaperDetailActivity.this, "数据发送中...");
                 }
@@ -928,7 +928,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             obj.put("gmc", DesCipher.encryptString(AppConstants.GMC_KEY, URLEncoder.encode(request.toString(), "utf-8")));
             obj.put("gmsign", ApiUtils.signGmParams(obj));
             ServerApi.postJsonWithCoinAlt(mContext, 256, obj.toString(), new RequestCallback3() {
-                @Override public void onStart() {
+                @Override public void onAfter() {
 
                 }
 
@@ -940,7 +940,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
 
-                @Override public void onException(Request e) {
+                @Override public void onBefore(Request request) {
 
                 }
 

@@ -147,11 +147,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             ServerApi.postJsonWithCoinAlt(mContext, 256, gmJson.toString(), new RequestCallback3() {
                 @Override
-                public void onException(Request e) {
+                public void onBefore(Request request) {
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -250,12 +250,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             ServerApi.postJsonWithCoinAlt(mContext, 256, gmJson.toString(), new RequestCallback3() {
                 @Override
-                public void onException(Request e) {
+                public void onBefore(Request request) {
 
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 

@@ -296,7 +296,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 			ServerApi.postJsonWithCoin(mContext, 256,
 					jObject.toString(), new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 
 						}
 
@@ -316,7 +316,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onException(Request error) {
+						public void onBefore(Request request) {
 						}
 
 						@Override

@@ -194,7 +194,7 @@ public class PopListActivity extends BaseActivity {
                 jo.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
                 ServerApi.postJsonWithCoin(mContext, 256, jo.toString(), new RequestCallback3() {
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class PopListActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onException(Request e) {
+                    public void onBefore(Request request) {
                     }
 
                     @Override

@@ -178,12 +178,12 @@ public class RecommendedListActivity extends BaseActivity implements ViewImpl {
     public void setFollow(final GraphMaker graphMaker, final boolean follow) {
         ServerApi.followMaker(mContext, graphMaker, follow, new RequestCallback3() {
             @Override
-            public void onException(Request error) {
+            public void onBefore(Request request) {
                 LoadingDialogManager.showLoading((Activity) mContext, "发送数据中");
             }
 
             @Override
-            public void onStart() {
+            public void onAfter() {
                 LoadingDialogManager.dismissLoading();
             }
 

@@ -184,12 +184,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             final int reqCode = 256;
             ServerApi.postJsonWithCoin(mContext, reqCode, params.toString(), new RequestCallback3() {
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(SearchActivity.this, "正在发送求片...");
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     LoadingDialogManager.dismissLoading();
                 }
 

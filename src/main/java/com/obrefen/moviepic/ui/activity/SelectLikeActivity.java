@@ -205,11 +205,11 @@ public class SelectLikeActivity extends BaseActivity {
             final int reqCode = 0;
             ServerApi.postJsonWithCoin(mContext, reqCode, params.toString(), new RequestCallback3() {
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
 
                 @Override

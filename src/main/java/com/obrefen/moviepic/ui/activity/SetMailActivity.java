@@ -222,7 +222,7 @@ public class SetMailActivity extends BaseActivity implements View.OnClickListene
 			ServerApi.postJsonWithCoin(mContext, 256, obj.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismissLoading();
 				}
 
@@ -240,7 +240,7 @@ public class SetMailActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onException(Request e) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.showLoading(SetMailActivity.this, "请求中...");
 				}
 
@@ -285,7 +285,7 @@ public class SetMailActivity extends BaseActivity implements View.OnClickListene
 			ServerApi.postJsonWithCoin(mContext, 256, obj.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismissLoading();
 				}
 
@@ -324,7 +324,7 @@ public class SetMailActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				@Override
-				public void onException(Request e) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.showLoading(SetMailActivity.this, "注册请求中...");
 				}
 

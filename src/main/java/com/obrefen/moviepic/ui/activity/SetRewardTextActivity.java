@@ -117,7 +117,7 @@ public class SetRewardTextActivity extends BaseActivity implements View.OnClickL
 
             ServerApi.postJsonWithCoinAlt(mContext, 256, obj.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -132,7 +132,7 @@ public class SetRewardTextActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

@@ -167,7 +167,7 @@ public class SetWallPwdActivity extends BaseActivity implements View.OnClickList
 
             ServerApi.postJsonWithCoinAlt(mContext, 0x100, gmDatas.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -187,7 +187,7 @@ public class SetWallPwdActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
 
                 }
 

@@ -381,13 +381,13 @@ public class SortMenuActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onException(Request vError) {
+                    public void onBefore(Request request) {
                         if (sortedItems.size() == 0)
                             LoadingDialogManager.showLoading(SortMenuActivity.this, "稍后...");
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
                         LoadingDialogManager.dismissLoading();
                     }
                 }, false);

@@ -388,7 +388,7 @@ public class SplashActivity extends BaseActivity {
 
                     ServerApi.postJsonWithCoin(mContext, 0, params.toString(), new RequestCallback3() {
                         @Override
-                        public void onStart() {
+                        public void onAfter() {
                             Logger.info("after...");
                         }
 
@@ -405,7 +405,7 @@ public class SplashActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onException(Request request) {
+                        public void onBefore(Request request) {
                             Logger.info("onBefore...");
                         }
                     }, false);
@@ -447,7 +447,7 @@ public class SplashActivity extends BaseActivity {
 
             ServerApi.postJsonWithCoin(mContext, 256, data.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -482,7 +482,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
 
                 }
 

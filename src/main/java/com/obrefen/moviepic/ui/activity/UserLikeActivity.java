@@ -139,12 +139,12 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                         new RequestCallback3() {
 
                             @Override
-                            public void onStart() {
+                            public void onAfter() {
                                 LoadingDialogManager.dismissLoading();
                             }
 
                             @Override
-                            public void onException(Request error) {
+                            public void onBefore(Request request) {
                                 LoadingDialogManager.showLoading(UserLikeActivity.this, "加载中....");
                             }
 

@@ -388,7 +388,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
 
             ServerApi.postJsonWithCoin(mContext,256, pmail_shield_check.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -423,7 +423,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
 
                 }
 
@@ -534,7 +534,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
 
             ServerApi.postJsonWithCoin(mContext,256, pmail_shield.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     LoadingDialogManager.dismissLoading();
                 }
 
@@ -559,7 +559,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading((Activity) mContext, "数据发送中");
                 }
 
@@ -590,7 +590,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
 
             ServerApi.postJsonWithCoin(mContext,256, pmail_shield.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     LoadingDialogManager.dismissLoading();
                 }
 
@@ -614,7 +614,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading((Activity) mContext,"数据发送中");
                 }
 
@@ -764,7 +764,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
 
             ServerApi.postJsonWithCoin(mContext,256, pmail_send.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     LoadingDialogManager.dismissLoading();
                     isSending = false;
                 }
@@ -824,7 +824,7 @@ public class UserMailActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(UserMailActivity.this,"正在发送私信...");
                 }
 

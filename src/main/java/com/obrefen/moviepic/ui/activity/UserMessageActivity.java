@@ -515,7 +515,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             // LIMIT_300 characters still passes.
             if (len <= AppConstants.LIMIT_300) {
                 if (len != 0) {
-                    // sending blocks a second post until the request's onStart callback clears it.
+                    // sending blocks a second post until the request's onAfter callback clears it.
                     if (!sending) {
                         sending = true;
                         postReply(content);
@@ -552,7 +552,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
             ServerApi.postJsonWithCoin(mContext, 256, js.toString(), new RequestCallback3() {
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     sending = false;
                     LoadingDialogManager.dismissLoading();
                 }
@@ -591,7 +591,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
                 }
 
                 @Override
-                public void onException(Request requestError) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(UserMessageActivity.this, "正在回复评论...");//提交评论
                 }
             }, false);

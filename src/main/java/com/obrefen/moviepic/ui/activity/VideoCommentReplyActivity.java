@@ -391,7 +391,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 				ServerApi.submitCommentVote(mContext, comment.getId(), 6 + "", videoId, new RequestCallback3() {
 					
 					@Override
-					public void onStart() {
+					public void onAfter() {
 						LoadingDialogManager.dismissLoading();
 					}
 					
@@ -408,7 +408,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					}
 					
 					@Override
-					public void onException(Request e) {
+					public void onBefore(Request request) {
 						LoadingDialogManager.showLoading((Activity)mContext, "请稍候");
 					}
 					
@@ -619,7 +619,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onStart() {
+					public void onAfter() {
 						// The dialog closes as soon as the request starts, before any result
 						// arrives.
 						if (alertDialog != null && alertDialog.isShowing()) {
@@ -641,7 +641,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onException(Request e) {
+					public void onBefore(Request request) {
 						if (alertDialog != null && alertDialog.isShowing()) {
 							alertDialog.dismiss();
 						}
@@ -654,7 +654,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 		ServerApi.submitCommentVote(mContext, commentId, 6 + "", videoId, new RequestCallback3() {
 
 			@Override
-			public void onStart() {
+			public void onAfter() {
 				LoadingDialogManager.dismissLoading();
 			}
 
@@ -691,7 +691,7 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onException(Request e) {
+			public void onBefore(Request request) {
 				LoadingDialogManager.showLoading((Activity)mContext, "请稍候");
 			}
 

@@ -895,7 +895,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 
 				ServerApi.postJsonWithCoin(mContext, 256, data.toString(), new RequestCallback3() {
 					@Override
-					public void onStart() {
+					public void onAfter() {
 					}
 
 					@Override
@@ -912,7 +912,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onException(Request request) {
+					public void onBefore(Request request) {
 					}
 
 
@@ -1539,7 +1539,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 
 			ServerApi.postJsonWithCoin(mContext, 256, json.toString(), new RequestCallback3() {
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismissLoading();
 				}
 
@@ -1604,7 +1604,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.showLoading(ViewPagerActivity.this, "正在发送吐槽...");
 				}
 
@@ -1748,7 +1748,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 			case R.id.lly_star:
 				ServerApi.setKeep(this.mContext, AppUtils.ContentType.MOVIE.getCode(), this.movie.id, !this.movie.isSc, new RequestCallback3() {
 					@Override
-					public void onStart() {
+					public void onAfter() {
 						LoadingDialogManager.dismissLoading();
 					}
 
@@ -1787,7 +1787,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onException(Request request) {
+					public void onBefore(Request request) {
 						LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
 					}
 

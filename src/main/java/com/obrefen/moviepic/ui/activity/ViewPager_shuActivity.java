@@ -699,7 +699,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				String params = data.toString();
 				ServerApi.postJsonWithCoin(mContext, 256, params, new RequestCallback3() {
 					@Override
-					public void onStart() {
+					public void onAfter() {
 
 					}
 
@@ -725,7 +725,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void onException(Request request) {
+					public void onBefore(Request request) {
 
 					}
 				}, false);
@@ -1089,7 +1089,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				// and the collection table change only after the call reports success.
 				ServerApi.setKeep(mContext,AppUtils.ContentType.MOVIE.getCode(),movie.id,!movie.isSc,new RequestCallback3() {
 					@Override
-					public void onStart() {
+					public void onAfter() {
 
 					}
 
@@ -1141,7 +1141,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void onException(Request request) {
+					public void onBefore(Request request) {
 						LoadingDialogManager.showLoading((Activity) mContext, "数据发送中...");
 					}
 				});
@@ -1826,7 +1826,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 			String params = data.toString();
 			ServerApi.postJsonWithCoin(mContext, 256, params, new RequestCallback3() {
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismissLoading();
 				}
 
@@ -1892,7 +1892,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 				}
 
 				@Override
-				public void onException(Request request) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.showLoading(ViewPager_shuActivity.this, "正在发送吐槽...");
 				}
 			}, false);

@@ -208,7 +208,7 @@ public class WalletSettingActivity extends BaseActivity implements
             ServerApi.postJsonWithCoinAlt(mContext, 256, gmp.toString(), new RequestCallback3() {
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -220,7 +220,7 @@ public class WalletSettingActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onException(Request ex) {
+                public void onBefore(Request request) {
 
                 }
 

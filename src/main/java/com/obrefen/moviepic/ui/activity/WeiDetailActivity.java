@@ -704,7 +704,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			ServerApi.postJsonWithCoinAlt(mContext, 256, params.toString(),
 					new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 						}
 
 						@Override
@@ -718,7 +718,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.squareup.okhttp.Request exp) {
+						public void onBefore(com.squareup.okhttp.Request request) {
 						}
 					}, false);
 		} catch (JSONException exception) {
@@ -788,7 +788,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 				ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 						new RequestCallback3() {
 							@Override
-							public void onStart() {
+							public void onAfter() {
 							}
 
 							@Override
@@ -802,7 +802,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 							}
 
 							@Override
-							public void onException(com.squareup.okhttp.Request exp) {
+							public void onBefore(com.squareup.okhttp.Request request) {
 							}
 						}, false);
 			} catch (JSONException exception) {
@@ -1001,7 +1001,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 					new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 							LoadingDialogManager.dismissLoading();
 						}
 
@@ -1066,7 +1066,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.squareup.okhttp.Request exp) {
+						public void onBefore(com.squareup.okhttp.Request request) {
 							LoadingDialogManager.showLoading(
 									WeiDetailActivity.this, "正在发送吐槽...");
 						}
@@ -1246,7 +1246,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 												item.id, "3", weiId,
 												new RequestCallback3() {
 													@Override
-													public void onStart() {
+													public void onAfter() {
 														LoadingDialogManager
 																.dismissLoading();
 													}
@@ -1286,7 +1286,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 													}
 
 													@Override
-													public void onException(
+													public void onBefore(
 															com.squareup.okhttp.Request exp) {
 														LoadingDialogManager
 																.showLoading(
@@ -1690,7 +1690,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 					new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 						}
 
 						@Override
@@ -1704,7 +1704,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.squareup.okhttp.Request exp) {
+						public void onBefore(com.squareup.okhttp.Request request) {
 						}
 					}, false);
 		} catch (JSONException exception) {
@@ -1778,7 +1778,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 				ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 						new RequestCallback3() {
 							@Override
-							public void onStart() {
+							public void onAfter() {
 							}
 
 							@Override
@@ -1792,7 +1792,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 							}
 
 							@Override
-							public void onException(com.squareup.okhttp.Request exp) {
+							public void onBefore(com.squareup.okhttp.Request request) {
 							}
 						}, false);
 			} catch (JSONException exception) {
@@ -1875,7 +1875,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 				ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 						new RequestCallback3() {
 							@Override
-							public void onStart() {
+							public void onAfter() {
 							}
 
 							@Override
@@ -1899,7 +1899,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 							}
 
 							@Override
-							public void onException(com.squareup.okhttp.Request exp) {
+							public void onBefore(com.squareup.okhttp.Request request) {
 							}
 						}, false);
 			} catch (JSONException exception) {
@@ -1959,7 +1959,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 		ServerApi.checkFollowUser(mContext, movieInfo.user.id,
 				new RequestCallback3() {
 					@Override
-					public void onStart() {
+					public void onAfter() {
 					}
 
 					@Override
@@ -1999,7 +1999,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 					}
 
 					@Override
-					public void onException(com.squareup.okhttp.Request exp) {
+					public void onBefore(com.squareup.okhttp.Request request) {
 					}
 				});
 	}
@@ -2103,7 +2103,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 										String.valueOf(which + 1),
 										new RequestCallback3() {
 											@Override
-											public void onStart() {
+											public void onAfter() {
 												LoadingDialogManager
 														.dismissLoading();
 											}
@@ -2135,7 +2135,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 											}
 
 											@Override
-											public void onException(
+											public void onBefore(
 													com.squareup.okhttp.Request exp) {
 												LoadingDialogManager
 														.showLoading(
@@ -2168,7 +2168,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			ServerApi.followMaker(mContext, movieInfo.user, canFollow,
 					new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 							LoadingDialogManager.dismissLoading();
 						}
 
@@ -2209,7 +2209,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.squareup.okhttp.Request exp) {
+						public void onBefore(com.squareup.okhttp.Request request) {
 							LoadingDialogManager.showLoading(
 									(Activity) mContext, "请求数据中...");
 						}
@@ -2457,7 +2457,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 					ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 							new RequestCallback3() {
 								@Override
-								public void onStart() {
+								public void onAfter() {
 								}
 
 								@Override
@@ -2499,7 +2499,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 								}
 
 								@Override
-								public void onException(com.squareup.okhttp.Request exp) {
+								public void onBefore(com.squareup.okhttp.Request request) {
 								}
 							}, false);
 				} catch (JSONException exception) {
@@ -2519,7 +2519,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			ServerApi.cancelDingItem(mContext, "3", movieInfo.id,
 					new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 						}
 
 						@Override
@@ -2563,7 +2563,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.squareup.okhttp.Request exp) {
+						public void onBefore(com.squareup.okhttp.Request request) {
 							LoadingDialogManager.showLoading(
 									WeiDetailActivity.this,
 									"数据发送中...");
@@ -2585,7 +2585,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 		ServerApi.dingItem(mContext, "3", movieInfo.id,
 				new RequestCallback3() {
 					@Override
-					public void onStart() {
+					public void onAfter() {
 					}
 
 					@Override
@@ -2625,7 +2625,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 					}
 
 					@Override
-					public void onException(com.squareup.okhttp.Request exp) {
+					public void onBefore(com.squareup.okhttp.Request request) {
 						if (hasLoading) {
 							LoadingDialogManager.showLoading(
 									WeiDetailActivity.this,
@@ -2822,7 +2822,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 					new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 							isCommentSending = false;
 						}
 
@@ -2851,7 +2851,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.squareup.okhttp.Request exp) {
+						public void onBefore(com.squareup.okhttp.Request request) {
 						}
 					}, true);
 		} catch (JSONException exception) {
@@ -2940,7 +2940,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 			ServerApi.postJsonWithCoin(mContext, 256, params.toString(),
 					new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 						}
 
 						@Override
@@ -2954,7 +2954,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 						}
 
 						@Override
-						public void onException(com.squareup.okhttp.Request exp) {
+						public void onBefore(com.squareup.okhttp.Request request) {
 						}
 					}, false);
 		} catch (JSONException exception) {

@@ -243,7 +243,7 @@ public class WeiSeasonActivity extends BaseActivity {
             params.put("gmc", URLEncoder.encode(subJson.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(mContext, 256, params.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -264,7 +264,7 @@ public class WeiSeasonActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

@@ -785,7 +785,7 @@ public class HomeMenuAdapter extends BaseAdapter {
             // 256 is the request code, which is passed back to onResult and onError unchanged.
             ServerApi.postJsonWithCoin(context, 256, contentJson.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -881,7 +881,7 @@ public class HomeMenuAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onException(Request requestError) {
+                public void onBefore(Request request) {
 
                 }
             }, false);

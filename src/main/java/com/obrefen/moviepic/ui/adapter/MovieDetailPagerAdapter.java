@@ -419,7 +419,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 			ServerApi.postJsonWithCoinAlt(context, 256, vParams.toString(), new RequestCallback3()
 			{
 				@Override
-				public void onStart()
+				public void onAfter()
 				{
 				}
 				@Override
@@ -428,7 +428,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					parseRewardConfig(result, errorcode);
 				}
 				@Override
-				public void onException(Request error)
+				public void onBefore(Request request)
 				{
 				}
 				@Override
@@ -486,7 +486,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 			ServerApi.postJsonWithCoin(context, 256, vParams.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -628,7 +628,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -674,7 +674,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 			ServerApi.postJsonWithCoin(context, 256, vParams.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -699,7 +699,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -726,7 +726,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 	{
 		ServerApi.followMaker(context, user, follow, new RequestCallback3(){
 			@Override
-			public void onStart()
+			public void onAfter()
 			{
 				LoadingDialogManager.dismissLoading();
 			}
@@ -757,7 +757,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				LoadingDialogManager.dismissLoading();
 			}
 			@Override
-			public void onException(Request error)
+			public void onBefore(Request request)
 			{
 				LoadingDialogManager.showLoading((Activity)context, "请求数据中...");
 			}
@@ -867,7 +867,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 						: true, new RequestCallback3() {
 
 					@Override
-					public void onStart() {
+					public void onAfter() {
 						LoadingDialogManager.dismissLoading();
 						if(isHorizontal)
 						{
@@ -924,7 +924,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					}
 
 					@Override
-					public void onException(Request error) {
+					public void onBefore(Request request) {
 						LoadingDialogManager.showLoading((Activity) context,"数据发送中...");
 					}
 
@@ -948,7 +948,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 			ServerApi.cancelDingItem(context, "1", movie.id, new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -983,7 +983,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.showLoading((Activity) context, "数据发送中...");
 				}
 
@@ -1019,7 +1019,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 			ServerApi.postJsonWithCoin(context, 256, vParams.toString(),new RequestCallback3(){
 	
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismissLoading();
 				}
 	
@@ -1047,7 +1047,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.showLoading((Activity) context, "点评发送中,稍候...");
 				}
 	
@@ -1073,7 +1073,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 		ServerApi.dingItem(context, "1", movie.id, new RequestCallback3()
 		{
 			@Override
-			public void onStart() {}
+			public void onAfter() {}
 			@Override
 			public void onResult(ResponeInfo result, boolean http_hit_cache, int errorcode)
 			{
@@ -1102,7 +1102,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onException(Request error)
+			public void onBefore(Request request)
 			{
 				if (isShow)
 				{
@@ -1132,7 +1132,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 	ServerApi.postJsonWithCoin(context, 256, vParams.toString(), new RequestCallback3()
 			{
 				@Override
-				public void onStart()
+				public void onAfter()
 				{
 				}
 				@Override
@@ -1141,7 +1141,7 @@ public class MovieDetailPagerAdapter extends PagerAdapter implements OnClickList
 					applyStatistics(result, http_hit_cache);
 				}
 				@Override
-				public void onException(Request error)
+				public void onBefore(Request request)
 				{
 				}
 				@Override
@@ -1247,7 +1247,7 @@ catch (UnsupportedEncodingException e)
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -1257,7 +1257,7 @@ catch (UnsupportedEncodingException e)
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 				}
 
 			}, false);

@@ -333,7 +333,7 @@ public class PopTextAdapter extends
 
                 new RequestCallback3() {
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
                         // The report dialog is closed as soon as the request starts, and again on
                         // an exception, but only if it is still showing.
                         if (alertDialog!=null){
@@ -347,7 +347,7 @@ public class PopTextAdapter extends
                     }
 
                     @Override
-                    public void onException(Request error) {
+                    public void onBefore(Request request) {
                         if (alertDialog!=null){
                             if (alertDialog.isShowing()) alertDialog.dismiss();
                         }

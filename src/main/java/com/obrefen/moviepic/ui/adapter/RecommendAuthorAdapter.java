@@ -125,7 +125,7 @@ public class RecommendAuthorAdapter extends
                         author.getIs_follow().equals("0"),
                         new RequestCallback3() {
                             @Override
-                            public void onStart() {
+                            public void onAfter() {
                                 LoadingDialogManager.dismissLoading();
                             }
 
@@ -135,7 +135,7 @@ public class RecommendAuthorAdapter extends
                             }
 
                             @Override
-                            public void onException(Request error) {
+                            public void onBefore(Request request) {
                                 LoadingDialogManager.showLoading((Activity) context,"请求数据中...");
                             }
 

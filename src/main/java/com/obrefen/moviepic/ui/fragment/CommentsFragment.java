@@ -251,7 +251,7 @@ public class CommentsFragment extends BaseFragment implements
       // Length is counted in UTF-16 chars after trimming. Text exactly at the limit is accepted.
       if (len <= AppConstants.MAX_COMMENT_LENGTH) {
         if (len != 0) {
-          // isSending blocks a second send until the send request's onStart callback clears it,
+          // isSending blocks a second send until the send request's onAfter callback clears it,
           // or until sendComment finds no network.
           if (!isSending) {
             isSending = true;
@@ -389,14 +389,14 @@ public class CommentsFragment extends BaseFragment implements
           }
         }
 
-        public void onException(Request error) {
+        public void onBefore(Request request) {
           // This loading dialog is shown only while the list is still empty.
           if (commentsByType.size() == 0) {
             LoadingDialogManager.showLoading(getActivity(), "加载中...");
           }
         }
 
-        public void onStart() {
+        public void onAfter() {
           LoadingDialogManager.dismissLoading();
         }
       }, false);
@@ -655,11 +655,11 @@ public class CommentsFragment extends BaseFragment implements
 
           }
 
-          public void onException(Request error) {
+          public void onBefore(Request request) {
             LoadingDialogManager.showLoading(getActivity(), "正在发送评论...");
           }
 
-          public void onStart() {
+          public void onAfter() {
             isSending = false;
             LoadingDialogManager.dismissLoading();
           }
@@ -999,11 +999,11 @@ public class CommentsFragment extends BaseFragment implements
 
                       }
 
-                      public void onException(Request error) {
+                      public void onBefore(Request request) {
                         LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                       }
 
-                      public void onStart() {
+                      public void onAfter() {
                         LoadingDialogManager.dismissLoading();
                       }
                     });
@@ -1164,13 +1164,13 @@ public class CommentsFragment extends BaseFragment implements
 
                     }
 
-                    @Override public void onException(Request error) {
+                    @Override public void onBefore(Request request) {
                       if (operationDialog != null && operationDialog.isShowing()) {
                         operationDialog.dismiss();
                       }
                     }
 
-                    @Override public void onStart() {
+                    @Override public void onAfter() {
                       if (operationDialog != null && operationDialog.isShowing()) {
                         operationDialog.dismiss();
                       }
@@ -1227,13 +1227,13 @@ public class CommentsFragment extends BaseFragment implements
                     @Override public void onError(int resultInfo, int reqType) {
                     }
 
-                    @Override public void onException(Request error) {
+                    @Override public void onBefore(Request request) {
                       if (operationDialog != null && operationDialog.isShowing()) {
                         operationDialog.dismiss();
                       }
                     }
 
-                    @Override public void onStart() {
+                    @Override public void onAfter() {
                       if (operationDialog != null && operationDialog.isShowing()) {
                         operationDialog.dismiss();
                       }
@@ -1296,13 +1296,13 @@ public class CommentsFragment extends BaseFragment implements
                           Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
-                        @Override public void onException(Request error) {
+                        @Override public void onBefore(Request request) {
                           if (operationDialog != null && operationDialog.isShowing()) {
                             operationDialog.dismiss();
                           }
                         }
 
-                        @Override public void onStart() {
+                        @Override public void onAfter() {
                           if (operationDialog != null && operationDialog.isShowing()) {
                             operationDialog.dismiss();
                           }

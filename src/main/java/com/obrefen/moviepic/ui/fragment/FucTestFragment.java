@@ -105,7 +105,7 @@ public class FucTestFragment extends BaseFragment implements View.OnClickListene
 			ServerApi.postJsonWithCoin(getActivity(), 256,
 					postParams.toString(), new RequestCallback3() {
 						@Override
-						public void onStart() {
+						public void onAfter() {
 						}
 
 						@Override
@@ -129,7 +129,7 @@ public class FucTestFragment extends BaseFragment implements View.OnClickListene
 						}
 
 						@Override
-						public void onException(Request error) {
+						public void onBefore(Request request) {
 						}
 					}, false);
 		} catch (JSONException e) {

@@ -169,7 +169,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
             ServerApi.postJsonWithCoin(mContext, 256, tempObj.toString(), new RequestCallback3() {
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
 
                 @Override
@@ -200,7 +200,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
                 }
             }, false);
         } catch (JSONException e) {
@@ -218,7 +218,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
     public void followUser(final GraphMaker gmaker, final boolean follow) {
         ServerApi.followMaker(mContext, gmaker, follow, new RequestCallback3() {
             @Override
-            public void onStart() {
+            public void onAfter() {
                 LoadingDialogManager.dismissLoading();
             }
 
@@ -238,7 +238,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onException(Request error) {
+            public void onBefore(Request request) {
                 LoadingDialogManager.showLoading((Activity) mContext, "请求数据中...");
             }
 

@@ -214,7 +214,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                         ServerApi.submitCommentVote(context,
                                 String.valueOf(item.id), "1", movieInfo.id, new RequestCallback3() {
                                     @Override
-                                    public void onStart() {
+                                    public void onAfter() {
                                         LoadingDialogManager.dismissLoading();
                                     }
 
@@ -240,7 +240,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                                     }
 
                                     @Override
-                                    public void onException(Request error) {
+                                    public void onBefore(Request request) {
                                         LoadingDialogManager.showLoading((Activity) context, "请稍候");
                                     }
 
@@ -358,7 +358,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                         String.valueOf(commentAdapter.getData().get(position).id), "1",
                         movieInfo.id, new RequestCallback3() {
                             @Override
-                            public void onStart() {
+                            public void onAfter() {
                                 LoadingDialogManager.dismissLoading();
                             }
 
@@ -375,7 +375,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onException(Request error) {
+                            public void onBefore(Request request) {
                                 LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                             }
 
@@ -587,13 +587,13 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
      * @param aAlertType   举报类型
      */
     public void reportComment(int aDefendantId, int aAlertType) {
-        // After this call the report dialog closes in onStart or onException, and the server's
+        // After this call the report dialog closes in onAfter or onBefore, and the server's
         // answer is shown as a toast.
         ServerApi.reportAlert(mContext, "1", movieInfo.id, "COMMENT",
                 String.valueOf(aDefendantId), String.valueOf(aAlertType), new RequestCallback3() {
 
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
                         if (reportDialog != null && reportDialog.isShowing()) {
                             reportDialog.dismiss();
                         }
@@ -611,7 +611,7 @@ public class MovieCommentFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onException(Request error) {
+                    public void onBefore(Request request) {
                         if (reportDialog != null && reportDialog.isShowing()) {
                             reportDialog.dismiss();
                         }

@@ -284,7 +284,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.followMaker(mContext, movieInfo.users.get(0), isFollowed, new RequestCallback3() {
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.showLoading((Activity) mContext, "请求数据中...");
 				}
 
@@ -294,7 +294,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					LoadingDialogManager.dismissLoading();
 				}
 
@@ -587,7 +587,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -597,7 +597,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -892,7 +892,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoin(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -901,7 +901,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 				}
 
 				@Override
@@ -1034,7 +1034,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 					LoadingDialogManager.showLoading(getActivity(), "点评发送中,稍候...");
 				}
 
@@ -1044,7 +1044,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 				}
 
 				@Override
@@ -1110,7 +1110,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 				}
 
 				@Override
@@ -1118,7 +1118,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -1399,7 +1399,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 				}
 
 				@Override
@@ -1407,7 +1407,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 				}
 
 				@Override
@@ -1547,7 +1547,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 
 			ServerApi.postJsonWithCoinAlt(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 				}
 
 				@Override
@@ -1555,7 +1555,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 				}
 
 				@Override
@@ -1664,7 +1664,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 
 				}
 
@@ -1674,7 +1674,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
@@ -1784,7 +1784,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 			ServerApi.postJsonWithCoinTag(mContext, 0x100, paramsObject.toString(), new RequestCallback3() {
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 				}
 
 				@Override
@@ -1792,7 +1792,7 @@ public class MovieIntroduceFragment extends BaseFragment implements OnClickListe
 				}
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 				}
 
 				@Override

@@ -291,7 +291,7 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
                 gmParams.put("gmc", URLEncoder.encode(gmc.toString(), "utf-8"));
                 ServerApi.postJsonWithCoin(mContext, 256, gmParams.toString(), new RequestCallback3() {
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
 
                     }
 
@@ -318,7 +318,7 @@ public class MyAlbumsCollectFragment extends BaseFragment implements ViewImpl {
                     }
 
                     @Override
-                    public void onException(Request error) {
+                    public void onBefore(Request request) {
 
                     }
                 }, false);

@@ -327,7 +327,7 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
 
                 ServerApi.postJsonWithCoin(mContext, 256, postObj.toString(), new RequestCallback3() {
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
 
                     }
 
@@ -347,7 +347,7 @@ public class MyGraphCollectFragment extends BaseFragment implements ViewImpl {
                     }
 
                     @Override
-                    public void onException(Request e) {
+                    public void onBefore(Request request) {
 
                     }
 

@@ -680,7 +680,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onException(com.squareup.okhttp.Request error) {
+                    public void onBefore(com.squareup.okhttp.Request request) {
                     }
 
                     @Override
@@ -709,7 +709,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
                     }
 
                     public void showDialog(JSONObject obj, int resId) throws JSONException {

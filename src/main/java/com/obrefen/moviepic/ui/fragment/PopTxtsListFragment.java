@@ -170,7 +170,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
         ServerApi.reportAlert(mContext, "1", movieInfo.id, "POPTXT",
                 popTxtsByPage.get(page).get(popIndex).id, String.valueOf(reason + 1), new RequestCallback3() {
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
                         if (popupWindow != null && popupWindow.isShowing()){
                             popupWindow.dismiss();
                         }
@@ -191,7 +191,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
                     }
 
                     @Override
-                    public void onException(Request requestError) {
+                    public void onBefore(Request request) {
                         if (popupWindow != null && popupWindow.isShowing()){
                             popupWindow.dismiss();
                         }
@@ -239,7 +239,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
                 ServerApi.postJsonWithCoin(mContext, 256, outer.toString(),
                         new RequestCallback3() {
                             @Override
-                            public void onStart() {
+                            public void onAfter() {
                             }
 
                             @Override
@@ -259,7 +259,7 @@ public class PopTxtsListFragment extends BaseFragment implements PullToRefreshVi
                             }
 
                             @Override
-                            public void onException(Request requestError) {
+                            public void onBefore(Request request) {
                             }
                         },false);
             } catch (JSONException jsonException) {

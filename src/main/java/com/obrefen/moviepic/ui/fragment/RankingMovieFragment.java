@@ -266,12 +266,12 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                                 }
 
                                 @Override
-                                public void onException(com.squareup.okhttp.Request request) {
+                                public void onBefore(com.squareup.okhttp.Request request) {
                                     LoadingDialogManager.showLoading(((Activity) context), "请求数据中...");
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     LoadingDialogManager.dismissLoading();
                                 }
                             });
@@ -441,12 +441,12 @@ public class RankingMovieFragment extends BaseFragment implements ViewImpl, Recy
                                 }
 
                                 @Override
-                                public void onException(com.squareup.okhttp.Request request) {
+                                public void onBefore(com.squareup.okhttp.Request request) {
                                     LoadingDialogManager.showLoading(((Activity) context), "请求数据中...");
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     LoadingDialogManager.dismissLoading();
                                 }
                             });

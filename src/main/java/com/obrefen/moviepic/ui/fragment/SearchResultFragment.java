@@ -517,7 +517,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 
 	/**
 	 * Statuses 1 and 2 both count as success. Only follow=true updates the model. Any other status
-	 * shows the server message. onStart casts mContext to Activity, so the context must be one.
+	 * shows the server message. onAfter casts mContext to Activity, so the context must be one.
 	 */
 	public void toggleFollow(final GraphMaker data, final boolean follow) {
 		ServerApi.followMaker(mContext, data, follow, new RequestCallback3() {
@@ -550,12 +550,12 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 			}
 
 			@Override
-			public void onStart() {
+			public void onAfter() {
 				LoadingDialogManager.dismissLoading();
 			}
 
 			@Override
-			public void onException(com.squareup.okhttp.Request request) {
+			public void onBefore(com.squareup.okhttp.Request request) {
 				LoadingDialogManager.showLoading((Activity) mContext, "发送数据中");
 			}
 		});
@@ -636,7 +636,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						}
 
 						@Override
-						public void onException(com.squareup.okhttp.Request request) {
+						public void onBefore(com.squareup.okhttp.Request request) {
 							LoadingDialogManager.showLoading(getActivity(), "正在发送求片...");
 						}
 
@@ -646,7 +646,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 						}
 
 						@Override
-						public void onStart() {
+						public void onAfter() {
 							LoadingDialogManager.dismissLoading();
 						}
 					}, false);

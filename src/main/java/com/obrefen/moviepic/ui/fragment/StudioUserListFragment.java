@@ -115,13 +115,13 @@ public class StudioUserListFragment extends BaseFragment implements ViewImpl,Rec
                                 }
 
                                 @Override
-                                public void onException(Request request) {
+                                public void onBefore(Request request) {
                                     LoadingDialogManager.showLoading((Activity)mContext,"请求数据中...");
 
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     LoadingDialogManager.dismissLoading();
                                 }
                             });

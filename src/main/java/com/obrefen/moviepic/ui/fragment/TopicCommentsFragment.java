@@ -213,7 +213,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
             Toast.makeText(this.mContext, "你还没写评论呢", Toast.LENGTH_SHORT).show();
         } else {
             // sendingComment blocks a second post while one is pending. It is cleared again in the
-            // request's onStart and onResult.
+            // request's onAfter and onResult.
             if (!this.sendingComment) {
                 this.sendingComment = true;
                 this.postComment(str);
@@ -297,7 +297,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                 ServerApi.postJsonWithCoin(mContext, 256, param.toString(), new RequestCallback3() {
 
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
 
                     }
 
@@ -311,7 +311,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                     }
 
                     @Override
-                    public void onException(Request re) {
+                    public void onBefore(Request request) {
                         // The loading dialog is shown only while the list is still empty, so
                         // paging over existing comments does not cover them.
                         if (TopicCommentsFragment.this.commentsByKey.size() == 0) {
@@ -518,7 +518,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
             param.put("gmc", URLEncoder.encode(g, "utf-8"));
             ServerApi.postJsonWithCoinTag(mContext, 256, param.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                     // Clears the pending flag as soon as the request starts, so the guard in
                     // sendComment only lasts until this runs.
                     LoadingDialogManager.dismissLoading();
@@ -558,7 +558,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                 }
 
                 @Override
-                public void onException(Request re) {
+                public void onBefore(Request request) {
                     LoadingDialogManager.showLoading(TopicCommentsFragment.this.getActivity(), "正在发送评论...");
                 }
             }, true, this.getActivity());
@@ -845,7 +845,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                     ServerApi.submitCommentVote(mContext, comment.id, "2", movieInfo.id, new RequestCallback3() {
 
                                         @Override
-                                        public void onStart() {
+                                        public void onAfter() {
                                             LoadingDialogManager.dismissLoading();
                                         }
 
@@ -872,7 +872,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                         }
 
                                         @Override
-                                        public void onException(Request re) {
+                                        public void onBefore(Request request) {
                                             LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                                         }
                                     });
@@ -995,7 +995,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                             ServerApi.submitCommentVote(mContext, comment.id, "2", movieInfo.id, new RequestCallback3() {
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                         CommentAdapter.this.operaDialog.dismiss();
                                     }
@@ -1022,7 +1022,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                 }
 
                                 @Override
-                                public void onException(Request re) {
+                                public void onBefore(Request request) {
                                     if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                         CommentAdapter.this.operaDialog.dismiss();
                                     }
@@ -1041,7 +1041,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                             ServerApi.submitCommentDown(mContext, comment.id, "2", movieInfo.id, new RequestCallback3() {
 
                                 @Override
-                                public void onStart() {
+                                public void onAfter() {
                                     if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                         CommentAdapter.this.operaDialog.dismiss();
                                     }
@@ -1066,7 +1066,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                 }
 
                                 @Override
-                                public void onException(Request re) {
+                                public void onBefore(Request request) {
                                     if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                         CommentAdapter.this.operaDialog.dismiss();
                                     }
@@ -1121,7 +1121,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                     ServerApi.reportAlert(mContext, "3", movieInfo.id, "COMMENT", comment.id, String.valueOf(which + 1), new RequestCallback3() {
 
                                         @Override
-                                        public void onStart() {
+                                        public void onAfter() {
                                             if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                                 CommentAdapter.this.operaDialog.dismiss();
                                             }
@@ -1147,7 +1147,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                         }
 
                                         @Override
-                                        public void onException(Request re) {
+                                        public void onBefore(Request request) {
                                             if (CommentAdapter.this.operaDialog != null && CommentAdapter.this.operaDialog.isShowing()) {
                                                 CommentAdapter.this.operaDialog.dismiss();
                                             }

@@ -141,7 +141,7 @@ public class UserCenterRadarFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onStart() {
+                public void onAfter() {
 
                 }
 
@@ -152,7 +152,7 @@ public class UserCenterRadarFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onException(Request error) {
+                public void onBefore(Request request) {
                 }
             }, false);
         } catch (JSONException ignored) {

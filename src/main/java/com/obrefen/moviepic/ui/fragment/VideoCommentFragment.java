@@ -208,12 +208,12 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onStart() {
+                            public void onAfter() {
                                 LoadingDialogManager.dismissLoading();
                             }
 
                             @Override
-                            public void onException(Request requestError) {
+                            public void onBefore(Request request) {
                                 LoadingDialogManager.showLoading((Activity) context, "请稍候");
                             }
 
@@ -442,12 +442,12 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
                         LoadingDialogManager.dismissLoading();
                     }
 
                     @Override
-                    public void onException(Request requestError) {
+                    public void onBefore(Request request) {
                         LoadingDialogManager.showLoading((Activity) mContext, "请稍候");
                     }
 
@@ -579,14 +579,14 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onStart() {
+            public void onAfter() {
                 if (reportDialog != null && reportDialog.isShowing()) {
                     reportDialog.dismiss();
                 }
             }
 
             @Override
-            public void onException(Request requestError) {
+            public void onBefore(Request request) {
                 if (reportDialog != null && reportDialog.isShowing()) {
                     reportDialog.dismiss();
                 }

@@ -359,12 +359,12 @@ public class VideoIntroFragment extends BaseFragment implements
 					new RequestCallback3() {
 
 						@Override
-						public void onStart() {
+						public void onAfter() {
 							LoadingDialogManager.dismissLoading();
 						}
 
 						@Override
-						public void onException(Request error) {
+						public void onBefore(Request request) {
 							LoadingDialogManager.showLoading((Activity) mContext,
 									"请求数据中...");
 						}
@@ -438,11 +438,11 @@ public class VideoIntroFragment extends BaseFragment implements
 					gmParams.toString(), new RequestCallback3() {
 
 				@Override
-				public void onStart() {
+				public void onAfter() {
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 				}
 
 				@Override
@@ -521,12 +521,12 @@ public class VideoIntroFragment extends BaseFragment implements
 			ServerApi.postJsonWithCoin(mContext, 256,
 					objs.toString(), new RequestCallback3() {
 				@Override
-				public void onStart() {
+				public void onAfter() {
 
 				}
 
 				@Override
-				public void onException(Request error) {
+				public void onBefore(Request request) {
 
 				}
 

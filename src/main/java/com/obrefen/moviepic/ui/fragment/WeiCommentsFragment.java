@@ -337,7 +337,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                             }
 
                             @Override
-                            public void onException(Request requestError) {
+                            public void onBefore(Request request) {
                                 // The loading dialog is shown only while nothing is in
                                 // commentsMap, so a page being added to an existing list does not
                                 // block the screen.
@@ -356,7 +356,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                             }
 
                             @Override
-                            public void onStart() {
+                            public void onAfter() {
                                 LoadingDialogManager.dismissLoading();
                                 updateRefreshTime();
                             }
@@ -643,7 +643,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                         @Override
                         public void onResult(ResponeInfo result,
                                              boolean is_disk_cache, int statusCode) {
-                            // isSending is cleared here and in onStart, so a failed or finished
+                            // isSending is cleared here and in onAfter, so a failed or finished
                             // request allows another send.
                             isSending = false;
                             LoadingDialogManager.dismissLoading();
@@ -672,7 +672,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onException(Request requestError) {
+                        public void onBefore(Request request) {
                             LoadingDialogManager.showLoading(getActivity(),
                                     "正在发送评论...");
                         }
@@ -683,7 +683,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onAfter() {
                             LoadingDialogManager.dismissLoading();
                             isSending = false;
                         }
@@ -1104,7 +1104,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                                     }
 
                                                     @Override
-                                                    public void onException(
+                                                    public void onBefore(
                                                             Request requestError) {
 
                                                         LoadingDialogManager
@@ -1114,7 +1114,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                                     }
 
                                                     @Override
-                                                    public void onStart() {
+                                                    public void onAfter() {
 
                                                         LoadingDialogManager
                                                                 .dismissLoading();
@@ -1281,7 +1281,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                             }
 
                                             @Override
-                                            public void onException(
+                                            public void onBefore(
                                                     Request requestError) {
 
                                                 if (operaDialog != null) {
@@ -1292,7 +1292,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                             }
 
                                             @Override
-                                            public void onStart() {
+                                            public void onAfter() {
 
                                                 if (operaDialog != null) {
                                                     if (operaDialog.isShowing()) {
@@ -1370,7 +1370,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                             }
 
                                             @Override
-                                            public void onException(
+                                            public void onBefore(
                                                     Request requestError) {
 
                                                 if (operaDialog != null) {
@@ -1381,7 +1381,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                             }
 
                                             @Override
-                                            public void onStart() {
+                                            public void onAfter() {
 
                                                 if (operaDialog != null) {
                                                     if (operaDialog.isShowing()) {
@@ -1470,7 +1470,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                                     }
 
                                                     @Override
-                                                    public void onException(Request requestError) {
+                                                    public void onBefore(Request request) {
                                                         if (operaDialog != null) {
                                                             if (operaDialog.isShowing()) {
                                                                 operaDialog.dismiss();
@@ -1479,7 +1479,7 @@ public class WeiCommentsFragment extends BaseFragment implements
                                                     }
 
                                                     @Override
-                                                    public void onStart() {
+                                                    public void onAfter() {
                                                         if (operaDialog != null) {
                                                             if (operaDialog.isShowing()) {
                                                                 operaDialog.dismiss();

@@ -52,7 +52,7 @@ public class CommentDialog extends CommentDialog2 {
             params.put("gmc", URLEncoder.encode(comment.toString(), "utf-8"));
             ServerApi.postJsonWithCoin(context, 256, params.toString(), new RequestCallback3() {
                 @Override
-                public void onStart() {
+                public void onAfter() {
                 }
 
                 @Override
@@ -71,7 +71,7 @@ public class CommentDialog extends CommentDialog2 {
                 }
 
                 @Override
-                public void onException(Request request) {
+                public void onBefore(Request request) {
                 }
 
                 @Override

@@ -254,14 +254,14 @@ public class CommentDialog2 extends Dialog {
 			gmParams.put("gmc", URLEncoder.encode(commentFields.toString(), "utf-8"));
 			ServerApi.postJsonWithCoin(context, 256, gmParams.toString(), new RequestCallback3() {
 				@Override
-				public void onStart() {
+				public void onAfter() {
 					sending = false;
 				}
 
 				@Override
 				public void onResult(ResponeInfo responseInfo, boolean isSaved, int code) {
 					// Status 1 is success and also clears the editor. On any result, success or
-					// not, the dialog is dismissed. onException and onError leave it open.
+					// not, the dialog is dismissed. onBefore and onError leave it open.
 					if (responseInfo.getStatus() == 1) {
 						sending = false;
 						/** 成功 **/
@@ -277,7 +277,7 @@ public class CommentDialog2 extends Dialog {
 				}
 
 				@Override
-				public void onException(Request requestError) {
+				public void onBefore(Request request) {
 
 				}
 

@@ -390,7 +390,7 @@ public class RewardDialog extends Dialog {
 				String requestUrl = jsonObject.toString();
 				ServerApi.postJsonWithCoin(context,256, requestUrl, new RequestCallback3() {
 					@Override
-					public void onStart() {
+					public void onAfter() {
 
 					}
 
@@ -414,7 +414,7 @@ public class RewardDialog extends Dialog {
 					}
 
 					@Override
-					public void onException(Request e) {
+					public void onBefore(Request request) {
 
 					}
 

@@ -407,7 +407,7 @@ public class RewardDialog2 extends Dialog {
 
                 ServerApi.postJsonWithCoin(context, 256, jsonOBJ.toString(), new RequestCallback3() {
                     @Override
-                    public void onStart() {
+                    public void onAfter() {
 
                     }
 
@@ -438,7 +438,7 @@ public class RewardDialog2 extends Dialog {
                     }
 
                     @Override
-                    public void onException(Request requestError) {
+                    public void onBefore(Request request) {
 
                     }
 
