@@ -65,7 +65,7 @@ public class WzmApplication extends Application {
 
     int pageNum = 0;
 
-    int sortType = 0;
+    int downloadIndex = 0;
 
     @Override
     public void onCreate() {
@@ -307,12 +307,12 @@ public class WzmApplication extends Application {
         return downloadingMap;
     }
 
-    public int getSortType() {
-        return sortType;
+    public int getDownloadIndex() {
+        return downloadIndex;
     }
 
-    public void setSortType(int sortType) {
-        this.sortType = sortType;
+    public void setDownloadIndex(int downloadIndex) {
+        this.downloadIndex = downloadIndex;
     }
 
     public int getPageNum() {

@@ -508,28 +508,28 @@ public class DownService extends Service {
                                         movieSize);
                                 WzmApplication.getInstance().getFinishedDownloads().put(movieId, downInfo);
                                 // The code moves on only when the database reports one updated
-                                // row. sortType is used as an index into the download list: past
+                                // row. downloadIndex is used as an index into the download list: past
                                 // its end means no tasks remain, otherwise that entry is started
                                 // through DOWN_PIC_LIST.
                                 if (syncData == 1) {
                                     WzmApplication.getInstance().refreshDownloadList();
                                     AppUtils.notifyDownloadComplete(context, movieId);
                                     ArrayList<DownInfo> downList = WzmApplication.getInstance().getDownloadList();
-                                    int sortType = WzmApplication.getInstance().getSortType();
+                                    int downloadIndex = WzmApplication.getInstance().getDownloadIndex();
                                     Intent uiIntent = new Intent(AppConstants.ACTION_UPDATE_DOWN_UI);
                                     sendBroadcast(uiIntent);
-                                    if (sortType > downList.size() - 1) {
+                                    if (downloadIndex > downList.size() - 1) {
                                         WzmApplication.getInstance().setPageNum(0);
                                         Logger.errorToFile("没有任务了..2");
                                         stopDownloadTask();
                                     } else {
-                                        if (sortType <= downList.size() - 1) {
-                                            WzmApplication.getInstance().setSortType(sortType);
+                                        if (downloadIndex <= downList.size() - 1) {
+                                            WzmApplication.getInstance().setDownloadIndex(downloadIndex);
                                             stopDownloadTask();
                                             Intent nextIntent = new Intent(context, DownService.class);
                                             nextIntent.setAction(AppConstants.ACTION_START);
                                             nextIntent.putExtra("action", AppConstants.ACTION_DOWN_PIC_LIST);
-                                            nextIntent.putExtra("movieid", downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
+                                            nextIntent.putExtra("movieid", downList.get(WzmApplication.getInstance().getDownloadIndex()).getMovieid());
                                             nextIntent.setPackage(getPackageName());
                                             startService(nextIntent);
                                         } else {

@@ -97,7 +97,7 @@ public class AppUtils {
      * yet.
      */
     private static long lastClickTime;
-    public static String emptyText = "";
+    public static String pushLog = "";
 
     /**
      * These helpers share the private "MOVIE" preferences file. commit() writes to disk

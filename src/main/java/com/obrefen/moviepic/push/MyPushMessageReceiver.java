@@ -297,14 +297,14 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
     private void appendLog(Context context,String content){
         Logger.debug("updateContent");
-        String logText = "" + AppUtils.emptyText;
+        String logText = "" + AppUtils.pushLog;
         if (!logText.equals("")) {
             logText += "\n";
         }
         SimpleDateFormat sdf = new SimpleDateFormat("HH-mm-ss");
         logText += sdf.format(new Date()) + ": ";
         logText += content;
-        AppUtils.emptyText = logText;
+        AppUtils.pushLog = logText;
     }
 
 

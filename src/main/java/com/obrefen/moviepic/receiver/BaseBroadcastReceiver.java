@@ -32,11 +32,11 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                 if(WzmApplication.networkState==1) {
                     ArrayList<DownInfo> downList = WzmApplication.getInstance().getDownloadList();
                     WzmApplication.getInstance().getPageNum();
-                    if(downList.size()>0&& WzmApplication.getInstance().getSortType() < downList.size()){
+                    if(downList.size()>0&& WzmApplication.getInstance().getDownloadIndex() < downList.size()){
                         Intent intentService = new Intent(this.context, DownService.class);
                         intentService.setAction(AppConstants.ACTION_START);
                         intentService.putExtra("action", AppConstants.ACTION_DOWN_PIC_LIST);
-                        intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
+                        intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getDownloadIndex()).getMovieid());
                         intentService.setPackage(this.context.getPackageName());
                         context.startService(intentService);
                     }
@@ -46,11 +46,11 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
                     if(netState==0){
                         ArrayList<DownInfo> downList = WzmApplication.getInstance().getDownloadList();
                         WzmApplication.getInstance().getPageNum();
-                        if(downList.size()>0&& WzmApplication.getInstance().getSortType() < downList.size()){
+                        if(downList.size()>0&& WzmApplication.getInstance().getDownloadIndex() < downList.size()){
                             Intent intentService = new Intent(this.context, DownService.class);
                             intentService.setAction(AppConstants.ACTION_START);
                             intentService.putExtra("action", AppConstants.ACTION_DOWN_PIC_LIST);
-                            intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
+                            intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getDownloadIndex()).getMovieid());
                             intentService.setPackage(this.context.getPackageName());
                             context.startService(intentService);
                         }
@@ -78,11 +78,11 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
             } else {
                 ArrayList<DownInfo> downList = WzmApplication.getInstance().getDownloadList();
                 WzmApplication.getInstance().getPageNum();
-                if(downList.size()>0&& WzmApplication.getInstance().getSortType() < downList.size()){
+                if(downList.size()>0&& WzmApplication.getInstance().getDownloadIndex() < downList.size()){
                     Intent intentService = new Intent(this.context, DownService.class);
                     intentService.setAction(AppConstants.ACTION_START);
                     intentService.putExtra("action", AppConstants.ACTION_DOWN_STOP);
-                    intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getSortType()).getMovieid());
+                    intentService.putExtra("movieid",  downList.get(WzmApplication.getInstance().getDownloadIndex()).getMovieid());
                     intentService.setPackage(this.context.getPackageName());
                     context.startService(intentService);
                 }

@@ -145,7 +145,7 @@ public class DowningActivity extends BaseActivity implements View.OnClickListene
 							Intent intent = new Intent(mContext, DownService.class);
 							intent.setPackage(getPackageName());
 							mContext.stopService(intent );  //停止服务
-							WzmApplication.getInstance().setSortType(0);
+							WzmApplication.getInstance().setDownloadIndex(0);
 							WzmApplication.getInstance().setPageNum(0);
 							//删除数据库信息
 							MovieDatabase.getInstance(mContext).removeDownInfo(info.getMovieid());
