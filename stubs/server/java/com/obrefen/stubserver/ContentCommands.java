@@ -623,7 +623,7 @@ final class ContentCommands {
         return sum;
     }
 
-    /** sort: 0 newest, 1 most played, 2 best scored, 3 most liked. */
+    /** sort: 1 most played, 2 best scored, any other newest first. */
     static void sort(List<JsonObject> list, String sort) {
         switch (sort) {
             case "1":

@@ -174,7 +174,7 @@ final class Store {
         return path;
     }
 
-    /** Turns every picture path inside the answer into this server's address. */
+    /** Turns every path of this server inside the answer (pictures, uploads, pages) into its address. */
     JsonElement absolute(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject out = new JsonObject();
