@@ -184,7 +184,7 @@ public class ShareDialogHelper {
 	 * 分享短视频
 	 * 
 	 * @param activity
-	 * @param movieInfo
+	 * @param video
 	 */
 	public void shareVideo(final Activity activity,
 						   final OfficialVideoBean video, String shareType, String diytitle, final UMShareListener umShareListener) {

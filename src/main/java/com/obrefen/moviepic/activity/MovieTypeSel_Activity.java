@@ -126,7 +126,7 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 				JSONArray array = jsonObject.getJSONArray("tag_stat");
 				for (int i = 0; i < array.length(); i++) {
 					// Each tag_stat entry needs tag_id, name, count and a movie object with id,
-					// name and bpic. A missing field aborts parsing, and the empty view is shown.
+					// name and bpic. A missing field aborts parsing, and the retry view is shown.
 					TypeItem tagBean = new TypeItem();
 					JSONObject info = array.getJSONObject(i);
 					tagBean.id = info.getString("tag_id");

@@ -272,13 +272,13 @@ public class MyTujieActivity extends SwipeActivity implements View.OnClickListen
 		publishButton = (Button) findViewById(R.id.submit_button);
 		publishButton.setOnClickListener(this);
 
-		// footerView holds loading_view. Tapping the footer hits the R.id.loading_view case and
-		// reloads.
 		headerLayout = (LinearLayout) findViewById(R.id.header_layout);
 		movieGrid = (GridView) findViewById(R.id.movie_grid);
 		movieAdapter = new MovieAdapter2(context, movies);
 		movieGrid.setAdapter(movieAdapter);
 
+		// footerView holds loading_view. Tapping the footer hits the R.id.loading_view case and
+		// reloads.
 		footerView = (LinearLayout) findViewById(R.id.loading_view);
 		footerView.setOnClickListener(this);
 

@@ -124,7 +124,7 @@ public class QRSearchActivity extends Activity implements
 		});
 	}
 
-	// 获取标签内容
+	// 获取搜索结果
 	private void getSearchMovieList(final boolean isClear) {
 		// "-1" asks for the first page. When appending, the last item's online_time is sent as the
 		// paging point.

@@ -140,7 +140,7 @@ public class EnableSetPsdActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onBefore( Request requestError ) {
+                public void onBefore( Request request ) {
 
                 }
             }, false );

@@ -302,7 +302,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onResult(ResponeInfo result, boolean isCache,
-								int state) {
+								int requestCode) {
 							// Status 1 records the reminder and status 2 removes it. The server
 							// message is shown for any status.
 							if (result.getStatus() == 1) {

@@ -154,7 +154,7 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onResult(ResponeInfo info, boolean fromCache, int code) {
+                            public void onResult(ResponeInfo info, boolean fromCache, int requestCode) {
                                 handleResponse(info, false);
                             }
 

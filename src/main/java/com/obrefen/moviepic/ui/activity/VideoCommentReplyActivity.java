@@ -620,8 +620,8 @@ public class VideoCommentReplyActivity extends BaseActivity implements
 
 					@Override
 					public void onAfter() {
-						// The dialog closes as soon as the request starts, before any result
-						// arrives.
+						// onBefore already closed the dialog when the request started; this
+						// closes it again once the request has ended.
 						if (alertDialog != null && alertDialog.isShowing()) {
 							alertDialog.dismiss();
 						}

@@ -1287,7 +1287,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 
 													@Override
 													public void onBefore(
-															com.squareup.okhttp.Request exp) {
+															com.squareup.okhttp.Request request) {
 														LoadingDialogManager
 																.showLoading(
 																		(Activity) mContext,
@@ -2136,7 +2136,7 @@ public class WeiDetailActivity extends BaseActivity implements OnClickListener,
 
 											@Override
 											public void onBefore(
-													com.squareup.okhttp.Request exp) {
+													com.squareup.okhttp.Request request) {
 												LoadingDialogManager
 														.showLoading(
 																WeiDetailActivity.this,

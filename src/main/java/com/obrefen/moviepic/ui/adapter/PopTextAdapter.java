@@ -334,8 +334,8 @@ public class PopTextAdapter extends
                 new RequestCallback3() {
                     @Override
                     public void onAfter() {
-                        // The report dialog is closed as soon as the request starts, and again on
-                        // an exception, but only if it is still showing.
+                        // The report dialog is closed when the request ends, and already as it
+                        // starts, but only if it is still showing.
                         if (alertDialog!=null){
                             if (alertDialog.isShowing()) alertDialog.dismiss();
                         }

@@ -517,7 +517,7 @@ public class SearchResultFragment extends BaseFragment implements ViewImpl, Recy
 
 	/**
 	 * Statuses 1 and 2 both count as success. Only follow=true updates the model. Any other status
-	 * shows the server message. onAfter casts mContext to Activity, so the context must be one.
+	 * shows the server message. onBefore casts mContext to Activity, so the context must be one.
 	 */
 	public void toggleFollow(final GraphMaker data, final boolean follow) {
 		ServerApi.followMaker(mContext, data, follow, new RequestCallback3() {

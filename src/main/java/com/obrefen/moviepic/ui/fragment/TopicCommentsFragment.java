@@ -519,7 +519,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
             ServerApi.postJsonWithCoinTag(mContext, 256, param.toString(), new RequestCallback3() {
                 @Override
                 public void onAfter() {
-                    // Clears the pending flag as soon as the request starts, so the guard in
+                    // Clears the pending flag when the request ends, so the guard in
                     // sendComment only lasts until this runs.
                     LoadingDialogManager.dismissLoading();
                     TopicCommentsFragment.this.sendingComment = false;

@@ -218,7 +218,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onError(int errorId, int commitCode) {
+                            public void onError(int errorCode, int requestCode) {
 
                             }
                         });
@@ -452,7 +452,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(int errorId, int commitCode) {
+                    public void onError(int errorCode, int requestCode) {
 
                     }
                 });
@@ -567,7 +567,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void reportComment(final int commentid, final int type) {
-        // The report dialog is closed as soon as the request starts, and again on an exception.
+        // The report dialog is closed as soon as the request starts, and again when it ends.
         ServerApi.reportAlert(mContext, "6", videoId, "COMMENT", String.valueOf(commentid), String.valueOf(type), new RequestCallback3() {
             @Override
             public void onResult(ResponeInfo responeInfo, boolean ifError, int statusCode) {
@@ -593,7 +593,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int errorId, int commitCode) {
+            public void onError(int errorCode, int requestCode) {
                 Toast.makeText(mContext, "举报失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });

@@ -1105,7 +1105,7 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                                                     @Override
                                                     public void onBefore(
-                                                            Request requestError) {
+                                                            Request request) {
 
                                                         LoadingDialogManager
                                                                 .showLoading(
@@ -1282,7 +1282,7 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                                             @Override
                                             public void onBefore(
-                                                    Request requestError) {
+                                                    Request request) {
 
                                                 if (operaDialog != null) {
                                                     if (operaDialog.isShowing()) {
@@ -1371,7 +1371,7 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                                             @Override
                                             public void onBefore(
-                                                    Request requestError) {
+                                                    Request request) {
 
                                                 if (operaDialog != null) {
                                                     if (operaDialog.isShowing()) {
