@@ -64,8 +64,8 @@ public class AppConstants {
 	/* config */
 	public static String URL_INTERFACE = "https://auth.filmstrip.example/gmapi/client/interface";
 	public static String URL_APISTORE = "https://auth.filmstrip.example/gmapi/apistore/gmservice";
-	public static String URL_SEND_CAPTCHA = "http://api.filmframe.example/gmapi/sms/send_captcha";
-	public static String URL_CHECK_CAPTCHA = "http://api.filmframe.example/gmapi/sms/check_captcha";
+	public static String URL_SEND_CAPTCHA = "https://api.filmframe.example/gmapi/sms/send_captcha";
+	public static String URL_CHECK_CAPTCHA = "https://api.filmframe.example/gmapi/sms/check_captcha";
 	public static String ACTION_CHECK_USER = "u_checking_user";
 	public static String KEY_SERVER_TIME = "server_time";
 
@@ -84,7 +84,7 @@ public class AppConstants {
 	public static String URL_VERSION_UPGRADE = "http://api.filmframe.example/gmapi/app/version_upgrade";
 	public static String URL_CHECK_DOMAIN = "http://api.filmframe.example/gmapi/whitelist/check_domain";
 
-	public static String URL_CHANGE_USER_MSG = "http://api.filmframe.example/gmapi/user/change_user_msg";
+	public static String URL_CHANGE_USER_MSG = "https://api.filmframe.example/gmapi/user/change_user_msg";
 	public static String URL_QI_TOKEN = "http://api.picfilm.example/boo/interface/api/qi/Get_Token.api.php";
 	public static String  URL_SITE = "http://www.filmframe.example";
 
