@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -276,12 +275,9 @@ public class EditInfoActivity extends SwipeActivity implements View.OnClickListe
 			if (genderDialog.isShowing()) {
 				genderDialog.dismiss();
 			}
-			// Starts a gallery pick whose result arrives as request code 2 and goes on to
-			// cropping.
-			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
-			pickIntent.setDataAndType(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(pickIntent, 2);
+			// "2" is female; save sends sex from the stored user info.
+			WzmApplication.getInstance().getUserInfo().mInfo.sex = "2";
+			genderText.setText("女");
 			break;
 		case R.id.name_layout: {
 			LinearLayout layout = nameLayout;
