@@ -58,12 +58,11 @@ public class HomeTypeActivity extends BaseItemActivity implements View.OnClickLi
 	@Override
 	public final void initViews() {
 
-		// When extras exist, both fields are overwritten. A missing key sets the field to null
-		// instead of keeping the "1" default.
+		// When extras exist, each field takes its extra; a missing key keeps the "1" default.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			packageId = extras.getString("package_id");
-			packageType = extras.getString("package_type");
+			packageId = extras.getString("package_id", packageId);
+			packageType = extras.getString("package_type", packageType);
 		}
 
 		backButton = (ImageView) this.findViewById(R.id.btn_back);
