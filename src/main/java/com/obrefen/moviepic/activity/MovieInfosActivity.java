@@ -86,8 +86,8 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 	}
 	
 	/**
-	 * On the first page a new adapter replaces the old one. On later pages the existing adapter is
-	 * only notified.
+	 * On the first page the new adapter, made when the old lists were cleared, replaces the old one.
+	 * On later pages the existing adapter is only notified.
 	 */
 	private void updateAdapter(){
 		if (adapter == null) {
@@ -95,7 +95,6 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 			listView.setAdapter(adapter);
 		} else {
 			if (base_time.equals("0")) {
-				adapter = new NewsAdapter(this,context);
 				listView.setAdapter(adapter);
 				(new Object[1])[0] = "notify++base_time=0";
 			} else {
@@ -124,10 +123,11 @@ public class MovieInfosActivity extends GraphBaseActivity implements OnHeaderRef
 					return;
 				}else{
 					// Old data is cleared only once a first page actually has papers, so an empty
-					// refresh keeps the current list.
+					// refresh keeps the current list. The first page's sections go into a new adapter.
 					if(base_time.equals("0")){
 						newsByDate.clear();
 						items.clear();
+						adapter = new NewsAdapter(this,context);
 					}
 				}
 				for (int i = 0; i < papers.length(); i++) {
