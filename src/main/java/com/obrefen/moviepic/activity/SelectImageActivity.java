@@ -76,7 +76,8 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 	
 	/**
 	 * Needs WzmApplication.imageAlbums to be non-null and position to be a valid index into it. The
-	 * grid adapter is built on the first call only; later calls just notify it.
+	 * grid adapter is built when none is held; otherwise it is just notified. It keeps the list it
+	 * was built with, so picking an album in the popup drops it first.
 	 */
 	public final void loadAlbum(){
 			currentAlbum = WzmApplication.imageAlbums.get(position);
@@ -367,6 +368,7 @@ public class SelectImageActivity extends Activity implements OnClickListener,Ima
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.position = position;
 			activity.folderAdapter.setSelection(position);
+			activity.imageAdapter = null;
 			activity.loadAlbum();
 			activity.popupWindow.dismiss();
 		}
