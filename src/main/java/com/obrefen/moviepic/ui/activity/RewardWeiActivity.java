@@ -209,7 +209,7 @@ public class RewardWeiActivity extends BaseActivity implements View.OnClickListe
 		if (coinMode == true)
 		{
 			mType.setImageResource(R.mipmap.coin_icon);
-			mChargeOne.setImageResource(R.mipmap.coin_50);
+			mChargeOne.setImageResource(R.mipmap.coin_10);
 			mChargeTwo.setImageResource(R.mipmap.coin_50);
 			mChargeThree.setImageResource(R.mipmap.coin_100);
 			mChargeChange.setImageResource(R.mipmap.coin_change);
