@@ -605,6 +605,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (adHeaderView == null) {
             adHeaderView = inflater.inflate(R.layout.recommend_adheader, null);
             listView.addHeaderView(adHeaderView);
+            ivCheckBadge = (ImageView) adHeaderView.findViewById(R.id.iv_redcircle);
         }
 
         adHeaderView.setFocusable(true);
