@@ -606,6 +606,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             adHeaderView = inflater.inflate(R.layout.recommend_adheader, null);
             listView.addHeaderView(adHeaderView);
             ivCheckBadge = (ImageView) adHeaderView.findViewById(R.id.iv_redcircle);
+            ivBtn1Icon = (SimpleDraweeView) adHeaderView.findViewById(R.id.iv_market);
+            tvBtn1Name = (TextView) adHeaderView.findViewById(R.id.tv_market);
+            ivBtn2Icon = (SimpleDraweeView) adHeaderView.findViewById(R.id.iv_ranking);
+            tvBtn2Name = (TextView) adHeaderView.findViewById(R.id.tv_ranking);
+            ivBtn3Icon = (SimpleDraweeView) adHeaderView.findViewById(R.id.iv_today);
+            tvBtn3Name = (TextView) adHeaderView.findViewById(R.id.tv_today);
         }
 
         adHeaderView.setFocusable(true);
