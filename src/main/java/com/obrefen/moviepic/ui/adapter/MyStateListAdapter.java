@@ -134,11 +134,11 @@ public class MyStateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             viewHolder.setText(R.id.tv_grapher, dataList.get(position).getUser().name);
             viewHolder.setText(R.id.tv_pubtime, dataList.get(position).getShow_time());
-            // The tag layout is cleared before tags are added, because a recycled holder still
-            // holds the previous row's tags.
+            // The tag layout is cleared on every bind, also for a row with no tags, because a
+            // recycled holder still holds the previous row's tags.
+            SingleTagLinearLayout mTagLayout = (SingleTagLinearLayout)viewHolder.getView(R.id.lly_contain);
+            mTagLayout.removeAllViews();
             if (dataList.get(position).getTagmap()!=null&&dataList.get(position).getTagmap().size()>0) {
-                SingleTagLinearLayout mTagLayout = (SingleTagLinearLayout)viewHolder.getView(R.id.lly_contain);
-                mTagLayout.removeAllViews();
                 // At most three tags are shown: five tags give 3, two give 2.
                 int tagCount = dataList.get(position).getTagmap().size()>3?3:dataList.get(position).getTagmap().size();
                 for(int i=0;i<tagCount;i++) {
