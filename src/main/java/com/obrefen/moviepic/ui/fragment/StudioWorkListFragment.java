@@ -270,7 +270,7 @@ public class StudioWorkListFragment extends BaseFragment implements ViewImpl,Rec
                     recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
                     recyclerview.setAdapter(homeItemAdapter);
                     recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
-                            DisplayUtils.dpToPx(8), R.color.transparent));
+                            DisplayUtils.dpToPx(8), getResources().getColor(R.color.transparent)));
 
                     ArrayList<HomeMovieItem> list = ApiUtils.parseHomeItems(array);
 
