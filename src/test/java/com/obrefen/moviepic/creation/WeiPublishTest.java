@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +28,11 @@ import com.obrefen.moviepic.ui.activity.WeiLastActivity;
 import com.obrefen.moviepic.ui.activity.WeiMakerActivity;
 import com.obrefen.moviepic.ui.activity.WeiPinDaoActivity;
 import com.obrefen.moviepic.ui.activity.WeiPublishActivity;
+import com.obrefen.moviepic.ui.activity.WeiRelationActivity;
 import com.obrefen.moviepic.ui.activity.WeiSortActivity;
 import com.obrefen.moviepic.ui.activity.WeiUploadActivity;
 import com.obrefen.service.WeiUploadTaskService;
+import com.obrefen.util.WeiBeanCache;
 import com.obrefen.stubserver.StubServer;
 
 import org.junit.After;
@@ -213,6 +216,21 @@ public class WeiPublishTest {
         AppRunner.tapRow(rows, 1);
         Creation.returnResult(publish, last);
         assertEquals("东京漫步（上）", ((TextView) publish.findViewById(R.id.tv_last)).getText().toString());
+    }
+
+    @Test
+    public void aFilmRelatedOnTheRelationScreenIsKeptWhenTheUserLeavesItWithBack() throws Exception {
+        WeiPublishActivity publish = publishScreenWithChannel(Creation.makeWei("东京夜色"));
+        AppRunner.tap(publish.findViewById(R.id.lly_relation));
+        WeiRelationActivity relation = Creation.next(publish, WeiRelationActivity.class);
+        ((EditText) relation.findViewById(R.id.et_input)).setText("星际");
+        AppRunner.tap(relation.findViewById(R.id.btn_search));
+        ListView films = (ListView) AppRunner.loaded(relation).findViewById(R.id.gv_glmovie);
+        AppRunner.tapRow(films, 0);
+        AppRunner.tap(relation.findViewById(R.id.iv_back));
+        Creation.returnResult(publish, relation);
+        assertEquals("星际归途", ((TextView) publish.findViewById(R.id.tv_relation)).getText().toString());
+        assertEquals("101", WeiBeanCache.getInstance(publish).getWeiBean().linkid);
     }
 
     private static void touch(View grid, int action, View at) {

@@ -187,7 +187,7 @@ public class WeiPublishActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is never checked, so every result is handled. A null data leaves the bean and
-        // the views unchanged.
+        // the views unchanged, except for the relation screen's (201), read from the cached bean.
         Logger.info(requestCode + ":" + data);
         switch (requestCode) {
         case 101:
@@ -244,28 +244,27 @@ public class WeiPublishActivity extends BaseActivity implements OnClickListener 
             }
             break;
         case 201:
-            if (data != null) {
-                // The relation list is read from the cached bean, not from data; the relation
-                // screen edits that shared bean. Movies "X"(3) and "Y"(5) give linkname "X,Y" and
-                // linkid "3,5". The substrings drop the trailing comma, and an empty list leaves
-                // both as "".
-                name = "";
-                id = "";
-                ArrayList<MovieBean> lists = WeiBeanCache.getInstance(mContext).getWeiBean().relationList;
-                if (lists.size() > 0) {
-                    for (int i = 0; i < lists.size(); i++) {
-                        MovieBean movie = lists.get(i);
-                        name += movie.name + ",";
-                        id += (movie.id) + ",";
-                    }
-                    name = name.substring(0, name.length() - 1);
-                    id = id.substring(0, id.length() - 1);
+            // The relation list is read from the cached bean, not from data; the relation
+            // screen edits that shared bean, so this runs also when that screen is left with
+            // back and sends no data. Movies "X"(3) and "Y"(5) give linkname "X,Y" and
+            // linkid "3,5". The substrings drop the trailing comma, and an empty list leaves
+            // both as "".
+            name = "";
+            id = "";
+            ArrayList<MovieBean> lists = WeiBeanCache.getInstance(mContext).getWeiBean().relationList;
+            if (lists.size() > 0) {
+                for (int i = 0; i < lists.size(); i++) {
+                    MovieBean movie = lists.get(i);
+                    name += movie.name + ",";
+                    id += (movie.id) + ",";
                 }
-                tv_relation.setText(name);
-                WeiBeanCache.getInstance(mContext).getWeiBean().linkname = name;
-                WeiBeanCache.getInstance(mContext).getWeiBean().linkid = id;
-                WeiBeanCache.getInstance(mContext).saveWeiBean();
+                name = name.substring(0, name.length() - 1);
+                id = id.substring(0, id.length() - 1);
             }
+            tv_relation.setText(name);
+            WeiBeanCache.getInstance(mContext).getWeiBean().linkname = name;
+            WeiBeanCache.getInstance(mContext).getWeiBean().linkid = id;
+            WeiBeanCache.getInstance(mContext).saveWeiBean();
             break;
         }
         // super runs after the bean is updated.
