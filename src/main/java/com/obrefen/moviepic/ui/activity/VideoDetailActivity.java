@@ -86,14 +86,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     protected void initViewsAndEvents(Bundle savedInstanceState) {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         initToolbar();
-        initViewPager();
-        setClickListeners();
         // Everything below reads videoBean, so setup stops after the message when the extra was
         // missing.
         if (videoBean == null) {
             Toast.makeText(mContext, "参数传递错误!", Toast.LENGTH_SHORT).show();
             return;
         }
+        initViewPager();
+        setClickListeners();
         mLikeCount.setText(videoBean.ding);
 
         // The like icon reflects whether this id is recorded in the local database, not any state
