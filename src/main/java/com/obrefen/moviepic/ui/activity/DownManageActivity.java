@@ -946,8 +946,9 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Clears every active download: it resets the state to 0, removes the row and files, and drops
-     * the entry from the downloading map. Then it wipes downtable and rebuilds it from the movies
-     * folder through ImportFoldersTask.
+     * the entry from the downloading map. A download whose row removal does not report 1 keeps its
+     * files and entry. Then it wipes downtable and rebuilds it from the movies folder through
+     * ImportFoldersTask.
      */
     class ResetDownloadsTask extends AsyncTask<Void, Void, Void> {
         private ArrayList<DownInfo> pendingList = new ArrayList<>();
@@ -959,10 +960,12 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
             for (DownInfo info : WzmApplication.getInstance().getDownloadingMap().values()) {
                 pendingList.add(info);
             }
-            // always works on the head of the list; entries leave it only once removed from the database
+            // the index advances past null entries and entries the database did not remove; removed
+            // entries leave the list, which shifts the next one to the same index
             for (int x = 0; x < pendingList.size(); ) {
                 DownInfo info = pendingList.get(x);
                 if (info == null) {
+                    x++;
                 } else {
                     WzmApplication.getInstance().getDownloadingMap().get(info.getMovieid()).setState(0);
                     long flag = MovieDatabase.getInstance(mContext).removeDownInfo(info.getMovieid());
@@ -970,7 +973,8 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                         FileUtils.DeleteMovieDir(info.getMovieid());
                         pendingList.remove(x);
                         WzmApplication.getInstance().getDownloadingMap().remove(info.getMovieid());
-                    }
+                    } else
+                        x++;
                 }
             }
             // The page counter goes back to 0 after the reset.
