@@ -49,7 +49,7 @@ public class HomeTypeActivity extends BaseActivity implements OnClickListener,
 
     /**
      * These defaults are replaced by the "package_id" and "package_type" extras in
-     * getBundleExtras.
+     * getBundleExtras; a missing key keeps its default.
      */
     private String mPackageId = "1";
     private String mPackageType = "1";
@@ -89,8 +89,8 @@ public class HomeTypeActivity extends BaseActivity implements OnClickListener,
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        mPackageId = extras.getString("package_id");
-        mPackageType = extras.getString("package_type");
+        mPackageId = extras.getString("package_id", mPackageId);
+        mPackageType = extras.getString("package_type", mPackageType);
     }
 
     @Override
