@@ -32,8 +32,8 @@ import com.obrefen.moviepic.ui.activity.WeiRelationActivity;
 import com.obrefen.moviepic.ui.activity.WeiSortActivity;
 import com.obrefen.moviepic.ui.activity.WeiUploadActivity;
 import com.obrefen.service.WeiUploadTaskService;
-import com.obrefen.util.WeiBeanCache;
 import com.obrefen.stubserver.StubServer;
+import com.obrefen.util.WeiBeanCache;
 
 import org.junit.After;
 import org.junit.Before;
