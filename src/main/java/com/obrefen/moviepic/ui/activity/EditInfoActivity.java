@@ -251,8 +251,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                    // "output" makes the camera write into photoFile. That is why
-                                    // result 1 reads photoFile instead of the returned intent.
+                                    // EXTRA_OUTPUT makes the camera write into photoFile. That is
+                                    // why result 1 reads photoFile instead of the returned intent.
                                     intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                                     startActivityForResult(intentCamera, 1);
                                 }
