@@ -205,7 +205,7 @@ public class RecommendedListActivity extends BaseActivity implements ViewImpl {
             }
 
             @Override
-            public void onError(int key, int errortype) {
+            public void onError(int errorCode, int key) {
 
             }
         });

@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(int what, int responseCode) {
+                public void onError(int errorCode, int what) {
 
                 }
 

@@ -213,7 +213,7 @@ public class SelectLikeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int what, int responseCode) {
+                public void onError(int errorCode, int what) {
                     showError();
                 }
 

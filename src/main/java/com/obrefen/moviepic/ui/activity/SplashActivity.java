@@ -400,7 +400,7 @@ public class SplashActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int errNo, int errloc) {
+                        public void onError(int errNo, int requestCode) {
                             Logger.error("errno:" + errNo);
                         }
 
@@ -477,7 +477,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int errNo, int errloc) {
+                public void onError(int errNo, int requestCode) {
 
                 }
 

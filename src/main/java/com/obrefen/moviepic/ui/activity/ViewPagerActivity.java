@@ -2507,7 +2507,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void showError(int errorType, int errorCode) {
+	public void showError(int errorCode, int msgWhat) {
 		LoadingDialogManager.dismissLoading();
 	}
 

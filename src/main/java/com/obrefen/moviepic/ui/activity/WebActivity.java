@@ -480,7 +480,7 @@ public class WebActivity extends BasePhotoCropActivity implements JsonCallback
     }
 
     @Override
-    public void showError(int errorType, int errorCode)
+    public void showError(int errorCode, int what)
     {
         toggleShowError(true, "你已不在服务区", 0, new View.OnClickListener()
         {
