@@ -2305,7 +2305,7 @@ public class ViewPager_shuActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void showError(int errorCode, int what) {
+	public void showError(int errorCode, int requestCode) {
 		LoadingDialogManager.dismissLoading();
 	}
 }
