@@ -1659,7 +1659,7 @@ catch (UnsupportedEncodingException e)
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
