@@ -1315,7 +1315,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
          */
         @Override
         public boolean isItemViewTypePinned(int viewType) {
-            return viewType == 1 ? true : false;
+            return viewType == 1;
 
         }
 
