@@ -261,7 +261,7 @@ public class CommentDialog2 extends Dialog {
 				@Override
 				public void onResult(ResponeInfo responseInfo, boolean isSaved, int code) {
 					// Status 1 is success and also clears the editor. On any result, success or
-					// not, the dialog is dismissed. onBefore and onError leave it open.
+					// not, the dialog is dismissed. A failed request (onError) leaves it open.
 					if (responseInfo.getStatus() == 1) {
 						sending = false;
 						/** 成功 **/
