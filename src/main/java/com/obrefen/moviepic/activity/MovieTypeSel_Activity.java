@@ -289,7 +289,7 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 		jingRadioGroup = (RadioGroup) findViewById(R.id.jing_radio_group);
 		retryView = (LinearLayout) findViewById(R.id.loading_view);
 		// retryView
-		retryView.setOnClickListener(new EmptyViewClickListener(this));
+		retryView.setOnClickListener(new RetryViewClickListener(this));
 		backButton = (ImageView) findViewById(R.id.back_image);
 		// back listener
 		backButton.setOnClickListener(new BackClickListener(this));
@@ -402,10 +402,10 @@ public class MovieTypeSel_Activity extends UMBaseActivity {
 	}
 
 	/** A tap on the retry view loads again. */
-	static final class EmptyViewClickListener implements View.OnClickListener {
+	static final class RetryViewClickListener implements View.OnClickListener {
 		private final MovieTypeSel_Activity activity;
 
-		EmptyViewClickListener(MovieTypeSel_Activity activity) {
+		RetryViewClickListener(MovieTypeSel_Activity activity) {
 			this.activity = activity;
 		}
 
