@@ -57,7 +57,7 @@ public class QR_codeFragment extends Fragment {
 		et_qrkey.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Only editor action id 4 is handled and consumed. Any other action returns false,
+				// Only the send action is handled and consumed. Any other action returns false,
 				// so the default IME handling still runs.
 				if(actionId==EditorInfo.IME_ACTION_SEND){
 					if (mTab != null) mTab.hideIME();
