@@ -257,7 +257,7 @@ public class ServerApi {
     }
 
     /**
-     * Here RequestCallback gets onBefore and onAfter directly, unlike the RequestCallback3
+     * Here RequestCallback gets onBefore and onAfter directly, as in the RequestCallback3
      * wrappers. The response is cast to String, and every stage is logged at error level.
      */
     public static void postFormLogged(final int requestcode, String url, Map<String,String> params, final RequestCallback callback){
