@@ -173,9 +173,9 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
     }
 
     /**
-     * CommentAdapter creates its ListRow entries only in its constructor. A baseTime of "0" (first
-     * page or reload) therefore gets a new adapter. Otherwise the existing rows are redrawn
-     * against the current map contents.
+     * CommentAdapter creates its ListRow entries in its constructor. A baseTime of "0" (first
+     * page or reload) therefore gets a new adapter. Otherwise the existing rows are rebuilt from
+     * the current map contents, so appended latest comments get rows too.
      */
     public void refreshAdapter() {
         if (this.adapter == null) {
@@ -185,6 +185,8 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
             this.adapter = new CommentAdapter(this.mContext);
             mListview.setAdapter(this.adapter);
         } else {
+            this.adapter.clear();
+            this.adapter.refreshItems();
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -702,7 +704,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
     }
 
     /**
-     * Rows are fixed at construction, while getView looks each comment up by sectionKey and index
+     * Rows are built by refreshItems, while getView looks each comment up by sectionKey and index
      * at draw time. Edits made in place to a V3Comment therefore show after notifyDataSetChanged.
      */
     public class CommentAdapter extends ArrayAdapter<ListRow> implements PinnedSectionListView.PinnedSectionAdapter {
