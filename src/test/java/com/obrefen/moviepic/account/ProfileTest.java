@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A logged-in user's profile edit (nickname, avatar) and logging out from the settings. */
+/** A logged-in user's profile edit (nickname, avatar, notice) and logging out from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StubServer server;
@@ -121,6 +121,21 @@ public class ProfileTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewUserCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("graphmaker"));
+    }
+
+    @Test
+    public void authorOpensTheNoticeEditorOnTheOwnPage() throws Exception {
+        logIn("atu@mail.example", "123456", "登录成功");
+        ReadingScreens.forgetTabFragments();
+        FragmentActivity main = ReadingScreens.mainScreen();
+        click(main, R.id.menu_me);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap are not the one it opens
+        }
+        Activity page = AccountScreens.follow(main, R.id.iv_usercenter);
+        waitFor(() -> AppRunner.seen(page.findViewById(R.id.iv_editboard)));
+        AppRunner.tap(page.findViewById(R.id.iv_editboard));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_report).isShown());
     }
 
     /** Types a new nickname in the name dialog of the profile screen and submits the profile. */

@@ -265,7 +265,7 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
                 checkFollowStatus();
                 mIvEditBoard.setVisibility(View.GONE);
             } else {
-                mIvEditBoard.setVisibility(View.GONE);
+                mIvEditBoard.setVisibility(View.VISIBLE);
                 mOpera.setVisibility(View.GONE);
             }
 
