@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obrefen.moviepic.AppRunner;
@@ -70,6 +72,17 @@ public class FollowTest {
         // The newest fan first, each with the day they followed.
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("图解君", "2024-05-05", "夜行者", "2024-05-03", "胶片控", "2024-05-01")));
         assertTrue(shown.indexOf("图解君") < shown.indexOf("2024-05-05") && shown.indexOf("2024-05-05") < shown.indexOf("夜行者"));
+    }
+
+    @Test
+    public void lastStateOfANewYearGetsItsYearBand() throws Exception {
+        // 胶片控's oldest state is a 2008 movie, the one before it a 2001 movie.
+        RecyclerView states = (RecyclerView) SocialScreens.open("5", "4").findViewById(R.id.recyclerview);
+        states.scrollToPosition(states.getAdapter().getItemCount() - 1);
+        SocialScreens.settle();
+        View last = states.getChildAt(states.getChildCount() - 1);
+        assertTrue(AppRunner.visibleTexts(last).contains("机器人总动员"));
+        assertTrue(states.getLayoutManager().getTopDecorationHeight(last) > 0);
     }
 
     @Test

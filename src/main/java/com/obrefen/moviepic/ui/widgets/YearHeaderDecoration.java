@@ -67,10 +67,10 @@ public class YearHeaderDecoration extends RecyclerView.ItemDecoration {
                 if (index == 0) {
                     drawHeader(c, left + indent, right, child, params, index);
                 } else {
-                	// Uses the same test as getItemOffsets: index 0, or an index below size-1
+                	// Uses the same test as getItemOffsets: index 0, or an index below size
                 	// whose year differs from the previous one. If the two tests drift apart,
                 	// bands get drawn over items or gaps are left empty.
-                	if((index < items.size() - 1) && items.get(index).getYear() != null && !items.get(index).getYear().equals(items.get(index - 1).getYear())) {//不等于前一个日期，则是新一年的开始，应该画文字
+                	if((index < items.size()) && items.get(index).getYear() != null && !items.get(index).getYear().equals(items.get(index - 1).getYear())) {//不等于前一个日期，则是新一年的开始，应该画文字
 	                    drawHeader(c, left + indent, right, child, params, index);
 	                }
                 }
@@ -119,12 +119,12 @@ public class YearHeaderDecoration extends RecyclerView.ItemDecoration {
     	super.getItemOffsets(outRect, view, parent, state);
     	int index = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
     	if(index > -1) {
-			// Any index at or above size-1 keeps whatever offsets super set, with no band space
+			// Any index at or above size keeps whatever offsets super set, with no band space
 			// added.
 			if(index == 0) {
 				outRect.set(0, headerHeight, 0, 0);
 			}else {
-				if(index < items.size()-1){
+				if(index < items.size()){
 					if(items.get(index).getYear()!=null && !items.get(index).getYear().equals(items.get(index-1).getYear())){
 						outRect.set(0, headerHeight, 0, 0);
 					}else {
