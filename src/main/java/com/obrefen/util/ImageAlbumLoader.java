@@ -56,6 +56,7 @@ public class ImageAlbumLoader {
 				projection, null, null, null);
 
 		readThumbnails(thumbnailsCursor);
+		thumbnailsCursor.close();
 	}
 
 	private void readThumbnails(Cursor thumbnailsCursor) {
@@ -138,6 +139,7 @@ public class ImageAlbumLoader {
 
 			} while (imagesCursor.moveToNext());
 		}
+		imagesCursor.close();
 
 		Iterator it = albums.entrySet().iterator();
 		while (it.hasNext()) {
