@@ -196,8 +196,13 @@ public class PayDialog extends Dialog {
 		backListener.onBack();
 	}
 
-	protected PayDialog() {
-		super(null);
+	public PayDialog(Context context, boolean landscape, MovieInfo movie, String notice, BackListener backListener) {
+		super(context);
+		this.context = context;
+		this.landscape = landscape;
+		this.movie = movie;
+		this.notice = notice;
+		this.backListener = backListener;
 	}
 
 	// 回到原界面的接口
