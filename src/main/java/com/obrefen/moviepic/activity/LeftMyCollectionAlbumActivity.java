@@ -120,10 +120,15 @@ public class LeftMyCollectionAlbumActivity extends SwipeActivity implements View
 
 	public final void loadAlbums() {
 		// There is no cache lookup here, so every load goes to the network. With no network, the
-		// empty view is shown even though earlier items stay in the list.
+		// refresh is completed and the empty view is shown only when no items are listed.
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "亲，未检测到网络哦...", Toast.LENGTH_SHORT).show();
-			emptyView.setVisibility(View.VISIBLE);
+			if (items.isEmpty()) {
+				emptyView.setVisibility(View.VISIBLE);
+			}
+			if (refreshLayout != null) {
+				refreshLayout.onRefreshComplete();
+			}
 			return;
 		}
 		try {
