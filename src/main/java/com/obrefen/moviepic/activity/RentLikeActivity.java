@@ -160,6 +160,7 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 
 	public final void updateRefreshTime() {
 		this.refreshView.onHeaderRefreshComplete();
+		this.refreshView.onFooterRefreshComplete();
 		this.refreshView.setLastUpdated("最后更新:"
 				+ HttpUtil.getPrefString(this.context, PrefKeys.LAST_UPDATE_TIME));
 	}
