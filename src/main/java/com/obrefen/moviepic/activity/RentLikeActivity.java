@@ -82,7 +82,10 @@ public class RentLikeActivity extends Activity implements View.OnClickListener, 
 			HttpUtil.post(context, ApiConfig.USER_LIKE_URL, params, new HttpUtil.ApiCallBack() {
 				@Override
 				public void callBack(String result, boolean fromCache) {
-					onMoviesLoaded(result);					
+					// A failed request gives a null result, which only ends the refresh.
+					if (result != null) {
+						onMoviesLoaded(result);
+					}
 					updateRefreshTime();
 				}
 			});
