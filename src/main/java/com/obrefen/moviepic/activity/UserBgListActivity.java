@@ -117,6 +117,8 @@ public class UserBgListActivity extends Activity implements OnClickListener,
 
 	@Override
 	public final void onHeaderRefresh(PullToRefreshView view) {
+		// Resets paging, so this reloads the first page and replaces the list.
+		baseTime = "0";
 		loadBackgrounds();
 		updateRefreshTime();
 	}
@@ -162,8 +164,6 @@ public class UserBgListActivity extends Activity implements OnClickListener,
 
 	@Override
 	public final void onFooterRefresh(PullToRefreshView view) {
-		// Resets paging, so this reloads the first page and replaces the list.
-		baseTime = "0";
 		loadBackgrounds();
 
 		updateRefreshTime();

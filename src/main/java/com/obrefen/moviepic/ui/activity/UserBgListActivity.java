@@ -136,19 +136,19 @@ public class UserBgListActivity extends BaseActivity implements ViewImpl,PullToR
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // A header pull continues from lastAddTime. The indicator stops at once, not when the data
-        // arrives.
+        // A header pull resets the cursor, so the response replaces the whole list. The indicator
+        // stops at once, not when the data arrives.
+        lastAddTime = "0";
         presenter.setBaseTime(lastAddTime);
-        presenter.start(276);
+        presenter.start(266);
         finishRefresh();
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // A footer pull resets the cursor, so the response replaces the whole list.
-        lastAddTime = "0";
+        // A footer pull continues from lastAddTime.
         presenter.setBaseTime(lastAddTime);
-        presenter.start(266);
+        presenter.start(276);
         finishRefresh();
     }
 
