@@ -192,7 +192,7 @@ public class AdMainFragment extends Fragment {
 					adinfo.setShow_details(item.getString("show_details"));
 
 					// 广告内大图内容列表
-					List<PicInfo> advpics = new ArrayList<PicInfo>();
+					ArrayList<PicInfo> advpics = new ArrayList<PicInfo>();
 					JSONArray advlist = item.getJSONArray("adv_pics");
 					for (int j = 0; j < advlist.length(); j++) {
 						JSONObject picinfoitem = advlist.getJSONObject(j);
@@ -205,6 +205,7 @@ public class AdMainFragment extends Fragment {
 
 						advpics.add(pi);
 					}
+					adinfo.setAdvpic(advpics);
 
 					adList.add(adinfo);
 				}
