@@ -91,12 +91,16 @@ public class LeftMyCollectionTuJieActivity extends SwipeActivity implements View
 	}
 
 	/**
-	 * With no network it shows a toast and the empty view, and sends nothing.
+	 * With no network it shows a toast, ends the pull refresh, shows the empty view only when no
+	 * items are listed, and sends nothing.
 	 */
 	public final void loadData() {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "亲，未检测到网络哦...", Toast.LENGTH_SHORT).show();
-			emptyLayout.setVisibility(View.VISIBLE);
+			if (items.isEmpty())
+				emptyLayout.setVisibility(View.VISIBLE);
+			if (scrollView != null)
+				scrollView.onRefreshComplete();
 		} else {
 			try {
 
