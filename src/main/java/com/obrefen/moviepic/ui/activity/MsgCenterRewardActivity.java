@@ -184,6 +184,8 @@ public class MsgCenterRewardActivity extends BaseActivity implements ViewImpl {
                 rewardItems.addAll(rewardBean.messages);
                 if (rewardItems.size() == 0) {
                     mNoData.setVisibility(View.VISIBLE);
+                } else {
+                    mNoData.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             } catch (UnsupportedEncodingException e) {

@@ -190,6 +190,8 @@ public class MsgCenterZanActivity extends BaseActivity implements ViewImpl {
                 zanItems.addAll(zanItemlist);
                 if (zanItems.size()==0) {
                     mNoData.setVisibility(View.VISIBLE);
+                } else {
+                    mNoData.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             } catch (UnsupportedEncodingException e) {
