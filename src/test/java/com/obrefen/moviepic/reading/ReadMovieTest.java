@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -100,6 +102,30 @@ public class ReadMovieTest {
         Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("星际归途"));
         assertTrue(AppRunner.visibleTexts(history.getWindow().getDecorView()).contains("(3/7)"));
+    }
+
+    @Test
+    public void aMovieReadAfterTheHistoryWasClearedHidesTheEmptyNote() throws Exception {
+        ActivityController<HistoryActivity> history = Robolectric.buildActivity(HistoryActivity.class).setup();
+        AppRunner.tap(history.get().findViewById(R.id.btn_edit));
+        AppRunner.tap(history.get().findViewById(R.id.btn_delall));
+        AppRunner.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ReadingScreens.layOut(history.get().findViewById(R.id.history_gd));
+        assertEquals(Arrays.asList("清空", "取消", "暂无阅读记录"), AppRunner.visibleTexts(history.get().getWindow().getDecorView()));
+        history.pause().stop();
+
+        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
+        AppRunner.tap(detail.findViewById(R.id.iv_playmovie));
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_readheng));
+        ActivityController<ViewPagerActivity> reader =
+                Robolectric.buildActivity(ViewPagerActivity.class, ReadingScreens.nextStarted()).setup();
+        final ViewPager pages = (ViewPager) reader.get().findViewById(R.id.viewpager);
+        ReadingScreens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        reader.pause().stop();
+        history.restart().resume();
+        ReadingScreens.layOut(history.get().findViewById(R.id.history_gd));
+        List<String> shown = AppRunner.visibleTexts(history.get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("星际归途") && !shown.contains("暂无阅读记录"));
     }
 
     @Test

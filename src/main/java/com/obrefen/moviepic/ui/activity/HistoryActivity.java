@@ -326,6 +326,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     histories.add(historyBean);
                 }while (cursor.moveToNext());
                 adapter.notifyDataSetChanged();
+                lly_empty.setVisibility(View.GONE);
             }
         }else{
             histories.clear();
