@@ -142,9 +142,9 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
 
                 if (NetworkTools.isNetworkAvailable(mContext)) {
 
-                    // The last loaded item's onlinetime is the cursor for the next page. This
-                    // reads the last row, so at least one row must be held.
-                    loader.setBaseTime(movies.get(movies.size() - 1).onlinetime);
+                    // The last loaded item's onlinetime is the cursor for the next page. With no
+                    // rows held, base time "0" asks for the first page.
+                    loader.setBaseTime(movies.isEmpty() ? "0" : movies.get(movies.size() - 1).onlinetime);
                     loader.start(276);
                 } else {
                     Toast.makeText(mContext, "没有网络无法加载更多", Toast.LENGTH_SHORT).show();
