@@ -74,7 +74,7 @@ import org.json.JSONObject;
 /**
  * Lists finished downloads (rows with downTag = 1) and lets the user open, delete or bulk-delete
  * them. It also imports or rebuilds the table from folders on disk. The list, counters and flags
- * are changed on the main thread, except in the bulk delete and the background tasks.
+ * are changed on the main thread, except the bulk delete's deleting flag.
  */
 public class DownManageActivity extends BaseActivity implements View.OnClickListener {
     @Bind(R.id.iv_back)
@@ -114,13 +114,14 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
     private boolean deleting = false;
     /**
      * Runs on the thread that created the activity, so the bulk-delete worker posts here instead
-     * of touching the adapter itself. Message 0 redraws after one row is removed; message 1 ends
-     * the whole run.
+     * of touching the list or the adapter itself. Message 0 removes one deleted row and redraws;
+     * message 1 ends the whole run.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    downList.remove(msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -430,21 +431,23 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!deleting) {
+                    // The worker walks this copy; downList itself changes only on the main thread.
+                    final ArrayList<DownInfo> pendingList = new ArrayList<>(downList);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             deleting = true;
                             // the index only advances past unchecked entries; removed ones shift the list
-                            for (int x = 0; x < downList.size(); ) {
-                                DownInfo info = downList.get(x);
+                            for (int x = 0; x < pendingList.size(); ) {
+                                DownInfo info = pendingList.get(x);
                                 if (info.isChecked()) {
                                     long flag = MovieDatabase.getInstance(mContext).removeDownInfo(info.getMovieid());
                                     if (flag == 1) {
                                         FileUtils.DeleteMovieDir(info.getMovieid());
-                                        downList.remove(x);
-                                        // Each removal is redrawn right away through the handler,
-                                        // not only at the end.
-                                        handler.sendEmptyMessage(0);
+                                        pendingList.remove(x);
+                                        // Each removal is taken off downList and redrawn right away
+                                        // through the handler, not only at the end.
+                                        handler.obtainMessage(0, info).sendToTarget();
                                     }
                                 } else
                                     x++;
