@@ -437,7 +437,8 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void run() {
                             deleting = true;
-                            // the index only advances past unchecked entries; removed ones shift the list
+                            // the index advances past unchecked entries and entries the database did not remove;
+                            // removed ones shift the list
                             for (int x = 0; x < pendingList.size(); ) {
                                 DownInfo info = pendingList.get(x);
                                 if (info.isChecked()) {
@@ -448,7 +449,8 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                                         // Each removal is taken off downList and redrawn right away
                                         // through the handler, not only at the end.
                                         handler.obtainMessage(0, info).sendToTarget();
-                                    }
+                                    } else
+                                        x++;
                                 } else
                                     x++;
                             }
