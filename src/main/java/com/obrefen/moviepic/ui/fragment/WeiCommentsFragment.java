@@ -199,8 +199,8 @@ public class WeiCommentsFragment extends BaseFragment implements
      */
     public void refreshAdapter() {
         // A new adapter is built when none exists or when the cursor is at "0". Its constructor
-        // rebuilds every row from commentsMap. Otherwise rows added through addItem are just
-        // redrawn.
+        // rebuilds every row from commentsMap. Otherwise the rows are rebuilt from commentsMap, so
+        // a later page's hot list, which replaces the first one, gets rows of its own length.
         if (adapter == null) {
             adapter = new CommentAdapter(mContext);
             mListview.setAdapter(adapter);
@@ -208,6 +208,8 @@ public class WeiCommentsFragment extends BaseFragment implements
             adapter = new CommentAdapter(mContext);
             mListview.setAdapter(adapter);
         } else {
+            adapter.clear();
+            adapter.refreshItems();
             adapter.notifyDataSetChanged();
         }
 
@@ -576,8 +578,8 @@ public class WeiCommentsFragment extends BaseFragment implements
 
                         // Appends one row to the adapter currently in use. The stored index is the
                         // comment's position in the newKey list, and getView and replyTo use that
-                        // index to find the comment again. On a first page this adapter is
-                        // replaced a few lines below anyway.
+                        // index to find the comment again. A few lines below, refreshAdapter
+                        // replaces this adapter on a first page and rebuilds its rows on a later one.
                         this.adapter.addItem(newKey, list.indexOf(comment));
                     }
                     commentsMap.put(newKey, list);
