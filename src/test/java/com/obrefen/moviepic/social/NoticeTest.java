@@ -1,10 +1,16 @@
 package com.obrefen.moviepic.social;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.obrefen.moviepic.AppRunner;
+import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.MsgCenterActivity;
 import com.obrefen.stubserver.StubServer;
 
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The message centre: the latest system notice, private mail and comment on one's work, each in its row. */
@@ -43,5 +50,29 @@ public class NoticeTest {
         SocialScreens.waitFor(() -> AppRunner.visibleTexts(centre.getWindow().getDecorView()).containsAll(latest));
         List<String> texts = AppRunner.visibleTexts(centre.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(latest));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLikeThatArrivesShowsOnPullInPlaceOfTheNoMessageWord() throws Exception {
+        SocialScreens.login("tujie@mail.example");
+        Activity centre = AppRunner.loaded(Robolectric.buildActivity(MsgCenterActivity.class).setup().get());
+        AppRunner.tapRow(((PullToRefreshListView) centre.findViewById(R.id.pull_refresh_view)).getRefreshableView(), 5);
+        Activity likes = SocialScreens.next();
+        assertTrue(AppRunner.visibleTexts(likes.getWindow().getDecorView()).contains("暂无消息"));
+
+        // Another user likes 图解君's movie, then 图解君 pulls the list down.
+        SocialScreens.login("film@mail.example");
+        AppRunner.tap(SocialScreens.open("1", "104").findViewById(R.id.rl_likemovie));
+        SocialScreens.waitForToast("已赞");
+        SocialScreens.login("tujie@mail.example");
+        PullToRefreshListView pull = (PullToRefreshListView) likes.findViewById(R.id.pull_refresh_view);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
+        SocialScreens.waitFor(() -> AppRunner.visibleTexts(likes.getWindow().getDecorView()).contains("胶片控"));
+        List<String> texts = AppRunner.visibleTexts(likes.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("胶片控"));
+        assertFalse(texts.toString(), texts.contains("暂无消息"));
     }
 }
