@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.WeiCommentsActivity;
+import com.obrefen.moviepic.ui.activity.WeiDetailActivity;
 import com.obrefen.moviepic.ui.activity.SorceActivity;
 import com.obrefen.stubserver.StubServer;
 import com.obrefen.util.AppUtils;
+import com.obrefen.util.FileCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Commenting on a movie from its detail screen, replying to a comment in its list, a wei's comments shown; scoring a movie, and the list of its scores. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +150,48 @@ public class CommentTest {
             View comment = SocialScreens.inRowOf(comments.getWindow().getDecorView(), said, R.id.tv_comment);
             assertTrue(said, AppRunner.seen(comment));
         }
+    }
+
+    @Test
+    public void aWeisNextPageOfCommentsShowsItsOldestCommentOnce() throws Exception {
+        FileCache.deleteCache("w_comments_get0301"); // the first page kept from an earlier test's visit
+        SocialScreens.login("film@mail.example");
+        Activity wei = AppRunner.loaded(Robolectric.buildActivity(WeiDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WeiDetailActivity.class).putExtra("weiid", "301")).setup().get());
+        ListView rows = (ListView) wei.findViewById(R.id.lv_wei);
+        SocialScreens.waitFor(() -> rows.getCount() > 1);
+        rows.setSelection(rows.getCount() - 1);
+        SocialScreens.settle();
+        // With the seed's two, the older one liked (hot), 21 comments: the older one is alone on the second page.
+        for (int i = 1; i <= 19; i++) {
+            AppRunner.tap(wei.findViewById(R.id.tv_sendcomment));
+            send("第" + i + "条");
+            SocialScreens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        AppRunner.tap(wei.findViewById(R.id.lly_comment));
+        Activity comments = SocialScreens.next();
+        ListView list = (ListView) comments.findViewById(R.id.commentslist);
+        // The user scrolls to the end and drags the list further up, which loads the next page.
+        list.setSelection(list.getCount() - 1);
+        SocialScreens.settle();
+        list.scrollListBy(list.getHeight());
+        SocialScreens.settle();
+        View pull = comments.findViewById(R.id.pull_refresh_view);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 220}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 200, step[1], 0));
+        }
+        SocialScreens.waitFor(() -> !AppRunner.visibleTexts(pull).contains("正在加载..."));
+        // Scrolled row by row, the oldest comment shows in the last row only: no row is left of the first page's hot list.
+        List<Integer> showing = new ArrayList<>();
+        for (int row = 0; row < list.getCount(); row++) {
+            list.setSelection(row);
+            SocialScreens.settle();
+            if (AppRunner.visibleTexts(list.getChildAt(0)).contains("东京好美！")) {
+                showing.add(row);
+            }
+        }
+        assertEquals(Arrays.asList(list.getCount() - 1), showing);
     }
 
     @Test
