@@ -18,8 +18,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.karumi.dexter.Dexter;
 import com.obrefen.moviepic.ui.activity.SelectLikeActivity;
 import com.obrefen.moviepic.ui.activity.SplashActivity;
@@ -206,6 +209,14 @@ public final class AppRunner {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " of " + list + " is not seen", row != null && seen(row) && list.isShown());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Pulls {@code pull} down as the drag past its top does: its listener's pull-down, as the library calls it. */
+    @SuppressWarnings("unchecked")
+    public static void pullDown(PullToRefreshListView pull) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
     }
 
     /** Whether {@code view} is shown with a size and it, or a shown child, draws a background, a word, an image or a check mark. */

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.moviepic.AppRunner;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,7 +97,6 @@ public class HomeListTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void pullingTheTodayListDownShowsEachPickOnce() throws Exception {
         FragmentActivity today = AppRunner.loaded(Robolectric.buildActivity(TodayActivity.class).setup().get());
         final PullToRefreshListView pull = (PullToRefreshListView) today.findViewById(R.id.pull_refresh_list);
@@ -107,9 +104,7 @@ public class HomeListTest {
         ReadingScreens.waitFor(() -> picks(list) == 3);
         // The pull-down gesture: the list shows that it refreshes, and its listener asks for the first page again.
         pull.setRefreshing(false);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
+        AppRunner.pullDown(pull);
         ReadingScreens.waitFor(() -> !pull.isRefreshing());
         // The three picks once each, not the first page added again below them.
         assertEquals(3, picks(list));

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrefen.bean.MailBean;
 import com.obrefen.moviepic.AppRunner;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,16 +86,13 @@ public class MailTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void pullingForOlderMailAfterSendingAddsNoCopies() throws Exception {
         Activity mail = mailTo("film@mail.example", "2");
         write(mail, "下一部什么时候上？");
         SocialScreens.waitForToast("私信发送成功...");
         // The pull-down gesture, which asks for the mails older than the ones shown.
         PullToRefreshListView pull = (PullToRefreshListView) mail.findViewById(R.id.pull_refresh_view);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
+        AppRunner.pullDown(pull);
         SocialScreens.waitForToast("没有消息了哦");
         assertEquals(Arrays.asList("谢谢你一直支持！", "期待新作品～", "下一部什么时候上？"), conversation(mail));
     }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.MsgCenterActivity;
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The message centre: the latest system notice, private mail and comment on one's work, each in its row. */
@@ -53,7 +49,6 @@ public class NoticeTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aLikeThatArrivesShowsOnPullInPlaceOfTheNoMessageWord() throws Exception {
         SocialScreens.login("tujie@mail.example");
         Activity centre = AppRunner.loaded(Robolectric.buildActivity(MsgCenterActivity.class).setup().get());
@@ -67,9 +62,7 @@ public class NoticeTest {
         SocialScreens.waitForToast("已赞");
         SocialScreens.login("tujie@mail.example");
         PullToRefreshListView pull = (PullToRefreshListView) likes.findViewById(R.id.pull_refresh_view);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
+        AppRunner.pullDown(pull);
         SocialScreens.waitFor(() -> AppRunner.visibleTexts(likes.getWindow().getDecorView()).contains("胶片控"));
         List<String> texts = AppRunner.visibleTexts(likes.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("胶片控"));
