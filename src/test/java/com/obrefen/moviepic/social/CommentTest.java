@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Commenting on a movie from its detail screen, replying to a comment in its list, a wei's comments shown; scoring a movie, and the list of its scores. */
+/** Commenting on a movie from its detail screen, replying to a comment in its list, a wei's comments shown, a topic's paged; scoring a movie, and the list of its scores. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private StubServer server;
@@ -72,6 +72,29 @@ public class CommentTest {
             }
         }
         return false;
+    }
+
+    /** Scrolls a comment screen's list to its end and drags it further up, which loads the next page; waits for the load to end. */
+    private static void pullUpPastTheEnd(Activity comments) throws InterruptedException {
+        ListView list = (ListView) comments.findViewById(R.id.commentslist);
+        list.setSelection(list.getCount() - 1);
+        SocialScreens.settle();
+        list.scrollListBy(list.getHeight());
+        SocialScreens.settle();
+        View pull = comments.findViewById(R.id.pull_refresh_view);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 220}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 200, step[1], 0));
+        }
+        SocialScreens.waitFor(() -> !AppRunner.visibleTexts(pull).contains("正在加载..."));
+    }
+
+    /** Opens topic 201 and its comments (its first page kept from an earlier visit left out), returns the comment screen. */
+    private static Activity topicComments() throws InterruptedException {
+        FileCache.deleteCache("m_topic_comment_list0201");
+        Activity topic = SocialScreens.open("2", "201");
+        AppRunner.tap(topic.findViewById(R.id.lly_comments));
+        return SocialScreens.next();
     }
 
     @Test
@@ -172,16 +195,7 @@ public class CommentTest {
         Activity comments = SocialScreens.next();
         ListView list = (ListView) comments.findViewById(R.id.commentslist);
         // The user scrolls to the end and drags the list further up, which loads the next page.
-        list.setSelection(list.getCount() - 1);
-        SocialScreens.settle();
-        list.scrollListBy(list.getHeight());
-        SocialScreens.settle();
-        View pull = comments.findViewById(R.id.pull_refresh_view);
-        long now = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 220}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 200, step[1], 0));
-        }
-        SocialScreens.waitFor(() -> !AppRunner.visibleTexts(pull).contains("正在加载..."));
+        pullUpPastTheEnd(comments);
         // Scrolled row by row, the oldest comment shows in the last row only: no row is left of the first page's hot list.
         List<Integer> showing = new ArrayList<>();
         for (int row = 0; row < list.getCount(); row++) {
@@ -192,6 +206,24 @@ public class CommentTest {
             }
         }
         assertEquals(Arrays.asList(list.getCount() - 1), showing);
+    }
+
+    @Test
+    public void aTopicsNextPageOfCommentsShowsOnAPullUpPastTheEnd() throws Exception {
+        SocialScreens.login("film@mail.example");
+        Activity first = topicComments();
+        // With the seed's two, 21 comments: the oldest one is alone on the second page.
+        for (int i = 1; i <= 19; i++) {
+            AppRunner.tap(first.findViewById(R.id.lly_input));
+            send("第" + i + "条");
+            SocialScreens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        Activity comments = topicComments();
+        ListView list = (ListView) comments.findViewById(R.id.commentslist);
+        pullUpPastTheEnd(comments);
+        list.setSelection(list.getCount() - 1);
+        SocialScreens.settle();
+        assertTrue(AppRunner.visibleTexts(list).contains("太空专题太棒了。"));
     }
 
     @Test

@@ -247,15 +247,15 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Keeps the current baseTime, so this requests the page after the last loaded comment.
+        // Resetting baseTime to "0" reloads from the first page; parseComments then clears both
+        // sections.
+        baseTime = "0";
         this.loadComments();
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // Resetting baseTime to "0" reloads from the first page; parseComments then clears both
-        // sections.
-        baseTime = "0";
+        // Keeps the current baseTime, so this requests the page after the last loaded comment.
         this.loadComments();
     }
 
