@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.obrefen.bean.WMovieInfo;
 import com.obrefen.moviepic.AppRunner;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Commenting on a movie from its detail screen, replying to a comment in its list, a wei's comments shown, a topic's paged; scoring a movie, and the list of its scores. */
+/** Commenting on a movie from its detail screen, replying to a comment in its list, a wei's and a topic's comments shown, paged and replied to; scoring a movie, and the list of its scores. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private StubServer server;
@@ -87,6 +88,15 @@ public class CommentTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 200, step[1], 0));
         }
         SocialScreens.waitFor(() -> !AppRunner.visibleTexts(pull).contains("正在加载..."));
+    }
+
+    /** Scrolls a comment screen's list down, row by row, until {@code said} shows. */
+    private static void scrollTo(Activity comments, String said) throws InterruptedException {
+        ListView list = (ListView) comments.findViewById(R.id.commentslist);
+        for (int row = 0; row < list.getCount() && !AppRunner.visibleTexts(list).contains(said); row++) {
+            list.setSelection(row);
+            SocialScreens.settle();
+        }
     }
 
     /** Opens topic 201 and its comments (its first page kept from an earlier visit left out), returns the comment screen. */
@@ -224,6 +234,25 @@ public class CommentTest {
         list.setSelection(list.getCount() - 1);
         SocialScreens.settle();
         assertTrue(AppRunner.visibleTexts(list).contains("太空专题太棒了。"));
+    }
+
+    @Test
+    public void replyToAHotTopicCommentAnswersThatComment() throws Exception {
+        SocialScreens.login("night@mail.example");
+        Activity first = topicComments();
+        scrollTo(first, "太空专题太棒了。");
+        AppRunner.tap(SocialScreens.inRowOf(first.getWindow().getDecorView(), "太空专题太棒了。", R.id.lly_ding));
+        SocialScreens.waitFor(() -> ((TextView) SocialScreens.inRowOf(first.getWindow().getDecorView(), "太空专题太棒了。", R.id.tv_ding)).getText().toString().equals("1"));
+
+        // Liked, the older comment heads the hot section, above the latest comments (the newer one first).
+        Activity comments = topicComments();
+        AppRunner.tap(SocialScreens.inRowOf(comments.getWindow().getDecorView(), "太空专题太棒了。", R.id.btn_hf));
+        send("同感");
+        SocialScreens.waitForToast("评论发表成功,等待审核中...");
+
+        Activity again = topicComments();
+        scrollTo(again, "同感");
+        assertEquals("太空专题太棒了。", ((TextView) SocialScreens.inRowOf(again.getWindow().getDecorView(), "同感", R.id.floor_comment)).getText().toString());
     }
 
     @Test

@@ -572,13 +572,13 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
     }
 
     /**
-     * position indexes the latest-comments list. The id and user id of that comment become the
-     * reply target that postComment sends.
+     * position indexes the list of the section that item's row belongs to, hot or latest. The id
+     * and user id of that comment become the reply target that postComment sends.
      */
-    public void replyTo(String prefix, int position) {
+    public void replyTo(String prefix, int position, ListRow item) {
         this.replyPrefix = prefix;
-        this.replyCommentId = commentsByKey.get(latestKey).get(position).id;
-        this.replyUserId = commentsByKey.get(latestKey).get(position).user.id;
+        this.replyCommentId = commentsByKey.get(item.sectionKey).get(position).id;
+        this.replyUserId = commentsByKey.get(item.sectionKey).get(position).user.id;
         this.showCommentDialog(lly_input, prefix);
     }
 
@@ -918,7 +918,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                                 if (!comment.id.equals("0")) {
                                     // The reply prefix is "//@" + user name + ":" + comment text.
                                     // sendComment strips it again before posting.
-                                    replyTo("//@" + comment.user.name + ":" + comment.comment, commentIndex);
+                                    replyTo("//@" + comment.user.name + ":" + comment.comment, commentIndex, row);
                                 } else {
                                     Toast.makeText(mContext, "该评论善未审核，不能回复", Toast.LENGTH_SHORT).show();
                                 }
@@ -1093,7 +1093,7 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
                             CommentAdapter.this.operaDialog.dismiss();
                         }
                         if (!comment.id.equals("0")) {
-                            replyTo("//@" + comment.user.name + ":" + comment.comment, commentIndex);
+                            replyTo("//@" + comment.user.name + ":" + comment.comment, commentIndex, item);
                         } else {
                             Toast.makeText(mContext, "该评论善未审核，不能回复", Toast.LENGTH_SHORT).show();
                         }
