@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Commenting on a movie from its detail screen, replying to a comment in its list, a wei's and a topic's comments shown, paged and replied to; scoring a movie, and the list of its scores. */
+/** Commenting on a movie from its detail screen, replying to a comment in its list, a comment's replies paged and sorted, a wei's and a topic's comments shown, paged and replied to; scoring a movie, and the list of its scores. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private StubServer server;
@@ -253,6 +254,30 @@ public class CommentTest {
         Activity again = topicComments();
         scrollTo(again, "同感");
         assertEquals("太空专题太棒了。", ((TextView) SocialScreens.inRowOf(again.getWindow().getDecorView(), "同感", R.id.floor_comment)).getText().toString());
+    }
+
+    @Test
+    public void repliesSortedAfterTheirSecondPageStartFromTheFirstReply() throws Exception {
+        SocialScreens.login("night@mail.example");
+        Activity movie = SocialScreens.open("1", "101");
+        commentsTab(movie);
+        // With the seed's one, 21 replies: the newest one is alone on the second page.
+        for (int i = 1; i <= 20; i++) {
+            AppRunner.tap(SocialScreens.inRowOf(movie.getWindow().getDecorView(), "太震撼了，图解做得很用心！", R.id.iv_sendcomment));
+            send("第" + i + "条");
+            SocialScreens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        AppRunner.tap(SocialScreens.inRowOf(movie.getWindow().getDecorView(), "太震撼了，图解做得很用心！", R.id.ll_commentreply));
+        Activity replies = SocialScreens.next();
+        RecyclerView list = (RecyclerView) replies.findViewById(R.id.rv_commentlist);
+        // The user scrolls to the end, where the second page loads, then back up and sorts by time.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        SocialScreens.settle();
+        list.scrollToPosition(0);
+        SocialScreens.settle();
+        AppRunner.tap(replies.findViewById(R.id.ll_time));
+        SocialScreens.settle();
+        assertTrue(shows(replies, "同意楼上，第三幕最好看。"));
     }
 
     @Test

@@ -281,14 +281,16 @@ public class CommentActivity extends BaseActivity implements OnClickListener, Vi
 			break;
 		case R.id.ll_time: // 按时间排序
 			sortType = "0";
+			offset = "0";
 			byTimeText.setEnabled(true);
 			byHotText.setEnabled(false);
-			// Changing the sort reloads with tag 256, so the list is replaced rather than
-			// appended.
+			// Changing the sort reloads from the first reply with tag 256, so the list is
+			// replaced rather than appended.
 			loadComments(256, true);
 			break;
 		case R.id.ll_hot: // 按热度排序
 			sortType = "1";
+			offset = "0";
 			byHotText.setEnabled(true);
 			byTimeText.setEnabled(false);
 			loadComments(256, true);
