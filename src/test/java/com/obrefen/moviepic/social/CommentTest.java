@@ -238,6 +238,14 @@ public class CommentTest {
     }
 
     @Test
+    public void aTopicsPullUpThatFailsEndsItsLoading() throws Exception {
+        Activity comments = topicComments();
+        server.stop();
+        pullUpPastTheEnd(comments);
+        assertTrue(AppRunner.visibleTexts(comments.findViewById(R.id.pull_refresh_view)).contains("上拉加载更多"));
+    }
+
+    @Test
     public void replyToAHotTopicCommentAnswersThatComment() throws Exception {
         SocialScreens.login("night@mail.example");
         Activity first = topicComments();

@@ -310,6 +310,12 @@ public class TopicCommentsFragment extends BaseFragment implements OnClickListen
 
                     @Override
                     public void onError(int code, int additionalCode) {
+                        // A failed load ends the loading dialog and the pull refresh, as
+                        // parseComments does for an answer; the views are gone once destroyed.
+                        LoadingDialogManager.dismissLoading();
+                        if (!isDestory) {
+                            finishRefresh();
+                        }
                     }
 
                     @Override
