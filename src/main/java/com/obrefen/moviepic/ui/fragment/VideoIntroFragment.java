@@ -232,12 +232,12 @@ public class VideoIntroFragment extends BaseFragment implements
 				}
 			});
 
-			// A count of "0" skips the rewarder request and hides the grid. Any other value loads
-			// up to five rewarders.
+			// A missing count or "0" skips the rewarder request and hides the grid. Any other value
+			// loads up to five rewarders.
 			if (videoBean.ding != null) {
 				likeCount = videoBean.ding;
 			}
-			if (!likeCount.equals("0")) {
+			if (likeCount != null && !likeCount.equals("0")) {
 				loadZanUsers();
 			} else
 				mGvRecentZan.setVisibility(View.GONE);
