@@ -290,25 +290,26 @@ public class VideoIntroFragment extends BaseFragment implements
 		mLikeCount.setText(videoBean.ding);
 
 		// Each callback sets the label, colors and followAction together. followAction is the
-		// value the next click sends.
-		ServerApi.queryFollowState(mContext, videoBean.user.id,
-				new LoadCallback() {
-					@Override
-					public void onStart() {
-						mIsFollow.setText("加关注");
-						mIsFollow.setTextColor(Color.parseColor("#40caff"));
-						mIsFollow.setBackgroundResource(R.drawable.btn_blue_corners);
-						followAction = true;
-					}
+		// value the next click sends. A video without an uploader has nobody to ask about.
+		if (videoBean.user != null)
+			ServerApi.queryFollowState(mContext, videoBean.user.id,
+					new LoadCallback() {
+						@Override
+						public void onStart() {
+							mIsFollow.setText("加关注");
+							mIsFollow.setTextColor(Color.parseColor("#40caff"));
+							mIsFollow.setBackgroundResource(R.drawable.btn_blue_corners);
+							followAction = true;
+						}
 
-					@Override
-					public void onFinish() {
-						mIsFollow.setText("已关注");
-						mIsFollow.setTextColor(Color.parseColor("#aaaaaa"));
-						mIsFollow.setBackgroundResource(R.drawable.btn_gray_corners);
-						followAction = false;
-					}
-				});
+						@Override
+						public void onFinish() {
+							mIsFollow.setText("已关注");
+							mIsFollow.setTextColor(Color.parseColor("#aaaaaa"));
+							mIsFollow.setBackgroundResource(R.drawable.btn_gray_corners);
+							followAction = false;
+						}
+					});
 
 		// The avatar, name and counts are filled only when the uploader is present.
 		if (videoBean.user != null) {
@@ -353,6 +354,9 @@ public class VideoIntroFragment extends BaseFragment implements
 					isBonusFun, rewardOpen, glodRandoms, bonusRandoms).show();
 			break;
 		case R.id.btn_isfollow:
+			// A video without an uploader has nobody to follow.
+			if (videoBean.user == null)
+				break;
 			// Sends the current followAction. On status 1 or 2 the button flips to the opposite
 			// state, so the next click sends the reverse.
 			ServerApi.followUserById(mContext, videoBean.user.id, followAction,
