@@ -14,6 +14,7 @@ import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.FansAndFollowActivity;
 import com.obrefen.moviepic.ui.activity.LoginActivity;
+import com.obrefen.moviepic.ui.activity.UserMailActivity;
 import com.obrefen.stubserver.StubServer;
 
 import org.junit.After;
@@ -59,6 +60,17 @@ public class FollowTest {
         SocialScreens.clickText(SocialScreens.dialog(), "取消关注");
         assertEquals("取消关注成功", SocialScreens.waitForToast("取消关注成功"));
         assertEquals("0", fans(SocialScreens.open("5", "5")));
+    }
+
+    @Test
+    public void eachUserPageKeepsItsOwnFollowState() throws Exception {
+        // 胶片控 follows 阿图 (2), not 夜行者 (5); 夜行者's page opens over 阿图's.
+        SocialScreens.login("film@mail.example");
+        Activity followed = SocialScreens.open("5", "2");
+        SocialScreens.open("5", "5");
+        AppRunner.tap(followed.findViewById(R.id.more_opera));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserMailActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test

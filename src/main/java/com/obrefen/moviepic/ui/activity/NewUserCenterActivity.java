@@ -360,9 +360,9 @@ public class NewUserCenterActivity extends BaseActivity implements
 					null, R.anim.push_left_in, 0, false);
 			break;
 		case R.id.iv_more:
-			// The follow state is read from the user fragment's static flag on each tap, so the
-			// sheet reflects its latest value.
-			isAttentionOn = MainUserCenterFragment.isFollowed;
+			// The follow state is read from the user fragment's flag on each tap, so the sheet
+			// reflects its latest value.
+			isAttentionOn = ((MainUserCenterFragment) userFragments[0]).isFollowed;
 			// Sheet positions are relied on by onItemSelect. With a follow the order is
 			// unfollow=0, blacklist toggle=1, report=2. Without a follow it is blacklist toggle=0,
 			// report=1.
@@ -546,7 +546,7 @@ public class NewUserCenterActivity extends BaseActivity implements
 		// Opens the reason sheet from the report entry: position 2 when following, 1 when not.
 		// This matches the sheet order built in onClick. Picks made inside reportSheet itself are
 		// excluded here.
-		if ((MainUserCenterFragment.isFollowed && position == 2&& obj != reportSheet)|| (obj != reportSheet && !MainUserCenterFragment.isFollowed && position == 1)) {
+		if ((((MainUserCenterFragment) userFragments[0]).isFollowed && position == 2&& obj != reportSheet)|| (obj != reportSheet && !((MainUserCenterFragment) userFragments[0]).isFollowed && position == 1)) {
 			reportSheet = new ActionSheetDialog(null, null, "取消", null,
 					new String[] { "色情", "欺诈","诋毁","广告","政治","侵权","其他理由" }, this,
 					ActionSheetDialog.Style.ActionSheet, this);

@@ -79,10 +79,10 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
     @Bind(R.id.rl_board)
     RelativeLayout mRlBoard;
     /**
-     * Static, so every instance shares it. The latest follow check, follow request or IsAttention
+     * Whether this profile's user is followed. Its follow check, follow request or an IsAttention
      * event sets it, and onClick reads it to choose between mail and follow.
      */
-    public static boolean isFollowed = false;
+    public boolean isFollowed = false;
     private TextView submitView, cancelView,reportCountView;
     private UserCenterBean userCenter;
     private UserData userData;
