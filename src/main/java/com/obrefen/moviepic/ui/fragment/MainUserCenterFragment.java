@@ -174,6 +174,9 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void onResult(ResponeInfo result, boolean isValidate, int afterCoins) {
+                    if (isDestory) {
+                        return;
+                    }
                     if (result.getStatus() == 1) {
                         try {
                             JSONObject jsonObject = new JSONObject(URLDecoder.decode(result.getContent(), "utf-8"));
@@ -225,6 +228,9 @@ public class MainUserCenterFragment extends BaseFragment implements View.OnClick
             @Override
             public void onResult(ResponeInfo resultData, boolean isChanged,
                                  int cleanFollowStatus) {
+                if (isDestory) {
+                    return;
+                }
                 int status = resultData.getStatus();
                 if (status == 1 || status == 2) {
                     if (follow) {

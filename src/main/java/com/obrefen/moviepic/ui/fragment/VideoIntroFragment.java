@@ -296,6 +296,8 @@ public class VideoIntroFragment extends BaseFragment implements
 					new LoadCallback() {
 						@Override
 						public void onStart() {
+							if (isDestory)
+								return;
 							mIsFollow.setText("加关注");
 							mIsFollow.setTextColor(Color.parseColor("#40caff"));
 							mIsFollow.setBackgroundResource(R.drawable.btn_blue_corners);
@@ -304,6 +306,8 @@ public class VideoIntroFragment extends BaseFragment implements
 
 						@Override
 						public void onFinish() {
+							if (isDestory)
+								return;
 							mIsFollow.setText("已关注");
 							mIsFollow.setTextColor(Color.parseColor("#aaaaaa"));
 							mIsFollow.setBackgroundResource(R.drawable.btn_gray_corners);
@@ -381,6 +385,8 @@ public class VideoIntroFragment extends BaseFragment implements
 						@Override
 						public void onResult(ResponeInfo resInfo,
 											 boolean isOk, int actionId) {
+							if (isDestory)
+								return;
 							int state = resInfo.getStatus();
 							if (state == 1 || state == 2) {
 								if (!followAction) {
