@@ -26,20 +26,20 @@ public class FlowLayout extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = getChildCount();
 		int line = 0;
-		int right = l;
+		int right = 0;
 		int lineTop = 0;
 		for (int i = 0; i < childCount; i++) {
 			View childView = getChildAt(i);
 			int measuredWidth = childView.getMeasuredWidth();
 			int measuredHeight = childView.getMeasuredHeight();
 			right += measuredWidth + 2;
-			int bottom = (line * (measuredHeight + 2) + 2) + measuredHeight + t;
-			// When a child passes r it moves to the start of the next line. A child wider than a
-			// whole line still gets a line to itself.
-			if (right > r) {
-				right = 2 + measuredWidth + l;
+			int bottom = (line * (measuredHeight + 2) + 2) + measuredHeight;
+			// When a child passes the width (r - l) it moves to the start of the next line. A child
+			// wider than a whole line still gets a line to itself.
+			if (right > r - l) {
+				right = 2 + measuredWidth;
 				line++;
-				bottom = (line * (measuredHeight + 2) + 2) + measuredHeight + t;
+				bottom = (line * (measuredHeight + 2) + 2) + measuredHeight;
 			}
 			lineTop = bottom - measuredHeight;
 			childView.layout(right - measuredWidth, lineTop, right, bottom);
