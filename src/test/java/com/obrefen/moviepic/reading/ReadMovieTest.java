@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.GridView;
@@ -233,6 +234,18 @@ public class ReadMovieTest {
         ReadingScreens.waitFor(() -> readDown(weis).contains("海边的日落"));
         assertTrue(readDown(weis).contains("东京漫步（下）"));
         assertFalse(readDown(weis).contains("手绘龙猫"));
+    }
+
+    @Test
+    public void aPicturesDanmuTakeTheHeightOfTheirLineOnly() throws Exception {
+        ViewPager pages = readAcross(ReadingScreens.movieFromUpdates("星际归途"));
+        // The controls hide a second after the first picture shows, and its danmu show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        final ViewGroup danmu = (ViewGroup) ((Activity) pages.getContext()).findViewById(R.id.lly_pop);
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(danmu).containsAll(Arrays.asList("开场就很燃", "前方高能")));
+        ViewGroup line = (ViewGroup) danmu.getChildAt(0);
+        assertEquals(line.getChildAt(0).getTop(), line.getChildAt(1).getTop());
+        assertEquals(Math.max(line.getChildAt(0).getBottom(), line.getChildAt(1).getBottom()), danmu.getHeight());
     }
 
     /** The texts of the list's rows, each scrolled into view in turn, as a user reads down the list. */

@@ -12,14 +12,25 @@ public class FlowLayout extends ViewGroup {
  
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+		int line = 0;
+		int right = 0;
+		int height = 0;
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View child = this.getChildAt(i);
 			// A spec of 0 is UNSPECIFIED, so each child takes its preferred size whatever this
 			// layout's width.
 			child.measure(0, 0);
+			// The lines as onLayout breaks them; the height reaches the lowest child's bottom.
+			right += child.getMeasuredWidth() + 2;
+			if (right > width) {
+				right = 2 + child.getMeasuredWidth();
+				line++;
+			}
+			height = Math.max(height, (line * (child.getMeasuredHeight() + 2) + 2) + child.getMeasuredHeight());
 		}
-		// The layout's own size comes only from the parent's specs, not from the rows of children.
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// The width comes from the parent's spec; the height from the rows of children, within it.
+		setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
 	}
  
 	@Override
