@@ -248,6 +248,32 @@ public class ReadMovieTest {
         assertEquals(Math.max(line.getChildAt(0).getBottom(), line.getChildAt(1).getBottom()), danmu.getHeight());
     }
 
+    @Test
+    public void aWeiTagThatFailedToLoadListsItsWeisOnceTheRetryLoads() throws Exception {
+        ListView wei = weiWithTags();
+        server.stop();
+        AppRunner.tapText(footer(wei), "旅行");
+        final Activity tag = ReadingScreens.next(WeiTagActivity.class);
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(tag.getWindow().getDecorView()).contains("获取数据失败"));
+        // The server is back and the user taps the error to try again.
+        server = AppRunner.startServer();
+        AppRunner.tap((View) tag.findViewById(R.id.message_info).getParent());
+        // The error panel stands in the list's place until the list is put back.
+        ReadingScreens.waitFor(() -> tag.findViewById(R.id.pull_refresh_grid) != null);
+        assertFalse(AppRunner.visibleTexts(tag.getWindow().getDecorView()).contains("获取数据失败"));
+        ListView weis = ((PullToRefreshListView) tag.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertTrue(readDown(weis).contains("海边的日落"));
+    }
+
+    /** The list of wei 301's detail, loaded down to its last row, which shows the wei's tags. */
+    private static ListView weiWithTags() throws Exception {
+        Activity wei = AppRunner.loaded(Robolectric.buildActivity(WeiDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), WeiDetailActivity.class)
+                .putExtra("weiid", "301")).setup().get());
+        final ListView list = (ListView) wei.findViewById(R.id.lv_wei);
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(footer(list)).contains("旅行"));
+        return list;
+    }
+
     /** The texts of the list's rows, each scrolled into view in turn, as a user reads down the list. */
     private static List<String> readDown(ListView list) {
         List<String> texts = new ArrayList<>();
