@@ -30,6 +30,7 @@ public class TagListRequest3 extends BaseRequest {
 	private String tagId = "0";
 	private String skip = "0";
 	private String limit = "20";
+	private String cacheKey = cmd + topType + tagId + skip;
 	private String lastKey = "";
 	private boolean showLoading = false;
 
@@ -54,6 +55,7 @@ public class TagListRequest3 extends BaseRequest {
 	public void start(int what) {
 		super.start(what);
 		lastKey = cmd + topType + tagId + skip;
+		cacheKey = cmd + topType + tagId + skip;
 		// Offline: fall back to the cached response if there is one
 		if (what == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
 			Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -263,6 +265,22 @@ public class ReadMovieTest {
         assertFalse(AppRunner.visibleTexts(tag.getWindow().getDecorView()).contains("获取数据失败"));
         ListView weis = ((PullToRefreshListView) tag.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         assertTrue(readDown(weis).contains("海边的日落"));
+    }
+
+    @Test
+    public void aWeiTagReadOnceListsItsWeisAgainWithoutNetwork() throws Exception {
+        ListView wei = weiWithTags();
+        AppRunner.tapText(footer(wei), "旅行");
+        final ListView first = ((PullToRefreshListView) ReadingScreens.next(WeiTagActivity.class).findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        ReadingScreens.waitFor(() -> readDown(first).contains("海边的日落"));
+        // The network goes, and the user opens the same tag again.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppRunner.tapText(footer(wei), "旅行");
+        Activity again = ReadingScreens.next(WeiTagActivity.class);
+        // With no list kept for the tag, the error panel stands in the list's place.
+        assertFalse(AppRunner.visibleTexts(again.getWindow().getDecorView()).contains("获取数据失败"));
+        ListView weis = ((PullToRefreshListView) again.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertTrue(readDown(weis).containsAll(Arrays.asList("海边的日落", "东京漫步（下）")));
     }
 
     /** The list of wei 301's detail, loaded down to its last row, which shows the wei's tags. */
