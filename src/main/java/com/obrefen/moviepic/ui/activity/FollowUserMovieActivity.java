@@ -250,11 +250,12 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
                 /**
                  *  标签
                  */
+                // The recycled container may still hold tags from a previous movie, so it is
+                // cleared on every bind, also for a movie with no tags.
+                SingleTagLinearLayout containView = (SingleTagLinearLayout) holder
+                        .getView(R.id.lly_contain);
+                containView.removeAllViews();
                 if (movie.tagmap != null && movie.tagmap.size() > 0) {
-                    SingleTagLinearLayout containView = (SingleTagLinearLayout) holder
-                            .getView(R.id.lly_contain);
-                    // The recycled container may still hold tags from a previous movie.
-                    containView.removeAllViews();
                     // At most three tags are shown. For example, 5 tags give tagCount 3 and 2 tags
                     // give 2.
                     int tagCount = movie.tagmap.size() > 3 ? 3
