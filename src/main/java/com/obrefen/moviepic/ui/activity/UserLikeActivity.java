@@ -176,8 +176,10 @@ public class UserLikeActivity extends BaseActivity implements View.OnClickListen
             lly_qiupian.setVisibility(View.VISIBLE);
             return;
         }
-        // Each response replaces the whole list rather than appending.
+        // Each response replaces the whole list rather than appending. The grid is told at once,
+        // since a failed, empty or unparsable response leaves the list empty.
         movies.clear();
+        adapter.notifyDataSetChanged();
         if (info.getStatus() == 1) {
             try {
                 // The content arrives URL-encoded. It must hold a "list" array, or the
