@@ -105,6 +105,7 @@ public class LikeUserActivity extends BaseActivity implements ViewImpl {
                         } else {
                             Toast.makeText(mContext, "没有网络无法加载更多",
                                     Toast.LENGTH_SHORT).show();
+                            mPullRefreshListView.onRefreshComplete();
                         }
                     }
 

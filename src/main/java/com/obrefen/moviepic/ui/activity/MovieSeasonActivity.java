@@ -94,6 +94,7 @@ public class MovieSeasonActivity extends BaseActivity implements ViewImpl {
                     presenter.start(276);
                 } else {
                     Toast.makeText(mContext, "没有网络无法加载更多", Toast.LENGTH_SHORT).show();
+                    stopRefreshing();
                 }
               
 

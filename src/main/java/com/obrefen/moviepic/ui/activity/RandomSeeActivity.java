@@ -71,7 +71,7 @@ public class RandomSeeActivity extends BaseActivity implements ViewImpl  {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Without a network, only a toast appears and no request starts.
+				// Without a network, a toast appears, the pull ends and no request starts.
 				if (NetworkTools.isNetworkAvailable(mContext)) {
 					// Offset paging: the skip value equals the rows already held, e.g. 20 loaded
 					// rows ask from offset 20.
@@ -79,6 +79,7 @@ public class RandomSeeActivity extends BaseActivity implements ViewImpl  {
 					dataLoader.start(276);
 				} else {
 					Toast.makeText(mContext,"没有网络无法加载更多",Toast.LENGTH_SHORT).show();
+					mPullToRefreshListView.onRefreshComplete();
 				}
 			}
 		});

@@ -175,6 +175,7 @@ public class UserMessageActivity extends BaseActivity implements OnClickListener
                         } else {
                             Toast.makeText(mContext, "没有网络无法加载更多", Toast.LENGTH_SHORT)
                                     .show();
+                            mPullToRefreshView.onRefreshComplete();
                         }
                     }
 

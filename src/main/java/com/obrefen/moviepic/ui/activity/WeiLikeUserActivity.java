@@ -95,6 +95,7 @@ public class WeiLikeUserActivity extends BaseActivity implements ViewImpl {
                     presenter.start(276);
                 } else {
                     Toast.makeText(mContext, "没有网络无法加载更多", Toast.LENGTH_SHORT).show();
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         });

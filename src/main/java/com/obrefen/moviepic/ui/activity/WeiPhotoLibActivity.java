@@ -103,6 +103,7 @@ public class WeiPhotoLibActivity extends BaseActivity implements View.OnClickLis
 					loader.start(276);
 				} else {
 					Toast.makeText(mContext, "没有网络无法加载更多", Toast.LENGTH_SHORT).show();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		});
