@@ -13,13 +13,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.karumi.dexter.DexterActivity;
 import com.obrefen.WzmApplication;
+import com.obrefen.bean.DownInfo;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.moviepic.AppRunner;
 import com.obrefen.moviepic.R;
 import com.obrefen.moviepic.ui.activity.DownManageActivity;
+import com.obrefen.moviepic.ui.activity.MovieDetailActivity;
 import com.obrefen.service.DownService;
 import com.obrefen.stubserver.StubServer;
 import com.obrefen.util.AppConstants;
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Downloading a movie's pictures to read offline: only on wifi, into the movie folder, listed as finished. */
+/** Downloading a movie's pictures to read offline: only on wifi, into the movie folder, listed as finished; a listed download opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private StubServer server;
@@ -97,6 +100,24 @@ public class DownloadTest {
         assertEquals("你开启了2G/3G/4G下载保护，将停止下载", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(MovieDatabase.getInstance(app).isDownloading("101"));
+    }
+
+    @Test
+    public void tappingADownloadWhoseStoredDetailIsEmptyOpensTheMovie() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A finished download kept without the movie's detail text.
+        DownInfo row = new DownInfo();
+        row.setMovieid("101");
+        row.setMoviename("星际归途");
+        row.setSize(5);
+        row.setJson("");
+        MovieDatabase.getInstance(app).addDownloadingTask(row);
+        AppUtils.saveInt(app, AppConstants.KEY_IS_VERSION_FIVE, 1);
+        Activity manage = Robolectric.buildActivity(DownManageActivity.class).setup().get();
+        ListView list = (ListView) manage.findViewById(R.id.lv_down);
+        ReadingScreens.layOut(list);
+        AppRunner.tapRow(list, 0);
+        assertEquals(MovieDetailActivity.class.getName(), ReadingScreens.nextStarted().getComponent().getClassName());
     }
 
     /** Taps download on the movie's detail screen, grants storage and picks the movie; returns the service's intent. */

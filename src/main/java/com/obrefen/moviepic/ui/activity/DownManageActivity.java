@@ -264,15 +264,16 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final DownInfo downInfo = downList.get(position);
                 final MovieInfo mInfo = JsonUtils.getInstance().fromJson2(downInfo.getJson(), MovieInfo.class);
-                // Captured before the request so onError can still open the stored copy. The
+                // Taken from the row, since mInfo is null when the stored JSON is empty or
+                // unparsable; the detail request then still runs and writes the JSON back. The
                 // response handler declares its own mInfo.
-                final String movieId = mInfo.id;
+                final String movieId = downInfo.getMovieid();
                 if (NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {
                     try {
                         JSONObject gmJson = ApiUtils.buildGmParams();
                         gmJson.put("gmcmd", "m_movie_detail");
                         JSONObject gmcJson = new JSONObject();
-                        gmcJson.put("movieid", mInfo.id);
+                        gmcJson.put("movieid", movieId);
                         Logger.info(gmcJson.toString());
                         // The inner parameters travel as a URL-encoded JSON string inside the
                         // outer JSON. The response content is URL-decoded the same way before
@@ -320,8 +321,9 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onError(int errorCode, int requestCode) {
                                 // When the request fails, the movie is opened from the stored copy
-                                // instead of the detail screen.
-                                openMovie(mInfo, movieId);
+                                // instead of the detail screen, if there is one.
+                                if (mInfo != null)
+                                    openMovie(mInfo, movieId);
                             }
                         }, false);
                     } catch (Exception e) {
