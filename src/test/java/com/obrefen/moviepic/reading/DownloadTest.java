@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.karumi.dexter.DexterActivity;
@@ -31,7 +33,9 @@ import com.obrefen.util.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,10 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Downloading a movie's pictures to read offline: only on wifi, into the movie folder, listed as finished; a listed download opened. */
+/** Downloading a movie's pictures to read offline: only on wifi, into the movie folder, listed as finished; a listed download opened; downloads imported from a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private StubServer server;
+
+    @Rule
+    public TemporaryFolder importFrom = new TemporaryFolder();
 
     @Before
     public void startServer() throws Exception {
@@ -118,6 +125,22 @@ public class DownloadTest {
         ReadingScreens.layOut(list);
         AppRunner.tapRow(list, 0);
         assertEquals(MovieDetailActivity.class.getName(), ReadingScreens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void importingFromAFolderThatHoldsAFolderOfOtherPicturesFinishes() throws Exception {
+        File others = importFrom.newFolder("相册");
+        for (int i = 0; i < 10; i++) {
+            new File(others, i + ".jpg").createNewFile();
+        }
+        AppUtils.saveInt(RuntimeEnvironment.getApplication(), AppConstants.KEY_IS_VERSION_FIVE, 1);
+        Activity manage = Robolectric.buildActivity(DownManageActivity.class).setup().get();
+        AppRunner.tap(manage.findViewById(R.id.btn_import));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_path)).setText(importFrom.getRoot().getPath());
+        AppRunner.tap(dialog.findViewById(R.id.tv_yes));
+        ReadingScreens.waitFor(() -> "导入完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("导入完毕", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps download on the movie's detail screen, grants storage and picks the movie; returns the service's intent. */

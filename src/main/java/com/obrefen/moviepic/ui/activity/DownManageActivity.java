@@ -914,7 +914,8 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
                                         long id = MovieDatabase.getInstance(mContext).addDownloadingTask(downInfo);
                                         Logger.info("insertdownid:" + id);
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
+                                    // A folder whose name is no movie id adds no row.
                                     Logger.error(e.getMessage());
                                 } catch (UnsupportedEncodingException e) {
                                     Logger.error(e.getMessage());
