@@ -392,8 +392,10 @@ public class FollowUserMovieActivity extends BaseActivity implements ViewImpl {
         }
 
         if (type == 266) {
-            // A 266 response always clears the rows, even when the new page turns out to be empty.
+            // A 266 response always clears the rows, even when the new page turns out to be empty,
+            // so the list is told at once.
             movies.clear();
+            adapter.notifyDataSetChanged();
         }
         FollowUserMovieItem item = JsonUtils.getInstance().fromJson2(resultObj.toString(), FollowUserMovieItem.class);
         if (item == null || item.list == null || item.list.isEmpty()) {
