@@ -128,12 +128,12 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 					String channelName = null;
 					String channelId = null;
 					if (gfhdBean != null) {
-						channelName = (new StringBuilder(String.valueOf(gfhdBean.name)))
-								.append(",").append(pdBean.name).toString();
+						channelName = (new StringBuilder(String.valueOf(gfhdBean.title)))
+								.append(",").append(pdBean.title).toString();
 						channelId = pdBean.id;
 						draft.activeId = gfhdBean.id;
 					} else {
-						channelName = pdBean.name;
+						channelName = pdBean.title;
 						channelId = pdBean.id;
 						draft.activeId = "0";
 					}
