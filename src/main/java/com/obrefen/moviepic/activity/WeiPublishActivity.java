@@ -151,8 +151,8 @@ public class WeiPublishActivity extends Activity implements View.OnClickListener
 				// cleared: empty name and id "0".
 				if (data.getExtras() != null) {
 					WMovieInfo lastFilm = (WMovieInfo) data.getExtras().getParcelable("wmi");
-					filmNameView.setText(lastFilm.name);
-					draft.lastName = lastFilm.name;
+					filmNameView.setText(lastFilm.title);
+					draft.lastName = lastFilm.title;
 					draft.lastId = lastFilm.id;
 					com.obrefen.common.CacheManager.getInstance(context).setDraft(draft);
 					com.obrefen.common.CacheManager.getInstance(context).saveDraft();
