@@ -51,6 +51,7 @@ public class CommentListRequest extends BaseRequest
     @Override
     public void start(int api)
     {
+        super.start(api);
         // Set before either branch so that onResult can compare the query just sent against
         // cacheKey.
         lastKey = action + paperId + load + baseTime;

@@ -54,6 +54,7 @@ public class DayPicListRequest extends BaseRequest {
 
 	@Override
 	public void start(int type) {
+		super.start(type);
 		requestKey = command + basetime;
 		// Only request type 266 falls back to the cache offline, and it always reads the basetime
 		// "0" page. With no cached copy, error 0 is reported.

@@ -45,6 +45,7 @@ public class GuessLikeRequest extends BaseRequest {
 
     @Override
     public void start(int flag) {
+        super.start(flag);
         pendingKey = command;
         //flag为266且无网络时读取本地缓存
         if (flag == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {

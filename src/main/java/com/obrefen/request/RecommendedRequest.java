@@ -43,6 +43,7 @@ public class RecommendedRequest extends BaseRequest {
 
     @Override
     public void start(int requestCode) {
+        super.start(requestCode);
         lastKey = gmCmd+basetime;
         if(requestCode==266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())){
             Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();

@@ -46,6 +46,7 @@ public class SchedulingRequest extends BaseRequest {
 
     @Override
     public void start(int requestCode) {
+        super.start(requestCode);
         requestKey = command + basetime;
         // 请求码 266 且无网络时读取本地缓存
         if (requestCode == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {

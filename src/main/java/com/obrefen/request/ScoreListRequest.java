@@ -50,6 +50,7 @@ public class ScoreListRequest extends BaseRequest {
 
     @Override
     public void start(int requestCode) {
+        super.start(requestCode);
         lastKey = gmCmd + movieId + basetime + type;
         cacheKey = gmCmd + movieId + "0" + type;
         if (requestCode == 266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())) {

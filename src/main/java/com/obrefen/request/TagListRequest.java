@@ -61,6 +61,7 @@ public class TagListRequest extends BaseRequest {
 	
 	@Override
 	public void start(int type) {
+		super.start(type);
 		// Must concatenate in the same order as cacheKey, or the equality check in onResult never
 		// holds.
 		requestKey = command + tagId + skip;

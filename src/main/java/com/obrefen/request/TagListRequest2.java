@@ -61,6 +61,7 @@ public class TagListRequest2 extends BaseRequest
     @Override
     public void start(int api)
     {
+        super.start(api);
         // Recorded before branching so onResult can tell whether this query matches the cached
         // default one.
         lastKey = action + type + tagId + skip;

@@ -38,6 +38,7 @@ public class TopSearchRequest extends BaseRequest {
 
     @Override
     public void start(int requestCode) {
+        super.start(requestCode);
         if(requestCode==266 && !NetworkTools.isNetworkAvailable(WzmApplication.getInstance())){
             Toast.makeText(context, "您已不在服务区", Toast.LENGTH_SHORT).show();
             String cache = FileCache.readCache(cacheKey);

@@ -49,6 +49,7 @@ public class VolScriptRequest extends BaseRequest {
 
 	@Override
 	public void start(int type) {
+		super.start(type);
 		MovieDatabase mdb = MovieDatabase.getInstance(context);
 		// Cache-first: any cached copy is served without a network call.
 		showCache = mdb.isDownloading(movieId);
