@@ -277,7 +277,7 @@ public class ReadMovieTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppRunner.tapText(footer(wei), "旅行");
         Activity again = ReadingScreens.next(WeiTagActivity.class);
-        // With no list kept for the tag, the error panel stands in the list's place.
+        // The tag's kept list shows; with none kept, the error panel would stand in the list's place.
         assertFalse(AppRunner.visibleTexts(again.getWindow().getDecorView()).contains("获取数据失败"));
         ListView weis = ((PullToRefreshListView) again.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         assertTrue(readDown(weis).containsAll(Arrays.asList("海边的日落", "东京漫步（下）")));
