@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.obrefen.bean.ImageItem;
 import com.obrefen.db.MovieDatabase;
 import com.obrefen.moviepic.AppRunner;
@@ -179,6 +180,23 @@ public class WeiPublishTest {
 
         assertEquals(second, ((ImageItem) rows.getAdapter().getItem(1)).imgurl);
         assertEquals(first, ((ImageItem) rows.getAdapter().getItem(2)).imgurl);
+    }
+
+    @Test
+    public void theSortScreenShowsGalleryPicturesFromTheirWebAddresses() throws Exception {
+        WeiMakerActivity maker = Creation.makeWei("东京夜色");
+        ListView rows = (ListView) maker.findViewById(R.id.lv_wei);
+        String picture = ((ImageItem) rows.getAdapter().getItem(1)).imgurl;
+        Creation.idle(200);
+        AppRunner.tap(rows.getChildAt(1).findViewById(R.id.lly_item));
+        AppRunner.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lly_edit));
+        WeiSortActivity sort = Creation.next(maker, WeiSortActivity.class);
+        Creation.idle(200);
+        GridView grid = (GridView) sort.findViewById(R.id.gd_images);
+        // The drawee's controller names the address its picture is asked from.
+        String asked = ((SimpleDraweeView) grid.getChildAt(0).findViewById(R.id.item_img)).getController().toString();
+        assertTrue(asked, picture.startsWith("http") && asked.contains("uri=" + picture + ","));
     }
 
     @Test

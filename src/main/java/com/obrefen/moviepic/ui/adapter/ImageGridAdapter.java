@@ -64,7 +64,8 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridView.DragGr
         ImageItem item = items.get(position);
         SimpleDraweeView image = (SimpleDraweeView) convertView.findViewById(R.id.item_img);
         TextView pos = (TextView) convertView.findViewById(R.id.tv_pos);
-        String url = TextUtils.isEmpty(item.url) ? "file://" + item.imgurl : item.url;
+        String url = TextUtils.isEmpty(item.url)
+                ? (item.imgurl != null && item.imgurl.startsWith("http") ? item.imgurl : "file://" + item.imgurl) : item.url;
         UiUtils.loadFadeImage(image, url, R.mipmap.mpic, 200, 200);
         pos.setVisibility(View.VISIBLE);
         pos.setText(String.valueOf(position + 1));
