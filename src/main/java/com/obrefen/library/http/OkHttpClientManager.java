@@ -212,8 +212,9 @@ public class OkHttpClientManager {
                         dir.mkdirs();
                     }
                     File file = new File(dir, fileName);
+                    File tmp = new File(dir, fileName + ".tmp");
                     byte[] buf = new byte[4096];
-                    try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                    try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(tmp)) {
                         if (!response.isSuccessful()) {
                             throw new IOException("HTTP " + response.code());
                         }
@@ -222,9 +223,16 @@ public class OkHttpClientManager {
                             fos.write(buf, 0, len);
                         }
                         fos.flush();
-                        sendSuccess(file.getAbsolutePath(), callback);
                     } catch (IOException e) {
+                        tmp.delete();
                         sendError(request, e, callback);
+                        return;
+                    }
+                    if (tmp.renameTo(file)) {
+                        sendSuccess(file.getAbsolutePath(), callback);
+                    } else {
+                        tmp.delete();
+                        sendError(request, new IOException("Cannot save " + file), callback);
                     }
                 }
             });
