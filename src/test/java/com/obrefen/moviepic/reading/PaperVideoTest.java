@@ -1,5 +1,6 @@
 package com.obrefen.moviepic.reading;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Papers, weis and videos: the home screen's column tab lists them, and a tap opens the paper or the video; the home menu's video page. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,23 @@ public class PaperVideoTest {
         final Activity video = ReadingScreens.next(VideoDetailActivity.class);
         ReadingScreens.waitFor(() -> AppRunner.visibleTexts(video.getWindow().getDecorView()).contains("延时摄影"));
         assertTrue(AppRunner.visibleTexts(video.getWindow().getDecorView()).contains("龙猫手绘过程"));
+    }
+
+    @Test
+    public void aVideosIntroStillShowsItAfterTheScreenIsRecreated() throws Exception {
+        final FragmentActivity main = columns(2);
+        ReadingScreens.waitFor(() -> list(main, VideoFragment.class, R.id.rv_videolist) != null
+                && AppRunner.visibleTexts(list(main, VideoFragment.class, R.id.rv_videolist)).contains("龙猫手绘过程"));
+        ReadingScreens.tapRowWithText(list(main, VideoFragment.class, R.id.rv_videolist), "龙猫手绘过程");
+        ActivityController<VideoDetailActivity> video =
+                Robolectric.buildActivity(VideoDetailActivity.class, ReadingScreens.nextStarted()).setup();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(video.get().getWindow().getDecorView()).contains("延时摄影"));
+        ShadowToast.reset();
+        // A turn of the phone: the intro tab comes back from its saved state.
+        video.recreate();
+        ReadingScreens.waitFor(() -> AppRunner.visibleTexts(video.get().getWindow().getDecorView()).contains("龙猫手绘过程"));
+        assertTrue(AppRunner.visibleTexts(video.get().getWindow().getDecorView()).contains("龙猫手绘过程"));
+        assertFalse(ShadowToast.showedToast("参数传递错误!"));
     }
 
     @Test

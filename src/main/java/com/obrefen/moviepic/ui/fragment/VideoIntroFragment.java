@@ -143,6 +143,7 @@ public class VideoIntroFragment extends BaseFragment implements
 	 */
 	@Override
 	public void setArguments(Bundle args) {
+		super.setArguments(args);
 		videoBean = args.getParcelable("videoinfo");
 	}
 
