@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,8 +15,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.karumi.dexter.DexterActivity;
 import com.obrefen.WzmApplication;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -141,6 +145,38 @@ public class DownloadTest {
         AppRunner.tap(dialog.findViewById(R.id.tv_yes));
         ReadingScreens.waitFor(() -> "导入完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("导入完毕", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterABulkDeleteCheckingTheLastRowLeftChecksAll() throws Exception {
+        Activity manage = manageWithTwoDownloads();
+        ListView list = (ListView) manage.findViewById(R.id.lv_down);
+        AppRunner.tap(manage.findViewById(R.id.btn_edit));
+        ReadingScreens.layOut(list);
+        AppRunner.tap(list.getChildAt(0).findViewById(R.id.ck_checked));
+        AppRunner.tap(manage.findViewById(R.id.btn_del));
+        AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        ReadingScreens.waitFor(() -> list.getCount() == 1);
+        ReadingScreens.layOut(list);
+        AppRunner.tap(list.getChildAt(0).findViewById(R.id.ck_checked));
+        assertEquals("1部图解", ((TextView) manage.findViewById(R.id.tv_delcount)).getText().toString());
+        assertTrue(((CheckBox) manage.findViewById(R.id.ck_all)).isChecked());
+    }
+
+    /** Two finished downloads kept in the table, shown on the download manager screen. */
+    private static Activity manageWithTwoDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String id : new String[]{"101", "102"}) {
+            DownInfo row = new DownInfo();
+            row.setMovieid(id);
+            row.setSize(5);
+            row.setJson("");
+            MovieDatabase.getInstance(app).addDownloadingTask(row);
+        }
+        AppUtils.saveInt(app, AppConstants.KEY_IS_VERSION_FIVE, 1);
+        Activity manage = Robolectric.buildActivity(DownManageActivity.class).setup().get();
+        ReadingScreens.layOut(manage.findViewById(R.id.lv_down));
+        return manage;
     }
 
     /** Taps download on the movie's detail screen, grants storage and picks the movie; returns the service's intent. */

@@ -504,6 +504,9 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
         String noJson = "";
         Cursor cr = MovieDatabase.getInstance(mContext).query("select * from downtable where downTag = 1 order by id desc", null);
         downList.clear();
+        // The rows are built anew and unchecked, so the count of checked rows starts again at 0.
+        checkedCount = 0;
+        tv_delcount.setText(checkedCount + "部图解");
         int flag = AppUtils.loadIntWithDefault(mContext, AppConstants.KEY_IS_VERSION_FIVE, 0);
         if (cr != null && cr.getCount() > 0) {
             Logger.info("本地文件:" + cr.getCount());
