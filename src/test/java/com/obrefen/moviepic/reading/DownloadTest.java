@@ -163,6 +163,24 @@ public class DownloadTest {
         assertTrue(((CheckBox) manage.findViewById(R.id.ck_all)).isChecked());
     }
 
+    @Test
+    public void aRowCheckedThenEditCancelledAndDeletedAloneLeavesNoCount() throws Exception {
+        Activity manage = manageWithTwoDownloads();
+        ListView list = (ListView) manage.findViewById(R.id.lv_down);
+        AppRunner.tap(manage.findViewById(R.id.btn_edit));
+        ReadingScreens.layOut(list);
+        AppRunner.tap(list.getChildAt(0).findViewById(R.id.ck_checked));
+        AppRunner.tap(manage.findViewById(R.id.btn_edit));
+        ReadingScreens.layOut(list);
+        AppRunner.tap(list.getChildAt(0).findViewById(R.id.lly_del));
+        AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        AppRunner.tap(manage.findViewById(R.id.btn_edit));
+        ReadingScreens.layOut(list);
+        AppRunner.tap(list.getChildAt(0).findViewById(R.id.ck_checked));
+        assertEquals("1部图解", ((TextView) manage.findViewById(R.id.tv_delcount)).getText().toString());
+        assertTrue(((CheckBox) manage.findViewById(R.id.ck_all)).isChecked());
+    }
+
     /** Two finished downloads kept in the table, shown on the download manager screen. */
     private static Activity manageWithTwoDownloads() {
         Application app = RuntimeEnvironment.getApplication();

@@ -474,12 +474,13 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Toggling always unchecks the header box, which through its listener clears all selections
-     * and the count. Import is greyed out and not clickable while editing.
+     * Toggling always unchecks the header box and clears all selections and the count (the box's
+     * listener does so only when it was checked). Import is greyed out and not clickable while editing.
      */
     public void toggleEditMode() {
         editMode = !editMode;
         ck_all.setChecked(false);
+        setAllChecked(false);
         if (editMode) {
             lly_edit.setVisibility(View.VISIBLE);
             btn_edit.setText("取消");
