@@ -181,6 +181,22 @@ public class DownloadTest {
         assertTrue(((CheckBox) manage.findViewById(R.id.ck_all)).isChecked());
     }
 
+    @Test
+    public void downloadsDeletedTogetherNoLongerCountOnTheDownloadDialog() throws Exception {
+        Activity manage = manageWithTwoDownloads();
+        ListView list = (ListView) manage.findViewById(R.id.lv_down);
+        AppRunner.tap(manage.findViewById(R.id.btn_edit));
+        AppRunner.tap(manage.findViewById(R.id.ck_all));
+        AppRunner.tap(manage.findViewById(R.id.btn_del));
+        AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        ReadingScreens.waitFor(() -> list.getCount() == 0);
+        Activity detail = ReadingScreens.movieFromUpdates("星际归途");
+        AppRunner.tap(detail.findViewById(R.id.ll_downmovie));
+        Robolectric.buildActivity(DexterActivity.class, ReadingScreens.nextStarted()).setup();
+        ReadingScreens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_downingnum) != null);
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_downingnum).isShown());
+    }
+
     /** Two finished downloads kept in the table, shown on the download manager screen. */
     private static Activity manageWithTwoDownloads() {
         Application app = RuntimeEnvironment.getApplication();
@@ -191,6 +207,8 @@ public class DownloadTest {
             row.setJson("");
             MovieDatabase.getInstance(app).addDownloadingTask(row);
         }
+        // As the app does at start.
+        WzmApplication.getInstance().loadDownloadsFromDb();
         AppUtils.saveInt(app, AppConstants.KEY_IS_VERSION_FIVE, 1);
         Activity manage = Robolectric.buildActivity(DownManageActivity.class).setup().get();
         ReadingScreens.layOut(manage.findViewById(R.id.lv_down));

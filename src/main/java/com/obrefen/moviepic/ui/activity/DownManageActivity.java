@@ -114,14 +114,15 @@ public class DownManageActivity extends BaseActivity implements View.OnClickList
     private boolean deleting = false;
     /**
      * Runs on the thread that created the activity, so the bulk-delete worker posts here instead
-     * of touching the list or the adapter itself. Message 0 removes one deleted row and redraws;
-     * message 1 ends the whole run.
+     * of touching the list or the adapter itself. Message 0 removes one deleted row (also from the
+     * finished-downloads map, as confirmDelete does) and redraws; message 1 ends the whole run.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     downList.remove(msg.obj);
+                    WzmApplication.getInstance().getFinishedDownloads().remove(((DownInfo) msg.obj).getMovieid());
                     adapter.notifyDataSetChanged();
                     break;
                 case 1:
