@@ -161,12 +161,7 @@ public class WeiPublishTest {
         ListView rows = (ListView) maker.findViewById(R.id.lv_wei);
         String first = ((ImageItem) rows.getAdapter().getItem(1)).imgurl;
         String second = ((ImageItem) rows.getAdapter().getItem(2)).imgurl;
-        Creation.idle(200);
-        AppRunner.tap(rows.getChildAt(1).findViewById(R.id.lly_item));
-        AppRunner.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lly_edit));
-        WeiSortActivity sort = Creation.next(maker, WeiSortActivity.class);
-        Creation.idle(200);
+        WeiSortActivity sort = sortScreen(maker, rows);
         // The user holds the first picture and drags it onto the second.
         GridView grid = (GridView) sort.findViewById(R.id.gd_images);
         View from = grid.getChildAt(0);
@@ -187,12 +182,7 @@ public class WeiPublishTest {
         WeiMakerActivity maker = Creation.makeWei("东京夜色");
         ListView rows = (ListView) maker.findViewById(R.id.lv_wei);
         String picture = ((ImageItem) rows.getAdapter().getItem(1)).imgurl;
-        Creation.idle(200);
-        AppRunner.tap(rows.getChildAt(1).findViewById(R.id.lly_item));
-        AppRunner.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lly_edit));
-        WeiSortActivity sort = Creation.next(maker, WeiSortActivity.class);
-        Creation.idle(200);
+        WeiSortActivity sort = sortScreen(maker, rows);
         GridView grid = (GridView) sort.findViewById(R.id.gd_images);
         // The drawee's controller names the address its picture is asked from.
         String asked = ((SimpleDraweeView) grid.getChildAt(0).findViewById(R.id.item_img)).getController().toString();
@@ -249,6 +239,17 @@ public class WeiPublishTest {
         Creation.returnResult(publish, relation);
         assertEquals("星际归途", ((TextView) publish.findViewById(R.id.tv_relation)).getText().toString());
         assertEquals("101", WeiBeanCache.getInstance(publish).getWeiBean().linkid);
+    }
+
+    /** Opens the sort screen from the menu of the maker's first picture row. */
+    private static WeiSortActivity sortScreen(WeiMakerActivity maker, ListView rows) throws InterruptedException {
+        Creation.idle(200);
+        AppRunner.tap(rows.getChildAt(1).findViewById(R.id.lly_item));
+        AppRunner.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lly_edit));
+        WeiSortActivity sort = Creation.next(maker, WeiSortActivity.class);
+        Creation.idle(200);
+        return sort;
     }
 
     private static void touch(View grid, int action, View at) {

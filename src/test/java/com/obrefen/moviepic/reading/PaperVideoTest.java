@@ -64,10 +64,7 @@ public class PaperVideoTest {
 
     @Test
     public void aVideoFromTheColumnOpensItsDetail() throws Exception {
-        final FragmentActivity main = columns(2);
-        ReadingScreens.waitFor(() -> list(main, VideoFragment.class, R.id.rv_videolist) != null
-                && AppRunner.visibleTexts(list(main, VideoFragment.class, R.id.rv_videolist)).contains("龙猫手绘过程"));
-        ReadingScreens.tapRowWithText(list(main, VideoFragment.class, R.id.rv_videolist), "龙猫手绘过程");
+        tapTheVideo();
         final Activity video = ReadingScreens.next(VideoDetailActivity.class);
         ReadingScreens.waitFor(() -> AppRunner.visibleTexts(video.getWindow().getDecorView()).contains("延时摄影"));
         assertTrue(AppRunner.visibleTexts(video.getWindow().getDecorView()).contains("龙猫手绘过程"));
@@ -75,10 +72,7 @@ public class PaperVideoTest {
 
     @Test
     public void aVideosIntroStillShowsItAfterTheScreenIsRecreated() throws Exception {
-        final FragmentActivity main = columns(2);
-        ReadingScreens.waitFor(() -> list(main, VideoFragment.class, R.id.rv_videolist) != null
-                && AppRunner.visibleTexts(list(main, VideoFragment.class, R.id.rv_videolist)).contains("龙猫手绘过程"));
-        ReadingScreens.tapRowWithText(list(main, VideoFragment.class, R.id.rv_videolist), "龙猫手绘过程");
+        tapTheVideo();
         ActivityController<VideoDetailActivity> video =
                 Robolectric.buildActivity(VideoDetailActivity.class, ReadingScreens.nextStarted()).setup();
         ReadingScreens.waitFor(() -> AppRunner.visibleTexts(video.get().getWindow().getDecorView()).contains("延时摄影"));
@@ -110,6 +104,14 @@ public class PaperVideoTest {
     }
 
     /** The main screen with the home page's column tab open at {@code tab}. */
+    /** Taps the video 龙猫手绘过程 once the column's video tab lists it. */
+    private static void tapTheVideo() throws Exception {
+        final FragmentActivity main = columns(2);
+        ReadingScreens.waitFor(() -> list(main, VideoFragment.class, R.id.rv_videolist) != null
+                && AppRunner.visibleTexts(list(main, VideoFragment.class, R.id.rv_videolist)).contains("龙猫手绘过程"));
+        ReadingScreens.tapRowWithText(list(main, VideoFragment.class, R.id.rv_videolist), "龙猫手绘过程");
+    }
+
     private static FragmentActivity columns(int tab) throws Exception {
         final FragmentActivity main = ReadingScreens.mainScreen();
         ((ViewPager) ReadingScreens.fragment(main, HomeFragment.class).getView().findViewById(R.id.mViewPager)).setCurrentItem(2);
