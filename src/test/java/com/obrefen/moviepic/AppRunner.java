@@ -219,9 +219,9 @@ public final class AppRunner {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
     }
 
-    /** Whether {@code view} is shown with a size and it, or a shown child, draws a background, a word, an image or a check mark. */
+    /** Whether {@code view} is there (a screen may add it only when the server answers), shown with a size, and it, or a shown child, draws a background, a word, an image or a check mark. */
     public static boolean seen(View view) {
-        return view.isShown() && draws(view);
+        return view != null && view.isShown() && draws(view);
     }
 
     private static boolean draws(View view) {
