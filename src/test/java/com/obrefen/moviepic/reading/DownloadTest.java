@@ -157,10 +157,7 @@ public class DownloadTest {
         AppRunner.tap(manage.findViewById(R.id.btn_del));
         AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         ReadingScreens.waitFor(() -> list.getCount() == 1);
-        ReadingScreens.layOut(list);
-        AppRunner.tap(list.getChildAt(0).findViewById(R.id.ck_checked));
-        assertEquals("1部图解", ((TextView) manage.findViewById(R.id.tv_delcount)).getText().toString());
-        assertTrue(((CheckBox) manage.findViewById(R.id.ck_all)).isChecked());
+        checkingTheOnlyRowLeftChecksAll(manage, list);
     }
 
     @Test
@@ -175,10 +172,7 @@ public class DownloadTest {
         AppRunner.tap(list.getChildAt(0).findViewById(R.id.lly_del));
         AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         AppRunner.tap(manage.findViewById(R.id.btn_edit));
-        ReadingScreens.layOut(list);
-        AppRunner.tap(list.getChildAt(0).findViewById(R.id.ck_checked));
-        assertEquals("1部图解", ((TextView) manage.findViewById(R.id.tv_delcount)).getText().toString());
-        assertTrue(((CheckBox) manage.findViewById(R.id.ck_all)).isChecked());
+        checkingTheOnlyRowLeftChecksAll(manage, list);
     }
 
     @Test
@@ -195,6 +189,14 @@ public class DownloadTest {
         Robolectric.buildActivity(DexterActivity.class, ReadingScreens.nextStarted()).setup();
         ReadingScreens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_downingnum) != null);
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_downingnum).isShown());
+    }
+
+    /** In edit mode, checks the one row left: the count line reads one and the header box is checked. */
+    private static void checkingTheOnlyRowLeftChecksAll(Activity manage, ListView list) {
+        ReadingScreens.layOut(list);
+        AppRunner.tap(list.getChildAt(0).findViewById(R.id.ck_checked));
+        assertEquals("1部图解", ((TextView) manage.findViewById(R.id.tv_delcount)).getText().toString());
+        assertTrue(((CheckBox) manage.findViewById(R.id.ck_all)).isChecked());
     }
 
     /** Two finished downloads kept in the table, shown on the download manager screen. */
